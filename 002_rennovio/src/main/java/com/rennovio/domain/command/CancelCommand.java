@@ -1,0 +1,9 @@
+package com.rennovio.domain.command;
+
+/**
+ * This class is used to cancel any outstanding
+ * commands on the server.
+ *
+ */
+public class CancelCommand extends Command
+{}

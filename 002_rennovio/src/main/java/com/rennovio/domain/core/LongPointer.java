@@ -1,0 +1,116 @@
+package com.rennovio.domain.core;
+
+/*
+ * This is java class for LongPointer
+ * 
+ * <pre>
+ * &lt;complexType name="LongPointer">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="value" type="{http://www.w3.org/2001/XMLSchema}long"          minOccurs="0" maxOccurs="unbounded"/>
+ *       &lt;/sequence>
+ *       &lt;attribute name="nil"  type="{http://www.w3.org/2001/XMLSchema}boolean"         default="false" />
+ *       &lt;attribute name="type" type="{http://www.w3.org/2001/XMLSchema}token" />
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * 
+ * Simple POJO class to map long items
+ */
+
+public class LongPointer extends TypePointer
+{
+
+  /**
+   * Null whenever the pointer is nil; setValue keeps the two in step.
+   */
+  private Long value;
+
+  /**
+   * A fresh pointer is nil until a value is set.
+   */
+  public LongPointer()
+  {
+    super();
+    setNil(true); 
+  }
+  
+  public LongPointer(Long value)
+  {
+    setValue(value);
+  }
+  
+	/**
+	 * Gets the value of the value property.
+	 * 
+	 * @return possible object is {@link Long }
+	 * 
+	 */
+  
+  public Long getValue()
+  {
+    // Reports null when nil even if a value field was left behind.
+    return isNil() ? null : this.value;
+  }
+
+	/**
+	 * Sets the value of the value property.
+	 * 
+	 * @param value
+	 *              allowed object is {@link Long }
+	 * 
+	 */
+  public void setValue(Long value)
+  {
+    this.value = value;
+    if(value == null)
+    {
+      setNil(true);
+    } else {
+      setNil(false);
+    }      
+    
+  }
+  public boolean equals(Object obj)
+  {
+    if(obj instanceof LongPointer)
+    {
+      LongPointer other = (LongPointer)obj;
+      return
+        (equals(this.getValue(), other.getValue())); 
+    } else 
+      {
+        return false;
+      }
+  }
+  
+  public Object clone() throws CloneNotSupportedException 
+	{
+    // Builds a new pointer instead of using super.clone(), so fields of TypePointer other than nil
+    // are not copied.
+    LongPointer retVal = new LongPointer();
+    retVal.setNil(this.isNil());
+    if(getValue() == null){
+      retVal.setValue(null);
+    } else {
+      retVal.setValue(new Long(getValue().longValue()));
+    }    
+    return retVal;
+	}
+	
+  public String toString() {
+    StringBuilder builder = new StringBuilder();
+    builder.append("LongPointer [");
+    builder.append("value=").append(value);
+    builder.append("]");
+    return builder.toString();
+  }
+
+  /**
+   * Identity hash, although equals() compares values.
+   */
+  public int hashCode() {
+    return super.hashCode();
+  }
+}

@@ -1,0 +1,58 @@
+package com.rennovio.metasys;
+
+import com.rennovio.framework.comm.ServerResourceConnection;
+import com.rennovio.metasys.ui.wizard.WizardUtil;
+
+import java.util.Properties;
+
+/**
+ * Supplies the default attribute for class subtypes. Entries in the
+ * MetasysClassData properties file map a subtype to its default attribute id;
+ * subtypes without an entry fall back to a fixed default attribute.
+ */
+public class MetasysClassDataProperties
+{
+   private static final Properties metasysClassDataProps = new Properties();
+   private static MetasysClassDataProperties instance = null;
+   private int defaultAttrID = 85;
+   private String defaultString = "DefAttrClassId_";
+   private static final String PROPERTIES_FILE_LOCATION = "com/rennovio/metasys/MetasysClassData.properties";
+   private MetasysClassDataProperties() { readClassDataProperties(); }
+
+   /**
+    * Synchronized so only one instance is created, and the properties file is loaded once.
+    */
+   public static synchronized MetasysClassDataProperties getInstance()
+   {
+      if (instance == null)
+      {
+         instance = new MetasysClassDataProperties();
+      }
+      return instance;
+   }
+
+   /**
+    * Looks up "DefAttrClassId_" plus subtype; a listed value must be an integer, or parseInt
+    * throws NumberFormatException.
+    */
+   public String getDefaultAttribute(Integer subtype) 
+   {
+      String className = null;
+      String key = defaultString + subtype;
+      if (metasysClassDataProps.containsKey(key))
+      { 
+    	 className = WizardUtil.getEnumString(509, Integer.parseInt((String)metasysClassDataProps.get(key)));
+      }
+      else
+      {
+         // Subtypes without an entry use attribute id 85.
+         className = WizardUtil.getEnumString(509, defaultAttrID);         
+      }
+      return className;
+   }
+
+   private void readClassDataProperties()
+   {
+      new ServerResourceConnection(PROPERTIES_FILE_LOCATION).loadProperties(metasysClassDataProps);
+   }
+}

@@ -1,0 +1,27 @@
+package com.rennovio.metasys.command;
+
+import com.rennovio.framework.command.AbstractCommand;
+import com.rennovio.framework.command.CommandExecutionException;
+import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
+
+public class DataRefreshShutdownCmd extends AbstractCommand
+{
+    public DataRefreshShutdownCmd()
+    {            
+    }
+
+    /*
+     * @see com.rennovio.framework.command.Command#execute()
+     */
+    public void execute() throws CommandExecutionException 
+    {
+        // send the shutdown request to the logged in device
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(
+                9,
+                OSServicesFactory.getLoggedInDevice(),
+                0,
+                0,
+                false,
+                null);
+    }  
+}

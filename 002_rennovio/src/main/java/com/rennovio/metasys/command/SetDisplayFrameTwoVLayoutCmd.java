@@ -1,0 +1,28 @@
+package com.rennovio.metasys.command;
+
+import com.rennovio.framework.command.AbstractCommand;
+import com.rennovio.framework.command.CommandExecutionException;
+import com.rennovio.framework.ui.component.DisplayFrameManager;
+
+/**
+ * Command that switches the target display frame manager to layout 2; the target must be a
+ * DisplayFrameManager or the cast fails.
+ */
+public class SetDisplayFrameTwoVLayoutCmd extends AbstractCommand {
+
+	SetDisplayFrameTwoVLayoutCmd() {
+	}
+
+	public void execute() throws CommandExecutionException {
+		DisplayFrameManager dispFrame = (DisplayFrameManager) getTarget();
+		// vertical two-frame layout
+		dispFrame.setLayout(2);
+	}
+	
+	public String toString() {
+		StringBuffer buf = new StringBuffer(100);
+		buf.append(this.getClass().toString());
+		return buf.toString();
+	}
+
+}

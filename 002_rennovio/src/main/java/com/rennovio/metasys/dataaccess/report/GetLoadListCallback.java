@@ -1,0 +1,10 @@
+package com.rennovio.metasys.dataaccess.report;
+
+public interface GetLoadListCallback {
+
+	/**
+	 * Called once per fetched batch. The last call carries isDone true.
+	 */
+	public void receivedLoadList(GetLoadListCallbackEvent event);
+	
+}

@@ -1,0 +1,9 @@
+package com.rennovio.metasys.ui.component.command;
+
+/**
+ * Model observer.
+ */
+public interface ModelObserver
+{
+	void refresh();
+}

@@ -1,0 +1,15 @@
+package com.rennovio.metasys.ui.component.event;
+
+import java.util.EventObject;
+
+/**
+ * Carries no data beyond its source; the class is the whole message, and a null source is
+ * rejected.
+ */
+public class RapidArchiveFieldControllerEvent extends EventObject
+{
+    public RapidArchiveFieldControllerEvent(final Object source)
+    {
+        super(source);
+    }
+}

@@ -1,0 +1,15 @@
+package com.rennovio.metasys.ui.component.event;
+
+import java.util.EventObject;
+
+/**
+ * Carries no data beyond its source; the type alone selects the handler, and a null source is
+ * rejected.
+ */
+public class RemoveViewerFromDisplayFrameEvent extends EventObject
+{
+    public RemoveViewerFromDisplayFrameEvent(final Object source)
+    {
+        super(source);
+    }
+}

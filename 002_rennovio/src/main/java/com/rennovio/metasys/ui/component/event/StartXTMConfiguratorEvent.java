@@ -1,0 +1,14 @@
+package com.rennovio.metasys.ui.component.event;
+
+import java.util.EventObject;
+
+/**
+ * Carries no data beyond its source; listeners match on this class, and a null source is rejected.
+ */
+public class StartXTMConfiguratorEvent extends EventObject
+{
+    public StartXTMConfiguratorEvent(final Object source)
+    {
+        super(source);
+    }
+}

@@ -1,0 +1,14 @@
+package com.rennovio.metasys.ui.component.event;
+
+import com.rennovio.framework.command.CommandTriggerEvent;
+
+/**
+ * A toggle carries no on or off value; the handler flips whatever state it holds itself.
+ */
+public class ToggleProductVersionLabelsEvent extends CommandTriggerEvent
+{
+    public ToggleProductVersionLabelsEvent(Object source)
+    {
+        super(source);
+    }
+}

@@ -1,0 +1,17 @@
+package com.rennovio.metasys.ui.component.event;
+
+import com.rennovio.framework.command.CommandTriggerEvent;
+
+public class ToggleValidationLabelsEvent extends CommandTriggerEvent
+{
+    /**
+     * Declared explicitly so that serialized instances stay compatible while the class shape is
+     * unchanged.
+     */
+    private static final long serialVersionUID = 50L;
+
+    public ToggleValidationLabelsEvent(Object source)
+    {
+        super(source);
+    }
+}

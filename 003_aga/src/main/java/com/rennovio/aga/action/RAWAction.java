@@ -1,0 +1,83 @@
+package com.rennovio.aga.action;
+
+import com.rennovio.aga.AGARuntime;
+import com.rennovio.aga.Action;
+import com.rennovio.aga.BadStatusException;
+import com.rennovio.aga.MissingValueException;
+
+import java.util.HashMap;
+
+import org.apache.batik.script.InterpreterException;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ScriptableObject;
+import org.w3c.dom.Element;
+import org.w3c.dom.events.Event;
+import org.w3c.dom.events.EventListener;
+
+public class RAWAction extends Action implements EventListener{
+
+	private static final Logger logger = LogManager.getLogger(RAWAction.class);
+
+	public RAWAction(final AGARuntime runtime,final Element action,final HashMap<?,?> bb) throws InterpreterException
+	{
+		super(runtime,action,bb,true);
+		if(exceptionFlag) return;
+		
+		this.scheduleHandleEvent(null,false);
+
+	}
+	
+	// ---------------------------------------------------------------------
+	// -- EventListener
+	public void handleEvent(final Event evt)
+	{		
+		this.aga.addVR(new Runnable(){
+
+			public void run() {
+				if (Thread.currentThread().isInterrupted())
+				{
+					return;
+				}
+				if(aga.isStopped())
+				{
+					return;
+				}
+				runUserLogic(evt); 
+			
+			}
+			
+		}, false);
+		
+	}
+	
+	
+	
+	@SuppressWarnings("deprecation")
+	public void runUserLogic(Event evt)
+	{
+
+		Object [] linkdata= new Object[2];
+
+		linkdata[0] = evt;
+		
+		linkdata[1] = this;
+		
+		try
+		{
+			aga.getUserLogicRhinoInterpreter().enterContext();
+			ScriptableObject.callMethod(aga.UserLogicHolder,actionname,linkdata);
+			Context.exit();
+		}catch(MissingValueException me)
+		{return;
+		}catch(BadStatusException be)
+		{return;
+		}catch(Exception e)
+		{
+	 		logger.error("AGA Exception[ShapeId: "+targetShapeId+"]: Exception in DiscreetColorAction runUserLogic : ",e);
+		}
+	
+	}
+
+}

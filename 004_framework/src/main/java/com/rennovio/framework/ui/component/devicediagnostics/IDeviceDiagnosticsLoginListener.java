@@ -1,0 +1,5 @@
+package com.rennovio.framework.ui.component.devicediagnostics;
+
+public interface IDeviceDiagnosticsLoginListener {
+	void notifyLoginResult(boolean success, boolean error, String token);
+}

@@ -1,0 +1,5 @@
+package com.rennovio.framework.ui.component.devicediagnostics.mms;
+
+public interface IDeviceDiagnosticsMessageBody {
+	public byte[] toByteArray();
+}

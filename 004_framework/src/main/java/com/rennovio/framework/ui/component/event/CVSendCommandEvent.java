@@ -1,0 +1,18 @@
+package com.rennovio.framework.ui.component.event;
+
+import java.util.EventObject;
+
+/**
+ * Event record for commanding the Command View
+ * 
+ *
+ */
+public class CVSendCommandEvent extends EventObject{
+	
+	/**
+	 * Only the source is carried; no other data is stored.
+	 */
+	public CVSendCommandEvent(Object source) {
+		super(source);
+	}
+}

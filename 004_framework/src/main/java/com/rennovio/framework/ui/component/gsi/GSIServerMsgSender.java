@@ -1,0 +1,67 @@
+package com.rennovio.framework.ui.component.gsi;
+
+import com.rennovio.framework.ui.component.gsi.mms.GSIServerDeviceInfo;
+import com.rennovio.framework.ui.component.gsi.mms.requests.detailed.GSIServerDetailedRequestMsg;
+import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
+
+import java.util.Collection;
+
+/**
+ * {@link IGSIServerMsgSender} implementation. 
+ * 
+ */
+class GSIServerMsgSender implements IGSIServerMsgSender
+{
+
+    /** {@inheritDoc} */
+    @Override
+    public void sendDeregisterAll() {
+        // loggedinDevice
+        final String recipientId = OSServicesFactory.getLoggedInDevice();
+        // send deregister request (no payload).
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(7, recipientId, 37,
+                39, true, null);
+    
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void sendDeregisterDetailsRequest(Collection<GSIServerDeviceInfo> deviceInfo) {
+        // Deregistration uses the same encoded device list as registration; only the message code
+        // differs.
+        sendDetailedRequest(deviceInfo, 49);
+    
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void sendDetailedRequest(Collection<GSIServerDeviceInfo> deviceInfo, int msgCode) {
+        // at this layer, we just send the damn things; no optimization. the gsi calls this with the appropriate
+        // collection, or not at all
+        GSIServerDetailedRequestMsg rootDeviceInfoMsg = new GSIServerDetailedRequestMsg(deviceInfo);
+        final String recipientId = OSServicesFactory.getLoggedInDevice();
+    
+        // Every request goes asynchronously to the logged-in device, and the payload is encoded
+        // when it is sent.
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(msgCode, recipientId, 37,
+                39, true, rootDeviceInfoMsg.encode());
+    
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void sendRegisterDetailedRequest(Collection<GSIServerDeviceInfo> deviceInfo) {
+        sendDetailedRequest(deviceInfo, 48);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void sendRegisterSummarizedRequest() {
+        final String recipientId = OSServicesFactory.getLoggedInDevice();
+    
+        // send register summarized request (no payload).
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(47, recipientId, 37,
+                39, true, null);
+    }
+
+}
