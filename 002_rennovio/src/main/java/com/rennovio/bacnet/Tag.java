@@ -18,6 +18,7 @@ final class Tag
 	static final byte DOUBLE = (byte) 5;
 	static final byte OCTET_STRING = (byte) 6;
 	static final byte CHARACTER_STRING = (byte) 7;
+	static final byte STRING = CHARACTER_STRING;
 	static final byte BIT_STRING = (byte) 8;
 	static final byte ENUMERATED = (byte) 9;
 	static final byte DATE = (byte) 10;

@@ -387,16 +387,16 @@ public class MetasysUnits implements Map{
 		com.rennovio.domain.getview.Object unitsObjectData = dataIn.getObject();
 
 		if (unitsObjectData != null){
-			List<View> unitsViewList = unitsObjectData.getView();
+			Collection<View> unitsViewList = unitsObjectData.getView();
 			for (View thisView : unitsViewList){
 				if (thisView.getGroup() != null){
-					List<Group> groupList = thisView.getGroup();
+					Collection<Group> groupList = thisView.getGroup();
 					for (Group thisGroup : groupList){
 						if (thisGroup.getSubGroup() != null){
-							List<SubGroup> subGroupList = thisGroup.getSubGroup();
+							Collection<SubGroup> subGroupList = thisGroup.getSubGroup();
 							for (SubGroup thisSubGroup : subGroupList){
 								if (thisSubGroup.getProperty() != null){
-									List<com.rennovio.domain.getview.Property> propertyList = thisSubGroup.getProperty();
+									Collection<com.rennovio.domain.getview.Property> propertyList = thisSubGroup.getProperty();
 									for (com.rennovio.domain.getview.Property subGroupProperty : propertyList){
 										// getData() is dereferenced without a check, so every
 										// property must carry Data.

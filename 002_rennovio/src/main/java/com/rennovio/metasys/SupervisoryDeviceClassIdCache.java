@@ -4,7 +4,7 @@ import com.rennovio.domain.getnavview.Node;
 import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 
-import java.util.List;
+import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -63,13 +63,13 @@ public class SupervisoryDeviceClassIdCache
 				return;
 			}
 
-			List<Node> childNodes = rootNode.getNode();
+			Collection<Node> childNodes = rootNode.getNode();
 			for (Node cdn : childNodes) {
 				if (cdn.getClassId() == 176 || cdn.getClassId() == 2004) {
 					continue;
 				}
 
-				List<Node> grandChildNodes = cdn.getNode();
+				Collection<Node> grandChildNodes = cdn.getNode();
 				for (Node gcn : grandChildNodes) {
 					if (gcn.getClassId() == 176) {
 						continue;
@@ -88,7 +88,7 @@ public class SupervisoryDeviceClassIdCache
 			Node rootNode = ItemMonitoringAndCommandingWS.getNavView("", "Hardware", 52, GET_NAV_VIEW_DEPTH_ONLINE, false, -1, "");
 			// Unlike the config path, a null root node is not checked here and throws
 			// NullPointerException.
-			List<Node> childNodes = rootNode.getNode();
+			Collection<Node> childNodes = rootNode.getNode();
 			for (Node cdn : childNodes) {
 				if (cdn.getClassId() == 176) {
 					continue;

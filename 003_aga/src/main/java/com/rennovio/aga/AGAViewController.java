@@ -5,7 +5,7 @@ import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.event.ViewEnterEditModeEvent;
 import com.rennovio.framework.ui.component.event.ViewExitEditModeEvent;
 import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.ugt.ExResourceBundle;
+import com.rennovio.lct.ExResourceBundle;
 import com.rennovio.ugt.JCGraph;
 import com.rennovio.ugt.JCUGEditorApp;
 import com.rennovio.ugt.UGTEditor;

@@ -7,6 +7,7 @@ import org.apache.batik.script.rhino.RhinoInterpreter;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ContextFactory;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.JavaScriptException;
 import org.mozilla.javascript.Scriptable;
@@ -28,6 +29,7 @@ public class UserLogicRhinoInterpreter extends RhinoInterpreter {
         super(null);
         // The class loader field is cleared after the superclass set it up.
         rhinoClassLoader = null;
+        contextFactory = new ExtendedContextFactory();
         
         this.aga = aga;
         
@@ -38,8 +40,8 @@ public class UserLogicRhinoInterpreter extends RhinoInterpreter {
                                          "bbv", "getTargetId", "back", "ShowCmdWindow", "ShowObjWindow","RemoveBoundRefences" };
         
         try {
-            // DONT_ENUM keeps these helpers out of for-in enumeration of the global object.
-            getGlobalObject().defineFunctionProperties(args, UserLogicRhinoInterpreter.class, ScriptableObject.DONT_ENUM);
+            // DONTENUM keeps these helpers out of for-in enumeration of the global object.
+            getGlobalObject().defineFunctionProperties(args, UserLogicRhinoInterpreter.class, ScriptableObject.DONTENUM);
         } catch (Exception e) {
             throw new Error(e.getMessage());
         }
@@ -57,6 +59,34 @@ public class UserLogicRhinoInterpreter extends RhinoInterpreter {
     public AGARuntime getAGA()
     {
         return aga;
+    }
+
+    /**
+     * Enters a context of this interpreter on the current thread; the caller exits it with
+     * Context.exit().
+     */
+    public Context enterContext()
+    {
+        return contextFactory.enter();
+    }
+
+    /**
+     * Makes this interpreter's contexts as ExtendedContext, set up as the base factory sets them.
+     */
+    protected class ExtendedContextFactory extends ContextFactory
+    {
+        protected Context makeContext()
+        {
+            Context cx = new ExtendedContext(UserLogicRhinoInterpreter.this);
+            cx.setWrapFactory(wrapFactory);
+            cx.setSecurityController(securityController);
+            cx.setClassShutter(classShutter);
+            if (rhinoClassLoader == null)
+            {
+                cx.setOptimizationLevel(-1);
+            }
+            return cx;
+        }
     }
 
     /**

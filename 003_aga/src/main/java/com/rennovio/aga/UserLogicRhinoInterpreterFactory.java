@@ -20,6 +20,14 @@ public class UserLogicRhinoInterpreterFactory implements InterpreterFactory {
         return new UserLogicRhinoInterpreter(documentURL, aga);
     }
     
+    public Interpreter createInterpreter(URL documentURL, boolean svg12) {
+        return createInterpreter(documentURL);
+    }
+
+    public String[] getMimeTypes() {
+        return new String[] { getMimeType() };
+    }
+
     /*
      * Gets the MIME type associated with this interpreter.
      */

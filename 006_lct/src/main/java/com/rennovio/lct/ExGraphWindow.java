@@ -1,7 +1,7 @@
 package com.rennovio.lct;
 
 import com.rennovio.graph.editor.GraphWindow;
-import com.rennovio.lct.state.ExMoveSelectedKeyAdapter;
+import com.rennovio.ugt.state.ExMoveSelectedKeyAdapter;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.editor.TSEGraphManager;
 import com.ralrotro.graph.TSGraphObject;

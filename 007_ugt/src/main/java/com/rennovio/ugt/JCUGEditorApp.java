@@ -16,6 +16,7 @@ import com.rennovio.graph.editor.ResourceBundle;
 import com.rennovio.graph.editor.SoapModule;
 import com.rennovio.graph.state.SelectState;
 import com.rennovio.graph.xml.PersistenceException;
+import com.rennovio.lct.ExResourceBundle;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.preferences.ISystemPreferenceManager;
 import com.rennovio.metasys.ui.component.preferences.SystemPreferenceManager;

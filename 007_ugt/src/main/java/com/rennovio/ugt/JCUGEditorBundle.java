@@ -1,6 +1,7 @@
 package com.rennovio.ugt;
 
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.lct.ExResourceBundle;
 import com.ralrotro.editor.TSEColor;
 
 import java.awt.event.InputEvent;

@@ -43,7 +43,7 @@ public class Object extends com.rennovio.domain.getview.Object implements Abstra
     }
 
     @Override
-    public boolean getIsTaggedForMapping() {
+    public Boolean getIsTaggedForMapping() {
         return isTaggedForMapping;
     }
 

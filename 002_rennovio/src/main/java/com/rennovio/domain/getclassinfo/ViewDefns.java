@@ -2,6 +2,8 @@ package com.rennovio.domain.getclassinfo;
 
 import java.util.Collection;
 
+import com.rennovio.domain.getviewlist.ViewDefn;
+
 /**
  * Typed list of view definitions; null until set.
  */

@@ -1884,13 +1884,13 @@ public class DomainObjectUtilities {
 		// Items that are not Parameter are dropped. Each kept parameter gets a clone of its Data,
 		// so edits to the copy do not reach the original. The original must have a parameter list,
 		// and each Parameter must have data.
-		Collection<Object> origParameters = origCmd.getParameters()
+		Collection<Parameter> origParameters = origCmd.getParameters()
 				.getParameter();
-		Collection<Object> setParameters = new ArrayList<Object>(
+		Collection<Parameter> setParameters = new ArrayList<Parameter>(
 				origParameters.size());
 		Parameter setParam = null;
 		Parameter param = null;
-		Iterator<Object> paramsIterator = origParameters.iterator();
+		Iterator<Parameter> paramsIterator = origParameters.iterator();
 		while (paramsIterator.hasNext()) {
 			Object o = paramsIterator.next();
 			if (o instanceof Parameter) {

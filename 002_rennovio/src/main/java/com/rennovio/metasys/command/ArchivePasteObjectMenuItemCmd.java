@@ -83,7 +83,7 @@ public class ArchivePasteObjectMenuItemCmd extends AbstractSelectionCommand {
 			//class and return.
 			if (PasteExtension.getExtensionPasteFlag(clipboardData)) {
 				PasteExtension extension = new PasteExtension(targetNodes, getArchiveName(clipboardData), clipboardData);
-				NavNodeStatusChangedEvent[] events = extension.paste();
+				Vector<NavNodeStatusChangedEvent> events = extension.paste();
 				for (NavNodeStatusChangedEvent event : events) {
 					fireComponentChangedEvent(event);
 				}
@@ -306,7 +306,7 @@ public class ArchivePasteObjectMenuItemCmd extends AbstractSelectionCommand {
 					.getClassId().intValue())));
 			// Class id 508 is passed as the top potential parent type for finding the folder that
 			// bounds the count.
-			NavNode targetFolder = NodeUtil.getTopPotentialParentNode(
+			DefaultNavNodeModel targetFolder = NodeUtil.getTopPotentialParentNode(
 					508, srcNode.getReference());
 			
 			

@@ -92,7 +92,7 @@ public class GetTrendSamplesRmtCmd extends AbstractRemoteCommand
 		}
 		else if(null != s.getData().getUnsignedByte())
 		{
-			Short b = s.getData().getUnsignedByte().getValue();
+			Integer b = s.getData().getUnsignedByte().getValue();
 			retVal = new Double(b.doubleValue() );
 		}
 		else if(null != s.getData().getUnsignedShort())
@@ -102,7 +102,7 @@ public class GetTrendSamplesRmtCmd extends AbstractRemoteCommand
 		}
 		else if(null != s.getData().getUnsignedLong())
 		{
-			Integer b = s.getData().getUnsignedLong().getValue();
+			Long b = s.getData().getUnsignedLong().getValue();
 			retVal = new Double(b.intValue() );
 		}
 		else if(null != s.getData().getShortVal())

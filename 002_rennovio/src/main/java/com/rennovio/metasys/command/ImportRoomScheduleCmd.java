@@ -19,6 +19,7 @@ import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.command.remote.RacMergeResult;
 import com.rennovio.metasys.command.remote.ReadExcelResult;
 import com.rennovio.metasys.command.remote.RoomSchedule;
+import com.rennovio.metasys.command.remote.RoomScheduleParameter;
 import com.rennovio.metasys.ui.component.rapidarchive.RacMergeResultDialog;
 import com.rennovio.metasys.ui.component.rapidarchive.RapidArchiveController;
 import com.rennovio.metasys.ui.component.rapidarchive.RapidArchiveFieldControllerModel;
@@ -726,7 +727,7 @@ public class ImportRoomScheduleCmd extends AbstractCommand
                 }
 
                 // param
-                String param = currentRoomSchedule.getParameters();
+                Collection<RoomScheduleParameter> param = currentRoomSchedule.getParameters();
                 ObjRef trioNetwork = new ObjRef();
                 controller.getModel().addFieldController(ctrlr,
                         ctrlrName, supervisor, subsystemRef, controllerClass,

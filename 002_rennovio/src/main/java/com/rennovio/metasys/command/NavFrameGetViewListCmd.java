@@ -71,7 +71,7 @@ public class NavFrameGetViewListCmd extends AbstractMacroCommand
     				// least one category for 6; online it also needs a site login, in config mode
     				// it does not.
     				if (MetasysProperties.userAuthorizationRecord != null) {
-    					Vector permittedActions = MetasysProperties.userAuthorizationRecord.getPermittedCategories(6);
+    					ArrayList permittedActions = MetasysProperties.userAuthorizationRecord.getPermittedCategories(6);
     					if (permittedActions.size() > 0) {
     						if (MetasysProperties.serviceModeIsOnline()) {
     							enableInsert = FrameworkProperties.isLoggedIntoSite();

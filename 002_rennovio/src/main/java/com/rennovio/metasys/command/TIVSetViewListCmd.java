@@ -290,7 +290,7 @@ public class TIVSetViewListCmd extends AbstractCommand {
 		final Iterator<ViewDefn> viewDefnIterator = viewDefns.iterator();
 		while (viewDefnIterator.hasNext()) {
 			final ViewDefn defn = (ViewDefn) viewDefnIterator.next();
-			ViewDefinition def = new DefaultViewDefinition(defn.getReference(), reference, false, defn.getName(), defn.getId().intValue(), defn.getDefaultVal().booleanValue(), classId, "Hardware",defn.getItemName(),defn.getCategory());
+			ViewDefinition def = new DefaultViewDefinition(defn.getReference(), reference, false, defn.getName(), defn.getId(), defn.getDefaultVal(), classId, "Hardware",defn.getItemName(),defn.getCategory());
 			viewDefnList.add(def);
 		}
 		return viewDefnList;

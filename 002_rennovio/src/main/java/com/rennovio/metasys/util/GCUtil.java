@@ -75,7 +75,7 @@ public class GCUtil
         Command copy;
         List filteredCommands = new Vector();
 
-        List commandList = commands.getCommandList().getCommandDefns().getCommands();
+        Collection commandList = commands.getCommandList().getCommandDefns().getCommands();
         Iterator iter = commandList.iterator();
 
         while (iter.hasNext())

@@ -17,6 +17,7 @@ import java.util.zip.ZipOutputStream;
 import org.apache.batik.util.ParsedURLData;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.apache.commons.codec.binary.Base64OutputStream;
 import org.apache.soap.encoding.soapenc.Base64;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

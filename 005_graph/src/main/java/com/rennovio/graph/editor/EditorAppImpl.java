@@ -2171,9 +2171,13 @@ public abstract class EditorAppImpl extends JPanel implements View, EditorApp, D
     }
 
     public class WindowHandler extends WindowAdapter {
+        public WindowHandler(EditorAppImpl editorApp) {
+        }
     }
 
     public class SecondaryWindowHandler extends ComponentAdapter {
+        public SecondaryWindowHandler(EditorAppImpl editorApp) {
+        }
     }
 
     /**
@@ -2191,6 +2195,10 @@ public abstract class EditorAppImpl extends JPanel implements View, EditorApp, D
 
         public TestListener(String name) {
             super();
+        }
+
+        public TestListener(EditorAppImpl editorApp, String name) {
+            this(name);
         }
 
         public void componentShown(ComponentEvent e) {

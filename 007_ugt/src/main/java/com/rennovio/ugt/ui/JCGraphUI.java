@@ -275,7 +275,7 @@ public class JCGraphUI extends TSEGraphUI {
 				Image image = getBackgroundImage().getImage();
 				int image_width = image.getWidth(null);
 				int image_height = image.getHeight(null);
-				TSConstRect dvcBounds = transform.getDeviceBounds();
+				Rectangle dvcBounds = transform.getDeviceBounds();
 				int imageStartXCoordinate = 0 ;
 				int imageStartYCoordinate =  0 ;
 				transform.boundsToDevice(worldBounds);
@@ -332,7 +332,7 @@ public class JCGraphUI extends TSEGraphUI {
 		        int svgWidth = (int) backgroundImage.getWidth() ;
 		        int svgHeight = (int) backgroundImage.getHeight() ;		        
 			    setImageRect(new TSConstRect(backgroundOffsetX - svgWidth/2, backgroundOffsetY - svgHeight/2, backgroundOffsetX + svgWidth/2, backgroundOffsetY + svgHeight/2));
-			    TSConstRect dvcBounds = transform.getDeviceBounds();
+			    Rectangle dvcBounds = transform.getDeviceBounds();
         			transform.boundsToDevice(worldBounds);
         			int imageStartXCoordinate = transform.xToDevice( backgroundOffsetX - svgWidth/2);
         			int imageStartYCoordinate = transform.yToDevice(backgroundOffsetY + svgHeight/2);

@@ -1,5 +1,8 @@
 package com.rennovio.domain.graph.lct;
 
+import com.rennovio.domain.graph.ugt.Topology;
+import com.rennovio.domain.graph.ugt.Ui;
+
 import com.rennovio.domain.graph.CommonDomainObj;
 
 import org.exolab.castor.xml.Marshaller;

@@ -1,5 +1,7 @@
 package com.rennovio.domain.graph.lct;
 
+import com.rennovio.domain.graph.ugt.Ui;
+
 /**
  * Class Node.
  *

@@ -189,9 +189,9 @@ class NodeDeletionContext extends DeletionContext
 					}
 					else if (hostDeviceList.size() > 1)
 					{
-						final List hostNodes = NodeUtil.getHostNodes(hostDeviceList,
+						final Collection<Node> hostNodes = NodeUtil.getHostNodes(hostDeviceList,
 								WizardUtil.getNodeList(fullEngineSiteReference));
-						final NavNode siteDirectorNode = NodeUtil.getSiteDirNode(hostNodes);
+						final Node siteDirectorNode = NodeUtil.getSiteDirNode(hostNodes);
 						returnedDeviceName = WizardUtil.getHostNameOfDevice(siteDirectorNode.getReference());
 					}
 				}

@@ -375,7 +375,7 @@ class NodeDeletionProcessor extends AbstractDeleteProcess<DeleteState, NavNode> 
 	 */
 	private boolean containsFileName(ReadPropertyMultipleResult userDictionary)
 	{
-		Collection<Object> objects = userDictionary.getItems().getItems();
+		Collection<Item> objects = userDictionary.getItems().getItems();
 		if (objects != null)
 		{
 		    for (Object object: objects)
@@ -426,7 +426,7 @@ class NodeDeletionProcessor extends AbstractDeleteProcess<DeleteState, NavNode> 
 				data.setString(ubSiteMasterRef);
 
 				//get the property data from the read property multiple response for the user dictionary
-				Collection<Object> objects = userDict.getItems().getItems();
+				Collection<Item> objects = userDict.getItems().getItems();
 				Property myProperty;
 				for (Object obj : objects)
 				{

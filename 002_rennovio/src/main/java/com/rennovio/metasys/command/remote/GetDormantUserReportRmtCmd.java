@@ -147,7 +147,7 @@ public class GetDormantUserReportRmtCmd implements ReceiverTask
         model = selectedModel;  
         byte[] m_Contents = new byte[0];
         int m_PktType = -1;
-        String m_DestUUID = OSServicesFactory.getLoggedInDevice();
+        int m_DestUUID = OSServicesFactory.getLoggedInDevice();
         List<String> deviceUUID = new ArrayList<String>();
         {
             // Copies the set into a list in the set's iteration order; a null set throws

@@ -919,7 +919,7 @@ public class GetDiscoveryStatusDirectable extends AbstractDirectableMcrCmd {
    private void setManComboBoxesDefaultSelection() {
        // Maps the enum text of each available object's first property to the data of its second
        // property, for use as the master listener's default targets.
-       HashMap<String, Object> targetMap = new HashMap<String, Object>();
+       HashMap<String, DataType> targetMap = new HashMap<String, DataType>();
        if(currentPointManualSelectedObj == null) { return; }
        Collection objs = returnValue.getAvailableObjects().getObject();
        Iterator it = objs.iterator();

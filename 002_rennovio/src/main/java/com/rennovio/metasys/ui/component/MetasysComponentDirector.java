@@ -1034,7 +1034,7 @@ protected void layoutContainer()
 
   navigationPanel = (ActivateableDetachablePanel) MetasysComponentFactory.instance().createActivateableDetachablePanel();
   navigationPanel.getContentPane().addMouseListener(MetasysComponentDirector.getComponentMouseListener());
-  navigationPanel.setContent(getNavFrame());
+  navigationPanel.setContent((Viewer) getNavFrame());
   navigationPanel.setFrameTitle(LangStringResources.getString("navframe.detachablepanel.title"));
   navigationPanel.addActivationListener(getNavFrame());
   getNavFrame().addActivationListener(navigationPanel);

@@ -117,7 +117,7 @@ public class MetasysNavFrame extends NavFrame {
 		{
 			// Delete needs at least one permitted category for action 6; an empty list forces it
 			// off even when the frame is active.
-			Vector permittedCategories = MetasysProperties.userAuthorizationRecord.getPermittedCategories(6);
+			java.util.List permittedCategories = MetasysProperties.userAuthorizationRecord.getPermittedCategories(6);
 			if(permittedCategories.size()>0)
 				enablements.add(new MenuEnablementDescriptor(MetasysMenuItemSpecification.EDIT_DELETE_ITEMS, enablement));
 			else

@@ -4,6 +4,7 @@ import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.ui.component.menu.MenuItemSpecification;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.menu.MenuFactory;
+import com.rennovio.metasys.ui.component.preferences.IUserPreferenceManager;
 import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
 
 import java.awt.Dimension;
@@ -311,7 +312,7 @@ public class OnlineMenuBarCreationStrategy extends MetasysMenuBarCreationStrateg
       newMenu.addSeparator();
       
       JMenuItem itemNamesMenuItem = createMenuItem(MetasysMenuItemSpecification.VIEW_ITEM_NAMES, path);
-      UserPreferenceManager upm = UserPreferenceManager.getInstance();
+      IUserPreferenceManager upm = UserPreferenceManager.getInstance();
       // Item Names starts checked according to the extended-labels preference.
       itemNamesMenuItem.setSelected(upm.getEnableExtendedLabels());
       newMenu.add(itemNamesMenuItem);

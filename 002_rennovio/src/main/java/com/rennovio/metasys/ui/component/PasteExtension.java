@@ -363,7 +363,7 @@ public class PasteExtension {
         Item item = (Item) resItems.iterator().next();
 
         if (item.getObject() != null) {
-            com.rennovio.domain.readpropertiesmultiple.Object res = (com.rennovio.domain.readpropertiesmultiple.Object) item.getObject();
+            com.rennovio.domain.getview.Object res = item.getObject();
             nReturnValue = res.getClassId();
         }
 

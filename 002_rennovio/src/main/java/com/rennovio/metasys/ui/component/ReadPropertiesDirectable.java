@@ -161,8 +161,8 @@ public class ReadPropertiesDirectable implements DirectableComponent {
      */
     public void setReturnValue(ReadPropertyMultipleResult rst) {
 
-        Object tmpObj = null;
-        Collection<Object> obj = new Vector<>();
+        com.rennovio.domain.getview.Object tmpObj = null;
+        Collection<com.rennovio.domain.getview.Object> obj = new Vector<>();
         Collection<com.rennovio.domain.core.Error> err = new Vector<>();
         if (rst != null) {
             if (rst.getItems() != null) {

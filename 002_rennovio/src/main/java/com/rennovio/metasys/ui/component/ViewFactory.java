@@ -46,7 +46,7 @@ public class ViewFactory {
 		if (logger.isDebugEnabled()) {
 			logger.debug("Creating view for aViewKey: " + aViewKey);
 		}
-		View v = null;
+		Object v = null;
 		switch (aViewKey)
 		{
 			case 1:

@@ -950,7 +950,7 @@ public class LoadWizardPairingPage extends javax.swing.JPanel implements ChildLi
         String username = getSiteUserId();
         String password = getSitePassword();
 
-        List cmdList = new ArrayList();
+        ArrayList cmdList = new ArrayList();
         NavNode device = null;
         Device referenceDevice = null;
         ArchiveDevice archiveDevice = null;

@@ -1536,7 +1536,7 @@ public class WizardLoadLoginPage extends JPanel implements ChildListener {
          try {
             int param3 = -1;
 
-            Vector<NavNode> nodesToConnetVector = new Vector<NavNode>();
+            Vector<DefaultNavNodeModel> nodesToConnetVector = new Vector<DefaultNavNodeModel>();
             nodesToConnetVector.add(node);
 
             String serverName = FullyQualifiedReference.parse(ref).getSiteServerHostName();

@@ -219,7 +219,7 @@ public class WizardSelectDevicesPage extends AbstractSelectDevicesPage
 	@Override
 	public Vector<NavNode> getSelectedItems()
 	{
-		Collection<NavNode> selections;
+		Collection<? extends NavNode> selections;
 		Vector<NavNode> navNode = new Vector<NavNode>();
 		
 		selections = dest.getAllSelectionItems();

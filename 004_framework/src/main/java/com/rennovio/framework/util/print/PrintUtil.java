@@ -745,6 +745,46 @@ public class PrintUtil implements SystemPrefChangeEventListener
 		return Printable.PAGE_EXISTS;
 	}
 	
+	/**
+	 * Prints rows of name/value pairs (a label style printout): the page header on top of every
+	 * page, then as many rows as fit, long values wrapped, and the footer.
+	 * @param componentToBePrinted The component whose font is used.
+	 * @param graphics The <code>Graphics</code> context.
+	 * @param pageFormat The <code>PageFormat</code> object.
+	 * @param pageIndex Page number.
+	 * @param timestamp Timestamp string.
+	 * @param footerOffset Footer offset in points.
+	 * @param names <code>Vector</code> containing the names
+	 * @param rows <code>Vector</code> of value <code>Vector</code>s, one per row.
+	 * @param pageHeader Text printed at the top of each page, may be null.
+	 * @return Status (PAGE_EXISTS/NO_SUCH_PAGE).
+	 */
+	public static int printLabelComponent(Component componentToBePrinted, Graphics graphics, PageFormat pageFormat,
+			int pageIndex, String timestamp, double footerOffset, Vector names, Vector rows, String pageHeader)
+	{
+		if (!(graphics instanceof Graphics2D) || null == componentToBePrinted || names == null || rows == null)
+			return Printable.NO_SUCH_PAGE;
+
+		Graphics2D g2D = (Graphics2D)graphics;
+		Font font = componentToBePrinted.getFont();
+		int lineHeight = Math.max(getNameValuePairFontHeight(g2D, font), 1);
+		// one line is kept for the page header
+		int linesPerPage = (int)((pageFormat.getImageableHeight() - footerOffset - FOOTER_HEIGHT) / lineHeight) - 1;
+		int rowsPerPage = Math.max(1, linesPerPage / Math.max(names.size(), 1));
+		int pageCount = Math.max(1, (rows.size() + rowsPerPage - 1) / rowsPerPage);
+		if (pageIndex >= pageCount)
+			return Printable.NO_SUCH_PAGE;
+
+		drawFooter(g2D, pageFormat, timestamp, pageIndex, pageCount, 0);
+		if (pageHeader != null)
+			drawHeader(g2D, pageHeader);
+		g2D.translate(0, lineHeight);
+		int first = pageIndex * rowsPerPage;
+		Vector pageRows = new Vector(rows.subList(first, Math.min(first + rowsPerPage, rows.size())));
+		printNameValuePairs(g2D, font, names, pageRows, 1);
+		return Printable.PAGE_EXISTS;
+	}
+
 	public static void setPageFormat(PageFormat pageFormat)
 	{
 		PrintUtil.pageFormat = pageFormat;

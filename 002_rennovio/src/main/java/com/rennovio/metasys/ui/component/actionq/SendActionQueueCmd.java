@@ -101,7 +101,7 @@ public class SendActionQueueCmd
         req.setId("5635");
         ParameterList parmList = new ParameterList();
         req.setParameters(parmList);
-        ArrayList<Object> parms = new ArrayList<Object>(CMD_IDENTIFIER_ELEMENTS);
+        ArrayList<Parameter> parms = new ArrayList<Parameter>(CMD_IDENTIFIER_ELEMENTS);
         parmList.setParameter(parms);
            
         // add time
@@ -133,7 +133,7 @@ public class SendActionQueueCmd
 
         ParameterList parmList = new ParameterList();
         req.setParameters(parmList);
-        ArrayList<Object> parms = new ArrayList<Object>(CMD_IDENTIFIER_ELEMENTS-1);
+        ArrayList<Parameter> parms = new ArrayList<Parameter>(CMD_IDENTIFIER_ELEMENTS-1);
         parmList.setParameter(parms);
         parms.add(addDestinations(destParms, true));
  
@@ -151,7 +151,7 @@ public class SendActionQueueCmd
 
         ParameterList parmList = new ParameterList();
         req.setParameters(parmList);
-        ArrayList<Object> parms = new ArrayList<Object>(CMD_IDENTIFIER_ELEMENTS - 1);
+        ArrayList<Parameter> parms = new ArrayList<Parameter>(CMD_IDENTIFIER_ELEMENTS - 1);
         parmList.setParameter(parms);
         
         Parameter parameter = new Parameter();

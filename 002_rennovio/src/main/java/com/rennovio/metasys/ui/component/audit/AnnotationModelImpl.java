@@ -35,7 +35,7 @@ public class AnnotationModelImpl implements AnnotationModel {
         this.description = eventDesc;
 		// A null collection, or one with a null array, leaves the model with no annotations.
 		if (annCollection != null && annCollection.getAnnotations() != null) {
-		    Annotation ann[] = annCollection.getAnnotations();
+		    Annotation ann[] = annCollection.getAnnotations().toArray(new Annotation[0]);
 			for (int i = 0; i < ann.length; i++) {
 			    addAnnotation(ann[i]);
 			}

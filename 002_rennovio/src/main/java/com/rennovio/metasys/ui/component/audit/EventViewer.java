@@ -19,6 +19,7 @@ import com.rennovio.framework.ui.component.filterview.DataFilterController;
 import com.rennovio.framework.ui.component.filterview.DataFilterViewImpl;
 import com.rennovio.framework.ui.component.filterview.EventFilterCategoryImpl;
 import com.rennovio.framework.ui.component.filterview.FilterComponents;
+import com.rennovio.framework.ui.component.filterview.FilterCriteria;
 import com.rennovio.framework.ui.component.filterview.FilterCriteriaImpl;
 import com.rennovio.framework.ui.component.filterview.FilterUtils;
 import com.rennovio.framework.ui.component.paging.PaginationPanel;
@@ -439,7 +440,7 @@ public class EventViewer extends PrintableComponent
         // The filter controller and the pagination panel are both built with the same 2 and the
         // same controller.
         DataFilterController filterController = new DataFilterController(cat, 2, controller);
-        Vector<FilterCriteriaImpl> criteriaList = new Vector<FilterCriteriaImpl>();
+        Vector<FilterCriteria> criteriaList = new Vector<FilterCriteria>();
 
         List<String> viewAuthCats = FileTreeUtil.getViewAuthorizedCategoryNames();
         // The default criterion pre-selects every item category the user is authorized to view.

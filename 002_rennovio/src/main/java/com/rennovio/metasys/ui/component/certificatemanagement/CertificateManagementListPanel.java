@@ -95,7 +95,7 @@ public class CertificateManagementListPanel extends CertificateManagementPanel {
                     
                     // The controller returns the devices whose deletion failed; an empty list
                     // means every selected certificate was handled.
-                    List<SecureDevice> tamperedDevices = CertificateManagementListPanel.this.controller.deleteCertificates((CertificateTableModel)CertificateManagementListPanel.this.model);
+                    List<String> tamperedDevices = CertificateManagementListPanel.this.controller.deleteCertificates((CertificateTableModel)CertificateManagementListPanel.this.model);
                     if (tamperedDevices.size() > 0) {
                         
                         JOptionPane.showMessageDialog(CertificateManagementListPanel.this.view, MessageFormat.format(
@@ -155,7 +155,7 @@ public class CertificateManagementListPanel extends CertificateManagementPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 
-                List<SecureDevice> tamperedDevices = CertificateManagementListPanel.this.controller.createCSRs(CertificateManagementListPanel.this.model);
+                List<String> tamperedDevices = CertificateManagementListPanel.this.controller.createCSRs(CertificateManagementListPanel.this.model);
                 if (tamperedDevices.size() > 0) {
                     
                     JOptionPane.showMessageDialog(CertificateManagementListPanel.this.view, MessageFormat.format(
@@ -169,7 +169,7 @@ public class CertificateManagementListPanel extends CertificateManagementPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 
-                List<SecureDevice> tamperedDevices = CertificateManagementListPanel.this.controller.replaceSelfSigned(CertificateManagementListPanel.this.model);
+                List<String> tamperedDevices = CertificateManagementListPanel.this.controller.replaceSelfSigned(CertificateManagementListPanel.this.model);
                 if (tamperedDevices.size() > 0) {
                     
                     JOptionPane.showMessageDialog(CertificateManagementListPanel.this.view, MessageFormat.format(

@@ -258,7 +258,7 @@ public abstract class AbstractDestinationModel extends MetasysGOVModel implement
     public boolean isModified() {
         // Reports true as soon as any data type held under any property id is modified; with no
         // properties or only unmodified values it returns false.
-        for (final Iterator<Collection<DataType>> it = this.getPropIdToDataTypeCollectionMap().values().iterator(); it.hasNext(); ) {
+        for (final Iterator<Vector<DataType>> it = this.getPropIdToDataTypeCollectionMap().values().iterator(); it.hasNext(); ) {
             final Collection<DataType> dataTypes = it.next();
             for (final Iterator<DataType> dataTypeIt = dataTypes.iterator(); dataTypeIt.hasNext(); ) {
                 if (dataTypeIt.next().isModified()) {

@@ -1490,7 +1490,7 @@ public class EquipmentDiscoveryController implements IEquipmentDiscoveryControll
 
             Struct[] structObjArray = objProp1.getData().getListof().getStruct();
             // struct element properties, empty if not present
-            List<String> enumLabels;
+            List enumLabels;
             try {
               // Labels come from the property's nested metadata. Any failure along that chain
               // yields an empty list.

@@ -412,7 +412,7 @@ public class EquipmentDiscoveryModel extends DefaultTableModel implements Equipm
 		Vector<Vector<Object>> newDataVector = new Vector<Vector<Object>>(originalColumnCount - removedColumnCount);
 		Vector<Object> newColumnIdentifiers = new Vector<Object>(originalColumnCount - removedColumnCount);
 		for (int i = 0; i < getRowCount(); i++) {
-			Vector<Object> originaldataRowVector = dataVector.get(i);
+			Vector<Object> originaldataRowVector = (Vector<Object>) dataVector.get(i);
 
 			// Columns are removed from the highest index down, so that earlier removals do not
 			// shift the indexes still to be removed.
@@ -572,7 +572,7 @@ public class EquipmentDiscoveryModel extends DefaultTableModel implements Equipm
 	 * @param refs - list of endpoint device properties to be assigned.
 	 */
 	private void updateColumns(int row, Integer attrID, List<EquipmentDiscoveryMmsAttributeRef> refs) {
-		Vector dataRowVector = dataVector.elementAt(row);
+		Vector dataRowVector = (Vector) dataVector.elementAt(row);
 		for (int idx = BEGIN_ATTREF_COLUMNS; idx < getColumnCount(); idx++) {
 			// An attrID of -1 refreshes every attribute column. Otherwise only the column at
 			// BEGIN_ATTREF_COLUMNS plus attrID is updated; for example, attrID 2 updates column

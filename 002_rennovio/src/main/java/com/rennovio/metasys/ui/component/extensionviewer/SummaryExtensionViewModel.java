@@ -219,12 +219,12 @@ public class SummaryExtensionViewModel extends AbstractViewTableModel implements
             setValueAt(dt, rowIndex, COLUMN_ALARM_STATE);
             if (dt instanceof EnumDataType)
             {
-                condition = ((EnumDataType)dt).getDomainData().getEnum().getContent();
+                condition = Integer.valueOf(((EnumDataType)dt).getDomainData().getEnum().getContent());
             }
             current = (DataType)getValueAt(rowIndex, COLUMN_STATUS);
             if (current instanceof EnumDataType)
             {
-                status = ((EnumDataType)current).getDomainData().getEnum().getContent();
+                status = Integer.valueOf(((EnumDataType)current).getDomainData().getEnum().getContent());
             }
             gsi = GlobalStatusUtil.getGlobalStatus(condition, status);
             setValueAt(gsi, rowIndex, COLUMN_GSI);
@@ -261,7 +261,7 @@ public class SummaryExtensionViewModel extends AbstractViewTableModel implements
             current = (DataType)getValueAt(rowIndex, COLUMN_ALARM_STATE);
             if (current instanceof EnumDataType)
             {
-                condition = ((EnumDataType)current).getDomainData().getEnum().getContent();
+                condition = Integer.valueOf(((EnumDataType)current).getDomainData().getEnum().getContent());
             }
             gsi = GlobalStatusUtil.getGlobalStatus(condition, status);
             setValueAt(gsi, rowIndex, COLUMN_GSI);

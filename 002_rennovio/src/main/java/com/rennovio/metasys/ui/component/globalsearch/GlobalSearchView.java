@@ -197,12 +197,12 @@ public class GlobalSearchView extends PrintableComponent implements Viewer, Dire
 
         // The model is read back from the list box and cast, so the list box must still hold a
         // SearchScopeListModel when this runs.
-        List<DefaultNavNodeModel> searchScopeList = ((SearchScopeListModel) searchScopeListBox
+        List<NavNode> searchScopeList = ((SearchScopeListModel) searchScopeListBox
                 .getModel()).getAllSearchScopes();
 
         theParents = new ArrayList();
         for (int i = 0; i < searchScopeList.size(); i++) {
-            DefaultNavNodeModel scopeItem = searchScopeList.get(i);
+            DefaultNavNodeModel scopeItem = (DefaultNavNodeModel) searchScopeList.get(i);
             ObjListParent parent = new ObjListParent();
             parent.setName(scopeItem.getName());
             parent.setReference(scopeItem.getReference());

@@ -265,7 +265,7 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 	 * @param view the view of the group
 	 */
 	public void setViewData(View view) {
-		List groupList;
+		Collection groupList;
 
 		groupList = view.getGroup();
 		Iterator gIter = groupList.iterator();
@@ -273,12 +273,12 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 
 		while (gIter.hasNext()) {
 			theGroup = (Group) gIter.next();
-			List subGroupList = theGroup.getSubGroup();
+			Collection subGroupList = theGroup.getSubGroup();
 			Iterator sgIter = subGroupList.iterator();
 			SubGroup theSubGroup;
 			while (sgIter.hasNext()) {
 				theSubGroup = (SubGroup) sgIter.next();
-				List propertyList = theSubGroup.getProperty();
+				Collection propertyList = theSubGroup.getProperty();
 				Iterator pIter = propertyList.iterator();
 				Property theProperty = null;
 				while (pIter.hasNext()) {

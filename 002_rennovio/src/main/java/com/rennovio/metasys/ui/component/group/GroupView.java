@@ -498,7 +498,7 @@ public class GroupView extends AbstractExtensionView implements ChangeListener {
         String fullRef = WizardUtil.getHostDeviceFullRef(this.getReference());
         GroupChildSelectionPane bnoDialog = new GroupChildSelectionPane();
         bnoDialog.setParentFullRef(fullRef);
-        List<Integer> typeList = new ArrayList<Integer>(3);
+        ArrayList<Integer> typeList = new ArrayList<Integer>(3);
         // Only objects of these three type ids can be picked in the selection dialog.
         typeList.add(Integer.valueOf(11));
         typeList.add(Integer.valueOf(176));

@@ -1,6 +1,7 @@
 package com.rennovio.metasys.ui.component.menu;
 
 import com.rennovio.metasys.ui.component.MetasysMenuItemSpecification;
+import static com.rennovio.metasys.ui.component.MetasysMenuItemSpecification.*;
 
 /**
  * Simulation variant of the menu strategy: the active-feature table and the mouse-position table

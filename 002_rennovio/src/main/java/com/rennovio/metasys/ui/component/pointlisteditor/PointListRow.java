@@ -169,7 +169,7 @@ public class PointListRow extends AbstractExpandableRow {
     }
 
     @Override
-    public List<?> getChildren() {
+    public List getChildren() {
         return children;
     }
 

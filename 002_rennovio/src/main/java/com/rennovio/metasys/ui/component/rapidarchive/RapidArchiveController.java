@@ -1317,7 +1317,7 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
 		  	    		  	        validationSBXML.append("<viewData><object><view><group><subgroup><property><data>");
 		  	    		  	        validationSBXML.append(cafProp.getValidation());
 		  	    		  	        validationSBXML.append("</data></property></subgroup></group></view></object></viewData>");
-		  	    	    			ViewData viewDataResult = BusinessObjectFactory.createBusinessObject(ViewData.class, new StringReader(validationSBXML.toString()), true);
+		  	    	    			ViewData viewDataResult = (ViewData) BusinessObjectFactory.createBusinessObject(ViewData.class, new StringReader(validationSBXML.toString()), true);
 		  	    	    			
 		  	    	    			 if(viewDataResult != null && viewDataResult.getObject() != null && viewDataResult.getObject().getView() != null && !viewDataResult.getObject().getView().isEmpty() )
 		  	    						{
@@ -1876,7 +1876,7 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
 										// Get encoded Content
 										String uncompressedXml = ZipAndEncode.decodeAndUnzipTheString(EqXML.getTextContent());
 										if (uncompressedXml !=null && !uncompressedXml.isEmpty()) {
-											equipCL = BusinessObjectFactory.createBusinessObject(Objects.class, new StringReader(uncompressedXml),true);
+											equipCL = (Objects) BusinessObjectFactory.createBusinessObject(Objects.class, new StringReader(uncompressedXml),true);
 										}
 									}
 								}
@@ -2737,7 +2737,7 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
 						// Get encoded Content
 						String uncompressedXml = ZipAndEncode.decodeAndUnzipTheString(EqPointXML.getTextContent());
 						if (uncompressedXml !=null && !uncompressedXml.isEmpty()) {
-							pointContainer = BusinessObjectFactory.createBusinessObject(Objects.class, new StringReader(uncompressedXml),true);
+							pointContainer = (Objects) BusinessObjectFactory.createBusinessObject(Objects.class, new StringReader(uncompressedXml),true);
 						}
 					}
 				}

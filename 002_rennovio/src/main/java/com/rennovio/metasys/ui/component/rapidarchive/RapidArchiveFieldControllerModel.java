@@ -449,7 +449,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
      * to refresh. The row is padded or truncated to the current column count.
      */
     @Override
-    public void addRow(Vector<?> rowData) {
+    public void addRow(Vector rowData) {
         int rowCount = getRowCount();
         dataVector.insertElementAt(rowData, rowCount);
 
@@ -460,7 +460,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
         if (dataVector.elementAt(rowCount) == null) {
             dataVector.setElementAt(new Vector(), rowCount);
         }
-        dataVector.elementAt(rowCount).setSize(getColumnCount());
+        ((Vector) dataVector.elementAt(rowCount)).setSize(getColumnCount());
     }
 
     private BACoid getBACoid(String bacoidRef) {

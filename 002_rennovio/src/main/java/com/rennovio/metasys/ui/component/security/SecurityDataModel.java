@@ -157,6 +157,13 @@ public class SecurityDataModel {
 	void setUIToken(Component ui){
 		uiToken = ui;
 	}
+
+	/**
+	 * Gets the component used as parent of the dialogs.
+	 */
+	Component getUIToken(){
+		return uiToken;
+	}
 	
 	/**
 	 * Removes the new, unsaved role.

@@ -603,6 +603,13 @@ public class TrendItem {
 	}
 
 	/**
+	 * @return the color as "#RRGGBB", or null when no color is set
+	 */
+	public String getHexColor() {
+		return (color == null) ? null : String.format("#%06X", color.getRGB() & 0xFFFFFF);
+	}
+
+	/**
 	 * @return the largest value
 	 */
 	public double getDataLargestValue() {

@@ -1088,7 +1088,7 @@ public class DataSourcePage extends JPanel implements ChildListener, IDisposable
     public void deviceTypePopulateList()
     {
         // get device class ids from theCmd object
-        final Collection<LongPointer> deviceClasses = new ArrayList<>();
+        final Collection<Object> deviceClasses = new ArrayList<>();
         
         if(theCmd != null && theCmd.getDeviceClassIds() != null)
         {

@@ -204,7 +204,7 @@ public class CreateControllerTemplatePanel extends LayeredPanel
 		String equipmentDefinitionName = existingEquipmentDefinitionNavNodeModel == null ? form.getDefinitionName() : existingEquipmentDefinitionNavNodeModel.getName();
 		
 		String templateName = form.getTemplateName();
-		String spaceLevel = form.getSpaceLevel();
+		int spaceLevel = form.getSpaceLevel();
 		// includeControllerName() returns an int, and 0 maps to true here.
 		boolean includeControllerName = form.includeControllerName() == 0;
 		

@@ -1279,7 +1279,7 @@ public class LoadWizardDataPanel
             if ( cmdRsp != null )
             {
                 com.rennovio.domain.core.Error error = null;
-                java.util.List< ? > objects = null;
+                java.util.Collection< ? > objects = null;
                 error = cmdRsp.getError();
                 if ( error != null )
                 {

@@ -17,7 +17,7 @@ class GSIServerMsgSender implements IGSIServerMsgSender
     @Override
     public void sendDeregisterAll() {
         // loggedinDevice
-        final String recipientId = OSServicesFactory.getLoggedInDevice();
+        final int recipientId = OSServicesFactory.getLoggedInDevice();
         // send deregister request (no payload).
         OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(7, recipientId, 37,
                 39, true, null);
@@ -39,7 +39,7 @@ class GSIServerMsgSender implements IGSIServerMsgSender
         // at this layer, we just send the damn things; no optimization. the gsi calls this with the appropriate
         // collection, or not at all
         GSIServerDetailedRequestMsg rootDeviceInfoMsg = new GSIServerDetailedRequestMsg(deviceInfo);
-        final String recipientId = OSServicesFactory.getLoggedInDevice();
+        final int recipientId = OSServicesFactory.getLoggedInDevice();
     
         // Every request goes asynchronously to the logged-in device, and the payload is encoded
         // when it is sent.
@@ -57,7 +57,7 @@ class GSIServerMsgSender implements IGSIServerMsgSender
     /** {@inheritDoc} */
     @Override
     public void sendRegisterSummarizedRequest() {
-        final String recipientId = OSServicesFactory.getLoggedInDevice();
+        final int recipientId = OSServicesFactory.getLoggedInDevice();
     
         // send register summarized request (no payload).
         OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(47, recipientId, 37,

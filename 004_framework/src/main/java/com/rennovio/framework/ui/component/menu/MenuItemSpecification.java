@@ -218,7 +218,7 @@ public abstract class MenuItemSpecification {
 					 */
                 	Field resourceFld = Toolkit.class.getDeclaredField("resources");
                 	resourceFld.setAccessible(true);
-                	resourceFld.set(null,  ResourceBundle.getBundle("sun.awt.resources.awt", Cursor.class.getModule()));
+                	resourceFld.set(null,  ResourceBundle.getBundle("sun.awt.resources.awt"));
                 }
                 catch (Exception e) { logger.error(e); }
 

@@ -141,11 +141,6 @@ public interface NavNode extends JCITreeNode {
 	 */
 	public GlobalStatus getGlobalStatus();
 
-	/**
-	 * Set the GlobalStatus for the node.
-	 *
-	 */
-	public void setGlobalStatus(GlobalStatus gstat);
 	
 	/**
 	 * Check if the device node is offline

@@ -102,7 +102,7 @@ public class DefaultViewerDataModel implements ViewerDataModel{
      * @param evt the ChangeEvent to send
      */
     protected void fireStateChanged(ChangeEvent evt) {
-        Object[] listeners = listenerList.getListeners();
+        Object[] listeners = listenerList.getListeners().toArray();
         // Process the listeners first to last
         for (int ii = 0; ii < listeners.length; ii++) {
             ChangeListener l = (ChangeListener)listeners[ii];

@@ -193,7 +193,7 @@ public class AuditDataPayload extends Data {
                 	break;
                 
                 case LONG:
-                    setLongVal(new LongPointer(reader.readSignedCS(valTag)));
+                    setLongVal(new LongPointer((long) reader.readSignedCS(valTag)));
                     break;
 
                 case FLOAT:

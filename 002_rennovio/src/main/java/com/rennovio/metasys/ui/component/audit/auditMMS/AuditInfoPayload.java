@@ -54,7 +54,7 @@ public class AuditInfoPayload extends AuditInfo {
             // /<action-id>
             setActionTypeEnum(EnumWrapper.decode(reader));
             // action ids for create, delete and error differ from their context tags
-            switch (Integer.valueOf(getActionTypeEnum().getEnum().getContent())) {
+            switch (Integer.parseInt(getActionTypeEnum().getEnum().getContent())) {
             case WRITE_TAG:
                 setWriteInfo(new WriteInfo());
                 reader.readOpenCS(WRITE_TAG);

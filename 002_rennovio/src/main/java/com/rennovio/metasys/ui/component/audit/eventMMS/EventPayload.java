@@ -58,7 +58,6 @@ public class EventPayload extends com.rennovio.domain.event.Event
 
 	}//end Encoder
 
-	@Override
 	public void decode(BACnetReader reader)
 	{
 		// Errors are only logged, so a failed decode leaves this object with whatever fields it
@@ -77,7 +76,6 @@ public class EventPayload extends com.rennovio.domain.event.Event
 		}//end try catch
 	}//end decode
 
-	@Override
 	public void encode(BACnetWriter writer)
 	{
 		// Goes through the shared encoder so encoding matches what decode reads back.

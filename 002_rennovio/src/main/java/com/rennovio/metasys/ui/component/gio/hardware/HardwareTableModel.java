@@ -381,7 +381,7 @@ public class HardwareTableModel extends DefaultSortableTableModel implements Har
 				// adjust and field units are made writable only if this element comes before them.
 				continue; // don't add the is_commandable field to the table row
 			}
-			UniqueProp uniqueProp = null;
+			Hashtable uniqueProp = null;
 			DataType dataType = DataTypeFactory.getDataType(rowStructElement, propElem.getUniqueProp(), uniqueProp);
 			int column = setTableColumnAttributes(id, dataType, isCommandable, loadingTableFromTree);
 			if (column >= 0) {
@@ -1044,7 +1044,7 @@ public class HardwareTableModel extends DefaultSortableTableModel implements Har
         
     } // end CategoryDataHack Class
     
-	private class DisplayAttrComboBoxModel extends DefaultComboBoxModel {
+	class DisplayAttrComboBoxModel extends DefaultComboBoxModel {
 
 		public DisplayAttrComboBoxModel() {
 		}

@@ -74,7 +74,7 @@ public class GCResultUtil
 				EnumDataType enumDT = (EnumDataType)dtType;
 				Data data = enumDT.getDomainData();
 				com.rennovio.domain.core.Enum enumData = data.getEnum();
-				int intEnum = enumData.getContent();
+				int intEnum = Integer.parseInt(enumData.getContent());
 				enumId = new Integer(intEnum);							
 			}
 		}

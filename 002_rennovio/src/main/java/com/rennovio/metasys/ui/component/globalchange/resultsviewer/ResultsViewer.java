@@ -458,7 +458,7 @@ public class ResultsViewer extends PrintableComponent
     /**
      * Returns a placeholder label as the printable component
      */
-    protected Component getPrintableComponent() {
+    public Component getPrintableComponent() {
         Label l = new Label();
         
         l.setFont(new Font("SansSerif", 0, 10));

@@ -195,7 +195,7 @@ public class ColorAndMarkerPickerModel extends DefaultTableModel
     int lineType = 0;
     boolean isFilled;
 
-    for (Vector vector : dataVector)
+    for (Vector vector : (Vector<Vector>) dataVector)
     {
       // get the color
       color = ((Data) ((ColorDataType) (vector.get(COLUMN_LINE_COLOR))).getDomainObject())

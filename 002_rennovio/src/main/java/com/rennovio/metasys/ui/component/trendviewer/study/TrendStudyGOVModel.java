@@ -694,7 +694,7 @@ public class TrendStudyGOVModel extends MetasysGOVModel implements EnabledGOVMod
 	 * @return modifiedViewObject a viewobject of type View
 	 */
 	public Object getModifiedData() {
-		List modified_propIDs = new Vector();
+		Vector modified_propIDs = new Vector();
 		Iterator propIter = getDataTypeUUIDToPropertyMap().values().iterator();
 		Integer propId;
 		while(propIter.hasNext()) {

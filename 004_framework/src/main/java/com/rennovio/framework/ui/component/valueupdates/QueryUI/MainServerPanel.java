@@ -142,8 +142,8 @@ public class MainServerPanel extends JPanel implements SubPanelListener {
 		aliasProps.clear();
 		aliasPropListeners.clear();
 		TestValueUpdateManagerExposure vume=new TestValueUpdateManagerExposure(this.theServerThreadVUM);
-		Map<String,Map<Object,Long>> fqrToAliasMap=vume.getFQRToAliasMap();
-		Map<Object,RegistryPacket> aliasRegMap=vume.getAliasToRegistryMap();
+		Map<String,Map<Object,Long>> fqrToAliasMap=(Map)vume.getFQRToAliasMap();
+		Map<Object,RegistryPacket> aliasRegMap=(Map)vume.getAliasToRegistryMap();
 		Vector<String> theSet=new Vector<String>();
 		Iterator<String> theIterator=fqrToAliasMap.keySet().iterator();
 		while(theIterator.hasNext()) {
@@ -238,8 +238,8 @@ public class MainServerPanel extends JPanel implements SubPanelListener {
 	 */
 	private void outputAliasToFile() {
 		TestValueUpdateManagerExposure vume=new TestValueUpdateManagerExposure();
-		Map<String,Map<Object,Long>> fqrToAliasMap=vume.getFQRToAliasMap();
-		Map<Object,RegistryPacket> aliasRegMap=vume.getAliasToRegistryMap();
+		Map<String,Map<Object,Long>> fqrToAliasMap=(Map)vume.getFQRToAliasMap();
+		Map<Object,RegistryPacket> aliasRegMap=(Map)vume.getAliasToRegistryMap();
 		 String s="";
 		Iterator<String> theIterator=fqrToAliasMap.keySet().iterator();
 		while(theIterator.hasNext()) {

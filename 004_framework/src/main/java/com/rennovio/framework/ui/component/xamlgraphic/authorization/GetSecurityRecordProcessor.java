@@ -1,6 +1,7 @@
 package com.rennovio.framework.ui.component.xamlgraphic.authorization;
 
 import com.rennovio.bacnet.BACnetEncoder;
+import com.rennovio.domain.security.CategoryPermissionSet;
 import com.rennovio.domain.security.PermissionSet;
 import com.rennovio.framework.ui.component.messaging.ITransport;
 import com.rennovio.framework.ui.component.xamlgraphic.OutboundMessageProcessor;
@@ -43,7 +44,7 @@ public class GetSecurityRecordProcessor extends OutboundMessageProcessor<GetSecu
         if (null != userAuthorizationRecord) {
             try {
                 PermissionSet permissionSet = userAuthorizationRecord.getSystemPermissionSet();
-                List<PermissionSet> categories = userAuthorizationRecord.getCategoryPermissionSets();
+                List<CategoryPermissionSet> categories = userAuthorizationRecord.getCategoryPermissionSets();
                 sercurityRecordResponse = new GetSecurityRecordResponse(categories, permissionSet);
             } catch (Exception e) {
                 logger.error("Error getting the security record response", e);

@@ -15,6 +15,7 @@ import com.rennovio.metasys.ui.component.security.SecurityGroupModel;
 import com.rennovio.metasys.ui.component.security.SecurityUserModel;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -62,17 +63,17 @@ public class GetUserViewsProcessor extends OutboundMessageProcessor<GetUserViews
         if (userObject != null) {
             //populate the permissions
             if (userObject.getViews() != null) {
-                for (ObjectView ov : userObject.getViews()) {
+                for (ObjectView ov : (Collection<ObjectView>) userObject.getViews()) {
                     addUserViewToList(ov, userViews);
                 }
             }
 
             // Look up the permissions for all groups the user is a member of (and add it to the list)
             if (userObject.getRoleList() != null) {
-                for (MetasysGroup role : userObject.getRoleList()) {
+                for (MetasysGroup role : (Collection<MetasysGroup>) userObject.getRoleList()) {
                     SecurityGroupModel currentGroup = SecurityAdminServiceWS.getGroupDetail(role.getId());
                     if (currentGroup.getViews() != null) {
-                        for (ObjectView ov : currentGroup.getViews()) {
+                        for (ObjectView ov : (Collection<ObjectView>) currentGroup.getViews()) {
                             addUserViewToList(ov, userViews);
                         }
                     }

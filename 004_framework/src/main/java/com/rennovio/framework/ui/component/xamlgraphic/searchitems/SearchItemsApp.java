@@ -6,6 +6,7 @@ import com.rennovio.domain.reference.FullyQualifiedReferenceFormatException;
 import com.rennovio.framework.ui.component.messaging.Message;
 import com.rennovio.framework.ui.component.searchitems.SearchResult;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
+import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.searchitems.SearchItemsRequest;
 import com.rennovio.metasys.ui.component.searchitems.ISearchProvider;
 import com.rennovio.metasys.ui.component.searchitems.NavTreeCacheGetItemsProvider;
@@ -47,7 +48,7 @@ public class SearchItemsApp
 		// Always false here; the search is never restricted by name in this path.
 		boolean byName = false;
 
-		List<DefaultNavNodeModel> searchRoots = new ArrayList<DefaultNavNodeModel>();
+		List<NavNode> searchRoots = new ArrayList<NavNode>();
 		searchRoots.add(new DefaultNavNodeModel(rootReference));
 		if (classFilter.isEmpty())
 		{

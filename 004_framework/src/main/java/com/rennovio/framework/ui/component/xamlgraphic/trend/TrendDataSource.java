@@ -149,7 +149,7 @@ public class TrendDataSource implements ITrendDataSource {
 		 */
 		private String getErrorStatus(String reference) {
 			ReadProperties readProperties = new ReadProperties();
-			List<Item> itemList = null;
+			Collection<Item> itemList = null;
 			List<ReadPropertiesProp> readProps = new ArrayList<ReadPropertiesProp>(1);
 			List<ReadPropertiesInputs> readInputs = new ArrayList<ReadPropertiesInputs>(1);
 			ReadPropertiesProp prop = new ReadPropertiesProp();

@@ -143,7 +143,7 @@ public class LoadRatingDataListImpl implements LoadRatingDataList {
 		cacheDataTypes(loadRatingData);
 	}
 
-	private void cacheDataTypes(Data data) {
+	private void cacheDataTypes(Data ratingData) {
 		if (loadRatingData == null) {
 			return;
 		}

@@ -844,7 +844,7 @@ public abstract class AbstractLoadSummaryPanel extends JPanel implements LoadSum
     */
    protected boolean isEnumCmd(CommandViewData cmdViewData)
    {
-      List<Command> commands = cmdViewData.getCommandList().getCommandDefns().getCommands();
+      Collection<Command> commands = cmdViewData.getCommandList().getCommandDefns().getCommands();
       for (Command command : commands)
       {
          if ((command.getLimit() != null) &&

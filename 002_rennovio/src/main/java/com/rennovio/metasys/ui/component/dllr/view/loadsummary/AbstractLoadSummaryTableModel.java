@@ -950,7 +950,7 @@ public abstract class AbstractLoadSummaryTableModel implements SortableTableMode
                             fireModelChangedEvent(new TableModelEvent(this, rowIndex, rowIndex, TableModelEvent.ALL_COLUMNS,
                                     TableModelEvent.UPDATE));
                             signUpForPropertyChanges(obj.getRef());
-                            final List<Property> pList = obj.getProperty();
+                            final Collection<Property> pList = obj.getProperty();
                             for (final Property prop : pList) {
                                 // Header units are checked once per property id.
                                 // checkPropertyForHeaderUnits is expected to fill

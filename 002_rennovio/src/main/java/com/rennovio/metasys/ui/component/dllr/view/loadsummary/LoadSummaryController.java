@@ -31,6 +31,7 @@ import com.rennovio.metasys.dataaccess.properties.ReadPropertiesResponseCallback
 import com.rennovio.metasys.dataaccess.properties.WritePropertiesResponse;
 import com.rennovio.metasys.dataaccess.report.GetLoadListData;
 import com.rennovio.metasys.ui.component.dllr.DLLRConstants;
+import com.rennovio.metasys.ui.component.dllr.LoadType;
 import com.rennovio.metasys.ui.component.dllr.view.DLLRHeaderPanel;
 import com.rennovio.metasys.ui.component.dllr.view.ViewModel;
 import com.rennovio.metasys.ui.component.dllr.view.loadassociation.LoadAssociationController;
@@ -1378,7 +1379,7 @@ public class LoadSummaryController implements DirectableComponent, ReadPropertie
         public void actionPerformed( ActionEvent event ){
             
             boolean success = false;
-            List<String> selectedLoads = summaryView.getCurrentCard().getSelectedLoadsForMultiEdit();
+            List<LoadType> selectedLoads = summaryView.getCurrentCard().getSelectedLoadsForMultiEdit();
             
             // A null list does nothing and an empty list shows a prompt. The view is only
             // revalidated and repainted when the multi-edit dialog reports success.

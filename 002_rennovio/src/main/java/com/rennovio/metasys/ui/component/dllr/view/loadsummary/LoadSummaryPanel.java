@@ -75,6 +75,8 @@ public interface LoadSummaryPanel extends IDisposable, DirectableComponent {
      */
     public List<String> getSelectedLoads();
 
+    public List<LoadType> getSelectedLoadsForMultiEdit();
+
     /**
      * Adds the given loads to the load list.
      * 

@@ -500,7 +500,7 @@ public class RangeDialog extends JDialog {
 			if (value instanceof TrendItem) {
 				TrendItem item=(TrendItem)value;
 	            colorStr=item.getHexColor();
-				info=item.getReference().getDataModel();			
+				info=item.getReference().getData();			
 			}
 			
             setText(info);  

@@ -1,0 +1,113 @@
+package com.rennovio.domain.core;
+
+/*
+ * This is java class for ShortPointer
+ * 
+ * <pre>
+ * &lt;complexType name="ShortPointer">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="value" type="{http://www.w3.org/2001/XMLSchema}short"          minOccurs="0" maxOccurs="unbounded"/>
+ *       &lt;/sequence>
+ *       &lt;attribute name="nil"  type="{http://www.w3.org/2001/XMLSchema}boolean"         default="false" />
+ *       &lt;attribute name="type" type="{http://www.w3.org/2001/XMLSchema}token" />
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * 
+ * Simple POJO class to map short items
+ */
+
+public class ShortPointer extends TypePointer
+{
+
+  /**
+   * Null whenever the pointer is nil; setValue keeps the two in step.
+   */
+  private Short value;
+
+  /**
+   * A fresh pointer is nil until a value is set.
+   */
+  public ShortPointer()
+  {
+    super();
+    setNil(true); 
+  }
+  
+  public ShortPointer(Short value)
+  {
+    setValue(value);
+  }
+  
+	/**
+	 * Gets the value of the value property.
+	 * 
+	 * @return possible object is {@link Short }
+	 * 
+	 */
+  
+  public Short getValue()
+  {
+    // Reports null when nil even if a value field was left behind.
+    return isNil() ? null : this.value;
+  }
+
+	/**
+	 * Sets the value of the value property.
+	 * 
+	 * @param value
+	 *              allowed object is {@link Short }
+	 * 
+	 */
+  public void setValue(Short value)
+  {
+    this.value = value;
+    if(value == null)
+    {
+      setNil(true);
+    } else {
+      setNil(false);
+    }      
+    
+  }
+  public boolean equals(Object obj)
+  {
+    if(obj instanceof ShortPointer)
+    {
+      ShortPointer other = (ShortPointer)obj;
+      return
+        (equals(this.getValue(), other.getValue())); 
+    } else 
+      {
+        return false;
+      }
+  }
+  
+  public Object clone() throws CloneNotSupportedException 
+	{
+    // Builds a new pointer instead of using super.clone(), so fields of TypePointer other than nil
+    // are not copied.
+    ShortPointer retVal = new ShortPointer();
+    retVal.setNil(this.isNil());
+    if(getValue() == null){
+      retVal.setValue(null);
+    } else {
+      retVal.setValue(Short.valueOf(getValue().shortValue()));
+    }    
+    return retVal;
+	}
+	
+  public String toString() {
+    StringBuilder builder = new StringBuilder();
+    builder.append("ShortPointer [");
+    builder.append("value=").append(value);
+    builder.append("]");
+    return builder.toString();
+  }
+
+  public int hashCode() {
+    return super.hashCode();
+  }
+}

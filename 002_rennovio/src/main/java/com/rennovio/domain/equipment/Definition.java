@@ -1,0 +1,18 @@
+package com.rennovio.domain.equipment;
+
+import java.util.List;
+
+/**
+ * An equipment definition and the equipment that uses it.
+ */
+public class Definition {
+	private List<Equipment> equipment;
+
+	public List<Equipment> getEquipment() {
+		return equipment;
+	}
+
+	public void setEquipment(List<Equipment> equipment) {
+		this.equipment = equipment;
+	}
+}

@@ -1,0 +1,18 @@
+package com.rennovio.domain.event;
+
+import java.util.List;
+
+/**
+ * The events returned by a get-events request.
+ */
+public class GetEventsResponse {
+	private List<Event> events;
+
+	public List<Event> getEvents() {
+		return events;
+	}
+
+	public void setEvents(List<Event> events) {
+		this.events = events;
+	}
+}

@@ -1,0 +1,41 @@
+package com.rennovio.metasys.ui.application;
+
+import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.logging.LoggingConfigurator;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.laf.JCINimbusLAF;
+
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+/**
+ * Starts the application: ApplicationRunner &lt;host[:port]&gt; &lt;service mode&gt;.
+ */
+public class ApplicationRunner
+{
+   public static void main(String[] args) throws Exception
+   {
+      setUp(args);
+      SwingUtilities.invokeLater(new Runnable()
+      {
+         public void run()
+         {
+            new MetasysFrame();
+         }
+      });
+   }
+
+   /**
+    * Everything before the frame: logging, the server's framework and Metasys properties, and the
+    * look and feel.
+    */
+   static ApplicationArgs setUp(String[] args) throws Exception
+   {
+      ApplicationArgs applicationArgs = new ApplicationArgs(args);
+      LoggingConfigurator.configureLogging(applicationArgs);
+      FrameworkProperties.getFrameworkPropertiesInstance(applicationArgs.getServerAddress());
+      MetasysProperties.getMetasysPropertiesInstance(applicationArgs.getServiceMode());
+      UIManager.setLookAndFeel(new JCINimbusLAF());
+      return applicationArgs;
+   }
+}

@@ -1,0 +1,64 @@
+package com.rennovio.domain.valueupdates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.rennovio.bacnet.BACnetException;
+import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.domain.displaydata.AttributeFlags;
+import com.rennovio.domain.displaydata.DateFlags;
+import com.rennovio.domain.displaydata.DisplayDataDetail;
+import com.rennovio.domain.displaydata.TimeFlags;
+
+import org.junit.Test;
+
+/** Job 82: display-data and value-update encoding, written and read back. */
+public class ValueUpdateEncoderTest {
+
+	private static final DateFlags DATE_FLAGS = new DateFlags(true, true, true, false, false, false, false, true);
+	private static final TimeFlags TIME_FLAGS = new TimeFlags(true, true, true, false, false, false, false, true);
+
+	@Test
+	public void valueUpdateWithDisplayDataRoundTrips() throws BACnetException {
+		DisplayDataDetail display = new DisplayDataDetail(4, new AttributeFlags(true, false, true, false, false),
+				"Zone Temp", 3, DATE_FLAGS, TIME_FLAGS, 62, DisplayDataDetail.NOT_DEFINED, 0, 2,
+				DisplayDataDetail.NOT_DEFINED, 7);
+		ValueUpdateDetail sent = new ValueUpdateDetail(4294967301L, BACnetValue.fromReal(21.5f), 8L, null, 4,
+				display, ValueUpdateDetail.OK);
+
+		byte[] bytes = ValueUpdateEncoder.Encoder.INSTANCE.encode(sent);
+		ValueUpdateDetail received = ValueUpdateEncoder.Encoder.INSTANCE.decode(bytes);
+
+		assertEquals(4294967301L, received.getAlias());
+		assertEquals(BACnetValue.fromReal(21.5f), received.getAttributeValue());
+		assertEquals(Long.valueOf(8L), received.getPriority());
+		assertNull(received.getReliability());
+		assertEquals(4, received.getAttributeDataType());
+		assertEquals(display, received.getDisplayData());
+		assertEquals(ValueUpdateDetail.OK, received.getErrorStatus());
+	}
+
+	@Test
+	public void errorUpdateCarriesOnlyAliasAndStatus() throws BACnetException {
+		ValueUpdateDetail sent = new ValueUpdateDetail(5L, null, null, null, 0, null, 448);
+
+		ValueUpdateDetail received = ValueUpdateEncoder.Encoder.INSTANCE.decode(
+				ValueUpdateEncoder.Encoder.INSTANCE.encode(sent));
+
+		assertEquals(5L, received.getAlias());
+		assertEquals(448, received.getErrorStatus());
+		assertNull(received.getAttributeValue());
+		assertNull(received.getDisplayData());
+	}
+
+	@Test
+	public void stringLengthDisplayDataTravelsAsText() throws BACnetException {
+		DisplayDataDetail display = new DisplayDataDetail(7, new AttributeFlags(false, true, false, true, false),
+				null, null, DATE_FLAGS, TIME_FLAGS, DisplayDataDetail.NOT_DEFINED, DisplayDataDetail.NOT_DEFINED, 40,
+				DisplayDataDetail.NOT_DEFINED, DisplayDataDetail.NOT_DEFINED, null);
+
+		com.rennovio.domain.displaydata.DisplayDataEncoder.Encoder encoder =
+				com.rennovio.domain.displaydata.DisplayDataEncoder.Encoder.INSTANCE;
+		assertEquals(display, encoder.decode(encoder.encode(display)));
+	}
+}

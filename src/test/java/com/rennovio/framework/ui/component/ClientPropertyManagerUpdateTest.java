@@ -1,0 +1,101 @@
+package com.rennovio.framework.ui.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.beans.PropertyChangeEvent;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import com.rennovio.framework.cpm.CPMListener;
+import com.rennovio.framework.cpm.ClientPropertyWorker;
+import com.rennovio.framework.cpm.ListenerNotifyWorker;
+import com.rennovio.framework.ui.component.event.CPMGetWorkerEvent;
+
+import org.junit.Test;
+
+/**
+ * A subscriber registered with the client property manager for an item's attribute gets the values
+ * its device's worker polls (job 85: live value subscriptions). The manager asks its listeners for
+ * the device's worker with a CPMGetWorkerEvent, as the director does at run time.
+ */
+public class ClientPropertyManagerUpdateTest {
+
+	/** A worker whose every poll reads the same value and hands it to its subscribers. */
+	private static class OneValueWorker extends ClientPropertyWorker {
+		protected int extractPropertyIdFromRegistrationObject(Object registrationObject) {
+			return -1;
+		}
+
+		protected Object makePropertyRegistrationObject(int propertyId) {
+			return null;
+		}
+
+		protected boolean pollForData() {
+			return true;
+		}
+
+		protected void processPollResults() {
+			Collection<CPMListener> subscribers;
+			synchronized (listenerMap) {
+				subscribers = new ArrayList<CPMListener>(listenerMap.keySet());
+			}
+			for (CPMListener subscriber : subscribers) {
+				SwingUtilities.invokeLater(new ListenerNotifyWorker("72.5", null, subscriber));
+			}
+		}
+
+		protected Object processAddListenerReturnValue(Object fieldDetail, String objectName, int propertyId,
+				CPMListener listener) {
+			return fieldDetail;
+		}
+
+		protected long getInitialPollDelay() {
+			return 50;
+		}
+
+		public Object getObjectPollInfo() {
+			return null;
+		}
+	}
+
+	@Test
+	public void subscriberReceivesPolledValue() throws Exception {
+		final ClientPropertyManager cpm = ClientPropertyManager.getInstance();
+		final OneValueWorker worker = new OneValueWorker();
+		ComponentChangedListener director = new ComponentChangedListener() {
+			public void componentChanged(ComponentChangedEvent anEvent) {
+				if (anEvent.getTriggerEvent() instanceof CPMGetWorkerEvent) {
+					cpm.setGetWorkerCommandResult(worker);
+				}
+			}
+		};
+		cpm.addComponentChangedListener(director);
+
+		final CountDownLatch updated = new CountDownLatch(1);
+		final Object[] received = new Object[1];
+		CPMListener subscriber = new CPMListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
+				received[0] = evt.getNewValue();
+				updated.countDown();
+			}
+
+			public void handleFault(String objectName, int propId, Object fault) {
+			}
+		};
+		try {
+			cpm.addPropertyChangeListener("site:nae1:dev7/AHU1.SAT", 85, subscriber);
+
+			assertTrue("no value update reached the subscriber", updated.await(5, TimeUnit.SECONDS));
+			assertTrue(received[0] instanceof Collection);
+			assertEquals("72.5", ((Collection<?>) received[0]).iterator().next());
+		} finally {
+			worker.kill();
+			cpm.removeComponentChangedListener(director);
+		}
+	}
+}

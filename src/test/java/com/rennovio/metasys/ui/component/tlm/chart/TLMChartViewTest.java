@@ -1,0 +1,110 @@
+package com.rennovio.metasys.ui.component.tlm.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.rennovio.bacnet.BACnetDate;
+import com.rennovio.bacnet.BACnetEncodableList;
+import com.rennovio.bacnet.BACnetTime;
+import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.bacnet.ObjectIdentifier;
+import com.rennovio.domain.osservices.Message;
+import com.rennovio.domain.reference.FullyQualifiedReference;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyFQRObject;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyLogDataObject;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyLogObject;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyObject;
+import com.rennovio.metasys.ui.component.tlm.data.DefaultTLMModel;
+import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcher;
+import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcherEvent;
+import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcherListener;
+
+import lt.monarch.chart.chart2D.series.LineSeries;
+import lt.monarch.chart.engine.ChartObject;
+import lt.monarch.chart.models.DataColumnType;
+import lt.monarch.chart.swing.JChartPanel;
+import lt.monarch.chart.view.LabeledChart;
+
+import org.junit.Test;
+
+/**
+ * A trend log reply with two samples of one item, fed to the model, is drawn by the trend log
+ * chart view as a line series holding both samples (job: trend log chart).
+ */
+public class TLMChartViewTest {
+
+	/** A dispatcher that sends nothing and answers each request with the same invoke id. */
+	private static class QuietDispatcher implements TLMDispatcher {
+		final Object invokeId = new Object();
+
+		public void addDispatcherListener(TLMDispatcherListener tlmDispatcherListener) {
+		}
+
+		public void removeDispatcherListener(TLMDispatcherListener tlmDispatcherListener) {
+		}
+
+		public Object OSSendAsynchToDevice(ObjectIdentifier objId, FullyQualifiedReference objRef, BACnetDate startDate,
+				BACnetTime startTime, BACnetDate endDate, BACnetTime endTime) {
+			return invokeId;
+		}
+
+		public void registerTask() {
+		}
+
+		public void replyReceived(Object clientObject, Message replyMessage) {
+		}
+
+		public void deregisterTask() {
+		}
+	}
+
+	private static TLMReplyLogObject sample(int hour, float value) {
+		return new TLMReplyLogObject(new BACnetDate(126, 3, 10, 2), new BACnetTime(hour, 0, 0, 0),
+				new BACnetEncodableList<TLMReplyLogDataObject>(
+						new TLMReplyLogDataObject(BACnetValue.fromReal(value), Boolean.TRUE, null)),
+				null, null);
+	}
+
+	@Test
+	public void initChartDrawsTheLoggedSamplesAsALineSeries() {
+		QuietDispatcher dispatcher = new QuietDispatcher();
+		DefaultTLMModel model = new DefaultTLMModel("Site:NAE1/Trend1", new ObjectIdentifier(20, 1), dispatcher);
+		TLMReplyFQRObject item = new TLMReplyFQRObject(new ObjectIdentifier(0, 7), new ObjectIdentifier(8, 1),
+				"Site:NAE1/AI7", 85L, null, null, 1L, null);
+		TLMReplyObject reply = new TLMReplyObject("Site:NAE1/Trend1", null,
+				new BACnetEncodableList<TLMReplyFQRObject>(item),
+				new BACnetEncodableList<TLMReplyLogObject>(sample(10, 21.5f), sample(11, 22.5f)));
+		model.updateData();
+		model.replyReceived(new TLMDispatcherEvent(dispatcher.invokeId, dispatcher, reply));
+		// No user preferences are loaded here, so the chart colours and grid are set as a user would.
+		model.getTLMChartModel().setChartBackGroundColor(Color.WHITE);
+		model.getTLMChartModel().setGridLine(GridLine.NONE);
+
+		TLMChartView view = new TLMChartView(model);
+		view.initChart();
+
+		JChartPanel panel = null;
+		for (Component c : view.getComponents()) {
+			if (c instanceof JChartPanel) {
+				panel = (JChartPanel) c;
+			}
+		}
+		assertNotNull(panel);
+		List<LineSeries> itemSeries = new ArrayList<LineSeries>();
+		for (ChartObject object : ((LabeledChart) panel.getView()).getChart().getObjects()) {
+			if (object instanceof LineSeries && ((LineSeries) object).getMetaDataModel() instanceof TLMMetaDataModel) {
+				itemSeries.add((LineSeries) object);
+			}
+		}
+		assertEquals(1, itemSeries.size());
+		LineSeries series = itemSeries.get(0);
+		assertEquals(2, series.getDataModel().getPointCount());
+		assertEquals(21.5, (Double) series.getDataModel().getValueAt(DataColumnType.VALUE, 0), 1e-6);
+		assertEquals(22.5, (Double) series.getDataModel().getValueAt(DataColumnType.VALUE, 1), 1e-6);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the outside graph-editing library: only the members the project calls.
+package com.ralrotro.editor.ui;
+
+/**
+ * The UI a new label gets.
+ */
+public class TSEDefaultLabelUI extends TSELabelUI {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the outside graph-editing library: only the members the project calls.
+package com.ralrotro.graph;
+
+/**
+ * An object owned by a graph or by another graph object.
+ */
+public class TSGraphMember extends TSGraphObject {
+
+    public TSGraphObject getOwner() {
+        return (TSGraphObject) owner;
+    }
+
+    public void setOwner(TSGraphObject owner) {
+        this.owner = owner;
+    }
+
+    public boolean isOwned() {
+        return owner != null;
+    }
+}

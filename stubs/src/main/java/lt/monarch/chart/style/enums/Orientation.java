@@ -1,0 +1,6 @@
+// Stand-in for the outside charting library: Orientation values of chart styles.
+package lt.monarch.chart.style.enums;
+
+public enum Orientation {
+    HORIZONTAL, VERTICAL
+}
