@@ -134,6 +134,7 @@ public class SiteServer {
         Element call = firstElement(body);
         String method = call.getLocalName();
         String result = answer(path, method, call);
+        System.out.println(method + (result == null ? ": not answered" : ""));
         if (result == null) {
             return null;
         }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.graph.CommonDomainObj;
+import com.rennovio.domain.graph.ugt.GMFDocument;
+import com.rennovio.domain.graph.ugt.Node;
 import com.rennovio.graph.dataobject.JCGMFDocument;
 import com.rennovio.graph.editor.EditorApp;
 import com.rennovio.graph.editor.GraphExt;
 import com.rennovio.graph.xml.marshal.MarshalHelper;
 import com.rennovio.graph.xml.unmarshal.UnMarshalHelper;
 import com.rennovio.ugt.JCGraph;
+import com.rennovio.ugt.JCNode;
 import com.rennovio.ugt.JCUGEditorApp;
 
 import java.util.Arrays;
@@ -60,6 +63,11 @@ public class GraphDocumentRoundTripTest {
         graph.setCenterPoint("10.5 20");
         graph.setZoomLevel(1.5);
         graph.setBackgroundImageType(2);
+        JCNode node = (JCNode) graph.addNode();
+        node.setTypeStr(JCNode.TEXTNODE);
+        node.setTitleString("Zone temp");
+        node.setOrientation(JCNode.ORIENTATION_LEFT);
+        node.setHyperlinkText("http://ahu1/zone");
 
         JCGMFDocument document = new JCGMFDocument();
         document.setCreator("Graph Editor Toolkit for Java");
@@ -72,6 +80,10 @@ public class GraphDocumentRoundTripTest {
         UnMarshalHelper unMarshalHelper = new UnMarshalHelper(false);
         CommonDomainObj domain = new MarshalHelper(editorWith(document), unMarshalHelper, false)
             .createGMFDocumentFromAppData();
+        Node saved = (Node) ((GMFDocument) domain).getGraph().getTopology().getNodeList().get(0);
+        assertEquals("Zone temp", saved.getTitleString());
+        assertEquals(JCNode.ORIENTATION_LEFT, saved.getOrientation());
+        assertEquals("http://ahu1/zone", saved.getHyperlinkText());
         JCGMFDocument readBack = unMarshalHelper.createAppGMFDocument(domain);
 
         assertNotNull(readBack);
@@ -87,5 +99,6 @@ public class GraphDocumentRoundTripTest {
         assertEquals("10.5 20", graphBack.getCenterPoint());
         assertEquals(1.5, graphBack.getZoomLevel(), 0.0);
         assertEquals(2, graphBack.getBackgroundImageType());
+        assertEquals(1, graphBack.getTopology().getNodeCount());
     }
 }

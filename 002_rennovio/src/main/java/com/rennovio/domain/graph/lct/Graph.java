@@ -1,6 +1,5 @@
 package com.rennovio.domain.graph.lct;
 
-import com.rennovio.domain.graph.ugt.Topology;
 import com.rennovio.domain.graph.ugt.Ui;
 
 import com.rennovio.domain.graph.CommonDomainObj;

@@ -1,8 +1,5 @@
 package com.rennovio.domain.graph.ugt;
 
-import com.rennovio.domain.graph.lct.NodeLabel;
-import com.rennovio.domain.graph.lct.Connector;
-
 import com.rennovio.domain.graph.CommonDomainObj;
 
 /**

@@ -1,7 +1,5 @@
 package com.rennovio.domain.graph.ugt;
 
-import com.rennovio.domain.graph.lct.Node;
-
 import com.rennovio.domain.graph.CommonDomainObj;
 
 import java.io.Writer;

@@ -26,6 +26,10 @@ public class NumericRangTextFieldValidator implements StringValidator {
 		}
 	}
 
+	public int getMax() {
+		return high;
+	}
+
 	public String getToolTip() {
 		return low + " - " + high;
 	}
