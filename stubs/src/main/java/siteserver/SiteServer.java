@@ -190,33 +190,39 @@ public class SiteServer {
             case "GetDeviceSWMLicenseStatus":
                 return licences(path);
             case "GetUserDetail":
-                sessionUser(call);
+                sessionUser(path, call);
                 return userDetail(userById(text(call, "userId")), text(call, "optionList"));
             case "GetSecurityRecord":
-                sessionUser(call);
+                sessionUser(path, call);
                 return securityRecord(userById(text(call, "id")), "true".equals(text(call, "includeActionMap")));
             case "GetPreferences":
-                return preferences(sessionUser(call));
+                return preferences(sessionUser(path, call));
             case "GetNavViewList":
-                sessionUser(call);
+                sessionUser(path, call);
                 return navViewList(text(call, "reference"), "true".equals(text(call, "ReturnDefaultNavView")),
                         number(text(call, "RecursiveDepth"), 1));
             case "GetNavigationView":
-                sessionUser(call);
+                sessionUser(path, call);
                 return navigationView(text(call, "reference"), text(call, "viewId"), number(text(call, "recursiveDepth"), 1));
             case "GetViewList":
-                sessionUser(call);
+                sessionUser(path, call);
                 return viewList(item(text(call, "reference")), "true".equals(text(call, "returnDefaultView")));
             case "GetView":
-                sessionUser(call);
+                sessionUser(path, call);
                 return "<viewData>" + object(item(text(call, "reference")), number(text(call, "viewId"), 1)) + "</viewData>";
             default:
                 return null;
         }
     }
 
-    /** The user of the session whose token the request's header carries; a fault for none. */
-    private String sessionUser(Element call) {
+    /**
+     * The user of the session whose token the request's header carries; a fault for none. A call to
+     * the simulation service needs no session (simulation has no login) and has no user.
+     */
+    private String sessionUser(String path, Element call) {
+        if (path.contains("/simulation/")) {
+            return "";
+        }
         String token = text(call.getOwnerDocument().getDocumentElement(), "SessionToken");
         String user = token == null ? null : sessions.get(token);
         if (user == null) {
