@@ -4,9 +4,10 @@
  * server-side files the client downloads under a mode's root path (/metasys/, /sct/, /simulation/)
  * from its own files (resources siteserver/web/...), answers the SOAP calls of the start and of the
  * first jobs after the login (user details, security record, preferences, the navigation tree, an
- * item's view, logout) from its site files (siteserver/site.properties, users.properties, items.properties)
- * and this machine's clock, and accepts the simulation keep-alive connection. Licence calls always
- * answer "not licensed".
+ * item's view, an item's commands and sending one, attribute reads, the event and audit lists,
+ * an item's graph document, logout) from its site files (siteserver/site.properties,
+ * users.properties, items.properties, documents/...) and this machine's clock, and accepts the
+ * simulation keep-alive connection. Licence calls always answer "not licensed".
  *
  * Usage: java siteserver.SiteServer <port>
  */
@@ -203,13 +204,48 @@ public class SiteServer {
                         number(text(call, "RecursiveDepth"), 1));
             case "GetNavigationView":
                 sessionUser(path, call);
-                return navigationView(text(call, "reference"), text(call, "viewId"), number(text(call, "recursiveDepth"), 1));
+                return navigationView(text(call, "reference"), text(call, "viewId"), text(call, "viewType"),
+                        number(text(call, "recursiveDepth"), 1));
             case "GetViewList":
                 sessionUser(path, call);
                 return viewList(item(text(call, "reference")), "true".equals(text(call, "returnDefaultView")));
             case "GetView":
                 sessionUser(path, call);
                 return "<viewData>" + object(item(text(call, "reference")), number(text(call, "viewId"), 1)) + "</viewData>";
+            case "GetCommandView":
+                sessionUser(path, call);
+                return commandView(item(text(call, "reference")));
+            case "SendCommand":
+                sessionUser(path, call);
+                return sendCommand(item(text(call, "reference")), (Element) call.getElementsByTagNameNS("*", "command").item(0));
+            case "UpdateEventList":
+                sessionUser(path, call);
+                return messageList(call, "fms_event_list", "event");
+            case "EventAnnotationsSupported":
+                sessionUser(path, call);
+                return "<success>" + site.getProperty("events.annotationsSupported", "false") + "</success>";
+            case "UpdateAuditList":
+                sessionUser(path, call);
+                return messageList(call, "audit_msg_list", "audit");
+            case "AuditAnnotationsSupported":
+                sessionUser(path, call);
+                return "<success>" + site.getProperty("audits.annotationsSupported", "false") + "</success>";
+            case "ReadPropertyMultiple":
+                sessionUser(path, call);
+                return readPropertyMultiple(call);
+            case "ReadFileXml":
+                sessionUser(path, call);
+                return fileXml(item(text(call, "reference")), text(call, "property"));
+            case "GetTopEvent":
+                sessionUser(path, call);
+                return topEvent();
+            case "GetReport":
+                sessionUser(path, call);
+                return report(item(text(call, "reference")), text(call, "Type"), number(text(call, "StartKey"), 0),
+                        number(text(call, "MaxCount"), 100));
+            case "ReadTSFile":
+                sessionUser(path, call);
+                return graphDocument(item(text(call, "reference")));
             default:
                 return null;
         }
@@ -337,11 +373,19 @@ public class SiteServer {
         return b.toString();
     }
 
-    /** The tree under the item of that reference (the view's root for none), to the depth asked for. */
-    private String navigationView(String reference, String viewId, int depth) {
+    /**
+     * The tree under the item of that reference (for none, the root of the view of that id, or of the
+     * site's first view of that type), to the depth asked for.
+     */
+    private String navigationView(String reference, String viewId, String viewType, int depth) {
         String n;
         if (reference == null || reference.isEmpty()) {
             String view = site.getProperty("navView." + viewId);
+            for (String key : new TreeSet<String>(site.stringPropertyNames())) {
+                if (view == null && key.startsWith("navView.") && site.getProperty(key).split("\\|")[0].equals(viewType)) {
+                    view = site.getProperty(key);
+                }
+            }
             if (view == null) {
                 throw new IllegalArgumentException("Unknown navigation view " + viewId);
             }
@@ -359,6 +403,7 @@ public class SiteServer {
         StringBuilder b = new StringBuilder("<node label=\"").append(xml(items.getProperty(p + "name")))
                 .append("\" itemName=\"").append(xml(items.getProperty(p + "name")))
                 .append("\" reference=\"").append(xml(items.getProperty(p + "reference")))
+                .append("\" type=\"").append(items.getProperty(p + "type", "object"))
                 .append("\" classId=\"").append(items.getProperty(p + "classId"))
                 .append("\" parent=\"").append(!children.isEmpty()).append("\" validParent=\"").append(!children.isEmpty())
                 .append("\" classVersion=\"1\">");
@@ -391,11 +436,188 @@ public class SiteServer {
         throw new IllegalArgumentException("Object does not exist: " + reference);
     }
 
-    /** The item's one view (focus, id 1), and with it the view's data when the default view is asked for. */
+    /**
+     * The item's views (its item.<n>.views ids, the first the default; without the line the one focus
+     * view, id 1), and with them the default view's data when the default view is asked for.
+     */
     private String viewList(String n, boolean withDefaultView) {
         String p = "item." + n + ".";
-        return "<viewList><viewDefns itemCategory=\"" + items.getProperty(p + "category") + "\"><viewDefn id=\"1\" defaultVal=\"true\" active=\"true\" reference=\""
-                + xml(items.getProperty(p + "reference")) + "\"/></viewDefns>" + (withDefaultView ? object(n, 1) : "") + "</viewList>";
+        String[] ids = items.getProperty(p + "views", "1").split(",");
+        StringBuilder b = new StringBuilder("<viewList><viewDefns itemCategory=\"").append(items.getProperty(p + "category")).append("\">");
+        for (int i = 0; i < ids.length; i++) {
+            b.append("<viewDefn id=\"").append(ids[i].trim()).append("\" defaultVal=\"").append(i == 0).append("\" active=\"true\" reference=\"")
+                    .append(xml(items.getProperty(p + "reference"))).append("\"/>");
+        }
+        b.append("</viewDefns>");
+        return b.append(withDefaultView ? object(n, number(ids[0], 1)) : "").append("</viewList>").toString();
+    }
+
+    /**
+     * The commands the item's class offers (the site file's command.<classId>.<command id> lines), each
+     * with its parameter, if it takes one, set to the present value of the attribute it writes.
+     */
+    private String commandView(String n) {
+        String p = "item." + n + ".";
+        String prefix = "command." + items.getProperty(p + "classId") + ".";
+        StringBuilder b = new StringBuilder("<commandView><commandList ref=\"").append(xml(items.getProperty(p + "reference")))
+                .append("\" classid=\"").append(items.getProperty(p + "classId")).append("\" classVersion=\"1\" itemCategory=\"")
+                .append(items.getProperty(p + "category")).append("\"><commandDefns>");
+        for (String key : new TreeSet<String>(site.stringPropertyNames())) {
+            if (key.startsWith(prefix)) {
+                String id = key.substring(prefix.length());
+                String[] c = site.getProperty(key).split("\\|");
+                b.append("<command id=\"").append(id).append("\" userId=\"").append(id).append("\">");
+                if (c[1].startsWith("param:")) {
+                    String[] a = items.getProperty(p + "attr." + c[0]).split("\\|", 3);
+                    b.append("<parameters><parameter id=\"").append(c[1].split(":")[1]).append("\"><data><real>")
+                            .append(Float.parseFloat(a[2])).append("</real></data></parameter></parameters>");
+                }
+                b.append("</command>");
+            }
+        }
+        return b.append("</commandDefns></commandList></commandView>").toString();
+    }
+
+    /**
+     * Carries out the command on the item: the attribute the command writes takes the command's
+     * parameter value, or the command's fixed value; a fault for a command the item's class does not
+     * offer. Answers the command.
+     */
+    private String sendCommand(String n, Element command) {
+        String p = "item." + n + ".";
+        String id = command == null ? null : command.getAttribute("userId");
+        String definition = site.getProperty("command." + items.getProperty(p + "classId") + "." + id);
+        if (definition == null) {
+            throw new IllegalArgumentException("Command " + id + " is not offered by " + items.getProperty(p + "reference"));
+        }
+        String[] c = definition.split("\\|");
+        String value;
+        if (c[1].startsWith("param:")) {
+            value = text(command, "real");
+            if (value == null) {
+                throw new IllegalArgumentException("Command " + id + " needs a value");
+            }
+            value = String.valueOf(Float.parseFloat(value.trim()));
+        } else {
+            value = c[1].substring("value:".length());
+        }
+        String[] a = items.getProperty(p + "attr." + c[0]).split("\\|", 3);
+        items.setProperty(p + "attr." + c[0], a[0] + "|" + a[1] + "|" + value);
+        return "<command id=\"" + id + "\" userId=\"" + id + "\"/>";
+    }
+
+    /**
+     * The item's graph document (the logic of a control system, the drawing of a graphic): the text of
+     * the stand-in's file that item.<n>.document names; a file-not-found fault for an item without one.
+     */
+    private String graphDocument(String n) {
+        String file = items.getProperty("item." + n + ".document");
+        InputStream in = file == null ? null : SiteServer.class.getClassLoader().getResourceAsStream("siteserver/" + file);
+        if (in == null) {
+            throw new IllegalArgumentException("java.io.FileNotFoundException: " + items.getProperty("item." + n + ".reference")
+                    + " has no graph document");
+        }
+        try {
+            return xml(new String(readAll(in), "UTF-8").trim());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The XML content of the item's file attribute (item.<n>.file.<attribute id>); a file-not-found fault for none. */
+    private String fileXml(String n, String property) {
+        String content = items.getProperty("item." + n + ".file." + property);
+        if (content == null) {
+            throw new IllegalArgumentException("java.io.FileNotFoundException: " + items.getProperty("item." + n + ".reference")
+                    + " has no file in attribute " + property);
+        }
+        return content;
+    }
+
+    /**
+     * The site's events or audits (kind event or audit: the site file's <kind>.<id>.state lines) with
+     * their state, and each one the client shows that the site does not have as unknown, so the client
+     * drops it. The stand-in keeps no encoded (MMS) message data, so it offers no MMS updates,
+     * filtering or paging.
+     */
+    private String messageList(Element call, String list, String kind) {
+        StringBuilder b = new StringBuilder("<" + list + ">");
+        org.w3c.dom.NodeList shown = call.getElementsByTagNameNS("*", "item");
+        for (int i = 0; i < shown.getLength(); i++) {
+            String id = ((Element) shown.item(i)).getAttribute("uniqueIdentifier");
+            if (site.getProperty(kind + "." + id + ".state") == null) {
+                b.append("<item uniqueIdentifier=\"").append(xml(id)).append("\" state=\"unknown\"/>");
+            }
+        }
+        for (String key : new TreeSet<String>(site.stringPropertyNames())) {
+            if (key.startsWith(kind + ".") && key.endsWith(".state")) {
+                b.append("<item uniqueIdentifier=\"").append(xml(key.substring(kind.length() + 1, key.length() - ".state".length())))
+                        .append("\" state=\"").append(site.getProperty(key)).append("\"/>");
+            }
+        }
+        return b.append("<remain>0</remain><maxRequestSize>").append(site.getProperty(kind + "s.maxRequestSize", "50"))
+                .append("</maxRequestSize><mmsUpdatesSupported>false</mmsUpdatesSupported><mmsCustomfilterAllowed>false")
+                .append("</mmsCustomfilterAllowed><mmsPagingAllowed>false</mmsPagingAllowed></" + list + ">").toString();
+    }
+
+    /**
+     * A report of the device item n: its columns (the site file's report.columns, label|attribute id
+     * each), and a row for each item under the device that the report lists (the items file's
+     * item.<n>.reports names the reports: Alarm, Offline, Disable, Override, Supervisory_Override,
+     * Trouble, Out_Of_Service), from the start key on, at most maxCount rows; the stop key is the
+     * next row's key, or -1 after the last.
+     */
+    private String report(String n, String type, int startKey, int maxCount) {
+        String[] columns = site.getProperty("report.columns", "").split(",");
+        StringBuilder b = new StringBuilder("<table>");
+        for (String column : columns) {
+            b.append("<column name=\"").append(xml(column.split("\\|")[0])).append("\"/>");
+        }
+        java.util.List<String> listed = new java.util.ArrayList<String>();
+        for (int i = 1; items.getProperty("item." + i + ".reference") != null; i++) {
+            String under = items.getProperty("item." + i + ".parent");
+            while (under != null && !under.equals(n)) {
+                under = items.getProperty("item." + under + ".parent");
+            }
+            if (under != null && java.util.Arrays.asList(items.getProperty("item." + i + ".reports", "").split(",")).contains(type)) {
+                listed.add(String.valueOf(i));
+            }
+        }
+        int stop = Math.min(listed.size(), startKey + maxCount);
+        for (int r = startKey; r < stop; r++) {
+            String p = "item." + listed.get(r) + ".";
+            b.append("<row reference=\"").append(xml(items.getProperty(p + "reference"))).append("\" classId=\"")
+                    .append(items.getProperty(p + "classId")).append("\" itemCategory=\"").append(items.getProperty(p + "category"))
+                    .append("\">");
+            for (String column : columns) {
+                String[] a = items.getProperty(p + "attr." + column.split("\\|")[1], "||").split("\\|", 3);
+                b.append("<cell w=\"false\" n=\"false\" commandable=\"false\"><data>");
+                if (a[1].equals("real")) {
+                    b.append("<real>").append(Float.parseFloat(a[2])).append("</real>");
+                } else if (a[1].startsWith("enum:")) {
+                    b.append("<enum set=\"").append(a[1].substring("enum:".length())).append("\">").append(a[2]).append("</enum>");
+                } else {
+                    b.append("<string>").append(xml(a[2])).append("</string>");
+                }
+                b.append("</data></cell>");
+            }
+            b.append("</row>");
+        }
+        return "<ReportOutput stopKey=\"" + (stop < listed.size() ? stop : -1) + "\">" + b.append("</table></ReportOutput>");
+    }
+
+    /**
+     * The site's top (most urgent pending) event: none, a Result without a result element, when the
+     * site file keeps no event. The stand-in keeps no event data (priority, message) to rank or
+     * describe an event, so with events it does not answer.
+     */
+    private String topEvent() {
+        for (String key : site.stringPropertyNames()) {
+            if (key.startsWith("event.") && key.endsWith(".state")) {
+                return null;
+            }
+        }
+        return "";
     }
 
     /** The item with the attributes its file keeps, in one group of the view. */
@@ -408,20 +630,65 @@ public class SiteServer {
             if (key.startsWith(p + "attr.")) {
                 String[] a = items.getProperty(key).split("\\|", 3);
                 b.append("<property id=\"").append(key.substring((p + "attr.").length())).append("\" label=\"").append(xml(a[0]))
-                        .append("\"><data>");
-                if (a[1].equals("string")) {
-                    b.append("<string>").append(xml(a[2])).append("</string>");
-                } else if (a[1].equals("real")) {
-                    b.append("<real>").append(Float.parseFloat(a[2])).append("</real>");
-                } else if (a[1].startsWith("enum:")) {
-                    b.append("<enum set=\"").append(a[1].substring("enum:".length())).append("\">").append(a[2]).append("</enum>");
-                } else {
-                    throw new IllegalStateException("Unknown attribute type " + a[1] + " in " + key);
-                }
-                b.append("</data></property>");
+                        .append("\">").append(data(a, key)).append("</property>");
             }
         }
         return b.append("</subGroup></group></view></object>").toString();
+    }
+
+    /** The data element of an attribute kept as label|type|value in the items file (line key). */
+    private static String data(String[] a, String key) {
+        StringBuilder b = new StringBuilder("<data>");
+        if (a[1].equals("string")) {
+            b.append("<string>").append(xml(a[2])).append("</string>");
+        } else if (a[1].equals("real")) {
+            b.append("<real>").append(Float.parseFloat(a[2])).append("</real>");
+        } else if (a[1].startsWith("enum:")) {
+            b.append("<enum set=\"").append(a[1].substring("enum:".length())).append("\">").append(a[2]).append("</enum>");
+        } else {
+            throw new IllegalStateException("Unknown attribute type " + a[1] + " in " + key);
+        }
+        return b.append("</data>").toString();
+    }
+
+    /**
+     * Each object the request names with the attributes asked for that its item keeps; an attribute it
+     * does not keep answers error 429 (attribute not found), an object the site does not have error
+     * 33055 (unknown object).
+     */
+    private String readPropertyMultiple(Element call) {
+        StringBuilder b = new StringBuilder("<items>");
+        org.w3c.dom.NodeList objects = call.getElementsByTagNameNS("*", "object");
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            String n = null;
+            for (int k = 1; items.getProperty("item." + k + ".reference") != null; k++) {
+                if (items.getProperty("item." + k + ".reference").equals(o.getAttribute("name"))) {
+                    n = String.valueOf(k);
+                }
+            }
+            if (n == null) {
+                b.append("<item><error code=\"33055\">Object does not exist: ").append(xml(o.getAttribute("name"))).append("</error></item>");
+                continue;
+            }
+            String p = "item." + n + ".";
+            b.append("<item><object ref=\"").append(xml(items.getProperty(p + "reference"))).append("\" classId=\"")
+                    .append(items.getProperty(p + "classId")).append("\">");
+            org.w3c.dom.NodeList props = o.getElementsByTagNameNS("*", "prop");
+            for (int j = 0; j < props.getLength(); j++) {
+                String id = ((Element) props.item(j)).getAttribute("id");
+                String attr = items.getProperty(p + "attr." + id);
+                b.append("<property id=\"").append(id).append("\">");
+                if (attr == null) {
+                    b.append("<error code=\"429\">Attribute not found</error>");
+                } else {
+                    b.append(data(attr.split("\\|", 3), p + "attr." + id));
+                }
+                b.append("</property>");
+            }
+            b.append("</object></item>");
+        }
+        return b.append("</items>").toString();
     }
 
     private static int number(String s, int otherwise) {

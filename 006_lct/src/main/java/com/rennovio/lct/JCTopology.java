@@ -49,6 +49,12 @@ public class JCTopology extends TopologyExt
 		edgeList.addAll(graph.edges());
     }
 
+	public void setEditorApp(EditorAppImpl editorApp)
+    {
+		super.setEditorApp(editorApp);
+		this.editorApp = editorApp;
+    }
+
 	public ApplicationObject getDataContainer()
     {
 		fillDataContainer ( this );	

@@ -72,6 +72,8 @@ public class TSEGraphWindow extends JPanel implements TSCommandTransmitter {
     TSRect workBounds;
     TSEGrid grid;
     TSEGraphManager graphManager;
+    /** The main display graph of the manager the window last took to show. */
+    TSEGraph shownMain;
     TSEHitTesting hitTesting = new TSEHitTesting();
     DragSource dragSource;
     DropTarget dropTarget;
@@ -113,6 +115,7 @@ public class TSEGraphWindow extends JPanel implements TSCommandTransmitter {
                 main = (TSEGraph) graphManager.addGraph();
                 graphManager.setMainDisplayGraph(main);
             }
+            shownMain = main;
             setGraph(main, false);
         }
     }
@@ -138,7 +141,15 @@ public class TSEGraphWindow extends JPanel implements TSCommandTransmitter {
         this.graphManager = graphManager;
     }
 
+    /**
+     * The graph shown: a main display graph the manager was given since the window last looked (a
+     * graph loaded into a new manager) replaces it.
+     */
     public TSEGraph getGraph() {
+        if (graphManager != null && graphManager.getMainDisplayGraph() != null && graphManager.getMainDisplayGraph() != shownMain) {
+            shownMain = graphManager.getMainDisplayGraph();
+            setGraph(shownMain, false);
+        }
         return graph;
     }
 

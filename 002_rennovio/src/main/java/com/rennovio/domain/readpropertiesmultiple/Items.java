@@ -1,12 +1,13 @@
 package com.rennovio.domain.readpropertiesmultiple;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
  * The items of a read-properties-multiple result.
  */
 public class Items {
-	private Collection<Item> items;
+	private Collection<Item> items = new ArrayList<Item>();
 
 	public Collection<Item> getItems() {
 		return items;

@@ -1,5 +1,7 @@
 package com.rennovio.metasys.ui.application;
 
+import chrriis.dj.nativeswing.swtimpl.NativeInterface;
+
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.logging.LoggingConfigurator;
 import com.rennovio.metasys.MetasysProperties;
@@ -16,6 +18,8 @@ public class ApplicationRunner
    public static void main(String[] args) throws Exception
    {
       setUp(args);
+      // Opened before the frame; the exit command closes the program only through an open native interface.
+      NativeInterface.open();
       SwingUtilities.invokeLater(new Runnable()
       {
          public void run()

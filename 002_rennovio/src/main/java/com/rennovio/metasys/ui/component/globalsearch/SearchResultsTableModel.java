@@ -118,7 +118,7 @@ public class SearchResultsTableModel extends DefaultSortableTableModel implement
     public ArrayList<DeviceGlobalStatus> getDeviceGSICollection() {
         // Callers get a copy of the list, so changing it does not affect the collection the model
         // holds.
-        return (ArrayList<DeviceGlobalStatus>) deviceGSICollection.clone();
+        return deviceGSICollection == null ? null : (ArrayList<DeviceGlobalStatus>) deviceGSICollection.clone();
     }
 
     /**
