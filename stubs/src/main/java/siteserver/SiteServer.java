@@ -5,7 +5,7 @@
  * from its own files (resources siteserver/web/...), answers the SOAP calls of the start and of the
  * first jobs after the login (user details, security record, preferences, the navigation tree, an
  * item's view, an item's commands and sending one, attribute reads, the event and audit lists,
- * an item's graph document, logout) from its site files (siteserver/site.properties,
+ * an item's graph document and writing one (kept in memory), logout) from its site files (siteserver/site.properties,
  * users.properties, items.properties, documents/...) and this machine's clock, and accepts the
  * simulation keep-alive connection. Licence calls always answer "not licensed".
  *
@@ -51,6 +51,8 @@ public class SiteServer {
     private final Properties items = load("siteserver/items.properties");
     /** Open sessions: session token to user name. */
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    /** Graph documents written by the client while the stand-in runs: item number to document text. */
+    private final Map<String, String> writtenDocuments = new ConcurrentHashMap<String, String>();
 
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
@@ -246,6 +248,9 @@ public class SiteServer {
             case "ReadTSFile":
                 sessionUser(path, call);
                 return graphDocument(item(text(call, "reference")));
+            case "WriteTSFile":
+                sessionUser(path, call);
+                return writeGraphDocument(item(text(call, "reference")), text(call, "lctFile"));
             default:
                 return null;
         }
@@ -511,6 +516,10 @@ public class SiteServer {
      * the stand-in's file that item.<n>.document names; a file-not-found fault for an item without one.
      */
     private String graphDocument(String n) {
+        String written = writtenDocuments.get(n);
+        if (written != null) {
+            return xml(written);
+        }
         String file = items.getProperty("item." + n + ".document");
         InputStream in = file == null ? null : SiteServer.class.getClassLoader().getResourceAsStream("siteserver/" + file);
         if (in == null) {
@@ -522,6 +531,18 @@ public class SiteServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Keeps the graph document the client writes for the item (the text of its lctFile) in memory, so
+     * later reads of the item's document give it back while the stand-in runs; "OK" when kept.
+     */
+    private String writeGraphDocument(String n, String document) {
+        if (document == null || document.trim().isEmpty()) {
+            throw new IllegalArgumentException("No graph document to write for " + items.getProperty("item." + n + ".reference"));
+        }
+        writtenDocuments.put(n, document.trim());
+        return "OK";
     }
 
     /** The XML content of the item's file attribute (item.<n>.file.<attribute id>); a file-not-found fault for none. */

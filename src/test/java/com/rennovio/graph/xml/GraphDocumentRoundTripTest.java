@@ -15,8 +15,20 @@ import com.rennovio.graph.xml.unmarshal.UnMarshalHelper;
 import com.rennovio.ugt.JCGraph;
 import com.rennovio.ugt.JCNode;
 import com.rennovio.ugt.JCUGEditorApp;
+import com.rennovio.framework.util.ZipAndEncode;
+import com.rennovio.lct.JCSoap;
+import com.rennovio.lct.Tomahawk;
+import com.rennovio.lct.ui.JCLogicNodeUI;
+import com.ralrotro.drawing.TSPolygonShape;
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.editorx.ui.TSEPolygonNodeUI;
 
+import org.exolab.castor.xml.Marshaller;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -100,5 +112,42 @@ public class GraphDocumentRoundTripTest {
         assertEquals(1.5, graphBack.getZoomLevel(), 0.0);
         assertEquals(2, graphBack.getBackgroundImageType());
         assertEquals(1, graphBack.getTopology().getNodeCount());
+    }
+
+    /**
+     * A logic block keeps its outline: the shape written from the logic tool comes back as the
+     * polygon of the block when the document is opened again.
+     */
+    @Test
+    public void logicBlockIsOpenedWithItsShape() throws Exception {
+        Tomahawk writer = new Tomahawk("host");
+        com.rennovio.lct.JCNode and = new com.rennovio.lct.JCNode(writer);
+        writer.getGraph().insert(and);
+        and.setUI(new JCLogicNodeUI());
+        and.getUi().setName(JCLogicNodeUI.class.getName());
+        List<TSConstPoint> outline = new ArrayList<TSConstPoint>();
+        outline.add(new TSConstPoint(0, 0));
+        outline.add(new TSConstPoint(60, 0));
+        outline.add(new TSConstPoint(60, 40));
+        and.setShape(new TSPolygonShape(outline));
+        and.setNodeType(com.rennovio.lct.JCNode.BOOLEAN);
+        and.setTitleString("AND");
+
+        CommonDomainObj domain = new MarshalHelper(writer, new UnMarshalHelper(true), true)
+            .createGMFDocumentFromAppData();
+        StringWriter xml = new StringWriter();
+        Marshaller marshaller = new Marshaller(xml);
+        marshaller.setValidation(false);
+        marshaller.marshal(domain);
+
+        Tomahawk reader = new Tomahawk("host");
+        String zipped = ZipAndEncode.zipAndEncodeAsString(xml.toString());
+        ((JCSoap) reader.getSoap()).setTestXMLFile(zipped.replaceAll("</?" + ZipAndEncode.BASE64_ZIP_TAG + ">", ""));
+        assertTrue(reader.loadGraph());
+        com.rennovio.lct.JCNode block = (com.rennovio.lct.JCNode) reader.getGraph().nodes().get(0);
+        assertEquals("AND", block.getTitleString());
+        java.awt.Polygon polygon = ((TSEPolygonNodeUI) block.getUI()).getPolygon();
+        assertEquals(Arrays.asList(0, 60, 60), Arrays.asList(polygon.xpoints[0], polygon.xpoints[1], polygon.xpoints[2]));
+        assertEquals(Arrays.asList(0, 0, 40), Arrays.asList(polygon.ypoints[0], polygon.ypoints[1], polygon.ypoints[2]));
     }
 }

@@ -195,7 +195,18 @@ public class TSSolidGeometricObject extends TSGraphMember {
     public void resize() {
     }
 
+    /**
+     * Without a shape set, the object is a plain rectangle over its bounds: a polygon of its four
+     * corners, as offsets from its bottom left corner.
+     */
     public TSShape getShape() {
+        if (shape == null) {
+            TSPolygonShape rectangle = new TSPolygonShape(java.util.Arrays.asList(
+                new TSConstPoint(0, 0), new TSConstPoint(getWidth(), 0),
+                new TSConstPoint(getWidth(), getHeight()), new TSConstPoint(0, getHeight())));
+            rectangle.setOwner(this);
+            return rectangle;
+        }
         return shape;
     }
 

@@ -34,6 +34,14 @@ public class TSEEdgeLabel extends TSEdgeLabel implements TSESolidObject {
         return getTag() == null ? null : getTag().toString();
     }
 
+    /**
+     * Setting the text sets the tag, so getText returns the text set.
+     */
+    public void setText(String text) {
+        super.setText(text);
+        setTag(text);
+    }
+
     public void resize() {
         if (ui instanceof TSELabelUI) {
             ((TSELabelUI) ui).fitOwnerSize();
