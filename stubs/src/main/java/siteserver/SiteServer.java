@@ -611,16 +611,10 @@ public class SiteServer {
                     .append(items.getProperty(p + "classId")).append("\" itemCategory=\"").append(items.getProperty(p + "category"))
                     .append("\">");
             for (String column : columns) {
-                String[] a = items.getProperty(p + "attr." + column.split("\\|")[1], "||").split("\\|", 3);
-                b.append("<cell w=\"false\" n=\"false\" commandable=\"false\"><data>");
-                if (a[1].equals("real")) {
-                    b.append("<real>").append(Float.parseFloat(a[2])).append("</real>");
-                } else if (a[1].startsWith("enum:")) {
-                    b.append("<enum set=\"").append(a[1].substring("enum:".length())).append("\">").append(a[2]).append("</enum>");
-                } else {
-                    b.append("<string>").append(xml(a[2])).append("</string>");
-                }
-                b.append("</data></cell>");
+                String key = p + "attr." + column.split("\\|")[1];
+                // An attribute the item does not keep shows as an empty text.
+                b.append("<cell w=\"false\" n=\"false\" commandable=\"false\">")
+                        .append(data(items.getProperty(key, "|string|").split("\\|", 3), key)).append("</cell>");
             }
             b.append("</row>");
         }
@@ -682,14 +676,11 @@ public class SiteServer {
         org.w3c.dom.NodeList objects = call.getElementsByTagNameNS("*", "object");
         for (int i = 0; i < objects.getLength(); i++) {
             Element o = (Element) objects.item(i);
-            String n = null;
-            for (int k = 1; items.getProperty("item." + k + ".reference") != null; k++) {
-                if (items.getProperty("item." + k + ".reference").equals(o.getAttribute("name"))) {
-                    n = String.valueOf(k);
-                }
-            }
-            if (n == null) {
-                b.append("<item><error code=\"33055\">Object does not exist: ").append(xml(o.getAttribute("name"))).append("</error></item>");
+            String n;
+            try {
+                n = item(o.getAttribute("name"));
+            } catch (IllegalArgumentException e) {
+                b.append("<item><error code=\"33055\">").append(xml(e.getMessage())).append("</error></item>");
                 continue;
             }
             String p = "item." + n + ".";
