@@ -1,0 +1,252 @@
+/*
+ * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
+ * Items: the navigation tree, an item's views, its commands and sending one, attribute reads
+ * and an item's file attributes (items.properties).
+ */
+package siteserver;
+
+import static siteserver.Site.*;
+
+import java.util.List;
+import java.util.TreeSet;
+
+import org.w3c.dom.Element;
+
+final class ItemAnswers implements Area {
+
+    private final Site s;
+
+    ItemAnswers(Site s) {
+        this.s = s;
+        s.include("item");
+    }
+
+    @Override
+    public String answer(String path, String method, Element call) {
+        switch (method) {
+            case "GetNavViewList":
+                s.sessionUser(path, call);
+                return navViewList(text(call, "reference"), "true".equals(text(call, "ReturnDefaultNavView")),
+                        number(text(call, "RecursiveDepth"), 1));
+            case "GetNavigationView":
+                s.sessionUser(path, call);
+                return navigationView(text(call, "reference"), text(call, "viewId"), text(call, "viewType"),
+                        number(text(call, "recursiveDepth"), 1));
+            case "GetViewList":
+                s.sessionUser(path, call);
+                return viewList(s.item(text(call, "reference")), "true".equals(text(call, "returnDefaultView")));
+            case "GetView":
+                s.sessionUser(path, call);
+                return "<viewData>" + object(s.item(text(call, "reference")), number(text(call, "viewId"), 1)) + "</viewData>";
+            case "GetCommandView":
+                s.sessionUser(path, call);
+                return commandView(s.item(text(call, "reference")));
+            case "SendCommand":
+                s.sessionUser(path, call);
+                return sendCommand(s.item(text(call, "reference")), (Element) call.getElementsByTagNameNS("*", "command").item(0));
+            case "ReadPropertyMultiple":
+                s.sessionUser(path, call);
+                return readPropertyMultiple(call);
+            case "ReadFileXml":
+                s.sessionUser(path, call);
+                return fileXml(s.item(text(call, "reference")), text(call, "property"));
+            default:
+                return null;
+        }
+    }
+
+    /** The site's navigation views, each with its tree to the depth asked for when the default view is asked for. */
+    private String navViewList(String reference, boolean withDefaultView, int depth) {
+        StringBuilder b = new StringBuilder();
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith("navView.")) {
+                String[] v = s.site.getProperty(key).split("\\|");
+                String root = v[2];
+                b.append("<NavigationView><Id>").append(key.substring("navView.".length())).append("</Id><Label>").append(xml(v[1]))
+                        .append("</Label><Reference>").append(xml(s.items.getProperty("item." + root + ".reference")))
+                        .append("</Reference><Type>").append(v[0]).append("</Type><CategoryId>")
+                        .append(s.items.getProperty("item." + root + ".category")).append("</CategoryId>");
+                if (withDefaultView) {
+                    b.append("<DefaultView>").append(node(root, depth)).append("</DefaultView>");
+                }
+                b.append("</NavigationView>");
+            }
+        }
+        return b.toString();
+    }
+
+    /**
+     * The tree under the item of that reference (for none, the root of the view of that id, or of the
+     * site's first view of that type), to the depth asked for.
+     */
+    private String navigationView(String reference, String viewId, String viewType, int depth) {
+        String n;
+        if (reference == null || reference.isEmpty()) {
+            String view = s.site.getProperty("navView." + viewId);
+            for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+                if (view == null && key.startsWith("navView.") && s.site.getProperty(key).split("\\|")[0].equals(viewType)) {
+                    view = s.site.getProperty(key);
+                }
+            }
+            if (view == null) {
+                throw new IllegalArgumentException("Unknown navigation view " + viewId);
+            }
+            n = view.split("\\|")[2];
+        } else {
+            n = s.item(reference);
+        }
+        return "<navView>" + node(n, depth) + "</navView>";
+    }
+
+    /** One tree node for the item, with its children down to depth levels. */
+    private String node(String n, int depth) {
+        String p = "item." + n + ".";
+        List<String> children = s.children(n);
+        StringBuilder b = new StringBuilder("<node label=\"").append(xml(s.items.getProperty(p + "name")))
+                .append("\" itemName=\"").append(xml(s.items.getProperty(p + "name")))
+                .append("\" reference=\"").append(xml(s.items.getProperty(p + "reference")))
+                .append("\" type=\"").append(s.items.getProperty(p + "type", "object"))
+                .append("\" classId=\"").append(s.items.getProperty(p + "classId"))
+                .append("\" parent=\"").append(!children.isEmpty()).append("\" validParent=\"").append(!children.isEmpty())
+                .append("\" classVersion=\"1\">");
+        if (depth > 0) {
+            for (String child : children) {
+                b.append(node(child, depth - 1));
+            }
+        }
+        return b.append("</node>").toString();
+    }
+
+    /**
+     * The item's views (its item.<n>.views ids, the first the default; without the line the one focus
+     * view, id 1), and with them the default view's data when the default view is asked for.
+     */
+    private String viewList(String n, boolean withDefaultView) {
+        String p = "item." + n + ".";
+        String[] ids = s.items.getProperty(p + "views", "1").split(",");
+        StringBuilder b = new StringBuilder("<viewList><viewDefns itemCategory=\"").append(s.items.getProperty(p + "category")).append("\">");
+        for (int i = 0; i < ids.length; i++) {
+            b.append("<viewDefn id=\"").append(ids[i].trim()).append("\" defaultVal=\"").append(i == 0).append("\" active=\"true\" reference=\"")
+                    .append(xml(s.items.getProperty(p + "reference"))).append("\"/>");
+        }
+        b.append("</viewDefns>");
+        return b.append(withDefaultView ? object(n, number(ids[0], 1)) : "").append("</viewList>").toString();
+    }
+
+    /**
+     * The commands the item's class offers (the site file's command.<classId>.<command id> lines), each
+     * with its parameter, if it takes one, set to the present value of the attribute it writes.
+     */
+    private String commandView(String n) {
+        String p = "item." + n + ".";
+        String prefix = "command." + s.items.getProperty(p + "classId") + ".";
+        StringBuilder b = new StringBuilder("<commandView><commandList ref=\"").append(xml(s.items.getProperty(p + "reference")))
+                .append("\" classid=\"").append(s.items.getProperty(p + "classId")).append("\" classVersion=\"1\" itemCategory=\"")
+                .append(s.items.getProperty(p + "category")).append("\"><commandDefns>");
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith(prefix)) {
+                String id = key.substring(prefix.length());
+                String[] c = s.site.getProperty(key).split("\\|");
+                b.append("<command id=\"").append(id).append("\" userId=\"").append(id).append("\">");
+                if (c[1].startsWith("param:")) {
+                    String[] a = s.items.getProperty(p + "attr." + c[0]).split("\\|", 3);
+                    b.append("<parameters><parameter id=\"").append(c[1].split(":")[1]).append("\"><data><real>")
+                            .append(Float.parseFloat(a[2])).append("</real></data></parameter></parameters>");
+                }
+                b.append("</command>");
+            }
+        }
+        return b.append("</commandDefns></commandList></commandView>").toString();
+    }
+
+    /**
+     * Carries out the command on the item: the attribute the command writes takes the command's
+     * parameter value, or the command's fixed value; a fault for a command the item's class does not
+     * offer. Answers the command.
+     */
+    private String sendCommand(String n, Element command) {
+        String p = "item." + n + ".";
+        String id = command == null ? null : command.getAttribute("userId");
+        String definition = s.site.getProperty("command." + s.items.getProperty(p + "classId") + "." + id);
+        if (definition == null) {
+            throw new IllegalArgumentException("Command " + id + " is not offered by " + s.items.getProperty(p + "reference"));
+        }
+        String[] c = definition.split("\\|");
+        String value;
+        if (c[1].startsWith("param:")) {
+            value = text(command, "real");
+            if (value == null) {
+                throw new IllegalArgumentException("Command " + id + " needs a value");
+            }
+            value = String.valueOf(Float.parseFloat(value.trim()));
+        } else {
+            value = c[1].substring("value:".length());
+        }
+        String[] a = s.items.getProperty(p + "attr." + c[0]).split("\\|", 3);
+        s.items.setProperty(p + "attr." + c[0], a[0] + "|" + a[1] + "|" + value);
+        return "<command id=\"" + id + "\" userId=\"" + id + "\"/>";
+    }
+
+    /** The XML content of the item's file attribute (item.<n>.file.<attribute id>); a file-not-found fault for none. */
+    private String fileXml(String n, String property) {
+        String content = s.items.getProperty("item." + n + ".file." + property);
+        if (content == null) {
+            throw new IllegalArgumentException("java.io.FileNotFoundException: " + s.items.getProperty("item." + n + ".reference")
+                    + " has no file in attribute " + property);
+        }
+        return content;
+    }
+
+    /** The item with the attributes its file keeps, in one group of the view. */
+    private String object(String n, int viewId) {
+        String p = "item." + n + ".";
+        StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference")))
+                .append("\" classId=\"").append(s.items.getProperty(p + "classId")).append("\" classVersion=\"1\"><view id=\"")
+                .append(viewId).append("\"><group id=\"1\"><subGroup id=\"1\">");
+        for (String key : new TreeSet<String>(s.items.stringPropertyNames())) {
+            if (key.startsWith(p + "attr.")) {
+                String[] a = s.items.getProperty(key).split("\\|", 3);
+                b.append("<property id=\"").append(key.substring((p + "attr.").length())).append("\" label=\"").append(xml(a[0]))
+                        .append("\">").append(data(a, key)).append("</property>");
+            }
+        }
+        return b.append("</subGroup></group></view></object>").toString();
+    }
+
+    /**
+     * Each object the request names with the attributes asked for that its item keeps; an attribute it
+     * does not keep answers error 429 (attribute not found), an object the site does not have error
+     * 33055 (unknown object).
+     */
+    private String readPropertyMultiple(Element call) {
+        StringBuilder b = new StringBuilder("<items>");
+        org.w3c.dom.NodeList objects = call.getElementsByTagNameNS("*", "object");
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            String n;
+            try {
+                n = s.item(o.getAttribute("name"));
+            } catch (IllegalArgumentException e) {
+                b.append("<item><error code=\"33055\">").append(xml(e.getMessage())).append("</error></item>");
+                continue;
+            }
+            String p = "item." + n + ".";
+            b.append("<item><object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classId=\"")
+                    .append(s.items.getProperty(p + "classId")).append("\">");
+            org.w3c.dom.NodeList props = o.getElementsByTagNameNS("*", "prop");
+            for (int j = 0; j < props.getLength(); j++) {
+                String id = ((Element) props.item(j)).getAttribute("id");
+                String attr = s.items.getProperty(p + "attr." + id);
+                b.append("<property id=\"").append(id).append("\">");
+                if (attr == null) {
+                    b.append("<error code=\"429\">Attribute not found</error>");
+                } else {
+                    b.append(data(attr.split("\\|", 3), p + "attr." + id));
+                }
+                b.append("</property>");
+            }
+            b.append("</object></item>");
+        }
+        return b.append("</items>").toString();
+    }
+}

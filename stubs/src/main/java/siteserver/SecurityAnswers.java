@@ -1,0 +1,167 @@
+/*
+ * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
+ * Sessions, users and their security: login and logout, a user's details, security record and
+ * preferences (users.properties).
+ */
+package siteserver;
+
+import static siteserver.Site.*;
+
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
+import java.util.UUID;
+
+import org.w3c.dom.Element;
+
+final class SecurityAnswers implements Area {
+
+    private final Site s;
+
+    SecurityAnswers(Site s) {
+        this.s = s;
+        s.include("security");
+    }
+
+    @Override
+    public String answer(String path, String method, Element call) {
+        switch (method) {
+            case "Login":
+                return login(text(call, "UserName"), text(call, "Password"));
+            case "Logout":
+                String token = text(call.getOwnerDocument().getDocumentElement(), "SessionToken");
+                if (token != null) {
+                    s.sessions.remove(token);
+                }
+                return "";
+            case "GetUserDetail":
+                s.sessionUser(path, call);
+                return userDetail(userById(text(call, "userId")), text(call, "optionList"));
+            case "GetSecurityRecord":
+                s.sessionUser(path, call);
+                return securityRecord(userById(text(call, "id")), "true".equals(text(call, "includeActionMap")));
+            case "GetPreferences":
+                return preferences(s.sessionUser(path, call));
+            default:
+                return null;
+        }
+    }
+
+    /** The name of the user with that id; a fault for an unknown id. */
+    private String userById(String id) {
+        for (String key : s.users.stringPropertyNames()) {
+            if (key.endsWith(".id") && s.users.getProperty(key).equals(id)) {
+                return key.substring("user.".length(), key.length() - ".id".length());
+            }
+        }
+        throw new IllegalArgumentException("Unable to get user details");
+    }
+
+    /**
+     * The user's detail as its option list asks (0 properties, 1 profile, 4 account policy; roles
+     * and navigation permissions are not kept for the stand-in's user).
+     */
+    private String userDetail(String name, String optionList) {
+        String u = "user." + name + ".";
+        List<String> options = java.util.Arrays.asList((optionList == null ? "" : optionList).replace(" ", "").split(","));
+        StringBuilder b = new StringBuilder("<MetasysUser id=\"").append(s.users.getProperty(u + "id")).append("\" userDefined=\"true\">");
+        if (options.contains("0")) {
+            b.append("<UserProperties><Name>").append(xml(name)).append("</Name><Description>")
+                    .append(xml(s.users.getProperty(u + "description", ""))).append("</Description><AccessType>")
+                    .append(s.users.getProperty(u + "accessType", "0")).append("</AccessType><CanViewNavTree>")
+                    .append(s.users.getProperty(u + "canViewNavTree", "false")).append("</CanViewNavTree><AcceptedTerms>")
+                    .append(s.users.getProperty(u + "acceptedTerms", "false")).append("</AcceptedTerms></UserProperties>");
+        }
+        if (options.contains("1")) {
+            String locale = s.users.getProperty(u + "locale", "");
+            b.append("<UserProfile><FullName>").append(xml(s.users.getProperty(u + "fullName", ""))).append("</FullName><Email>")
+                    .append(xml(s.users.getProperty(u + "email", ""))).append("</Email><Language>").append(xml(locale))
+                    .append("</Language></UserProfile>");
+        }
+        if (options.contains("4")) {
+            int minutes = Integer.parseInt(s.users.getProperty(u + "sessionMinutes", "0"));
+            b.append("<UserAccountPolicy><NeverTerminateSession>").append(minutes == 0).append("</NeverTerminateSession><TerminateMinutes>")
+                    .append(minutes == 0 ? -1 : minutes).append("</TerminateMinutes></UserAccountPolicy>");
+        }
+        return b.append("</MetasysUser>").toString();
+    }
+
+    /** The user's permission sets, and the site's action sets when asked for. */
+    private String securityRecord(String name, boolean includeActionMap) {
+        String prefix = "user." + name + ".permission.";
+        StringBuilder b = new StringBuilder("<SecurityRecord>");
+        for (String key : new TreeSet<String>(s.users.stringPropertyNames())) {
+            if (key.startsWith(prefix)) {
+                b.append("<PermissionSet category=\"").append(key.substring(prefix.length())).append("\" access=\"")
+                        .append(s.users.getProperty(key)).append("\"/>");
+            }
+        }
+        if (includeActionMap) {
+            for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+                if (key.startsWith("security.actionSet.")) {
+                    b.append("<ActionSet id=\"").append(key.substring("security.actionSet.".length())).append("\">");
+                    for (String action : s.site.getProperty(key).split(",")) {
+                        b.append("<Action id=\"").append(action.trim()).append("\"/>");
+                    }
+                    b.append("</ActionSet>");
+                }
+            }
+        }
+        return b.append("</SecurityRecord>").toString();
+    }
+
+    /** The session user's own preferences (if the users file keeps any) and the site's defaults (user -1). */
+    private String preferences(String name) {
+        StringBuilder b = new StringBuilder("<PreferencesList><UserPreferenceList>");
+        String own = userPreferences(s.users, "user." + name + ".prefs.");
+        if (!own.isEmpty()) {
+            b.append("<UserPreferenceMap userId=\"").append(s.users.getProperty("user." + name + ".id")).append("\">")
+                    .append(own).append("</UserPreferenceMap>");
+        }
+        b.append("<UserPreferenceMap userId=\"-1\">").append(userPreferences(s.site, "prefs.")).append("</UserPreferenceMap>");
+        return b.append("</UserPreferenceList></PreferencesList>").toString();
+    }
+
+    private static String userPreferences(Properties from, String prefix) {
+        StringBuilder b = new StringBuilder();
+        for (String key : new TreeSet<String>(from.stringPropertyNames())) {
+            if (key.startsWith(prefix)) {
+                String name = key.substring(prefix.length());
+                b.append('<').append(name).append('>').append(xml(from.getProperty(key))).append("</").append(name).append('>');
+            }
+        }
+        return b.length() == 0 ? "" : "<UserPreferences>" + b + "</UserPreferences>";
+    }
+
+    /**
+     * Checks the user's password against the SHA-256 digest in the users file; a match opens a
+     * session and answers the session token, anything else a fault.
+     */
+    private String login(String userName, String password) {
+        String digest = s.users.getProperty("user." + userName + ".passwordSha256");
+        if (userName == null || digest == null) {
+            throw new IllegalArgumentException("User account does not exist.");
+        }
+        if (password == null || !digest.equalsIgnoreCase(sha256(password))) {
+            throw new IllegalArgumentException("Invalid user password entered.");
+        }
+        String token = UUID.randomUUID().toString();
+        s.sessions.put(token, userName);
+        return "<UserId>" + s.users.getProperty("user." + userName + ".id") + "</UserId><UserName>" + xml(userName)
+                + "</UserName><SessionToken>" + token + "</SessionToken>";
+    }
+
+    private static String sha256(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

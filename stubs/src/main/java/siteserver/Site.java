@@ -1,0 +1,144 @@
+/*
+ * Part of the site-server stand-in (see SiteServer): the one site it serves, read from its site files
+ * (siteserver/site.properties, users.properties, items.properties and each area's own
+ * site-<area>.properties and items-<area>.properties), kept in memory and changed there for the run,
+ * with the open sessions and the helpers the answer classes share.
+ */
+package siteserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+final class Site {
+
+    final Properties site = load("siteserver/site.properties");
+    final Properties users = load("siteserver/users.properties");
+    final Properties items = load("siteserver/items.properties");
+    /** Open sessions: session token to user name. */
+    final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+
+    /** Adds an area's own site and item lines (site-<area>.properties, items-<area>.properties), where it has them. */
+    void include(String area) {
+        addIfPresent(site, "siteserver/site-" + area + ".properties");
+        addIfPresent(items, "siteserver/items-" + area + ".properties");
+    }
+
+    private static void addIfPresent(Properties into, String resource) {
+        if (Site.class.getClassLoader().getResource(resource) != null) {
+            into.putAll(load(resource));
+        }
+    }
+
+    /** Numbers of the site's items (each item.<n>.reference line), in numeric order. */
+    List<String> itemNumbers() {
+        TreeMap<Integer, String> numbers = new TreeMap<Integer, String>();
+        for (String key : items.stringPropertyNames()) {
+            if (key.startsWith("item.") && key.endsWith(".reference")) {
+                String n = key.substring("item.".length(), key.length() - ".reference".length());
+                if (n.matches("[0-9]+")) {
+                    numbers.put(Integer.valueOf(n), n);
+                }
+            }
+        }
+        return new ArrayList<String>(numbers.values());
+    }
+
+    /** Numbers of the items directly under item n, in item order. */
+    List<String> children(String n) {
+        List<String> children = new ArrayList<String>();
+        for (String i : itemNumbers()) {
+            if (n.equals(items.getProperty("item." + i + ".parent"))) {
+                children.add(i);
+            }
+        }
+        return children;
+    }
+
+    /** The number of the item of that reference; a fault for an unknown one. */
+    String item(String reference) {
+        for (String i : itemNumbers()) {
+            if (items.getProperty("item." + i + ".reference").equals(reference)) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException("Object does not exist: " + reference);
+    }
+
+    /**
+     * The user of the session whose token the request's header carries; a fault for none. A call to
+     * the simulation service needs no session (simulation has no login) and has no user.
+     */
+    String sessionUser(String path, Element call) {
+        if (path.contains("/simulation/")) {
+            return "";
+        }
+        String token = text(call.getOwnerDocument().getDocumentElement(), "SessionToken");
+        String user = token == null ? null : sessions.get(token);
+        if (user == null) {
+            throw new IllegalArgumentException("Invalid session token.  You must first log in to receive a valid token");
+        }
+        return user;
+    }
+
+    /** The data element of an attribute kept as label|type|value in the items file (line key). */
+    static String data(String[] a, String key) {
+        StringBuilder b = new StringBuilder("<data>");
+        if (a[1].equals("string")) {
+            b.append("<string>").append(xml(a[2])).append("</string>");
+        } else if (a[1].equals("real")) {
+            b.append("<real>").append(Float.parseFloat(a[2])).append("</real>");
+        } else if (a[1].startsWith("enum:")) {
+            b.append("<enum set=\"").append(a[1].substring("enum:".length())).append("\">").append(a[2]).append("</enum>");
+        } else {
+            throw new IllegalStateException("Unknown attribute type " + a[1] + " in " + key);
+        }
+        return b.append("</data>").toString();
+    }
+
+    static int number(String s, int otherwise) {
+        return s == null || s.trim().isEmpty() ? otherwise : Integer.parseInt(s.trim());
+    }
+
+    /** Text of the first element of that local name under the element, or null. */
+    static String text(Element under, String localName) {
+        Node n = under.getElementsByTagNameNS("*", localName).item(0);
+        return n == null ? null : n.getTextContent();
+    }
+
+    static String xml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static Properties load(String resource) {
+        Properties p = new Properties();
+        try (InputStream in = Site.class.getClassLoader().getResourceAsStream(resource)) {
+            if (in == null) {
+                throw new IllegalStateException("Missing site file " + resource);
+            }
+            p.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return p;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
