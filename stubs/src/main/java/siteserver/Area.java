@@ -21,4 +21,13 @@ interface Area {
     default byte[] post(String path, Map<String, List<String>> headers, byte[] body) throws Exception {
         return null;
     }
+
+    /**
+     * The answer to one message that the device-messaging module (MessagingAnswers) received and
+     * unwrapped, as the program's own decoded message object; the reply message to send back, or
+     * null for a message of another area.
+     */
+    default Object routed(Object message) throws Exception {
+        return null;
+    }
 }

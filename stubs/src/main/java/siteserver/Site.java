@@ -26,6 +26,8 @@ final class Site {
     final Properties items = load("siteserver/items.properties");
     /** Open sessions: session token to user name. */
     final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    /** The stand-in's answer classes, one a service area (SiteServer sets them). */
+    List<Area> areas = new ArrayList<Area>();
 
     /** Adds an area's own site and item lines (site-<area>.properties, items-<area>.properties), where it has them. */
     void include(String area) {

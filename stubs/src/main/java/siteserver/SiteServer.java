@@ -43,6 +43,10 @@ public class SiteServer {
             new MessagingAnswers(site), new EditorAnswers(site), new TrendAnswers(site), new ConfigAnswers(site),
             new ArchiveAnswers(site), new ToolsAnswers(site));
 
+    public SiteServer() {
+        site.areas = areas;
+    }
+
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
         new SiteServer().start(port);
