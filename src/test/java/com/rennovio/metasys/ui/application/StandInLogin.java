@@ -1,6 +1,8 @@
 package com.rennovio.metasys.ui.application;
 
 import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.metasys.command.remote.MetasysDictionaryLibrary;
 import com.rennovio.metasys.ui.component.login.LoginController;
 import com.rennovio.metasys.ui.component.login.LoginPanel;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +25,8 @@ public final class StandInLogin {
         HttpServer server = new SiteServer().start(0);
         ApplicationRunner.setUp(new String[] {
                 server.getAddress().getHostString() + ":" + server.getAddress().getPort(), serviceMode });
+        // as the program's MetasysComponentDirector does when MetasysFrame creates it, before the login
+        DictionaryUtil.setDictionaryLibrary(new MetasysDictionaryLibrary());
         FrameworkProperties.enteredUsername = "operator";
         FrameworkProperties.userName = "operator";
         FrameworkProperties.password = "site-operator";
