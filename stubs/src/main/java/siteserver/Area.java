@@ -23,9 +23,14 @@ interface Area {
     }
 
     /**
-     * The answer to one message that the device-messaging module (MessagingAnswers) received and
-     * unwrapped, as the program's own decoded message object; the reply message to send back, or
-     * null for a message of another area.
+     * The answer to one request message that the device-messaging module (MessagingAnswers)
+     * received, a routed one (routing task 24, type 25) unwrapped: message is the program's own
+     * com.rennovio.domain.osservices.Message (getTheHeader(): destination task, message type, source
+     * task, request tracker id; getTheContents(): the payload bytes, to decode with the program's
+     * own payload class). Returns the message to queue for the client (MessagingAnswers.reply(request,
+     * payload) builds a reply, MessagingAnswers.request(...) a message the server sends on its own),
+     * a collection of such messages (empty: answered, nothing to send), or null for a message of
+     * another area. MessagingAnswers.send(message, user) queues a message later.
      */
     default Object routed(Object message) throws Exception {
         return null;

@@ -1,15 +1,73 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
- * Device messaging: the data-refresh module's routed messages (value updates, device states,
- * diagnostics, messenger).
+ * Device messaging: the data-refresh module the client's message transport posts to (the path the
+ * served FrameworkProperties names in dataRefreshServerModule), with the session token among its
+ * (URL-encoded) headers. Each post is a packaged batch of the
+ * client's messages (Packaging around Messages, the program's own encoders); the reply is a batch of
+ * the same form with the messages queued for that client (by the batch's unique string), as many as
+ * its maximum message size takes. The client acknowledges (MsgAck header) the messages it received
+ * with its next post; unacknowledged ones are sent again.
+ *
+ * Each request message of a batch, a routed one (routing task 24, type 25) unwrapped, goes to the
+ * areas' routed() as a com.rennovio.domain.osservices.Message (header and payload bytes; an
+ * unwrapped message carries the routed header with the outer message's request tracker id). An area
+ * answers with a Message, or a collection of them, to queue for the client: reply(request, payload)
+ * builds the reply to a request, request(...) a message the server sends on its own; send(message)
+ * queues a message for every client. This area answers the value-update registrations (task 2) with
+ * aliases and then sends the items' current values (and each later change of a registered value,
+ * e.g. after a command, with the next poll).
  */
 package siteserver;
+
+import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.domain.osservices.Message;
+import com.rennovio.domain.osservices.Messages;
+import com.rennovio.domain.osservices.Packaging;
+import com.rennovio.domain.osservices.PayloadHeader;
+import com.rennovio.domain.osservices.RoutedMessage;
+import com.rennovio.domain.osservices.RoutedMsgObject;
+import com.rennovio.domain.valueupdates.MultiRegisterRequestPayload;
+import com.rennovio.domain.valueupdates.MultiRegisterResponsePayload;
+import com.rennovio.domain.valueupdates.MultiValueUpdateResponse;
+import com.rennovio.domain.valueupdates.ValueUpdateDetail;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 
 final class MessagingAnswers implements Area {
 
+    private static final Pattern SESSION_TOKEN = Pattern.compile("SessionToken>([^<]*)<");
+
     private final Site s;
+    /** The path the client posts its messages to. */
+    private final String module = Site.load("siteserver/web/com/rennovio/framework/FrameworkProperties.properties")
+            .getProperty("dataRefreshServerModule");
+    /** The clients that post, by the unique string of their batches. */
+    private final Map<String, Client> clients = new ConcurrentHashMap<String, Client>();
+    /** The client whose post is being answered (routed() answers for it). */
+    private final ThreadLocal<Client> current = new ThreadLocal<Client>();
+
+    /** One client process: its user, its queue and its value-update registrations. */
+    private static final class Client {
+        String user;
+        final List<Message> queue = new ArrayList<Message>();
+        /** How many of the queue's first messages the last reply carried. */
+        int sent;
+        long nextAlias = 1;
+        /** Registered values: alias to item number and attribute id. */
+        final Map<Long, String[]> aliases = new LinkedHashMap<Long, String[]>();
+        /** The value last sent for each alias. */
+        final Map<Long, String> sentValues = new ConcurrentHashMap<Long, String>();
+    }
 
     MessagingAnswers(Site s) {
         this.s = s;
@@ -21,6 +79,221 @@ final class MessagingAnswers implements Area {
         switch (method) {
             default:
                 return null;
+        }
+    }
+
+    @Override
+    public byte[] post(String path, Map<String, List<String>> headers, byte[] body) throws Exception {
+        if (module == null || !path.equals(module)) {
+            return null;
+        }
+        String user = sessionUser(headers);
+        Messages in = Messages.Encoder.INSTANCE.decode(Packaging.Encoder.INSTANCE.decode(body).getBody());
+        Client c = clients.computeIfAbsent(String.valueOf(in.getUniqueString()), k -> new Client());
+        synchronized (c) {
+            c.user = user;
+            int ack = Site.number(first(headers, "MsgAck"), 0);
+            c.queue.subList(0, Math.min(ack, c.sent)).clear();
+            current.set(c);
+            try {
+                for (Message m : in.getMessages()) {
+                    if (m.getTheHeader().isRequest()) {
+                        dispatch(c, unwrap(m));
+                    }
+                }
+                valueChanges(c);
+            } finally {
+                current.remove();
+            }
+            Messages out = new Messages(in.getMaxMsgSize());
+            out.setUniqueString(in.getUniqueString());
+            for (Message m : c.queue) {
+                out.addMessage(m);
+                if (out.getMessageCount() > 1 && Messages.Encoder.INSTANCE.encode(out).length > in.getMaxMsgSize()) {
+                    out.getMessages().remove(out.getMessageCount() - 1);
+                    break;
+                }
+            }
+            c.sent = out.getMessageCount();
+            return new Packaging(null, Messages.Encoder.INSTANCE.encode(out)).encode();
+        }
+    }
+
+    /** The user of the session whose token the posted headers carry; a fault for none. */
+    private String sessionUser(Map<String, List<String>> headers) throws Exception {
+        for (List<String> values : headers.values()) {
+            for (String value : values) {
+                Matcher m = SESSION_TOKEN.matcher(URLDecoder.decode(value, "UTF-8"));
+                if (m.find() && s.sessions.containsKey(m.group(1))) {
+                    return s.sessions.get(m.group(1));
+                }
+            }
+        }
+        throw new IllegalArgumentException("Invalid session token.  You must first log in to receive a valid token");
+    }
+
+    private static String first(Map<String, List<String>> headers, String name) {
+        List<String> values = headers.get(name);
+        return values == null || values.isEmpty() ? null : values.get(0);
+    }
+
+    /** A routed message (routing task 24, type 25) as the message it carries; any other as it is. */
+    private static Message unwrap(Message m) throws Exception {
+        PayloadHeader h = m.getTheHeader();
+        if (h.getDestTaskId() != 24 || h.getMsgType() != 25) {
+            return m;
+        }
+        RoutedMsgObject routed = RoutedMsgObject.Encoder.INSTANCE.decode((byte[]) m.getTheContents());
+        RoutedMessage inner = routed.getMessage();
+        inner.getTheHeader().setRequestTrackerId(h.getRequestTrackerId());
+        inner.getTheHeader().setInvokeId(h.getInvokeId());
+        return new Message(inner.getTheHeader(), inner.getTheContents());
+    }
+
+    /** Hands the request to the areas; the first answer is queued for the client. */
+    private void dispatch(Client c, Message request) {
+        PayloadHeader h = request.getTheHeader();
+        for (Area area : s.areas) {
+            try {
+                Object answer = area.routed(request);
+                if (answer instanceof Message) {
+                    c.queue.add((Message) answer);
+                    return;
+                } else if (answer instanceof Collection) {
+                    for (Object m : (Collection<?>) answer) {
+                        c.queue.add((Message) m);
+                    }
+                    return;
+                }
+            } catch (Exception e) {
+                System.out.println("message to task " + h.getDestTaskId() + ", type " + h.getMsgType() + ": " + e);
+                return;
+            }
+        }
+        System.out.println("message to task " + h.getDestTaskId() + ", type " + h.getMsgType() + ": not answered");
+    }
+
+    /** The reply to a request: back to its source task, with its type and request tracker id. */
+    static Message reply(Message request, byte[] payload) {
+        PayloadHeader r = request.getTheHeader();
+        PayloadHeader h = new PayloadHeader();
+        h.setIsRequest(false);
+        h.setDestTaskId(r.getSourceTaskId());
+        h.setSourceTaskId(r.getDestTaskId());
+        h.setMsgType(r.getMsgType());
+        h.setRequestTrackerId(r.getRequestTrackerId());
+        h.setIsReplyNeeded(false);
+        h.setIsAckNeeded(false);
+        return new Message(h, payload);
+    }
+
+    /** A message the server sends on its own, to a task of the client, needing no reply. */
+    static Message request(int sourceTaskId, int destTaskId, int msgType, byte[] payload) {
+        PayloadHeader h = new PayloadHeader();
+        h.setIsRequest(true);
+        h.setDestTaskId(destTaskId);
+        h.setSourceTaskId(sourceTaskId);
+        h.setMsgType(msgType);
+        h.setIsReplyNeeded(false);
+        h.setIsAckNeeded(false);
+        return new Message(h, payload);
+    }
+
+    /** Queues the message for every client (the user's clients, for a user other than null). */
+    void send(Message m, String user) {
+        for (Client c : clients.values()) {
+            synchronized (c) {
+                if (user == null || user.equals(c.user)) {
+                    c.queue.add(m);
+                }
+            }
+        }
+    }
+
+    @Override
+    public Object routed(Object message) throws Exception {
+        Message m = (Message) message;
+        Client c = current.get();
+        PayloadHeader h = m.getTheHeader();
+        if (c == null) {
+            return null;
+        }
+        if (h.getDestTaskId() == 2) {
+            return valueUpdates(c, m);
+        }
+        return null;
+    }
+
+    /**
+     * Value-update registrations (task 2): type 2 registers (the reply gives each registered value
+     * its alias; the values follow with this poll), type 3 deregisters, type 7 deregisters all.
+     */
+    private Object valueUpdates(Client c, Message m) {
+        int type = m.getTheHeader().getMsgType();
+        if (type == 7) {
+            c.aliases.clear();
+            c.sentValues.clear();
+            return new ArrayList<Message>();
+        }
+        MultiRegisterRequestPayload request = new MultiRegisterRequestPayload();
+        request.decode((byte[]) m.getTheContents());
+        if (type == 3) {
+            for (String reference : request.getObjects()) {
+                for (int attr : request.getProps(reference)) {
+                    c.aliases.values().removeIf(a -> a[2].equals(reference) && a[1].equals(String.valueOf(attr)));
+                }
+            }
+            c.sentValues.keySet().retainAll(c.aliases.keySet());
+            return new ArrayList<Message>();
+        }
+        if (type != 2) {
+            return null;
+        }
+        MultiRegisterResponsePayload reply = new MultiRegisterResponsePayload();
+        for (String reference : request.getObjects()) {
+            String n;
+            try {
+                n = s.item(reference);
+            } catch (IllegalArgumentException unknown) {
+                continue;
+            }
+            for (int attr : request.getProps(reference)) {
+                if (s.items.getProperty("item." + n + ".attr." + attr) != null) {
+                    long alias = c.nextAlias++;
+                    c.aliases.put(alias, new String[] {n, String.valueOf(attr), reference});
+                    reply.addAlias(reference, attr, alias);
+                }
+            }
+        }
+        return reply(m, reply.encode());
+    }
+
+    /** Queues one value update (to task 1) with each registered value not sent yet or changed since. */
+    private void valueChanges(Client c) {
+        List<ValueUpdateDetail> details = new ArrayList<ValueUpdateDetail>();
+        for (Map.Entry<Long, String[]> e : c.aliases.entrySet()) {
+            String line = s.items.getProperty("item." + e.getValue()[0] + ".attr." + e.getValue()[1]);
+            if (line == null || line.equals(c.sentValues.get(e.getKey()))) {
+                continue;
+            }
+            c.sentValues.put(e.getKey(), line);
+            String[] a = line.split("\\|", 3);
+            BACnetValue value;
+            int dataType;
+            if (a[1].equals("real")) {
+                value = BACnetValue.fromReal(Float.parseFloat(a[2]));
+                dataType = 4;
+            } else if (a[1].startsWith("enum:")) {
+                value = BACnetValue.fromEnumerated(Long.parseLong(a[2].trim()));
+                dataType = 9;
+            } else {
+                value = BACnetValue.fromString(a[2]);
+                dataType = 7;
+            }
+            details.add(new ValueUpdateDetail(e.getKey(), value, null, null, dataType, null, ValueUpdateDetail.OK));
+        }
+        if (!details.isEmpty()) {
+            c.queue.add(request(2, 1, 4, MultiValueUpdateResponse.Encoder.INSTANCE.encode(new MultiValueUpdateResponse(details))));
         }
     }
 }

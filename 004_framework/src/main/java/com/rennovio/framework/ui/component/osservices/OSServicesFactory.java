@@ -15,7 +15,11 @@ public class OSServicesFactory {
 
 	public static synchronized ClientOSServices getClientOSServices() {
 		if (clientOSServices == null) {
-			clientOSServices = new ClientOSServicesImpl();
+			ClientOSServicesImpl services = new ClientOSServicesImpl();
+			MessageTransport transport = new MessageTransportImpl();
+			transport.setTheHandler(services);
+			services.setTransport(transport);
+			clientOSServices = services;
 		}
 		return clientOSServices;
 	}

@@ -1,0 +1,76 @@
+package com.rennovio.framework.ui.component.osservices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.rennovio.domain.command.Command;
+import com.rennovio.domain.getview.Property;
+import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.cpm.CPMListener;
+import com.rennovio.framework.ui.component.valueupdates.ValueUpdateFactory;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.framework.mve.MVEData;
+import com.sun.net.httpserver.HttpServer;
+
+import java.beans.PropertyChangeEvent;
+import java.util.Collection;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Device messaging (job 85) against the site stand-in: after an online login the program's own
+ * client OS services post through MessageTransportImpl; a registered value arrives, and after a
+ * command to the point its new value.
+ */
+public class MessageTransportImplTest {
+
+    private static final String FAN = "Site1:SD-1/Floor1.FAN-S";
+
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        server = StandInLogin.logIn("online");
+        // as the login's security thread does before the main screen begins messaging
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
+        OSServicesFactory.getClientOSServices().beginMessaging();
+    }
+
+    @AfterClass
+    public static void stop() {
+        OSServicesFactory.getClientOSServices().stopMessaging();
+        server.stop(0);
+    }
+
+    @Test
+    public void registeredValueArrivesAndFollowsACommand() throws Exception {
+        final BlockingQueue<Property> values = new LinkedBlockingQueue<Property>();
+        CPMListener listener = new CPMListener() {
+            public void propertyChange(PropertyChangeEvent evt) {
+                values.add((Property) ((Collection<?>) evt.getNewValue()).iterator().next());
+            }
+
+            public void handleFault(String objectName, int propId, Object fault) {
+            }
+        };
+        ValueUpdateFactory.getValueUpdateManager().addPropertyChangeListener(FAN, 85, listener);
+        Property value = values.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no value update", value);
+        assertEquals("1", value.getData().getEnum().getContent());
+
+        Command off = new Command();
+        off.setUserId("4");
+        ItemMonitoringAndCommandingWS.sendCommand(FAN, off, (MVEData) null);
+        value = values.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no value update after the command", value);
+        assertEquals("0", value.getData().getEnum().getContent());
+    }
+}
