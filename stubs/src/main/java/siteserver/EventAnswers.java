@@ -1,23 +1,43 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
- * Events (alarms), the audit trail and their annotations: the event and audit lists and the top
- * event (site.properties event.* and audit.* lines).
+ * Events (alarms), the audit trail and their annotations, kept in a small event and audit log of its
+ * own (site-event.properties: event.<id>.* and audit.<id>.* lines, item annotations) and changed
+ * there for the run: event and audit lists, events and audit entries, the top event, acknowledge,
+ * discard, snooze and snooze all, clearing and forwarding the audit trail, and the annotations of
+ * events, audit entries and items.
  */
 package siteserver;
 
 import static siteserver.Site.*;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 final class EventAnswers implements Area {
 
     private final Site s;
+    /** Events snoozed for the run: event id to the time (ms) the snooze ends. */
+    private final Map<String, Long> snoozedUntil = new ConcurrentHashMap<String, Long>();
 
     EventAnswers(Site s) {
         this.s = s;
         s.include("event");
+        // The log's times are given as minutes before the stand-in's start (<kind>.<id>.age).
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if ((key.startsWith("event.") || key.startsWith("audit.")) && key.endsWith(".age")) {
+                long at = System.currentTimeMillis() - 60000L * Long.parseLong(s.site.getProperty(key).trim());
+                s.site.setProperty(key.substring(0, key.length() - ".age".length()) + ".time", utc(new Date(at)));
+            }
+        }
     }
 
     @Override
@@ -26,42 +46,79 @@ final class EventAnswers implements Area {
             case "UpdateEventList":
                 s.sessionUser(path, call);
                 return messageList(call, "fms_event_list", "event");
+            case "GetEvents":
+                s.sessionUser(path, call);
+                return events(call);
+            case "GetTopEvent":
+                s.sessionUser(path, call);
+                return topEvent();
+            case "AcknowledgeEvents":
+                return changeState(path, call, "acknowledged");
+            case "DiscardEvents":
+                return changeState(path, call, "discarded");
+            case "SnoozeEvent":
+                s.sessionUser(path, call);
+                for (String id : ids(call)) {
+                    snooze(id);
+                }
+                return "<result>snoozed</result>";
+            case "SnoozeAll":
+                s.sessionUser(path, call);
+                for (String id : pending()) {
+                    snooze(id);
+                }
+                return "<result>snoozed</result>";
             case "EventAnnotationsSupported":
                 s.sessionUser(path, call);
                 return "<success>" + s.site.getProperty("events.annotationsSupported", "false") + "</success>";
+            case "GetEventAnnotations":
+                s.sessionUser(path, call);
+                return "<success>" + annotations("event." + ids(call).get(0)) + "</success>";
+            case "AddEventAnnotations":
+                return "<success><fms_event_list>" + annotate(path, call, "event") + "</fms_event_list></success>";
             case "UpdateAuditList":
                 s.sessionUser(path, call);
                 return messageList(call, "audit_msg_list", "audit");
             case "AuditAnnotationsSupported":
                 s.sessionUser(path, call);
                 return "<success>" + s.site.getProperty("audits.annotationsSupported", "false") + "</success>";
-            case "GetTopEvent":
+            case "GetAuditAnnotations":
                 s.sessionUser(path, call);
-                return topEvent();
+                return "<success>" + annotations("audit." + ids(call).get(0)) + "</success>";
+            case "AddAuditAnnotations":
+                return "<audit_msg_list>" + annotate(path, call, "audit") + "</audit_msg_list>";
+            case "GetItemAnnotations":
+                s.sessionUser(path, call);
+                return "<annotation_list>" + annotations("item." + s.item(text(call, "reference"))) + "</annotation_list>";
+            case "AddItemAnnotation": {
+                String user = s.sessionUser(path, call);
+                String n = s.item(text(call, "reference"));
+                Element annotation = (Element) call.getElementsByTagNameNS("*", "annotation").item(0);
+                addAnnotation("item." + n, user.isEmpty() ? nonNull(text(annotation, "user")) : user, text(annotation, "text"));
+                return "<success>true</success>";
+            }
             default:
                 return null;
         }
     }
 
     /**
-     * The site's events or audits (kind event or audit: the site file's <kind>.<id>.state lines) with
-     * their state, and each one the client shows that the site does not have as unknown, so the client
-     * drops it. The stand-in keeps no encoded (MMS) message data, so it offers no MMS updates,
-     * filtering or paging.
+     * The site's events or audits (kind event or audit) with their state and annotation count: each
+     * one the client shows with what it is now (unknown for one the site does not have), and the
+     * site's others that are not discarded. The stand-in keeps no encoded (MMS) message data, so it
+     * offers no MMS updates, filtering or paging.
      */
     private String messageList(Element call, String list, String kind) {
         StringBuilder b = new StringBuilder("<" + list + ">");
-        org.w3c.dom.NodeList shown = call.getElementsByTagNameNS("*", "item");
-        for (int i = 0; i < shown.getLength(); i++) {
-            String id = ((Element) shown.item(i)).getAttribute("uniqueIdentifier");
+        TreeSet<String> shown = new TreeSet<String>(ids(call));
+        for (String id : shown) {
             if (s.site.getProperty(kind + "." + id + ".state") == null) {
-                b.append("<item uniqueIdentifier=\"").append(xml(id)).append("\" state=\"unknown\"/>");
+                b.append("<item uniqueIdentifier=\"").append(xml(id)).append("\" state=\"unknown\" annotationCount=\"no_annotations\"/>");
             }
         }
-        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
-            if (key.startsWith(kind + ".") && key.endsWith(".state")) {
-                b.append("<item uniqueIdentifier=\"").append(xml(key.substring(kind.length() + 1, key.length() - ".state".length())))
-                        .append("\" state=\"").append(s.site.getProperty(key)).append("\"/>");
+        for (String id : ids(kind)) {
+            if (shown.contains(id) || !"discarded".equals(s.site.getProperty(kind + "." + id + ".state"))) {
+                b.append(listItem(kind, id));
             }
         }
         return b.append("<remain>0</remain><maxRequestSize>").append(s.site.getProperty(kind + "s.maxRequestSize", "50"))
@@ -69,17 +126,197 @@ final class EventAnswers implements Area {
                 .append("</mmsCustomfilterAllowed><mmsPagingAllowed>false</mmsPagingAllowed></" + list + ">").toString();
     }
 
+    /** One list item: an event's or audit's id, state and how many annotations it has. */
+    private String listItem(String kind, String id) {
+        int count = annotationNumbers(kind + "." + id).size();
+        return "<item uniqueIdentifier=\"" + xml(id) + "\" result=\"success\" state=\"" + s.site.getProperty(kind + "." + id + ".state")
+                + "\" annotationCount=\"" + (count == 0 ? "no_annotations" : count == 1 ? "one_annotation" : "many_annotations") + "\"/>";
+    }
+
+    /** The events of the list the client sent, in its order. */
+    private String events(Element call) {
+        StringBuilder b = new StringBuilder("<success>");
+        for (String id : ids(call)) {
+            if (s.site.getProperty("event." + id + ".state") == null) {
+                throw new IllegalArgumentException("Event does not exist: " + id);
+            }
+            b.append(event(id));
+        }
+        return b.append("</success>").toString();
+    }
+
+    /** One event of the log, with the item (one of the site's points) that raised it. */
+    private String event(String id) {
+        String e = "event." + id + ".";
+        String n = s.site.getProperty(e + "item");
+        String i = "item." + n + ".";
+        String graphic = s.site.getProperty(e + "graphic");
+        String time = "<DateTime>" + s.site.getProperty(e + "time") + "</DateTime>";
+        return "<event><uniqueIdentifier>" + xml(id) + "</uniqueIdentifier><providerName>Event Repository</providerName>"
+                + "<detectionTimeStamp>" + time + "</detectionTimeStamp><creationTimeStamp>" + time + "</creationTimeStamp>"
+                + "<receptionTimeStamp>" + time + "</receptionTimeStamp>"
+                + "<siteName>" + xml(s.items.getProperty("item.1.name")) + "</siteName>"
+                + "<itemName>" + xml(s.items.getProperty(i + "name")) + "</itemName>"
+                + "<itemFullyQualifiedReference>" + xml(s.items.getProperty(i + "reference")) + "</itemFullyQualifiedReference>"
+                + "<itemType><Enum>" + s.items.getProperty(i + "classId") + "</Enum></itemType>"
+                + "<itemDescription>" + xml(attribute(n, "28")) + "</itemDescription>"
+                + "<itemCategory><Enum>" + s.items.getProperty(i + "category") + "</Enum></itemCategory>"
+                + (graphic == null ? "" : "<graphicFullyQualifiedReference>" + xml(s.items.getProperty("item." + graphic + ".reference"))
+                        + "</graphicFullyQualifiedReference><graphicAlias>" + xml(s.items.getProperty("item." + graphic + ".name"))
+                        + "</graphicAlias>")
+                + "<priority>" + s.site.getProperty(e + "priority") + "</priority>"
+                + "<acknowledgeRequired>" + s.site.getProperty(e + "ackRequired", "true") + "</acknowledgeRequired>"
+                + enumText("eventType", s.site.getProperty(e + "type")) + enumText("eventCategory", s.site.getProperty(e + "category"))
+                + enumText("currentStatus", s.site.getProperty(e + "status")) + enumText("previousStatus", s.site.getProperty(e + "previous"))
+                + enumText("value", s.site.getProperty(e + "value")) + enumText("units", s.site.getProperty(e + "units", ""))
+                + "<message>" + xml(s.site.getProperty(e + "message", "")) + "</message></event>";
+    }
+
     /**
-     * The site's top (most urgent pending) event: none, a Result without a result element, when the
-     * site file keeps no event. The stand-in keeps no event data (priority, message) to rank or
-     * describe an event, so with events it does not answer.
+     * The most urgent pending event (the lowest priority number of those that wait for an
+     * acknowledgement and are not snoozed) and how many are pending; none, a Result without a result
+     * element, when nothing is pending.
      */
     private String topEvent() {
-        for (String key : s.site.stringPropertyNames()) {
-            if (key.startsWith("event.") && key.endsWith(".state")) {
-                return null;
+        List<String> pending = pending();
+        String top = null;
+        for (String id : pending) {
+            if (top == null || priority(id) < priority(top)) {
+                top = id;
             }
         }
-        return "";
+        return top == null ? "" : "<result><totalEvents>" + pending.size() + "</totalEvents>" + event(top) + "</result>";
+    }
+
+    /** The events that wait for an acknowledgement and are not snoozed. */
+    private List<String> pending() {
+        List<String> pending = new ArrayList<String>();
+        for (String id : ids("event")) {
+            Long until = snoozedUntil.get(id);
+            if ("normal".equals(s.site.getProperty("event." + id + ".state"))
+                    && Boolean.parseBoolean(s.site.getProperty("event." + id + ".ackRequired", "true"))
+                    && (until == null || until < System.currentTimeMillis())) {
+                pending.add(id);
+            }
+        }
+        return pending;
+    }
+
+    private void snooze(String id) {
+        snoozedUntil.put(id, System.currentTimeMillis() + 60000L * number(s.site.getProperty("events.snoozeMinutes"), 5));
+    }
+
+    private int priority(String id) {
+        return number(s.site.getProperty("event." + id + ".priority"), 255);
+    }
+
+    /**
+     * Acknowledges or discards the events of the list the client sent; an annotation the client
+     * sends in the request's header (a validated-environment action) is kept with each of them.
+     * The reply lists them as they are now.
+     */
+    private String changeState(String path, Element call, String state) {
+        String user = s.sessionUser(path, call);
+        Element header = (Element) call.getOwnerDocument().getDocumentElement().getElementsByTagNameNS("*", "Header").item(0);
+        Element annotation = header == null ? null : (Element) header.getElementsByTagNameNS("*", "annotation").item(0);
+        StringBuilder b = new StringBuilder("<fms_event_list>");
+        for (String id : ids(call)) {
+            if (s.site.getProperty("event." + id + ".state") == null) {
+                b.append("<item uniqueIdentifier=\"").append(xml(id)).append("\" result=\"failure\" state=\"unknown\" annotationCount=\"no_annotations\"/>");
+                continue;
+            }
+            s.site.setProperty("event." + id + ".state", state);
+            if (annotation != null && text(annotation, "text") != null) {
+                addAnnotation("event." + id, user.isEmpty() ? nonNull(text(annotation, "user")) : user, text(annotation, "text"));
+            }
+            b.append(listItem("event", id));
+        }
+        return b.append("</fms_event_list>").toString();
+    }
+
+    /**
+     * Adds the request's text as an annotation of each event or audit (kind) of the list the client
+     * sent, by the list's user; the list items as they are now.
+     */
+    private String annotate(String path, Element call, String kind) {
+        String user = s.sessionUser(path, call);
+        String listUser = text(call, "user");
+        StringBuilder b = new StringBuilder();
+        for (String id : ids(call)) {
+            if (s.site.getProperty(kind + "." + id + ".state") == null) {
+                throw new IllegalArgumentException("No " + kind + " " + id);
+            }
+            addAnnotation(kind + "." + id, listUser == null || listUser.isEmpty() ? user : listUser, text(call, "text"));
+            b.append(listItem(kind, id));
+        }
+        return b.toString();
+    }
+
+    /** Keeps an annotation (line <owner>.annotation.<k>=user|UTC time|text) of an event, audit or item. */
+    private void addAnnotation(String owner, String user, String text) {
+        int k = annotationNumbers(owner).size() + 1;
+        s.site.setProperty(owner + ".annotation." + k, user + "|" + utc(new Date()) + "|" + nonNull(text));
+    }
+
+    private String annotations(String owner) {
+        StringBuilder b = new StringBuilder();
+        for (int k : annotationNumbers(owner)) {
+            String[] a = s.site.getProperty(owner + ".annotation." + k).split("\\|", 3);
+            b.append("<annotation><uniqueIdentifier>").append(xml(owner)).append('.').append(k)
+                    .append("</uniqueIdentifier><action>annotation</action><annotationTimestamp><DateTime>").append(a[1])
+                    .append("</DateTime></annotationTimestamp><user>").append(xml(a[0])).append("</user><text>").append(xml(a[2]))
+                    .append("</text></annotation>");
+        }
+        return b.toString();
+    }
+
+    private TreeSet<Integer> annotationNumbers(String owner) {
+        TreeSet<Integer> numbers = new TreeSet<Integer>();
+        for (String key : s.site.stringPropertyNames()) {
+            if (key.startsWith(owner + ".annotation.")) {
+                numbers.add(Integer.valueOf(key.substring((owner + ".annotation.").length())));
+            }
+        }
+        return numbers;
+    }
+
+    /** Ids of the site's events or audits (kind), in order. */
+    private List<String> ids(String kind) {
+        List<String> ids = new ArrayList<String>();
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith(kind + ".") && key.endsWith(".state")) {
+                ids.add(key.substring(kind.length() + 1, key.length() - ".state".length()));
+            }
+        }
+        return ids;
+    }
+
+    /** Ids of the list items the request carries, in its order. */
+    private static List<String> ids(Element call) {
+        List<String> ids = new ArrayList<String>();
+        NodeList items = call.getElementsByTagNameNS("*", "item");
+        for (int i = 0; i < items.getLength(); i++) {
+            ids.add(((Element) items.item(i)).getAttribute("uniqueIdentifier"));
+        }
+        return ids;
+    }
+
+    private String attribute(String n, String id) {
+        String a = s.items.getProperty("item." + n + ".attr." + id);
+        return a == null ? "" : a.split("\\|", 3)[2];
+    }
+
+    private static String enumText(String element, String text) {
+        return text == null ? "" : "<" + element + "><Enum text=\"" + xml(text) + "\"/></" + element + ">";
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+
+    private static String utc(Date date) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(date);
     }
 }
