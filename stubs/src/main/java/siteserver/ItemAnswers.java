@@ -1,18 +1,23 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
- * Items: the navigation tree, an item's views, its commands and sending one, attribute reads
- * and an item's file attributes (items.properties).
+ * Items: the navigation tree, an item's views, its commands and sending one, attribute reads and
+ * writes and an item's file attributes (items.properties, site-item.properties).
  */
 package siteserver;
 
 import static siteserver.Site.*;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
 import org.w3c.dom.Element;
 
 final class ItemAnswers implements Area {
+
+    /** The object category attribute, answered from the item's category line, and its enumeration set. */
+    private static final String CATEGORY = "908";
+    private static final int CATEGORY_SET = 33;
 
     private final Site s;
 
@@ -47,6 +52,9 @@ final class ItemAnswers implements Area {
             case "ReadPropertyMultiple":
                 s.sessionUser(path, call);
                 return readPropertyMultiple(call);
+            case "WritePropertyMultiple":
+                s.sessionUser(path, call);
+                return writePropertyMultiple(call);
             case "ReadFileXml":
                 s.sessionUser(path, call);
                 return fileXml(s.item(text(call, "reference")), text(call, "property"));
@@ -206,8 +214,9 @@ final class ItemAnswers implements Area {
         for (String key : new TreeSet<String>(s.items.stringPropertyNames())) {
             if (key.startsWith(p + "attr.")) {
                 String[] a = s.items.getProperty(key).split("\\|", 3);
-                b.append("<property id=\"").append(key.substring((p + "attr.").length())).append("\" label=\"").append(xml(a[0]))
-                        .append("\">").append(data(a, key)).append("</property>");
+                String id = key.substring((p + "attr.").length());
+                b.append("<property id=\"").append(id).append("\" label=\"").append(xml(a[0])).append("\"").append(writable(id))
+                        .append(">").append(data(a, key)).append("</property>");
             }
         }
         return b.append("</subGroup></group></view></object>").toString();
@@ -237,7 +246,10 @@ final class ItemAnswers implements Area {
             for (int j = 0; j < props.getLength(); j++) {
                 String id = ((Element) props.item(j)).getAttribute("id");
                 String attr = s.items.getProperty(p + "attr." + id);
-                b.append("<property id=\"").append(id).append("\">");
+                if (attr == null && id.equals(CATEGORY)) {
+                    attr = "Object Category|enum:" + CATEGORY_SET + "|" + s.items.getProperty(p + "category");
+                }
+                b.append("<property id=\"").append(id).append("\"").append(attr == null ? "" : writable(id)).append(">");
                 if (attr == null) {
                     b.append("<error code=\"429\">Attribute not found</error>");
                 } else {
@@ -248,5 +260,49 @@ final class ItemAnswers implements Area {
             b.append("</object></item>");
         }
         return b.append("</items>").toString();
+    }
+
+    /** The w attribute of a property the user may write (the site file's attr.writable ids). */
+    private String writable(String id) {
+        return Arrays.asList(s.site.getProperty("attr.writable", "").split(",")).contains(id) ? " w=\"true\"" : "";
+    }
+
+    /**
+     * Writes each property of each object the request names into its item, in the attribute's own
+     * type; answers status 0, or for an object or attribute the site does not have the first such
+     * failure (status 33055 unknown object, 429 attribute not found) with nothing after it written.
+     */
+    private String writePropertyMultiple(Element call) {
+        org.w3c.dom.NodeList objects = call.getElementsByTagNameNS("*", "object");
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            String n;
+            try {
+                n = s.item(o.getAttribute("ref"));
+            } catch (IllegalArgumentException e) {
+                return failed(33055, o.getAttribute("ref"), 0, e.getMessage());
+            }
+            org.w3c.dom.NodeList props = o.getElementsByTagNameNS("*", "property");
+            for (int j = 0; j < props.getLength(); j++) {
+                Element prop = (Element) props.item(j);
+                String id = prop.getAttribute("id");
+                String key = "item." + n + ".attr." + id;
+                if (s.items.getProperty(key) == null) {
+                    return failed(429, o.getAttribute("ref"), Integer.parseInt(id), "Attribute not found");
+                }
+                String[] a = s.items.getProperty(key).split("\\|", 3);
+                String value = text(prop, a[1].equals("real") ? "real" : a[1].equals("string") ? "string" : "enum");
+                if (value == null) {
+                    throw new IllegalArgumentException("Attribute " + id + " of " + o.getAttribute("ref") + " takes a " + a[1] + " value");
+                }
+                s.items.setProperty(key, a[0] + "|" + a[1] + "|" + (a[1].equals("real") ? String.valueOf(Float.parseFloat(value.trim())) : value));
+            }
+        }
+        return "<statusCode>0</statusCode>";
+    }
+
+    private static String failed(int status, String reference, int attribute, String note) {
+        return "<statusCode>" + status + "</statusCode><failedObject>" + xml(reference) + "</failedObject><failedProperty>" + attribute
+                + "</failedProperty><failedIndex>-1</failedIndex><note>" + xml(note) + "</note>";
     }
 }

@@ -37,12 +37,8 @@ public class StatusSupport
 		private static final EnumDictionary objectDictionary =
 			DictionaryUtil.getEnumDictionary(508);
 		
-		/**
-		 * %0$s refers to the same argument every time, so each placeholder receives the first
-		 * argument only.
-		 */
-		protected String tooltipTemplate = "<html>&nbsp;%0$s&nbsp;<br>&nbsp;(%0$s)&nbsp;</html>";
-		protected String extendedLabelTemplate = "%0$s {%0$s%0$s}";
+		protected String tooltipTemplate = "<html>&nbsp;%1$s&nbsp;<br>&nbsp;(%2$s)&nbsp;</html>";
+		protected String extendedLabelTemplate = "%1$s {%2$s%3$s}";
 		
 		protected boolean productVersionsEnabled = MetasysProperties.serviceModeIsConfig();
 		protected boolean userNamesEnabled;
