@@ -36,6 +36,9 @@ final class SecurityAnswers implements Area {
                     s.sessions.remove(token);
                 }
                 return "";
+            case "SavePassword":
+                s.sessionUser(path, call);
+                return savePassword(userById(text(call, "userId")), text(call, "oldPassword"), text(call, "newPassword"));
             case "GetUserDetail":
                 s.sessionUser(path, call);
                 return userDetail(userById(text(call, "userId")), text(call, "optionList"));
@@ -151,6 +154,22 @@ final class SecurityAnswers implements Area {
         s.sessions.put(token, userName);
         return "<UserId>" + s.users.getProperty("user." + userName + ".id") + "</UserId><UserName>" + xml(userName)
                 + "</UserName><SessionToken>" + token + "</SessionToken>";
+    }
+
+    /**
+     * Changes the user's password (kept as its digest for the run) when the old one is right; a
+     * fault for a wrong old password or an empty new one.
+     */
+    private String savePassword(String name, String oldPassword, String newPassword) {
+        String key = "user." + name + ".passwordSha256";
+        if (oldPassword == null || !s.users.getProperty(key).equalsIgnoreCase(sha256(oldPassword))) {
+            throw new IllegalArgumentException("Invalid user password entered.");
+        }
+        if (newPassword == null || newPassword.trim().isEmpty()) {
+            throw new IllegalArgumentException("The new password is empty.");
+        }
+        s.users.setProperty(key, sha256(newPassword));
+        return "";
     }
 
     private static String sha256(String s) {
