@@ -1,0 +1,63 @@
+package com.rennovio.metasys.command.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Job 3: logging out, as the Log out button's command does, ends the session at the site. */
+public class LogoutTest {
+
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void logoutEndsTheSessionAtTheSite() throws Exception {
+        server = StandInLogin.logIn("online");
+        String token = MetasysProperties.getSessionToken().getTextContent();
+        assertEquals("operator", SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId,
+                SecurityAdminServiceWS.USER_DETAIL_PROPERTIES).getUserProperties().getName());
+
+        try {
+            SecurityAdminServiceWS.logout(0);
+        } catch (NullPointerException noMainWindow) {
+            // After the server's logout, logout() resets the main window's locale; a test has no window.
+        }
+
+        assertNull(FrameworkProperties.userName);
+        // The site no longer knows the session's token.
+        String reply = post("<GetUserDetail><userId>1</userId><optionList>0</optionList></GetUserDetail>", token);
+        assertTrue(reply, reply.contains("Invalid session token"));
+    }
+
+    private String post(String call, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.getAddress().getHostString() + ":"
+                + server.getAddress().getPort() + "/metasys/WebServices/SecurityService.asmx").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><SessionToken>"
+                    + token + "</SessionToken></soap:Header><soap:Body>" + call + "</soap:Body></soap:Envelope>").getBytes("UTF-8"));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
