@@ -8,6 +8,7 @@ package siteserver;
 import static siteserver.Site.*;
 
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -39,6 +40,27 @@ final class SecurityAnswers implements Area {
             case "SavePassword":
                 s.sessionUser(path, call);
                 return savePassword(userById(text(call, "userId")), text(call, "oldPassword"), text(call, "newPassword"));
+            case "GetUsers":
+                s.sessionUser(path, call);
+                return users();
+            case "SaveUserDetail":
+                s.sessionUser(path, call);
+                return saveUser((Element) call.getElementsByTagNameNS("*", "MetasysUser").item(0));
+            case "DeleteUser":
+                s.sessionUser(path, call);
+                return deleteUser(userById(text(call, "userId")));
+            case "GetGroups":
+                s.sessionUser(path, call);
+                return roles();
+            case "GetGroupDetail":
+                s.sessionUser(path, call);
+                return role(text(call, "groupId"));
+            case "SaveGroupDetail":
+                s.sessionUser(path, call);
+                return saveRole((Element) call.getElementsByTagNameNS("*", "MetasysGroup").item(0));
+            case "DeleteGroup":
+                s.sessionUser(path, call);
+                return deleteRole(text(call, "groupId"));
             case "GetUserDetail":
                 s.sessionUser(path, call);
                 return userDetail(userById(text(call, "userId")), text(call, "optionList"));
@@ -154,6 +176,202 @@ final class SecurityAnswers implements Area {
         s.sessions.put(token, userName);
         return "<UserId>" + s.users.getProperty("user." + userName + ".id") + "</UserId><UserName>" + xml(userName)
                 + "</UserName><SessionToken>" + token + "</SessionToken>";
+    }
+
+    /** Names of the site's users, in name order. */
+    private List<String> userNames() {
+        List<String> names = new ArrayList<String>();
+        for (String key : new TreeSet<String>(s.users.stringPropertyNames())) {
+            if (key.startsWith("user.") && key.endsWith(".id")) {
+                names.add(key.substring("user.".length(), key.length() - ".id".length()));
+            }
+        }
+        return names;
+    }
+
+    /** The site's users (all local users of the site). */
+    private String users() {
+        StringBuilder b = new StringBuilder("<Users>");
+        for (String name : userNames()) {
+            String u = "user." + name + ".";
+            b.append("<User Id=\"").append(s.users.getProperty(u + "id")).append("\" Name=\"").append(xml(name))
+                    .append("\" userDefined=\"true\" accessType=\"").append(s.users.getProperty(u + "accessType", "0"))
+                    .append("\" accountDisabled=\"").append(s.users.getProperty(u + "accountDisabled", "false"))
+                    .append("\" DomainType=\"METASYS_LOCAL_DOMAIN\"/>");
+        }
+        return b.append("</Users>").toString();
+    }
+
+    /**
+     * Creates the user the client sends (id -1: a new user, who needs a name no other user has and a
+     * password) or changes an existing one's details; its roles, where it sends them, become its
+     * roles. Answers the user's id.
+     */
+    private String saveUser(Element user) {
+        if (user == null) {
+            throw new IllegalArgumentException("No user to save");
+        }
+        String id = user.getAttribute("id");
+        String name;
+        if ("-1".equals(id) || id.isEmpty()) {
+            name = text(user, "Name");
+            String password = text(user, "Password");
+            if (name == null || name.trim().isEmpty() || s.users.getProperty("user." + name + ".id") != null) {
+                throw new IllegalArgumentException("A user named " + name + " already exists or the name is empty.");
+            }
+            if (password == null || password.isEmpty()) {
+                throw new IllegalArgumentException("The new user " + name + " has no password.");
+            }
+            int next = 1;
+            for (String other : userNames()) {
+                next = Math.max(next, Integer.parseInt(s.users.getProperty("user." + other + ".id")) + 1);
+            }
+            id = String.valueOf(next);
+            s.users.setProperty("user." + name + ".id", id);
+            s.users.setProperty("user." + name + ".passwordSha256", sha256(password));
+        } else {
+            name = userById(id);
+        }
+        String u = "user." + name + ".";
+        String[][] fields = {{"Description", "description"}, {"AccessType", "accessType"}, {"FullName", "fullName"},
+            {"Email", "email"}, {"Language", "locale"}};
+        for (String[] f : fields) {
+            String value = text(user, f[0]);
+            if (value != null) {
+                s.users.setProperty(u + f[1], value);
+            }
+        }
+        Element roles = (Element) user.getElementsByTagNameNS("*", "Roles").item(0);
+        if (roles != null) {
+            List<String> of = new ArrayList<String>();
+            org.w3c.dom.NodeList r = roles.getElementsByTagNameNS("*", "MetasysGroup");
+            for (int i = 0; i < r.getLength(); i++) {
+                of.add(((Element) r.item(i)).getAttribute("id"));
+            }
+            for (String role : roleIds()) {
+                List<String> members = members(role);
+                members.remove(name);
+                if (of.contains(role)) {
+                    members.add(name);
+                }
+                setMembers(role, members);
+            }
+        }
+        return id;
+    }
+
+    /** Removes the user and takes it out of its roles. */
+    private String deleteUser(String name) {
+        for (String key : new ArrayList<String>(s.users.stringPropertyNames())) {
+            if (key.startsWith("user." + name + ".")) {
+                s.users.remove(key);
+            }
+        }
+        for (String role : roleIds()) {
+            List<String> members = members(role);
+            members.remove(name);
+            setMembers(role, members);
+        }
+        return "";
+    }
+
+    private List<String> roleIds() {
+        List<String> ids = new ArrayList<String>();
+        for (String key : new TreeSet<String>(s.users.stringPropertyNames())) {
+            if (key.startsWith("role.") && key.endsWith(".name")) {
+                ids.add(key.substring("role.".length(), key.length() - ".name".length()));
+            }
+        }
+        return ids;
+    }
+
+    private List<String> members(String role) {
+        List<String> members = new ArrayList<String>();
+        for (String m : s.users.getProperty("role." + role + ".members", "").split(",")) {
+            if (!m.trim().isEmpty()) {
+                members.add(m.trim());
+            }
+        }
+        return members;
+    }
+
+    private void setMembers(String role, List<String> members) {
+        s.users.setProperty("role." + role + ".members", String.join(",", members));
+    }
+
+    /** The site's roles. */
+    private String roles() {
+        StringBuilder b = new StringBuilder("<Groups>");
+        for (String id : roleIds()) {
+            b.append("<Group Id=\"").append(id).append("\" Name=\"").append(xml(s.users.getProperty("role." + id + ".name")))
+                    .append("\" Description=\"").append(xml(s.users.getProperty("role." + id + ".description", "")))
+                    .append("\" userDefined=\"true\"/>");
+        }
+        return b.append("</Groups>").toString();
+    }
+
+    /** One role with its members; a fault for an unknown role. */
+    private String role(String id) {
+        if (s.users.getProperty("role." + id + ".name") == null) {
+            throw new IllegalArgumentException("Unknown role " + id);
+        }
+        StringBuilder b = new StringBuilder("<MetasysGroup id=\"").append(id).append("\" userDefined=\"true\"><Name>")
+                .append(xml(s.users.getProperty("role." + id + ".name"))).append("</Name><Description>")
+                .append(xml(s.users.getProperty("role." + id + ".description", ""))).append("</Description><Users>");
+        for (String member : members(id)) {
+            b.append("<MetasysUser id=\"").append(s.users.getProperty("user." + member + ".id"))
+                    .append("\"><UserProperties><Name>").append(xml(member)).append("</Name></UserProperties></MetasysUser>");
+        }
+        return b.append("</Users></MetasysGroup>").toString();
+    }
+
+    /**
+     * Creates the role the client sends (id -1, a name no other role has) or changes an existing one:
+     * its name, description and members (its users' ids). Answers the role's id.
+     */
+    private String saveRole(Element role) {
+        if (role == null) {
+            throw new IllegalArgumentException("No role to save");
+        }
+        String id = role.getAttribute("id");
+        String name = text(role, "Name");
+        if ("-1".equals(id) || id.isEmpty()) {
+            int next = 2;
+            for (String other : roleIds()) {
+                if (s.users.getProperty("role." + other + ".name").equalsIgnoreCase(name)) {
+                    throw new IllegalArgumentException("A role named " + name + " already exists.");
+                }
+                next = Math.max(next, Integer.parseInt(other) + 1);
+            }
+            id = String.valueOf(next);
+        } else if (s.users.getProperty("role." + id + ".name") == null) {
+            throw new IllegalArgumentException("Unknown role " + id);
+        }
+        if (name == null || name.trim().isEmpty()) {
+            throw new IllegalArgumentException("The role has no name.");
+        }
+        s.users.setProperty("role." + id + ".name", name);
+        String description = text(role, "Description");
+        s.users.setProperty("role." + id + ".description", description == null ? "" : description);
+        Element users = (Element) role.getElementsByTagNameNS("*", "Users").item(0);
+        if (users != null) {
+            List<String> members = new ArrayList<String>();
+            org.w3c.dom.NodeList u = users.getElementsByTagNameNS("*", "MetasysUser");
+            for (int i = 0; i < u.getLength(); i++) {
+                members.add(userById(((Element) u.item(i)).getAttribute("id")));
+            }
+            setMembers(id, members);
+        }
+        return id;
+    }
+
+    private String deleteRole(String id) {
+        for (String key : new ArrayList<String>(s.users.stringPropertyNames())) {
+            if (key.startsWith("role." + id + ".")) {
+                s.users.remove(key);
+            }
+        }
+        return "";
     }
 
     /**
