@@ -16,6 +16,7 @@ import java.util.TreeSet;
 import java.util.UUID;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 final class SecurityAnswers implements Area {
 
@@ -40,6 +41,9 @@ final class SecurityAnswers implements Area {
             case "SavePassword":
                 s.sessionUser(path, call);
                 return savePassword(userById(text(call, "userId")), text(call, "oldPassword"), text(call, "newPassword"));
+            case "SetPreferences":
+                s.sessionUser(path, call);
+                return setPreferences(call);
             case "GetUsers":
                 s.sessionUser(path, call);
                 return users();
@@ -154,7 +158,8 @@ final class SecurityAnswers implements Area {
         for (String key : new TreeSet<String>(from.stringPropertyNames())) {
             if (key.startsWith(prefix)) {
                 String name = key.substring(prefix.length());
-                b.append('<').append(name).append('>').append(xml(from.getProperty(key))).append("</").append(name).append('>');
+                // kept as XML text (a preference may hold elements, e.g. the applications list)
+                b.append('<').append(name).append('>').append(from.getProperty(key)).append("</").append(name).append('>');
             }
         }
         return b.length() == 0 ? "" : "<UserPreferences>" + b + "</UserPreferences>";
@@ -176,6 +181,40 @@ final class SecurityAnswers implements Area {
         s.sessions.put(token, userName);
         return "<UserId>" + s.users.getProperty("user." + userName + ".id") + "</UserId><UserName>" + xml(userName)
                 + "</UserName><SessionToken>" + token + "</SessionToken>";
+    }
+
+    /**
+     * Keeps the preferences the client sends, each user's (user -1: the site's defaults) for the run;
+     * status 0 when kept.
+     */
+    private String setPreferences(Element call) {
+        org.w3c.dom.NodeList maps = call.getElementsByTagNameNS("*", "UserPreferenceMap");
+        for (int i = 0; i < maps.getLength(); i++) {
+            Element map = (Element) maps.item(i);
+            String userId = map.getAttribute("userId");
+            Properties into = "-1".equals(userId) ? s.site : s.users;
+            String prefix = "-1".equals(userId) ? "prefs." : "user." + userById(userId) + ".prefs.";
+            Element prefs = (Element) map.getElementsByTagNameNS("*", "UserPreferences").item(0);
+            for (Node n = prefs == null ? null : prefs.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element) {
+                    into.setProperty(prefix + n.getLocalName(), inner(n));
+                }
+            }
+        }
+        return "<Status statusCode=\"0\"/>";
+    }
+
+    /** The content of the element as XML text. */
+    private static String inner(Node element) {
+        StringBuilder b = new StringBuilder();
+        for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                b.append('<').append(n.getLocalName()).append('>').append(inner(n)).append("</").append(n.getLocalName()).append('>');
+            } else if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE) {
+                b.append(xml(n.getNodeValue()));
+            }
+        }
+        return b.toString();
     }
 
     /** Names of the site's users, in name order. */
