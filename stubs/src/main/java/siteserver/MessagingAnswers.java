@@ -12,14 +12,37 @@
  * areas' routed() as a com.rennovio.domain.osservices.Message (header and payload bytes; an
  * unwrapped message carries the routed header with the outer message's request tracker id). An area
  * answers with a Message, or a collection of them, to queue for the client: reply(request, payload)
- * builds the reply to a request, request(...) a message the server sends on its own; send(message)
- * queues a message for every client. This area answers the value-update registrations (task 2) with
- * aliases and then sends the items' current values (and each later change of a registered value,
- * e.g. after a command, with the next poll).
+ * builds the reply to a request, request(...) a message the server sends on its own; send(message,
+ * user) queues a message for every client (of that user). This area answers:
+ * - value updates (task 2): a registration (type 2) is answered with an alias a value, then the
+ *   items' current values follow (type 4 to task 1), and each later change of a registered value
+ *   (e.g. after a command) with the next poll; type 3 deregisters, type 7 deregisters all;
+ * - the device list (task 4): a registration (type 2) is answered with the states of the site's
+ *   devices (type 5 to task 7: its items of type device, online unless items-messaging.properties
+ *   says item.<n>.offline=true); a state the client sends (type 5) replaces the device's state (by
+ *   its unique string) and goes to every registered client;
+ * - the top event (task 11): a registration (type 2) is answered with the site's top event (type 13
+ *   to task 15): none while the site keeps no events;
+ * - the messenger (task 20): a registration (type 2, the user's name) sends the list of registered
+ *   users (type 19 to task 19) to every registered client and the user's messages (type 18); a
+ *   message list (type 18) is kept, each message numbered, and the sender's and the recipient's
+ *   message lists go to their clients;
+ * - diagnostic queries (type 14 to a task of this area, from task 14): the reply (two-byte
+ *   characters) lists that task's state for the client: its registered values, the device states,
+ *   the top-event registration, the messenger users; a query no area answers gets an error reply
+ *   (type 1).
  */
 package siteserver;
 
+import com.rennovio.bacnet.BACnetEncodableList;
 import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.domain.devicelist.DeviceState;
+import com.rennovio.domain.devicelist.DeviceStateList;
+import com.rennovio.domain.event.EventResult;
+import com.rennovio.domain.messenger.MessageListPayload;
+import com.rennovio.domain.messenger.MessagePayload;
+import com.rennovio.domain.messenger.MessengerEntry;
+import com.rennovio.domain.messenger.MessengerUserList;
 import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.osservices.Messages;
 import com.rennovio.domain.osservices.Packaging;
@@ -67,7 +90,16 @@ final class MessagingAnswers implements Area {
         final Map<Long, String[]> aliases = new LinkedHashMap<Long, String[]>();
         /** The value last sent for each alias. */
         final Map<Long, String> sentValues = new ConcurrentHashMap<Long, String>();
+        boolean deviceStates;
+        boolean topEvent;
+        /** The user registered with the messenger, or null. */
+        String messenger;
     }
+
+    /** The states of the site's devices, by unique string (made from the device items at first use). */
+    private final Map<String, DeviceState> devices = new LinkedHashMap<String, DeviceState>();
+    /** The messenger's messages, in the order sent. */
+    private final List<MessagePayload> messages = new ArrayList<MessagePayload>();
 
     MessagingAnswers(Site s) {
         this.s = s;
@@ -171,6 +203,11 @@ final class MessagingAnswers implements Area {
             }
         }
         System.out.println("message to task " + h.getDestTaskId() + ", type " + h.getMsgType() + ": not answered");
+        if (h.getMsgType() == 14 && h.getSourceTaskId() == 14) {
+            Message error = reply(request, twoByteBytes("No diagnostics for task " + h.getDestTaskId()));
+            error.getTheHeader().setMsgType(1);
+            c.queue.add(error);
+        }
     }
 
     /** The reply to a request: back to its source task, with its type and request tracker id. */
@@ -218,10 +255,21 @@ final class MessagingAnswers implements Area {
         if (c == null) {
             return null;
         }
-        if (h.getDestTaskId() == 2) {
-            return valueUpdates(c, m);
+        if (h.getMsgType() == 14 && h.getSourceTaskId() == 14) {
+            return diagnostics(c, m);
         }
-        return null;
+        switch (h.getDestTaskId()) {
+            case 2:
+                return valueUpdates(c, m);
+            case 4:
+                return deviceList(c, m);
+            case 11:
+                return topEvent(c, m);
+            case 20:
+                return messenger(c, m);
+            default:
+                return null;
+        }
     }
 
     /**
@@ -295,5 +343,174 @@ final class MessagingAnswers implements Area {
         if (!details.isEmpty()) {
             c.queue.add(request(2, 1, 4, MultiValueUpdateResponse.Encoder.INSTANCE.encode(new MultiValueUpdateResponse(details))));
         }
+    }
+
+    /** Device list (task 4): type 2 registers (the states follow), 3 deregisters, 5 changes a state. */
+    private Object deviceList(Client c, Message m) throws Exception {
+        int type = m.getTheHeader().getMsgType();
+        List<Message> none = new ArrayList<Message>();
+        synchronized (devices) {
+            if (devices.isEmpty()) {
+                for (String n : s.itemNumbers()) {
+                    if ("device".equals(s.items.getProperty("item." + n + ".type"))) {
+                        String reference = s.items.getProperty("item." + n + ".reference");
+                        String host = reference.substring(reference.indexOf(':') + 1);
+                        boolean local = n.equals(s.site.getProperty("messaging.localDevice"));
+                        devices.put(reference, new DeviceState(Long.parseLong(n), 1500000L,
+                                Boolean.parseBoolean(s.items.getProperty("item." + n + ".offline")), DeviceState.DEVICE_TYPE_SITE,
+                                (short) 0, (short) 0, (short) 0, (short) 0, true, false, local, local, 0L, true, false, host, reference));
+                    }
+                }
+            }
+            if (type == 2) {
+                c.deviceStates = true;
+                return request(4, 7, 5, new DeviceStateList(new ArrayList<DeviceState>(devices.values())).encode());
+            } else if (type == 3) {
+                c.deviceStates = false;
+                return none;
+            } else if (type != 5) {
+                return null;
+            }
+            DeviceState[] changed = DeviceStateList.decode((byte[]) m.getTheContents()).getStates();
+            for (DeviceState state : changed) {
+                devices.put(state.getUniqueString(), state);
+            }
+            byte[] payload = new DeviceStateList(changed).encode();
+            for (Client other : clients.values()) {
+                if (other.deviceStates) {
+                    (other == c ? none : other.queue).add(request(4, 7, 5, payload));
+                }
+            }
+            return none;
+        }
+    }
+
+    /** Top event (task 11): type 2 registers (the site's top event follows), 3 deregisters. */
+    private Object topEvent(Client c, Message m) {
+        int type = m.getTheHeader().getMsgType();
+        if (type == 3) {
+            c.topEvent = false;
+            return new ArrayList<Message>();
+        }
+        if (type != 2) {
+            return null;
+        }
+        for (String key : s.site.stringPropertyNames()) {
+            if (key.startsWith("event.") && key.endsWith(".state")) {
+                // the stand-in keeps no event data (priority, message) to rank or describe an event
+                return null;
+            }
+        }
+        c.topEvent = true;
+        return request(11, 15, 13, new EventResult().encode());
+    }
+
+    /** Messenger (task 20): type 2 registers the user, 3 deregisters, 18 sends messages. */
+    private Object messenger(Client c, Message m) throws Exception {
+        int type = m.getTheHeader().getMsgType();
+        List<Message> none = new ArrayList<Message>();
+        synchronized (messages) {
+            if (type == 2 || type == 3) {
+                c.messenger = type == 2 ? twoByteText((byte[]) m.getTheContents()) : null;
+                List<MessengerEntry> users = new ArrayList<MessengerEntry>();
+                for (Client other : clients.values()) {
+                    if (other.messenger != null) {
+                        users.add(new MessengerEntry(0, 0, false, false, other.messenger, null, null));
+                    }
+                }
+                byte[] list = MessengerUserList.Encoder.INSTANCE.encode(
+                        new MessengerUserList(new BACnetEncodableList<MessengerEntry>(users)));
+                for (Client other : clients.values()) {
+                    if (other.messenger != null) {
+                        (other == c ? none : other.queue).add(request(20, 19, 19, list));
+                    }
+                }
+                if (c.messenger != null) {
+                    none.add(request(20, 19, 18, messages(c.messenger)));
+                }
+                return none;
+            } else if (type != 18) {
+                return null;
+            }
+            MessageListPayload sent = new MessageListPayload();
+            sent.decode((byte[]) m.getTheContents());
+            for (MessagePayload p : sent.getAll()) {
+                p.setMsgIdx(messages.size() + 1);
+                messages.add(p);
+                for (Client other : clients.values()) {
+                    String user = other.messenger;
+                    if (user != null && (user.equals(p.getSender()) || user.equals(p.getRecipient()))) {
+                        (other == c ? none : other.queue).add(request(20, 19, 18, messages(user)));
+                    }
+                }
+            }
+            return none;
+        }
+    }
+
+    /** The user's messages: those sent by the user (sent) and those to the user. */
+    private byte[] messages(String user) {
+        MessageListPayload list = new MessageListPayload();
+        for (MessagePayload p : messages) {
+            if (user.equals(p.getSender()) || user.equals(p.getRecipient())) {
+                list.add(new MessagePayload(p.getMsgIdx(), p.getTimeStamp(), user.equals(p.getSender()), p.getRead(),
+                        p.getRecipient(), p.getSender(), p.getText()));
+            }
+        }
+        return list.encode();
+    }
+
+    /** Text of two-byte characters (each character byte followed by a zero byte). */
+    private static String twoByteText(byte[] b) {
+        StringBuilder t = new StringBuilder();
+        for (int i = 0; i < b.length; i += 2) {
+            t.append((char) (b[i] & 0xFF));
+        }
+        return t.toString();
+    }
+
+    private static byte[] twoByteBytes(String text) {
+        byte[] b = new byte[text.length() * 2];
+        for (int i = 0; i < text.length(); i++) {
+            b[i * 2] = (byte) text.charAt(i);
+        }
+        return b;
+    }
+
+    /**
+     * A diagnostic query (type 14) to a task of this area: the reply lists the task's state for the
+     * client, one line an entry; a query no area answers is answered as an error (reply type 1).
+     */
+    private Object diagnostics(Client c, Message m) {
+        StringBuilder b = new StringBuilder();
+        switch (m.getTheHeader().getDestTaskId()) {
+            case 2:
+                for (Map.Entry<Long, String[]> e : c.aliases.entrySet()) {
+                    String line = s.items.getProperty("item." + e.getValue()[0] + ".attr." + e.getValue()[1]);
+                    b.append(e.getKey()).append(' ').append(e.getValue()[2]).append(' ').append(e.getValue()[1]).append(" = ")
+                            .append(line == null ? "" : line.split("\\|", 3)[2]).append('\n');
+                }
+                break;
+            case 4:
+                synchronized (devices) {
+                    for (DeviceState state : devices.values()) {
+                        b.append(state).append('\n');
+                    }
+                }
+                break;
+            case 11:
+                b.append("registered=").append(c.topEvent).append('\n');
+                break;
+            case 20:
+                for (Client other : clients.values()) {
+                    if (other.messenger != null) {
+                        b.append(other.messenger).append('\n');
+                    }
+                }
+                break;
+            default:
+                return null;
+        }
+        return reply(m, twoByteBytes(b.toString()));
     }
 }

@@ -1,0 +1,111 @@
+package com.rennovio.framework.ui.component.valueupdates.QueryUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rennovio.domain.devicelist.DeviceState;
+import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.ui.component.devicelist.DeviceListServer;
+import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JButton;
+import javax.swing.JRootPane;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The device states of the data-refresh diagnostics (job 76) against the site stand-in: the device
+ * list server receives the site's device states after messaging begins, and suspending and resuming
+ * a device in the device states viewer's panel sends its new state, which comes back as the
+ * device's state.
+ */
+public class DeviceStatesViewerTest {
+
+    private static final String DEVICE = "Site1:SD-1";
+
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        server = StandInLogin.logIn("online");
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
+        OSServicesFactory.getClientOSServices().beginMessaging();
+    }
+
+    @AfterClass
+    public static void stop() {
+        OSServicesFactory.getClientOSServices().stopMessaging();
+        server.stop(0);
+    }
+
+    @Test
+    public void suspendAndResumeADevice() throws Exception {
+        assertFalse("SD-1 not online", offline(true));
+        // the viewer's content, as DeviceStatesViewer builds it
+        MainPanel content = new MainPanel((JRootPane) null, true, false);
+        SubPanel devices = subPanel(content);
+        button(content, "UpdateDeviceButtonAction").doClick();
+        devices.selectItem(devices.listData.get(0));
+        assertEquals("SD-1", ((DeviceState) devices.getSelection()).getHostName());
+
+        content.suspendPressed(107);
+        assertTrue("SD-1 not offline after suspend", offline(false));
+        devices.selectItem(devices.listData.get(0));
+        content.resumePressed(107);
+        assertFalse("SD-1 not online after resume", offline(true));
+    }
+
+    /** The device's offline flag once it is the one expected (or after 10 s). */
+    private static boolean offline(boolean expectOnline) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            DeviceState state = DeviceListServer.instance().getDeviceState(DEVICE);
+            if (state != null && state.is_isOffline() != expectOnline) {
+                return state.is_isOffline();
+            }
+            Thread.sleep(100);
+        }
+        DeviceState state = DeviceListServer.instance().getDeviceState(DEVICE);
+        return state == null ? expectOnline : state.is_isOffline();
+    }
+
+    private static JButton button(Container c, String action) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton && ((JButton) child).getAction() != null
+                    && ((JButton) child).getAction().getClass().getSimpleName().equals(action)) {
+                return (JButton) child;
+            }
+            if (child instanceof Container) {
+                JButton found = button((Container) child, action);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static SubPanel subPanel(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof SubPanel) {
+                return (SubPanel) child;
+            }
+            if (child instanceof Container) {
+                SubPanel found = subPanel((Container) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

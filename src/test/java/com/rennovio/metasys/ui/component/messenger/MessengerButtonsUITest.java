@@ -1,0 +1,87 @@
+package com.rennovio.metasys.ui.component.messenger;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.rennovio.domain.messenger.MessageListPayload;
+import com.rennovio.domain.messenger.MessagePayload;
+import com.rennovio.domain.osservices.DomainServicesFactory;
+import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.ui.component.messenger.MessengerListener;
+import com.rennovio.framework.ui.component.messenger.MessengerReceiver;
+import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The messenger (job 77) against the site stand-in: the receiver, started as the messenger viewer
+ * starts it, gets the list of online users; a message sent with the Send button comes back in the
+ * user's message list.
+ */
+public class MessengerButtonsUITest {
+
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        server = StandInLogin.logIn("online");
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
+        OSServicesFactory.getClientOSServices().beginMessaging();
+    }
+
+    @AfterClass
+    public static void stop() {
+        MessengerReceiver.instance().stop();
+        OSServicesFactory.getClientOSServices().stopMessaging();
+        server.stop(0);
+    }
+
+    @Test
+    public void usersAndASentMessage() throws Exception {
+        final BlockingQueue<Object> users = new LinkedBlockingQueue<Object>();
+        final BlockingQueue<Object> messages = new LinkedBlockingQueue<Object>();
+        MessengerReceiver.instance().addListener(new MessengerListener() {
+            public void handleUserUpdate(Object theContents) {
+                users.add(DomainServicesFactory.getDomainServices().decodeMessengerUserList(theContents));
+            }
+
+            public void handleMessengerMsg(Object theContents) {
+                messages.add(DomainServicesFactory.getDomainServices().decodeMessengerListPayload(theContents));
+            }
+        });
+        MessengerReceiver.instance().start();
+        com.rennovio.domain.messenger.MessengerUserList online =
+                (com.rennovio.domain.messenger.MessengerUserList) users.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no user list", online);
+        assertArrayEquals(new String[] {"operator"}, online.getAll());
+        assertNotNull("no message list", messages.poll(10, TimeUnit.SECONDS));
+
+        MessengerButtonsUI buttons = new MessengerButtonsUI(null, new UserSupplier() {
+            public String getSelectedUser() {
+                return "operator";
+            }
+        });
+        buttons.msgText.setText("Filter change due");
+        buttons.sendButton.doClick();
+        MessageListPayload list = (MessageListPayload) messages.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no message list after sending", list);
+        assertEquals(1, list.getCount());
+        MessagePayload sent = list.getAll()[0];
+        assertEquals("Filter change due", sent.getText());
+        assertEquals("operator", sent.getSender());
+        assertEquals(1L, sent.getMsgIdx());
+        assertFalse(sent.getRead());
+    }
+}
