@@ -166,6 +166,7 @@ final class EventAnswers implements Area {
                         + "</graphicAlias>")
                 + "<priority>" + s.site.getProperty(e + "priority") + "</priority>"
                 + "<acknowledgeRequired>" + s.site.getProperty(e + "ackRequired", "true") + "</acknowledgeRequired>"
+                + "<sendCommandReference>" + xml(s.items.getProperty("item." + device(n) + ".reference")) + "</sendCommandReference>"
                 + enumText("eventType", s.site.getProperty(e + "type")) + enumText("eventCategory", s.site.getProperty(e + "category"))
                 + enumText("currentStatus", s.site.getProperty(e + "status")) + enumText("previousStatus", s.site.getProperty(e + "previous"))
                 + enumText("value", s.site.getProperty(e + "value")) + enumText("units", s.site.getProperty(e + "units", ""))
@@ -299,6 +300,14 @@ final class EventAnswers implements Area {
             ids.add(((Element) items.item(i)).getAttribute("uniqueIdentifier"));
         }
         return ids;
+    }
+
+    /** The number of the device that holds item n (the item itself, or the nearest device above it). */
+    private String device(String n) {
+        while (!"device".equals(s.items.getProperty("item." + n + ".type")) && s.items.getProperty("item." + n + ".parent") != null) {
+            n = s.items.getProperty("item." + n + ".parent");
+        }
+        return n;
     }
 
     private String attribute(String n, String id) {
