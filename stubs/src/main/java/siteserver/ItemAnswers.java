@@ -18,6 +18,11 @@ final class ItemAnswers implements Area {
     /** The object category attribute, answered from the item's category line, and its enumeration set. */
     private static final String CATEGORY = "908";
     private static final int CATEGORY_SET = 33;
+    /** The item's full reference and its name, written by a rename (kept in the item's own lines). */
+    private static final String FULL_REFERENCE = "32527";
+    private static final String ITEM_NAME = "2390";
+    /** Status of a write that would give an item a reference another item has. */
+    private static final int NAME_IN_USE = 10054;
 
     private final Site s;
 
@@ -287,6 +292,13 @@ final class ItemAnswers implements Area {
                 Element prop = (Element) props.item(j);
                 String id = prop.getAttribute("id");
                 String key = "item." + n + ".attr." + id;
+                if (id.equals(FULL_REFERENCE) || id.equals(ITEM_NAME)) {
+                    String failure = rename(n, id, text(prop, "string"));
+                    if (failure != null) {
+                        return failed(NAME_IN_USE, o.getAttribute("ref"), Integer.parseInt(id), failure);
+                    }
+                    continue;
+                }
                 if (s.items.getProperty(key) == null) {
                     return failed(429, o.getAttribute("ref"), Integer.parseInt(id), "Attribute not found");
                 }
@@ -299,6 +311,34 @@ final class ItemAnswers implements Area {
             }
         }
         return "<statusCode>0</statusCode>";
+    }
+
+    /**
+     * Writes the item's full reference (its own and those of the items under it change with it) or
+     * its name (and its Name attribute); the reason it cannot for a reference another item has.
+     */
+    private String rename(String n, String id, String value) {
+        String p = "item." + n + ".";
+        if (id.equals(ITEM_NAME)) {
+            s.items.setProperty(p + "name", value);
+            if (s.items.getProperty(p + "attr.2") != null) {
+                s.items.setProperty(p + "attr.2", s.items.getProperty(p + "attr.2").replaceFirst("\\|[^|]*$", "|" + value));
+            }
+            return null;
+        }
+        String old = s.items.getProperty(p + "reference");
+        for (String i : s.itemNumbers()) {
+            if (s.items.getProperty("item." + i + ".reference").equals(value)) {
+                return "The name is in use: " + value;
+            }
+        }
+        for (String i : s.itemNumbers()) {
+            String r = s.items.getProperty("item." + i + ".reference");
+            if (r.equals(old) || r.startsWith(old + "/") || r.startsWith(old + ".")) {
+                s.items.setProperty("item." + i + ".reference", value + r.substring(old.length()));
+            }
+        }
+        return null;
     }
 
     private static String failed(int status, String reference, int attribute, String note) {
