@@ -1,7 +1,8 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Items: the navigation tree, an item's views, its commands and sending one, attribute reads and
- * writes and an item's file attributes (items.properties, site-item.properties).
+ * writes, renaming and deleting items, and an item's file attributes (items.properties,
+ * site-item.properties).
  */
 package siteserver;
 
@@ -60,6 +61,18 @@ final class ItemAnswers implements Area {
             case "WritePropertyMultiple":
                 s.sessionUser(path, call);
                 return writePropertyMultiple(call);
+            case "DeleteObject":
+                s.sessionUser(path, call);
+                delete(s.item(text(call, "childReference")));
+                return "0";
+            case "DeleteObjects":
+                s.sessionUser(path, call);
+                return deleteObjects(call);
+            case "GetDeleteUnboundReferences":
+                s.sessionUser(path, call);
+                s.item(text(call, "reference"));
+                // no item of the site refers to another, so deleting one leaves none unbound
+                return "";
             case "ReadFileXml":
                 s.sessionUser(path, call);
                 return fileXml(s.item(text(call, "reference")), text(call, "property"));
@@ -339,6 +352,35 @@ final class ItemAnswers implements Area {
             }
         }
         return null;
+    }
+
+    /** Each item the request names deleted with the items under it: status 0 each, 33055 for one the site does not have. */
+    private String deleteObjects(Element call) {
+        StringBuilder b = new StringBuilder("<result>");
+        org.w3c.dom.NodeList references = ((Element) call.getElementsByTagNameNS("*", "references").item(0)).getElementsByTagNameNS("*", "string");
+        for (int i = 0; i < references.getLength(); i++) {
+            String reference = references.item(i).getTextContent();
+            int status = 0;
+            try {
+                delete(s.item(reference));
+            } catch (IllegalArgumentException e) {
+                status = 33055;
+            }
+            b.append("<status value=\"").append(status).append("\" reference=\"").append(xml(reference)).append("\"/>");
+        }
+        return b.append("</result>").toString();
+    }
+
+    /** Removes the item and the items under it from the site. */
+    private void delete(String n) {
+        for (String child : s.children(n)) {
+            delete(child);
+        }
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith("item." + n + ".")) {
+                s.items.remove(key);
+            }
+        }
     }
 
     private static String failed(int status, String reference, int attribute, String note) {

@@ -11,6 +11,7 @@ import com.rennovio.framework.ui.component.NavTreeView;
 import com.rennovio.framework.ui.component.View;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
+import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
@@ -48,6 +49,10 @@ public class RenameMacroCmdTest {
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("config");
+        // the login reads the user's security record on a thread of its own
+        for (int i = 0; i < 100 && MetasysProperties.userAuthorizationRecord == null; i++) {
+            Thread.sleep(50);
+        }
     }
 
     @After

@@ -1,0 +1,151 @@
+package com.rennovio.metasys.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rennovio.domain.getnavview.Node;
+import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.ui.component.NavFrame;
+import com.rennovio.framework.ui.component.NavTreeView;
+import com.rennovio.framework.ui.component.SelectionManager;
+import com.rennovio.framework.ui.component.View;
+import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Edit > Delete Items in config mode, behind the licence notice: two points selected in the tree
+ * go through the program's own delete dialog (validation and authorization, then Delete), and the
+ * stand-in no longer has them.
+ */
+public class DeleteObjectMenuCmdTest {
+
+    private static final String DIALOG = "com.rennovio.metasys.command.deletion.DeleteNodeDialog";
+
+    private HttpServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = StandInLogin.logIn("config");
+        // the login reads the user's security record on a thread of its own
+        for (int i = 0; i < 100 && MetasysProperties.userAuthorizationRecord == null; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void deletedPointsAreGoneFromTheSite() throws Exception {
+        NavTreeView tree = treeSelecting(point("Site1:SD-1/Floor1.ZN-T", "ZN-T"), point("Site1:SD-1/Floor1.FAN-S", "FAN-S"));
+        // the program's nav frame showing the tree, as the director holds it
+        Field directorNavFrame = MetasysComponentDirector.class.getDeclaredField("navFrame");
+        directorNavFrame.setAccessible(true);
+        directorNavFrame.set(null, new NavFrame() {
+            @Override
+            public View getSelectedView() {
+                return tree;
+            }
+        });
+        SelectionManager selection = new SelectionManager();
+        selection.setLastSelectedComponent(tree);
+        DeleteObjectMenuCmd cmd = new DeleteObjectMenuCmd();
+        cmd.setTarget(selection);
+        cmd.execute();
+
+        JDialog dialog = waitForDialog();
+        JButton delete = button(dialog, LangStringResources.getString("metasys.command.delete.DeleteNodeDialog.delete_action_name"));
+        for (int i = 0; i < 100 && !delete.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("both points pass validation and authorization", delete.isEnabled());
+        SwingUtilities.invokeAndWait(delete::doClick);
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+
+        Node floor = ItemMonitoringAndCommandingWS.getNavView("Site1:SD-1/Floor1", "Hardware", 0, 1, false, -1, "");
+        List<String> left = new ArrayList<String>();
+        for (Node child : floor.getNode()) {
+            left.add(child.getItemName());
+        }
+        assertEquals("[ZN-SP, AHU-Logic, Floor1-Graphic]", left.toString());
+    }
+
+    private static DefaultNavNodeModel point(String reference, String name) {
+        DefaultNavNodeModel point = new DefaultNavNodeModel(reference, name);
+        point.setType("point");
+        point.setClassId(165);
+        return point;
+    }
+
+    private static NavTreeView treeSelecting(DefaultNavNodeModel... points) {
+        DefaultMutableTreeNode floor = new DefaultMutableTreeNode(new DefaultNavNodeModel("Site1:SD-1/Floor1", "Floor1"));
+        TreePath[] paths = new TreePath[points.length];
+        for (int i = 0; i < points.length; i++) {
+            DefaultMutableTreeNode n = new DefaultMutableTreeNode(points[i]);
+            floor.add(n);
+            paths[i] = new TreePath(n.getPath());
+        }
+        NavTreeView tree = new NavTreeView();
+        tree.setModel(new DefaultTreeModel(floor));
+        tree.setSelectionPaths(paths);
+        return tree;
+    }
+
+    private static JDialog waitForDialog() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.getClass().getName().equals(DIALOG) && w.isShowing()) {
+                    return (JDialog) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the delete dialog did not open");
+    }
+
+    private static JButton button(Container in, String text) {
+        for (Component c : in.getComponents()) {
+            if (c instanceof JButton && text.equals(((JButton) c).getText())) {
+                return (JButton) c;
+            }
+            if (c instanceof Container) {
+                JButton b = button((Container) c, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}
