@@ -20,7 +20,29 @@ public class TSEGraph extends TSGraph implements TSEObject {
     private TSEGraphWindow graphWindow;
 
     public TSEGraph() {
-        setUI(new TSEGraphUI());
+        setUI(newGraphUI());
+    }
+
+    /**
+     * A new graph's UI: the graph UI of the application the graph class belongs to (a class named
+     * GraphUI in its ui package, e.g. the graphics editor's), so that a graph not yet read from a
+     * file has the UI the application's code casts to; else the library's plain graph UI.
+     */
+    private TSEObjectUI newGraphUI() {
+        for (Class<?> c = getClass(); c != TSEGraph.class; c = c.getSuperclass()) {
+            String name = c.getName();
+            int dot = name.lastIndexOf('.');
+            String simple = name.substring(dot + 1);
+            try {
+                Class<?> ui = Class.forName(name.substring(0, dot) + ".ui." + simple + "UI");
+                if (TSEGraphUI.class.isAssignableFrom(ui)) {
+                    return (TSEObjectUI) ui.getConstructor().newInstance();
+                }
+            } catch (ReflectiveOperationException e) {
+                // no graph UI of that name in the application
+            }
+        }
+        return new TSEGraphUI();
     }
 
     protected TSNode newNode() {

@@ -65,9 +65,11 @@ public class UIExt implements Serializable, ApplicationObject{
     }
 
     /**
-     * Empty here, so the fields are only ever filled through the setters.
+     * Takes the name of the drawing UI's class, by which a read graph recreates the UI; the other
+     * fields are filled through the setters.
      */
     public void fillData(TSEObjectUI objectUI) {
+        name = objectUI.getClass().getName();
     }
 
     public String getBackgroundColor() {

@@ -1,0 +1,71 @@
+package com.rennovio.ugt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
+import com.rennovio.ugt.ui.JCValueDisplayNodeUI;
+import com.sun.net.httpserver.HttpServer;
+
+public class GraphicEditSaveTest
+{
+	private static HttpServer server;
+
+	@BeforeClass
+	public static void logIn() throws Exception
+	{
+		server = StandInLogin.logIn("config");
+		// as the login's security thread leaves it in config mode
+		MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		server.stop(0);
+	}
+
+	private static UGTEditor open(String reference) throws Exception
+	{
+		UGTEditor editor = new UGTEditor(reference);
+		editor.setGraphName(reference);
+		editor.initLoad();
+		return editor;
+	}
+
+	@Test
+	public void movedAndBoundElementsAreSavedAndReadBack() throws Exception
+	{
+		String ref = "Site1:SD-1/Floor1.Floor1-Graphic";
+		UGTEditor editor = open(ref);
+		JCNode title = (JCNode) editor.getGraph().nodes().get(0);
+		title.setCenter(200, -80);
+		JCGraphWindow window = (JCGraphWindow) editor.getGraphWindow();
+		JCValueDisplayNodeUI valueUI = new JCValueDisplayNodeUI();
+		JCNode value = (JCNode) window.addNode(0, 40, 40, valueUI);
+		value.setTypeStr(JCNode.TEXTNODE);
+		window.setSizeAttributes(value, valueUI, true);
+		value.setBindingObjectNameText("Site1:SD-1/Floor1.ZN-SP");
+		value.setBoundAttrNumber(85);
+		assertTrue(editor.saveGraph());
+
+		UGTEditor reopened = open(ref);
+		List nodes = reopened.getGraph().nodes();
+		assertEquals(3, nodes.size());
+		JCNode movedTitle = (JCNode) nodes.get(0);
+		assertEquals(200, movedTitle.getCenterX(), 0.001);
+		assertEquals(-80, movedTitle.getCenterY(), 0.001);
+		JCNode bound = (JCNode) nodes.get(2);
+		assertEquals("Site1:SD-1/Floor1.ZN-SP", bound.getBindingObjectNameText());
+		assertEquals(85, bound.getBoundAttrNumber());
+		assertTrue(bound.getUI() instanceof JCValueDisplayNodeUI);
+	}
+}
