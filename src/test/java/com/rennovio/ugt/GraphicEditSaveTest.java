@@ -41,12 +41,21 @@ public class GraphicEditSaveTest
 		return editor;
 	}
 
+	/** The element of that text or bound to that reference. */
+	private static JCNode node(List nodes, String text, String binding)
+	{
+		for (Object n : nodes)
+			if (text != null ? text.equals(((JCNode) n).getText()) : binding.equals(((JCNode) n).getBindingObjectNameText()))
+				return (JCNode) n;
+		throw new AssertionError("no element " + (text != null ? text : binding));
+	}
+
 	@Test
 	public void movedAndBoundElementsAreSavedAndReadBack() throws Exception
 	{
 		String ref = "Site1:SD-1/Floor1.Floor1-Graphic";
 		UGTEditor editor = open(ref);
-		JCNode title = (JCNode) editor.getGraph().nodes().get(0);
+		JCNode title = node(editor.getGraph().nodes(), "Floor 1", null);
 		title.setCenter(200, -80);
 		JCGraphWindow window = (JCGraphWindow) editor.getGraphWindow();
 		JCValueDisplayNodeUI valueUI = new JCValueDisplayNodeUI();
@@ -60,11 +69,10 @@ public class GraphicEditSaveTest
 		UGTEditor reopened = open(ref);
 		List nodes = reopened.getGraph().nodes();
 		assertEquals(3, nodes.size());
-		JCNode movedTitle = (JCNode) nodes.get(0);
+		JCNode movedTitle = node(nodes, "Floor 1", null);
 		assertEquals(200, movedTitle.getCenterX(), 0.001);
 		assertEquals(-80, movedTitle.getCenterY(), 0.001);
-		JCNode bound = (JCNode) nodes.get(2);
-		assertEquals("Site1:SD-1/Floor1.ZN-SP", bound.getBindingObjectNameText());
+		JCNode bound = node(nodes, null, "Site1:SD-1/Floor1.ZN-SP");
 		assertEquals(85, bound.getBoundAttrNumber());
 		assertTrue(bound.getUI() instanceof JCValueDisplayNodeUI);
 	}
