@@ -1,6 +1,7 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
- * Reports, summaries and searches: the query reports of a device's items.
+ * Reports, summaries and searches: the query reports of a device's items, and the site's file
+ * directories (file and directory services: the saved object lists), kept in memory for the run.
  */
 package siteserver;
 
@@ -9,12 +10,20 @@ import static siteserver.Site.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 final class ReportAnswers implements Area {
 
+    /** Error codes of a file (enumeration set 516): no such file, a file of that name exists. */
+    static final int FILE_NOT_FOUND = 2, FILE_EXISTS = 80;
+
     private final Site s;
+    /** The site's file directories: directory path to its files (name to content), saved during the run. */
+    private final Map<String, Map<String, String>> directories = new TreeMap<String, Map<String, String>>();
 
     ReportAnswers(Site s) {
         this.s = s;
@@ -28,9 +37,69 @@ final class ReportAnswers implements Area {
                 s.sessionUser(path, call);
                 return report(s.item(text(call, "reference")), text(call, "Type"), number(text(call, "StartKey"), 0),
                         number(text(call, "MaxCount"), 100));
+            case "GetFileList":
+            case "GetFileContents":
+            case "SaveFile":
+            case "DeleteFile":
+                s.sessionUser(path, call);
+                return files(method, call);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The file and directory services over the directory list of the request (its Dir elements, each
+     * with its File elements): GetFileList lists each directory's files (with a nested directory's,
+     * when nested), GetFileContents answers each file's content, SaveFile keeps each file's content
+     * (an existing file only when it may be overwritten), DeleteFile removes each file. Each file
+     * answered carries its error code: 0, or no such file, or a file of that name exists.
+     */
+    private String files(String method, Element call) {
+        StringBuilder b = new StringBuilder("<DirectoryList>");
+        NodeList dirs = call.getElementsByTagNameNS("*", "Dir");
+        for (int d = 0; d < dirs.getLength(); d++) {
+            Element dir = (Element) dirs.item(d);
+            String name = dir.getAttribute("name");
+            b.append("<Dir name=\"").append(xml(name)).append("\">");
+            if (method.equals("GetFileList")) {
+                for (Map.Entry<String, Map<String, String>> e : directories.entrySet()) {
+                    if (e.getKey().equals(name) || ("true".equals(dir.getAttribute("nested")) && e.getKey().startsWith(name + "/"))) {
+                        for (String file : e.getValue().keySet()) {
+                            b.append("<File name=\"").append(xml(file)).append("\" dir=\"").append(xml(e.getKey()))
+                                    .append("\" readError=\"0\"/>");
+                        }
+                    }
+                }
+            }
+            NodeList files = dir.getElementsByTagNameNS("*", "File");
+            for (int f = 0; f < files.getLength(); f++) {
+                Element file = (Element) files.item(f);
+                String fileName = file.getAttribute("name");
+                Map<String, String> held = directories.get(name);
+                String content = held == null ? null : held.get(fileName);
+                int error = 0;
+                if (method.equals("SaveFile")) {
+                    if (content != null && !"true".equals(file.getAttribute("expectOverwrite"))) {
+                        error = FILE_EXISTS;
+                    } else {
+                        String saved = text(file, "Content");
+                        directories.computeIfAbsent(name, k -> new TreeMap<String, String>()).put(fileName, saved == null ? "" : saved);
+                    }
+                    content = null;
+                } else if (content == null) {
+                    error = FILE_NOT_FOUND;
+                } else if (method.equals("DeleteFile")) {
+                    held.remove(fileName);
+                    content = null;
+                }
+                b.append("<File name=\"").append(xml(fileName)).append("\" dir=\"").append(xml(name)).append("\" readError=\"")
+                        .append(error).append("\"");
+                b.append(content == null ? "/>" : "><Content>" + xml(content) + "</Content></File>");
+            }
+            b.append("</Dir>");
+        }
+        return b.append("</DirectoryList>").toString();
     }
 
     /**

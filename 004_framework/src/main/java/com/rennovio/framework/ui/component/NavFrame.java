@@ -1098,10 +1098,7 @@ public class NavFrame extends JRootPane implements Viewer, DirectableComponent, 
 
         for (NavViewItem thing : navViewItems)
         {
-            // getReference() is compared without a null check, so this step expects every view
-            // definition to have a non-null reference.
-            if (thing.getNavView().getViewDefinition().getReference().equals(MetasysProperties.getUser().getUserProfile()
-                .getDefaultNavigationView()))
+            if (isPreferredView(thing.getNavView().getViewDefinition()))
             {
                 selectNavView(thing.getNavView());
 
@@ -1482,6 +1479,16 @@ public class NavFrame extends JRootPane implements Viewer, DirectableComponent, 
     protected boolean userAllowedToAccessView(NavView view)
     {
         return true;
+    }
+
+    /**
+     * Whether the view is the default navigation view of the user's profile. getReference() is
+     * compared without a null check, so this expects every view definition to have a non-null
+     * reference.
+     */
+    protected boolean isPreferredView(ViewDefinition view)
+    {
+        return view.getReference().equals(MetasysProperties.getUser().getUserProfile().getDefaultNavigationView());
     }
 
     /**
