@@ -1,17 +1,27 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
- * Reports, summaries and searches: the query reports of a device's items, and the site's file
- * directories (file and directory services: the saved object lists), kept in memory for the run.
+ * Reports, summaries and searches: the query reports of a device's items, the site's file
+ * directories (file and directory services: the saved object lists), kept in memory for the run,
+ * and, over device messaging, the global search of the site's items.
  */
 package siteserver;
 
 import static siteserver.Site.*;
+
+import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.domain.osservices.Message;
+import com.rennovio.framework.ui.component.searchitems.mms.SearchItemsReplyMsg;
+import com.rennovio.framework.ui.component.searchitems.mms.SearchItemsRequestMsg;
+import com.rennovio.framework.ui.component.searchitems.mms.SearchReplyItem;
+import com.rennovio.framework.ui.component.tree.mms.AttributeIdValuePair;
+import com.rennovio.framework.ui.component.tree.mms.TreeItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -100,6 +110,72 @@ final class ReportAnswers implements Area {
             b.append("</Dir>");
         }
         return b.append("</DirectoryList>").toString();
+    }
+
+    @Override
+    public Object routed(Object message) throws Exception {
+        Message m = (Message) message;
+        if (m.getTheHeader().getDestTaskId() == 46 && m.getTheHeader().getMsgType() == 81) {
+            return MessagingAnswers.reply(m, SearchItemsReplyMsg.Encoder.INSTANCE.encode(
+                    search(SearchItemsRequestMsg.Encoder.INSTANCE.decode((byte[]) m.getTheContents()))));
+        }
+        return null;
+    }
+
+    /**
+     * The global search (task 46, type 81): the items under the search locations (with the locations
+     * themselves when asked for; with the items under other objects only when child objects are
+     * asked for) whose name or description holds the search text (wildcards * and ?, any case;
+     * an empty text or * matches all), of the classes asked for, if any, at most the maximum
+     * number asked for. Each found item comes with its location, the names of the items above it
+     * up to the device, innermost first (attribute 0x3A); a location the site does not have answers
+     * error 33055 (unknown object).
+     */
+    private SearchItemsReplyMsg search(SearchItemsRequestMsg request) {
+        StringBuilder regex = new StringBuilder();
+        for (char c : request.getSearchString().toCharArray()) {
+            regex.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
+        }
+        Pattern pattern = Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE);
+        List<SearchReplyItem> found = new ArrayList<SearchReplyItem>();
+        for (String location : request.getSearchLocations()) {
+            String top;
+            try {
+                top = s.item(location);
+            } catch (IllegalArgumentException unknown) {
+                found.add(new SearchReplyItem(null, location, 33055L));
+                continue;
+            }
+            for (String i : s.itemNumbers()) {
+                String p = "item." + i + ".";
+                String parent = s.items.getProperty(p + "parent");
+                boolean under = i.equals(top) ? request.getIncludeSearchLocationObjects() : false;
+                for (String up = parent; up != null && !under; up = s.items.getProperty("item." + up + ".parent")) {
+                    under = up.equals(top);
+                }
+                String parentType = parent == null ? "" : s.items.getProperty("item." + parent + ".type", "object");
+                String description = s.items.getProperty(p + "attr.28", "||").split("\\|", 3)[2];
+                long classId = Long.parseLong(s.items.getProperty(p + "classId"));
+                if (!under || found.size() >= request.getMaximumResults()
+                        || (!request.getIncludeChildObjects() && (parentType.equals("object") || parentType.equals("point")))
+                        || (request.getClassIDs() != null && !request.getClassIDs().isEmpty() && !request.getClassIDs().contains(classId))
+                        || !(pattern.matcher(s.items.getProperty(p + "name")).find() || pattern.matcher(description).find())) {
+                    continue;
+                }
+                List<BACnetValue> names = new ArrayList<BACnetValue>();
+                for (String up = parent; up != null && !"site".equals(s.items.getProperty("item." + up + ".type")); up = s.items.getProperty("item." + up + ".parent")) {
+                    names.add(BACnetValue.fromString(s.items.getProperty("item." + up + ".name")));
+                }
+                List<AttributeIdValuePair> attributes = new ArrayList<AttributeIdValuePair>();
+                attributes.add(new AttributeIdValuePair(0x3A, BACnetValue.fromList(names)));
+                String type = s.items.getProperty(p + "type", "object");
+                found.add(new SearchReplyItem(new TreeItem(s.items.getProperty(p + "reference"), s.items.getProperty(p + "name"), classId,
+                        classId, Long.parseLong(i), Long.parseLong(i), parent == null ? 0 : Long.parseLong(parent),
+                        type.equals("site") ? 5 : type.equals("point") ? 4 : 0, Long.parseLong(s.items.getProperty(p + "category")), 1, 0,
+                        false, false, Long.parseLong(i), null, attributes), null, null));
+            }
+        }
+        return new SearchItemsReplyMsg(found);
     }
 
     /**
