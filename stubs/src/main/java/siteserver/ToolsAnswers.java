@@ -6,13 +6,27 @@ package siteserver;
 
 import static siteserver.Site.*;
 
+import com.rennovio.bacnet.BACnetReader;
+import com.rennovio.domain.osservices.Message;
+import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryItem;
+import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryTokenMsg;
+import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryUpdateResponseMsg;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.w3c.dom.Element;
 
 final class ToolsAnswers implements Area {
 
     private final Site s;
+    /** Tokens of the device discoveries under way. */
+    private final Set<String> discoveries = ConcurrentHashMap.newKeySet();
 
     ToolsAnswers(Site s) {
         this.s = s;
@@ -28,6 +42,43 @@ final class ToolsAnswers implements Area {
             case "SetSelectedNetworkInterface":
                 s.sessionUser(path, call);
                 return selectNetworkInterface(text(call, "id"));
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Device discovery (task 67 of device messaging): type 2 starts one and answers its token, type 4
+     * answers the devices found (the site file's discovery.* lines) for a token under way, type 3
+     * cancels one.
+     */
+    @Override
+    public Object routed(Object message) throws Exception {
+        Message m = (Message) message;
+        if (m.getTheHeader().getDestTaskId() != 67) {
+            return null;
+        }
+        switch (m.getTheHeader().getMsgType()) {
+            case 2:
+                String token = UUID.randomUUID().toString();
+                discoveries.add(token);
+                return MessagingAnswers.reply(m, DeviceDiscoveryTokenMsg.Encoder.INSTANCE.encode(new DeviceDiscoveryTokenMsg(token)));
+            case 4:
+                List<DeviceDiscoveryItem> found = new ArrayList<DeviceDiscoveryItem>();
+                if (discoveries.contains(new BACnetReader((byte[]) m.getTheContents()).readStringAP())) {
+                    for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+                        if (key.startsWith("discovery.")) {
+                            String[] d = s.site.getProperty(key).split("\\|", -1);
+                            found.add(new DeviceDiscoveryItem(d[0], d[1], d[2], d[3], d[4], Boolean.parseBoolean(d[5]), d[6],
+                                    "", "", "", ""));
+                        }
+                    }
+                }
+                return MessagingAnswers.reply(m, DeviceDiscoveryUpdateResponseMsg.Encoder.INSTANCE.encode(
+                        new DeviceDiscoveryUpdateResponseMsg(true, found)));
+            case 3:
+                discoveries.remove(new BACnetReader((byte[]) m.getTheContents()).readStringAP());
+                return Collections.emptyList();
             default:
                 return null;
         }
