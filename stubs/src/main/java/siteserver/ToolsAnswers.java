@@ -42,9 +42,41 @@ final class ToolsAnswers implements Area {
             case "SetSelectedNetworkInterface":
                 s.sessionUser(path, call);
                 return selectNetworkInterface(text(call, "id"));
+            case "GetUpgradeLog":
+                s.sessionUser(path, call);
+                return upgradeLog();
+            case "PurgeUpgradeLog":
+                s.sessionUser(path, call);
+                for (String key : new ArrayList<String>(s.site.stringPropertyNames())) {
+                    if (key.startsWith("upgradelog.")) {
+                        s.site.remove(key);
+                    }
+                }
+                return "";
             default:
                 return null;
         }
+    }
+
+    /** The upgrade log's entries (the site file's upgradelog.* lines), in number order. */
+    private String upgradeLog() {
+        java.util.TreeMap<Integer, String[]> entries = new java.util.TreeMap<Integer, String[]>();
+        for (String key : s.site.stringPropertyNames()) {
+            if (key.startsWith("upgradelog.")) {
+                entries.put(Integer.valueOf(key.substring("upgradelog.".length())), s.site.getProperty(key).split("\\|", -1));
+            }
+        }
+        StringBuilder b = new StringBuilder();
+        String[] names = {"Archive", "TimeStamp", "Type", "EnglishSource", "EnglishMessage", "Reference", "Version"};
+        for (String[] e : entries.values()) {
+            b.append("<Entry>");
+            for (int i = 0; i < names.length; i++) {
+                b.append('<').append(names[i]).append('>').append(xml(e[i])).append("</").append(names[i]).append('>');
+            }
+            b.append("<InternationalSource>").append(xml(e[3])).append("</InternationalSource><InternationalMessage>")
+                    .append(xml(e[4])).append("</InternationalMessage></Entry>");
+        }
+        return b.toString();
     }
 
     /**

@@ -1,0 +1,47 @@
+package com.rennovio.metasys.ui.component.upgradelog.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.upgradelog.models.UpgradeLogEntryModel;
+import com.rennovio.metasys.ui.component.upgradelog.models.UpgradeLogFilterModel;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Job 65: the upgrade log viewer's data, its filter and purging the log. */
+public class UpgradeLogTest {
+
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void logIsListedFilteredAndPurged() throws Exception {
+        server = StandInLogin.logIn("config");
+        IUpgradeLogDataFactory data = UpgradeLogFactories.getDataFactory();
+        List<UpgradeLogEntryModel> entries = data.getUpgradeLog().getEntries();
+        assertEquals(4, entries.size());
+
+        UpgradeLogFilterModel filter = new UpgradeLogFilterModel();
+        filter.setFromDate(UpgradeLogUtility.getEarliestTimeStamp(entries));
+        filter.setToDate(new Date());
+        filter.getSelectedArchives().addAll(UpgradeLogUtility.collectArchives(entries));
+        filter.setIncludeInfo(false);
+        filter.setIncludeWarning(false);
+        List<UpgradeLogEntryModel> errors = UpgradeLogUtility.filter(filter, entries);
+        assertEquals(1, errors.size());
+        assertEquals("Site1:SD-1/Floor1.Floor1-Graphic", errors.get(0).getReference());
+
+        data.purgeUpgradeLog();
+        assertTrue(data.getUpgradeLog().getEntries().isEmpty());
+    }
+}
