@@ -26,6 +26,8 @@ final class Site {
     final Properties items = load("siteserver/items.properties");
     /** Open sessions: session token to user name. */
     final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    /** The server's files (exports, imports, uploads) kept for the run: path to content. */
+    final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** The stand-in's answer classes, one a service area (SiteServer sets them). */
     List<Area> areas = new ArrayList<Area>();
 

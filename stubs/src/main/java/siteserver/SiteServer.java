@@ -41,7 +41,8 @@ public class SiteServer {
     private final List<Area> areas = Arrays.<Area>asList(new StartAnswers(site), new SecurityAnswers(site),
             new ItemAnswers(site), new EventAnswers(site), new ReportAnswers(site), new GraphicAnswers(site),
             new MessagingAnswers(site), new EditorAnswers(site), new TrendAnswers(site), new ConfigAnswers(site),
-            new ArchiveAnswers(site), new ToolsAnswers(site), new CertificateAnswers(site));
+            new ArchiveAnswers(site), new ToolsAnswers(site), new CertificateAnswers(site),
+            new FileAnswers(site));
 
     public SiteServer() {
         site.areas = areas;

@@ -25,6 +25,8 @@ import org.w3c.dom.Element;
 final class ToolsAnswers implements Area {
 
     private final Site s;
+    /** The text of the last point-preference export. */
+    private String lastExport;
     /** Tokens of the device discoveries under way. */
     private final Set<String> discoveries = ConcurrentHashMap.newKeySet();
 
@@ -34,7 +36,7 @@ final class ToolsAnswers implements Area {
     }
 
     @Override
-    public String answer(String path, String method, Element call) {
+    public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
             case "GetNetworkInterfaces":
                 s.sessionUser(path, call);
@@ -42,6 +44,12 @@ final class ToolsAnswers implements Area {
             case "SetSelectedNetworkInterface":
                 s.sessionUser(path, call);
                 return selectNetworkInterface(text(call, "id"));
+            case "GetPointPreferences":
+                s.sessionUser(path, call);
+                return pointPreferences();
+            case "ToolApi":
+                s.sessionUser(path, call);
+                return toolApi(text(call, "type"), text(call, "data"));
             case "GetUpgradeLog":
                 s.sessionUser(path, call);
                 return upgradeLog();
@@ -56,6 +64,108 @@ final class ToolsAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /** The point preferences of the site file (pointpref.* lines), in number order. */
+    private List<String[]> pointPreferenceLines() {
+        java.util.TreeMap<Integer, String[]> lines = new java.util.TreeMap<Integer, String[]>();
+        for (String key : s.site.stringPropertyNames()) {
+            if (key.startsWith("pointpref.")) {
+                lines.put(Integer.valueOf(key.substring("pointpref.".length())), s.site.getProperty(key).split("\\|", -1));
+            }
+        }
+        return new ArrayList<String[]>(lines.values());
+    }
+
+    private String pointPreferences() {
+        StringBuilder b = new StringBuilder("<PointPreferences>");
+        String[] names = {"AbsoluteUri", "DisplayName", "Description", "ShortNames", "FeatureNames"};
+        for (String[] p : pointPreferenceLines()) {
+            b.append("<PointPreference>");
+            for (int i = 0; i < names.length; i++) {
+                b.append('<').append(names[i]).append('>').append(xml(p[i])).append("</").append(names[i]).append('>');
+            }
+            b.append("</PointPreference>");
+        }
+        return b.append("</PointPreferences>").toString();
+    }
+
+    /**
+     * The tool calls of this area, by type: the point preferences' export (a CSV file made on the
+     * server, its path answered), the path an import is uploaded to, and the import of an uploaded
+     * file (status 0; 12049 for a file that is the unchanged export; 1 for a file that is no point
+     * preference list). Null for a type of another area.
+     */
+    private String toolApi(String type, String data) throws Exception {
+        switch (type == null ? "" : type) {
+            case "ExportPreferenceFile":
+                StringBuilder csv = new StringBuilder("Absolute URI,Display Name,Description,Short Names,Feature Names\r\n");
+                for (String[] p : pointPreferenceLines()) {
+                    for (int i = 0; i < p.length; i++) {
+                        csv.append(i == 0 ? "" : ",").append('"').append(p[i].replace("\"", "\"\"")).append('"');
+                    }
+                    csv.append("\r\n");
+                }
+                String export = "PointPreferences/Export/PointPreferences.csv";
+                s.files.put(export, csv.toString().getBytes("UTF-8"));
+                lastExport = csv.toString();
+                return "<result>" + xml(export) + "</result>";
+            case "ImportPreferenceFilePath":
+                return "<result>PointPreferences/Import/" + xml(new java.io.File(data).getName()) + "</result>";
+            case "ImportPreferenceFile":
+                byte[] file = s.files.get(data.substring(0, data.lastIndexOf('|')));
+                String text = file == null ? "" : new String(file, "UTF-8");
+                if (text.equals(lastExport)) {
+                    return "<result>12049</result>";
+                }
+                List<List<String>> rows = csvRows(text);
+                if (rows.isEmpty() || rows.get(0).size() != 5) {
+                    return "<result>1</result>";
+                }
+                for (String key : new ArrayList<String>(s.site.stringPropertyNames())) {
+                    if (key.startsWith("pointpref.")) {
+                        s.site.remove(key);
+                    }
+                }
+                for (int r = 1; r < rows.size(); r++) {
+                    if (rows.get(r).size() == 5) {
+                        s.site.setProperty("pointpref." + r, String.join("|", rows.get(r)));
+                    }
+                }
+                return "<result>0</result>";
+            default:
+                return null;
+        }
+    }
+
+    /** The rows of CSV text, fields in double quotes where they hold commas or quotes. */
+    private static List<List<String>> csvRows(String text) {
+        List<List<String>> rows = new ArrayList<List<String>>();
+        for (String line : text.split("\r?\n")) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            List<String> row = new ArrayList<String>();
+            StringBuilder field = new StringBuilder();
+            boolean quoted = false;
+            for (int i = 0; i < line.length(); i++) {
+                char c = line.charAt(i);
+                if (quoted && c == '"' && i + 1 < line.length() && line.charAt(i + 1) == '"') {
+                    field.append('"');
+                    i++;
+                } else if (c == '"') {
+                    quoted = !quoted;
+                } else if (c == ',' && !quoted) {
+                    row.add(field.toString());
+                    field.setLength(0);
+                } else {
+                    field.append(c);
+                }
+            }
+            row.add(field.toString());
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** The upgrade log's entries (the site file's upgradelog.* lines), in number order. */
