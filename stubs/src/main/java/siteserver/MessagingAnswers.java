@@ -30,7 +30,8 @@
  * - diagnostic queries (type 14 to a task of this area, from task 14): the reply (two-byte
  *   characters) lists that task's state for the client: its registered values, the device states,
  *   the top-event registration, the messenger users; a query no area answers gets an error reply
- *   (type 1).
+ *   (type 1), as does a routed message that needs a reply and that no area answers (no route);
+ * - the data-refresh shutdown (type 9 to task 0): the client's registrations end.
  */
 package siteserver;
 
@@ -130,7 +131,8 @@ final class MessagingAnswers implements Area {
             try {
                 for (Message m : in.getMessages()) {
                     if (m.getTheHeader().isRequest()) {
-                        dispatch(c, unwrap(m));
+                        RoutedMsgObject routed = routed(m);
+                        dispatch(c, routed == null ? m : unwrap(m, routed), routed == null ? null : routed.getDestURI());
                     }
                 }
                 valueChanges(c);
@@ -169,21 +171,25 @@ final class MessagingAnswers implements Area {
         return values == null || values.isEmpty() ? null : values.get(0);
     }
 
-    /** A routed message (routing task 24, type 25) as the message it carries; any other as it is. */
-    private static Message unwrap(Message m) throws Exception {
+    /** What a routed message (routing task 24, type 25) carries; null for any other. */
+    private static RoutedMsgObject routed(Message m) throws Exception {
         PayloadHeader h = m.getTheHeader();
         if (h.getDestTaskId() != 24 || h.getMsgType() != 25) {
-            return m;
+            return null;
         }
-        RoutedMsgObject routed = RoutedMsgObject.Encoder.INSTANCE.decode((byte[]) m.getTheContents());
+        return RoutedMsgObject.Encoder.INSTANCE.decode((byte[]) m.getTheContents());
+    }
+
+    /** The message a routed message carries, with the routed message's request tracker id. */
+    private static Message unwrap(Message m, RoutedMsgObject routed) {
         RoutedMessage inner = routed.getMessage();
-        inner.getTheHeader().setRequestTrackerId(h.getRequestTrackerId());
-        inner.getTheHeader().setInvokeId(h.getInvokeId());
+        inner.getTheHeader().setRequestTrackerId(m.getTheHeader().getRequestTrackerId());
+        inner.getTheHeader().setInvokeId(m.getTheHeader().getInvokeId());
         return new Message(inner.getTheHeader(), inner.getTheContents());
     }
 
     /** Hands the request to the areas; the first answer is queued for the client. */
-    private void dispatch(Client c, Message request) {
+    private void dispatch(Client c, Message request, String route) {
         PayloadHeader h = request.getTheHeader();
         for (Area area : s.areas) {
             try {
@@ -203,10 +209,16 @@ final class MessagingAnswers implements Area {
             }
         }
         System.out.println("message to task " + h.getDestTaskId() + ", type " + h.getMsgType() + ": not answered");
+        String error = null;
         if (h.getMsgType() == 14 && h.getSourceTaskId() == 14) {
-            Message error = reply(request, twoByteBytes("No diagnostics for task " + h.getDestTaskId()));
-            error.getTheHeader().setMsgType(1);
-            c.queue.add(error);
+            error = "No diagnostics for task " + h.getDestTaskId();
+        } else if (route != null && h.isReplyNeeded()) {
+            error = "No route to " + route;
+        }
+        if (error != null) {
+            Message reply = reply(request, twoByteBytes(error));
+            reply.getTheHeader().setMsgType(1);
+            c.queue.add(reply);
         }
     }
 
@@ -257,6 +269,15 @@ final class MessagingAnswers implements Area {
         }
         if (h.getMsgType() == 14 && h.getSourceTaskId() == 14) {
             return diagnostics(c, m);
+        }
+        if (h.getMsgType() == 9 && h.getDestTaskId() == 0) {
+            // data-refresh shutdown: the client's registrations end
+            c.aliases.clear();
+            c.sentValues.clear();
+            c.deviceStates = false;
+            c.topEvent = false;
+            c.messenger = null;
+            return new ArrayList<Message>();
         }
         switch (h.getDestTaskId()) {
             case 2:
