@@ -2,6 +2,7 @@ package com.rennovio.framework.ui.component.osservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.rennovio.domain.command.Command;
 import com.rennovio.domain.getview.Property;
@@ -27,12 +28,13 @@ import org.junit.Test;
 
 /**
  * Device messaging (job 85) against the site stand-in: after an online login the program's own
- * client OS services post through MessageTransportImpl; a registered value arrives, and after a
- * command to the point its new value.
+ * client OS services post through MessageTransportImpl; the registered values of two points arrive,
+ * each at its own listener, and after a command to one point its new value, and only that one.
  */
 public class MessageTransportImplTest {
 
     private static final String FAN = "Site1:SD-1/Floor1.FAN-S";
+    private static final String ZONE = "Site1:SD-1/Floor1.ZN-T";
 
     private static HttpServer server;
 
@@ -51,26 +53,37 @@ public class MessageTransportImplTest {
     }
 
     @Test
-    public void registeredValueArrivesAndFollowsACommand() throws Exception {
+    public void registeredValuesArriveAndFollowACommand() throws Exception {
+        BlockingQueue<Property> fan = listen(FAN);
+        BlockingQueue<Property> zone = listen(ZONE);
+        Property value = fan.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no value update", value);
+        assertEquals("1", value.getData().getEnum().getContent());
+        value = zone.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no value update", value);
+        assertEquals(21.5f, value.getData().getFloatVal().getValue(), 0f);
+
+        // the fan's command 4 (off) writes 0 to its present value; only the fan's value changes
+        Command off = new Command();
+        off.setUserId("4");
+        ItemMonitoringAndCommandingWS.sendCommand(FAN, off, (MVEData) null);
+        value = fan.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no value update after the command", value);
+        assertEquals("0", value.getData().getEnum().getContent());
+        assertNull(zone.poll(1, TimeUnit.SECONDS));
+    }
+
+    /** The values the program's value-update manager hands to a listener of the point's present value. */
+    private static BlockingQueue<Property> listen(String point) throws Exception {
         final BlockingQueue<Property> values = new LinkedBlockingQueue<Property>();
-        CPMListener listener = new CPMListener() {
+        ValueUpdateFactory.getValueUpdateManager().addPropertyChangeListener(point, 85, new CPMListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 values.add((Property) ((Collection<?>) evt.getNewValue()).iterator().next());
             }
 
             public void handleFault(String objectName, int propId, Object fault) {
             }
-        };
-        ValueUpdateFactory.getValueUpdateManager().addPropertyChangeListener(FAN, 85, listener);
-        Property value = values.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no value update", value);
-        assertEquals("1", value.getData().getEnum().getContent());
-
-        Command off = new Command();
-        off.setUserId("4");
-        ItemMonitoringAndCommandingWS.sendCommand(FAN, off, (MVEData) null);
-        value = values.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no value update after the command", value);
-        assertEquals("0", value.getData().getEnum().getContent());
+        });
+        return values;
     }
 }
