@@ -87,7 +87,7 @@ final class MessagingAnswers implements Area {
         /** How many of the queue's first messages the last reply carried. */
         int sent;
         long nextAlias = 1;
-        /** Registered values: alias to item number and attribute id. */
+        /** Registered values: alias to item number, attribute id and reference. */
         final Map<Long, String[]> aliases = new LinkedHashMap<Long, String[]>();
         /** The value last sent for each alias. */
         final Map<Long, String> sentValues = new ConcurrentHashMap<Long, String>();
@@ -123,7 +123,8 @@ final class MessagingAnswers implements Area {
         String user = sessionUser(headers);
         Messages in = Messages.Encoder.INSTANCE.decode(Packaging.Encoder.INSTANCE.decode(body).getBody());
         Client c = clients.computeIfAbsent(String.valueOf(in.getUniqueString()), k -> new Client());
-        synchronized (c) {
+        // one post at a time: an answer may queue messages for other clients
+        synchronized (clients) {
             c.user = user;
             int ack = Site.number(first(headers, "MsgAck"), 0);
             c.queue.subList(0, Math.min(ack, c.sent)).clear();
@@ -250,8 +251,8 @@ final class MessagingAnswers implements Area {
 
     /** Queues the message for every client (the user's clients, for a user other than null). */
     void send(Message m, String user) {
-        for (Client c : clients.values()) {
-            synchronized (c) {
+        synchronized (clients) {
+            for (Client c : clients.values()) {
                 if (user == null || user.equals(c.user)) {
                     c.queue.add(m);
                 }
