@@ -13,7 +13,8 @@
  * unwrapped message carries the routed header with the outer message's request tracker id). An area
  * answers with a Message, or a collection of them, to queue for the client: reply(request, payload)
  * builds the reply to a request, request(...) a message the server sends on its own; send(message,
- * user) queues a message for every client (of that user). This area answers:
+ * user) queues a message for every client (of that user); currentUser() names the user of the post
+ * being answered. This area answers:
  * - value updates (task 2): a registration (type 2) is answered with an alias a value, then the
  *   items' current values follow (type 4 to task 1), and each later change of a registered value
  *   (e.g. after a command) with the next poll; type 3 deregisters, type 7 deregisters all;
@@ -247,6 +248,12 @@ final class MessagingAnswers implements Area {
         h.setIsReplyNeeded(false);
         h.setIsAckNeeded(false);
         return new Message(h, payload);
+    }
+
+    /** The user of the post being answered (for an area's routed()), or null outside a post. */
+    String currentUser() {
+        Client c = current.get();
+        return c == null ? null : c.user;
     }
 
     /** Queues the message for every client (the user's clients, for a user other than null). */
