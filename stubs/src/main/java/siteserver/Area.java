@@ -30,7 +30,8 @@ interface Area {
      * own payload class). Returns the message to queue for the client (MessagingAnswers.reply(request,
      * payload) builds a reply, MessagingAnswers.request(...) a message the server sends on its own),
      * a collection of such messages (empty: answered, nothing to send), or null for a message of
-     * another area. MessagingAnswers.send(message, user) queues a message later.
+     * another area. MessagingAnswers.send(message, user) queues a message later, and
+     * MessagingAnswers.currentUser() names the user of the post being answered.
      */
     default Object routed(Object message) throws Exception {
         return null;
