@@ -13,7 +13,8 @@
  * unwrapped message carries the routed header with the outer message's request tracker id). An area
  * answers with a Message, or a collection of them, to queue for the client: reply(request, payload)
  * builds the reply to a request, request(...) a message the server sends on its own; send(message,
- * user) queues a message for every client (of that user). This area answers:
+ * user) queues a message for every client (of that user); currentUser() names the user of the post
+ * being answered. This area answers:
  * - value updates (task 2): a registration (type 2) is answered with an alias a value, then the
  *   items' current values follow (type 4 to task 1), and each later change of a registered value
  *   (e.g. after a command) with the next poll; type 3 deregisters, type 7 deregisters all;
@@ -30,7 +31,8 @@
  * - diagnostic queries (type 14 to a task of this area, from task 14): the reply (two-byte
  *   characters) lists that task's state for the client: its registered values, the device states,
  *   the top-event registration, the messenger users; a query no area answers gets an error reply
- *   (type 1).
+ *   (type 1), as does a routed message that needs a reply and that no area answers (no route);
+ * - the data-refresh shutdown (type 9 to task 0): the client's registrations end.
  */
 package siteserver;
 
@@ -86,7 +88,7 @@ final class MessagingAnswers implements Area {
         /** How many of the queue's first messages the last reply carried. */
         int sent;
         long nextAlias = 1;
-        /** Registered values: alias to item number and attribute id. */
+        /** Registered values: alias to item number, attribute id and reference. */
         final Map<Long, String[]> aliases = new LinkedHashMap<Long, String[]>();
         /** The value last sent for each alias. */
         final Map<Long, String> sentValues = new ConcurrentHashMap<Long, String>();
@@ -122,7 +124,8 @@ final class MessagingAnswers implements Area {
         String user = sessionUser(headers);
         Messages in = Messages.Encoder.INSTANCE.decode(Packaging.Encoder.INSTANCE.decode(body).getBody());
         Client c = clients.computeIfAbsent(String.valueOf(in.getUniqueString()), k -> new Client());
-        synchronized (c) {
+        // one post at a time: an answer may queue messages for other clients
+        synchronized (clients) {
             c.user = user;
             int ack = Site.number(first(headers, "MsgAck"), 0);
             c.queue.subList(0, Math.min(ack, c.sent)).clear();
@@ -130,7 +133,8 @@ final class MessagingAnswers implements Area {
             try {
                 for (Message m : in.getMessages()) {
                     if (m.getTheHeader().isRequest()) {
-                        dispatch(c, unwrap(m));
+                        RoutedMsgObject routed = routed(m);
+                        dispatch(c, routed == null ? m : unwrap(m, routed), routed == null ? null : routed.getDestURI());
                     }
                 }
                 valueChanges(c);
@@ -169,21 +173,25 @@ final class MessagingAnswers implements Area {
         return values == null || values.isEmpty() ? null : values.get(0);
     }
 
-    /** A routed message (routing task 24, type 25) as the message it carries; any other as it is. */
-    private static Message unwrap(Message m) throws Exception {
+    /** What a routed message (routing task 24, type 25) carries; null for any other. */
+    private static RoutedMsgObject routed(Message m) throws Exception {
         PayloadHeader h = m.getTheHeader();
         if (h.getDestTaskId() != 24 || h.getMsgType() != 25) {
-            return m;
+            return null;
         }
-        RoutedMsgObject routed = RoutedMsgObject.Encoder.INSTANCE.decode((byte[]) m.getTheContents());
+        return RoutedMsgObject.Encoder.INSTANCE.decode((byte[]) m.getTheContents());
+    }
+
+    /** The message a routed message carries, with the routed message's request tracker id. */
+    private static Message unwrap(Message m, RoutedMsgObject routed) {
         RoutedMessage inner = routed.getMessage();
-        inner.getTheHeader().setRequestTrackerId(h.getRequestTrackerId());
-        inner.getTheHeader().setInvokeId(h.getInvokeId());
+        inner.getTheHeader().setRequestTrackerId(m.getTheHeader().getRequestTrackerId());
+        inner.getTheHeader().setInvokeId(m.getTheHeader().getInvokeId());
         return new Message(inner.getTheHeader(), inner.getTheContents());
     }
 
     /** Hands the request to the areas; the first answer is queued for the client. */
-    private void dispatch(Client c, Message request) {
+    private void dispatch(Client c, Message request, String route) {
         PayloadHeader h = request.getTheHeader();
         for (Area area : s.areas) {
             try {
@@ -203,10 +211,16 @@ final class MessagingAnswers implements Area {
             }
         }
         System.out.println("message to task " + h.getDestTaskId() + ", type " + h.getMsgType() + ": not answered");
+        String error = null;
         if (h.getMsgType() == 14 && h.getSourceTaskId() == 14) {
-            Message error = reply(request, twoByteBytes("No diagnostics for task " + h.getDestTaskId()));
-            error.getTheHeader().setMsgType(1);
-            c.queue.add(error);
+            error = "No diagnostics for task " + h.getDestTaskId();
+        } else if (route != null && h.isReplyNeeded()) {
+            error = "No route to " + route;
+        }
+        if (error != null) {
+            Message reply = reply(request, twoByteBytes(error));
+            reply.getTheHeader().setMsgType(1);
+            c.queue.add(reply);
         }
     }
 
@@ -236,10 +250,16 @@ final class MessagingAnswers implements Area {
         return new Message(h, payload);
     }
 
+    /** The user of the post being answered (for an area's routed()), or null outside a post. */
+    String currentUser() {
+        Client c = current.get();
+        return c == null ? null : c.user;
+    }
+
     /** Queues the message for every client (the user's clients, for a user other than null). */
     void send(Message m, String user) {
-        for (Client c : clients.values()) {
-            synchronized (c) {
+        synchronized (clients) {
+            for (Client c : clients.values()) {
                 if (user == null || user.equals(c.user)) {
                     c.queue.add(m);
                 }
@@ -257,6 +277,15 @@ final class MessagingAnswers implements Area {
         }
         if (h.getMsgType() == 14 && h.getSourceTaskId() == 14) {
             return diagnostics(c, m);
+        }
+        if (h.getMsgType() == 9 && h.getDestTaskId() == 0) {
+            // data-refresh shutdown: the client's registrations end
+            c.aliases.clear();
+            c.sentValues.clear();
+            c.deviceStates = false;
+            c.topEvent = false;
+            c.messenger = null;
+            return new ArrayList<Message>();
         }
         switch (h.getDestTaskId()) {
             case 2:
