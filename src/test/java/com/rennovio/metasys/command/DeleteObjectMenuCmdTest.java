@@ -1,6 +1,7 @@
 package com.rennovio.metasys.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.getnavview.Node;
@@ -14,6 +15,8 @@ import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -51,10 +54,9 @@ public class DeleteObjectMenuCmdTest {
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("config");
-        // the login reads the user's security record on a thread of its own
-        for (int i = 0; i < 100 && MetasysProperties.userAuthorizationRecord == null; i++) {
-            Thread.sleep(50);
-        }
+        // what the login's security-info thread sets in config mode (the helper's login stops
+        // before it)
+        MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
     }
 
     @After
@@ -76,6 +78,10 @@ public class DeleteObjectMenuCmdTest {
                 return tree;
             }
         });
+        // the program's director, which runs the commands of the events its components fire
+        MetasysComponentDirector director = new MetasysComponentDirector();
+        MetasysComponentFactory.instance().setComponentChangedListener(director);
+        director.initializeMap();
         SelectionManager selection = new SelectionManager();
         selection.setLastSelectedComponent(tree);
         DeleteObjectMenuCmd cmd = new DeleteObjectMenuCmd();
@@ -92,6 +98,7 @@ public class DeleteObjectMenuCmdTest {
         for (int i = 0; i < 100 && dialog.isShowing(); i++) {
             Thread.sleep(100);
         }
+        assertFalse("the dialog closes itself when all are deleted", dialog.isShowing());
 
         Node floor = ItemMonitoringAndCommandingWS.getNavView("Site1:SD-1/Floor1", "Hardware", 0, 1, false, -1, "");
         List<String> left = new ArrayList<String>();

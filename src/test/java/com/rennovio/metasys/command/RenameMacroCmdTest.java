@@ -15,6 +15,7 @@ import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.rennovio.metasys.ui.component.RenameDialog;
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,10 +50,9 @@ public class RenameMacroCmdTest {
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("config");
-        // the login reads the user's security record on a thread of its own
-        for (int i = 0; i < 100 && MetasysProperties.userAuthorizationRecord == null; i++) {
-            Thread.sleep(50);
-        }
+        // what the login's security-info thread sets in config mode (the helper's login stops
+        // before it)
+        MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
     }
 
     @After
