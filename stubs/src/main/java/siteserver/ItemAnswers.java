@@ -1,8 +1,8 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Items: the navigation tree, an item's views, its commands and sending one, attribute reads and
- * writes, renaming and deleting items, and an item's file attributes (items.properties,
- * site-item.properties).
+ * writes, renaming, deleting, copying and pasting items, and an item's file attributes
+ * (items.properties, site-item.properties).
  */
 package siteserver;
 
@@ -23,7 +23,7 @@ final class ItemAnswers implements Area {
     private static final String FULL_REFERENCE = "32527";
     private static final String ITEM_NAME = "2390";
     /** Status of a write that would give an item a reference another item has. */
-    private static final int NAME_IN_USE = 10054;
+    private static final int NAME_IN_USE = 33048;
 
     private final Site s;
 
@@ -73,6 +73,12 @@ final class ItemAnswers implements Area {
                 s.item(text(call, "reference"));
                 // no item of the site refers to another, so deleting one leaves none unbound
                 return "";
+            case "GetValidChildTypes":
+                s.sessionUser(path, call);
+                return validChildTypes(s.item(text(call, "reference")));
+            case "PasteArchive":
+                s.sessionUser(path, call);
+                return paste(text(call, "source"), text(call, "destination"));
             case "ReadFileXml":
                 s.sessionUser(path, call);
                 return fileXml(s.item(text(call, "reference")), text(call, "property"));
@@ -381,6 +387,61 @@ final class ItemAnswers implements Area {
                 s.items.remove(key);
             }
         }
+    }
+
+    /** The kinds of item the item's class may hold (the site file's childTypes.<class id> line). */
+    private String validChildTypes(String n) {
+        StringBuilder b = new StringBuilder("<validChildTypes>");
+        for (String t : s.site.getProperty("childTypes." + s.items.getProperty("item." + n + ".classId"), "").split(",")) {
+            if (!t.isEmpty()) {
+                String[] c = t.split(":");
+                b.append("<childType type=\"").append(c[1]).append("\" classId=\"").append(c[0]).append("\" classVersion=\"1\"/>");
+            }
+        }
+        return b.append("</validChildTypes>").toString();
+    }
+
+    /**
+     * Pastes a copy of the source item, with the items under it, as the item of the destination
+     * reference (its parent the item the reference names before its last '.' or '/', its name
+     * what follows); status 33048 for a reference the site already has.
+     */
+    private String paste(String source, String destination) {
+        for (String i : s.itemNumbers()) {
+            if (s.items.getProperty("item." + i + ".reference").equals(destination)) {
+                return failed(NAME_IN_USE, destination, 0, "The name is in use: " + destination);
+            }
+        }
+        int cut = Math.max(destination.lastIndexOf('.'), destination.lastIndexOf('/'));
+        String parent = s.item(destination.substring(0, cut));
+        String n = copy(s.item(source), parent, destination);
+        rename(n, ITEM_NAME, destination.substring(cut + 1));
+        return "<statusCode>0</statusCode>";
+    }
+
+    /** Copies the item and the items under it under the parent, the copy at the reference given; the copy's number. */
+    private String copy(String n, String parent, String reference) {
+        String copy = null;
+        for (int i = number(s.site.getProperty("items.first"), 0); copy == null && i <= number(s.site.getProperty("items.last"), 0); i++) {
+            if (s.items.getProperty("item." + i + ".reference") == null) {
+                copy = String.valueOf(i);
+            }
+        }
+        if (copy == null) {
+            throw new IllegalStateException("The site has no item numbers left for a paste");
+        }
+        String old = s.items.getProperty("item." + n + ".reference");
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith("item." + n + ".")) {
+                s.items.setProperty("item." + copy + key.substring(("item." + n).length()), s.items.getProperty(key));
+            }
+        }
+        s.items.setProperty("item." + copy + ".reference", reference);
+        s.items.setProperty("item." + copy + ".parent", parent);
+        for (String child : s.children(n)) {
+            copy(child, copy, reference + s.items.getProperty("item." + child + ".reference").substring(old.length()));
+        }
+        return copy;
     }
 
     private static String failed(int status, String reference, int attribute, String note) {

@@ -30,7 +30,6 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -116,12 +115,12 @@ public class DeleteObjectMenuCmdTest {
     }
 
     private static NavTreeView treeSelecting(DefaultNavNodeModel... points) {
-        DefaultMutableTreeNode floor = new DefaultMutableTreeNode(new DefaultNavNodeModel("Site1:SD-1/Floor1", "Floor1"));
+        // the tree's nodes are the items' models themselves
+        DefaultNavNodeModel floor = new DefaultNavNodeModel("Site1:SD-1/Floor1", "Floor1");
         TreePath[] paths = new TreePath[points.length];
         for (int i = 0; i < points.length; i++) {
-            DefaultMutableTreeNode n = new DefaultMutableTreeNode(points[i]);
-            floor.add(n);
-            paths[i] = new TreePath(n.getPath());
+            floor.add(points[i]);
+            paths[i] = new TreePath(points[i].getPath());
         }
         NavTreeView tree = new NavTreeView();
         tree.setModel(new DefaultTreeModel(floor));
