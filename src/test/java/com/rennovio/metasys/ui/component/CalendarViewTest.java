@@ -1,0 +1,77 @@
+package com.rennovio.metasys.ui.component;
+
+import static org.junit.Assert.assertEquals;
+
+import com.rennovio.domain.getview.View;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.calendar.CalendarEntry;
+import com.rennovio.metasys.ui.component.calendar.DefaultCalendarModel;
+import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The calendar editor's view and model against the site stand-in's calendar (behind the licence
+ * notice, online): its date list is read, and a date added to it is written and read back. The
+ * view needs a display.
+ */
+public class CalendarViewTest {
+
+    private static final String CALENDAR = "Site1:SD-1/Floor1.Holidays";
+
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        // the view's year panel sizes itself to the screen when its class loads
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = StandInLogin.logIn("online");
+        // the view's permission checks read the user's record, which the login's own thread sets
+        // later; all actions are granted, as LoginController grants them in config mode
+        MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** The calendar's entries through a model joined to the view, as CalendarGetViewCmd joins them. */
+    private static DefaultCalendarModel read(CalendarView view) throws Exception {
+        DefaultCalendarModel model = new DefaultCalendarModel();
+        model.setParentCalendarView(view);
+        model.addViewData((View) ItemMonitoringAndCommandingWS.getView(CALENDAR, 36, true).getObject().getView().iterator().next());
+        return model;
+    }
+
+    @Test
+    public void addedDateIsSavedAndReadBack() throws Exception {
+        CalendarView view = new CalendarView(CALENDAR, 36, true, 5, true);
+        view.setClassVersion("1.0");
+        DefaultCalendarModel model = read(view);
+        ArrayList<CalendarEntry> entries = model.getEntryArrayList();
+        assertEquals(2, entries.size());
+        assertEquals("2026.12.25.5", entries.get(0).getStartDate());
+
+        CalendarEntry newYear = new CalendarEntry("date");
+        newYear.setStartDate("2027.1.1.5");
+        entries.add(newYear);
+        model.saveCalendarChanges(entries);
+        ItemMonitoringAndCommandingWS.writePropertyMultiple((View) model.getModifiedData(), CALENDAR, 161, Float.valueOf(1));
+
+        ArrayList<CalendarEntry> reread = read(view).getEntryArrayList();
+        assertEquals(3, reread.size());
+        assertEquals("2027.1.1.5", reread.get(2).getStartDate());
+    }
+}
