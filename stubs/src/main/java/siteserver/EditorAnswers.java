@@ -3,11 +3,15 @@
  * Item editors of each object kind: schedules, calendars, interlocks, groups, destinations,
  * settings, field hardware and the other editors' reads and writes (items-editor.properties, the
  * items numbered 300-399). Their reads and writes are the item reads and writes (ItemAnswers); their
- * attributes of type xml keep a structured value as the inner XML of its <data>.
+ * attributes of type xml keep a structured value as the inner XML of its <data>. Here the attribute
+ * lists of the items, which the editors offer to pick an attribute from.
  */
 package siteserver;
 
 import static siteserver.Site.*;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -25,9 +29,39 @@ final class EditorAnswers implements Area {
     @Override
     public String answer(String path, String method, Element call) {
         switch (method) {
+            case "GetPropertyList":
+                s.sessionUser(path, call);
+                return propertyList(s.item(text(call, "reference")));
             default:
                 return null;
         }
+    }
+
+    /**
+     * The attributes the item keeps, each with its label and value type (the type token of its data:
+     * float for a real value); its present value (85), or else its first attribute, the default.
+     */
+    private String propertyList(String n) {
+        String p = "item." + n + ".";
+        List<String> ids = new ArrayList<String>();
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith(p + "attr.")) {
+                ids.add(key.substring((p + "attr.").length()));
+            }
+        }
+        ids.sort((a, b) -> Integer.valueOf(a).compareTo(Integer.valueOf(b)));
+        String preferred = ids.contains("85") ? "85" : ids.isEmpty() ? null : ids.get(0);
+        StringBuilder b = new StringBuilder("<propertyList><object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classid=\"")
+                .append(s.items.getProperty(p + "classId")).append("\" classVersion=\"1.0\" itemCategory=\"")
+                .append(s.items.getProperty(p + "category")).append("\">");
+        for (String id : ids) {
+            String[] a = s.items.getProperty(p + "attr." + id).split("\\|", 3);
+            String type = a[1].equals("real") ? "float" : a[1].startsWith("enum:") ? "enum"
+                    : a[1].equals("xml") ? a[2].replaceFirst("^<([A-Za-z]+).*", "$1") : a[1];
+            b.append("<property id=\"").append(id).append("\" label=\"").append(xml(a[0])).append("\" name=\"").append(xml(a[0]))
+                    .append("\" type=\"").append(type).append("\" defaultVal=\"").append(id.equals(preferred)).append("\"/>");
+        }
+        return b.append("</object></propertyList>").toString();
     }
 
     /**
