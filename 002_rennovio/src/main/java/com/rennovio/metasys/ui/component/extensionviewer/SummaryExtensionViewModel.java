@@ -90,8 +90,7 @@ public class SummaryExtensionViewModel extends AbstractViewTableModel implements
     public ArrayList<DeviceGlobalStatus> getDeviceGSICollection()
     {
         // Returns a shallow copy, so callers can iterate without seeing later changes to the list.
-        // It throws a NullPointerException if setDeviceGSICollection() was never called.
-        return (ArrayList<DeviceGlobalStatus>)this.deviceGSICollection.clone();
+        return this.deviceGSICollection == null ? null : (ArrayList<DeviceGlobalStatus>)this.deviceGSICollection.clone();
     }
 
     @Override
@@ -342,9 +341,6 @@ public class SummaryExtensionViewModel extends AbstractViewTableModel implements
                     // polled; see addClientPropertyListeners().
                     if(node.getClassId().intValue() != 2001)
                     {
-                        // getDeviceGSICollection() throws if no device collection was set. The
-                        // resulting exception is caught below, and only that node's row is
-                        // dropped.
                         gsi = GlobalStatusUtil.determineItemGSIFromDeviceGSI(node.getReference(), getDeviceGSICollection());
                     }
                     row.add(COLUMN_GSI,gsi);
