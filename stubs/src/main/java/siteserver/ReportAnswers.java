@@ -2,14 +2,21 @@
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Reports, summaries and searches: the query reports of a device's items, the site's file
  * directories (file and directory services: the saved object lists), kept in memory for the run,
- * and, over device messaging, the global search of the site's items.
+ * and, over device messaging, the global search of the site's items and the tailored summary of a
+ * summary definition.
  */
 package siteserver;
 
 import static siteserver.Site.*;
 
 import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.domain.core.Error;
 import com.rennovio.domain.osservices.Message;
+import com.rennovio.domain.tailoredsummary.TailoredSummaryCell;
+import com.rennovio.domain.tailoredsummary.TailoredSummaryColumn;
+import com.rennovio.domain.tailoredsummary.TailoredSummaryMmsReply;
+import com.rennovio.domain.tailoredsummary.TailoredSummaryMmsRequest;
+import com.rennovio.domain.tailoredsummary.TailoredSummaryRow;
 import com.rennovio.framework.ui.component.searchitems.mms.SearchItemsReplyMsg;
 import com.rennovio.framework.ui.component.searchitems.mms.SearchItemsRequestMsg;
 import com.rennovio.framework.ui.component.searchitems.mms.SearchReplyItem;
@@ -119,7 +126,70 @@ final class ReportAnswers implements Area {
             return MessagingAnswers.reply(m, SearchItemsReplyMsg.Encoder.INSTANCE.encode(
                     search(SearchItemsRequestMsg.Encoder.INSTANCE.decode((byte[]) m.getTheContents()))));
         }
+        if (m.getTheHeader().getDestTaskId() == 51 && m.getTheHeader().getMsgType() == 42) {
+            TailoredSummaryMmsRequest request = new TailoredSummaryMmsRequest(null, null, null, null);
+            request.decode((byte[]) m.getTheContents());
+            return MessagingAnswers.reply(m, tailoredSummary(request).encode());
+        }
         return null;
+    }
+
+    /**
+     * The tailored summary (task 51, type 42) of a summary definition for the items asked for: the
+     * definition's row header column and its columns (item.<n>.rowHeader, item.<n>.column.<order>
+     * lines, in order), a row for each item asked for, headed by the item (its name attribute), with
+     * a cell for each column, the column's attribute of the item's child of the column's child item
+     * name, or error 33055 (unknown object) where the item has no such child. An unknown summary
+     * definition answers error 33055 for the whole summary.
+     */
+    private TailoredSummaryMmsReply tailoredSummary(TailoredSummaryMmsRequest request) {
+        String definition;
+        try {
+            definition = s.item(request.getSummDefFqr());
+        } catch (IllegalArgumentException e) {
+            return new TailoredSummaryMmsReply(new Error(33055, e.getMessage()));
+        }
+        String p = "item." + definition + ".";
+        TreeMap<Integer, String[]> columns = new TreeMap<Integer, String[]>();
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith(p + "column.")) {
+                columns.put(Integer.valueOf(key.substring((p + "column.").length())), s.items.getProperty(key).split("\\|"));
+            }
+        }
+        ArrayList<TailoredSummaryColumn> cols = new ArrayList<TailoredSummaryColumn>();
+        cols.add(new TailoredSummaryColumn(s.items.getProperty(p + "rowHeader", "Name"), false));
+        for (String[] column : columns.values()) {
+            cols.add(new TailoredSummaryColumn(column[0], true));
+        }
+        ArrayList<TailoredSummaryRow> rows = new ArrayList<TailoredSummaryRow>();
+        for (String child : request.getChildFqrs()) {
+            ArrayList<TailoredSummaryCell> cells = new ArrayList<TailoredSummaryCell>();
+            try {
+                cells.add(cell(s.item(child), 2));
+            } catch (IllegalArgumentException e) {
+                cells.add(new TailoredSummaryCell(child, new Error(33055, e.getMessage())));
+                rows.add(new TailoredSummaryRow(cells));
+                continue;
+            }
+            for (String[] column : columns.values()) {
+                String reference = child + "." + column[1];
+                try {
+                    cells.add(cell(s.item(reference), Integer.parseInt(column[2])));
+                } catch (IllegalArgumentException e) {
+                    cells.add(new TailoredSummaryCell(reference, new Error(33055, e.getMessage())));
+                }
+            }
+            rows.add(new TailoredSummaryRow(cells));
+        }
+        return new TailoredSummaryMmsReply(cols, rows, new ArrayList<TailoredSummaryCell>());
+    }
+
+    /** A summary cell of the item n's attribute. */
+    private TailoredSummaryCell cell(String n, int attribute) {
+        String p = "item." + n + ".";
+        int classId = Integer.parseInt(s.items.getProperty(p + "classId"));
+        return new TailoredSummaryCell(s.items.getProperty(p + "reference"), s.items.getProperty(p + "name"), attribute, classId, classId,
+                s.items.getProperty(p + "type", "object"), "1");
     }
 
     /**
