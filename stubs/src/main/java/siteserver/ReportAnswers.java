@@ -2,8 +2,8 @@
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Reports, summaries and searches: the query reports of a device's items, the site's file
  * directories (file and directory services: the saved object lists), kept in memory for the run,
- * and, over device messaging, the global search of the site's items and the tailored summary of a
- * summary definition.
+ * and, over device messaging, the global search of the site's items, the tailored summary of a
+ * summary definition and the dormant users report of the site's users.
  */
 package siteserver;
 
@@ -12,6 +12,10 @@ import static siteserver.Site.*;
 import com.rennovio.bacnet.BACnetValue;
 import com.rennovio.domain.core.Error;
 import com.rennovio.domain.osservices.Message;
+import com.rennovio.domain.report.DormantAccountReportReply;
+import com.rennovio.domain.report.DormantMetasysUser;
+import com.rennovio.domain.report.DormantMetasysUserReply;
+import com.rennovio.domain.report.DormantMetasysUserRequest;
 import com.rennovio.domain.tailoredsummary.TailoredSummaryCell;
 import com.rennovio.domain.tailoredsummary.TailoredSummaryColumn;
 import com.rennovio.domain.tailoredsummary.TailoredSummaryMmsReply;
@@ -23,10 +27,13 @@ import com.rennovio.framework.ui.component.searchitems.mms.SearchReplyItem;
 import com.rennovio.framework.ui.component.tree.mms.AttributeIdValuePair;
 import com.rennovio.framework.ui.component.tree.mms.TreeItem;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
@@ -131,7 +138,69 @@ final class ReportAnswers implements Area {
             request.decode((byte[]) m.getTheContents());
             return MessagingAnswers.reply(m, tailoredSummary(request).encode());
         }
+        if (m.getTheHeader().getDestTaskId() == 74) {
+            List<DormantMetasysUserReply> devices = dormantUsers(DormantMetasysUserRequest.decode((byte[]) m.getTheContents()));
+            // the report comes as a request to the client's task 74; the reply answers the request
+            List<Message> answer = new ArrayList<Message>();
+            answer.add(MessagingAnswers.request(74, 74, m.getTheHeader().getMsgType(), new DormantAccountReportReply(devices, true).encode()));
+            answer.add(MessagingAnswers.reply(m, DormantMetasysUserReply.Encoder.INSTANCE.encode(
+                    devices.isEmpty() ? new DormantMetasysUserReply(null, "") : devices.get(0))));
+            return answer;
+        }
         return null;
+    }
+
+    /**
+     * The dormant users report (task 74) of each device asked for (by reference; an unknown one
+     * answers error 33055): the site's users (users file) with their roles, each active and local,
+     * the last successful login (a user in session logged in now; else the site file's
+     * dormant.lastLogin.<user>, none: never), the days since then, and whether the user is dormant
+     * (more than dormant.days days without a login; not applicable for one who never logged in),
+     * for how many days, and whether the dormant event was sent (when dormant).
+     */
+    private List<DormantMetasysUserReply> dormantUsers(DormantMetasysUserRequest request) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        int dormantDays = number(s.site.getProperty("dormant.days"), 60);
+        List<DormantMetasysUser> users = new ArrayList<DormantMetasysUser>();
+        for (String key : new java.util.TreeSet<String>(s.users.stringPropertyNames())) {
+            if (!key.startsWith("user.") || !key.endsWith(".id")) {
+                continue;
+            }
+            String user = key.substring("user.".length(), key.length() - ".id".length());
+            StringBuilder roles = new StringBuilder();
+            for (String roleKey : new java.util.TreeSet<String>(s.users.stringPropertyNames())) {
+                if (roleKey.startsWith("role.") && roleKey.endsWith(".members")
+                        && Arrays.asList(s.users.getProperty(roleKey).split(",")).contains(user)) {
+                    roles.append(roles.length() == 0 ? "" : ", ")
+                            .append(s.users.getProperty(roleKey.substring(0, roleKey.length() - ".members".length()) + ".name"));
+                }
+            }
+            String lastLogin = s.sessions.containsValue(user) ? format.format(new Date()) : s.site.getProperty("dormant.lastLogin." + user);
+            String since = "", dormant = "0", daysDormant = "", eventSent = "2";
+            if (lastLogin == null) {
+                lastLogin = "3";
+            } else {
+                long days = (System.currentTimeMillis() - format.parse(lastLogin).getTime()) / (24L * 3600 * 1000);
+                since = String.valueOf(days);
+                dormant = days > dormantDays ? "1" : "2";
+                daysDormant = days > dormantDays ? String.valueOf(days - dormantDays) : "0";
+                eventSent = days > dormantDays ? "1" : "2";
+            }
+            users.add(new DormantMetasysUser(user, s.users.getProperty("user." + user + ".fullName", user), roles.toString(), "0", "0",
+                    s.site.getProperty("dormant.timeZone", "1"), lastLogin, since, dormant, daysDormant, eventSent));
+        }
+        List<DormantMetasysUserReply> devices = new ArrayList<DormantMetasysUserReply>();
+        for (String reference : request.getFQRs()) {
+            String name = reference.substring(reference.indexOf(':') + 1);
+            try {
+                name = s.items.getProperty("item." + s.item(reference) + ".name");
+                devices.add(new DormantMetasysUserReply(users, name));
+            } catch (IllegalArgumentException unknown) {
+                devices.add(new DormantMetasysUserReply(name, 33055));
+            }
+        }
+        return devices;
     }
 
     /**
