@@ -1,0 +1,54 @@
+package com.rennovio.lct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
+import com.sun.net.httpserver.HttpServer;
+
+public class LogicEditSaveTest
+{
+	private static final String LOGIC = "Site1:SD-1/Floor1.AHU-Logic";
+	private static HttpServer server;
+
+	@BeforeClass
+	public static void logIn() throws Exception
+	{
+		server = StandInLogin.logIn("config");
+		// as the login's security thread leaves it in config mode
+		MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		server.stop(0);
+	}
+
+	@Test
+	public void wiredInputIsSavedAndReadBack() throws Exception
+	{
+		Tomahawk logic = new Tomahawk(LOGIC);
+		JCGraph graph = (JCGraph) logic.getGraph();
+		JCNode and = (JCNode) logic.getObjectIDsMap().get(2);
+		JCConnector zoneSetpoint = (JCConnector) logic.getObjectIDsMap().get(10);
+		JCConnector freeInput = (JCConnector) logic.getObjectIDsMap().get(6);
+		assertEquals(2, JCLogicChecker.checkGraph(graph).size());
+
+		JCEdge wire = (JCEdge) graph.addEdge(zoneSetpoint.getOwnerJCNode(), and);
+		wire.setSourceConnector(zoneSetpoint);
+		wire.setTargetConnector(freeInput);
+		assertTrue(logic.saveGraph());
+
+		Tomahawk reopened = new Tomahawk(LOGIC);
+		assertNull(JCLogicChecker.checkGraph((JCGraph) reopened.getGraph()));
+		assertEquals(4, reopened.getGraph().nodes().size());
+	}
+}
