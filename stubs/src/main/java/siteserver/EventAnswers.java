@@ -10,14 +10,28 @@ package siteserver;
 
 import static siteserver.Site.*;
 
+import com.rennovio.bacnet.BACnetWriter;
+import com.rennovio.domain.event.Event;
+import com.rennovio.domain.event.GetEventsResponse;
+import com.rennovio.domain.osservices.Message;
+import com.rennovio.domain.osservices.PayloadHeader;
+import com.rennovio.framework.command.remote.BusinessObjectFactory;
+import com.rennovio.framework.ui.component.filterview.DataFilter;
+import com.rennovio.metasys.ui.component.audit.eventMMS.EventPayload;
+import com.rennovio.metasys.ui.component.audit.eventMMS.ViewRegistrationPayload;
+
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -45,7 +59,7 @@ final class EventAnswers implements Area {
         switch (method) {
             case "UpdateEventList":
                 s.sessionUser(path, call);
-                return messageList(call, "fms_event_list", "event");
+                return messageList(path, call, "fms_event_list", "event");
             case "GetEvents":
                 s.sessionUser(path, call);
                 return events(call);
@@ -78,7 +92,7 @@ final class EventAnswers implements Area {
                 return "<success><fms_event_list>" + annotate(path, call, "event") + "</fms_event_list></success>";
             case "UpdateAuditList":
                 s.sessionUser(path, call);
-                return messageList(call, "audit_msg_list", "audit");
+                return messageList(path, call, "audit_msg_list", "audit");
             case "AuditAnnotationsSupported":
                 s.sessionUser(path, call);
                 return "<success>" + s.site.getProperty("audits.annotationsSupported", "false") + "</success>";
@@ -103,12 +117,112 @@ final class EventAnswers implements Area {
     }
 
     /**
+     * The event viewer's device-messaging task (30): a view registration (to task 26, type 26) is
+     * answered with the events its filter selects, one page of them, as a view list (type 28) of the
+     * program's own layout (EventListItemPayload, events by the program's EventPayload encoder); a
+     * deregistration (type 27) needs no answer.
+     */
+    @Override
+    public Object routed(Object message) throws Exception {
+        Message m = (Message) message;
+        PayloadHeader h = m.getTheHeader();
+        if (h.getDestTaskId() != 26 || h.getSourceTaskId() != 30) {
+            return null;
+        }
+        if (h.getMsgType() != 26) {
+            return new ArrayList<Message>();
+        }
+        ViewRegistrationPayload registration = new ViewRegistrationPayload();
+        registration.setDataFilter(new DataFilter());
+        registration.decode((byte[]) m.getTheContents());
+        DataFilter filter = registration.getDataFilter();
+        List<String> standard = new ArrayList<String>();
+        List<String> selected = new ArrayList<String>();
+        for (String id : ids("event")) {
+            if (inStandardView(filter, id)) {
+                standard.add(id);
+                if (!Boolean.TRUE.equals(filter.isCustomFilterConfigured()) || matches(filter, id)) {
+                    selected.add(id);
+                }
+            } else if (Boolean.TRUE.equals(filter.isCustomFilterConfigured()) && Boolean.TRUE.equals(filter.getDiscarded())
+                    && "discarded".equals(s.site.getProperty("event." + id + ".state")) && matches(filter, id)) {
+                selected.add(id);
+            }
+        }
+        int size = filter.getPageSize() == null || filter.getPageSize() <= 0 ? selected.size() : filter.getPageSize();
+        int from = Math.min(selected.size(), (Math.max(1, filter.getPageNo() == null ? 1 : filter.getPageNo()) - 1) * size);
+        List<String> page = selected.subList(from, Math.min(selected.size(), from + size));
+
+        BACnetWriter w = new BACnetWriter(256);
+        w.writeEnumAP(1); // an initialized list
+        w.writeStringAP(filter.getViewerId());
+        w.writeUnsignedAP(standard.size());
+        w.writeUnsignedAP(selected.size());
+        w.writeOpenCS((short) 0);
+        for (String id : page) {
+            w.writeOpenCS((short) 0);
+            w.writeStringAP(id);
+            w.writeEnumAP(0); // ok
+            w.writeEnumAP(Arrays.asList("unknown", "normal", "acknowledged", "discarded").indexOf(s.site.getProperty("event." + id + ".state")));
+            w.writeEnumAP(0); // add
+            w.writeEnumAP(Math.min(2, annotationNumbers("event." + id).size()));
+            w.writeOpenCS((short) 1);
+            EventPayload.Encoder.INSTANCE.encode(eventObject(id), w);
+            w.writeCloseCS((short) 1);
+            w.writeCloseCS((short) 0);
+        }
+        w.writeCloseCS((short) 0);
+        return MessagingAnswers.request(26, 30, 28, w.toArray());
+    }
+
+    /** Whether the event shows in the viewer's standard view: not discarded, of a category the viewer may show. */
+    private boolean inStandardView(DataFilter filter, String id) {
+        String category = s.items.getProperty("item." + s.site.getProperty("event." + id + ".item") + ".category");
+        return !"discarded".equals(s.site.getProperty("event." + id + ".state"))
+                && (filter.getItemCategory() == null || filter.getItemCategory().contains(Integer.valueOf(category)));
+    }
+
+    /** Whether the event passes the viewer's custom filter (priority range, states, alarm types, categories). */
+    private boolean matches(DataFilter filter, String id) {
+        String e = "event." + id + ".";
+        int priority = priority(id);
+        String state = s.site.getProperty(e + "state");
+        return (filter.getMinPriority() == null || priority >= filter.getMinPriority())
+                && (filter.getMaxPriority() == null || priority <= filter.getMaxPriority())
+                && (filter.getAcknowledged() == null || filter.getAcknowledged() == "acknowledged".equals(state))
+                && (filter.getAckRequired() == null
+                        || filter.getAckRequired() == Boolean.parseBoolean(s.site.getProperty(e + "ackRequired", "true")))
+                && (filter.getAlarmTypes() == null || filter.getAlarmTypes().contains(Integer.valueOf(s.site.getProperty(e + "status"))))
+                && (filter.getUserSelectedCategories() == null || filter.getUserSelectedCategories().contains(
+                        Integer.valueOf(s.items.getProperty("item." + s.site.getProperty(e + "item") + ".category"))));
+    }
+
+    /** The event as the program's own Event (read from the event's XML by the program's mapping), for its encoder. */
+    private Event eventObject(String id) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        Element success = f.newDocumentBuilder().parse(new ByteArrayInputStream(("<success>" + event(id) + "</success>").getBytes("UTF-8")))
+                .getDocumentElement();
+        Event event = ((GetEventsResponse) BusinessObjectFactory.createBusinessObject(GetEventsResponse.class, success)).getEvents().get(0);
+        event.setProviderVersion("");
+        event.setLanguageId("");
+        event.setPlatformId("");
+        event.setCustomerName("");
+        event.setSendCommandIdentifier("");
+        event.setRawEvent("");
+        if (event.getGraphicFullyQualifiedReference() == null) {
+            event.setGraphicFullyQualifiedReference("");
+            event.setGraphicAlias("");
+        }
+        return event;
+    }
+
+    /**
      * The site's events or audits (kind event or audit) with their state and annotation count: each
      * one the client shows with what it is now (unknown for one the site does not have), and the
-     * site's others that are not discarded. The stand-in keeps no encoded (MMS) message data, so it
-     * offers no MMS updates, filtering or paging.
+     * site's others that are not discarded. It offers the viewers' device-messaging (MMS) updates,
+     * filtering and paging (routed()) to a logged-in session.
      */
-    private String messageList(Element call, String list, String kind) {
+    private String messageList(String path, Element call, String list, String kind) {
         StringBuilder b = new StringBuilder("<" + list + ">");
         TreeSet<String> shown = new TreeSet<String>(ids(call));
         for (String id : shown) {
@@ -121,9 +235,12 @@ final class EventAnswers implements Area {
                 b.append(listItem(kind, id));
             }
         }
+        // Device messaging serves the viewers of a logged-in session; the simulation service has none.
+        boolean mms = !path.contains("/simulation/");
         return b.append("<remain>0</remain><maxRequestSize>").append(s.site.getProperty(kind + "s.maxRequestSize", "50"))
-                .append("</maxRequestSize><mmsUpdatesSupported>false</mmsUpdatesSupported><mmsCustomfilterAllowed>false")
-                .append("</mmsCustomfilterAllowed><mmsPagingAllowed>false</mmsPagingAllowed></" + list + ">").toString();
+                .append("</maxRequestSize><mmsUpdatesSupported>").append(mms).append("</mmsUpdatesSupported><mmsCustomfilterAllowed>")
+                .append(mms).append("</mmsCustomfilterAllowed><mmsPagingAllowed>").append(mms).append("</mmsPagingAllowed></" + list + ">")
+                .toString();
     }
 
     /** One list item: an event's or audit's id, state and how many annotations it has. */
@@ -158,18 +275,19 @@ final class EventAnswers implements Area {
                 + "<siteName>" + xml(s.items.getProperty("item.1.name")) + "</siteName>"
                 + "<itemName>" + xml(s.items.getProperty(i + "name")) + "</itemName>"
                 + "<itemFullyQualifiedReference>" + xml(s.items.getProperty(i + "reference")) + "</itemFullyQualifiedReference>"
-                + "<itemType><Enum>" + s.items.getProperty(i + "classId") + "</Enum></itemType>"
+                + enumXml("itemType", 508, s.items.getProperty(i + "classId"))
                 + "<itemDescription>" + xml(attribute(n, "28")) + "</itemDescription>"
-                + "<itemCategory><Enum>" + s.items.getProperty(i + "category") + "</Enum></itemCategory>"
+                + enumXml("itemCategory", 33, s.items.getProperty(i + "category"))
                 + (graphic == null ? "" : "<graphicFullyQualifiedReference>" + xml(s.items.getProperty("item." + graphic + ".reference"))
                         + "</graphicFullyQualifiedReference><graphicAlias>" + xml(s.items.getProperty("item." + graphic + ".name"))
                         + "</graphicAlias>")
                 + "<priority>" + s.site.getProperty(e + "priority") + "</priority>"
                 + "<acknowledgeRequired>" + s.site.getProperty(e + "ackRequired", "true") + "</acknowledgeRequired>"
                 + "<sendCommandReference>" + xml(s.items.getProperty("item." + device(n) + ".reference")) + "</sendCommandReference>"
-                + enumText("eventType", s.site.getProperty(e + "type")) + enumText("eventCategory", s.site.getProperty(e + "category"))
-                + enumText("currentStatus", s.site.getProperty(e + "status")) + enumText("previousStatus", s.site.getProperty(e + "previous"))
-                + enumText("value", s.site.getProperty(e + "value")) + enumText("units", s.site.getProperty(e + "units", ""))
+                + enumXml("eventType", 108, s.site.getProperty(e + "type")) + enumXml("eventCategory", 33, s.site.getProperty(e + "category"))
+                + enumXml("currentStatus", 108, s.site.getProperty(e + "status")) + enumXml("previousStatus", 108, s.site.getProperty(e + "previous"))
+                + "<value><Enum set=\"0\" text=\"" + xml(s.site.getProperty(e + "value")) + "\">0</Enum></value>"
+                + enumXml("units", 507, s.site.getProperty(e + "units", "95"))
                 + "<message>" + xml(s.site.getProperty(e + "message", "")) + "</message></event>";
     }
 
@@ -315,8 +433,8 @@ final class EventAnswers implements Area {
         return a == null ? "" : a.split("\\|", 3)[2];
     }
 
-    private static String enumText(String element, String text) {
-        return text == null ? "" : "<" + element + "><Enum text=\"" + xml(text) + "\"/></" + element + ">";
+    private static String enumXml(String element, int set, String id) {
+        return "<" + element + "><Enum set=\"" + set + "\">" + id + "</Enum></" + element + ">";
     }
 
     private static String nonNull(String s) {
