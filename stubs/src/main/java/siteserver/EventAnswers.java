@@ -10,15 +10,14 @@ package siteserver;
 
 import static siteserver.Site.*;
 
+import com.rennovio.bacnet.BACnetReader;
 import com.rennovio.bacnet.BACnetWriter;
 import com.rennovio.domain.event.Event;
 import com.rennovio.domain.event.GetEventsResponse;
 import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.command.remote.BusinessObjectFactory;
-import com.rennovio.framework.ui.component.filterview.DataFilter;
 import com.rennovio.metasys.ui.component.audit.eventMMS.EventPayload;
-import com.rennovio.metasys.ui.component.audit.eventMMS.ViewRegistrationPayload;
 
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
@@ -132,30 +131,26 @@ final class EventAnswers implements Area {
         if (h.getMsgType() != 26) {
             return new ArrayList<Message>();
         }
-        ViewRegistrationPayload registration = new ViewRegistrationPayload();
-        registration.setDataFilter(new DataFilter());
-        registration.decode((byte[]) m.getTheContents());
-        DataFilter filter = registration.getDataFilter();
+        Filter filter = new Filter((byte[]) m.getTheContents());
         List<String> standard = new ArrayList<String>();
         List<String> selected = new ArrayList<String>();
         for (String id : ids("event")) {
-            if (inStandardView(filter, id)) {
+            boolean discarded = "discarded".equals(s.site.getProperty("event." + id + ".state"));
+            if (!discarded && filter.hasCategory(category(id))) {
                 standard.add(id);
-                if (!Boolean.TRUE.equals(filter.isCustomFilterConfigured()) || matches(filter, id)) {
-                    selected.add(id);
-                }
-            } else if (Boolean.TRUE.equals(filter.isCustomFilterConfigured()) && Boolean.TRUE.equals(filter.getDiscarded())
-                    && "discarded".equals(s.site.getProperty("event." + id + ".state")) && matches(filter, id)) {
+            }
+            if (filter.custom ? discarded == Boolean.TRUE.equals(filter.discarded) && filter.matches(this, id)
+                    : !discarded && filter.hasCategory(category(id))) {
                 selected.add(id);
             }
         }
-        int size = filter.getPageSize() == null || filter.getPageSize() <= 0 ? selected.size() : filter.getPageSize();
-        int from = Math.min(selected.size(), (Math.max(1, filter.getPageNo() == null ? 1 : filter.getPageNo()) - 1) * size);
+        int size = filter.pageSize <= 0 ? selected.size() : filter.pageSize;
+        int from = Math.min(selected.size(), (Math.max(1, filter.pageNo) - 1) * size);
         List<String> page = selected.subList(from, Math.min(selected.size(), from + size));
 
         BACnetWriter w = new BACnetWriter(256);
         w.writeEnumAP(1); // an initialized list
-        w.writeStringAP(filter.getViewerId());
+        w.writeStringAP(filter.viewerId);
         w.writeUnsignedAP(standard.size());
         w.writeUnsignedAP(selected.size());
         w.writeOpenCS((short) 0);
@@ -175,26 +170,103 @@ final class EventAnswers implements Area {
         return MessagingAnswers.request(26, 30, 28, w.toArray());
     }
 
-    /** Whether the event shows in the viewer's standard view: not discarded, of a category the viewer may show. */
-    private boolean inStandardView(DataFilter filter, String id) {
-        String category = s.items.getProperty("item." + s.site.getProperty("event." + id + ".item") + ".category");
-        return !"discarded".equals(s.site.getProperty("event." + id + ".state"))
-                && (filter.getItemCategory() == null || filter.getItemCategory().contains(Integer.valueOf(category)));
+    /** The object category of the item that raised the event. */
+    private long category(String id) {
+        return Long.parseLong(s.items.getProperty("item." + s.site.getProperty("event." + id + ".item") + ".category"));
     }
 
-    /** Whether the event passes the viewer's custom filter (priority range, states, alarm types, categories). */
-    private boolean matches(DataFilter filter, String id) {
-        String e = "event." + id + ".";
-        int priority = priority(id);
-        String state = s.site.getProperty(e + "state");
-        return (filter.getMinPriority() == null || priority >= filter.getMinPriority())
-                && (filter.getMaxPriority() == null || priority <= filter.getMaxPriority())
-                && (filter.getAcknowledged() == null || filter.getAcknowledged() == "acknowledged".equals(state))
-                && (filter.getAckRequired() == null
-                        || filter.getAckRequired() == Boolean.parseBoolean(s.site.getProperty(e + "ackRequired", "true")))
-                && (filter.getAlarmTypes() == null || filter.getAlarmTypes().contains(Integer.valueOf(s.site.getProperty(e + "status"))))
-                && (filter.getUserSelectedCategories() == null || filter.getUserSelectedCategories().contains(
-                        Integer.valueOf(s.items.getProperty("item." + s.site.getProperty(e + "item") + ".category"))));
+    /**
+     * A viewer's filter as its registration (ViewRegistrationPayload.encode) writes it: page,
+     * viewer id, URI and task, then one block a criterion (its code and value); a filter with any
+     * criterion besides the item categories the viewer may show is a custom filter. Dates are read
+     * and not applied.
+     */
+    private static final class Filter {
+        String viewerId;
+        int pageNo;
+        int pageSize;
+        boolean custom;
+        List<Long> categories;
+        List<Long> alarmTypes;
+        Long minPriority;
+        Long maxPriority;
+        Boolean ackRequired;
+        Boolean acknowledged;
+        Boolean discarded;
+
+        Filter(byte[] payload) throws Exception {
+            BACnetReader r = new BACnetReader(payload);
+            pageNo = (int) r.readUnsignedAP();
+            pageSize = (int) r.readUnsignedAP();
+            viewerId = r.readStringAP();
+            r.readStringAP();
+            r.readEnumAP();
+            r.readOpenCS((short) 0);
+            while (r.peekForOpenCS((short) 0)) {
+                r.readOpenCS((short) 0);
+                while (!r.peekForCloseCS((short) 0)) {
+                    int code = (int) r.readUnsignedAP();
+                    custom |= code != 0;
+                    if (r.peekForOpenCS((short) 5)) {
+                        List<Long> values = new ArrayList<Long>();
+                        r.readOpenCS((short) 5);
+                        while (!r.peekForCloseCS((short) 5)) {
+                            values.add(r.readUnsignedAP());
+                        }
+                        r.readCloseCS((short) 5);
+                        if (code == 0) {
+                            categories = values;
+                        } else if (code == 3) {
+                            alarmTypes = values;
+                        }
+                    } else if (r.peekForOpenCS((short) 6)) {
+                        r.readOpenCS((short) 6);
+                        while (!r.peekForCloseCS((short) 6)) {
+                            r.readStringAP();
+                        }
+                        r.readCloseCS((short) 6);
+                    } else if (r.peekForOpenCS((short) 4)) {
+                        r.readOpenCS((short) 4);
+                        r.readDateAP();
+                        r.readTimeAP();
+                        r.readCloseCS((short) 4);
+                    } else if (r.peekForTagCS(3)) {
+                        long value = r.readUnsignedCS((short) 3);
+                        if (code == 4) {
+                            minPriority = value;
+                        } else if (code == 5) {
+                            maxPriority = value;
+                        }
+                    } else {
+                        boolean value = r.readBooleanCS((short) 2);
+                        if (code == 6) {
+                            ackRequired = value;
+                        } else if (code == 7) {
+                            acknowledged = value;
+                        } else if (code == 9) {
+                            discarded = value;
+                        }
+                    }
+                }
+                r.readCloseCS((short) 0);
+            }
+            r.readCloseCS((short) 0);
+        }
+
+        boolean hasCategory(long category) {
+            return categories == null || categories.contains(category);
+        }
+
+        /** Whether the event passes the custom criteria (categories, priority range, states, alarm types). */
+        boolean matches(EventAnswers a, String id) {
+            String e = "event." + id + ".";
+            int priority = a.priority(id);
+            return hasCategory(a.category(id))
+                    && (minPriority == null || priority >= minPriority) && (maxPriority == null || priority <= maxPriority)
+                    && (acknowledged == null || acknowledged == "acknowledged".equals(a.s.site.getProperty(e + "state")))
+                    && (ackRequired == null || ackRequired == Boolean.parseBoolean(a.s.site.getProperty(e + "ackRequired", "true")))
+                    && (alarmTypes == null || alarmTypes.contains(Long.valueOf(a.s.site.getProperty(e + "status"))));
+        }
     }
 
     /** The event as the program's own Event (read from the event's XML by the program's mapping), for its encoder. */
