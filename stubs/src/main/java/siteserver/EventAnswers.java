@@ -92,6 +92,46 @@ final class EventAnswers implements Area {
             case "UpdateAuditList":
                 s.sessionUser(path, call);
                 return messageList(path, call, "audit_msg_list", "audit");
+            case "GetAudits": {
+                s.sessionUser(path, call);
+                StringBuilder b = new StringBuilder("<success>");
+                for (String id : ids(call)) {
+                    if (s.site.getProperty("audit." + id + ".state") == null) {
+                        throw new IllegalArgumentException("Audit entry does not exist: " + id);
+                    }
+                    b.append(audit(id));
+                }
+                return b.append("</success>").toString();
+            }
+            case "DiscardAuditMessages": {
+                s.sessionUser(path, call);
+                StringBuilder b = new StringBuilder("<audit_msg_list>");
+                for (String id : ids(call)) {
+                    if (s.site.getProperty("audit." + id + ".state") != null) {
+                        s.site.setProperty("audit." + id + ".state", "discarded");
+                        b.append(listItem("audit", id));
+                    }
+                }
+                return b.append("</audit_msg_list>").toString();
+            }
+            case "ClearAudits": {
+                s.sessionUser(path, call);
+                StringBuilder b = new StringBuilder("<audit_msg_list>");
+                for (String id : ids("audit")) {
+                    if (!"discarded".equals(s.site.getProperty("audit." + id + ".state"))) {
+                        s.site.setProperty("audit." + id + ".state", "discarded");
+                        b.append(listItem("audit", id));
+                    }
+                }
+                return b.append("</audit_msg_list>").toString();
+            }
+            case "ForwardAudits": {
+                // The audit trail is forwarded (to the site's archive): the stand-in notes how often.
+                s.sessionUser(path, call);
+                int n = number(s.site.getProperty("audits.forwarded"), 0) + 1;
+                s.site.setProperty("audits.forwarded", String.valueOf(n));
+                return "<success>true</success>";
+            }
             case "AuditAnnotationsSupported":
                 s.sessionUser(path, call);
                 return "<success>" + s.site.getProperty("audits.annotationsSupported", "false") + "</success>";
@@ -116,31 +156,38 @@ final class EventAnswers implements Area {
     }
 
     /**
-     * The event viewer's device-messaging task (30): a view registration (to task 26, type 26) is
-     * answered with the events its filter selects, one page of them, as a view list (type 28) of the
-     * program's own layout (EventListItemPayload, events by the program's EventPayload encoder); a
-     * deregistration (type 27) needs no answer.
+     * The viewers' device-messaging tasks: a view registration (type 26) of the event viewer (task
+     * 30, to task 26) or of the audit viewer (task 31, to task 28) is answered with the events or
+     * audit entries its filter selects, one page of them, as a view list (type 28) of the layout the
+     * program reads (EventListItemPayload, AuditViewListPayload; events by the program's own
+     * EventPayload encoder); a deregistration (type 27) needs no answer.
      */
     @Override
     public Object routed(Object message) throws Exception {
         Message m = (Message) message;
         PayloadHeader h = m.getTheHeader();
-        if (h.getDestTaskId() != 26 || h.getSourceTaskId() != 30) {
+        boolean events = h.getDestTaskId() == 26 && h.getSourceTaskId() == 30;
+        if (!events && !(h.getDestTaskId() == 28 && h.getSourceTaskId() == 31)) {
             return null;
         }
         if (h.getMsgType() != 26) {
             return new ArrayList<Message>();
         }
+        String kind = events ? "event" : "audit";
         Filter filter = new Filter((byte[]) m.getTheContents());
+        // An event viewer always sends the categories it may show; any other criterion makes a custom filter.
+        boolean custom = events ? filter.codes.size() > (filter.codes.contains(0) ? 1 : 0) : !filter.codes.isEmpty();
+        int discardedCode = events ? 9 : 5;
         List<String> standard = new ArrayList<String>();
         List<String> selected = new ArrayList<String>();
-        for (String id : ids("event")) {
-            boolean discarded = "discarded".equals(s.site.getProperty("event." + id + ".state"));
-            if (!discarded && filter.hasCategory(category(id))) {
+        for (String id : ids(kind)) {
+            boolean discarded = "discarded".equals(s.site.getProperty(kind + "." + id + ".state"));
+            boolean inView = !events || filter.has(0, category(id));
+            if (!discarded && inView) {
                 standard.add(id);
             }
-            if (filter.custom ? discarded == Boolean.TRUE.equals(filter.discarded) && filter.matches(this, id)
-                    : !discarded && filter.hasCategory(category(id))) {
+            if (inView && discarded == Boolean.TRUE.equals(filter.flags.get(discardedCode))
+                    && (!custom || (events ? matchesEvent(filter, id) : matchesAudit(filter, id)))) {
                 selected.add(id);
             }
         }
@@ -158,16 +205,20 @@ final class EventAnswers implements Area {
             w.writeOpenCS((short) 0);
             w.writeStringAP(id);
             w.writeEnumAP(0); // ok
-            w.writeEnumAP(Arrays.asList("unknown", "normal", "acknowledged", "discarded").indexOf(s.site.getProperty("event." + id + ".state")));
+            w.writeEnumAP(Arrays.asList("unknown", "normal", "acknowledged", "discarded").indexOf(s.site.getProperty(kind + "." + id + ".state")));
             w.writeEnumAP(0); // add
-            w.writeEnumAP(Math.min(2, annotationNumbers("event." + id).size()));
+            w.writeEnumAP(Math.min(2, annotationNumbers(kind + "." + id).size()));
             w.writeOpenCS((short) 1);
-            EventPayload.Encoder.INSTANCE.encode(eventObject(id), w);
+            if (events) {
+                EventPayload.Encoder.INSTANCE.encode(eventObject(id), w);
+            } else {
+                writeAudit(id, w);
+            }
             w.writeCloseCS((short) 1);
             w.writeCloseCS((short) 0);
         }
         w.writeCloseCS((short) 0);
-        return MessagingAnswers.request(26, 30, 28, w.toArray());
+        return events ? MessagingAnswers.request(26, 30, 28, w.toArray()) : MessagingAnswers.request(28, 31, 28, w.toArray());
     }
 
     /** The object category of the item that raised the event. */
@@ -175,24 +226,39 @@ final class EventAnswers implements Area {
         return Long.parseLong(s.items.getProperty("item." + s.site.getProperty("event." + id + ".item") + ".category"));
     }
 
+    /** Whether the event passes an event viewer's custom criteria (priority range, states, alarm types). */
+    private boolean matchesEvent(Filter f, String id) {
+        String e = "event." + id + ".";
+        long priority = priority(id);
+        return (!f.numbers.containsKey(4) || priority >= f.numbers.get(4)) && (!f.numbers.containsKey(5) || priority <= f.numbers.get(5))
+                && (!f.flags.containsKey(6) || f.flags.get(6) == Boolean.parseBoolean(s.site.getProperty(e + "ackRequired", "true")))
+                && (!f.flags.containsKey(7) || f.flags.get(7) == "acknowledged".equals(s.site.getProperty(e + "state")))
+                && f.has(3, Long.parseLong(s.site.getProperty(e + "status")));
+    }
+
+    /** Whether the audit entry passes an audit viewer's custom criteria (users, class levels, action types, origins). */
+    private boolean matchesAudit(Filter f, String id) {
+        String a = "audit." + id + ".";
+        return (!f.strings.containsKey(2) || f.strings.get(2).contains(s.site.getProperty(a + "user")))
+                && f.has(3, Long.parseLong(s.site.getProperty(a + "classLevel"))) && f.has(4, Long.parseLong(s.site.getProperty(a + "action")))
+                && f.has(6, Long.parseLong(s.site.getProperty(a + "origin")));
+    }
+
     /**
-     * A viewer's filter as its registration (ViewRegistrationPayload.encode) writes it: page,
-     * viewer id, URI and task, then one block a criterion (its code and value); a filter with any
-     * criterion besides the item categories the viewer may show is a custom filter. Dates are read
-     * and not applied.
+     * A viewer's filter as its registration (ViewRegistrationPayload, AuditViewRegistrationPayload)
+     * writes it: page, viewer id, URI and task, then one block a criterion, its code and its value
+     * (a list of numbers or of strings, a date and time, a number or a flag). Dates are read and not
+     * applied.
      */
     private static final class Filter {
         String viewerId;
         int pageNo;
         int pageSize;
-        boolean custom;
-        List<Long> categories;
-        List<Long> alarmTypes;
-        Long minPriority;
-        Long maxPriority;
-        Boolean ackRequired;
-        Boolean acknowledged;
-        Boolean discarded;
+        final TreeSet<Integer> codes = new TreeSet<Integer>();
+        final Map<Integer, List<Long>> lists = new ConcurrentHashMap<Integer, List<Long>>();
+        final Map<Integer, List<String>> strings = new ConcurrentHashMap<Integer, List<String>>();
+        final Map<Integer, Long> numbers = new ConcurrentHashMap<Integer, Long>();
+        final Map<Integer, Boolean> flags = new ConcurrentHashMap<Integer, Boolean>();
 
         Filter(byte[] payload) throws Exception {
             BACnetReader r = new BACnetReader(payload);
@@ -201,12 +267,15 @@ final class EventAnswers implements Area {
             viewerId = r.readStringAP();
             r.readStringAP();
             r.readEnumAP();
+            if (r.endOfStream()) {
+                return;
+            }
             r.readOpenCS((short) 0);
             while (r.peekForOpenCS((short) 0)) {
                 r.readOpenCS((short) 0);
                 while (!r.peekForCloseCS((short) 0)) {
                     int code = (int) r.readUnsignedAP();
-                    custom |= code != 0;
+                    codes.add(code);
                     if (r.peekForOpenCS((short) 5)) {
                         List<Long> values = new ArrayList<Long>();
                         r.readOpenCS((short) 5);
@@ -214,38 +283,24 @@ final class EventAnswers implements Area {
                             values.add(r.readUnsignedAP());
                         }
                         r.readCloseCS((short) 5);
-                        if (code == 0) {
-                            categories = values;
-                        } else if (code == 3) {
-                            alarmTypes = values;
-                        }
+                        lists.put(code, values);
                     } else if (r.peekForOpenCS((short) 6)) {
+                        List<String> values = new ArrayList<String>();
                         r.readOpenCS((short) 6);
                         while (!r.peekForCloseCS((short) 6)) {
-                            r.readStringAP();
+                            values.add(r.readStringAP());
                         }
                         r.readCloseCS((short) 6);
+                        strings.put(code, values);
                     } else if (r.peekForOpenCS((short) 4)) {
                         r.readOpenCS((short) 4);
                         r.readDateAP();
                         r.readTimeAP();
                         r.readCloseCS((short) 4);
                     } else if (r.peekForTagCS(3)) {
-                        long value = r.readUnsignedCS((short) 3);
-                        if (code == 4) {
-                            minPriority = value;
-                        } else if (code == 5) {
-                            maxPriority = value;
-                        }
+                        numbers.put(code, r.readUnsignedCS((short) 3));
                     } else {
-                        boolean value = r.readBooleanCS((short) 2);
-                        if (code == 6) {
-                            ackRequired = value;
-                        } else if (code == 7) {
-                            acknowledged = value;
-                        } else if (code == 9) {
-                            discarded = value;
-                        }
+                        flags.put(code, r.readBooleanCS((short) 2));
                     }
                 }
                 r.readCloseCS((short) 0);
@@ -253,20 +308,54 @@ final class EventAnswers implements Area {
             r.readCloseCS((short) 0);
         }
 
-        boolean hasCategory(long category) {
-            return categories == null || categories.contains(category);
+        /** Whether the list criterion of that code, if the filter has one, holds the value. */
+        boolean has(int code, long value) {
+            return !lists.containsKey(code) || lists.get(code).contains(value);
         }
+    }
 
-        /** Whether the event passes the custom criteria (categories, priority range, states, alarm types). */
-        boolean matches(EventAnswers a, String id) {
-            String e = "event." + id + ".";
-            int priority = a.priority(id);
-            return hasCategory(a.category(id))
-                    && (minPriority == null || priority >= minPriority) && (maxPriority == null || priority <= maxPriority)
-                    && (acknowledged == null || acknowledged == "acknowledged".equals(a.s.site.getProperty(e + "state")))
-                    && (ackRequired == null || ackRequired == Boolean.parseBoolean(a.s.site.getProperty(e + "ackRequired", "true")))
-                    && (alarmTypes == null || alarmTypes.contains(Long.valueOf(a.s.site.getProperty(e + "status"))));
+    /**
+     * One audit entry in the layout the program's AuditMessagePayload reads: reference, item name,
+     * user, id, time, class level and origin, then the action type and its details (a write or
+     * command with its outcome and values, or an error text).
+     */
+    private void writeAudit(String id, BACnetWriter w) {
+        String a = "audit." + id + ".";
+        String n = s.site.getProperty(a + "item");
+        w.writeStringAP(s.items.getProperty("item." + n + ".reference"));
+        w.writeStringAP(s.items.getProperty("item." + n + ".name"));
+        w.writeStringAP(s.site.getProperty(a + "user"));
+        w.writeStringAP(id);
+        w.writeStringAP(s.site.getProperty(a + "time"));
+        writeEnum(w, s.site.getProperty(a + "classLevel"), 568);
+        writeEnum(w, s.site.getProperty(a + "origin"), 578);
+        int action = Integer.parseInt(s.site.getProperty(a + "action"));
+        writeEnum(w, String.valueOf(action), 577);
+        if (action == 4) {
+            w.writeOpenCS((short) 2);
+            w.writeStringAP(s.site.getProperty(a + "error"));
+            w.writeCloseCS((short) 2);
+            return;
         }
+        w.writeOpenCS((short) action);
+        writeEnum(w, s.site.getProperty(a + (action == 0 ? "attribute" : "command")), action == 0 ? 509 : 504);
+        writeEnum(w, s.site.getProperty(a + "status"), 516);
+        String[] values = {s.site.getProperty(a + "before"), s.site.getProperty(a + "after")};
+        for (short tag = 0; tag < 2; tag++) {
+            if (values[tag] != null) {
+                w.writeOpenCS(tag);
+                w.writeOpenCS((short) 1);
+                w.writeRealCS((short) 4, Float.parseFloat(values[tag]));
+                w.writeCloseCS((short) 1);
+                w.writeCloseCS(tag);
+            }
+        }
+        w.writeCloseCS((short) action);
+    }
+
+    private static void writeEnum(BACnetWriter w, String id, int set) {
+        w.writeEnumAP(Long.parseLong(id));
+        w.writeEnumAP(set);
     }
 
     /** The event as the program's own Event (read from the event's XML by the program's mapping), for its encoder. */
@@ -361,6 +450,36 @@ final class EventAnswers implements Area {
                 + "<value><Enum set=\"0\" text=\"" + xml(s.site.getProperty(e + "value")) + "\">0</Enum></value>"
                 + enumXml("units", 507, s.site.getProperty(e + "units", "95"))
                 + "<message>" + xml(s.site.getProperty(e + "message", "")) + "</message></event>";
+    }
+
+    /** One audit entry of the log, about one of the site's items. */
+    private String audit(String id) {
+        String a = "audit." + id + ".";
+        String n = s.site.getProperty(a + "item");
+        int action = Integer.parseInt(s.site.getProperty(a + "action"));
+        StringBuilder b = new StringBuilder("<audit><reference>").append(xml(s.items.getProperty("item." + n + ".reference")))
+                .append("</reference><itemName>").append(xml(s.items.getProperty("item." + n + ".name"))).append("</itemName><user>")
+                .append(xml(s.site.getProperty(a + "user"))).append("</user><uniqueIdentifier>").append(xml(id))
+                .append("</uniqueIdentifier><creationTimestamp><DateTime>").append(s.site.getProperty(a + "time"))
+                .append("</DateTime></creationTimestamp>").append(enumXml("classLevel", 568, s.site.getProperty(a + "classLevel")))
+                .append(enumXml("originApp", 578, s.site.getProperty(a + "origin"))).append("<auditInfo>")
+                .append(enumXml("actionType", 577, String.valueOf(action)));
+        if (action == 4) {
+            b.append("<errorInfo><errorString>").append(xml(s.site.getProperty(a + "error"))).append("</errorString></errorInfo>");
+        } else {
+            String info = action == 0 ? "writeInfo" : "commandInfo";
+            b.append("<").append(info).append(">").append(action == 0 ? enumXml("property", 509, s.site.getProperty(a + "attribute"))
+                    : enumXml("command", 504, s.site.getProperty(a + "command")))
+                    .append(enumXml("status", 516, s.site.getProperty(a + "status")));
+            if (s.site.getProperty(a + "before") != null) {
+                b.append("<preValue><data><real>").append(s.site.getProperty(a + "before")).append("</real></data></preValue>");
+            }
+            if (s.site.getProperty(a + "after") != null) {
+                b.append("<postValue><data><real>").append(s.site.getProperty(a + "after")).append("</real></data></postValue>");
+            }
+            b.append("</").append(info).append(">");
+        }
+        return b.append("</auditInfo></audit>").toString();
     }
 
     /**
