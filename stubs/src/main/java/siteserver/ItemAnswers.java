@@ -322,7 +322,8 @@ final class ItemAnswers implements Area {
                     return failed(429, o.getAttribute("ref"), Integer.parseInt(id), "Attribute not found");
                 }
                 String[] a = s.items.getProperty(key).split("\\|", 3);
-                String value = text(prop, a[1].equals("real") ? "real" : a[1].equals("string") ? "string" : "enum");
+                String value = a[1].equals("xml") ? EditorAnswers.inner((Element) prop.getElementsByTagNameNS("*", "data").item(0))
+                        : text(prop, a[1].equals("real") ? "real" : a[1].equals("string") ? "string" : "enum");
                 if (value == null) {
                     throw new IllegalArgumentException("Attribute " + id + " of " + o.getAttribute("ref") + " takes a " + a[1] + " value");
                 }

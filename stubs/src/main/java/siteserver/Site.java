@@ -94,7 +94,10 @@ final class Site {
         return user;
     }
 
-    /** The data element of an attribute kept as label|type|value in the items file (line key). */
+    /**
+     * The data element of an attribute kept as label|type|value in the items file (line key); type
+     * string, real, enum:<set>, or xml (the value is the data's content as XML).
+     */
     static String data(String[] a, String key) {
         StringBuilder b = new StringBuilder("<data>");
         if (a[1].equals("string")) {
@@ -103,6 +106,9 @@ final class Site {
             b.append("<real>").append(Float.parseFloat(a[2])).append("</real>");
         } else if (a[1].startsWith("enum:")) {
             b.append("<enum set=\"").append(a[1].substring("enum:".length())).append("\">").append(a[2]).append("</enum>");
+        } else if (a[1].equals("xml")) {
+            // a structured value (struct, list, array, date, ...) kept as the XML of its data
+            b.append(a[2]);
         } else {
             throw new IllegalStateException("Unknown attribute type " + a[1] + " in " + key);
         }

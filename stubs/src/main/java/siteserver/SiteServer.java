@@ -37,12 +37,15 @@ public class SiteServer {
     private static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
     private final Site site = new Site();
-    /** The answer classes, one a service area; a call goes to the first that answers it. */
+    /**
+     * The answer classes, one a service area; a call goes to the first that answers it, so the item
+     * answers, which take any item's views, commands and attributes, come last.
+     */
     private final List<Area> areas = Arrays.<Area>asList(new StartAnswers(site), new SecurityAnswers(site),
-            new ItemAnswers(site), new EventAnswers(site), new ReportAnswers(site), new GraphicAnswers(site),
+            new EventAnswers(site), new ReportAnswers(site), new GraphicAnswers(site),
             new MessagingAnswers(site), new EditorAnswers(site), new TrendAnswers(site), new ConfigAnswers(site),
             new ArchiveAnswers(site), new ToolsAnswers(site), new CertificateAnswers(site),
-            new FileAnswers(site));
+            new FileAnswers(site), new ItemAnswers(site));
 
     public SiteServer() {
         site.areas = areas;
@@ -124,8 +127,10 @@ public class SiteServer {
             }
             send(ex, 404, "text/plain", ("Not found: " + path).getBytes("UTF-8"));
         } catch (IllegalArgumentException e) {
+            System.out.println("refused: " + e.getMessage());
             send(ex, 500, "text/xml; charset=utf-8", fault("soap:Client", String.valueOf(e.getMessage())));
         } catch (Exception e) {
+            System.out.println("failed: " + e);
             send(ex, 500, "text/xml; charset=utf-8", fault("soap:Server", String.valueOf(e.getMessage())));
         }
     }
