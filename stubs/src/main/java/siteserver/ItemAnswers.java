@@ -1,7 +1,8 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Items: the navigation tree, an item's views, its commands and sending one, attribute reads and
- * writes and an item's file attributes (items.properties, site-item.properties).
+ * writes, renaming, deleting, copying and pasting items, and an item's file attributes
+ * (items.properties, site-item.properties).
  */
 package siteserver;
 
@@ -18,6 +19,11 @@ final class ItemAnswers implements Area {
     /** The object category attribute, answered from the item's category line, and its enumeration set. */
     private static final String CATEGORY = "908";
     private static final int CATEGORY_SET = 33;
+    /** The item's full reference and its name, written by a rename (kept in the item's own lines). */
+    private static final String FULL_REFERENCE = "32527";
+    private static final String ITEM_NAME = "2390";
+    /** Status of a write that would give an item a reference another item has. */
+    private static final int NAME_IN_USE = 33048;
 
     private final Site s;
 
@@ -55,6 +61,24 @@ final class ItemAnswers implements Area {
             case "WritePropertyMultiple":
                 s.sessionUser(path, call);
                 return writePropertyMultiple(call);
+            case "DeleteObject":
+                s.sessionUser(path, call);
+                delete(s.item(text(call, "childReference")));
+                return "0";
+            case "DeleteObjects":
+                s.sessionUser(path, call);
+                return deleteObjects(call);
+            case "GetDeleteUnboundReferences":
+                s.sessionUser(path, call);
+                s.item(text(call, "reference"));
+                // no item of the site refers to another, so deleting one leaves none unbound
+                return "";
+            case "GetValidChildTypes":
+                s.sessionUser(path, call);
+                return validChildTypes(s.item(text(call, "reference")));
+            case "PasteArchive":
+                s.sessionUser(path, call);
+                return paste(text(call, "source"), text(call, "destination"));
             case "ReadFileXml":
                 s.sessionUser(path, call);
                 return fileXml(s.item(text(call, "reference")), text(call, "property"));
@@ -287,6 +311,13 @@ final class ItemAnswers implements Area {
                 Element prop = (Element) props.item(j);
                 String id = prop.getAttribute("id");
                 String key = "item." + n + ".attr." + id;
+                if (id.equals(FULL_REFERENCE) || id.equals(ITEM_NAME)) {
+                    String failure = rename(n, id, text(prop, "string"));
+                    if (failure != null) {
+                        return failed(NAME_IN_USE, o.getAttribute("ref"), Integer.parseInt(id), failure);
+                    }
+                    continue;
+                }
                 if (s.items.getProperty(key) == null) {
                     return failed(429, o.getAttribute("ref"), Integer.parseInt(id), "Attribute not found");
                 }
@@ -299,6 +330,118 @@ final class ItemAnswers implements Area {
             }
         }
         return "<statusCode>0</statusCode>";
+    }
+
+    /**
+     * Writes the item's full reference (its own and those of the items under it change with it) or
+     * its name (and its Name attribute); the reason it cannot for a reference another item has.
+     */
+    private String rename(String n, String id, String value) {
+        String p = "item." + n + ".";
+        if (id.equals(ITEM_NAME)) {
+            s.items.setProperty(p + "name", value);
+            if (s.items.getProperty(p + "attr.2") != null) {
+                s.items.setProperty(p + "attr.2", s.items.getProperty(p + "attr.2").replaceFirst("\\|[^|]*$", "|" + value));
+            }
+            return null;
+        }
+        String old = s.items.getProperty(p + "reference");
+        for (String i : s.itemNumbers()) {
+            if (s.items.getProperty("item." + i + ".reference").equals(value)) {
+                return "The name is in use: " + value;
+            }
+        }
+        for (String i : s.itemNumbers()) {
+            String r = s.items.getProperty("item." + i + ".reference");
+            if (r.equals(old) || r.startsWith(old + "/") || r.startsWith(old + ".")) {
+                s.items.setProperty("item." + i + ".reference", value + r.substring(old.length()));
+            }
+        }
+        return null;
+    }
+
+    /** Each item the request names deleted with the items under it: status 0 each, 33055 for one the site does not have. */
+    private String deleteObjects(Element call) {
+        StringBuilder b = new StringBuilder("<result>");
+        org.w3c.dom.NodeList references = ((Element) call.getElementsByTagNameNS("*", "references").item(0)).getElementsByTagNameNS("*", "string");
+        for (int i = 0; i < references.getLength(); i++) {
+            String reference = references.item(i).getTextContent();
+            int status = 0;
+            try {
+                delete(s.item(reference));
+            } catch (IllegalArgumentException e) {
+                status = 33055;
+            }
+            b.append("<status value=\"").append(status).append("\" reference=\"").append(xml(reference)).append("\"/>");
+        }
+        return b.append("</result>").toString();
+    }
+
+    /** Removes the item and the items under it from the site. */
+    private void delete(String n) {
+        for (String child : s.children(n)) {
+            delete(child);
+        }
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith("item." + n + ".")) {
+                s.items.remove(key);
+            }
+        }
+    }
+
+    /** The kinds of item the item's class may hold (the site file's childTypes.<class id> line). */
+    private String validChildTypes(String n) {
+        StringBuilder b = new StringBuilder("<validChildTypes>");
+        for (String t : s.site.getProperty("childTypes." + s.items.getProperty("item." + n + ".classId"), "").split(",")) {
+            if (!t.isEmpty()) {
+                String[] c = t.split(":");
+                b.append("<childType type=\"").append(c[1]).append("\" classId=\"").append(c[0]).append("\" classVersion=\"1\"/>");
+            }
+        }
+        return b.append("</validChildTypes>").toString();
+    }
+
+    /**
+     * Pastes a copy of the source item, with the items under it, as the item of the destination
+     * reference (its parent the item the reference names before its last '.' or '/', its name
+     * what follows); status 33048 for a reference the site already has.
+     */
+    private String paste(String source, String destination) {
+        for (String i : s.itemNumbers()) {
+            if (s.items.getProperty("item." + i + ".reference").equals(destination)) {
+                return failed(NAME_IN_USE, destination, 0, "The name is in use: " + destination);
+            }
+        }
+        int cut = Math.max(destination.lastIndexOf('.'), destination.lastIndexOf('/'));
+        String parent = s.item(destination.substring(0, cut));
+        String n = copy(s.item(source), parent, destination);
+        rename(n, ITEM_NAME, destination.substring(cut + 1));
+        return "<statusCode>0</statusCode>";
+    }
+
+    /** Copies the item and the items under it under the parent, the copy at the reference given; the copy's number. */
+    private String copy(String n, String parent, String reference) {
+        String copy = null;
+        for (int i = number(s.site.getProperty("items.first"), 0); copy == null && i <= number(s.site.getProperty("items.last"), 0); i++) {
+            if (s.items.getProperty("item." + i + ".reference") == null) {
+                copy = String.valueOf(i);
+            }
+        }
+        if (copy == null) {
+            throw new IllegalStateException("The site has no item numbers left for a paste");
+        }
+        String old = s.items.getProperty("item." + n + ".reference");
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith("item." + n + ".")) {
+                s.items.setProperty("item." + copy + key.substring(("item." + n).length()), s.items.getProperty(key));
+            }
+        }
+        s.items.setProperty("item." + copy + ".reference", reference);
+        s.items.setProperty("item." + copy + ".parent", parent);
+        for (String child : s.children(n)) {
+            copy(child, copy, reference + s.items.getProperty("item." + child + ".reference").substring(old.length()));
+        }
+        return copy;
     }
 
     private static String failed(int status, String reference, int attribute, String note) {

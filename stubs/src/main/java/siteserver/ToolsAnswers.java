@@ -4,11 +4,31 @@
  */
 package siteserver;
 
+import static siteserver.Site.*;
+
+import com.rennovio.bacnet.BACnetReader;
+import com.rennovio.domain.osservices.Message;
+import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryItem;
+import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryTokenMsg;
+import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryUpdateResponseMsg;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.w3c.dom.Element;
 
 final class ToolsAnswers implements Area {
 
     private final Site s;
+    /** The text of the last point-preference export. */
+    private String lastExport;
+    /** Tokens of the device discoveries under way. */
+    private final Set<String> discoveries = ConcurrentHashMap.newKeySet();
 
     ToolsAnswers(Site s) {
         this.s = s;
@@ -16,10 +36,217 @@ final class ToolsAnswers implements Area {
     }
 
     @Override
-    public String answer(String path, String method, Element call) {
+    public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
+            case "GetNetworkInterfaces":
+                s.sessionUser(path, call);
+                return networkInterfaces();
+            case "SetSelectedNetworkInterface":
+                s.sessionUser(path, call);
+                return selectNetworkInterface(text(call, "id"));
+            case "GetPointPreferences":
+                s.sessionUser(path, call);
+                return pointPreferences();
+            case "ToolApi":
+                s.sessionUser(path, call);
+                return toolApi(text(call, "type"), text(call, "data"));
+            case "GetUpgradeLog":
+                s.sessionUser(path, call);
+                return upgradeLog();
+            case "PurgeUpgradeLog":
+                s.sessionUser(path, call);
+                for (String key : new ArrayList<String>(s.site.stringPropertyNames())) {
+                    if (key.startsWith("upgradelog.")) {
+                        s.site.remove(key);
+                    }
+                }
+                return "";
             default:
                 return null;
         }
+    }
+
+    /** The point preferences of the site file (pointpref.* lines), in number order. */
+    private List<String[]> pointPreferenceLines() {
+        java.util.TreeMap<Integer, String[]> lines = new java.util.TreeMap<Integer, String[]>();
+        for (String key : s.site.stringPropertyNames()) {
+            if (key.startsWith("pointpref.")) {
+                lines.put(Integer.valueOf(key.substring("pointpref.".length())), s.site.getProperty(key).split("\\|", -1));
+            }
+        }
+        return new ArrayList<String[]>(lines.values());
+    }
+
+    private String pointPreferences() {
+        StringBuilder b = new StringBuilder("<PointPreferences>");
+        String[] names = {"AbsoluteUri", "DisplayName", "Description", "ShortNames", "FeatureNames"};
+        for (String[] p : pointPreferenceLines()) {
+            b.append("<PointPreference>");
+            for (int i = 0; i < names.length; i++) {
+                b.append('<').append(names[i]).append('>').append(xml(p[i])).append("</").append(names[i]).append('>');
+            }
+            b.append("</PointPreference>");
+        }
+        return b.append("</PointPreferences>").toString();
+    }
+
+    /**
+     * The tool calls of this area, by type: the point preferences' export (a CSV file made on the
+     * server, its path answered), the path an import is uploaded to, and the import of an uploaded
+     * file (status 0; 12049 for a file that is the unchanged export; 1 for a file that is no point
+     * preference list). Null for a type of another area.
+     */
+    private String toolApi(String type, String data) throws Exception {
+        switch (type == null ? "" : type) {
+            case "ExportPreferenceFile":
+                StringBuilder csv = new StringBuilder("Absolute URI,Display Name,Description,Short Names,Feature Names\r\n");
+                for (String[] p : pointPreferenceLines()) {
+                    for (int i = 0; i < p.length; i++) {
+                        csv.append(i == 0 ? "" : ",").append('"').append(p[i].replace("\"", "\"\"")).append('"');
+                    }
+                    csv.append("\r\n");
+                }
+                String export = "PointPreferences/Export/PointPreferences.csv";
+                s.files.put(export, csv.toString().getBytes("UTF-8"));
+                lastExport = csv.toString();
+                return "<result>" + xml(export) + "</result>";
+            case "ImportPreferenceFilePath":
+                return "<result>PointPreferences/Import/" + xml(new java.io.File(data).getName()) + "</result>";
+            case "ImportPreferenceFile":
+                byte[] file = s.files.get(data.substring(0, data.lastIndexOf('|')));
+                String text = file == null ? "" : new String(file, "UTF-8");
+                if (text.equals(lastExport)) {
+                    return "<result>12049</result>";
+                }
+                List<List<String>> rows = csvRows(text);
+                if (rows.isEmpty() || rows.get(0).size() != 5) {
+                    return "<result>1</result>";
+                }
+                for (String key : new ArrayList<String>(s.site.stringPropertyNames())) {
+                    if (key.startsWith("pointpref.")) {
+                        s.site.remove(key);
+                    }
+                }
+                for (int r = 1; r < rows.size(); r++) {
+                    if (rows.get(r).size() == 5) {
+                        s.site.setProperty("pointpref." + r, String.join("|", rows.get(r)));
+                    }
+                }
+                return "<result>0</result>";
+            default:
+                return null;
+        }
+    }
+
+    /** The rows of CSV text, fields in double quotes where they hold commas or quotes. */
+    private static List<List<String>> csvRows(String text) {
+        List<List<String>> rows = new ArrayList<List<String>>();
+        for (String line : text.split("\r?\n")) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            List<String> row = new ArrayList<String>();
+            StringBuilder field = new StringBuilder();
+            boolean quoted = false;
+            for (int i = 0; i < line.length(); i++) {
+                char c = line.charAt(i);
+                if (quoted && c == '"' && i + 1 < line.length() && line.charAt(i + 1) == '"') {
+                    field.append('"');
+                    i++;
+                } else if (c == '"') {
+                    quoted = !quoted;
+                } else if (c == ',' && !quoted) {
+                    row.add(field.toString());
+                    field.setLength(0);
+                } else {
+                    field.append(c);
+                }
+            }
+            row.add(field.toString());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The upgrade log's entries (the site file's upgradelog.* lines), in number order. */
+    private String upgradeLog() {
+        java.util.TreeMap<Integer, String[]> entries = new java.util.TreeMap<Integer, String[]>();
+        for (String key : s.site.stringPropertyNames()) {
+            if (key.startsWith("upgradelog.")) {
+                entries.put(Integer.valueOf(key.substring("upgradelog.".length())), s.site.getProperty(key).split("\\|", -1));
+            }
+        }
+        StringBuilder b = new StringBuilder();
+        String[] names = {"Archive", "TimeStamp", "Type", "EnglishSource", "EnglishMessage", "Reference", "Version"};
+        for (String[] e : entries.values()) {
+            b.append("<Entry>");
+            for (int i = 0; i < names.length; i++) {
+                b.append('<').append(names[i]).append('>').append(xml(e[i])).append("</").append(names[i]).append('>');
+            }
+            b.append("<InternationalSource>").append(xml(e[3])).append("</InternationalSource><InternationalMessage>")
+                    .append(xml(e[4])).append("</InternationalMessage></Entry>");
+        }
+        return b.toString();
+    }
+
+    /**
+     * Device discovery (task 67 of device messaging): type 2 starts one and answers its token, type 4
+     * answers the devices found (the site file's discovery.* lines) for a token under way, type 3
+     * cancels one.
+     */
+    @Override
+    public Object routed(Object message) throws Exception {
+        Message m = (Message) message;
+        if (m.getTheHeader().getDestTaskId() != 67) {
+            return null;
+        }
+        switch (m.getTheHeader().getMsgType()) {
+            case 2:
+                String token = UUID.randomUUID().toString();
+                discoveries.add(token);
+                return MessagingAnswers.reply(m, DeviceDiscoveryTokenMsg.Encoder.INSTANCE.encode(new DeviceDiscoveryTokenMsg(token)));
+            case 4:
+                List<DeviceDiscoveryItem> found = new ArrayList<DeviceDiscoveryItem>();
+                if (discoveries.contains(new BACnetReader((byte[]) m.getTheContents()).readStringAP())) {
+                    for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+                        if (key.startsWith("discovery.")) {
+                            String[] d = s.site.getProperty(key).split("\\|", -1);
+                            found.add(new DeviceDiscoveryItem(d[0], d[1], d[2], d[3], d[4], Boolean.parseBoolean(d[5]), d[6],
+                                    "", "", "", ""));
+                        }
+                    }
+                }
+                return MessagingAnswers.reply(m, DeviceDiscoveryUpdateResponseMsg.Encoder.INSTANCE.encode(
+                        new DeviceDiscoveryUpdateResponseMsg(true, found)));
+            case 3:
+                discoveries.remove(new BACnetReader((byte[]) m.getTheContents()).readStringAP());
+                return Collections.emptyList();
+            default:
+                return null;
+        }
+    }
+
+    /** The machine's network interfaces (site file netif.* lines) and the one selected. */
+    private String networkInterfaces() {
+        StringBuilder b = new StringBuilder("<networkInterfaces selectedInterface=\"")
+                .append(s.site.getProperty("netif.selected", "")).append("\">");
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith("netif.") && !key.equals("netif.selected")) {
+                String[] n = s.site.getProperty(key).split("\\|", -1);
+                b.append("<networkInterface id=\"").append(key.substring("netif.".length())).append("\" name=\"").append(xml(n[0]))
+                        .append("\" description=\"").append(xml(n[1])).append("\" macAddress=\"").append(n[2])
+                        .append("\" ipv4Address=\"").append(n[3]).append("\" ipv6Address=\"").append(n[4]).append("\"/>");
+            }
+        }
+        return b.append("</networkInterfaces>").toString();
+    }
+
+    /** Makes the interface of that id the selected one; a fault for an id the machine has not. */
+    private String selectNetworkInterface(String id) {
+        if (id == null || id.equals("selected") || s.site.getProperty("netif." + id) == null) {
+            throw new IllegalArgumentException("Unknown network interface " + id);
+        }
+        s.site.setProperty("netif.selected", id);
+        return "";
     }
 }
