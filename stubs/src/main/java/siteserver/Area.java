@@ -22,6 +22,11 @@ interface Area {
         return null;
     }
 
+    /** A file the stand-in makes for a GET of that path (its help pages), or null for one it serves from its files. */
+    default byte[] get(String path) throws Exception {
+        return null;
+    }
+
     /**
      * The answer to one request message that the device-messaging module (MessagingAnswers)
      * received, a routed one (routing task 24, type 25) unwrapped: message is the program's own

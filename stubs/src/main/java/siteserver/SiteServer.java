@@ -115,6 +115,13 @@ public class SiteServer {
                 return;
             }
             String path = ex.getRequestURI().getPath();
+            for (Area area : areas) {
+                byte[] made = area.get(path);
+                if (made != null) {
+                    send(ex, 200, path.endsWith(".pdf") ? "application/pdf" : "text/plain; charset=utf-8", made);
+                    return;
+                }
+            }
             for (String root : ROOTS) {
                 if (path.startsWith(root)) {
                     InputStream in = SiteServer.class.getClassLoader()

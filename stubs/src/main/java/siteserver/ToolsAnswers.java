@@ -190,6 +190,33 @@ final class ToolsAnswers implements Area {
     }
 
     /**
+     * The program's help (a GET of doc/<name>.pdf under a mode's root): a one-page PDF document made
+     * for it, titled with the help's name in words.
+     */
+    @Override
+    public byte[] get(String path) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^/[a-z]+/doc/([A-Za-z_]+)\\.pdf$").matcher(path);
+        if (!m.matches()) {
+            return null;
+        }
+        String title = m.group(1).replace('_', ' ').replaceAll("([a-z])([A-Z])", "$1 $2");
+        String text = "BT /F1 20 Tf 72 720 Td (" + title + ") Tj 0 -32 Td /F1 12 Tf (The help of this site server.) Tj ET";
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+            "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+            "<</Length " + text.length() + ">>\nstream\n" + text + "\nendstream", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes("ISO-8859-1");
+    }
+
+    /**
      * Device discovery (task 67 of device messaging): type 2 starts one and answers its token, type 4
      * answers the devices found (the site file's discovery.* lines) for a token under way, type 3
      * cancels one.

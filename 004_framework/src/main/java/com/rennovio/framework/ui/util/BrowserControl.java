@@ -31,6 +31,10 @@ public class BrowserControl {
 			URI uri = toURI(url);
 			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 				Desktop.getDesktop().browse(uri);
+			} else if (new File("/usr/bin/xdg-open").canExecute()) {
+				// A desktop without the browse action (no GNOME libraries): the freedesktop opener
+				// hands the URL to the user's web browser.
+				new ProcessBuilder("/usr/bin/xdg-open", uri.toString()).start();
 			} else {
 				logger.error("No web browser available to display " + url);
 			}
