@@ -44,11 +44,14 @@ final class EventAnswers implements Area {
     EventAnswers(Site s) {
         this.s = s;
         s.include("event");
-        // The log's times are given as minutes before the stand-in's start (<kind>.<id>.age).
+        // The log's times are given as minutes before the stand-in's start (<kind>.<id>.age, and the
+        // time of an annotation line).
         for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
             if ((key.startsWith("event.") || key.startsWith("audit.")) && key.endsWith(".age")) {
-                long at = System.currentTimeMillis() - 60000L * Long.parseLong(s.site.getProperty(key).trim());
-                s.site.setProperty(key.substring(0, key.length() - ".age".length()) + ".time", utc(new Date(at)));
+                s.site.setProperty(key.substring(0, key.length() - ".age".length()) + ".time", minutesBefore(s.site.getProperty(key)));
+            } else if ((key.startsWith("event.") || key.startsWith("audit.")) && key.contains(".annotation.")) {
+                String[] a = s.site.getProperty(key).split("\\|", 3);
+                s.site.setProperty(key, a[0] + "|" + minutesBefore(a[1]) + "|" + a[2]);
             }
         }
     }
@@ -630,6 +633,10 @@ final class EventAnswers implements Area {
 
     private static String nonNull(String s) {
         return s == null ? "" : s;
+    }
+
+    private static String minutesBefore(String minutes) {
+        return utc(new Date(System.currentTimeMillis() - 60000L * Long.parseLong(minutes.trim())));
     }
 
     private static String utc(Date date) {
