@@ -14,6 +14,7 @@ import com.rennovio.bacnet.BACnetReader;
 import com.rennovio.bacnet.BACnetWriter;
 import com.rennovio.domain.event.Event;
 import com.rennovio.domain.event.GetEventsResponse;
+import com.rennovio.domain.event.TopEvent;
 import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.command.remote.BusinessObjectFactory;
@@ -38,6 +39,8 @@ import org.w3c.dom.NodeList;
 final class EventAnswers implements Area {
 
     private final Site s;
+    /** Whether a header registered for top-event changes over device messaging. */
+    private volatile boolean topEventRegistered;
     /** Events snoozed for the run: event id to the time (ms) the snooze ends. */
     private final Map<String, Long> snoozedUntil = new ConcurrentHashMap<String, Long>();
 
@@ -57,7 +60,7 @@ final class EventAnswers implements Area {
     }
 
     @Override
-    public String answer(String path, String method, Element call) {
+    public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
             case "UpdateEventList":
                 s.sessionUser(path, call);
@@ -68,21 +71,29 @@ final class EventAnswers implements Area {
             case "GetTopEvent":
                 s.sessionUser(path, call);
                 return topEvent();
-            case "AcknowledgeEvents":
-                return changeState(path, call, "acknowledged");
-            case "DiscardEvents":
-                return changeState(path, call, "discarded");
+            case "AcknowledgeEvents": {
+                String answer = changeState(path, call, "acknowledged");
+                topEventChanged();
+                return answer;
+            }
+            case "DiscardEvents": {
+                String answer = changeState(path, call, "discarded");
+                topEventChanged();
+                return answer;
+            }
             case "SnoozeEvent":
                 s.sessionUser(path, call);
                 for (String id : ids(call)) {
                     snooze(id);
                 }
+                topEventChanged();
                 return "<result>snoozed</result>";
             case "SnoozeAll":
                 s.sessionUser(path, call);
                 for (String id : pending()) {
                     snooze(id);
                 }
+                topEventChanged();
                 return "<result>snoozed</result>";
             case "EventAnnotationsSupported":
                 s.sessionUser(path, call);
@@ -159,7 +170,9 @@ final class EventAnswers implements Area {
     }
 
     /**
-     * The viewers' device-messaging tasks: a view registration (type 26) of the event viewer (task
+     * The device-messaging tasks of the alarm window and the viewers. The alarm window's header
+     * registers for top-event changes (to task 11, from task 15): it is sent the site's top event
+     * then and after each acknowledge, discard or snooze (topEventMessage()). A view registration (type 26) of the event viewer (task
      * 30, to task 26) or of the audit viewer (task 31, to task 28) is answered with the events or
      * audit entries its filter selects, one page of them, as a view list (type 28) of the layout the
      * program reads (EventListItemPayload, AuditViewListPayload; events by the program's own
@@ -169,6 +182,11 @@ final class EventAnswers implements Area {
     public Object routed(Object message) throws Exception {
         Message m = (Message) message;
         PayloadHeader h = m.getTheHeader();
+        if (h.getDestTaskId() == 11 && h.getSourceTaskId() == 15) {
+            // The header's top-event registration (type 2; 3 deregisters): the current top event follows.
+            topEventRegistered |= h.getMsgType() == 2;
+            return h.getMsgType() == 2 ? topEventMessage() : new ArrayList<Message>();
+        }
         boolean events = h.getDestTaskId() == 26 && h.getSourceTaskId() == 30;
         if (!events && !(h.getDestTaskId() == 28 && h.getSourceTaskId() == 31)) {
             return null;
@@ -499,6 +517,32 @@ final class EventAnswers implements Area {
             }
         }
         return top == null ? "" : "<result><totalEvents>" + pending.size() + "</totalEvents>" + event(top) + "</result>";
+    }
+
+    /**
+     * The top event as the header's top-event task (15) reads it (EventResult, the program's own
+     * TopEvent encoder): how many events are pending and the most urgent one, if any.
+     */
+    private Message topEventMessage() throws Exception {
+        List<String> pending = pending();
+        String top = null;
+        for (String id : pending) {
+            if (top == null || priority(id) < priority(top)) {
+                top = id;
+            }
+        }
+        return MessagingAnswers.request(11, 15, 1, new TopEvent(pending.size(), 0, false, top == null ? null : eventObject(top)).encode());
+    }
+
+    /** Sends the new top event to the clients, after a change, when a header registered for it. */
+    private void topEventChanged() throws Exception {
+        if (topEventRegistered) {
+            for (Area area : s.areas) {
+                if (area instanceof MessagingAnswers) {
+                    ((MessagingAnswers) area).send(topEventMessage(), null);
+                }
+            }
+        }
     }
 
     /** The events that wait for an acknowledgement and are not snoozed. */
