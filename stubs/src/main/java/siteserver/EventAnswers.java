@@ -428,7 +428,7 @@ final class EventAnswers implements Area {
     /** One list item: an event's or audit's id, state and how many annotations it has. */
     private String listItem(String kind, String id) {
         int count = annotationNumbers(kind + "." + id).size();
-        return "<item uniqueIdentifier=\"" + xml(id) + "\" result=\"success\" state=\"" + s.site.getProperty(kind + "." + id + ".state")
+        return "<item uniqueIdentifier=\"" + xml(id) + "\" result=\"ok\" state=\"" + s.site.getProperty(kind + "." + id + ".state")
                 + "\" annotationCount=\"" + (count == 0 ? "no_annotations" : count == 1 ? "one_annotation" : "many_annotations") + "\"/>";
     }
 
@@ -579,7 +579,7 @@ final class EventAnswers implements Area {
         StringBuilder b = new StringBuilder("<fms_event_list>");
         for (String id : ids(call)) {
             if (s.site.getProperty("event." + id + ".state") == null) {
-                b.append("<item uniqueIdentifier=\"").append(xml(id)).append("\" result=\"failure\" state=\"unknown\" annotationCount=\"no_annotations\"/>");
+                b.append("<item uniqueIdentifier=\"").append(xml(id)).append("\" result=\"fail\" state=\"unknown\" annotationCount=\"no_annotations\"/>");
                 continue;
             }
             s.site.setProperty("event." + id + ".state", state);
