@@ -1,53 +1,111 @@
-// Stand-in for the outside native browser library: a web browser. This stand-in is a Swing panel that
-// shows the page at the location it is sent to (HTML as a plain editor pane renders it; no scripts run)
-// under a location bar. Going to a location, by navigate or by a link, tells the listeners before
-// (locationChanging) and after (locationChanged).
+// Stand-in for the outside native browser library: a web browser. This stand-in hands the page on to
+// JavaFX's web view (a browser that runs scripts), shown in the Swing panel under a location bar, and
+// created when the panel is first shown. Going to a location tells the listeners before
+// (locationChanging) and, once the page has loaded, after (locationChanged); executeJavascript runs
+// the script in the page; a page sends a command with sendNSCommand(name, args...), which reaches the
+// listeners' commandReceived on the Swing thread.
 package chrriis.dj.nativeswing.swtimpl.components;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JEditorPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextField;
-import javax.swing.event.HyperlinkEvent;
-import javax.swing.event.HyperlinkListener;
+import javax.swing.SwingUtilities;
 
 import chrriis.dj.nativeswing.NSOption;
+import javafx.application.Platform;
+import javafx.concurrent.Worker;
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.Scene;
+import javafx.scene.web.WebEngine;
+import javafx.scene.web.WebView;
 
 public class JWebBrowser extends JPanel {
     private static final long serialVersionUID = 1L;
 
+    /** Defines sendNSCommand in each page loaded, handing its arguments to the bridge. */
+    private static final String COMMAND_FUNCTION = "window.sendNSCommand = function(name) {"
+            + " var args = []; for (var i = 1; i < arguments.length; i++) { args.push(String(arguments[i])); }"
+            + " nativeSwingBridge.command(String(name), args.join('\\u0000'), args.length); };";
+
     private final List<WebBrowserListener> listeners = new ArrayList<WebBrowserListener>();
-    private final JEditorPane page = new JEditorPane();
     private final JTextField locationBar = new JTextField();
     private final NSOption[] options;
+    /** The bridge the pages' sendNSCommand calls; held here so that the web view keeps it. */
+    private final Bridge bridge = new Bridge();
+    /** Scripts and a location asked for before the web view exists, run once it does. */
+    private final List<String> pendingScripts = new ArrayList<String>();
+    private JFXPanel view;
+    private WebEngine engine;
     private String location;
 
     public JWebBrowser(NSOption... options) {
         super(new BorderLayout());
         this.options = options;
-        page.setEditable(false);
-        page.setContentType("text/html");
-        page.addHyperlinkListener(new HyperlinkListener() {
-            public void hyperlinkUpdate(HyperlinkEvent e) {
-                if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-                    navigate(e.getURL() != null ? e.getURL().toExternalForm() : e.getDescription());
-                }
-            }
-        });
         locationBar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 navigate(locationBar.getText());
             }
         });
         add(locationBar, BorderLayout.NORTH);
-        add(new JScrollPane(page), BorderLayout.CENTER);
+    }
+
+    /** Creates the web view when the panel is first shown, and goes to the location asked for so far. */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (view != null) {
+            return;
+        }
+        Platform.setImplicitExit(false);
+        view = new JFXPanel();
+        add(view, BorderLayout.CENTER);
+        revalidate();
+        Platform.runLater(new Runnable() {
+            public void run() {
+                WebView web = new WebView();
+                synchronized (pendingScripts) {
+                    engine = web.getEngine();
+                }
+                engine.getLoadWorker().stateProperty().addListener((observable, old, state) -> {
+                    if (state == Worker.State.SUCCEEDED) {
+                        setWindowMember("nativeSwingBridge", bridge);
+                        engine.executeScript(COMMAND_FUNCTION);
+                        final String loaded = engine.getLocation();
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                fireLocationChanged(loaded);
+                            }
+                        });
+                    }
+                });
+                view.setScene(new Scene(web));
+                load(location);
+                synchronized (pendingScripts) {
+                    for (String script : pendingScripts) {
+                        engine.executeScript(script);
+                    }
+                    pendingScripts.clear();
+                }
+            }
+        });
+    }
+
+    /**
+     * Sets a member of the page's window object (a netscape.javascript.JSObject, which code compiled
+     * for Java 8 reaches by reflection).
+     */
+    private void setWindowMember(String name, Object value) {
+        Object window = engine.executeScript("window");
+        try {
+            window.getClass().getMethod("setMember", String.class, Object.class).invoke(window, name, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The option to dispose of the native peer when the browser is garbage collected. */
@@ -76,7 +134,7 @@ public class JWebBrowser extends JPanel {
         return listeners.toArray(new WebBrowserListener[listeners.size()]);
     }
 
-    /** Goes to the location (null shows an empty page); false if the page could not be loaded. */
+    /** Goes to the location (null shows an empty page); the page loads in the web view. */
     public boolean navigate(String resourceLocation) {
         WebBrowserNavigationEvent event = new WebBrowserNavigationEvent(this, resourceLocation);
         for (WebBrowserListener l : getWebBrowserListeners()) {
@@ -84,28 +142,33 @@ public class JWebBrowser extends JPanel {
         }
         location = resourceLocation;
         locationBar.setText(resourceLocation == null ? "" : resourceLocation);
-        boolean loaded = load();
-        for (WebBrowserListener l : getWebBrowserListeners()) {
-            l.locationChanged(event);
-        }
-        return loaded;
+        reloadPage();
+        return true;
     }
 
     public void reloadPage() {
-        load();
+        final String target = location;
+        if (engine != null) {
+            Platform.runLater(new Runnable() {
+                public void run() {
+                    load(target);
+                }
+            });
+        }
     }
 
-    private boolean load() {
-        try {
-            if (location == null || location.isEmpty()) {
-                page.setText("");
-            } else {
-                page.setPage(location);
-            }
-            return true;
-        } catch (IOException e) {
-            page.setText("<html><body>" + e.toString().replace("&", "&amp;").replace("<", "&lt;") + "</body></html>");
-            return false;
+    private void load(String target) {
+        if (target == null || target.isEmpty()) {
+            engine.loadContent("");
+        } else {
+            engine.load(target);
+        }
+    }
+
+    private void fireLocationChanged(String loaded) {
+        WebBrowserNavigationEvent event = new WebBrowserNavigationEvent(this, loaded);
+        for (WebBrowserListener l : getWebBrowserListeners()) {
+            l.locationChanged(event);
         }
     }
 
@@ -141,13 +204,40 @@ public class JWebBrowser extends JPanel {
         return "'" + s + "'";
     }
 
-    /** The plain panel runs no scripts, so the script is not run. */
-    public void executeJavascript(String javascript) {
+    /** Runs the script in the page shown (once the web view exists). */
+    public void executeJavascript(final String javascript) {
+        synchronized (pendingScripts) {
+            if (engine == null) {
+                pendingScripts.add(javascript);
+                return;
+            }
+        }
+        Platform.runLater(new Runnable() {
+            public void run() {
+                engine.executeScript(javascript);
+            }
+        });
     }
 
     /** Drops the page shown. */
     public void disposeNativePeer() {
         location = null;
-        page.setText("");
+        reloadPage();
+    }
+
+    /** What a page's sendNSCommand calls: hands the command to the listeners on the Swing thread. */
+    public final class Bridge {
+
+        public void command(final String name, String joinedArguments, int count) {
+            final Object[] parameters = count == 0 ? new Object[0] : joinedArguments.split("\u0000", -1);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    WebBrowserCommandEvent event = new WebBrowserCommandEvent(JWebBrowser.this, name, parameters);
+                    for (WebBrowserListener l : getWebBrowserListeners()) {
+                        l.commandReceived(event);
+                    }
+                }
+            });
+        }
     }
 }
