@@ -1,6 +1,7 @@
 package com.rennovio.lct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import java.util.List;
@@ -46,8 +47,16 @@ public class LogicLiveValuesTest
 		JCNode and = (JCNode) logic.getObjectIDsMap().get(2);
 		List errors = JCLogicChecker.checkGraph(graph);
 		assertEquals(2, errors.size());
-		JCLogicCheckerNode input = (JCLogicCheckerNode) errors.get(0);
-		assertEquals(JCLogicChecker.INPUT_NOT_CONNECTED, input.getType());
+		// the check lists its findings in no fixed order
+		JCLogicCheckerNode input = null;
+		for (Object error : errors)
+		{
+			if (((JCLogicCheckerNode) error).getType() == JCLogicChecker.INPUT_NOT_CONNECTED)
+			{
+				input = (JCLogicCheckerNode) error;
+			}
+		}
+		assertNotNull("no unconnected input reported", input);
 		assertSame(and, input.getNode());
 	}
 }
