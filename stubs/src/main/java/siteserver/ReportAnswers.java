@@ -1,7 +1,8 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Reports, summaries and searches: the query reports of a device's items, the site's file
- * directories (file and directory services: the saved object lists), kept in memory for the run,
+ * directories (file and directory services: the saved object lists, report output) and the action
+ * queue of scheduled reports, kept in memory for the run,
  * and, over device messaging, the global search of the site's items, the tailored summary of a
  * summary definition and the dormant users report of the site's users.
  */
@@ -48,6 +49,9 @@ final class ReportAnswers implements Area {
     private final Site s;
     /** The site's file directories: directory path to its files (name to content), saved during the run. */
     private final Map<String, Map<String, String>> directories = new TreeMap<String, Map<String, String>>();
+    /** The action queue: internal id to the entry's struct elements (index to data element). */
+    private final Map<String, TreeMap<Integer, String>> queue = new TreeMap<String, TreeMap<Integer, String>>();
+    private int nextActionId = 1;
 
     ReportAnswers(Site s) {
         this.s = s;
@@ -61,6 +65,13 @@ final class ReportAnswers implements Area {
                 s.sessionUser(path, call);
                 return report(s.item(text(call, "reference")), text(call, "Type"), number(text(call, "StartKey"), 0),
                         number(text(call, "MaxCount"), 100));
+            case "SendCommand":
+                String reference = text(call, "reference");
+                if (reference == null || !(reference.isEmpty() || reference.endsWith("/$ActionQueue"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return actionQueue((Element) call.getElementsByTagNameNS("*", "command").item(0));
             case "GetFileList":
             case "GetFileContents":
             case "SaveFile":
@@ -70,6 +81,114 @@ final class ReportAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The action queue's commands (sent to the root device's $ActionQueue, or to no reference):
+     * 5630 adds a scheduled report (its struct: 1 the kind, 2 the report name, 3 the start date,
+     * 10 the user, 22 the report definition, 23 the format, 25 the run type, 255 to run now; its
+     * destination list: the object list); a report to run now runs at once: its output, a line
+     * for each item of its object list with the item's value and status, goes to the file
+     * Reports\<name>.txt, and the entry is completed. 5631 answers the auto-delete days and an
+     * entry for each queued action (the action queue's indexes: 1 the kind, 2 the report name in
+     * the archive's place, 3 the scheduled time, 11 the activity: 1 scheduled, 2 completed, 12 the
+     * internal id, 13 the start time, 15 the end time, 16 the status, 18 the object list as the
+     * destination, 33 the output file, 34 commandable, 38 the time zone, 39 the report type); 5632
+     * deletes the entries named by their internal ids. Any other command answers error 33055.
+     */
+    private String actionQueue(Element command) {
+        String id = command.getAttribute("id");
+        StringBuilder b = new StringBuilder("<command id=\"").append(xml(id)).append("\"><parameters>");
+        if (id.equals("5630")) {
+            Map<Integer, String> in = new TreeMap<Integer, String>();
+            NodeList elements = command.getElementsByTagNameNS("*", "structElement");
+            for (int i = 0; i < elements.getLength(); i++) {
+                Element e = (Element) elements.item(i);
+                if (!e.getAttribute("index").isEmpty()) {
+                    in.put(Integer.valueOf(e.getAttribute("index")), e.getTextContent());
+                }
+            }
+            String objectList = null;
+            NodeList parameters = command.getElementsByTagNameNS("*", "parameter");
+            for (int i = 0; i < parameters.getLength(); i++) {
+                if ("14".equals(((Element) parameters.item(i)).getAttribute("id"))) {
+                    objectList = text((Element) parameters.item(i), "string");
+                }
+            }
+            String internalId = String.valueOf(100 + nextActionId);
+            TreeMap<Integer, String> entry = new TreeMap<Integer, String>();
+            entry.put(1, "<short>" + xml(in.getOrDefault(1, "10")) + "</short>");
+            entry.put(2, "<string>" + xml(in.getOrDefault(2, "")) + "</string>");
+            entry.put(3, "<string>" + xml(in.getOrDefault(3, "")) + "</string>");
+            entry.put(12, "<string>" + internalId + "</string>");
+            entry.put(16, "<long>0</long>");
+            entry.put(18, "<string>" + xml(objectList == null ? "" : objectList) + "</string>");
+            entry.put(34, "<boolean>true</boolean>");
+            entry.put(38, "<string>" + xml(s.site.getProperty("dormant.timeZone", "1")) + "</string>");
+            entry.put(39, "<short>" + ("35".equals(in.get(1)) ? 2 : 1) + "</short>");
+            if ("255".equals(in.get(25))) {
+                String output = "Reports\\" + in.getOrDefault(2, internalId) + ".txt";
+                directories.computeIfAbsent("Reports\\", k -> new TreeMap<String, String>()).put(output.substring("Reports\\".length()),
+                        reportOutput(in.getOrDefault(2, ""), objectList));
+                entry.put(11, "<short>2</short>");
+                entry.put(13, "<string>" + xml(in.getOrDefault(3, "")) + "</string>");
+                entry.put(15, "<string>" + xml(in.getOrDefault(3, "")) + "</string>");
+                entry.put(33, "<string>" + xml(output) + "</string>");
+            } else {
+                entry.put(11, "<short>1</short>");
+            }
+            nextActionId++;
+            queue.put(internalId, entry);
+            b.append("<parameter id=\"30\"><data><short>0</short></data></parameter>");
+        } else if (id.equals("5631")) {
+            b.append("<parameter id=\"1\"><data><short>").append(number(s.site.getProperty("actionQueue.autoDeleteDays"), 7))
+                    .append("</short></data></parameter>");
+            for (TreeMap<Integer, String> entry : queue.values()) {
+                b.append("<parameter id=\"2\"><data><struct>");
+                for (Map.Entry<Integer, String> e : entry.entrySet()) {
+                    b.append("<structElement index=\"").append(e.getKey()).append("\">").append(e.getValue()).append("</structElement>");
+                }
+                b.append("</struct></data></parameter>");
+            }
+        } else if (id.equals("5632")) {
+            NodeList strings = command.getElementsByTagNameNS("*", "string");
+            for (int i = 0; i < strings.getLength(); i++) {
+                queue.remove(strings.item(i).getTextContent());
+            }
+            b.append("<parameter id=\"30\"><data><short>0</short></data></parameter>");
+        } else {
+            b.append("<parameter id=\"30\"><data><short>33055</short></data></parameter>");
+        }
+        return b.append("</parameters></command>").toString();
+    }
+
+    /**
+     * The output of a report run on the object list saved as the file dir/name: its name, and a line
+     * for each item the list holds with the item's name, value and status, or that the site does not
+     * have it.
+     */
+    private String reportOutput(String reportName, String objectList) {
+        StringBuilder out = new StringBuilder(reportName).append("\n");
+        String content = null;
+        if (objectList != null && objectList.lastIndexOf('/') > 0) {
+            Map<String, String> dir = directories.get(objectList.substring(0, objectList.lastIndexOf('/')));
+            content = dir == null ? null : dir.get(objectList.substring(objectList.lastIndexOf('/') + 1));
+        }
+        if (content == null) {
+            return out.append("Object list not found: ").append(objectList).append("\n").toString();
+        }
+        java.util.regex.Matcher result = Pattern.compile("<Result [^>]*reference=\"([^\"]*)\"").matcher(content);
+        while (result.find()) {
+            String reference = result.group(1).replace("&amp;", "&").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">");
+            try {
+                String p = "item." + s.item(reference) + ".";
+                out.append(s.items.getProperty(p + "name")).append("\t").append(s.items.getProperty(p + "attr.85", "||").split("\\|", 3)[2])
+                        .append("\t").append(s.items.getProperty(p + "attr.512", "||Normal").split("\\|", 3)[2]).append("\n");
+            } catch (IllegalArgumentException unknown) {
+                out.append(reference).append("\tObject does not exist\n");
+            }
+        }
+        return out.toString();
     }
 
     /**
