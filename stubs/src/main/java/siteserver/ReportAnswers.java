@@ -72,6 +72,13 @@ final class ReportAnswers implements Area {
                 }
                 s.sessionUser(path, call);
                 return actionQueue((Element) call.getElementsByTagNameNS("*", "command").item(0));
+            case "GetView":
+                String definition = s.item(text(call, "reference"));
+                if (!"699".equals(s.items.getProperty("item." + definition + ".classId"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return "<viewData>" + summaryDefinition(definition, number(text(call, "viewId"), 84)) + "</viewData>";
             case "GetFileList":
             case "GetFileContents":
             case "SaveFile":
@@ -81,6 +88,59 @@ final class ReportAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The view of the summary definition n (class 699): its name and description, its row header
+     * (4582, the item.<n>.rowHeader line) and its columns (4560, a list of structs, one a
+     * item.<n>.column.<order> line: the attribute (108: a struct of the attribute id 372 of set 509,
+     * a user-defined attribute name 373 and the attribute set 374 of set 1268), the child item
+     * name 370, the column heading 234 and the column order 371), each with the description of its
+     * members.
+     */
+    private String summaryDefinition(String n, int viewId) {
+        String p = "item." + n + ".";
+        StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classId=\"699\"")
+                .append(" classVersion=\"1\"><view id=\"").append(viewId).append("\"><group id=\"1\"><subGroup id=\"1\">");
+        for (String id : new String[] {"2", "28"}) {
+            String[] a = s.items.getProperty(p + "attr." + id).split("\\|", 3);
+            b.append("<property id=\"").append(id).append("\" label=\"").append(xml(a[0])).append("\">").append(data(a, p + "attr." + id))
+                    .append("</property>");
+        }
+        b.append("<property id=\"4582\" label=\"Row Header\" w=\"true\"><data><uniqueProp><stringProp size=\"50\"/></uniqueProp><string>")
+                .append(xml(s.items.getProperty(p + "rowHeader", ""))).append("</string></data></property>");
+        b.append("<property id=\"4560\" label=\"Columns\" w=\"true\"><data><uniqueProp><listofProp type=\"struct\"><uniqueProp><structProp>")
+                .append("<structElementProp id=\"108\" name=\"Attribute\" type=\"struct\"><uniqueProp category=\"80\"><structProp>")
+                .append("<structElementProp id=\"372\" name=\"Attribute\" type=\"enum\"/>")
+                .append("<structElementProp id=\"373\" name=\"User Defined Attribute\" type=\"string\"/>")
+                .append("<structElementProp id=\"374\" name=\"Attribute Set\" type=\"enum\"/></structProp></uniqueProp></structElementProp>")
+                .append("<structElementProp id=\"370\" name=\"Child Item\" type=\"string\"><uniqueProp category=\"79\"><stringProp size=\"256\"/>")
+                .append("</uniqueProp></structElementProp>")
+                .append("<structElementProp id=\"234\" name=\"Column Heading\" type=\"string\"><uniqueProp><stringProp size=\"50\"/></uniqueProp>")
+                .append("</structElementProp><structElementProp id=\"371\" name=\"Column Order\" type=\"unsignedShort\"/>")
+                .append("</structProp></uniqueProp></listofProp></uniqueProp><listof>");
+        for (Map.Entry<Integer, String[]> column : columns(n).entrySet()) {
+            String[] c = column.getValue();
+            b.append("<struct><structElement><struct><structElement><enum set=\"509\">").append(xml(c[2]))
+                    .append("</enum></structElement><structElement><string></string></structElement><structElement><enum set=\"1268\">1</enum>")
+                    .append("</structElement></struct></structElement><structElement><string>").append(xml(c[1]))
+                    .append("</string></structElement><structElement><string>").append(xml(c[0]))
+                    .append("</string></structElement><structElement><unsignedShort>").append(column.getKey())
+                    .append("</unsignedShort></structElement></struct>");
+        }
+        return b.append("</listof></data></property></subGroup></group></view></object>").toString();
+    }
+
+    /** The summary definition n's columns: order to heading, child item name and attribute id. */
+    private TreeMap<Integer, String[]> columns(String n) {
+        String p = "item." + n + ".";
+        TreeMap<Integer, String[]> columns = new TreeMap<Integer, String[]>();
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith(p + "column.")) {
+                columns.put(Integer.valueOf(key.substring((p + "column.").length())), s.items.getProperty(key).split("\\|", -1));
+            }
+        }
+        return columns;
     }
 
     /**
@@ -338,12 +398,7 @@ final class ReportAnswers implements Area {
             return new TailoredSummaryMmsReply(new Error(33055, e.getMessage()));
         }
         String p = "item." + definition + ".";
-        TreeMap<Integer, String[]> columns = new TreeMap<Integer, String[]>();
-        for (String key : s.items.stringPropertyNames()) {
-            if (key.startsWith(p + "column.")) {
-                columns.put(Integer.valueOf(key.substring((p + "column.").length())), s.items.getProperty(key).split("\\|"));
-            }
-        }
+        TreeMap<Integer, String[]> columns = columns(definition);
         ArrayList<TailoredSummaryColumn> cols = new ArrayList<TailoredSummaryColumn>();
         cols.add(new TailoredSummaryColumn(s.items.getProperty(p + "rowHeader", "Name"), false));
         for (String[] column : columns.values()) {
