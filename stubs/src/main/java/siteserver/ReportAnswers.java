@@ -79,6 +79,20 @@ final class ReportAnswers implements Area {
                 }
                 s.sessionUser(path, call);
                 return "<viewData>" + summaryDefinition(definition, number(text(call, "viewId"), 84)) + "</viewData>";
+            case "WritePropertyMultiple":
+                NodeList objects = call.getElementsByTagNameNS("*", "object");
+                for (int i = 0; i < objects.getLength(); i++) {
+                    String ref = ((Element) objects.item(i)).getAttribute("ref");
+                    if (!s.itemNumbers().stream().anyMatch(n -> ref.equals(s.items.getProperty("item." + n + ".reference"))
+                            && "699".equals(s.items.getProperty("item." + n + ".classId")))) {
+                        return null;
+                    }
+                }
+                s.sessionUser(path, call);
+                for (int i = 0; i < objects.getLength(); i++) {
+                    writeSummaryDefinition((Element) objects.item(i));
+                }
+                return "<statusCode>0</statusCode>";
             case "GetFileList":
             case "GetFileContents":
             case "SaveFile":
@@ -129,6 +143,57 @@ final class ReportAnswers implements Area {
                     .append("</unsignedShort></structElement></struct>");
         }
         return b.append("</listof></data></property></subGroup></group></view></object>").toString();
+    }
+
+    /**
+     * Writes a summary definition's row header (4582) and columns (4560: each struct's attribute id,
+     * child item name, heading and order, in the order its view describes them), its other
+     * attributes (those its file keeps, a new value of their type).
+     */
+    private void writeSummaryDefinition(Element object) {
+        String n = s.item(object.getAttribute("ref"));
+        String p = "item." + n + ".";
+        NodeList properties = object.getElementsByTagNameNS("*", "property");
+        for (int i = 0; i < properties.getLength(); i++) {
+            Element property = (Element) properties.item(i);
+            String id = property.getAttribute("id");
+            if (id.equals("4582")) {
+                s.items.setProperty(p + "rowHeader", text(property, "string"));
+            } else if (id.equals("4560")) {
+                for (String key : s.items.stringPropertyNames()) {
+                    if (key.startsWith(p + "column.")) {
+                        s.items.remove(key);
+                    }
+                }
+                Element listof = (Element) property.getElementsByTagNameNS("*", "listof").item(0);
+                for (Element struct : children(listof, "struct")) {
+                    List<Element> members = children(struct, "structElement");
+                    String attribute = text(children(children(members.get(0), "struct").get(0), "structElement").get(0), "enum");
+                    int order = Integer.parseInt(text(members.get(3), "unsignedShort").trim());
+                    while (s.items.getProperty(p + "column." + order) != null) {
+                        order++;
+                    }
+                    String heading = text(members.get(2), "string"), child = text(members.get(1), "string");
+                    s.items.setProperty(p + "column." + order, (heading == null ? "" : heading) + "|" + (child == null ? "" : child) + "|"
+                            + attribute.trim());
+                }
+            } else if (s.items.getProperty(p + "attr." + id) != null) {
+                String[] a = s.items.getProperty(p + "attr." + id).split("\\|", 3);
+                String value = text(property, a[1].equals("real") ? "real" : a[1].equals("string") ? "string" : "enum");
+                s.items.setProperty(p + "attr." + id, a[0] + "|" + a[1] + "|" + (value == null ? a[2] : value));
+            }
+        }
+    }
+
+    /** The child elements of that local name. */
+    private static List<Element> children(Element parent, String localName) {
+        List<Element> children = new ArrayList<Element>();
+        for (org.w3c.dom.Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (c instanceof Element && localName.equals(c.getLocalName())) {
+                children.add((Element) c);
+            }
+        }
+        return children;
     }
 
     /** The summary definition n's columns: order to heading, child item name and attribute id. */
