@@ -10,14 +10,27 @@ package siteserver;
 
 import static siteserver.Site.*;
 
+import com.rennovio.bacnet.BACnetReader;
+import com.rennovio.bacnet.BACnetWriter;
+import com.rennovio.domain.event.Event;
+import com.rennovio.domain.event.GetEventsResponse;
+import com.rennovio.domain.osservices.Message;
+import com.rennovio.domain.osservices.PayloadHeader;
+import com.rennovio.framework.command.remote.BusinessObjectFactory;
+import com.rennovio.metasys.ui.component.audit.eventMMS.EventPayload;
+
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -45,7 +58,7 @@ final class EventAnswers implements Area {
         switch (method) {
             case "UpdateEventList":
                 s.sessionUser(path, call);
-                return messageList(call, "fms_event_list", "event");
+                return messageList(path, call, "fms_event_list", "event");
             case "GetEvents":
                 s.sessionUser(path, call);
                 return events(call);
@@ -78,7 +91,47 @@ final class EventAnswers implements Area {
                 return "<success><fms_event_list>" + annotate(path, call, "event") + "</fms_event_list></success>";
             case "UpdateAuditList":
                 s.sessionUser(path, call);
-                return messageList(call, "audit_msg_list", "audit");
+                return messageList(path, call, "audit_msg_list", "audit");
+            case "GetAudits": {
+                s.sessionUser(path, call);
+                StringBuilder b = new StringBuilder("<success>");
+                for (String id : ids(call)) {
+                    if (s.site.getProperty("audit." + id + ".state") == null) {
+                        throw new IllegalArgumentException("Audit entry does not exist: " + id);
+                    }
+                    b.append(audit(id));
+                }
+                return b.append("</success>").toString();
+            }
+            case "DiscardAuditMessages": {
+                s.sessionUser(path, call);
+                StringBuilder b = new StringBuilder("<audit_msg_list>");
+                for (String id : ids(call)) {
+                    if (s.site.getProperty("audit." + id + ".state") != null) {
+                        s.site.setProperty("audit." + id + ".state", "discarded");
+                        b.append(listItem("audit", id));
+                    }
+                }
+                return b.append("</audit_msg_list>").toString();
+            }
+            case "ClearAudits": {
+                s.sessionUser(path, call);
+                StringBuilder b = new StringBuilder("<audit_msg_list>");
+                for (String id : ids("audit")) {
+                    if (!"discarded".equals(s.site.getProperty("audit." + id + ".state"))) {
+                        s.site.setProperty("audit." + id + ".state", "discarded");
+                        b.append(listItem("audit", id));
+                    }
+                }
+                return b.append("</audit_msg_list>").toString();
+            }
+            case "ForwardAudits": {
+                // The audit trail is forwarded (to the site's archive): the stand-in notes how often.
+                s.sessionUser(path, call);
+                int n = number(s.site.getProperty("audits.forwarded"), 0) + 1;
+                s.site.setProperty("audits.forwarded", String.valueOf(n));
+                return "<success>true</success>";
+            }
             case "AuditAnnotationsSupported":
                 s.sessionUser(path, call);
                 return "<success>" + s.site.getProperty("audits.annotationsSupported", "false") + "</success>";
@@ -103,12 +156,234 @@ final class EventAnswers implements Area {
     }
 
     /**
+     * The viewers' device-messaging tasks: a view registration (type 26) of the event viewer (task
+     * 30, to task 26) or of the audit viewer (task 31, to task 28) is answered with the events or
+     * audit entries its filter selects, one page of them, as a view list (type 28) of the layout the
+     * program reads (EventListItemPayload, AuditViewListPayload; events by the program's own
+     * EventPayload encoder); a deregistration (type 27) needs no answer.
+     */
+    @Override
+    public Object routed(Object message) throws Exception {
+        Message m = (Message) message;
+        PayloadHeader h = m.getTheHeader();
+        boolean events = h.getDestTaskId() == 26 && h.getSourceTaskId() == 30;
+        if (!events && !(h.getDestTaskId() == 28 && h.getSourceTaskId() == 31)) {
+            return null;
+        }
+        if (h.getMsgType() != 26) {
+            return new ArrayList<Message>();
+        }
+        String kind = events ? "event" : "audit";
+        Filter filter = new Filter((byte[]) m.getTheContents());
+        // An event viewer always sends the categories it may show; any other criterion makes a custom filter.
+        boolean custom = events ? filter.codes.size() > (filter.codes.contains(0) ? 1 : 0) : !filter.codes.isEmpty();
+        int discardedCode = events ? 9 : 5;
+        List<String> standard = new ArrayList<String>();
+        List<String> selected = new ArrayList<String>();
+        for (String id : ids(kind)) {
+            boolean discarded = "discarded".equals(s.site.getProperty(kind + "." + id + ".state"));
+            boolean inView = !events || filter.has(0, category(id));
+            if (!discarded && inView) {
+                standard.add(id);
+            }
+            if (inView && discarded == Boolean.TRUE.equals(filter.flags.get(discardedCode))
+                    && (!custom || (events ? matchesEvent(filter, id) : matchesAudit(filter, id)))) {
+                selected.add(id);
+            }
+        }
+        int size = filter.pageSize <= 0 ? selected.size() : filter.pageSize;
+        int from = Math.min(selected.size(), (Math.max(1, filter.pageNo) - 1) * size);
+        List<String> page = selected.subList(from, Math.min(selected.size(), from + size));
+
+        BACnetWriter w = new BACnetWriter(256);
+        w.writeEnumAP(1); // an initialized list
+        w.writeStringAP(filter.viewerId);
+        w.writeUnsignedAP(standard.size());
+        w.writeUnsignedAP(selected.size());
+        w.writeOpenCS((short) 0);
+        for (String id : page) {
+            w.writeOpenCS((short) 0);
+            w.writeStringAP(id);
+            w.writeEnumAP(0); // ok
+            w.writeEnumAP(Arrays.asList("unknown", "normal", "acknowledged", "discarded").indexOf(s.site.getProperty(kind + "." + id + ".state")));
+            w.writeEnumAP(0); // add
+            w.writeEnumAP(Math.min(2, annotationNumbers(kind + "." + id).size()));
+            w.writeOpenCS((short) 1);
+            if (events) {
+                EventPayload.Encoder.INSTANCE.encode(eventObject(id), w);
+            } else {
+                writeAudit(id, w);
+            }
+            w.writeCloseCS((short) 1);
+            w.writeCloseCS((short) 0);
+        }
+        w.writeCloseCS((short) 0);
+        return events ? MessagingAnswers.request(26, 30, 28, w.toArray()) : MessagingAnswers.request(28, 31, 28, w.toArray());
+    }
+
+    /** The object category of the item that raised the event. */
+    private long category(String id) {
+        return Long.parseLong(s.items.getProperty("item." + s.site.getProperty("event." + id + ".item") + ".category"));
+    }
+
+    /** Whether the event passes an event viewer's custom criteria (priority range, states, alarm types). */
+    private boolean matchesEvent(Filter f, String id) {
+        String e = "event." + id + ".";
+        long priority = priority(id);
+        return (!f.numbers.containsKey(4) || priority >= f.numbers.get(4)) && (!f.numbers.containsKey(5) || priority <= f.numbers.get(5))
+                && (!f.flags.containsKey(6) || f.flags.get(6) == Boolean.parseBoolean(s.site.getProperty(e + "ackRequired", "true")))
+                && (!f.flags.containsKey(7) || f.flags.get(7) == "acknowledged".equals(s.site.getProperty(e + "state")))
+                && f.has(3, Long.parseLong(s.site.getProperty(e + "status")));
+    }
+
+    /** Whether the audit entry passes an audit viewer's custom criteria (users, class levels, action types, origins). */
+    private boolean matchesAudit(Filter f, String id) {
+        String a = "audit." + id + ".";
+        return (!f.strings.containsKey(2) || f.strings.get(2).contains(s.site.getProperty(a + "user")))
+                && f.has(3, Long.parseLong(s.site.getProperty(a + "classLevel"))) && f.has(4, Long.parseLong(s.site.getProperty(a + "action")))
+                && f.has(6, Long.parseLong(s.site.getProperty(a + "origin")));
+    }
+
+    /**
+     * A viewer's filter as its registration (ViewRegistrationPayload, AuditViewRegistrationPayload)
+     * writes it: page, viewer id, URI and task, then one block a criterion, its code and its value
+     * (a list of numbers or of strings, a date and time, a number or a flag). Dates are read and not
+     * applied.
+     */
+    private static final class Filter {
+        String viewerId;
+        int pageNo;
+        int pageSize;
+        final TreeSet<Integer> codes = new TreeSet<Integer>();
+        final Map<Integer, List<Long>> lists = new ConcurrentHashMap<Integer, List<Long>>();
+        final Map<Integer, List<String>> strings = new ConcurrentHashMap<Integer, List<String>>();
+        final Map<Integer, Long> numbers = new ConcurrentHashMap<Integer, Long>();
+        final Map<Integer, Boolean> flags = new ConcurrentHashMap<Integer, Boolean>();
+
+        Filter(byte[] payload) throws Exception {
+            BACnetReader r = new BACnetReader(payload);
+            pageNo = (int) r.readUnsignedAP();
+            pageSize = (int) r.readUnsignedAP();
+            viewerId = r.readStringAP();
+            r.readStringAP();
+            r.readEnumAP();
+            if (r.endOfStream()) {
+                return;
+            }
+            r.readOpenCS((short) 0);
+            while (r.peekForOpenCS((short) 0)) {
+                r.readOpenCS((short) 0);
+                while (!r.peekForCloseCS((short) 0)) {
+                    int code = (int) r.readUnsignedAP();
+                    codes.add(code);
+                    if (r.peekForOpenCS((short) 5)) {
+                        List<Long> values = new ArrayList<Long>();
+                        r.readOpenCS((short) 5);
+                        while (!r.peekForCloseCS((short) 5)) {
+                            values.add(r.readUnsignedAP());
+                        }
+                        r.readCloseCS((short) 5);
+                        lists.put(code, values);
+                    } else if (r.peekForOpenCS((short) 6)) {
+                        List<String> values = new ArrayList<String>();
+                        r.readOpenCS((short) 6);
+                        while (!r.peekForCloseCS((short) 6)) {
+                            values.add(r.readStringAP());
+                        }
+                        r.readCloseCS((short) 6);
+                        strings.put(code, values);
+                    } else if (r.peekForOpenCS((short) 4)) {
+                        r.readOpenCS((short) 4);
+                        r.readDateAP();
+                        r.readTimeAP();
+                        r.readCloseCS((short) 4);
+                    } else if (r.peekForTagCS(3)) {
+                        numbers.put(code, r.readUnsignedCS((short) 3));
+                    } else {
+                        flags.put(code, r.readBooleanCS((short) 2));
+                    }
+                }
+                r.readCloseCS((short) 0);
+            }
+            r.readCloseCS((short) 0);
+        }
+
+        /** Whether the list criterion of that code, if the filter has one, holds the value. */
+        boolean has(int code, long value) {
+            return !lists.containsKey(code) || lists.get(code).contains(value);
+        }
+    }
+
+    /**
+     * One audit entry in the layout the program's AuditMessagePayload reads: reference, item name,
+     * user, id, time, class level and origin, then the action type and its details (a write or
+     * command with its outcome and values, or an error text).
+     */
+    private void writeAudit(String id, BACnetWriter w) {
+        String a = "audit." + id + ".";
+        String n = s.site.getProperty(a + "item");
+        w.writeStringAP(s.items.getProperty("item." + n + ".reference"));
+        w.writeStringAP(s.items.getProperty("item." + n + ".name"));
+        w.writeStringAP(s.site.getProperty(a + "user"));
+        w.writeStringAP(id);
+        w.writeStringAP(s.site.getProperty(a + "time"));
+        writeEnum(w, s.site.getProperty(a + "classLevel"), 568);
+        writeEnum(w, s.site.getProperty(a + "origin"), 578);
+        int action = Integer.parseInt(s.site.getProperty(a + "action"));
+        writeEnum(w, String.valueOf(action), 577);
+        if (action == 4) {
+            w.writeOpenCS((short) 2);
+            w.writeStringAP(s.site.getProperty(a + "error"));
+            w.writeCloseCS((short) 2);
+            return;
+        }
+        w.writeOpenCS((short) action);
+        writeEnum(w, s.site.getProperty(a + (action == 0 ? "attribute" : "command")), action == 0 ? 509 : 504);
+        writeEnum(w, s.site.getProperty(a + "status"), 516);
+        String[] values = {s.site.getProperty(a + "before"), s.site.getProperty(a + "after")};
+        for (short tag = 0; tag < 2; tag++) {
+            if (values[tag] != null) {
+                w.writeOpenCS(tag);
+                w.writeOpenCS((short) 1);
+                w.writeRealCS((short) 4, Float.parseFloat(values[tag]));
+                w.writeCloseCS((short) 1);
+                w.writeCloseCS(tag);
+            }
+        }
+        w.writeCloseCS((short) action);
+    }
+
+    private static void writeEnum(BACnetWriter w, String id, int set) {
+        w.writeEnumAP(Long.parseLong(id));
+        w.writeEnumAP(set);
+    }
+
+    /** The event as the program's own Event (read from the event's XML by the program's mapping), for its encoder. */
+    private Event eventObject(String id) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        Element success = f.newDocumentBuilder().parse(new ByteArrayInputStream(("<success>" + event(id) + "</success>").getBytes("UTF-8")))
+                .getDocumentElement();
+        Event event = ((GetEventsResponse) BusinessObjectFactory.createBusinessObject(GetEventsResponse.class, success)).getEvents().get(0);
+        event.setProviderVersion("");
+        event.setLanguageId("");
+        event.setPlatformId("");
+        event.setCustomerName("");
+        event.setSendCommandIdentifier("");
+        event.setRawEvent("");
+        if (event.getGraphicFullyQualifiedReference() == null) {
+            event.setGraphicFullyQualifiedReference("");
+            event.setGraphicAlias("");
+        }
+        return event;
+    }
+
+    /**
      * The site's events or audits (kind event or audit) with their state and annotation count: each
      * one the client shows with what it is now (unknown for one the site does not have), and the
-     * site's others that are not discarded. The stand-in keeps no encoded (MMS) message data, so it
-     * offers no MMS updates, filtering or paging.
+     * site's others that are not discarded. It offers the viewers' device-messaging (MMS) updates,
+     * filtering and paging (routed()) to a logged-in session.
      */
-    private String messageList(Element call, String list, String kind) {
+    private String messageList(String path, Element call, String list, String kind) {
         StringBuilder b = new StringBuilder("<" + list + ">");
         TreeSet<String> shown = new TreeSet<String>(ids(call));
         for (String id : shown) {
@@ -121,9 +396,12 @@ final class EventAnswers implements Area {
                 b.append(listItem(kind, id));
             }
         }
+        // Device messaging serves the viewers of a logged-in session; the simulation service has none.
+        boolean mms = !path.contains("/simulation/");
         return b.append("<remain>0</remain><maxRequestSize>").append(s.site.getProperty(kind + "s.maxRequestSize", "50"))
-                .append("</maxRequestSize><mmsUpdatesSupported>false</mmsUpdatesSupported><mmsCustomfilterAllowed>false")
-                .append("</mmsCustomfilterAllowed><mmsPagingAllowed>false</mmsPagingAllowed></" + list + ">").toString();
+                .append("</maxRequestSize><mmsUpdatesSupported>").append(mms).append("</mmsUpdatesSupported><mmsCustomfilterAllowed>")
+                .append(mms).append("</mmsCustomfilterAllowed><mmsPagingAllowed>").append(mms).append("</mmsPagingAllowed></" + list + ">")
+                .toString();
     }
 
     /** One list item: an event's or audit's id, state and how many annotations it has. */
@@ -158,18 +436,50 @@ final class EventAnswers implements Area {
                 + "<siteName>" + xml(s.items.getProperty("item.1.name")) + "</siteName>"
                 + "<itemName>" + xml(s.items.getProperty(i + "name")) + "</itemName>"
                 + "<itemFullyQualifiedReference>" + xml(s.items.getProperty(i + "reference")) + "</itemFullyQualifiedReference>"
-                + "<itemType><Enum>" + s.items.getProperty(i + "classId") + "</Enum></itemType>"
+                + enumXml("itemType", 508, s.items.getProperty(i + "classId"))
                 + "<itemDescription>" + xml(attribute(n, "28")) + "</itemDescription>"
-                + "<itemCategory><Enum>" + s.items.getProperty(i + "category") + "</Enum></itemCategory>"
+                + enumXml("itemCategory", 33, s.items.getProperty(i + "category"))
                 + (graphic == null ? "" : "<graphicFullyQualifiedReference>" + xml(s.items.getProperty("item." + graphic + ".reference"))
                         + "</graphicFullyQualifiedReference><graphicAlias>" + xml(s.items.getProperty("item." + graphic + ".name"))
                         + "</graphicAlias>")
                 + "<priority>" + s.site.getProperty(e + "priority") + "</priority>"
                 + "<acknowledgeRequired>" + s.site.getProperty(e + "ackRequired", "true") + "</acknowledgeRequired>"
-                + enumText("eventType", s.site.getProperty(e + "type")) + enumText("eventCategory", s.site.getProperty(e + "category"))
-                + enumText("currentStatus", s.site.getProperty(e + "status")) + enumText("previousStatus", s.site.getProperty(e + "previous"))
-                + enumText("value", s.site.getProperty(e + "value")) + enumText("units", s.site.getProperty(e + "units", ""))
+                + "<sendCommandReference>" + xml(s.items.getProperty("item." + device(n) + ".reference")) + "</sendCommandReference>"
+                + enumXml("eventType", 108, s.site.getProperty(e + "type")) + enumXml("eventCategory", 33, s.site.getProperty(e + "category"))
+                + enumXml("currentStatus", 108, s.site.getProperty(e + "status")) + enumXml("previousStatus", 108, s.site.getProperty(e + "previous"))
+                + "<value><Enum set=\"0\" text=\"" + xml(s.site.getProperty(e + "value")) + "\">0</Enum></value>"
+                + enumXml("units", 507, s.site.getProperty(e + "units", "95"))
                 + "<message>" + xml(s.site.getProperty(e + "message", "")) + "</message></event>";
+    }
+
+    /** One audit entry of the log, about one of the site's items. */
+    private String audit(String id) {
+        String a = "audit." + id + ".";
+        String n = s.site.getProperty(a + "item");
+        int action = Integer.parseInt(s.site.getProperty(a + "action"));
+        StringBuilder b = new StringBuilder("<audit><reference>").append(xml(s.items.getProperty("item." + n + ".reference")))
+                .append("</reference><itemName>").append(xml(s.items.getProperty("item." + n + ".name"))).append("</itemName><user>")
+                .append(xml(s.site.getProperty(a + "user"))).append("</user><uniqueIdentifier>").append(xml(id))
+                .append("</uniqueIdentifier><creationTimestamp><DateTime>").append(s.site.getProperty(a + "time"))
+                .append("</DateTime></creationTimestamp>").append(enumXml("classLevel", 568, s.site.getProperty(a + "classLevel")))
+                .append(enumXml("originApp", 578, s.site.getProperty(a + "origin"))).append("<auditInfo>")
+                .append(enumXml("actionType", 577, String.valueOf(action)));
+        if (action == 4) {
+            b.append("<errorInfo><errorString>").append(xml(s.site.getProperty(a + "error"))).append("</errorString></errorInfo>");
+        } else {
+            String info = action == 0 ? "writeInfo" : "commandInfo";
+            b.append("<").append(info).append(">").append(action == 0 ? enumXml("property", 509, s.site.getProperty(a + "attribute"))
+                    : enumXml("command", 504, s.site.getProperty(a + "command")))
+                    .append(enumXml("status", 516, s.site.getProperty(a + "status")));
+            if (s.site.getProperty(a + "before") != null) {
+                b.append("<preValue><data><real>").append(s.site.getProperty(a + "before")).append("</real></data></preValue>");
+            }
+            if (s.site.getProperty(a + "after") != null) {
+                b.append("<postValue><data><real>").append(s.site.getProperty(a + "after")).append("</real></data></postValue>");
+            }
+            b.append("</").append(info).append(">");
+        }
+        return b.append("</auditInfo></audit>").toString();
     }
 
     /**
@@ -301,13 +611,21 @@ final class EventAnswers implements Area {
         return ids;
     }
 
+    /** The number of the device that holds item n (the item itself, or the nearest device above it). */
+    private String device(String n) {
+        while (!"device".equals(s.items.getProperty("item." + n + ".type")) && s.items.getProperty("item." + n + ".parent") != null) {
+            n = s.items.getProperty("item." + n + ".parent");
+        }
+        return n;
+    }
+
     private String attribute(String n, String id) {
         String a = s.items.getProperty("item." + n + ".attr." + id);
         return a == null ? "" : a.split("\\|", 3)[2];
     }
 
-    private static String enumText(String element, String text) {
-        return text == null ? "" : "<" + element + "><Enum text=\"" + xml(text) + "\"/></" + element + ">";
+    private static String enumXml(String element, int set, String id) {
+        return "<" + element + "><Enum set=\"" + set + "\">" + id + "</Enum></" + element + ">";
     }
 
     private static String nonNull(String s) {
