@@ -1,7 +1,8 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Reports, summaries and searches: the query reports of a device's items, the site's file
- * directories (file and directory services: the saved object lists), kept in memory for the run,
+ * directories (file and directory services: the saved object lists, report output) and the action
+ * queue of scheduled reports, kept in memory for the run,
  * and, over device messaging, the global search of the site's items, the tailored summary of a
  * summary definition and the dormant users report of the site's users.
  */
@@ -48,6 +49,9 @@ final class ReportAnswers implements Area {
     private final Site s;
     /** The site's file directories: directory path to its files (name to content), saved during the run. */
     private final Map<String, Map<String, String>> directories = new TreeMap<String, Map<String, String>>();
+    /** The action queue: internal id to the entry's struct elements (index to data element). */
+    private final Map<String, TreeMap<Integer, String>> queue = new TreeMap<String, TreeMap<Integer, String>>();
+    private int nextActionId = 1;
 
     ReportAnswers(Site s) {
         this.s = s;
@@ -61,6 +65,34 @@ final class ReportAnswers implements Area {
                 s.sessionUser(path, call);
                 return report(s.item(text(call, "reference")), text(call, "Type"), number(text(call, "StartKey"), 0),
                         number(text(call, "MaxCount"), 100));
+            case "SendCommand":
+                String reference = text(call, "reference");
+                if (reference == null || !(reference.isEmpty() || reference.endsWith("/$ActionQueue"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return actionQueue((Element) call.getElementsByTagNameNS("*", "command").item(0));
+            case "GetView":
+                String definition = s.item(text(call, "reference"));
+                if (!"699".equals(s.items.getProperty("item." + definition + ".classId"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return "<viewData>" + summaryDefinition(definition, number(text(call, "viewId"), 84)) + "</viewData>";
+            case "WritePropertyMultiple":
+                NodeList objects = call.getElementsByTagNameNS("*", "object");
+                for (int i = 0; i < objects.getLength(); i++) {
+                    String ref = ((Element) objects.item(i)).getAttribute("ref");
+                    if (!s.itemNumbers().stream().anyMatch(n -> ref.equals(s.items.getProperty("item." + n + ".reference"))
+                            && "699".equals(s.items.getProperty("item." + n + ".classId")))) {
+                        return null;
+                    }
+                }
+                s.sessionUser(path, call);
+                for (int i = 0; i < objects.getLength(); i++) {
+                    writeSummaryDefinition((Element) objects.item(i));
+                }
+                return "<statusCode>0</statusCode>";
             case "GetFileList":
             case "GetFileContents":
             case "SaveFile":
@@ -70,6 +102,218 @@ final class ReportAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The view of the summary definition n (class 699): its name and description, its row header
+     * (4582, the item.<n>.rowHeader line) and its columns (4560, a list of structs, one a
+     * item.<n>.column.<order> line: the attribute (108: a struct of the attribute id 372 of set 509,
+     * a user-defined attribute name 373 and the attribute set 374 of set 1268), the child item
+     * name 370, the column heading 234 and the column order 371), each with the description of its
+     * members.
+     */
+    private String summaryDefinition(String n, int viewId) {
+        String p = "item." + n + ".";
+        StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classId=\"699\"")
+                .append(" classVersion=\"1\"><view id=\"").append(viewId).append("\"><group id=\"1\"><subGroup id=\"1\">");
+        for (String id : new String[] {"2", "28"}) {
+            String[] a = s.items.getProperty(p + "attr." + id).split("\\|", 3);
+            b.append("<property id=\"").append(id).append("\" label=\"").append(xml(a[0])).append("\">").append(data(a, p + "attr." + id))
+                    .append("</property>");
+        }
+        b.append("<property id=\"4582\" label=\"Row Header\" w=\"true\"><data><uniqueProp><stringProp size=\"50\"/></uniqueProp><string>")
+                .append(xml(s.items.getProperty(p + "rowHeader", ""))).append("</string></data></property>");
+        b.append("<property id=\"4560\" label=\"Columns\" w=\"true\"><data><uniqueProp><listofProp type=\"struct\"><uniqueProp><structProp>")
+                .append("<structElementProp id=\"108\" name=\"Attribute\" type=\"struct\"><uniqueProp category=\"80\"><structProp>")
+                .append("<structElementProp id=\"372\" name=\"Attribute\" type=\"enum\"/>")
+                .append("<structElementProp id=\"373\" name=\"User Defined Attribute\" type=\"string\"/>")
+                .append("<structElementProp id=\"374\" name=\"Attribute Set\" type=\"enum\"/></structProp></uniqueProp></structElementProp>")
+                .append("<structElementProp id=\"370\" name=\"Child Item\" type=\"string\"><uniqueProp category=\"79\"><stringProp size=\"256\"/>")
+                .append("</uniqueProp></structElementProp>")
+                .append("<structElementProp id=\"234\" name=\"Column Heading\" type=\"string\"><uniqueProp><stringProp size=\"50\"/></uniqueProp>")
+                .append("</structElementProp><structElementProp id=\"371\" name=\"Column Order\" type=\"unsignedShort\"/>")
+                .append("</structProp></uniqueProp></listofProp></uniqueProp><listof>");
+        for (Map.Entry<Integer, String[]> column : columns(n).entrySet()) {
+            String[] c = column.getValue();
+            b.append("<struct><structElement><struct><structElement><enum set=\"509\">").append(xml(c[2]))
+                    .append("</enum></structElement><structElement><string></string></structElement><structElement><enum set=\"1268\">1</enum>")
+                    .append("</structElement></struct></structElement><structElement><string>").append(xml(c[1]))
+                    .append("</string></structElement><structElement><string>").append(xml(c[0]))
+                    .append("</string></structElement><structElement><unsignedShort>").append(column.getKey())
+                    .append("</unsignedShort></structElement></struct>");
+        }
+        return b.append("</listof></data></property></subGroup></group></view></object>").toString();
+    }
+
+    /**
+     * Writes a summary definition's row header (4582) and columns (4560: each struct's attribute id,
+     * child item name, heading and order, in the order its view describes them), its other
+     * attributes (those its file keeps, a new value of their type).
+     */
+    private void writeSummaryDefinition(Element object) {
+        String n = s.item(object.getAttribute("ref"));
+        String p = "item." + n + ".";
+        NodeList properties = object.getElementsByTagNameNS("*", "property");
+        for (int i = 0; i < properties.getLength(); i++) {
+            Element property = (Element) properties.item(i);
+            String id = property.getAttribute("id");
+            if (id.equals("4582")) {
+                s.items.setProperty(p + "rowHeader", text(property, "string"));
+            } else if (id.equals("4560")) {
+                for (String key : s.items.stringPropertyNames()) {
+                    if (key.startsWith(p + "column.")) {
+                        s.items.remove(key);
+                    }
+                }
+                Element listof = (Element) property.getElementsByTagNameNS("*", "listof").item(0);
+                for (Element struct : children(listof, "struct")) {
+                    List<Element> members = children(struct, "structElement");
+                    String attribute = text(children(children(members.get(0), "struct").get(0), "structElement").get(0), "enum");
+                    int order = Integer.parseInt(text(members.get(3), "unsignedShort").trim());
+                    while (s.items.getProperty(p + "column." + order) != null) {
+                        order++;
+                    }
+                    String heading = text(members.get(2), "string"), child = text(members.get(1), "string");
+                    s.items.setProperty(p + "column." + order, (heading == null ? "" : heading) + "|" + (child == null ? "" : child) + "|"
+                            + attribute.trim());
+                }
+            } else if (s.items.getProperty(p + "attr." + id) != null) {
+                String[] a = s.items.getProperty(p + "attr." + id).split("\\|", 3);
+                String value = text(property, a[1].equals("real") ? "real" : a[1].equals("string") ? "string" : "enum");
+                s.items.setProperty(p + "attr." + id, a[0] + "|" + a[1] + "|" + (value == null ? a[2] : value));
+            }
+        }
+    }
+
+    /** The child elements of that local name. */
+    private static List<Element> children(Element parent, String localName) {
+        List<Element> children = new ArrayList<Element>();
+        for (org.w3c.dom.Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (c instanceof Element && localName.equals(c.getLocalName())) {
+                children.add((Element) c);
+            }
+        }
+        return children;
+    }
+
+    /** The summary definition n's columns: order to heading, child item name and attribute id. */
+    private TreeMap<Integer, String[]> columns(String n) {
+        String p = "item." + n + ".";
+        TreeMap<Integer, String[]> columns = new TreeMap<Integer, String[]>();
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith(p + "column.")) {
+                columns.put(Integer.valueOf(key.substring((p + "column.").length())), s.items.getProperty(key).split("\\|", -1));
+            }
+        }
+        return columns;
+    }
+
+    /**
+     * The action queue's commands (sent to the root device's $ActionQueue, or to no reference):
+     * 5630 adds a scheduled report (its struct: 1 the kind, 2 the report name, 3 the start date,
+     * 10 the user, 22 the report definition, 23 the format, 25 the run type, 255 to run now; its
+     * destination list: the object list); a report to run now runs at once: its output, a line
+     * for each item of its object list with the item's value and status, goes to the file
+     * Reports\<name>.txt, and the entry is completed. 5631 answers the auto-delete days and an
+     * entry for each queued action (the action queue's indexes: 1 the kind, 2 the report name in
+     * the archive's place, 3 the scheduled time, 11 the activity: 1 scheduled, 2 completed, 12 the
+     * internal id, 13 the start time, 15 the end time, 16 the status, 18 the object list as the
+     * destination, 33 the output file, 34 commandable, 38 the time zone, 39 the report type); 5632
+     * deletes the entries named by their internal ids. Any other command answers error 33055.
+     */
+    private String actionQueue(Element command) {
+        String id = command.getAttribute("id");
+        StringBuilder b = new StringBuilder("<command id=\"").append(xml(id)).append("\"><parameters>");
+        if (id.equals("5630")) {
+            Map<Integer, String> in = new TreeMap<Integer, String>();
+            NodeList elements = command.getElementsByTagNameNS("*", "structElement");
+            for (int i = 0; i < elements.getLength(); i++) {
+                Element e = (Element) elements.item(i);
+                if (!e.getAttribute("index").isEmpty()) {
+                    in.put(Integer.valueOf(e.getAttribute("index")), e.getTextContent());
+                }
+            }
+            String objectList = null;
+            NodeList parameters = command.getElementsByTagNameNS("*", "parameter");
+            for (int i = 0; i < parameters.getLength(); i++) {
+                if ("14".equals(((Element) parameters.item(i)).getAttribute("id"))) {
+                    objectList = text((Element) parameters.item(i), "string");
+                }
+            }
+            String internalId = String.valueOf(100 + nextActionId);
+            TreeMap<Integer, String> entry = new TreeMap<Integer, String>();
+            entry.put(1, "<short>" + xml(in.getOrDefault(1, "10")) + "</short>");
+            entry.put(2, "<string>" + xml(in.getOrDefault(2, "")) + "</string>");
+            entry.put(3, "<string>" + xml(in.getOrDefault(3, "")) + "</string>");
+            entry.put(12, "<string>" + internalId + "</string>");
+            entry.put(16, "<long>0</long>");
+            entry.put(18, "<string>" + xml(objectList == null ? "" : objectList) + "</string>");
+            entry.put(34, "<boolean>true</boolean>");
+            entry.put(38, "<string>" + xml(s.site.getProperty("dormant.timeZone", "1")) + "</string>");
+            entry.put(39, "<short>" + ("35".equals(in.get(1)) ? 2 : 1) + "</short>");
+            if ("255".equals(in.get(25))) {
+                String output = "Reports\\" + in.getOrDefault(2, internalId) + ".txt";
+                directories.computeIfAbsent("Reports\\", k -> new TreeMap<String, String>()).put(output.substring("Reports\\".length()),
+                        reportOutput(in.getOrDefault(2, ""), objectList));
+                entry.put(11, "<short>2</short>");
+                entry.put(13, "<string>" + xml(in.getOrDefault(3, "")) + "</string>");
+                entry.put(15, "<string>" + xml(in.getOrDefault(3, "")) + "</string>");
+                entry.put(33, "<string>" + xml(output) + "</string>");
+            } else {
+                entry.put(11, "<short>1</short>");
+            }
+            nextActionId++;
+            queue.put(internalId, entry);
+            b.append("<parameter id=\"30\"><data><short>0</short></data></parameter>");
+        } else if (id.equals("5631")) {
+            b.append("<parameter id=\"1\"><data><short>").append(number(s.site.getProperty("actionQueue.autoDeleteDays"), 7))
+                    .append("</short></data></parameter>");
+            for (TreeMap<Integer, String> entry : queue.values()) {
+                b.append("<parameter id=\"2\"><data><struct>");
+                for (Map.Entry<Integer, String> e : entry.entrySet()) {
+                    b.append("<structElement index=\"").append(e.getKey()).append("\">").append(e.getValue()).append("</structElement>");
+                }
+                b.append("</struct></data></parameter>");
+            }
+        } else if (id.equals("5632")) {
+            NodeList strings = command.getElementsByTagNameNS("*", "string");
+            for (int i = 0; i < strings.getLength(); i++) {
+                queue.remove(strings.item(i).getTextContent());
+            }
+            b.append("<parameter id=\"30\"><data><short>0</short></data></parameter>");
+        } else {
+            b.append("<parameter id=\"30\"><data><short>33055</short></data></parameter>");
+        }
+        return b.append("</parameters></command>").toString();
+    }
+
+    /**
+     * The output of a report run on the object list saved as the file dir/name: its name, and a line
+     * for each item the list holds with the item's name, value and status, or that the site does not
+     * have it.
+     */
+    private String reportOutput(String reportName, String objectList) {
+        StringBuilder out = new StringBuilder(reportName).append("\n");
+        String content = null;
+        if (objectList != null && objectList.lastIndexOf('/') > 0) {
+            Map<String, String> dir = directories.get(objectList.substring(0, objectList.lastIndexOf('/')));
+            content = dir == null ? null : dir.get(objectList.substring(objectList.lastIndexOf('/') + 1));
+        }
+        if (content == null) {
+            return out.append("Object list not found: ").append(objectList).append("\n").toString();
+        }
+        java.util.regex.Matcher result = Pattern.compile("<Result [^>]*reference=\"([^\"]*)\"").matcher(content);
+        while (result.find()) {
+            String reference = result.group(1).replace("&amp;", "&").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">");
+            try {
+                String p = "item." + s.item(reference) + ".";
+                out.append(s.items.getProperty(p + "name")).append("\t").append(s.items.getProperty(p + "attr.85", "||").split("\\|", 3)[2])
+                        .append("\t").append(s.items.getProperty(p + "attr.512", "||Normal").split("\\|", 3)[2]).append("\n");
+            } catch (IllegalArgumentException unknown) {
+                out.append(reference).append("\tObject does not exist\n");
+            }
+        }
+        return out.toString();
     }
 
     /**
@@ -219,12 +463,7 @@ final class ReportAnswers implements Area {
             return new TailoredSummaryMmsReply(new Error(33055, e.getMessage()));
         }
         String p = "item." + definition + ".";
-        TreeMap<Integer, String[]> columns = new TreeMap<Integer, String[]>();
-        for (String key : s.items.stringPropertyNames()) {
-            if (key.startsWith(p + "column.")) {
-                columns.put(Integer.valueOf(key.substring((p + "column.").length())), s.items.getProperty(key).split("\\|"));
-            }
-        }
+        TreeMap<Integer, String[]> columns = columns(definition);
         ArrayList<TailoredSummaryColumn> cols = new ArrayList<TailoredSummaryColumn>();
         cols.add(new TailoredSummaryColumn(s.items.getProperty(p + "rowHeader", "Name"), false));
         for (String[] column : columns.values()) {
