@@ -233,7 +233,7 @@ final class ItemAnswers implements Area {
     private String object(String n, int viewId) {
         String p = "item." + n + ".";
         StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference")))
-                .append("\" classId=\"").append(s.items.getProperty(p + "classId")).append("\" classVersion=\"1\"><view id=\"")
+                .append("\" classid=\"").append(s.items.getProperty(p + "classId")).append("\" classVersion=\"1\"><view id=\"")
                 .append(viewId).append("\"><group id=\"1\"><subGroup id=\"1\">");
         for (String key : new TreeSet<String>(s.items.stringPropertyNames())) {
             if (key.startsWith(p + "attr.")) {
@@ -264,7 +264,7 @@ final class ItemAnswers implements Area {
                 continue;
             }
             String p = "item." + n + ".";
-            b.append("<item><object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classId=\"")
+            b.append("<item><object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classid=\"")
                     .append(s.items.getProperty(p + "classId")).append("\">");
             org.w3c.dom.NodeList props = o.getElementsByTagNameNS("*", "prop");
             for (int j = 0; j < props.getLength(); j++) {

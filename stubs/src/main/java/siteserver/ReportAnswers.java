@@ -114,7 +114,7 @@ final class ReportAnswers implements Area {
      */
     private String summaryDefinition(String n, int viewId) {
         String p = "item." + n + ".";
-        StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classId=\"699\"")
+        StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classid=\"699\"")
                 .append(" classVersion=\"1\"><view id=\"").append(viewId).append("\"><group id=\"1\"><subGroup id=\"1\">");
         for (String id : new String[] {"2", "28"}) {
             String[] a = s.items.getProperty(p + "attr." + id).split("\\|", 3);
