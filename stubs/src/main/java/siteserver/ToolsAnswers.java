@@ -8,13 +8,26 @@ import static siteserver.Site.*;
 
 import com.rennovio.bacnet.BACnetReader;
 import com.rennovio.domain.osservices.Message;
+import com.rennovio.framework.ui.component.devicediagnostics.mms.DeviceDiagnosticsMessage;
+import com.rennovio.framework.ui.component.devicediagnostics.mms.IDeviceDiagnosticsMessageBody;
+import com.rennovio.framework.ui.component.devicediagnostics.mms.messagebodies.BinaryBody;
+import com.rennovio.framework.ui.component.devicediagnostics.mms.messagebodies.EmptyBody;
+import com.rennovio.framework.ui.component.devicediagnostics.mms.messagebodies.FileAndSize;
+import com.rennovio.framework.ui.component.devicediagnostics.mms.messagebodies.FileAndSizeListBody;
+import com.rennovio.framework.ui.component.devicediagnostics.mms.messagebodies.FileRequestBody;
+import com.rennovio.framework.ui.component.devicediagnostics.mms.messagebodies.StringBody;
+import com.rennovio.framework.ui.component.devicediagnostics.mms.messagetypes.MessageTypes;
 import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryItem;
 import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryTokenMsg;
 import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryUpdateResponseMsg;
 
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -29,6 +42,11 @@ final class ToolsAnswers implements Area {
     private String lastExport;
     /** Tokens of the device discoveries under way. */
     private final Set<String> discoveries = ConcurrentHashMap.newKeySet();
+    /**
+     * Device diagnostics sessions by token: the device asked for (null before a login starts),
+     * whether the session is a login test, and whether its login passed.
+     */
+    private final Map<String, Object[]> diagnostics = new ConcurrentHashMap<String, Object[]>();
 
     ToolsAnswers(Site s) {
         this.s = s;
@@ -224,6 +242,9 @@ final class ToolsAnswers implements Area {
     @Override
     public Object routed(Object message) throws Exception {
         Message m = (Message) message;
+        if (m.getTheHeader().getDestTaskId() == 68 && m.getTheHeader().getMsgType() == 14) {
+            return diagnostics(m);
+        }
         if (m.getTheHeader().getDestTaskId() != 67) {
             return null;
         }
@@ -251,6 +272,115 @@ final class ToolsAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * Device diagnostics (task 68 of device messaging, type 14): a token request opens a session; a
+     * login (or login test) start names the device (a discovery line's name or IP address) and is
+     * answered with a challenge of random bytes; the client answers the challenge with the password
+     * (UTF-8), which passes when it is the password of the session's user; after a passed login
+     * (not a test) the session lists the device's debug files (the site file's debugfile.* lines)
+     * and answers file chunks [start, end) of them; End ends the session. Anything else, or a
+     * request of an unknown session, is answered InvalidOperation.
+     */
+    private Message diagnostics(Message m) throws Exception {
+        DeviceDiagnosticsMessage request = DeviceDiagnosticsMessage.Encoder.INSTANCE.decode((byte[]) m.getTheContents());
+        String token = request.getToken();
+        Object[] session = token == null ? null : diagnostics.get(token);
+        MessageTypes type = request.getMessageType();
+        IDeviceDiagnosticsMessageBody body = request.getBody();
+        MessageTypes answer = MessageTypes.InvalidOperation;
+        IDeviceDiagnosticsMessageBody answerBody = new EmptyBody();
+        if (type == MessageTypes.TokenRequest) {
+            token = UUID.randomUUID().toString();
+            diagnostics.put(token, new Object[] {null, Boolean.FALSE, Boolean.FALSE});
+            answer = MessageTypes.TokenResponse;
+            answerBody = body;
+        } else if (session != null && session[0] == null
+                && (type == MessageTypes.LoginStart || type == MessageTypes.LoginTestStart)) {
+            String device = debugDevice(((StringBody) body).getValue());
+            if (device != null) {
+                session[0] = device;
+                session[1] = type == MessageTypes.LoginTestStart;
+                byte[] challenge = new byte[16];
+                new SecureRandom().nextBytes(challenge);
+                answer = type == MessageTypes.LoginStart ? MessageTypes.LoginChallenge : MessageTypes.LoginTestChallenge;
+                answerBody = new BinaryBody(challenge);
+            }
+        } else if (session != null && session[0] != null
+                && type == (Boolean.TRUE.equals(session[1]) ? MessageTypes.LoginTestChallengeResponse : MessageTypes.LoginChallengeResponse)) {
+            String user = null;
+            for (Area a : s.areas) {
+                if (a instanceof MessagingAnswers) {
+                    user = ((MessagingAnswers) a).currentUser();
+                }
+            }
+            String digest = user == null ? null : s.users.getProperty("user." + user + ".passwordSha256");
+            boolean pass = digest != null && digest.equalsIgnoreCase(sha256(((BinaryBody) body).getValue()));
+            session[2] = pass && !Boolean.TRUE.equals(session[1]);
+            answer = Boolean.TRUE.equals(session[1]) ? MessageTypes.LoginTestPassFail : MessageTypes.LoginPassFail;
+            answerBody = new StringBody(pass ? "Pass" : "Fail");
+            if (!Boolean.TRUE.equals(session[2])) {
+                diagnostics.remove(token);
+            }
+        } else if (session != null && Boolean.TRUE.equals(session[2]) && type == MessageTypes.GetListOfDebugFilesOnDevice) {
+            List<FileAndSize> files = new ArrayList<FileAndSize>();
+            for (String[] f : debugFiles((String) session[0])) {
+                files.add(new FileAndSize(f[1], f[2].getBytes("UTF-8").length));
+            }
+            answer = MessageTypes.ListOfDebugFilesOnDevice;
+            answerBody = new FileAndSizeListBody(files);
+        } else if (session != null && Boolean.TRUE.equals(session[2]) && type == MessageTypes.GetFileChunk) {
+            FileRequestBody chunk = (FileRequestBody) body;
+            for (String[] f : debugFiles((String) session[0])) {
+                byte[] bytes = f[2].getBytes("UTF-8");
+                if (f[1].equals(chunk.getPath()) && chunk.getStartOffset() >= 0 && chunk.getStartOffset() <= chunk.getEndOffset()) {
+                    answer = MessageTypes.FileChunk;
+                    answerBody = new BinaryBody(Arrays.copyOfRange(bytes, Math.min(chunk.getStartOffset(), bytes.length),
+                            Math.min(chunk.getEndOffset(), bytes.length)));
+                }
+            }
+        } else if (session != null && type == MessageTypes.End) {
+            diagnostics.remove(token);
+            answer = MessageTypes.End;
+        }
+        return MessagingAnswers.reply(m, DeviceDiagnosticsMessage.Encoder.INSTANCE.encode(
+                new DeviceDiagnosticsMessage(token == null ? "" : token, answer, answerBody)));
+    }
+
+    /** The name of the site's device (discovery.* line) of that name or IP address, or null. */
+    private String debugDevice(String host) {
+        for (String key : s.site.stringPropertyNames()) {
+            if (key.startsWith("discovery.")) {
+                String[] d = s.site.getProperty(key).split("\\|", -1);
+                if (d[0].equalsIgnoreCase(host) || d[1].equals(host)) {
+                    return d[0];
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The debug files of a device (site file debugfile.<n>=<device>|<file name>|<text>), in key order. */
+    private List<String[]> debugFiles(String device) {
+        List<String[]> files = new ArrayList<String[]>();
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith("debugfile.")) {
+                String[] f = s.site.getProperty(key).split("\\|", 3);
+                if (f[0].equals(device)) {
+                    files.add(f);
+                }
+            }
+        }
+        return files;
+    }
+
+    private static String sha256(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** The machine's network interfaces (site file netif.* lines) and the one selected. */
