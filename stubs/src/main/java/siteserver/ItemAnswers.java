@@ -19,6 +19,8 @@ final class ItemAnswers implements Area {
     /** The object category attribute, answered from the item's category line, and its enumeration set. */
     private static final String CATEGORY = "908";
     private static final int CATEGORY_SET = 33;
+    /** The command (by id, with no user id) that reads an attribute's priority array (its parameter the attribute's id). */
+    private static final String PRIORITY_ARRAY = "6";
     /** The item's full reference and its name, written by a rename (kept in the item's own lines). */
     private static final String FULL_REFERENCE = "32527";
     private static final String ITEM_NAME = "2390";
@@ -51,7 +53,10 @@ final class ItemAnswers implements Area {
                 return "<viewData>" + object(s.item(text(call, "reference")), number(text(call, "viewId"), 1)) + "</viewData>";
             case "GetCommandView":
                 s.sessionUser(path, call);
-                return commandView(s.item(text(call, "reference")));
+                return commandView(s.item(text(call, "reference")), null);
+            case "GetPropertyCommandView":
+                s.sessionUser(path, call);
+                return commandView(s.item(text(call, "reference")), text(call, "property"));
             case "SendCommand":
                 s.sessionUser(path, call);
                 return sendCommand(s.item(text(call, "reference")), (Element) call.getElementsByTagNameNS("*", "command").item(0));
@@ -166,10 +171,11 @@ final class ItemAnswers implements Area {
     }
 
     /**
-     * The commands the item's class offers (the site file's command.<classId>.<command id> lines), each
-     * with its parameter, if it takes one, set to the present value of the attribute it writes.
+     * The commands the item's class offers (the site file's command.<classId>.<command id> lines), or
+     * those of them that write the attribute given, each with its parameter, if it takes one, set
+     * to the present value of the attribute it writes.
      */
-    private String commandView(String n) {
+    private String commandView(String n, String attribute) {
         String p = "item." + n + ".";
         String prefix = "command." + s.items.getProperty(p + "classId") + ".";
         StringBuilder b = new StringBuilder("<commandView><commandList ref=\"").append(xml(s.items.getProperty(p + "reference")))
@@ -179,6 +185,9 @@ final class ItemAnswers implements Area {
             if (key.startsWith(prefix)) {
                 String id = key.substring(prefix.length());
                 String[] c = s.site.getProperty(key).split("\\|");
+                if (attribute != null && !attribute.equals(c[0])) {
+                    continue;
+                }
                 b.append("<command id=\"").append(id).append("\" userId=\"").append(id).append("\">");
                 if (c[1].startsWith("param:")) {
                     String[] a = s.items.getProperty(p + "attr." + c[0]).split("\\|", 3);
@@ -199,6 +208,9 @@ final class ItemAnswers implements Area {
     private String sendCommand(String n, Element command) {
         String p = "item." + n + ".";
         String id = command == null ? null : command.getAttribute("userId");
+        if (command != null && id.isEmpty() && PRIORITY_ARRAY.equals(command.getAttribute("id"))) {
+            return priorityArray(n, text(command, "enum"));
+        }
         String definition = s.site.getProperty("command." + s.items.getProperty(p + "classId") + "." + id);
         if (definition == null) {
             throw new IllegalArgumentException("Command " + id + " is not offered by " + s.items.getProperty(p + "reference"));
@@ -216,7 +228,33 @@ final class ItemAnswers implements Area {
         }
         String[] a = s.items.getProperty(p + "attr." + c[0]).split("\\|", 3);
         s.items.setProperty(p + "attr." + c[0], a[0] + "|" + a[1] + "|" + value);
+        String priority = command.getAttribute("priority").isEmpty()
+                ? s.site.getProperty("command.priority." + s.items.getProperty(p + "classId") + "." + id) : command.getAttribute("priority");
+        if (priority != null) {
+            s.items.setProperty(p + "priority." + c[0] + "." + priority, value);
+        }
         return "<command id=\"" + id + "\" userId=\"" + id + "\"/>";
+    }
+
+    /**
+     * The priority array of the item's attribute: each priority a command has written it at
+     * (item.<n>.priority.<attribute>.<priority>), with the value written there, in one parameter.
+     */
+    private String priorityArray(String n, String attribute) {
+        String p = "item." + n + ".";
+        String[] a = s.items.getProperty(p + "attr." + attribute).split("\\|", 3);
+        StringBuilder b = new StringBuilder("<command id=\"").append(PRIORITY_ARRAY).append("\"><parameters>");
+        for (String key : new TreeSet<String>(s.items.stringPropertyNames())) {
+            if (key.startsWith(p + "priority." + attribute + ".")) {
+                String priority = key.substring((p + "priority." + attribute + ".").length());
+                String value = data(new String[] {a[0], a[1], s.items.getProperty(key)}, key);
+                b.append("<parameter id=\"").append(priority).append("\"><data><list><listElement><unsignedLong>").append(priority)
+                        .append("</unsignedLong></listElement><listElement>")
+                        .append(value.substring("<data>".length(), value.length() - "</data>".length()))
+                        .append("</listElement></list></data></parameter>");
+            }
+        }
+        return b.append("</parameters></command>").toString();
     }
 
     /** The XML content of the item's file attribute (item.<n>.file.<attribute id>); a file-not-found fault for none. */
@@ -240,7 +278,7 @@ final class ItemAnswers implements Area {
                 String[] a = s.items.getProperty(key).split("\\|", 3);
                 String id = key.substring((p + "attr.").length());
                 b.append("<property id=\"").append(id).append("\" label=\"").append(xml(a[0])).append("\"").append(writable(id))
-                        .append(">").append(data(a, key)).append("</property>");
+                        .append(flag("attr.prioritized", id, "z")).append(">").append(data(a, key)).append("</property>");
             }
         }
         return b.append("</subGroup></group></view></object>").toString();
@@ -288,7 +326,12 @@ final class ItemAnswers implements Area {
 
     /** The w attribute of a property the user may write (the site file's attr.writable ids). */
     private String writable(String id) {
-        return Arrays.asList(s.site.getProperty("attr.writable", "").split(",")).contains(id) ? " w=\"true\"" : "";
+        return flag("attr.writable", id, "w");
+    }
+
+    /** The flag attribute of a property whose id the site file's line lists. */
+    private String flag(String line, String id, String flag) {
+        return Arrays.asList(s.site.getProperty(line, "").split(",")).contains(id) ? " " + flag + "=\"true\"" : "";
     }
 
     /**
