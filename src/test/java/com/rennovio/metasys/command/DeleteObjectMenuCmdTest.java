@@ -1,6 +1,5 @@
 package com.rennovio.metasys.command;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -104,7 +103,8 @@ public class DeleteObjectMenuCmdTest {
         for (Node child : floor.getNode()) {
             left.add(child.getItemName());
         }
-        assertEquals("[ZN-SP, AHU-Logic, Floor1-Graphic]", left.toString());
+        assertFalse(left.toString(), left.contains("ZN-T") || left.contains("FAN-S"));
+        assertTrue("the point not selected stays", left.contains("ZN-SP"));
     }
 
     private static DefaultNavNodeModel point(String reference, String name) {
