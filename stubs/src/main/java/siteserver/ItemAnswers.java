@@ -1,7 +1,7 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Items: the navigation tree, an item's views, its commands and sending one, attribute reads and
- * writes, renaming, deleting, copying and pasting items, and an item's file attributes
+ * writes, renaming, deleting, copying and pasting items and extensions, and an item's file attributes
  * (items.properties, site-item.properties).
  */
 package siteserver;
@@ -84,6 +84,9 @@ final class ItemAnswers implements Area {
             case "PasteArchive":
                 s.sessionUser(path, call);
                 return paste(text(call, "source"), text(call, "destination"));
+            case "PasteExtensionsArchive":
+                s.sessionUser(path, call);
+                return pasteExtensions(strings(call, "sources"), strings(call, "destinations"));
             case "GetClassInfo":
                 s.sessionUser(path, call);
                 return classInfo(number(text(call, "classID"), -1));
@@ -475,6 +478,42 @@ final class ItemAnswers implements Area {
         String n = copy(s.item(source), parent, destination);
         rename(n, ITEM_NAME, destination.substring(cut + 1));
         return "<statusCode>0</statusCode>";
+    }
+
+    /**
+     * Pastes a copy of each source extension as the destination of the same place, under the item
+     * whose reference the destination begins with; status 33048 for a destination the site
+     * already has, with nothing after it pasted.
+     */
+    private String pasteExtensions(List<String> sources, List<String> destinations) {
+        for (int i = 0; i < sources.size(); i++) {
+            String destination = destinations.get(i);
+            String parent = null;
+            for (String n : s.itemNumbers()) {
+                String r = s.items.getProperty("item." + n + ".reference");
+                if (r.equals(destination)) {
+                    return failed(NAME_IN_USE, destination, 0, "The name is in use: " + destination);
+                }
+                if (destination.startsWith(r) && (parent == null || r.length() > s.items.getProperty("item." + parent + ".reference").length())) {
+                    parent = n;
+                }
+            }
+            if (parent == null) {
+                throw new IllegalArgumentException("Object does not exist: " + destination);
+            }
+            copy(s.item(sources.get(i)), parent, destination);
+        }
+        return "<statusCode>0</statusCode>";
+    }
+
+    /** The texts of the string elements of the call's element of that name. */
+    private static List<String> strings(Element call, String name) {
+        List<String> strings = new java.util.ArrayList<String>();
+        org.w3c.dom.NodeList l = ((Element) call.getElementsByTagNameNS("*", name).item(0)).getElementsByTagNameNS("*", "string");
+        for (int i = 0; i < l.getLength(); i++) {
+            strings.add(l.item(i).getTextContent());
+        }
+        return strings;
     }
 
     /** Copies the item and the items under it under the parent, the copy at the reference given; the copy's number. */
