@@ -1,7 +1,7 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Items: the navigation tree, an item's views, its commands and sending one, attribute reads and
- * writes, renaming, deleting, copying and pasting items, and an item's file attributes
+ * writes, renaming, deleting, copying and pasting items and extensions, and an item's file attributes
  * (items.properties, site-item.properties).
  */
 package siteserver;
@@ -19,6 +19,8 @@ final class ItemAnswers implements Area {
     /** The object category attribute, answered from the item's category line, and its enumeration set. */
     private static final String CATEGORY = "908";
     private static final int CATEGORY_SET = 33;
+    /** The command (by id, with no user id) that reads an attribute's priority array (its parameter the attribute's id). */
+    private static final String PRIORITY_ARRAY = "6";
     /** The item's full reference and its name, written by a rename (kept in the item's own lines). */
     private static final String FULL_REFERENCE = "32527";
     private static final String ITEM_NAME = "2390";
@@ -51,7 +53,10 @@ final class ItemAnswers implements Area {
                 return "<viewData>" + object(s.item(text(call, "reference")), number(text(call, "viewId"), 1)) + "</viewData>";
             case "GetCommandView":
                 s.sessionUser(path, call);
-                return commandView(s.item(text(call, "reference")));
+                return commandView(s.item(text(call, "reference")), null);
+            case "GetPropertyCommandView":
+                s.sessionUser(path, call);
+                return commandView(s.item(text(call, "reference")), text(call, "property"));
             case "SendCommand":
                 s.sessionUser(path, call);
                 return sendCommand(s.item(text(call, "reference")), (Element) call.getElementsByTagNameNS("*", "command").item(0));
@@ -79,6 +84,12 @@ final class ItemAnswers implements Area {
             case "PasteArchive":
                 s.sessionUser(path, call);
                 return paste(text(call, "source"), text(call, "destination"));
+            case "PasteExtensionsArchive":
+                s.sessionUser(path, call);
+                return pasteExtensions(strings(call, "sources"), strings(call, "destinations"));
+            case "GetClassInfo":
+                s.sessionUser(path, call);
+                return classInfo(number(text(call, "classID"), -1));
             case "ReadFileXml":
                 s.sessionUser(path, call);
                 return fileXml(s.item(text(call, "reference")), text(call, "property"));
@@ -166,10 +177,11 @@ final class ItemAnswers implements Area {
     }
 
     /**
-     * The commands the item's class offers (the site file's command.<classId>.<command id> lines), each
-     * with its parameter, if it takes one, set to the present value of the attribute it writes.
+     * The commands the item's class offers (the site file's command.<classId>.<command id> lines), or
+     * those of them that write the attribute given, each with its parameter, if it takes one, set
+     * to the present value of the attribute it writes.
      */
-    private String commandView(String n) {
+    private String commandView(String n, String attribute) {
         String p = "item." + n + ".";
         String prefix = "command." + s.items.getProperty(p + "classId") + ".";
         StringBuilder b = new StringBuilder("<commandView><commandList ref=\"").append(xml(s.items.getProperty(p + "reference")))
@@ -179,6 +191,9 @@ final class ItemAnswers implements Area {
             if (key.startsWith(prefix)) {
                 String id = key.substring(prefix.length());
                 String[] c = s.site.getProperty(key).split("\\|");
+                if (attribute != null && !attribute.equals(c[0])) {
+                    continue;
+                }
                 b.append("<command id=\"").append(id).append("\" userId=\"").append(id).append("\">");
                 if (c[1].startsWith("param:")) {
                     String[] a = s.items.getProperty(p + "attr." + c[0]).split("\\|", 3);
@@ -199,6 +214,9 @@ final class ItemAnswers implements Area {
     private String sendCommand(String n, Element command) {
         String p = "item." + n + ".";
         String id = command == null ? null : command.getAttribute("userId");
+        if (command != null && id.isEmpty() && PRIORITY_ARRAY.equals(command.getAttribute("id"))) {
+            return priorityArray(n, text(command, "enum"));
+        }
         String definition = s.site.getProperty("command." + s.items.getProperty(p + "classId") + "." + id);
         if (definition == null) {
             throw new IllegalArgumentException("Command " + id + " is not offered by " + s.items.getProperty(p + "reference"));
@@ -216,7 +234,33 @@ final class ItemAnswers implements Area {
         }
         String[] a = s.items.getProperty(p + "attr." + c[0]).split("\\|", 3);
         s.items.setProperty(p + "attr." + c[0], a[0] + "|" + a[1] + "|" + value);
+        String priority = command.getAttribute("priority").isEmpty()
+                ? s.site.getProperty("command.priority." + s.items.getProperty(p + "classId") + "." + id) : command.getAttribute("priority");
+        if (priority != null) {
+            s.items.setProperty(p + "priority." + c[0] + "." + priority, value);
+        }
         return "<command id=\"" + id + "\" userId=\"" + id + "\"/>";
+    }
+
+    /**
+     * The priority array of the item's attribute: each priority a command has written it at
+     * (item.<n>.priority.<attribute>.<priority>), with the value written there, in one parameter.
+     */
+    private String priorityArray(String n, String attribute) {
+        String p = "item." + n + ".";
+        String[] a = s.items.getProperty(p + "attr." + attribute).split("\\|", 3);
+        StringBuilder b = new StringBuilder("<command id=\"").append(PRIORITY_ARRAY).append("\"><parameters>");
+        for (String key : new TreeSet<String>(s.items.stringPropertyNames())) {
+            if (key.startsWith(p + "priority." + attribute + ".")) {
+                String priority = key.substring((p + "priority." + attribute + ".").length());
+                String value = data(new String[] {a[0], a[1], s.items.getProperty(key)}, key);
+                b.append("<parameter id=\"").append(priority).append("\"><data><list><listElement><unsignedLong>").append(priority)
+                        .append("</unsignedLong></listElement><listElement>")
+                        .append(value.substring("<data>".length(), value.length() - "</data>".length()))
+                        .append("</listElement></list></data></parameter>");
+            }
+        }
+        return b.append("</parameters></command>").toString();
     }
 
     /** The XML content of the item's file attribute (item.<n>.file.<attribute id>); a file-not-found fault for none. */
@@ -240,7 +284,7 @@ final class ItemAnswers implements Area {
                 String[] a = s.items.getProperty(key).split("\\|", 3);
                 String id = key.substring((p + "attr.").length());
                 b.append("<property id=\"").append(id).append("\" label=\"").append(xml(a[0])).append("\"").append(writable(id))
-                        .append(">").append(data(a, key)).append("</property>");
+                        .append(flag("attr.prioritized", id, "z")).append(">").append(data(a, key)).append("</property>");
             }
         }
         return b.append("</subGroup></group></view></object>").toString();
@@ -288,7 +332,12 @@ final class ItemAnswers implements Area {
 
     /** The w attribute of a property the user may write (the site file's attr.writable ids). */
     private String writable(String id) {
-        return Arrays.asList(s.site.getProperty("attr.writable", "").split(",")).contains(id) ? " w=\"true\"" : "";
+        return flag("attr.writable", id, "w");
+    }
+
+    /** The flag attribute of a property whose id the site file's line lists. */
+    private String flag(String line, String id, String flag) {
+        return Arrays.asList(s.site.getProperty(line, "").split(",")).contains(id) ? " " + flag + "=\"true\"" : "";
     }
 
     /**
@@ -390,6 +439,18 @@ final class ItemAnswers implements Area {
         }
     }
 
+    /** The site's object classes (the site file's class.<class id> lines), or the one asked for. */
+    private String classInfo(int classId) {
+        StringBuilder b = new StringBuilder("<objectClasses>");
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith("class.") && (classId == -1 || key.equals("class." + classId))) {
+                b.append("<objectClass id=\"").append(key.substring("class.".length())).append("\" classVersion=\"1\" bacnetClassid=\"")
+                        .append(s.site.getProperty(key)).append("\"/>");
+            }
+        }
+        return b.append("</objectClasses>").toString();
+    }
+
     /** The kinds of item the item's class may hold (the site file's childTypes.<class id> line). */
     private String validChildTypes(String n) {
         StringBuilder b = new StringBuilder("<validChildTypes>");
@@ -418,6 +479,42 @@ final class ItemAnswers implements Area {
         String n = copy(s.item(source), parent, destination);
         rename(n, ITEM_NAME, destination.substring(cut + 1));
         return "<statusCode>0</statusCode>";
+    }
+
+    /**
+     * Pastes a copy of each source extension as the destination of the same place, under the item
+     * whose reference the destination begins with; status 33048 for a destination the site
+     * already has, with nothing after it pasted.
+     */
+    private String pasteExtensions(List<String> sources, List<String> destinations) {
+        for (int i = 0; i < sources.size(); i++) {
+            String destination = destinations.get(i);
+            String parent = null;
+            for (String n : s.itemNumbers()) {
+                String r = s.items.getProperty("item." + n + ".reference");
+                if (r.equals(destination)) {
+                    return failed(NAME_IN_USE, destination, 0, "The name is in use: " + destination);
+                }
+                if (destination.startsWith(r) && (parent == null || r.length() > s.items.getProperty("item." + parent + ".reference").length())) {
+                    parent = n;
+                }
+            }
+            if (parent == null) {
+                throw new IllegalArgumentException("Object does not exist: " + destination);
+            }
+            copy(s.item(sources.get(i)), parent, destination);
+        }
+        return "<statusCode>0</statusCode>";
+    }
+
+    /** The texts of the string elements of the call's element of that name. */
+    private static List<String> strings(Element call, String name) {
+        List<String> strings = new java.util.ArrayList<String>();
+        org.w3c.dom.NodeList l = ((Element) call.getElementsByTagNameNS("*", name).item(0)).getElementsByTagNameNS("*", "string");
+        for (int i = 0; i < l.getLength(); i++) {
+            strings.add(l.item(i).getTextContent());
+        }
+        return strings;
     }
 
     /** Copies the item and the items under it under the parent, the copy at the reference given; the copy's number. */
