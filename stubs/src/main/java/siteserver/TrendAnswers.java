@@ -11,6 +11,7 @@ import static siteserver.Site.*;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -18,6 +19,12 @@ import org.w3c.dom.Element;
 
 final class TrendAnswers implements Area {
 
+    /** The class of a trend study. */
+    private static final int TREND_STUDY = 345;
+    /** Item numbers the trend studies made in the run take, from the top of this area's range down. */
+    private static final int LAST_STUDY = 449;
+    /** The kinds of item a trend study may be made under. */
+    private static final java.util.List<String> CONTAINERS = java.util.Arrays.asList("site", "device", "folder");
     /** How far back a trend's samples go. */
     private static final long DAY = 24L * 60 * 60 * 1000;
 
@@ -34,6 +41,24 @@ final class TrendAnswers implements Area {
             case "GetTrendSamples":
                 s.sessionUser(path, call);
                 return samples(s.item(text(call, "reference")), text(call, "StartDate"), text(call, "EndDate"));
+            case "GetConfigView":
+                if (!String.valueOf(TREND_STUDY).equals(text(call, "classID"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return studyConfigView(text(call, "reference"));
+            case "GetPotentialParents":
+                if (!String.valueOf(TREND_STUDY).equals(text(call, "classId"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return "<navView>" + parents(s.itemNumbers().get(0)) + "</navView>";
+            case "CreateObject":
+                if (!isStudy(call)) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return createStudy(s.item(text(call, "reference")), (Element) call.getElementsByTagNameNS("*", "object").item(0));
             default:
                 return null;
         }
@@ -81,6 +106,122 @@ final class TrendAnswers implements Area {
         }
         return "<samples name=\"" + xml(s.items.getProperty(p + "attr.2390", "|string|" + s.items.getProperty(p + "name")).split("\\|", 3)[2])
                 + "\" count=\"" + count + "\" moreSamples=\"false\" mostRecentFirst=\"false\">" + b + "</samples>";
+    }
+
+    /**
+     * The attributes a new trend study is made with (GetConfigView of class 345), each one the user
+     * may set: its name, reference and description, and the range it shows (the last eight hours, in
+     * the program's date and time forms, year.month.day.weekday and hours.minutes.seconds.tenths).
+     */
+    private String studyConfigView(String reference) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        String endDate = date(c);
+        String endTime = time(c);
+        c.add(Calendar.HOUR_OF_DAY, -8);
+        return "<viewData><object ref=\"" + xml(reference == null ? "" : reference) + "\" classId=\"" + TREND_STUDY
+                + "\"><view id=\"1\"><group id=\"1\"><subGroup id=\"1\">"
+                + configurable(2390, "Item Name", "<string></string>") + configurable(32527, "Item Reference", "<string></string>")
+                + configurable(28, "Description", "<string></string>") + configurable(2534, "Start Date", "<date>" + date(c) + "</date>")
+                + configurable(142, "Start Time", "<time>" + time(c) + "</time>") + configurable(2535, "End Date", "<date>" + endDate + "</date>")
+                + configurable(2548, "End Time", "<time>" + endTime + "</time>") + "</subGroup></group></view></object></viewData>";
+    }
+
+    private static String configurable(int id, String label, String data) {
+        return "<property id=\"" + id + "\" label=\"" + label + "\" w=\"true\" c=\"true\"><data>" + data + "</data></property>";
+    }
+
+    private static String date(Calendar c) {
+        return c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DAY_OF_MONTH) + "." + c.get(Calendar.DAY_OF_WEEK);
+    }
+
+    private static String time(Calendar c) {
+        return c.get(Calendar.HOUR_OF_DAY) + "." + c.get(Calendar.MINUTE) + "." + c.get(Calendar.SECOND) + ".0";
+    }
+
+    /**
+     * The items a trend study may be made under, as a tree from item n: the site, its devices and
+     * their folders.
+     */
+    private String parents(String n) {
+        String p = "item." + n + ".";
+        StringBuilder children = new StringBuilder();
+        for (String c : s.children(n)) {
+            if (CONTAINERS.contains(s.items.getProperty("item." + c + ".type"))) {
+                children.append(parents(c));
+            }
+        }
+        return "<node label=\"" + xml(s.items.getProperty(p + "name")) + "\" itemName=\"" + xml(s.items.getProperty(p + "name"))
+                + "\" reference=\"" + xml(s.items.getProperty(p + "reference")) + "\" type=\"" + s.items.getProperty(p + "type")
+                + "\" classId=\"" + s.items.getProperty(p + "classId") + "\" parent=\"" + (children.length() > 0) + "\" validParent=\"true\" classVersion=\"1\">"
+                + children + "</node>";
+    }
+
+    /** Whether the objects a CreateObject request asks for are trend studies. */
+    private static boolean isStudy(Element call) {
+        Element o = (Element) call.getElementsByTagNameNS("*", "object").item(0);
+        return o != null && String.valueOf(TREND_STUDY).equals(o.getAttribute("classId"));
+    }
+
+    /**
+     * Makes the trend study the request's object describes under item parent: an item of its own
+     * (class 345, its trend study view 42) with the name (2390), reference (32527) and description
+     * (28) the request gives, and its range and points kept as the request gives them; a failure
+     * (status 1, the reference in use) for a reference the site has.
+     */
+    private String createStudy(String parent, Element object) {
+        String name = property(object, "2390", "string");
+        String reference = property(object, "32527", "string");
+        if (reference == null || reference.isEmpty()) {
+            reference = object.getAttribute("ref");
+        }
+        for (String i : s.itemNumbers()) {
+            if (reference.equals(s.items.getProperty("item." + i + ".reference"))) {
+                return "<statusCode>1</statusCode><failedObject>" + xml(reference) + "</failedObject><failedProperty>32527</failedProperty>"
+                        + "<note>An item of that reference exists.</note>";
+            }
+        }
+        int n = LAST_STUDY;
+        while (s.items.getProperty("item." + n + ".reference") != null) {
+            n--;
+        }
+        String p = "item." + n + ".";
+        s.items.setProperty(p + "name", name);
+        s.items.setProperty(p + "classId", String.valueOf(TREND_STUDY));
+        s.items.setProperty(p + "parent", parent);
+        s.items.setProperty(p + "category", s.items.getProperty("item." + parent + ".category", "5"));
+        s.items.setProperty(p + "type", "object");
+        s.items.setProperty(p + "views", "42");
+        s.items.setProperty(p + "attr.2", "Name|string|" + name);
+        s.items.setProperty(p + "attr.2390", "Item Name|string|" + name);
+        String description = property(object, "28", "string");
+        s.items.setProperty(p + "attr.28", "Description|string|" + (description == null ? "" : description));
+        for (String id : new String[] {"2534", "142", "2535", "2548"}) {
+            String value = property(object, id, id.equals("142") || id.equals("2548") ? "time" : "date");
+            if (value != null) {
+                s.items.setProperty(p + "study." + id, value);
+            }
+        }
+        org.w3c.dom.NodeList points = object.getElementsByTagNameNS("*", "objref");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < points.getLength(); i++) {
+            b.append(i == 0 ? "" : ",").append(points.item(i).getTextContent().trim());
+        }
+        s.items.setProperty(p + "study.points", b.toString());
+        // the reference last: the item is whole once its reference line is there
+        s.items.setProperty(p + "reference", reference);
+        return "<statusCode>0</statusCode>";
+    }
+
+    /** The text of the value (an element of that kind) of the object's property of that id, or null. */
+    private static String property(Element object, String id, String kind) {
+        org.w3c.dom.NodeList props = object.getElementsByTagNameNS("*", "property");
+        for (int i = 0; i < props.getLength(); i++) {
+            Element prop = (Element) props.item(i);
+            if (id.equals(prop.getAttribute("id"))) {
+                return text(prop, kind);
+            }
+        }
+        return null;
     }
 
     /** The time of a UTC time stamp of the request (yyyy-MM-ddTHH:mm:ss, maybe with more after it), or the default for none. */

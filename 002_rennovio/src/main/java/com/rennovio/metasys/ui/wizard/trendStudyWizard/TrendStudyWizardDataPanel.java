@@ -360,7 +360,7 @@ public class TrendStudyWizardDataPanel extends LayeredPanel
         long             ms = System.currentTimeMillis();
         Date             d = new Date(ms - (8 * 60 * 60 * 1000));       // epoch 8 hours ago in ms
         
-        timeFormat = DateUtil.getTimeFormat(DateFormat.MEDIUM);// time format (start time, end time)
+        timeFormat = DateUtil.getTimeFormat(DateFormat.LONG);// time format (start time, end time), as the time attributes read it
         String           timeStr = timeFormat.format(d);
         // The date is written as year.month.day.weekday, and the month is incremented from
         // Calendar's 0-based value, so 5 March on a Tuesday gives "2024.3.5.3".
