@@ -11,14 +11,30 @@ import static siteserver.Site.*;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
+
+import com.rennovio.bacnet.BACnetDate;
+import com.rennovio.bacnet.BACnetEncodableList;
+import com.rennovio.bacnet.BACnetTime;
+import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.domain.osservices.Message;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyFQRObject;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyLogDataObject;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyLogObject;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyObject;
+import com.rennovio.framework.ui.component.tlm.mms.TLMRequestObject;
 
 import org.w3c.dom.Element;
 
 final class TrendAnswers implements Area {
 
+    /** The task and message type of a BACnet trend log's sample request (the trend-log view's). */
+    private static final int TREND_LOG_TASK = 0x0191;
+    private static final int TREND_LOG_REQUEST = 0x0EC3;
     /** The class of a trend study. */
     private static final int TREND_STUDY = 345;
     /** Item numbers the trend studies made in the run take, from the top of this area's range down. */
@@ -65,47 +81,115 @@ final class TrendAnswers implements Area {
     }
 
     /**
+     * A BACnet trend log's samples over device messaging (task 0x0191, type 0x0EC3, the trend-log
+     * view's request of the log's reference and range): the log's input and the samples it keeps in
+     * the range (an end given as ANY is open), as the log's reply.
+     */
+    @Override
+    public Object routed(Object message) throws Exception {
+        Message m = (Message) message;
+        if (m.getTheHeader().getDestTaskId() != TREND_LOG_TASK || m.getTheHeader().getMsgType() != TREND_LOG_REQUEST) {
+            return null;
+        }
+        TLMRequestObject request = TLMRequestObject.Encoder.INSTANCE.decode((byte[]) m.getTheContents());
+        String n = s.item(request.getFqr());
+        String p = "item." + n + ".";
+        long now = System.currentTimeMillis();
+        String in = s.items.getProperty(p + "trend.input", s.items.getProperty(p + "parent"));
+        String[] value = input(n);
+        boolean binary = value[1].startsWith("enum:");
+        TLMReplyFQRObject logged = new TLMReplyFQRObject(null, null, s.items.getProperty("item." + in + ".reference"), 85L,
+                binary ? Long.valueOf(value[1].substring("enum:".length())) : null, null, binary ? null : 1L, null);
+        List<TLMReplyLogObject> logs = new ArrayList<TLMReplyLogObject>();
+        for (long t : slots(n, time(request.getStartDate(), request.getStartTime(), now - DAY), time(request.getEndDate(), request.getEndTime(), now))) {
+            Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            c.setTimeInMillis(t);
+            BACnetValue v = binary ? BACnetValue.fromEnumerated(state(value, t)) : BACnetValue.fromReal(real(value, t, n));
+            logs.add(new TLMReplyLogObject(
+                    new BACnetDate(c.get(Calendar.YEAR) - 1900, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1),
+                    new BACnetTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), 0),
+                    new BACnetEncodableList<TLMReplyLogDataObject>(new TLMReplyLogDataObject(v, Boolean.TRUE, null)), null, null));
+        }
+        TLMReplyObject reply = new TLMReplyObject(s.items.getProperty(p + "reference"), 0L,
+                new BACnetEncodableList<TLMReplyFQRObject>(logged), new BACnetEncodableList<TLMReplyLogObject>(logs));
+        return MessagingAnswers.reply(m, TLMReplyObject.Encoder.INSTANCE.encode(reply));
+    }
+
+    /** The time of a BACnet date and time of the request (UTC), or the default for an end given as ANY. */
+    private static long time(BACnetDate date, BACnetTime time, long otherwise) {
+        if (date == null || time == null || date.getYear() == -1 || date.getMonth() == -1 || date.getDayOfMonth() == -1) {
+            return otherwise;
+        }
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.clear();
+        c.set(BACnetDate.getActualYear(date), date.getMonth() - 1, date.getDayOfMonth(), time.getHour() == -1 ? 0 : time.getHour(),
+                time.getMinute() == -1 ? 0 : time.getMinute(), time.getSecond() == -1 ? 0 : time.getSecond());
+        return c.getTimeInMillis();
+    }
+
+    /**
      * The samples of trend extension n in the range asked (either end may be empty: open), oldest
-     * first, all in one answer: one a slot of the trend's interval over the last day, each computed
-     * from the slot's time and the present value of the item the trend extends.
+     * first, all in one answer.
      */
     private String samples(String n, String start, String end) {
         String p = "item." + n + ".";
-        String interval = s.items.getProperty(p + "trend.interval");
+        long now = System.currentTimeMillis();
+        String[] value = input(n);
+        SimpleDateFormat stamp = utc();
+        StringBuilder b = new StringBuilder();
+        List<Long> times = slots(n, time(start, now - DAY), time(end, now));
+        for (long t : times) {
+            b.append("<sample timeStamp=\"").append(stamp.format(new Date(t))).append("\" status=\"0\"><data>");
+            if (value[1].startsWith("enum:")) {
+                b.append("<enum set=\"").append(value[1].substring("enum:".length())).append("\">").append(state(value, t)).append("</enum>");
+            } else {
+                b.append("<real>").append(real(value, t, n)).append("</real>");
+            }
+            b.append("</data></sample>");
+        }
+        return "<samples name=\"" + xml(s.items.getProperty(p + "attr.2390", "|string|" + s.items.getProperty(p + "name")).split("\\|", 3)[2])
+                + "\" count=\"" + times.size() + "\" moreSamples=\"false\" mostRecentFirst=\"false\">" + b + "</samples>";
+    }
+
+    /**
+     * The times of the samples trend n keeps that fall in the range (from, to): one a slot of its
+     * interval over the last day.
+     */
+    private List<Long> slots(String n, long from, long to) {
+        String interval = s.items.getProperty("item." + n + ".trend.interval");
         if (interval == null) {
-            throw new IllegalArgumentException(s.items.getProperty(p + "reference") + " is not a trend");
+            throw new IllegalArgumentException(s.items.getProperty("item." + n + ".reference") + " is not a trend");
         }
         long step = Long.parseLong(interval.trim()) * 60 * 1000;
         long now = System.currentTimeMillis();
-        long from = time(start, now - DAY);
-        long to = time(end, now);
-        String[] value = s.items.getProperty("item." + s.items.getProperty(p + "parent") + ".attr.85").split("\\|", 3);
-        SimpleDateFormat stamp = utc();
-        StringBuilder b = new StringBuilder();
-        int count = 0;
+        List<Long> times = new ArrayList<Long>();
         for (long t = (now - DAY) / step * step + step; t <= now; t += step) {
-            if (t < from || t > to) {
-                continue;
+            if (t >= from && t <= to) {
+                times.add(t);
             }
-            b.append("<sample timeStamp=\"").append(stamp.format(new Date(t))).append("\" status=\"0\"><data>");
-            long slot = t / step;
-            if (value[1].startsWith("enum:")) {
-                // A two-state value: the present state by day (06:00 to 18:00 UTC), the other at night.
-                long hour = t / (60 * 60 * 1000) % 24;
-                int state = Integer.parseInt(value[2].trim());
-                b.append("<enum set=\"").append(value[1].substring("enum:".length())).append("\">")
-                        .append(hour >= 6 && hour < 18 ? state : 1 - state).append("</enum>");
-            } else {
-                // A daily swing of 1.5 around the present value, with a small wobble a slot.
-                double day = 2 * Math.PI * (t % DAY) / DAY;
-                double v = Float.parseFloat(value[2]) + 1.5 * Math.sin(day) + 0.1 * ((slot * 7) % 5 - 2);
-                b.append("<real>").append((float) (Math.round(v * 100) / 100.0)).append("</real>");
-            }
-            b.append("</data></sample>");
-            count++;
         }
-        return "<samples name=\"" + xml(s.items.getProperty(p + "attr.2390", "|string|" + s.items.getProperty(p + "name")).split("\\|", 3)[2])
-                + "\" count=\"" + count + "\" moreSamples=\"false\" mostRecentFirst=\"false\">" + b + "</samples>";
+        return times;
+    }
+
+    /** The present value (label|type|value) of the item trend n logs: its trend.input item, or the item it extends. */
+    private String[] input(String n) {
+        String p = "item." + n + ".";
+        return s.items.getProperty("item." + s.items.getProperty(p + "trend.input", s.items.getProperty(p + "parent")) + ".attr.85").split("\\|", 3);
+    }
+
+    /** A two-state value at time t: the present state by day (06:00 to 18:00 UTC), the other at night. */
+    private static int state(String[] value, long t) {
+        long hour = t / (60 * 60 * 1000) % 24;
+        int state = Integer.parseInt(value[2].trim());
+        return hour >= 6 && hour < 18 ? state : 1 - state;
+    }
+
+    /** A real value at time t: a daily swing of 1.5 around the present value, with a small wobble a slot. */
+    private float real(String[] value, long t, String n) {
+        long slot = t / (Long.parseLong(s.items.getProperty("item." + n + ".trend.interval").trim()) * 60 * 1000);
+        double day = 2 * Math.PI * (t % DAY) / DAY;
+        double v = Float.parseFloat(value[2]) + 1.5 * Math.sin(day) + 0.1 * ((slot * 7) % 5 - 2);
+        return (float) (Math.round(v * 100) / 100.0);
     }
 
     /**
