@@ -22,6 +22,11 @@ interface Area {
         return null;
     }
 
+    /** A file the stand-in makes for a GET of that path (its help pages), or null for one it serves from its files. */
+    default byte[] get(String path) throws Exception {
+        return null;
+    }
+
     /**
      * The answer to one request message that the device-messaging module (MessagingAnswers)
      * received, a routed one (routing task 24, type 25) unwrapped: message is the program's own
@@ -30,7 +35,8 @@ interface Area {
      * own payload class). Returns the message to queue for the client (MessagingAnswers.reply(request,
      * payload) builds a reply, MessagingAnswers.request(...) a message the server sends on its own),
      * a collection of such messages (empty: answered, nothing to send), or null for a message of
-     * another area. MessagingAnswers.send(message, user) queues a message later.
+     * another area. MessagingAnswers.send(message, user) queues a message later, and
+     * MessagingAnswers.currentUser() names the user of the post being answered.
      */
     default Object routed(Object message) throws Exception {
         return null;
