@@ -1,12 +1,22 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
- * Configuration mode: the archive's start, inserting items and extensions with the wizards.
+ * Configuration mode: the archive's start, inserting items and extensions with the wizards
+ * (site-config.properties, items-config.properties).
  */
 package siteserver;
 
+import static siteserver.Site.*;
+
+import java.util.List;
+import java.util.TreeSet;
+
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 final class ConfigAnswers implements Area {
+
+    /** The item name attribute, which a new item's name is written in. */
+    private static final String ITEM_NAME = "2390";
 
     private final Site s;
 
@@ -18,8 +28,129 @@ final class ConfigAnswers implements Area {
     @Override
     public String answer(String path, String method, Element call) {
         switch (method) {
+            case "GetClassInfo":
+                s.sessionUser(path, call);
+                return classInfo();
+            case "GetPotentialParents":
+                s.sessionUser(path, call);
+                return "<navView>" + parents(s.itemNumbers().get(0), text(call, "classId")) + "</navView>";
+            case "GetConfigView":
+                s.sessionUser(path, call);
+                return configView(text(call, "reference"), text(call, "classID"));
+            case "CreateObject":
+                s.sessionUser(path, call);
+                return create(s.item(text(call, "reference")), call);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The site's tree from item n down, each item a valid parent where its class may hold an item of
+     * the class (the site file's childTypes.<class id> line names it).
+     */
+    private String parents(String n, String classId) {
+        String p = "item." + n + ".";
+        boolean valid = ("," + s.site.getProperty("childTypes." + s.items.getProperty(p + "classId"), "")).contains("," + classId + ":");
+        List<String> children = s.children(n);
+        StringBuilder b = new StringBuilder("<node label=\"").append(xml(s.items.getProperty(p + "name")))
+                .append("\" itemName=\"").append(xml(s.items.getProperty(p + "name")))
+                .append("\" reference=\"").append(xml(s.items.getProperty(p + "reference")))
+                .append("\" type=\"").append(s.items.getProperty(p + "type", "object"))
+                .append("\" classId=\"").append(s.items.getProperty(p + "classId"))
+                .append("\" parent=\"").append(!children.isEmpty()).append("\" validParent=\"").append(valid)
+                .append("\" classVersion=\"1\">");
+        for (String child : children) {
+            b.append(parents(child, classId));
+        }
+        return b.append("</node>").toString();
+    }
+
+    /**
+     * The template view of a class (the site file's template.<class id>.attr.<id>=label|type|value
+     * lines) for a new item of that reference: the attributes configured when it is created.
+     */
+    private String configView(String reference, String classId) {
+        String prefix = "template." + classId + ".attr.";
+        StringBuilder b = new StringBuilder("<viewData><object ref=\"").append(xml(reference)).append("\" classId=\"").append(classId)
+                .append("\" classVersion=\"1\"><view id=\"1\"><group id=\"1\"><subGroup id=\"1\">");
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith(prefix)) {
+                String[] a = s.site.getProperty(key).split("\\|", 3);
+                b.append("<property id=\"").append(key.substring(prefix.length())).append("\" label=\"").append(xml(a[0]))
+                        .append("\" w=\"true\" c=\"true\">").append(data(a, key)).append("</property>");
+            }
+        }
+        return b.append("</subGroup></group></view></object></viewData>").toString();
+    }
+
+    /**
+     * Creates each object of the request under the parent item, with the attributes it is sent
+     * (typed as its class's template has them; the name attribute 2390 gives the item its name);
+     * status 33048 for a reference the site already has.
+     */
+    private String create(String parent, Element call) {
+        NodeList objects = call.getElementsByTagNameNS("*", "object");
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            String reference = o.getAttribute("ref");
+            for (String n : s.itemNumbers()) {
+                if (s.items.getProperty("item." + n + ".reference").equals(reference)) {
+                    return "<statusCode>33048</statusCode><failedObject>" + xml(reference) + "</failedObject><failedProperty>0</failedProperty>"
+                            + "<failedIndex>" + i + "</failedIndex><note>The name is in use: " + xml(reference) + "</note>";
+                }
+            }
+        }
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            String classId = o.getAttribute("classId");
+            String reference = o.getAttribute("ref");
+            String p = "item." + newNumber() + ".";
+            String name = reference.substring(Math.max(reference.lastIndexOf('.'), reference.lastIndexOf('/')) + 1);
+            s.items.setProperty(p + "reference", reference);
+            s.items.setProperty(p + "classId", classId);
+            s.items.setProperty(p + "parent", parent);
+            s.items.setProperty(p + "category", s.items.getProperty("item." + parent + ".category", "5"));
+            s.items.setProperty(p + "type", s.site.getProperty("type." + classId, "object"));
+            NodeList props = o.getElementsByTagNameNS("*", "property");
+            for (int j = 0; j < props.getLength(); j++) {
+                Element prop = (Element) props.item(j);
+                String id = prop.getAttribute("id");
+                String template = s.site.getProperty("template." + classId + ".attr." + id);
+                if (id.equals(ITEM_NAME)) {
+                    name = text(prop, "string");
+                } else if (template != null) {
+                    String[] a = template.split("\\|", 3);
+                    String value = a[1].equals("xml") ? EditorAnswers.inner((Element) prop.getElementsByTagNameNS("*", "data").item(0))
+                            : text(prop, a[1].equals("real") ? "real" : a[1].equals("string") ? "string" : "enum");
+                    s.items.setProperty(p + "attr." + id, a[0] + "|" + a[1] + "|" + (value == null ? a[2] : value.trim()));
+                }
+            }
+            s.items.setProperty(p + "name", name);
+            s.items.setProperty(p + "attr.2", "Name|string|" + name);
+        }
+        return "<statusCode>0</statusCode>";
+    }
+
+    /** The number for an item made at run time: past 999 and past every item the site has. */
+    private String newNumber() {
+        int last = 999;
+        for (String n : s.itemNumbers()) {
+            last = Math.max(last, Integer.parseInt(n));
+        }
+        return String.valueOf(last + 1);
+    }
+
+    /** The object classes the site's devices offer (the site file's class.<id> lines). */
+    private String classInfo() {
+        StringBuilder b = new StringBuilder("<objectClasses>");
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith("class.")) {
+                String[] c = s.site.getProperty(key).split("\\|");
+                b.append("<objectClass id=\"").append(key.substring("class.".length())).append("\" category=\"").append(c[0])
+                        .append("\" classVersion=\"").append(c[1]).append("\" userCreatable=\"true\"/>");
+            }
+        }
+        return b.append("</objectClasses>").toString();
     }
 }

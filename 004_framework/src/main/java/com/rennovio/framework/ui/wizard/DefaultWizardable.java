@@ -2,6 +2,8 @@ package com.rennovio.framework.ui.wizard;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JPanel;
 
@@ -14,6 +16,8 @@ import com.rennovio.framework.ui.IDisposable;
 public class DefaultWizardable extends JPanel implements Wizardable, MultiStepControllerListener, IDisposable {
 
 	private WizardModel model;
+	/** The items whose pages are built already (a wizard's constructor reaches its pages after setModel). */
+	private final Set<MultiStepItem> initialized = new HashSet<MultiStepItem>();
 
 	public DefaultWizardable() {
 		super(new BorderLayout());
@@ -26,8 +30,16 @@ public class DefaultWizardable extends JPanel implements Wizardable, MultiStepCo
 		return model;
 	}
 
+	/** Sets the model and builds the pages of the items it holds. */
 	public void setModel(WizardModel model) {
 		this.model = model;
+		if (model != null) {
+			for (MultiStepItem item : model.getMultiStepItems()) {
+				if (item instanceof MultiStepUI && initialized.add(item)) {
+					((MultiStepUI) item).initialize();
+				}
+			}
+		}
 	}
 
 	public Component getUIComponent() {
@@ -45,7 +57,9 @@ public class DefaultWizardable extends JPanel implements Wizardable, MultiStepCo
 
 		for (MultiStepItem item : items) {
 			if (item instanceof MultiStepUI) {
-				((MultiStepUI) item).initialize();
+				if (initialized.add(item)) {
+					((MultiStepUI) item).initialize();
+				}
 				controller.addMultiStepControllerListener((MultiStepUI) item);
 			}
 		}
