@@ -40,6 +40,14 @@ final class ConfigAnswers implements Area {
             case "CreateObject":
                 s.sessionUser(path, call);
                 return create(s.item(text(call, "reference")), call);
+            case "GetViewList":
+                // an item that may have extensions, when its views are asked for without the default view's data
+                if ("true".equals(text(call, "returnDefaultView"))
+                        || s.site.getProperty("extensionViews." + s.items.getProperty("item." + s.item(text(call, "reference")) + ".classId")) == null) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return extensionViewList(s.item(text(call, "reference")));
             default:
                 return null;
         }
@@ -139,6 +147,40 @@ final class ConfigAnswers implements Area {
             last = Math.max(last, Integer.parseInt(n));
         }
         return String.valueOf(last + 1);
+    }
+
+    /**
+     * The item's own views (its views line; with no reference, as the root's views are listed), then
+     * each extension view its class may have (the site file's extensionViews.<class id> line): one
+     * view for each extension the item has of it (an item under it whose class the
+     * extensionView.<class id> line gives that view), or an inactive one without a reference for none.
+     */
+    private String extensionViewList(String n) {
+        String p = "item." + n + ".";
+        String category = s.items.getProperty(p + "category");
+        StringBuilder b = new StringBuilder("<viewList><viewDefns itemCategory=\"").append(category).append("\">");
+        String[] own = s.items.getProperty(p + "views", "1").split(",");
+        for (int i = 0; i < own.length; i++) {
+            b.append("<viewDefn id=\"").append(own[i].trim()).append("\" defaultVal=\"").append(i == 0)
+                    .append("\" active=\"true\" reference=\"\" category=\"").append(category).append("\"/>");
+        }
+        for (String view : s.site.getProperty("extensionViews." + s.items.getProperty(p + "classId")).split(",")) {
+            boolean none = true;
+            for (String child : s.children(n)) {
+                String c = "item." + child + ".";
+                if (view.equals(s.site.getProperty("extensionView." + s.items.getProperty(c + "classId")))) {
+                    b.append("<viewDefn id=\"").append(view).append("\" defaultVal=\"false\" active=\"true\" reference=\"")
+                            .append(xml(s.items.getProperty(c + "reference"))).append("\" itemName=\"").append(xml(s.items.getProperty(c + "name")))
+                            .append("\" category=\"").append(category).append("\"/>");
+                    none = false;
+                }
+            }
+            if (none) {
+                b.append("<viewDefn id=\"").append(view).append("\" defaultVal=\"false\" active=\"false\" reference=\"\" category=\"")
+                        .append(category).append("\"/>");
+            }
+        }
+        return b.append("</viewDefns></viewList>").toString();
     }
 
     /** The object classes the site's devices offer (the site file's class.<id> lines). */
