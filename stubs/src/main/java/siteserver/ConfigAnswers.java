@@ -33,7 +33,7 @@ final class ConfigAnswers implements Area {
                 return classInfo();
             case "GetPotentialParents":
                 s.sessionUser(path, call);
-                return "<navView>" + parents(s.itemNumbers().get(0), text(call, "classId")) + "</navView>";
+                return "<navView>" + parents(archive(), text(call, "classId")) + "</navView>";
             case "GetConfigView":
                 s.sessionUser(path, call);
                 return configView(text(call, "reference"), text(call, "classID"));
@@ -48,19 +48,36 @@ final class ConfigAnswers implements Area {
                 }
                 s.sessionUser(path, call);
                 return extensionViewList(s.item(text(call, "reference")));
+            case "ToolApi":
+                if (!"GetAllLicensedProductVersions".equals(text(call, "type"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                // a licence call: no product version of any class is licensed
+                return "<result></result>";
             default:
                 return null;
         }
     }
 
     /**
-     * The site's tree from item n down, each item a valid parent where its class may hold an item of
-     * the class (the site file's childTypes.<class id> line names it).
+     * The archive's tree from item n down (the archive holds the items with no parent), each item a valid parent where its class may hold an item of
+     * the class (the site file's childTypes.<class id> line names it, or its parentClasses.<class id>
+     * line names the item's class).
      */
     private String parents(String n, String classId) {
         String p = "item." + n + ".";
-        boolean valid = ("," + s.site.getProperty("childTypes." + s.items.getProperty(p + "classId"), "")).contains("," + classId + ":");
+        String parentClass = s.items.getProperty(p + "classId");
+        boolean valid = ("," + s.site.getProperty("childTypes." + parentClass, "")).contains("," + classId + ":")
+                || ("," + s.site.getProperty("parentClasses." + classId, "") + ",").contains("," + parentClass + ",");
         List<String> children = s.children(n);
+        if (n.equals(archive())) {
+            for (String i : s.itemNumbers()) {
+                if (s.items.getProperty("item." + i + ".parent") == null && !i.equals(n)) {
+                    children.add(i);
+                }
+            }
+        }
         StringBuilder b = new StringBuilder("<node label=\"").append(xml(s.items.getProperty(p + "name")))
                 .append("\" itemName=\"").append(xml(s.items.getProperty(p + "name")))
                 .append("\" reference=\"").append(xml(s.items.getProperty(p + "reference")))
@@ -114,7 +131,9 @@ final class ConfigAnswers implements Area {
             String classId = o.getAttribute("classId");
             String reference = o.getAttribute("ref");
             String p = "item." + newNumber() + ".";
-            String name = reference.substring(Math.max(reference.lastIndexOf('.'), reference.lastIndexOf('/')) + 1);
+            // a site's reference is <site>:<site>/$site
+            String name = reference.endsWith("/$site") ? reference.substring(0, reference.indexOf(':'))
+                    : reference.substring(Math.max(reference.lastIndexOf('.'), reference.lastIndexOf('/')) + 1);
             s.items.setProperty(p + "reference", reference);
             s.items.setProperty(p + "classId", classId);
             s.items.setProperty(p + "parent", parent);
@@ -181,6 +200,16 @@ final class ConfigAnswers implements Area {
             }
         }
         return b.append("</viewDefns></viewList>").toString();
+    }
+
+    /** The number of the archive's item (class 2000), which holds the items with no parent. */
+    private String archive() {
+        for (String n : s.itemNumbers()) {
+            if ("2000".equals(s.items.getProperty("item." + n + ".classId"))) {
+                return n;
+            }
+        }
+        throw new IllegalStateException("The site files have no archive item");
     }
 
     /** The object classes the site's devices offer (the site file's class.<id> lines). */
