@@ -1,12 +1,22 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
- * Configuration mode: the archive's start, inserting items and extensions with the wizards.
+ * Configuration mode: the archive's start, inserting items and extensions with the wizards
+ * (site-config.properties, items-config.properties).
  */
 package siteserver;
 
+import static siteserver.Site.*;
+
+import java.util.List;
+import java.util.TreeSet;
+
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 final class ConfigAnswers implements Area {
+
+    /** The item name attribute, which a new item's name is written in. */
+    private static final String ITEM_NAME = "2390";
 
     private final Site s;
 
@@ -18,8 +28,200 @@ final class ConfigAnswers implements Area {
     @Override
     public String answer(String path, String method, Element call) {
         switch (method) {
+            case "GetClassInfo":
+                s.sessionUser(path, call);
+                return classInfo();
+            case "GetPotentialParents":
+                s.sessionUser(path, call);
+                return "<navView>" + parents(archive(), text(call, "classId")) + "</navView>";
+            case "GetConfigView":
+                s.sessionUser(path, call);
+                return configView(text(call, "reference"), text(call, "classID"));
+            case "CreateObject":
+                s.sessionUser(path, call);
+                return create(s.item(text(call, "reference")), call);
+            case "GetViewList":
+                // an item that may have extensions, when its views are asked for without the default view's data
+                if ("true".equals(text(call, "returnDefaultView"))
+                        || s.site.getProperty("extensionViews." + s.items.getProperty("item." + s.item(text(call, "reference")) + ".classId")) == null) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return extensionViewList(s.item(text(call, "reference")));
+            case "ToolApi":
+                if (!"GetAllLicensedProductVersions".equals(text(call, "type"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                // a licence call: no product version of any class is licensed
+                return "<result></result>";
             default:
                 return null;
         }
+    }
+
+    /**
+     * The archive's tree from item n down (the archive holds the items with no parent), each item a valid parent where its class may hold an item of
+     * the class (the site file's childTypes.<class id> line names it, or its parentClasses.<class id>
+     * line names the item's class).
+     */
+    private String parents(String n, String classId) {
+        String p = "item." + n + ".";
+        String parentClass = s.items.getProperty(p + "classId");
+        boolean valid = ("," + s.site.getProperty("childTypes." + parentClass, "")).contains("," + classId + ":")
+                || ("," + s.site.getProperty("parentClasses." + classId, "") + ",").contains("," + parentClass + ",");
+        List<String> children = s.children(n);
+        if (n.equals(archive())) {
+            for (String i : s.itemNumbers()) {
+                if (s.items.getProperty("item." + i + ".parent") == null && !i.equals(n)) {
+                    children.add(i);
+                }
+            }
+        }
+        StringBuilder b = new StringBuilder("<node label=\"").append(xml(s.items.getProperty(p + "name")))
+                .append("\" itemName=\"").append(xml(s.items.getProperty(p + "name")))
+                .append("\" reference=\"").append(xml(s.items.getProperty(p + "reference")))
+                .append("\" type=\"").append(s.items.getProperty(p + "type", "object"))
+                .append("\" classId=\"").append(s.items.getProperty(p + "classId"))
+                .append("\" parent=\"").append(!children.isEmpty()).append("\" validParent=\"").append(valid)
+                .append("\" classVersion=\"1\">");
+        for (String child : children) {
+            b.append(parents(child, classId));
+        }
+        return b.append("</node>").toString();
+    }
+
+    /**
+     * The template view of a class (the site file's template.<class id>.attr.<id>=label|type|value
+     * lines) for a new item of that reference: the attributes configured when it is created.
+     */
+    private String configView(String reference, String classId) {
+        String prefix = "template." + classId + ".attr.";
+        StringBuilder b = new StringBuilder("<viewData><object ref=\"").append(xml(reference)).append("\" classId=\"").append(classId)
+                .append("\" classVersion=\"1\"><view id=\"1\"><group id=\"1\"><subGroup id=\"1\">");
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith(prefix)) {
+                String[] a = s.site.getProperty(key).split("\\|", 3);
+                b.append("<property id=\"").append(key.substring(prefix.length())).append("\" label=\"").append(xml(a[0]))
+                        .append("\" w=\"true\" c=\"true\">").append(data(a, key)).append("</property>");
+            }
+        }
+        return b.append("</subGroup></group></view></object></viewData>").toString();
+    }
+
+    /**
+     * Creates each object of the request under the parent item, with the attributes it is sent
+     * (typed as its class's template has them; the name attribute 2390 gives the item its name);
+     * status 33048 for a reference the site already has.
+     */
+    private String create(String parent, Element call) {
+        NodeList objects = call.getElementsByTagNameNS("*", "object");
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            String reference = o.getAttribute("ref");
+            for (String n : s.itemNumbers()) {
+                if (s.items.getProperty("item." + n + ".reference").equals(reference)) {
+                    return "<statusCode>33048</statusCode><failedObject>" + xml(reference) + "</failedObject><failedProperty>0</failedProperty>"
+                            + "<failedIndex>" + i + "</failedIndex><note>The name is in use: " + xml(reference) + "</note>";
+                }
+            }
+        }
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            String classId = o.getAttribute("classId");
+            String reference = o.getAttribute("ref");
+            String p = "item." + newNumber() + ".";
+            // a site's reference is <site>:<site>/$site
+            String name = reference.endsWith("/$site") ? reference.substring(0, reference.indexOf(':'))
+                    : reference.substring(Math.max(reference.lastIndexOf('.'), reference.lastIndexOf('/')) + 1);
+            s.items.setProperty(p + "reference", reference);
+            s.items.setProperty(p + "classId", classId);
+            s.items.setProperty(p + "parent", parent);
+            s.items.setProperty(p + "category", s.items.getProperty("item." + parent + ".category", "5"));
+            s.items.setProperty(p + "type", s.site.getProperty("type." + classId, "object"));
+            NodeList props = o.getElementsByTagNameNS("*", "property");
+            for (int j = 0; j < props.getLength(); j++) {
+                Element prop = (Element) props.item(j);
+                String id = prop.getAttribute("id");
+                String template = s.site.getProperty("template." + classId + ".attr." + id);
+                if (id.equals(ITEM_NAME)) {
+                    name = text(prop, "string");
+                } else if (template != null) {
+                    String[] a = template.split("\\|", 3);
+                    String value = a[1].equals("xml") ? EditorAnswers.inner((Element) prop.getElementsByTagNameNS("*", "data").item(0))
+                            : text(prop, a[1].equals("real") ? "real" : a[1].equals("string") ? "string" : "enum");
+                    s.items.setProperty(p + "attr." + id, a[0] + "|" + a[1] + "|" + (value == null ? a[2] : value.trim()));
+                }
+            }
+            s.items.setProperty(p + "name", name);
+            s.items.setProperty(p + "attr.2", "Name|string|" + name);
+        }
+        return "<statusCode>0</statusCode>";
+    }
+
+    /** The number for an item made at run time: past 999 and past every item the site has. */
+    private String newNumber() {
+        int last = 999;
+        for (String n : s.itemNumbers()) {
+            last = Math.max(last, Integer.parseInt(n));
+        }
+        return String.valueOf(last + 1);
+    }
+
+    /**
+     * The item's own views (its views line; with no reference, as the root's views are listed), then
+     * each extension view its class may have (the site file's extensionViews.<class id> line): one
+     * view for each extension the item has of it (an item under it whose class the
+     * extensionView.<class id> line gives that view), or an inactive one without a reference for none.
+     */
+    private String extensionViewList(String n) {
+        String p = "item." + n + ".";
+        String category = s.items.getProperty(p + "category");
+        StringBuilder b = new StringBuilder("<viewList><viewDefns itemCategory=\"").append(category).append("\">");
+        String[] own = s.items.getProperty(p + "views", "1").split(",");
+        for (int i = 0; i < own.length; i++) {
+            b.append("<viewDefn id=\"").append(own[i].trim()).append("\" defaultVal=\"").append(i == 0)
+                    .append("\" active=\"true\" reference=\"\" category=\"").append(category).append("\"/>");
+        }
+        for (String view : s.site.getProperty("extensionViews." + s.items.getProperty(p + "classId")).split(",")) {
+            boolean none = true;
+            for (String child : s.children(n)) {
+                String c = "item." + child + ".";
+                if (view.equals(s.site.getProperty("extensionView." + s.items.getProperty(c + "classId")))) {
+                    b.append("<viewDefn id=\"").append(view).append("\" defaultVal=\"false\" active=\"true\" reference=\"")
+                            .append(xml(s.items.getProperty(c + "reference"))).append("\" itemName=\"").append(xml(s.items.getProperty(c + "name")))
+                            .append("\" category=\"").append(category).append("\"/>");
+                    none = false;
+                }
+            }
+            if (none) {
+                b.append("<viewDefn id=\"").append(view).append("\" defaultVal=\"false\" active=\"false\" reference=\"\" category=\"")
+                        .append(category).append("\"/>");
+            }
+        }
+        return b.append("</viewDefns></viewList>").toString();
+    }
+
+    /** The number of the archive's item (class 2000), which holds the items with no parent. */
+    private String archive() {
+        for (String n : s.itemNumbers()) {
+            if ("2000".equals(s.items.getProperty("item." + n + ".classId"))) {
+                return n;
+            }
+        }
+        throw new IllegalStateException("The site files have no archive item");
+    }
+
+    /** The object classes the site's devices offer (the site file's class.<id> lines). */
+    private String classInfo() {
+        StringBuilder b = new StringBuilder("<objectClasses>");
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith("class.")) {
+                String[] c = s.site.getProperty(key).split("\\|");
+                b.append("<objectClass id=\"").append(key.substring("class.".length())).append("\" category=\"").append(c[0])
+                        .append("\" classVersion=\"").append(c[1]).append("\" userCreatable=\"true\"/>");
+            }
+        }
+        return b.append("</objectClasses>").toString();
     }
 }
