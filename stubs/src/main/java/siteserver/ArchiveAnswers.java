@@ -97,9 +97,39 @@ final class ArchiveAnswers implements Area {
                 }
                 archives.remove(archive(call));
                 return code(SUCCESS);
+            case "BackupArchiveDatabase":
+                s.sessionUser(path, call);
+                if (!archives.containsKey(archive(call))) {
+                    return code(NOT_FOUND);
+                }
+                s.files.put(FOLDER + "Backup/" + text(call, "BackupPath") + ".bak", bytes(archives.get(archive(call))));
+                return code(SUCCESS);
+            case "RestoreArchiveDatabase":
+                s.sessionUser(path, call);
+                return code(restore(text(call, "restoreName"), "True".equalsIgnoreCase(text(call, "overwrite"))));
+            case "ReindexDatabase":
+                s.sessionUser(path, call);
+                return code(archives.containsKey(archive(call)) ? SUCCESS : NOT_FOUND);
             default:
                 return null;
         }
+    }
+
+    /** Restores the archive a backup file holds (the file's name without its ending names it). */
+    private int restore(String backup, boolean overwrite) throws Exception {
+        byte[] file = s.files.get(FOLDER + "Backup/" + backup);
+        if (file == null) {
+            return NOT_FOUND;
+        }
+        String name = backup.split("\\.")[0];
+        if (archives.containsKey(name) && !overwrite) {
+            return EXISTS;
+        }
+        if (name.equals(open)) {
+            close();
+        }
+        archives.put(name, properties(file));
+        return SUCCESS;
     }
 
     /** The archive the call's Archive header names. */
