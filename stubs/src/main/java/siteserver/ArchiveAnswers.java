@@ -110,8 +110,138 @@ final class ArchiveAnswers implements Area {
             case "ReindexDatabase":
                 s.sessionUser(path, call);
                 return code(archives.containsKey(archive(call)) ? SUCCESS : NOT_FOUND);
+            case "ExportArchiveData":
+                return code(export(s.sessionUser(path, call), text(call, "reference"), text(call, "exportName"), text(call, "exportDateTime")));
+            case "RetrieveExportNames":
+                s.sessionUser(path, call);
+                return exports();
+            case "ImportArchiveData":
+                s.sessionUser(path, call);
+                return code(importItems(text(call, "importName")));
             default:
                 return null;
+        }
+    }
+
+    /**
+     * Writes the item of that reference and all under it to an export file of that name: its item
+     * lines, their numbers as in the archive, and the export's reference, class, user and time.
+     */
+    private int export(String user, String reference, String name, String time) throws Exception {
+        String n;
+        try {
+            n = s.item(reference);
+        } catch (IllegalArgumentException e) {
+            return NOT_FOUND;
+        }
+        if (name == null || name.isEmpty() || s.files.containsKey(FOLDER + "Export/" + name)) {
+            return EXISTS;
+        }
+        Properties file = new Properties();
+        file.setProperty("export.reference", reference);
+        file.setProperty("export.classId", s.items.getProperty("item." + n + ".classId"));
+        file.setProperty("export.user", user);
+        file.setProperty("export.datetime", time == null ? "" : time);
+        file.setProperty("export.root", n);
+        String parent = s.items.getProperty("item." + n + ".parent");
+        file.setProperty("export.parent", parent == null || parent.isEmpty() ? "" : s.items.getProperty("item." + parent + ".reference"));
+        List<String> subtree = new ArrayList<String>();
+        subtree.add(n);
+        for (int i = 0; i < subtree.size(); i++) {
+            subtree.addAll(s.children(subtree.get(i)));
+        }
+        for (String i : subtree) {
+            for (String key : s.items.stringPropertyNames()) {
+                if (key.startsWith("item." + i + ".")) {
+                    file.setProperty(key, s.items.getProperty(key));
+                }
+            }
+        }
+        s.files.put(FOLDER + "Export/" + name, bytes(file));
+        return SUCCESS;
+    }
+
+    /** The export files, each with whether its item exists in the open archive and its parent does. */
+    private String exports() throws Exception {
+        StringBuilder b = new StringBuilder("<exports>");
+        for (Map.Entry<String, byte[]> e : new TreeMap<String, byte[]>(s.files).entrySet()) {
+            if (!e.getKey().startsWith(FOLDER + "Export/")) {
+                continue;
+            }
+            Properties file = properties(e.getValue());
+            String reference = file.getProperty("export.reference");
+            String parent = file.getProperty("export.parent");
+            b.append("<export reference=\"").append(xml(reference)).append("\" classid=\"").append(file.getProperty("export.classId"))
+                    .append("\" classVersion=\"").append(version).append("\" exportVersion=\"").append(version)
+                    .append("\" type=\"true\" user=\"").append(xml(file.getProperty("export.user")))
+                    .append("\" datetime=\"").append(xml(file.getProperty("export.datetime")))
+                    .append("\" filename=\"").append(xml(e.getKey().substring((FOLDER + "Export/").length())))
+                    .append("\" exists=\"").append(exists(reference) ? 1 : 0)
+                    .append("\" valid=\"").append(parent.isEmpty() || exists(parent) ? 1 : 0).append("\"/>");
+        }
+        return b.append("</exports>").toString();
+    }
+
+    private boolean exists(String reference) {
+        try {
+            s.item(reference);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Imports an export file into the open archive: the exported item and all under it replace
+     * the item of that reference, if any, under its parent (the exported parent's reference), with
+     * item numbers after the site's highest.
+     */
+    private int importItems(String name) throws Exception {
+        byte[] bytes = name == null ? null : s.files.get(FOLDER + "Export/" + name);
+        if (bytes == null) {
+            return NOT_FOUND;
+        }
+        Properties file = properties(bytes);
+        String root = file.getProperty("export.root");
+        String parent = file.getProperty("export.parent");
+        if (!parent.isEmpty() && !exists(parent)) {
+            return NOT_FOUND;
+        }
+        if (exists(file.getProperty("export.reference"))) {
+            remove(s.item(file.getProperty("export.reference")));
+        }
+        String parentNumber = parent.isEmpty() ? "" : s.item(parent);
+        List<String> numbers = s.itemNumbers();
+        int next = numbers.isEmpty() ? 1 : Integer.parseInt(numbers.get(numbers.size() - 1)) + 1;
+        Map<String, String> renumbered = new LinkedHashMap<String, String>();
+        for (String key : new java.util.TreeSet<String>(file.stringPropertyNames())) {
+            if (key.startsWith("item.") && key.endsWith(".reference")) {
+                renumbered.put(key.substring("item.".length(), key.length() - ".reference".length()), String.valueOf(next++));
+            }
+        }
+        for (String key : file.stringPropertyNames()) {
+            if (!key.startsWith("item.")) {
+                continue;
+            }
+            String n = key.substring("item.".length(), key.indexOf('.', "item.".length()));
+            String value = file.getProperty(key);
+            if (key.endsWith(".parent")) {
+                value = n.equals(root) ? parentNumber : renumbered.get(value);
+            }
+            s.items.setProperty("item." + renumbered.get(n) + key.substring(("item." + n).length()), value);
+        }
+        return SUCCESS;
+    }
+
+    /** Removes the item and all under it from the open archive. */
+    private void remove(String n) {
+        for (String child : s.children(n)) {
+            remove(child);
+        }
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith("item." + n + ".")) {
+                s.items.remove(key);
+            }
         }
     }
 
