@@ -118,9 +118,81 @@ final class ArchiveAnswers implements Area {
             case "ImportArchiveData":
                 s.sessionUser(path, call);
                 return code(importItems(text(call, "importName")));
+            case "SendCommand":
+                Element command = (Element) call.getElementsByTagNameNS("*", "command").item(0);
+                if (command == null || !"5630".equals(command.getAttribute("id"))) {
+                    return null;
+                }
+                return job(s.sessionUser(path, call), command);
             default:
                 return null;
         }
+    }
+
+    /**
+     * A configuration job (command 5630): its common data (parameter 30, a struct by index: 1 the
+     * operation, 2 the archive, 37 the site director, ...) and its destinations (parameter 14, each
+     * "reference,class"). Answers its status, 0 or a code of enumeration set 516.
+     */
+    private String job(String user, Element command) {
+        Map<Integer, String> data = new TreeMap<Integer, String>();
+        List<String> destinations = new ArrayList<String>();
+        org.w3c.dom.NodeList parameters = command.getElementsByTagNameNS("*", "parameter");
+        for (int i = 0; i < parameters.getLength(); i++) {
+            Element p = (Element) parameters.item(i);
+            if ("30".equals(p.getAttribute("id"))) {
+                org.w3c.dom.NodeList elements = p.getElementsByTagNameNS("*", "structElement");
+                for (int j = 0; j < elements.getLength(); j++) {
+                    Element e = (Element) elements.item(j);
+                    data.put(Integer.valueOf(e.getAttribute("index")), e.getTextContent().trim());
+                }
+            } else if ("14".equals(p.getAttribute("id"))) {
+                org.w3c.dom.NodeList elements = p.getElementsByTagNameNS("*", "listElement");
+                for (int j = 0; j < elements.getLength(); j++) {
+                    String d = elements.item(j).getTextContent().trim();
+                    destinations.add(d.substring(0, d.lastIndexOf(',')));
+                }
+            }
+        }
+        int status;
+        if ("21".equals(data.get(1))) {
+            status = discover(data.get(37), destinations.get(0));
+        } else {
+            throw new IllegalArgumentException("Configuration job " + data.get(1) + " is not offered");
+        }
+        return "<command id=\"5630\"><parameters><parameter id=\"1\"><data><unsignedShort>" + status
+                + "</unsignedShort></data></parameter></parameters></command>";
+    }
+
+    /**
+     * Site discovery: the devices the site director reports (discover.<site director> in the site
+     * file: device|class, ...) are added under the destination site, those it already has kept.
+     */
+    private int discover(String siteDirector, String site) {
+        String devices = siteDirector == null ? null : s.site.getProperty("discover." + siteDirector);
+        if (devices == null || !exists(site)) {
+            return NOT_FOUND;
+        }
+        String parent = s.item(site);
+        for (String device : devices.split(",")) {
+            String[] d = device.trim().split("\\|");
+            if (!exists(site + ":" + d[0])) {
+                String n = nextNumber();
+                s.items.setProperty("item." + n + ".reference", site + ":" + d[0]);
+                s.items.setProperty("item." + n + ".name", d[0]);
+                s.items.setProperty("item." + n + ".classId", d[1]);
+                s.items.setProperty("item." + n + ".parent", parent);
+                s.items.setProperty("item." + n + ".category", "5");
+                s.items.setProperty("item." + n + ".attr.2", "Name|string|" + d[0]);
+            }
+        }
+        return SUCCESS;
+    }
+
+    /** The number a new item takes: one after the site's highest. */
+    private String nextNumber() {
+        List<String> numbers = s.itemNumbers();
+        return String.valueOf(numbers.isEmpty() ? 1 : Integer.parseInt(numbers.get(numbers.size() - 1)) + 1);
     }
 
     /**
@@ -211,8 +283,7 @@ final class ArchiveAnswers implements Area {
             remove(s.item(file.getProperty("export.reference")));
         }
         String parentNumber = parent.isEmpty() ? "" : s.item(parent);
-        List<String> numbers = s.itemNumbers();
-        int next = numbers.isEmpty() ? 1 : Integer.parseInt(numbers.get(numbers.size() - 1)) + 1;
+        int next = Integer.parseInt(nextNumber());
         Map<String, String> renumbered = new LinkedHashMap<String, String>();
         for (String key : new java.util.TreeSet<String>(file.stringPropertyNames())) {
             if (key.startsWith("item.") && key.endsWith(".reference")) {
