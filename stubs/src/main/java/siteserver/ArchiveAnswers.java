@@ -39,6 +39,8 @@ final class ArchiveAnswers implements Area {
     /** The archive open for configuration, or null for none. */
     private String open;
     private final String version;
+    /** The jobs of the action queue (configuration job 5630), in the order they came. */
+    private final List<String[]> queue = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
 
     ArchiveAnswers(Site s) {
         this.s = s;
@@ -120,10 +122,14 @@ final class ArchiveAnswers implements Area {
                 return code(importItems(text(call, "importName")));
             case "SendCommand":
                 Element command = (Element) call.getElementsByTagNameNS("*", "command").item(0);
-                if (command == null || !"5630".equals(command.getAttribute("id"))) {
-                    return null;
+                if (command != null && "5630".equals(command.getAttribute("id"))) {
+                    return job(s.sessionUser(path, call), command);
                 }
-                return job(s.sessionUser(path, call), command);
+                if (command != null && "5631".equals(command.getAttribute("id"))) {
+                    s.sessionUser(path, call);
+                    return queue();
+                }
+                return null;
             default:
                 return null;
         }
@@ -154,14 +160,41 @@ final class ArchiveAnswers implements Area {
                 }
             }
         }
-        int status;
+        int status = SUCCESS;
         if ("21".equals(data.get(1))) {
             status = discover(data.get(37), destinations.get(0));
-        } else {
-            throw new IllegalArgumentException("Configuration job " + data.get(1) + " is not offered");
+        }
+        for (String destination : destinations) {
+            // the action queue's line: operation, archive, time, destination, user, status
+            queue.add(new String[] {data.get(1), data.get(2), data.get(3), destination, user, String.valueOf(status)});
         }
         return "<command id=\"5630\"><parameters><parameter id=\"1\"><data><unsignedShort>" + status
                 + "</unsignedShort></data></parameter></parameters></command>";
+    }
+
+    /**
+     * The action queue (command 5631): how many days finished jobs stay (7), then each job, a struct
+     * by index: 1 its operation, 2 its archive, 3 its time, 18 its destination, 11 its activity (2,
+     * done), 12 its number, 13 and 15 its start and end, 14 its progress, 16 its status.
+     */
+    private String queue() {
+        StringBuilder b = new StringBuilder("<command id=\"5631\"><parameters><parameter id=\"1\"><data><short>7</short></data></parameter>");
+        int number = 0;
+        for (String[] job : queue) {
+            number++;
+            b.append("<parameter id=\"2\"><data><struct>")
+                    .append(element(1, "unsignedLong", job[0])).append(element(2, "string", job[1]))
+                    .append(element(3, "string", job[2])).append(element(18, "string", job[3]))
+                    .append(element(11, "short", "2")).append(element(12, "string", String.valueOf(number)))
+                    .append(element(13, "string", job[2])).append(element(15, "string", job[2]))
+                    .append(element(14, "short", "100")).append(element(16, "long", job[5]))
+                    .append("</struct></data></parameter>");
+        }
+        return b.append("</parameters></command>").toString();
+    }
+
+    private static String element(int index, String type, String value) {
+        return "<structElement index=\"" + index + "\"><" + type + ">" + xml(value == null ? "" : value) + "</" + type + "></structElement>";
     }
 
     /**
