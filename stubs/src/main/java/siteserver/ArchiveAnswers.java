@@ -39,6 +39,7 @@ final class ArchiveAnswers implements Area {
     /** The archive open for configuration, or null for none. */
     private String open;
     private final String version;
+    private java.nio.file.Path folder;
     /** The jobs of the action queue (configuration job 5630), in the order they came. */
     private final List<String[]> queue = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
 
@@ -130,9 +131,47 @@ final class ArchiveAnswers implements Area {
                     return queue();
                 }
                 return null;
+            case "MapExport":
+                s.sessionUser(path, call);
+                return mapExport(text(call, "references"));
             default:
                 return null;
         }
+    }
+
+    /**
+     * The MAP gateway export of the devices named (comma-separated): a file, in the stand-in's own
+     * temporary folder, with a line for each device and each item under it (reference, name, class),
+     * its path in the reply's note.
+     */
+    private String mapExport(String references) throws Exception {
+        StringBuilder map = new StringBuilder();
+        for (String reference : references == null ? new String[0] : references.split(",")) {
+            if (!exists(reference.trim())) {
+                return "<statusCode>" + NOT_FOUND + "</statusCode><note>" + xml(reference) + "</note>";
+            }
+            List<String> subtree = new ArrayList<String>();
+            subtree.add(s.item(reference.trim()));
+            for (int i = 0; i < subtree.size(); i++) {
+                subtree.addAll(s.children(subtree.get(i)));
+            }
+            for (String n : subtree) {
+                map.append(s.items.getProperty("item." + n + ".reference")).append(',').append(s.items.getProperty("item." + n + ".name"))
+                        .append(',').append(s.items.getProperty("item." + n + ".classId")).append("\r\n");
+            }
+        }
+        java.nio.file.Path file = folder().resolve("MapExport.csv");
+        java.nio.file.Files.write(file, map.toString().getBytes("UTF-8"));
+        return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(file.toString()) + "</note>";
+    }
+
+    /** The stand-in's own temporary folder for files the program reads from the server's disk. */
+    private synchronized java.nio.file.Path folder() throws java.io.IOException {
+        if (folder == null) {
+            folder = java.nio.file.Files.createTempDirectory("site-archive");
+            folder.toFile().deleteOnExit();
+        }
+        return folder;
     }
 
     /**
