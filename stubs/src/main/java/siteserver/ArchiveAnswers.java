@@ -195,12 +195,18 @@ final class ArchiveAnswers implements Area {
                 org.w3c.dom.NodeList elements = p.getElementsByTagNameNS("*", "listElement");
                 for (int j = 0; j < elements.getLength(); j++) {
                     String d = elements.item(j).getTextContent().trim();
-                    destinations.add(d.substring(0, d.lastIndexOf(',')));
+                    // "reference,class" (a reparenting names the reference alone)
+                    destinations.add(d.indexOf(',') < 0 ? d : d.substring(0, d.lastIndexOf(',')));
                 }
             }
         }
         int status = SUCCESS;
-        if ("21".equals(data.get(1))) {
+        for (String destination : destinations) {
+            if (!exists(destination)) {
+                status = NOT_FOUND;
+            }
+        }
+        if (status == SUCCESS && "21".equals(data.get(1))) {
             status = discover(data.get(37), destinations.get(0));
         }
         for (String destination : destinations) {
