@@ -131,9 +131,31 @@ final class ArchiveAnswers implements Area {
                     return queue();
                 }
                 return null;
+            case "ToolApi":
+                s.sessionUser(path, call);
+                return toolApi(text(call, "reference"), text(call, "type"), text(call, "data"));
             case "MapExport":
                 s.sessionUser(path, call);
                 return mapExport(text(call, "references"));
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The tool calls of this area's jobs, by type: the reset of a controller's application (the
+     * default application's file, 0). Null for a type of another area.
+     */
+    private String toolApi(String reference, String type, String data) {
+        switch (type == null ? "" : type) {
+            case "ResetApplication":
+                if (!exists(reference)) {
+                    return "<result>" + NOT_FOUND + "</result>";
+                }
+                String key = "item." + s.item(reference) + ".attr.902";
+                String[] a = s.items.getProperty(key, "File Name|string|").split("\\|", 3);
+                s.items.setProperty(key, a[0] + "|" + a[1] + "|" + s.site.getProperty("application.default"));
+                return "<result>" + SUCCESS + "</result>";
             default:
                 return null;
         }
