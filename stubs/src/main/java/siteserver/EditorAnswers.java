@@ -4,13 +4,17 @@
  * settings, field hardware and the other editors' reads and writes (items-editor.properties, the
  * items numbered 300-399). Their reads and writes are the item reads and writes (ItemAnswers); their
  * attributes of type xml keep a structured value as the inner XML of its <data>. Here the attribute
- * lists of the items, which the editors offer to pick an attribute from.
+ * lists of the items, which the editors offer to pick an attribute from, and the views of an item
+ * that show their own attributes (item.<n>.view.<view id> lines: the ids in order; an item's other
+ * views are ItemAnswers'), each value with its type where the editor needs one (item.<n>.type.<id>:
+ * the <uniqueProp> kept apart from the value, which writes change).
  */
 package siteserver;
 
 import static siteserver.Site.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.w3c.dom.Element;
@@ -32,6 +36,15 @@ final class EditorAnswers implements Area {
             case "GetPropertyList":
                 s.sessionUser(path, call);
                 return propertyList(s.item(text(call, "reference")));
+            case "GetView": {
+                String n = s.item(text(call, "reference"));
+                String ids = s.items.getProperty("item." + n + ".view." + text(call, "viewId"));
+                if (ids == null) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return "<viewData>" + view(n, text(call, "viewId"), ids.split(",")) + "</viewData>";
+            }
             default:
                 return null;
         }
@@ -62,6 +75,23 @@ final class EditorAnswers implements Area {
                     .append("\" type=\"").append(type).append("\" defaultVal=\"").append(id.equals(preferred)).append("\"/>");
         }
         return b.append("</object></propertyList>").toString();
+    }
+
+    /** The item with the attributes of the view, in that order, in one group of the view. */
+    private String view(String n, String viewId, String[] ids) {
+        String p = "item." + n + ".";
+        List<String> writable = Arrays.asList((s.site.getProperty("attr.writable", "") + "," + s.site.getProperty("editor.writable", "")).split(","));
+        StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classId=\"")
+                .append(s.items.getProperty(p + "classId")).append("\" classVersion=\"1\"><view id=\"").append(viewId)
+                .append("\"><group id=\"1\"><subGroup id=\"1\">");
+        for (String id : ids) {
+            String key = p + "attr." + id.trim();
+            String[] a = s.items.getProperty(key).split("\\|", 3);
+            b.append("<property id=\"").append(id.trim()).append("\" label=\"").append(xml(a[0])).append("\"")
+                    .append(writable.contains(id.trim()) ? " w=\"true\"" : "").append(">").append(data(a, key).replace("</data>", s.items.getProperty(p + "type." + id.trim(), "") + "</data>"))
+                    .append("</property>");
+        }
+        return b.append("</subGroup></group></view></object>").toString();
     }
 
     /**
