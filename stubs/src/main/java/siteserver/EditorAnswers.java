@@ -5,9 +5,9 @@
  * items numbered 300-399). Their reads and writes are the item reads and writes (ItemAnswers); their
  * attributes of type xml keep a structured value as the inner XML of its <data>. Here the attribute
  * lists of the items, which the editors offer to pick an attribute from, and the views of an item
- * that show their own attributes (item.<n>.view.<view id> lines: the ids in order; an item's other
- * views are ItemAnswers'), each value with its type where the editor needs one (item.<n>.type.<id>:
- * the <uniqueProp> kept apart from the value, which writes change).
+ * that has views showing their own attributes (item.<n>.view.<view id> lines: the ids in order; its
+ * other views show the rest), each value with its type where the editor needs one
+ * (item.<n>.type.<id>: the <uniqueProp> kept apart from the value, which writes change).
  */
 package siteserver;
 
@@ -16,6 +16,7 @@ import static siteserver.Site.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -36,14 +37,21 @@ final class EditorAnswers implements Area {
             case "GetPropertyList":
                 s.sessionUser(path, call);
                 return propertyList(s.item(text(call, "reference")));
-            case "GetView": {
+            case "GetViewList": {
                 String n = s.item(text(call, "reference"));
-                String ids = s.items.getProperty("item." + n + ".view." + text(call, "viewId"));
-                if (ids == null) {
+                if (ownViews(n).isEmpty()) {
                     return null;
                 }
                 s.sessionUser(path, call);
-                return "<viewData>" + view(n, text(call, "viewId"), ids.split(",")) + "</viewData>";
+                return viewList(n, "true".equals(text(call, "returnDefaultView")));
+            }
+            case "GetView": {
+                String n = s.item(text(call, "reference"));
+                if (ownViews(n).isEmpty()) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return "<viewData>" + view(n, text(call, "viewId")) + "</viewData>";
             }
             default:
                 return null;
@@ -77,19 +85,62 @@ final class EditorAnswers implements Area {
         return b.append("</object></propertyList>").toString();
     }
 
-    /** The item with the attributes of the view, in that order, in one group of the view. */
-    private String view(String n, String viewId, String[] ids) {
+    /** The ids of the views of the item that show their own attributes (its item.<n>.view.<id> lines). */
+    private List<String> ownViews(String n) {
+        List<String> views = new ArrayList<String>();
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith("item." + n + ".view.")) {
+                views.add(key.substring(("item." + n + ".view.").length()));
+            }
+        }
+        return views;
+    }
+
+    /** The item's views (as ItemAnswers answers them), with the default view's data when asked for. */
+    private String viewList(String n, boolean withDefaultView) {
         String p = "item." + n + ".";
+        String[] ids = s.items.getProperty(p + "views", "1").split(",");
+        StringBuilder b = new StringBuilder("<viewList><viewDefns itemCategory=\"").append(s.items.getProperty(p + "category")).append("\">");
+        for (int i = 0; i < ids.length; i++) {
+            b.append("<viewDefn id=\"").append(ids[i].trim()).append("\" defaultVal=\"").append(i == 0).append("\" active=\"true\" reference=\"")
+                    .append(xml(s.items.getProperty(p + "reference"))).append("\"/>");
+        }
+        b.append("</viewDefns>");
+        return b.append(withDefaultView ? view(n, ids[0].trim()) : "").append("</viewList>").toString();
+    }
+
+    /**
+     * The item with the attributes of the view, in one group of the view: those its view line names,
+     * in that order; for a view without one, the item's attributes that none of its own views shows.
+     */
+    private String view(String n, String viewId) {
+        String p = "item." + n + ".";
+        List<String> ids = new ArrayList<String>();
+        if (s.items.getProperty(p + "view." + viewId) != null) {
+            for (String id : s.items.getProperty(p + "view." + viewId).split(",")) {
+                ids.add(id.trim());
+            }
+        } else {
+            List<String> shown = new ArrayList<String>();
+            for (String v : ownViews(n)) {
+                shown.addAll(Arrays.asList(s.items.getProperty(p + "view." + v).split(",")));
+            }
+            for (String key : new TreeSet<String>(s.items.stringPropertyNames())) {
+                if (key.startsWith(p + "attr.") && !shown.contains(key.substring((p + "attr.").length()))) {
+                    ids.add(key.substring((p + "attr.").length()));
+                }
+            }
+        }
         List<String> writable = Arrays.asList((s.site.getProperty("attr.writable", "") + "," + s.site.getProperty("editor.writable", "")).split(","));
         StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classId=\"")
                 .append(s.items.getProperty(p + "classId")).append("\" classVersion=\"1\"><view id=\"").append(viewId)
                 .append("\"><group id=\"1\"><subGroup id=\"1\">");
         for (String id : ids) {
-            String key = p + "attr." + id.trim();
+            String key = p + "attr." + id;
             String[] a = s.items.getProperty(key).split("\\|", 3);
-            b.append("<property id=\"").append(id.trim()).append("\" label=\"").append(xml(a[0])).append("\"")
-                    .append(writable.contains(id.trim()) ? " w=\"true\"" : "").append(">").append(data(a, key).replace("</data>", s.items.getProperty(p + "type." + id.trim(), "") + "</data>"))
-                    .append("</property>");
+            b.append("<property id=\"").append(id).append("\" label=\"").append(xml(a[0])).append("\"")
+                    .append(writable.contains(id) ? " w=\"true\"" : "").append(">")
+                    .append(data(a, key).replace("</data>", s.items.getProperty(p + "type." + id, "") + "</data>")).append("</property>");
         }
         return b.append("</subGroup></group></view></object>").toString();
     }
