@@ -40,8 +40,6 @@ final class ArchiveAnswers implements Area {
     private String open;
     private final String version;
     private java.nio.file.Path folder;
-    /** The jobs of the action queue (configuration job 5630), in the order they came. */
-    private final List<String[]> queue = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
 
     ArchiveAnswers(Site s) {
         this.s = s;
@@ -125,10 +123,6 @@ final class ArchiveAnswers implements Area {
                 Element command = (Element) call.getElementsByTagNameNS("*", "command").item(0);
                 if (command != null && "5630".equals(command.getAttribute("id"))) {
                     return job(s.sessionUser(path, call), command);
-                }
-                if (command != null && "5631".equals(command.getAttribute("id"))) {
-                    s.sessionUser(path, call);
-                    return queue();
                 }
                 return null;
             case "ToolApi":
@@ -232,36 +226,29 @@ final class ArchiveAnswers implements Area {
             status = discover(data.get(37), destinations.get(0));
         }
         for (String destination : destinations) {
-            // the action queue's line: operation, archive, time, destination, user, status
-            queue.add(new String[] {data.get(1), data.get(2), data.get(3), destination, user, String.valueOf(status)});
+            // the action queue's entry (listed by command 5631): 1 its operation, 2 its archive, 3 its
+            // time, 18 its destination, 11 its activity (2, done), 12 its number, 13 and 15 its start
+            // and end, 14 its progress, 16 its status
+            int number = s.actionIds.incrementAndGet();
+            java.util.TreeMap<Integer, String> entry = new java.util.TreeMap<Integer, String>();
+            entry.put(1, value("unsignedLong", data.get(1)));
+            entry.put(2, value("string", data.get(2)));
+            entry.put(3, value("string", data.get(3)));
+            entry.put(18, value("string", destination));
+            entry.put(11, value("short", "2"));
+            entry.put(12, value("string", String.valueOf(number)));
+            entry.put(13, value("string", data.get(3)));
+            entry.put(15, value("string", data.get(3)));
+            entry.put(14, value("short", "100"));
+            entry.put(16, value("long", String.valueOf(status)));
+            s.actionQueue.put(number, entry);
         }
         return "<command id=\"5630\"><parameters><parameter id=\"1\"><data><unsignedShort>" + status
                 + "</unsignedShort></data></parameter></parameters></command>";
     }
 
-    /**
-     * The action queue (command 5631): how many days finished jobs stay (7), then each job, a struct
-     * by index: 1 its operation, 2 its archive, 3 its time, 18 its destination, 11 its activity (2,
-     * done), 12 its number, 13 and 15 its start and end, 14 its progress, 16 its status.
-     */
-    private String queue() {
-        StringBuilder b = new StringBuilder("<command id=\"5631\"><parameters><parameter id=\"1\"><data><short>7</short></data></parameter>");
-        int number = 0;
-        for (String[] job : queue) {
-            number++;
-            b.append("<parameter id=\"2\"><data><struct>")
-                    .append(element(1, "unsignedLong", job[0])).append(element(2, "string", job[1]))
-                    .append(element(3, "string", job[2])).append(element(18, "string", job[3]))
-                    .append(element(11, "short", "2")).append(element(12, "string", String.valueOf(number)))
-                    .append(element(13, "string", job[2])).append(element(15, "string", job[2]))
-                    .append(element(14, "short", "100")).append(element(16, "long", job[5]))
-                    .append("</struct></data></parameter>");
-        }
-        return b.append("</parameters></command>").toString();
-    }
-
-    private static String element(int index, String type, String value) {
-        return "<structElement index=\"" + index + "\"><" + type + ">" + xml(value == null ? "" : value) + "</" + type + "></structElement>";
+    private static String value(String type, String value) {
+        return "<" + type + ">" + xml(value == null ? "" : value) + "</" + type + ">";
     }
 
     /**

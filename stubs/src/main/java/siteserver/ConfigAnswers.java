@@ -30,7 +30,7 @@ final class ConfigAnswers implements Area {
         switch (method) {
             case "GetClassInfo":
                 s.sessionUser(path, call);
-                return classInfo();
+                return classInfo(number(text(call, "classID"), -1));
             case "GetPotentialParents":
                 s.sessionUser(path, call);
                 return "<navView>" + parents(archive(), text(call, "classId")) + "</navView>";
@@ -212,14 +212,15 @@ final class ConfigAnswers implements Area {
         throw new IllegalStateException("The site files have no archive item");
     }
 
-    /** The object classes the site's devices offer (the site file's class.<id> lines). */
-    private String classInfo() {
+    /** The object classes the site's devices offer (the site file's class.<id> lines), or the one asked for. */
+    private String classInfo(int classId) {
         StringBuilder b = new StringBuilder("<objectClasses>");
         for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
-            if (key.startsWith("class.")) {
+            if (key.startsWith("class.") && (classId == -1 || key.equals("class." + classId))) {
                 String[] c = s.site.getProperty(key).split("\\|");
                 b.append("<objectClass id=\"").append(key.substring("class.".length())).append("\" category=\"").append(c[0])
-                        .append("\" classVersion=\"").append(c[1]).append("\" userCreatable=\"true\"/>");
+                        .append("\" classVersion=\"").append(c[1]).append("\" bacnetClassid=\"").append(c.length > 2 ? c[2] : "-1")
+                        .append("\" userCreatable=\"true\"/>");
             }
         }
         return b.append("</objectClasses>").toString();

@@ -49,9 +49,6 @@ final class ReportAnswers implements Area {
     private final Site s;
     /** The site's file directories: directory path to its files (name to content), saved during the run. */
     private final Map<String, Map<String, String>> directories = new TreeMap<String, Map<String, String>>();
-    /** The action queue: internal id to the entry's struct elements (index to data element). */
-    private final Map<String, TreeMap<Integer, String>> queue = new TreeMap<String, TreeMap<Integer, String>>();
-    private int nextActionId = 1;
 
     ReportAnswers(Site s) {
         this.s = s;
@@ -233,6 +230,10 @@ final class ReportAnswers implements Area {
                     in.put(Integer.valueOf(e.getAttribute("index")), e.getTextContent());
                 }
             }
+            if (!in.containsKey(22)) {
+                // a job without a report definition (a load, a discovery, ...) is another area's
+                return null;
+            }
             String objectList = null;
             NodeList parameters = command.getElementsByTagNameNS("*", "parameter");
             for (int i = 0; i < parameters.getLength(); i++) {
@@ -240,7 +241,8 @@ final class ReportAnswers implements Area {
                     objectList = text((Element) parameters.item(i), "string");
                 }
             }
-            String internalId = String.valueOf(100 + nextActionId);
+            int number = s.actionIds.incrementAndGet();
+            String internalId = String.valueOf(number);
             TreeMap<Integer, String> entry = new TreeMap<Integer, String>();
             entry.put(1, "<short>" + xml(in.getOrDefault(1, "10")) + "</short>");
             entry.put(2, "<string>" + xml(in.getOrDefault(2, "")) + "</string>");
@@ -262,13 +264,12 @@ final class ReportAnswers implements Area {
             } else {
                 entry.put(11, "<short>1</short>");
             }
-            nextActionId++;
-            queue.put(internalId, entry);
+            s.actionQueue.put(number, entry);
             b.append("<parameter id=\"30\"><data><short>0</short></data></parameter>");
         } else if (id.equals("5631")) {
             b.append("<parameter id=\"1\"><data><short>").append(number(s.site.getProperty("actionQueue.autoDeleteDays"), 7))
                     .append("</short></data></parameter>");
-            for (TreeMap<Integer, String> entry : queue.values()) {
+            for (TreeMap<Integer, String> entry : s.actionQueue.values()) {
                 b.append("<parameter id=\"2\"><data><struct>");
                 for (Map.Entry<Integer, String> e : entry.entrySet()) {
                     b.append("<structElement index=\"").append(e.getKey()).append("\">").append(e.getValue()).append("</structElement>");
@@ -278,7 +279,7 @@ final class ReportAnswers implements Area {
         } else if (id.equals("5632")) {
             NodeList strings = command.getElementsByTagNameNS("*", "string");
             for (int i = 0; i < strings.getLength(); i++) {
-                queue.remove(strings.item(i).getTextContent());
+                s.actionQueue.remove(Integer.valueOf(number(strings.item(i).getTextContent(), 0)));
             }
             b.append("<parameter id=\"30\"><data><short>0</short></data></parameter>");
         } else {

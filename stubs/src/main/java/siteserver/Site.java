@@ -28,6 +28,12 @@ final class Site {
     final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     /** The server's files (exports, imports, uploads) kept for the run: path to content. */
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /**
+     * The site's action queue (configuration jobs, command 5630: scheduled reports, loads, ...):
+     * internal id (in the order queued) to the entry's struct elements, index to data element.
+     */
+    final Map<Integer, java.util.TreeMap<Integer, String>> actionQueue = new java.util.concurrent.ConcurrentSkipListMap<Integer, java.util.TreeMap<Integer, String>>();
+    final java.util.concurrent.atomic.AtomicInteger actionIds = new java.util.concurrent.atomic.AtomicInteger(100);
     /** The stand-in's answer classes, one a service area (SiteServer sets them). */
     List<Area> areas = new ArrayList<Area>();
 
