@@ -143,11 +143,18 @@ final class ArchiveAnswers implements Area {
     }
 
     /**
-     * The tool calls of this area's jobs, by type: the reset of a controller's application (the
-     * default application's file, 0). Null for a type of another area.
+     * The tool calls of this area's jobs, by type: the object-name export (its file's path), the path
+     * an object-name import is uploaded to, the import (status), and the reset of a controller's
+     * application (the default application's file, 0). Null for a type of another area.
      */
-    private String toolApi(String reference, String type, String data) {
+    private String toolApi(String reference, String type, String data) throws Exception {
         switch (type == null ? "" : type) {
+            case "CreateRelabelExport":
+                return "<result>" + xml(relabelExport(reference, data)) + "</result>";
+            case "ImportSpaceTreePath":
+                return "<result>" + xml(FOLDER + "Rename/Import/" + new java.io.File(data).getName()) + "</result>";
+            case "ImportItemsForRename":
+                return "<result>" + rename(data) + "</result>";
             case "ResetApplication":
                 if (!exists(reference)) {
                     return "<result>" + NOT_FOUND + "</result>";
@@ -159,6 +166,69 @@ final class ArchiveAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The object-name export: a CSV file (Reference,Name) of the items under the device (the site's
+     * own device: the whole site) whose class is one of those asked for (comma-separated), kept among
+     * the server's files; its path.
+     */
+    private String relabelExport(String device, String classes) throws Exception {
+        List<String> wanted = java.util.Arrays.asList(classes.split(","));
+        StringBuilder csv = new StringBuilder("Reference,Name\r\n");
+        // the site's own device (<host>:<host>) stands for the whole site
+        String host = device.split(":")[0];
+        String root = device.equals(host + ":" + host) && !exists(device) ? s.item(host) : s.item(device);
+        List<String> subtree = new ArrayList<String>(s.children(root));
+        for (int i = 0; i < subtree.size(); i++) {
+            subtree.addAll(s.children(subtree.get(i)));
+        }
+        for (String n : subtree) {
+            if (wanted.contains(s.items.getProperty("item." + n + ".classId"))) {
+                csv.append(s.items.getProperty("item." + n + ".reference")).append(',').append(s.items.getProperty("item." + n + ".name"))
+                        .append("\r\n");
+            }
+        }
+        String path = FOLDER + "Rename/Export.csv";
+        s.files.put(path, csv.toString().getBytes("UTF-8"));
+        return path;
+    }
+
+    /**
+     * The object-name import of an uploaded CSV file (Reference,Name): each item listed under
+     * another name takes the new name, its reference (and those under it) the new last part. Status
+     * 0; 2 for no such file.
+     */
+    private int rename(String path) throws Exception {
+        byte[] file = path == null ? null : s.files.get(path);
+        if (file == null) {
+            return NOT_FOUND;
+        }
+        String[] lines = new String(file, "UTF-8").split("\r?\n");
+        for (int i = 1; i < lines.length; i++) {
+            String[] line = lines[i].split(",", 2);
+            if (line.length < 2 || !exists(line[0].trim())) {
+                continue;
+            }
+            String n = s.item(line[0].trim());
+            String name = line[1].trim();
+            String old = s.items.getProperty("item." + n + ".reference");
+            if (name.isEmpty() || name.equals(s.items.getProperty("item." + n + ".name"))) {
+                continue;
+            }
+            String renamed = old.substring(0, old.length() - s.items.getProperty("item." + n + ".name").length()) + name;
+            for (String i2 : s.itemNumbers()) {
+                String r = s.items.getProperty("item." + i2 + ".reference");
+                if (r.equals(old) || r.startsWith(old + "/") || r.startsWith(old + ".")) {
+                    s.items.setProperty("item." + i2 + ".reference", renamed + r.substring(old.length()));
+                }
+            }
+            s.items.setProperty("item." + n + ".name", name);
+            if (s.items.getProperty("item." + n + ".attr.2") != null) {
+                s.items.setProperty("item." + n + ".attr.2", "Name|string|" + name);
+            }
+        }
+        return SUCCESS;
     }
 
     /**
