@@ -134,6 +134,12 @@ final class ArchiveAnswers implements Area {
             case "ToolApi":
                 s.sessionUser(path, call);
                 return toolApi(text(call, "reference"), text(call, "type"), text(call, "data"));
+            case "DatabaseExport":
+                s.sessionUser(path, call);
+                return databaseExport(text(call, "archive"));
+            case "DatabaseImport":
+                s.sessionUser(path, call);
+                return databaseImport(text(call, "archiveName"), text(call, "sessionId"), text(call, "action"));
             case "MapExport":
                 s.sessionUser(path, call);
                 return mapExport(text(call, "references"));
@@ -229,6 +235,54 @@ final class ArchiveAnswers implements Area {
             }
         }
         return SUCCESS;
+    }
+
+    /**
+     * The database export of an archive: a zip file (entry items.properties, the archive's items)
+     * among the server's files, its path in the reply's note.
+     */
+    private String databaseExport(String archive) throws Exception {
+        if (archive == null || !archives.containsKey(archive)) {
+            return "<statusCode>" + NOT_FOUND + "</statusCode>";
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("items.properties"));
+            out.write(bytes(archives.get(archive)));
+            out.closeEntry();
+        }
+        String path = FOLDER + "Database/" + archive + ".zip";
+        s.files.put(path, zip.toByteArray());
+        return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(path) + "</note>";
+    }
+
+    /**
+     * The database import, in two steps: the path the exported file is uploaded to (action
+     * getArchiveLocation), then the import of the uploaded file as a new archive of that name
+     * (importArchive; 80 for a name in use, 2 for no such upload).
+     */
+    private String databaseImport(String archive, String session, String action) throws Exception {
+        String path = FOLDER + "Database/Import/" + session + ".zip";
+        if ("getArchiveLocation".equals(action)) {
+            return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(path) + "</note>";
+        }
+        byte[] file = s.files.get(path);
+        if (file == null) {
+            return "<statusCode>" + NOT_FOUND + "</statusCode>";
+        }
+        Properties items = null;
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new ByteArrayInputStream(file))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+                if (e.getName().equals("items.properties")) {
+                    items = properties(Site.readAll(in));
+                    break;
+                }
+            }
+        }
+        if (items == null) {
+            return "<statusCode>" + NOT_FOUND + "</statusCode>";
+        }
+        return "<statusCode>" + create(archive, items) + "</statusCode>";
     }
 
     /**
