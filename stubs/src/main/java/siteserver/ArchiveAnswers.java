@@ -3,12 +3,15 @@
  * Configuration mode: the archive life-cycle, tree editors, equipment, templates, rapid archive,
  * loading and field tools.
  *
- * The server's archives (site-archive.properties: archive.<n>=<name>|<user>|<version>) are kept for
- * the run: the open one is the site's own items (Site.items), the others a copy of their items each
- * (the document archive/<name>.properties where there is one, else none). A configuration-mode call
- * names the archive it works on in its Archive header. Backups and exports are files the stand-in
- * keeps (Site.files) under a folder of its own (Archive/...). Result codes are those of enumeration
- * set 516 (0 success, 2 not found, 80 already exists).
+ * The server's archives (site-archive.properties: archive.<n>=<name>) are kept for the run: the open
+ * one is the site's own items (Site.items), the others a copy of their items each (the document
+ * archive/<name>.properties where there is one, else none). A configuration-mode call names the
+ * archive it works on in its Archive header. Backups and exports are files the stand-in keeps
+ * (Site.files) under a folder of its own (Archive/...); a file the program reads from the server's
+ * disk (the MAP export) goes to a temporary folder the stand-in makes. The configuration jobs
+ * (command 5630: site discovery, loads, reparenting, trunk utilities, ...) go to an action queue
+ * that command 5631 lists. Result codes are those of enumeration set 516 (0 success, 2 not found, 80
+ * already exists).
  */
 package siteserver;
 
@@ -50,7 +53,7 @@ final class ArchiveAnswers implements Area {
         TreeMap<Integer, String> lines = new TreeMap<Integer, String>();
         for (String key : s.site.stringPropertyNames()) {
             if (key.matches("archive\\.[0-9]+")) {
-                lines.put(Integer.valueOf(key.substring("archive.".length())), s.site.getProperty(key).split("\\|")[0]);
+                lines.put(Integer.valueOf(key.substring("archive.".length())), s.site.getProperty(key));
             }
         }
         for (String name : lines.values()) {
@@ -67,11 +70,9 @@ final class ArchiveAnswers implements Area {
     public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
             case "RetrieveArchiveNames":
-                s.sessionUser(path, call);
-                return names(archives.keySet(), true);
+                return names(s.sessionUser(path, call), archives.keySet(), true);
             case "RetrieveBackupNames":
-                s.sessionUser(path, call);
-                return names(backups(), false);
+                return names(s.sessionUser(path, call), backups(), false);
             case "CreateArchiveDatabase":
                 s.sessionUser(path, call);
                 return code(create(archive(call), new Properties()));
@@ -629,11 +630,11 @@ final class ArchiveAnswers implements Area {
         return names;
     }
 
-    private String names(Iterable<String> names, boolean inUse) {
+    private String names(String user, Iterable<String> names, boolean inUse) {
         StringBuilder b = new StringBuilder("<archiveNames>");
         for (String name : names) {
             b.append("<archive name=\"").append(xml(name)).append("\" inUse=\"").append(inUse && name.equals(open))
-                    .append("\" userName=\"operator\" version=\"").append(version).append("\" actionNeeded=\"none\"/>");
+                    .append("\" userName=\"").append(xml(user)).append("\" version=\"").append(version).append("\" actionNeeded=\"none\"/>");
         }
         return b.append("</archiveNames>").toString();
     }
