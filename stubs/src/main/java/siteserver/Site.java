@@ -102,7 +102,8 @@ final class Site {
 
     /**
      * The data element of an attribute kept as label|type|value in the items file (line key); type
-     * string, real, enum:<set>, or xml (the value is the data's content as XML).
+     * string, real, boolean, enum:<set>, attrref:<attribute id> (the value the item's reference), or xml
+     * (the value is the data's content as XML).
      */
     static String data(String[] a, String key) {
         StringBuilder b = new StringBuilder("<data>");
@@ -110,6 +111,10 @@ final class Site {
             b.append("<string>").append(xml(a[2])).append("</string>");
         } else if (a[1].equals("real")) {
             b.append("<real>").append(Float.parseFloat(a[2])).append("</real>");
+        } else if (a[1].equals("boolean")) {
+            b.append("<boolean>").append(Boolean.parseBoolean(a[2].trim())).append("</boolean>");
+        } else if (a[1].startsWith("attrref:")) {
+            b.append("<attrref id=\"").append(a[1].substring("attrref:".length())).append("\">").append(xml(a[2])).append("</attrref>");
         } else if (a[1].startsWith("enum:")) {
             b.append("<enum set=\"").append(a[1].substring("enum:".length())).append("\">").append(a[2]).append("</enum>");
         } else if (a[1].equals("xml")) {
