@@ -52,11 +52,15 @@ final class TrendAnswers implements Area {
     }
 
     @Override
-    public String answer(String path, String method, Element call) {
+    public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
             case "GetTrendSamples":
                 s.sessionUser(path, call);
                 return samples(s.item(text(call, "reference")), text(call, "StartDate"), text(call, "EndDate"));
+            case "GetViewList":
+                return withExtensionViews(path, call);
+            case "GetValidChildTypes":
+                return withTrendStudies(path, call);
             case "GetConfigView":
                 if (!String.valueOf(TREND_STUDY).equals(text(call, "classID"))) {
                     return null;
@@ -78,6 +82,49 @@ final class TrendAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The view list of an item with extensions (items of type extension under it): the item's own
+     * views, as the items area answers them, and each view of its extensions, with the extension's
+     * reference and name; null (the items area's answer) for an item without extensions.
+     */
+    private String withExtensionViews(String path, Element call) throws Exception {
+        StringBuilder views = new StringBuilder();
+        for (String c : s.children(s.item(text(call, "reference")))) {
+            String p = "item." + c + ".";
+            if ("extension".equals(s.items.getProperty(p + "type"))) {
+                for (String id : s.items.getProperty(p + "views", "1").split(",")) {
+                    views.append("<viewDefn id=\"").append(id.trim()).append("\" defaultVal=\"false\" active=\"true\" reference=\"")
+                            .append(xml(s.items.getProperty(p + "reference"))).append("\" itemName=\"")
+                            .append(xml(s.items.getProperty(p + "name"))).append("\"/>");
+                }
+            }
+        }
+        return views.length() == 0 ? null : itemAnswer(path, "GetViewList", call).replace("</viewDefns>", views + "</viewDefns>");
+    }
+
+    /**
+     * The kinds of item an item may hold, as the items area answers them, and for a device or a
+     * folder also trend studies; null (the items area's answer) for any other item.
+     */
+    private String withTrendStudies(String path, Element call) throws Exception {
+        String type = s.items.getProperty("item." + s.item(text(call, "reference")) + ".type");
+        if (!"device".equals(type) && !"folder".equals(type)) {
+            return null;
+        }
+        return itemAnswer(path, "GetValidChildTypes", call).replace("</validChildTypes>",
+                "<childType type=\"object\" classId=\"" + TREND_STUDY + "\" classVersion=\"1\"/></validChildTypes>");
+    }
+
+    /** The items area's answer to the call. */
+    private String itemAnswer(String path, String method, Element call) throws Exception {
+        for (Area area : s.areas) {
+            if (area instanceof ItemAnswers) {
+                return area.answer(path, method, call);
+            }
+        }
+        throw new IllegalStateException("No items area");
     }
 
     /**

@@ -14,6 +14,7 @@ import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
+import com.rennovio.metasys.ui.wizard.DestPage;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
@@ -66,26 +67,38 @@ public class TrendStudyWizardTest {
         final TrendStudyWizard wizard = new TrendStudyWizard(Boolean.TRUE, device,
                 LangStringResources.getString("TrendStudyWizard.DefaultBaseName"));
         // as InsertTrendStudyCmd starts it: a modal dialog, open until the wizard ends
-        Thread dialog = new Thread(() -> wizard.startWizard(null, LangStringResources.getString("InsertTrendStudyWizard.Title")));
-        dialog.start();
+        SwingUtilities.invokeLater(() -> wizard.startWizard(null, LangStringResources.getString("InsertTrendStudyWizard.Title")));
         for (int i = 0; i < 100 && button(wizard, "nextButton") == null; i++) {
             Thread.sleep(50);
         }
         JButton next = button(wizard, "nextButton");
         JButton finish = button(wizard, "finishButton");
+        // the destination page reads its tree and selects the device given
+        for (int i = 0; i < 100 && !selected(wizard); i++) {
+            Thread.sleep(50);
+        }
         // destination (the device given), name (the wizard's default), objects, options, summary
         for (int i = 0; i < 10 && next.isEnabled(); i++) {
             SwingUtilities.invokeAndWait(next::doClick);
         }
         assertTrue("the wizard comes to its summary", finish.isEnabled());
         SwingUtilities.invokeLater(finish::doClick);
-        dialog.join(10000);
+        for (int i = 0; i < 100 && wizard.getNewItem() == null; i++) {
+            Thread.sleep(50);
+        }
         DefaultNavNodeModel study = wizard.getNewItem();
         assertNotNull("the wizard made the trend study", study);
         assertEquals(345, study.getClassId().intValue());
 
         Node read = ItemMonitoringAndCommandingWS.getNavView(study.getReference(), "Hardware", 0, 0, false, -1, "");
         assertEquals(study.getName(), read.getItemName());
+    }
+
+    private static boolean selected(TrendStudyWizard wizard) throws Exception {
+        Field panel = TrendStudyWizard.class.getDeclaredField("m_dataPanel");
+        panel.setAccessible(true);
+        DestPage destination = (DestPage) ((TrendStudyWizardDataPanel) panel.get(wizard)).getPage(1);
+        return destination.getTreeSelection() != null;
     }
 
     private static JButton button(TrendStudyWizard wizard, String name) throws Exception {
