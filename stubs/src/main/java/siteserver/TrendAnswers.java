@@ -1,9 +1,12 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Trends and extensions: trend samples, trend studies and the extensions of an item
- * (items-trend.properties). A trend's samples are not kept as data: each trend extension keeps one
- * sample a slot of its interval for the last day, computed from the slot's time and the present value
- * of the item it extends, and a sample query answers those of the slots in the range asked.
+ * (items-trend.properties). A trend's samples are not kept as data: each trend (a trend extension or
+ * a BACnet trend log) keeps one sample a slot of its interval for the last day, computed from the
+ * slot's time and the present value of the item it logs, and a sample query (GetTrendSamples, or the
+ * trend-log view's request over device messaging) answers those of the slots in the range asked. An
+ * item's view list also lists the views of its extensions; trend studies are made under a device or
+ * a folder (their potential parents, configuration view and creation) and kept for the run.
  */
 package siteserver;
 
