@@ -61,6 +61,11 @@ final class TrendAnswers implements Area {
                 s.sessionUser(path, call);
                 return samples(s.item(text(call, "reference")), text(call, "StartDate"), text(call, "EndDate"));
             case "GetViewList":
+                // the views of an item's view (with its default view's data); the config area lists
+                // an item's extension views without it
+                if (!"true".equals(text(call, "returnDefaultView"))) {
+                    return null;
+                }
                 return withExtensionViews(path, call);
             case "GetValidChildTypes":
                 return withTrendStudies(path, call);
