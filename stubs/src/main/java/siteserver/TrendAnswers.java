@@ -1,9 +1,12 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Trends and extensions: trend samples, trend studies and the extensions of an item
- * (items-trend.properties). A trend's samples are not kept as data: each trend extension keeps one
- * sample a slot of its interval for the last day, computed from the slot's time and the present value
- * of the item it extends, and a sample query answers those of the slots in the range asked.
+ * (items-trend.properties). A trend's samples are not kept as data: each trend (a trend extension or
+ * a BACnet trend log) keeps one sample a slot of its interval for the last day, computed from the
+ * slot's time and the present value of the item it logs, and a sample query (GetTrendSamples, or the
+ * trend-log view's request over device messaging) answers those of the slots in the range asked. An
+ * item's view list also lists the views of its extensions; trend studies are made under a device or
+ * a folder (their potential parents, configuration view and creation) and kept for the run.
  */
 package siteserver;
 
@@ -52,11 +55,20 @@ final class TrendAnswers implements Area {
     }
 
     @Override
-    public String answer(String path, String method, Element call) {
+    public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
             case "GetTrendSamples":
                 s.sessionUser(path, call);
                 return samples(s.item(text(call, "reference")), text(call, "StartDate"), text(call, "EndDate"));
+            case "GetViewList":
+                // the views of an item's view (with its default view's data); the config area lists
+                // an item's extension views without it
+                if (!"true".equals(text(call, "returnDefaultView"))) {
+                    return null;
+                }
+                return withExtensionViews(path, call);
+            case "GetValidChildTypes":
+                return withTrendStudies(path, call);
             case "GetConfigView":
                 if (!String.valueOf(TREND_STUDY).equals(text(call, "classID"))) {
                     return null;
@@ -78,6 +90,49 @@ final class TrendAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The view list of an item with extensions (items of type extension under it): the item's own
+     * views, as the items area answers them, and each view of its extensions, with the extension's
+     * reference and name; null (the items area's answer) for an item without extensions.
+     */
+    private String withExtensionViews(String path, Element call) throws Exception {
+        StringBuilder views = new StringBuilder();
+        for (String c : s.children(s.item(text(call, "reference")))) {
+            String p = "item." + c + ".";
+            if ("extension".equals(s.items.getProperty(p + "type"))) {
+                for (String id : s.items.getProperty(p + "views", "1").split(",")) {
+                    views.append("<viewDefn id=\"").append(id.trim()).append("\" defaultVal=\"false\" active=\"true\" reference=\"")
+                            .append(xml(s.items.getProperty(p + "reference"))).append("\" itemName=\"")
+                            .append(xml(s.items.getProperty(p + "name"))).append("\"/>");
+                }
+            }
+        }
+        return views.length() == 0 ? null : itemAnswer(path, "GetViewList", call).replace("</viewDefns>", views + "</viewDefns>");
+    }
+
+    /**
+     * The kinds of item an item may hold, as the items area answers them, and for a device or a
+     * folder also trend studies; null (the items area's answer) for any other item.
+     */
+    private String withTrendStudies(String path, Element call) throws Exception {
+        String type = s.items.getProperty("item." + s.item(text(call, "reference")) + ".type");
+        if (!"device".equals(type) && !"folder".equals(type)) {
+            return null;
+        }
+        return itemAnswer(path, "GetValidChildTypes", call).replace("</validChildTypes>",
+                "<childType type=\"object\" classId=\"" + TREND_STUDY + "\" classVersion=\"1\"/></validChildTypes>");
+    }
+
+    /** The items area's answer to the call. */
+    private String itemAnswer(String path, String method, Element call) throws Exception {
+        for (Area area : s.areas) {
+            if (area instanceof ItemAnswers) {
+                return area.answer(path, method, call);
+            }
+        }
+        throw new IllegalStateException("No items area");
     }
 
     /**
