@@ -97,7 +97,7 @@ final class ConfigAnswers implements Area {
      */
     private String configView(String reference, String classId) {
         String prefix = "template." + classId + ".attr.";
-        StringBuilder b = new StringBuilder("<viewData><object ref=\"").append(xml(reference)).append("\" classId=\"").append(classId)
+        StringBuilder b = new StringBuilder("<viewData><object ref=\"").append(xml(reference)).append("\" classid=\"").append(classId)
                 .append("\" classVersion=\"1\"><view id=\"1\"><group id=\"1\"><subGroup id=\"1\">");
         for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
             if (key.startsWith(prefix)) {

@@ -132,7 +132,7 @@ final class EditorAnswers implements Area {
             }
         }
         List<String> writable = Arrays.asList((s.site.getProperty("attr.writable", "") + "," + s.site.getProperty("editor.writable", "")).split(","));
-        StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classId=\"")
+        StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classid=\"")
                 .append(s.items.getProperty(p + "classId")).append("\" classVersion=\"1\"><view id=\"").append(viewId)
                 .append("\"><group id=\"1\"><subGroup id=\"1\">");
         for (String id : ids) {

@@ -257,7 +257,7 @@ final class TrendAnswers implements Area {
         String endDate = date(c);
         String endTime = time(c);
         c.add(Calendar.HOUR_OF_DAY, -8);
-        return "<viewData><object ref=\"" + xml(reference == null ? "" : reference) + "\" classId=\"" + TREND_STUDY
+        return "<viewData><object ref=\"" + xml(reference == null ? "" : reference) + "\" classid=\"" + TREND_STUDY
                 + "\"><view id=\"1\"><group id=\"1\"><subGroup id=\"1\">"
                 + configurable(2390, "Item Name", "<string></string>") + configurable(32527, "Item Reference", "<string></string>")
                 + configurable(28, "Description", "<string></string>") + configurable(2534, "Start Date", "<date>" + date(c) + "</date>")
