@@ -30,7 +30,7 @@ final class ConfigAnswers implements Area {
         switch (method) {
             case "GetClassInfo":
                 s.sessionUser(path, call);
-                return classInfo(number(text(call, "classID"), -1));
+                return classInfo();
             case "GetPotentialParents":
                 s.sessionUser(path, call);
                 return "<navView>" + parents(archive(), text(call, "classId")) + "</navView>";
@@ -212,11 +212,11 @@ final class ConfigAnswers implements Area {
         throw new IllegalStateException("The site files have no archive item");
     }
 
-    /** The object classes the site's devices offer (the site file's class.<id> lines), or the one asked for. */
-    private String classInfo(int classId) {
+    /** The object classes the site's devices offer (the site file's class.<id> lines). */
+    private String classInfo() {
         StringBuilder b = new StringBuilder("<objectClasses>");
         for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
-            if (key.startsWith("class.") && (classId == -1 || key.equals("class." + classId))) {
+            if (key.startsWith("class.")) {
                 String[] c = s.site.getProperty(key).split("\\|");
                 b.append("<objectClass id=\"").append(key.substring("class.".length())).append("\" category=\"").append(c[0])
                         .append("\" classVersion=\"").append(c[1]).append("\" bacnetClassid=\"").append(c.length > 2 ? c[2] : "-1")
