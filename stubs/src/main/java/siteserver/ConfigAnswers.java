@@ -48,6 +48,12 @@ final class ConfigAnswers implements Area {
                 }
                 s.sessionUser(path, call);
                 return extensionViewList(s.item(text(call, "reference")));
+            case "ImportIntegration":
+                s.sessionUser(path, call);
+                // the user-view file of an imported integration, kept in the item's file attribute
+                s.items.setProperty("item." + s.item(text(call, "reference")) + ".file." + text(call, "property"),
+                        EditorAnswers.inner((Element) call.getElementsByTagNameNS("*", "fileContent").item(0)));
+                return "0";
             case "ToolApi":
                 if (!"GetAllLicensedProductVersions".equals(text(call, "type"))) {
                     return null;
