@@ -2,25 +2,639 @@
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Configuration mode: the archive life-cycle, tree editors, equipment, templates, rapid archive,
  * loading and field tools.
+ *
+ * The server's archives (site-archive.properties: archive.<n>=<name>) are kept for the run: the open
+ * one is the site's own items (Site.items), the others a copy of their items each (the document
+ * archive/<name>.properties where there is one, else none). A configuration-mode call names the
+ * archive it works on in its Archive header. Backups and exports are files the stand-in keeps
+ * (Site.files) under a folder of its own (Archive/...); a file the program reads from the server's
+ * disk (the MAP export) goes to a temporary folder the stand-in makes. The configuration jobs
+ * (command 5630: site discovery, loads, reparenting, trunk utilities, ...) go to an action queue
+ * that command 5631 lists. Result codes are those of enumeration set 516 (0 success, 2 not found, 80
+ * already exists).
  */
 package siteserver;
+
+import static siteserver.Site.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
 
 import org.w3c.dom.Element;
 
 final class ArchiveAnswers implements Area {
 
+    private static final int SUCCESS = 0;
+    private static final int NOT_FOUND = 2;
+    private static final int EXISTS = 80;
+    /** The stand-in's own folder for backups and exports, among the server's files. */
+    static final String FOLDER = "Archive/";
+
     private final Site s;
+    /** The archives by name; the open one's items are Site.items. */
+    private final Map<String, Properties> archives = new LinkedHashMap<String, Properties>();
+    /** The archive open for configuration, or null for none. */
+    private String open;
+    private final String version;
+    private java.nio.file.Path folder;
 
     ArchiveAnswers(Site s) {
         this.s = s;
         s.include("archive");
+        version = load("siteserver/web/com/rennovio/metasys/MetasysProperties.properties").getProperty("buildVersion", "1.0");
+        TreeMap<Integer, String> lines = new TreeMap<Integer, String>();
+        for (String key : s.site.stringPropertyNames()) {
+            if (key.matches("archive\\.[0-9]+")) {
+                lines.put(Integer.valueOf(key.substring("archive.".length())), s.site.getProperty(key));
+            }
+        }
+        for (String name : lines.values()) {
+            if (open == null) {
+                open = name;
+                archives.put(name, s.items);
+            } else {
+                archives.put(name, document(name));
+            }
+        }
     }
 
     @Override
-    public String answer(String path, String method, Element call) {
+    public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
+            case "RetrieveArchiveNames":
+                return names(s.sessionUser(path, call), archives.keySet(), true);
+            case "RetrieveBackupNames":
+                return names(s.sessionUser(path, call), backups(), false);
+            case "CreateArchiveDatabase":
+                s.sessionUser(path, call);
+                return code(create(archive(call), new Properties()));
+            case "CopyArchiveDatabase":
+                s.sessionUser(path, call);
+                return code(archives.containsKey(archive(call)) ? create(text(call, "CopyArchiveName"), items(archive(call))) : NOT_FOUND);
+            case "OpenArchiveDatabase":
+                s.sessionUser(path, call);
+                return code(open(archive(call)));
+            case "CloseArchiveDatabase":
+                s.sessionUser(path, call);
+                if (!archives.containsKey(archive(call))) {
+                    return code(NOT_FOUND);
+                }
+                if (archive(call).equals(open)) {
+                    close();
+                }
+                return code(SUCCESS);
+            case "DeleteArchiveDatabase":
+                s.sessionUser(path, call);
+                if (!archives.containsKey(archive(call))) {
+                    return code(NOT_FOUND);
+                }
+                if (archive(call).equals(open)) {
+                    close();
+                }
+                archives.remove(archive(call));
+                return code(SUCCESS);
+            case "BackupArchiveDatabase":
+                s.sessionUser(path, call);
+                if (!archives.containsKey(archive(call))) {
+                    return code(NOT_FOUND);
+                }
+                s.files.put(FOLDER + "Backup/" + text(call, "BackupPath") + ".bak", bytes(archives.get(archive(call))));
+                return code(SUCCESS);
+            case "RestoreArchiveDatabase":
+                s.sessionUser(path, call);
+                return code(restore(text(call, "restoreName"), "True".equalsIgnoreCase(text(call, "overwrite"))));
+            case "ReindexDatabase":
+                s.sessionUser(path, call);
+                return code(archives.containsKey(archive(call)) ? SUCCESS : NOT_FOUND);
+            case "ExportArchiveData":
+                return code(export(s.sessionUser(path, call), text(call, "reference"), text(call, "exportName"), text(call, "exportDateTime")));
+            case "RetrieveExportNames":
+                s.sessionUser(path, call);
+                return exports();
+            case "ImportArchiveData":
+                s.sessionUser(path, call);
+                return code(importItems(text(call, "importName")));
+            case "SendCommand":
+                Element command = (Element) call.getElementsByTagNameNS("*", "command").item(0);
+                if (command != null && "5630".equals(command.getAttribute("id"))) {
+                    return job(s.sessionUser(path, call), command);
+                }
+                return null;
+            case "ToolApi":
+                s.sessionUser(path, call);
+                return toolApi(text(call, "reference"), text(call, "type"), text(call, "data"));
+            case "DatabaseExport":
+                s.sessionUser(path, call);
+                return databaseExport(text(call, "archive"));
+            case "DatabaseImport":
+                s.sessionUser(path, call);
+                return databaseImport(text(call, "archiveName"), text(call, "sessionId"), text(call, "action"));
+            case "MapExport":
+                s.sessionUser(path, call);
+                return mapExport(text(call, "references"));
             default:
                 return null;
         }
+    }
+
+    /**
+     * The tool calls of this area's jobs, by type: the object-name export (its file's path), the path
+     * an object-name import is uploaded to, the import (status), and the reset of a controller's
+     * application (the default application's file, 0). Null for a type of another area.
+     */
+    private String toolApi(String reference, String type, String data) throws Exception {
+        switch (type == null ? "" : type) {
+            case "CreateRelabelExport":
+                return "<result>" + xml(relabelExport(reference, data)) + "</result>";
+            case "ImportSpaceTreePath":
+                return "<result>" + xml(FOLDER + "Rename/Import/" + new java.io.File(data).getName()) + "</result>";
+            case "ImportItemsForRename":
+                return "<result>" + rename(data) + "</result>";
+            case "ResetApplication":
+                if (!exists(reference)) {
+                    return "<result>" + NOT_FOUND + "</result>";
+                }
+                String key = "item." + s.item(reference) + ".attr.902";
+                String[] a = s.items.getProperty(key, "File Name|string|").split("\\|", 3);
+                s.items.setProperty(key, a[0] + "|" + a[1] + "|" + s.site.getProperty("application.default"));
+                return "<result>" + SUCCESS + "</result>";
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The object-name export: a CSV file (Reference,Name) of the items under the device (the site's
+     * own device: the whole site) whose class is one of those asked for (comma-separated), kept among
+     * the server's files; its path.
+     */
+    private String relabelExport(String device, String classes) throws Exception {
+        List<String> wanted = java.util.Arrays.asList(classes.split(","));
+        StringBuilder csv = new StringBuilder("Reference,Name\r\n");
+        // the site's own device (<host>:<host>) stands for the whole site
+        String host = device.split(":")[0];
+        String root = device.equals(host + ":" + host) && !exists(device) ? s.item(host) : s.item(device);
+        List<String> subtree = new ArrayList<String>(s.children(root));
+        for (int i = 0; i < subtree.size(); i++) {
+            subtree.addAll(s.children(subtree.get(i)));
+        }
+        for (String n : subtree) {
+            if (wanted.contains(s.items.getProperty("item." + n + ".classId"))) {
+                csv.append(s.items.getProperty("item." + n + ".reference")).append(',').append(s.items.getProperty("item." + n + ".name"))
+                        .append("\r\n");
+            }
+        }
+        String path = FOLDER + "Rename/Export.csv";
+        s.files.put(path, csv.toString().getBytes("UTF-8"));
+        return path;
+    }
+
+    /**
+     * The object-name import of an uploaded CSV file (Reference,Name): each item listed under
+     * another name takes the new name, its reference (and those under it) the new last part. Status
+     * 0; 2 for no such file.
+     */
+    private int rename(String path) throws Exception {
+        byte[] file = path == null ? null : s.files.get(path);
+        if (file == null) {
+            return NOT_FOUND;
+        }
+        String[] lines = new String(file, "UTF-8").split("\r?\n");
+        for (int i = 1; i < lines.length; i++) {
+            String[] line = lines[i].split(",", 2);
+            if (line.length < 2 || !exists(line[0].trim())) {
+                continue;
+            }
+            String n = s.item(line[0].trim());
+            String name = line[1].trim();
+            String old = s.items.getProperty("item." + n + ".reference");
+            if (name.isEmpty() || name.equals(s.items.getProperty("item." + n + ".name"))) {
+                continue;
+            }
+            String renamed = old.substring(0, old.length() - s.items.getProperty("item." + n + ".name").length()) + name;
+            for (String i2 : s.itemNumbers()) {
+                String r = s.items.getProperty("item." + i2 + ".reference");
+                if (r.equals(old) || r.startsWith(old + "/") || r.startsWith(old + ".")) {
+                    s.items.setProperty("item." + i2 + ".reference", renamed + r.substring(old.length()));
+                }
+            }
+            s.items.setProperty("item." + n + ".name", name);
+            if (s.items.getProperty("item." + n + ".attr.2") != null) {
+                s.items.setProperty("item." + n + ".attr.2", "Name|string|" + name);
+            }
+        }
+        return SUCCESS;
+    }
+
+    /**
+     * The database export of an archive: a zip file (entry items.properties, the archive's items)
+     * among the server's files, its path in the reply's note.
+     */
+    private String databaseExport(String archive) throws Exception {
+        if (archive == null || !archives.containsKey(archive)) {
+            return "<statusCode>" + NOT_FOUND + "</statusCode>";
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("items.properties"));
+            out.write(bytes(archives.get(archive)));
+            out.closeEntry();
+        }
+        String path = FOLDER + "Database/" + archive + ".zip";
+        s.files.put(path, zip.toByteArray());
+        return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(path) + "</note>";
+    }
+
+    /**
+     * The database import, in two steps: the path the exported file is uploaded to (action
+     * getArchiveLocation), then the import of the uploaded file as a new archive of that name
+     * (importArchive; 80 for a name in use, 2 for no such upload).
+     */
+    private String databaseImport(String archive, String session, String action) throws Exception {
+        String path = FOLDER + "Database/Import/" + session + ".zip";
+        if ("getArchiveLocation".equals(action)) {
+            return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(path) + "</note>";
+        }
+        byte[] file = s.files.get(path);
+        if (file == null) {
+            return "<statusCode>" + NOT_FOUND + "</statusCode>";
+        }
+        Properties items = null;
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new ByteArrayInputStream(file))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+                if (e.getName().equals("items.properties")) {
+                    items = properties(Site.readAll(in));
+                    break;
+                }
+            }
+        }
+        if (items == null) {
+            return "<statusCode>" + NOT_FOUND + "</statusCode>";
+        }
+        return "<statusCode>" + create(archive, items) + "</statusCode>";
+    }
+
+    /**
+     * The MAP gateway export of the devices named (comma-separated): a file, in the stand-in's own
+     * temporary folder, with a line for each device and each item under it (reference, name, class),
+     * its path in the reply's note.
+     */
+    private String mapExport(String references) throws Exception {
+        StringBuilder map = new StringBuilder();
+        for (String reference : references == null ? new String[0] : references.split(",")) {
+            if (!exists(reference.trim())) {
+                return "<statusCode>" + NOT_FOUND + "</statusCode><note>" + xml(reference) + "</note>";
+            }
+            List<String> subtree = new ArrayList<String>();
+            subtree.add(s.item(reference.trim()));
+            for (int i = 0; i < subtree.size(); i++) {
+                subtree.addAll(s.children(subtree.get(i)));
+            }
+            for (String n : subtree) {
+                map.append(s.items.getProperty("item." + n + ".reference")).append(',').append(s.items.getProperty("item." + n + ".name"))
+                        .append(',').append(s.items.getProperty("item." + n + ".classId")).append("\r\n");
+            }
+        }
+        java.nio.file.Path file = folder().resolve("MapExport.csv");
+        java.nio.file.Files.write(file, map.toString().getBytes("UTF-8"));
+        return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(file.toString()) + "</note>";
+    }
+
+    /** The stand-in's own temporary folder for files the program reads from the server's disk. */
+    private synchronized java.nio.file.Path folder() throws java.io.IOException {
+        if (folder == null) {
+            folder = java.nio.file.Files.createTempDirectory("site-archive");
+            folder.toFile().deleteOnExit();
+        }
+        return folder;
+    }
+
+    /**
+     * A configuration job (command 5630): its common data (parameter 30, a struct by index: 1 the
+     * operation, 2 the archive, 37 the site director, ...) and its destinations (parameter 14, each
+     * "reference,class"). Answers its status, 0 or a code of enumeration set 516.
+     */
+    private String job(String user, Element command) {
+        Map<Integer, String> data = new TreeMap<Integer, String>();
+        List<String> destinations = new ArrayList<String>();
+        org.w3c.dom.NodeList parameters = command.getElementsByTagNameNS("*", "parameter");
+        for (int i = 0; i < parameters.getLength(); i++) {
+            Element p = (Element) parameters.item(i);
+            if ("30".equals(p.getAttribute("id"))) {
+                org.w3c.dom.NodeList elements = p.getElementsByTagNameNS("*", "structElement");
+                for (int j = 0; j < elements.getLength(); j++) {
+                    Element e = (Element) elements.item(j);
+                    data.put(Integer.valueOf(e.getAttribute("index")), e.getTextContent().trim());
+                }
+            } else if ("14".equals(p.getAttribute("id"))) {
+                org.w3c.dom.NodeList elements = p.getElementsByTagNameNS("*", "listElement");
+                for (int j = 0; j < elements.getLength(); j++) {
+                    String d = elements.item(j).getTextContent().trim();
+                    // "reference,class" (a reparenting names the reference alone)
+                    destinations.add(d.indexOf(',') < 0 ? d : d.substring(0, d.lastIndexOf(',')));
+                }
+            }
+        }
+        int status = SUCCESS;
+        for (String destination : destinations) {
+            if (!exists(destination)) {
+                status = NOT_FOUND;
+            }
+        }
+        if (status == SUCCESS && "21".equals(data.get(1))) {
+            status = discover(data.get(37), destinations.get(0));
+        }
+        for (String destination : destinations) {
+            // the action queue's entry (listed by command 5631): 1 its operation, 2 its archive, 3 its
+            // time, 18 its destination, 11 its activity (2, done), 12 its number, 13 and 15 its start
+            // and end, 14 its progress, 16 its status
+            int number = s.actionIds.incrementAndGet();
+            java.util.TreeMap<Integer, String> entry = new java.util.TreeMap<Integer, String>();
+            entry.put(1, value("unsignedLong", data.get(1)));
+            entry.put(2, value("string", data.get(2)));
+            entry.put(3, value("string", data.get(3)));
+            entry.put(18, value("string", destination));
+            entry.put(11, value("short", "2"));
+            entry.put(12, value("string", String.valueOf(number)));
+            entry.put(13, value("string", data.get(3)));
+            entry.put(15, value("string", data.get(3)));
+            entry.put(14, value("short", "100"));
+            entry.put(16, value("long", String.valueOf(status)));
+            s.actionQueue.put(number, entry);
+        }
+        return "<command id=\"5630\"><parameters><parameter id=\"1\"><data><unsignedShort>" + status
+                + "</unsignedShort></data></parameter></parameters></command>";
+    }
+
+    private static String value(String type, String value) {
+        return "<" + type + ">" + xml(value == null ? "" : value) + "</" + type + ">";
+    }
+
+    /**
+     * Site discovery: the devices the site director reports (discover.<site director> in the site
+     * file: device|class, ...) are added under the destination site, those it already has kept.
+     */
+    private int discover(String siteDirector, String site) {
+        String devices = siteDirector == null ? null : s.site.getProperty("discover." + siteDirector);
+        if (devices == null || !exists(site)) {
+            return NOT_FOUND;
+        }
+        String parent = s.item(site);
+        for (String device : devices.split(",")) {
+            String[] d = device.trim().split("\\|");
+            if (!exists(site + ":" + d[0])) {
+                String n = nextNumber();
+                s.items.setProperty("item." + n + ".reference", site + ":" + d[0]);
+                s.items.setProperty("item." + n + ".name", d[0]);
+                s.items.setProperty("item." + n + ".classId", d[1]);
+                s.items.setProperty("item." + n + ".parent", parent);
+                s.items.setProperty("item." + n + ".category", "5");
+                s.items.setProperty("item." + n + ".attr.2", "Name|string|" + d[0]);
+            }
+        }
+        return SUCCESS;
+    }
+
+    /** The number a new item takes: one after the site's highest. */
+    private String nextNumber() {
+        List<String> numbers = s.itemNumbers();
+        return String.valueOf(numbers.isEmpty() ? 1 : Integer.parseInt(numbers.get(numbers.size() - 1)) + 1);
+    }
+
+    /**
+     * Writes the item of that reference and all under it to an export file of that name: its item
+     * lines, their numbers as in the archive, and the export's reference, class, user and time.
+     */
+    private int export(String user, String reference, String name, String time) throws Exception {
+        String n;
+        try {
+            n = s.item(reference);
+        } catch (IllegalArgumentException e) {
+            return NOT_FOUND;
+        }
+        if (name == null || name.isEmpty() || s.files.containsKey(FOLDER + "Export/" + name)) {
+            return EXISTS;
+        }
+        Properties file = new Properties();
+        file.setProperty("export.reference", reference);
+        file.setProperty("export.classId", s.items.getProperty("item." + n + ".classId"));
+        file.setProperty("export.user", user);
+        file.setProperty("export.datetime", time == null ? "" : time);
+        file.setProperty("export.root", n);
+        String parent = s.items.getProperty("item." + n + ".parent");
+        file.setProperty("export.parent", parent == null || parent.isEmpty() ? "" : s.items.getProperty("item." + parent + ".reference"));
+        List<String> subtree = new ArrayList<String>();
+        subtree.add(n);
+        for (int i = 0; i < subtree.size(); i++) {
+            subtree.addAll(s.children(subtree.get(i)));
+        }
+        for (String i : subtree) {
+            for (String key : s.items.stringPropertyNames()) {
+                if (key.startsWith("item." + i + ".")) {
+                    file.setProperty(key, s.items.getProperty(key));
+                }
+            }
+        }
+        s.files.put(FOLDER + "Export/" + name, bytes(file));
+        return SUCCESS;
+    }
+
+    /** The export files, each with whether its item exists in the open archive and its parent does. */
+    private String exports() throws Exception {
+        StringBuilder b = new StringBuilder("<exports>");
+        for (Map.Entry<String, byte[]> e : new TreeMap<String, byte[]>(s.files).entrySet()) {
+            if (!e.getKey().startsWith(FOLDER + "Export/")) {
+                continue;
+            }
+            Properties file = properties(e.getValue());
+            String reference = file.getProperty("export.reference");
+            String parent = file.getProperty("export.parent");
+            b.append("<export reference=\"").append(xml(reference)).append("\" classid=\"").append(file.getProperty("export.classId"))
+                    .append("\" classVersion=\"").append(version).append("\" exportVersion=\"").append(version)
+                    .append("\" type=\"true\" user=\"").append(xml(file.getProperty("export.user")))
+                    .append("\" datetime=\"").append(xml(file.getProperty("export.datetime")))
+                    .append("\" filename=\"").append(xml(e.getKey().substring((FOLDER + "Export/").length())))
+                    .append("\" exists=\"").append(exists(reference) ? 1 : 0)
+                    .append("\" valid=\"").append(parent.isEmpty() || exists(parent) ? 1 : 0).append("\"/>");
+        }
+        return b.append("</exports>").toString();
+    }
+
+    private boolean exists(String reference) {
+        try {
+            s.item(reference);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Imports an export file into the open archive: the exported item and all under it replace
+     * the item of that reference, if any, under its parent (the exported parent's reference), with
+     * item numbers after the site's highest.
+     */
+    private int importItems(String name) throws Exception {
+        byte[] bytes = name == null ? null : s.files.get(FOLDER + "Export/" + name);
+        if (bytes == null) {
+            return NOT_FOUND;
+        }
+        Properties file = properties(bytes);
+        String root = file.getProperty("export.root");
+        String parent = file.getProperty("export.parent");
+        if (!parent.isEmpty() && !exists(parent)) {
+            return NOT_FOUND;
+        }
+        if (exists(file.getProperty("export.reference"))) {
+            remove(s.item(file.getProperty("export.reference")));
+        }
+        String parentNumber = parent.isEmpty() ? "" : s.item(parent);
+        int next = Integer.parseInt(nextNumber());
+        Map<String, String> renumbered = new LinkedHashMap<String, String>();
+        for (String key : new java.util.TreeSet<String>(file.stringPropertyNames())) {
+            if (key.startsWith("item.") && key.endsWith(".reference")) {
+                renumbered.put(key.substring("item.".length(), key.length() - ".reference".length()), String.valueOf(next++));
+            }
+        }
+        for (String key : file.stringPropertyNames()) {
+            if (!key.startsWith("item.")) {
+                continue;
+            }
+            String n = key.substring("item.".length(), key.indexOf('.', "item.".length()));
+            String value = file.getProperty(key);
+            if (key.endsWith(".parent")) {
+                value = n.equals(root) ? parentNumber : renumbered.get(value);
+            }
+            s.items.setProperty("item." + renumbered.get(n) + key.substring(("item." + n).length()), value);
+        }
+        return SUCCESS;
+    }
+
+    /** Removes the item and all under it from the open archive. */
+    private void remove(String n) {
+        for (String child : s.children(n)) {
+            remove(child);
+        }
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith("item." + n + ".")) {
+                s.items.remove(key);
+            }
+        }
+    }
+
+    /** Restores the archive a backup file holds (the file's name without its ending names it). */
+    private int restore(String backup, boolean overwrite) throws Exception {
+        byte[] file = s.files.get(FOLDER + "Backup/" + backup);
+        if (file == null) {
+            return NOT_FOUND;
+        }
+        String name = backup.split("\\.")[0];
+        if (archives.containsKey(name) && !overwrite) {
+            return EXISTS;
+        }
+        if (name.equals(open)) {
+            close();
+        }
+        archives.put(name, properties(file));
+        return SUCCESS;
+    }
+
+    /** The archive the call's Archive header names. */
+    private static String archive(Element call) {
+        Element header = (Element) call.getOwnerDocument().getDocumentElement()
+                .getElementsByTagNameNS("*", "Archive").item(0);
+        if (header == null) {
+            throw new IllegalArgumentException("No archive named in the request");
+        }
+        return text(header, "Name");
+    }
+
+    private static String code(int code) {
+        return String.valueOf(code);
+    }
+
+    private int create(String name, Properties items) {
+        if (name == null || name.isEmpty() || archives.containsKey(name)) {
+            return EXISTS;
+        }
+        archives.put(name, items);
+        return SUCCESS;
+    }
+
+    /** A copy of the archive's items as they are now. */
+    private Properties items(String name) {
+        Properties copy = new Properties();
+        copy.putAll(archives.get(name));
+        return copy;
+    }
+
+    /** Opens the archive: its items become the site's items, the open one's are kept as a copy. */
+    private int open(String name) {
+        if (!archives.containsKey(name)) {
+            return NOT_FOUND;
+        }
+        if (!name.equals(open)) {
+            Properties items = items(name);
+            close();
+            s.items.clear();
+            s.items.putAll(items);
+            archives.put(name, s.items);
+            open = name;
+        }
+        return SUCCESS;
+    }
+
+    private void close() {
+        if (open != null) {
+            archives.put(open, items(open));
+            open = null;
+        }
+    }
+
+    /** The archive's items from its document, none where it has no document. */
+    private static Properties document(String name) {
+        Properties items = new Properties();
+        if (ArchiveAnswers.class.getClassLoader().getResource("siteserver/archive/" + name + ".properties") != null) {
+            items.putAll(load("siteserver/archive/" + name + ".properties"));
+        }
+        return items;
+    }
+
+    /** Names of the backup files in the stand-in's folder. */
+    private List<String> backups() {
+        List<String> names = new ArrayList<String>();
+        for (String path : new TreeMap<String, byte[]>(s.files).keySet()) {
+            if (path.startsWith(FOLDER + "Backup/")) {
+                names.add(path.substring((FOLDER + "Backup/").length()));
+            }
+        }
+        return names;
+    }
+
+    private String names(String user, Iterable<String> names, boolean inUse) {
+        StringBuilder b = new StringBuilder("<archiveNames>");
+        for (String name : names) {
+            b.append("<archive name=\"").append(xml(name)).append("\" inUse=\"").append(inUse && name.equals(open))
+                    .append("\" userName=\"").append(xml(user)).append("\" version=\"").append(version).append("\" actionNeeded=\"none\"/>");
+        }
+        return b.append("</archiveNames>").toString();
+    }
+
+    static byte[] bytes(Properties p) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        p.store(out, null);
+        return out.toByteArray();
+    }
+
+    static Properties properties(byte[] b) throws Exception {
+        Properties p = new Properties();
+        p.load(new ByteArrayInputStream(b));
+        return p;
     }
 }
