@@ -134,7 +134,7 @@ final class ConfigAnswers implements Area {
         }
         for (int i = 0; i < objects.getLength(); i++) {
             Element o = (Element) objects.item(i);
-            String classId = o.getAttribute("classId");
+            String classId = o.getAttribute("classid");
             String reference = o.getAttribute("ref");
             String p = "item." + newNumber() + ".";
             // a site's reference is <site>:<site>/$site

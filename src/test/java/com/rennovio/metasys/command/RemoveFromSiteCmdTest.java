@@ -41,16 +41,16 @@ import org.junit.Test;
  * Action > Import Integration and Remove From Site in config mode, behind the licence notice: an
  * exported integration file is imported under Floor1 by the import's own thread (its window only
  * shows the thread's progress), and two points of it are read back from the stand-in's tree. An
- * offline supervisory device is removed from the site by the program's command (its target, the tree, needs a
- * display).
+ * offline supervisory device is removed from the site by the program's command (its target,
+ * the tree, needs a display).
  */
 public class RemoveFromSiteCmdTest {
 
     private static final String EXPORT = "<integration><potentialImportParents><node classid=\"176\"/></potentialImportParents>"
             + "<objects>"
-            + "<object ref=\"$$parent.IMP-T\" classId=\"165\"><view id=\"1\"><group id=\"1\"><subGroup id=\"1\">"
+            + "<object ref=\"$$parent.IMP-T\" classid=\"165\"><view id=\"1\"><group id=\"1\"><subGroup id=\"1\">"
             + "<property id=\"28\"><data><string>Imported temperature</string></data></property></subGroup></group></view></object>"
-            + "<object ref=\"$$parent.IMP-F\" classId=\"168\"><view id=\"1\"><group id=\"1\"><subGroup id=\"1\">"
+            + "<object ref=\"$$parent.IMP-F\" classid=\"168\"><view id=\"1\"><group id=\"1\"><subGroup id=\"1\">"
             + "<property id=\"28\"><data><string>Imported fan</string></data></property></subGroup></group></view></object>"
             + "</objects></integration>";
 
