@@ -48,6 +48,12 @@ final class ConfigAnswers implements Area {
                 }
                 s.sessionUser(path, call);
                 return extensionViewList(s.item(text(call, "reference")));
+            case "ImportIntegration":
+                s.sessionUser(path, call);
+                // the user-view file of an imported integration, kept in the item's file attribute
+                s.items.setProperty("item." + s.item(text(call, "reference")) + ".file." + text(call, "property"),
+                        EditorAnswers.inner((Element) call.getElementsByTagNameNS("*", "fileContent").item(0)));
+                return "0";
             case "ToolApi":
                 if (!"GetAllLicensedProductVersions".equals(text(call, "type"))) {
                     return null;
@@ -128,7 +134,7 @@ final class ConfigAnswers implements Area {
         }
         for (int i = 0; i < objects.getLength(); i++) {
             Element o = (Element) objects.item(i);
-            String classId = o.getAttribute("classId");
+            String classId = o.getAttribute("classid");
             String reference = o.getAttribute("ref");
             String p = "item." + newNumber() + ".";
             // a site's reference is <site>:<site>/$site
