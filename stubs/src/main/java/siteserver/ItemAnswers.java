@@ -1,16 +1,22 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Items: the navigation tree, an item's views, its commands and sending one, attribute reads and
- * writes, renaming, deleting, copying and pasting items and extensions, and an item's file attributes
- * (items.properties, site-item.properties).
+ * writes (also over device messaging), renaming, deleting, copying and pasting items and
+ * extensions, and an item's file attributes (items.properties, site-item.properties).
  */
 package siteserver;
 
 import static siteserver.Site.*;
 
+import com.rennovio.domain.osservices.Message;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 
@@ -19,6 +25,9 @@ final class ItemAnswers implements Area {
     /** The object category attribute, answered from the item's category line, and its enumeration set. */
     private static final String CATEGORY = "908";
     private static final int CATEGORY_SET = 33;
+    /** A write-properties request over device messaging, and the task that sends it. */
+    private static final int WRITE_PROPERTIES = 21;
+    private static final int DATA_ACCESS_TASK = 23;
     /** The command (by id, with no user id) that reads an attribute's priority array (its parameter the attribute's id). */
     private static final String PRIORITY_ARRAY = "6";
     /** The item's full reference and its name, written by a rename (kept in the item's own lines). */
@@ -437,6 +446,25 @@ final class ItemAnswers implements Area {
                 s.items.remove(key);
             }
         }
+    }
+
+    /**
+     * A write of attributes over device messaging (Modify): a write-properties request (type 21
+     * from the data-access task 23), its payload the XML of the objects to write
+     * (<writeAttrs username=""><objects>...</objects></writeAttrs>), is written as
+     * WritePropertyMultiple writes and answered with the same result element.
+     */
+    @Override
+    public Object routed(Object message) throws Exception {
+        Message m = (Message) message;
+        if (m.getTheHeader().getMsgType() != WRITE_PROPERTIES || m.getTheHeader().getSourceTaskId() != DATA_ACCESS_TASK) {
+            return null;
+        }
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Element write = f.newDocumentBuilder().parse(new ByteArrayInputStream((byte[]) m.getTheContents())).getDocumentElement();
+        String result = "<WritePropertyMultipleResult>" + writePropertyMultiple(write) + "</WritePropertyMultipleResult>";
+        return MessagingAnswers.reply(m, result.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The site's object classes (the site file's class.<class id> lines), or the one asked for. */

@@ -494,12 +494,12 @@ abstract class AbstractModifyPanel extends JPanel implements ModifyPanel,
 				}
 
 				MetasysGOVModel.GOVCell cell = (MetasysGOVModel.GOVCell) govModel.getCellMap().get(
-						e.getSource());
+						dt.getUUID());
 				if (cell != null) {
 					// Column 0 (the checkbox) follows whether the value is modified.
 					govModel.setValueAt(dt.isModified(), cell.getRow(), 0);
 					govModel.fireModelChangedEvent((MetasysGOVModel.GOVCell) govModel.getCellMap().get(
-							e.getSource()));
+							dt.getUUID()));
 				}
 
 			}

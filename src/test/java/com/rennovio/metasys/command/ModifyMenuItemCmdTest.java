@@ -1,0 +1,154 @@
+package com.rennovio.metasys.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rennovio.domain.getview.Property;
+import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.ui.component.NavTreeView;
+import com.rennovio.framework.ui.component.SelectionManager;
+import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
+import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.component.modify.SingleItemModifyPanel;
+import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
+import com.rennovio.metasys.ui.component.modify.ModifyDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Action > Modify online, behind the licence notice (simulation does not offer it): the program's
+ * modify command opens its dialog (a modal window, so a display is needed) with a point's
+ * Description; the changed Description is sent over device messaging and the stand-in has it.
+ */
+public class ModifyMenuItemCmdTest {
+
+    private static final String ZN_SP = "Site1:SD-1/Floor1.ZN-SP";
+
+    private HttpServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = StandInLogin.logIn("online");
+        // what the login's security-info and preferences threads load online, and the messaging
+        // it begins after (the helper's login stops before them)
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
+        MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
+        UserPreferenceManager.getInstance().loadLocalUserPreferences();
+        OSServicesFactory.getClientOSServices().beginMessaging();
+        MetasysComponentDirector director = new MetasysComponentDirector();
+        MetasysComponentFactory.instance().setComponentChangedListener(director);
+        director.initializeMap();
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            OSServicesFactory.getClientOSServices().stopMessaging();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void modifiedDescriptionIsWritten() throws Exception {
+        DefaultNavNodeModel point = new DefaultNavNodeModel(ZN_SP, "ZN-SP");
+        point.setLabel("ZN-SP");
+        point.setType("point");
+        point.setClassId(165);
+        NavTreeView tree = new NavTreeView();
+        tree.setModel(new DefaultTreeModel(point));
+        tree.setSelectionPath(new TreePath(point.getPath()));
+        SelectionManager selection = new SelectionManager();
+        selection.setLastSelectedComponent(tree);
+        ModifyMenuItemCmd modify = new ModifyMenuItemCmd();
+        modify.setTarget(selection);
+        Thread command = new Thread(() -> {
+            try {
+                modify.execute();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        command.start();
+
+        ModifyDialog dialog = waitForDialog();
+        assertEquals(ModifyDialog.MODE.SINGLE_MODIFY, dialog.getMode());
+        SingleItemModifyPanel panel = all(dialog, SingleItemModifyPanel.class).get(0);
+        assertEquals("Zone setpoint", panel.getPropertyData(28).getData());
+        JButton send = button(dialog, LangStringResources.getString("common.send"));
+        SwingUtilities.invokeAndWait(() -> panel.getPropertyData(28).setData("South zone setpoint"));
+        assertTrue("a changed attribute can be sent", panel.isSendEnabled());
+        SwingUtilities.invokeAndWait(send::doClick);
+        command.join(10000);
+        assertFalse("the dialog closes after the write", dialog.isShowing());
+
+        assertEquals("South zone setpoint", description());
+    }
+
+    private static String description() throws Exception {
+        for (Property p : ItemMonitoringAndCommandingWS.getView(ZN_SP, 1, false).getObject().getView().iterator().next().getPropertyList()) {
+            if (p.getId() == 28) {
+                return p.getData().getString().getString();
+            }
+        }
+        return null;
+    }
+
+    private static ModifyDialog waitForDialog() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ModifyDialog && w.isShowing()) {
+                    return (ModifyDialog) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the modify dialog did not open");
+    }
+
+    private static JButton button(Container in, String text) {
+        for (JButton b : all(in, JButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static <T> List<T> all(Container in, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component c : in.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
+            }
+        }
+        return found;
+    }
+}
