@@ -19,6 +19,9 @@ import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.modify.SingleItemModifyPanel;
 import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
+import com.rennovio.metasys.ui.component.globalchange.GCCompletedDlg;
+import com.rennovio.metasys.ui.component.globalchange.resultlog.GCResultsLogImp;
+import com.rennovio.metasys.ui.component.modify.GlobalModifyPanel;
 import com.rennovio.metasys.ui.component.modify.ModifyDialog;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,24 +37,28 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assume;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Action > Modify online, behind the licence notice (simulation does not offer it): the program's
  * modify command opens its dialog (a modal window, so a display is needed) with a point's
  * Description; the changed Description is sent over device messaging and the stand-in has it.
+ * Over two points the dialog is the global modify, which writes both and logs each in the
+ * change-results log.
  */
 public class ModifyMenuItemCmdTest {
 
     private static final String ZN_SP = "Site1:SD-1/Floor1.ZN-SP";
+    private static final String OA_T = "Site1:SD-1/Floor1.OA-T";
+    private static final String DA_T = "Site1:SD-1/Floor1.DA-T";
 
-    private HttpServer server;
+    private static HttpServer server;
 
-    @Before
-    public void logIn() throws Exception {
+    @BeforeClass
+    public static void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("online");
         // what the login's security-info and preferences threads load online, and the messaging
@@ -65,8 +72,8 @@ public class ModifyMenuItemCmdTest {
         director.initializeMap();
     }
 
-    @After
-    public void stop() {
+    @AfterClass
+    public static void stop() {
         if (server != null) {
             OSServicesFactory.getClientOSServices().stopMessaging();
             server.stop(0);
@@ -75,25 +82,7 @@ public class ModifyMenuItemCmdTest {
 
     @Test
     public void modifiedDescriptionIsWritten() throws Exception {
-        DefaultNavNodeModel point = new DefaultNavNodeModel(ZN_SP, "ZN-SP");
-        point.setLabel("ZN-SP");
-        point.setType("point");
-        point.setClassId(165);
-        NavTreeView tree = new NavTreeView();
-        tree.setModel(new DefaultTreeModel(point));
-        tree.setSelectionPath(new TreePath(point.getPath()));
-        SelectionManager selection = new SelectionManager();
-        selection.setLastSelectedComponent(tree);
-        ModifyMenuItemCmd modify = new ModifyMenuItemCmd();
-        modify.setTarget(selection);
-        Thread command = new Thread(() -> {
-            try {
-                modify.execute();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        command.start();
+        Thread command = modify(ZN_SP);
 
         ModifyDialog dialog = waitForDialog();
         assertEquals(ModifyDialog.MODE.SINGLE_MODIFY, dialog.getMode());
@@ -106,11 +95,73 @@ public class ModifyMenuItemCmdTest {
         command.join(10000);
         assertFalse("the dialog closes after the write", dialog.isShowing());
 
-        assertEquals("South zone setpoint", description());
+        assertEquals("South zone setpoint", description(ZN_SP));
     }
 
-    private static String description() throws Exception {
-        for (Property p : ItemMonitoringAndCommandingWS.getView(ZN_SP, 1, false).getObject().getView().iterator().next().getPropertyList()) {
+    @Test
+    public void globalModifyWritesBothPointsAndLogsEach() throws Exception {
+        int logged = GCResultsLogImp.getInstance().getSize();
+        Thread command = modify(OA_T, DA_T);
+
+        ModifyDialog dialog = waitForDialog();
+        assertEquals(ModifyDialog.MODE.GLOBAL_MODIFY, dialog.getMode());
+        GlobalModifyPanel panel = all(dialog, GlobalModifyPanel.class).get(0);
+        SwingUtilities.invokeAndWait(() -> panel.getPropertyData(28).setData("Air temperature"));
+        assertTrue("a changed attribute can be sent", panel.isSendEnabled());
+        JButton send = button(dialog, LangStringResources.getString("common.send"));
+        SwingUtilities.invokeAndWait(send::doClick);
+        // the program tells the counts when all are written
+        Window done = null;
+        for (int i = 0; i < 100 && done == null; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof GCCompletedDlg && w.isShowing()) {
+                    done = w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertTrue("the program tells the global modify's end", done != null);
+        done.dispose();
+        command.join(10000);
+
+        assertEquals("Air temperature", description(OA_T));
+        assertEquals("Air temperature", description(DA_T));
+        assertEquals(logged + 2, GCResultsLogImp.getInstance().getSize());
+    }
+
+    /** Runs the modify command on the points, selected in the tree, on a thread of its own (its dialog is modal). */
+    private static Thread modify(String... references) {
+        DefaultNavNodeModel floor = new DefaultNavNodeModel("Site1:SD-1/Floor1", "Floor1");
+        TreePath[] paths = new TreePath[references.length];
+        for (int i = 0; i < references.length; i++) {
+            String name = references[i].substring(references[i].lastIndexOf('.') + 1);
+            DefaultNavNodeModel point = new DefaultNavNodeModel(references[i], name);
+            point.setLabel(name);
+            point.setType("point");
+            point.setClassId(165);
+            floor.add(point);
+            paths[i] = new TreePath(point.getPath());
+        }
+        NavTreeView tree = new NavTreeView();
+        tree.setModel(new DefaultTreeModel(floor));
+        tree.setSelectionPaths(paths);
+        SelectionManager selection = new SelectionManager();
+        selection.setLastSelectedComponent(tree);
+        ModifyMenuItemCmd modify = new ModifyMenuItemCmd();
+        modify.setTarget(selection);
+        Thread command = new Thread(() -> {
+            try {
+                modify.execute();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        command.start();
+        return command;
+    }
+
+    private static String description(String reference) throws Exception {
+        for (Property p : ItemMonitoringAndCommandingWS.getView(reference, 1, false).getObject().getView().iterator().next().getPropertyList()) {
             if (p.getId() == 28) {
                 return p.getData().getString().getString();
             }
