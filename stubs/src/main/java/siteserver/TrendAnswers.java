@@ -11,13 +11,36 @@ import static siteserver.Site.*;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
+
+import com.rennovio.bacnet.BACnetDate;
+import com.rennovio.bacnet.BACnetEncodableList;
+import com.rennovio.bacnet.BACnetTime;
+import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.domain.osservices.Message;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyFQRObject;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyLogDataObject;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyLogObject;
+import com.rennovio.framework.ui.component.tlm.mms.TLMReplyObject;
+import com.rennovio.framework.ui.component.tlm.mms.TLMRequestObject;
 
 import org.w3c.dom.Element;
 
 final class TrendAnswers implements Area {
 
+    /** The task and message type of a BACnet trend log's sample request (the trend-log view's). */
+    private static final int TREND_LOG_TASK = 0x0191;
+    private static final int TREND_LOG_REQUEST = 0x0EC3;
+    /** The class of a trend study. */
+    private static final int TREND_STUDY = 345;
+    /** Item numbers the trend studies made in the run take, from the top of this area's range down. */
+    private static final int LAST_STUDY = 449;
+    /** The kinds of item a trend study may be made under. */
+    private static final java.util.List<String> CONTAINERS = java.util.Arrays.asList("site", "device", "folder");
     /** How far back a trend's samples go. */
     private static final long DAY = 24L * 60 * 60 * 1000;
 
@@ -34,53 +57,255 @@ final class TrendAnswers implements Area {
             case "GetTrendSamples":
                 s.sessionUser(path, call);
                 return samples(s.item(text(call, "reference")), text(call, "StartDate"), text(call, "EndDate"));
+            case "GetConfigView":
+                if (!String.valueOf(TREND_STUDY).equals(text(call, "classID"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return studyConfigView(text(call, "reference"));
+            case "GetPotentialParents":
+                if (!String.valueOf(TREND_STUDY).equals(text(call, "classId"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return "<navView>" + parents(s.itemNumbers().get(0)) + "</navView>";
+            case "CreateObject":
+                if (!isStudy(call)) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return createStudy(s.item(text(call, "reference")), (Element) call.getElementsByTagNameNS("*", "object").item(0));
             default:
                 return null;
         }
     }
 
     /**
+     * A BACnet trend log's samples over device messaging (task 0x0191, type 0x0EC3, the trend-log
+     * view's request of the log's reference and range): the log's input and the samples it keeps in
+     * the range (an end given as ANY is open), as the log's reply.
+     */
+    @Override
+    public Object routed(Object message) throws Exception {
+        Message m = (Message) message;
+        if (m.getTheHeader().getDestTaskId() != TREND_LOG_TASK || m.getTheHeader().getMsgType() != TREND_LOG_REQUEST) {
+            return null;
+        }
+        TLMRequestObject request = TLMRequestObject.Encoder.INSTANCE.decode((byte[]) m.getTheContents());
+        String n = s.item(request.getFqr());
+        String p = "item." + n + ".";
+        long now = System.currentTimeMillis();
+        String in = s.items.getProperty(p + "trend.input", s.items.getProperty(p + "parent"));
+        String[] value = input(n);
+        boolean binary = value[1].startsWith("enum:");
+        TLMReplyFQRObject logged = new TLMReplyFQRObject(null, null, s.items.getProperty("item." + in + ".reference"), 85L,
+                binary ? Long.valueOf(value[1].substring("enum:".length())) : null, null, binary ? null : 1L, null);
+        List<TLMReplyLogObject> logs = new ArrayList<TLMReplyLogObject>();
+        for (long t : slots(n, time(request.getStartDate(), request.getStartTime(), now - DAY), time(request.getEndDate(), request.getEndTime(), now))) {
+            Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            c.setTimeInMillis(t);
+            BACnetValue v = binary ? BACnetValue.fromEnumerated(state(value, t)) : BACnetValue.fromReal(real(value, t, n));
+            logs.add(new TLMReplyLogObject(
+                    new BACnetDate(c.get(Calendar.YEAR) - 1900, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1),
+                    new BACnetTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), 0),
+                    new BACnetEncodableList<TLMReplyLogDataObject>(new TLMReplyLogDataObject(v, Boolean.TRUE, null)), null, null));
+        }
+        TLMReplyObject reply = new TLMReplyObject(s.items.getProperty(p + "reference"), 0L,
+                new BACnetEncodableList<TLMReplyFQRObject>(logged), new BACnetEncodableList<TLMReplyLogObject>(logs));
+        return MessagingAnswers.reply(m, TLMReplyObject.Encoder.INSTANCE.encode(reply));
+    }
+
+    /** The time of a BACnet date and time of the request (UTC), or the default for an end given as ANY. */
+    private static long time(BACnetDate date, BACnetTime time, long otherwise) {
+        if (date == null || time == null || date.getYear() == -1 || date.getMonth() == -1 || date.getDayOfMonth() == -1) {
+            return otherwise;
+        }
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.clear();
+        c.set(BACnetDate.getActualYear(date), date.getMonth() - 1, date.getDayOfMonth(), time.getHour() == -1 ? 0 : time.getHour(),
+                time.getMinute() == -1 ? 0 : time.getMinute(), time.getSecond() == -1 ? 0 : time.getSecond());
+        return c.getTimeInMillis();
+    }
+
+    /**
      * The samples of trend extension n in the range asked (either end may be empty: open), oldest
-     * first, all in one answer: one a slot of the trend's interval over the last day, each computed
-     * from the slot's time and the present value of the item the trend extends.
+     * first, all in one answer.
      */
     private String samples(String n, String start, String end) {
         String p = "item." + n + ".";
-        String interval = s.items.getProperty(p + "trend.interval");
+        long now = System.currentTimeMillis();
+        String[] value = input(n);
+        SimpleDateFormat stamp = utc();
+        StringBuilder b = new StringBuilder();
+        List<Long> times = slots(n, time(start, now - DAY), time(end, now));
+        for (long t : times) {
+            b.append("<sample timeStamp=\"").append(stamp.format(new Date(t))).append("\" status=\"0\"><data>");
+            if (value[1].startsWith("enum:")) {
+                b.append("<enum set=\"").append(value[1].substring("enum:".length())).append("\">").append(state(value, t)).append("</enum>");
+            } else {
+                b.append("<real>").append(real(value, t, n)).append("</real>");
+            }
+            b.append("</data></sample>");
+        }
+        return "<samples name=\"" + xml(s.items.getProperty(p + "attr.2390", "|string|" + s.items.getProperty(p + "name")).split("\\|", 3)[2])
+                + "\" count=\"" + times.size() + "\" moreSamples=\"false\" mostRecentFirst=\"false\">" + b + "</samples>";
+    }
+
+    /**
+     * The times of the samples trend n keeps that fall in the range (from, to): one a slot of its
+     * interval over the last day.
+     */
+    private List<Long> slots(String n, long from, long to) {
+        String interval = s.items.getProperty("item." + n + ".trend.interval");
         if (interval == null) {
-            throw new IllegalArgumentException(s.items.getProperty(p + "reference") + " is not a trend");
+            throw new IllegalArgumentException(s.items.getProperty("item." + n + ".reference") + " is not a trend");
         }
         long step = Long.parseLong(interval.trim()) * 60 * 1000;
         long now = System.currentTimeMillis();
-        long from = time(start, now - DAY);
-        long to = time(end, now);
-        String[] value = s.items.getProperty("item." + s.items.getProperty(p + "parent") + ".attr.85").split("\\|", 3);
-        SimpleDateFormat stamp = utc();
-        StringBuilder b = new StringBuilder();
-        int count = 0;
+        List<Long> times = new ArrayList<Long>();
         for (long t = (now - DAY) / step * step + step; t <= now; t += step) {
-            if (t < from || t > to) {
-                continue;
+            if (t >= from && t <= to) {
+                times.add(t);
             }
-            b.append("<sample timeStamp=\"").append(stamp.format(new Date(t))).append("\" status=\"0\"><data>");
-            long slot = t / step;
-            if (value[1].startsWith("enum:")) {
-                // A two-state value: the present state by day (06:00 to 18:00 UTC), the other at night.
-                long hour = t / (60 * 60 * 1000) % 24;
-                int state = Integer.parseInt(value[2].trim());
-                b.append("<enum set=\"").append(value[1].substring("enum:".length())).append("\">")
-                        .append(hour >= 6 && hour < 18 ? state : 1 - state).append("</enum>");
-            } else {
-                // A daily swing of 1.5 around the present value, with a small wobble a slot.
-                double day = 2 * Math.PI * (t % DAY) / DAY;
-                double v = Float.parseFloat(value[2]) + 1.5 * Math.sin(day) + 0.1 * ((slot * 7) % 5 - 2);
-                b.append("<real>").append((float) (Math.round(v * 100) / 100.0)).append("</real>");
-            }
-            b.append("</data></sample>");
-            count++;
         }
-        return "<samples name=\"" + xml(s.items.getProperty(p + "attr.2390", "|string|" + s.items.getProperty(p + "name")).split("\\|", 3)[2])
-                + "\" count=\"" + count + "\" moreSamples=\"false\" mostRecentFirst=\"false\">" + b + "</samples>";
+        return times;
+    }
+
+    /** The present value (label|type|value) of the item trend n logs: its trend.input item, or the item it extends. */
+    private String[] input(String n) {
+        String p = "item." + n + ".";
+        return s.items.getProperty("item." + s.items.getProperty(p + "trend.input", s.items.getProperty(p + "parent")) + ".attr.85").split("\\|", 3);
+    }
+
+    /** A two-state value at time t: the present state by day (06:00 to 18:00 UTC), the other at night. */
+    private static int state(String[] value, long t) {
+        long hour = t / (60 * 60 * 1000) % 24;
+        int state = Integer.parseInt(value[2].trim());
+        return hour >= 6 && hour < 18 ? state : 1 - state;
+    }
+
+    /** A real value at time t: a daily swing of 1.5 around the present value, with a small wobble a slot. */
+    private float real(String[] value, long t, String n) {
+        long slot = t / (Long.parseLong(s.items.getProperty("item." + n + ".trend.interval").trim()) * 60 * 1000);
+        double day = 2 * Math.PI * (t % DAY) / DAY;
+        double v = Float.parseFloat(value[2]) + 1.5 * Math.sin(day) + 0.1 * ((slot * 7) % 5 - 2);
+        return (float) (Math.round(v * 100) / 100.0);
+    }
+
+    /**
+     * The attributes a new trend study is made with (GetConfigView of class 345), each one the user
+     * may set: its name, reference and description, and the range it shows (the last eight hours, in
+     * the program's date and time forms, year.month.day.weekday and hours.minutes.seconds.tenths).
+     */
+    private String studyConfigView(String reference) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        String endDate = date(c);
+        String endTime = time(c);
+        c.add(Calendar.HOUR_OF_DAY, -8);
+        return "<viewData><object ref=\"" + xml(reference == null ? "" : reference) + "\" classId=\"" + TREND_STUDY
+                + "\"><view id=\"1\"><group id=\"1\"><subGroup id=\"1\">"
+                + configurable(2390, "Item Name", "<string></string>") + configurable(32527, "Item Reference", "<string></string>")
+                + configurable(28, "Description", "<string></string>") + configurable(2534, "Start Date", "<date>" + date(c) + "</date>")
+                + configurable(142, "Start Time", "<time>" + time(c) + "</time>") + configurable(2535, "End Date", "<date>" + endDate + "</date>")
+                + configurable(2548, "End Time", "<time>" + endTime + "</time>") + "</subGroup></group></view></object></viewData>";
+    }
+
+    private static String configurable(int id, String label, String data) {
+        return "<property id=\"" + id + "\" label=\"" + label + "\" w=\"true\" c=\"true\"><data>" + data + "</data></property>";
+    }
+
+    private static String date(Calendar c) {
+        return c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DAY_OF_MONTH) + "." + c.get(Calendar.DAY_OF_WEEK);
+    }
+
+    private static String time(Calendar c) {
+        return c.get(Calendar.HOUR_OF_DAY) + "." + c.get(Calendar.MINUTE) + "." + c.get(Calendar.SECOND) + ".0";
+    }
+
+    /**
+     * The items a trend study may be made under, as a tree from item n: the site, its devices and
+     * their folders.
+     */
+    private String parents(String n) {
+        String p = "item." + n + ".";
+        StringBuilder children = new StringBuilder();
+        for (String c : s.children(n)) {
+            if (CONTAINERS.contains(s.items.getProperty("item." + c + ".type"))) {
+                children.append(parents(c));
+            }
+        }
+        return "<node label=\"" + xml(s.items.getProperty(p + "name")) + "\" itemName=\"" + xml(s.items.getProperty(p + "name"))
+                + "\" reference=\"" + xml(s.items.getProperty(p + "reference")) + "\" type=\"" + s.items.getProperty(p + "type")
+                + "\" classId=\"" + s.items.getProperty(p + "classId") + "\" parent=\"" + (children.length() > 0) + "\" validParent=\"true\" classVersion=\"1\">"
+                + children + "</node>";
+    }
+
+    /** Whether the objects a CreateObject request asks for are trend studies. */
+    private static boolean isStudy(Element call) {
+        Element o = (Element) call.getElementsByTagNameNS("*", "object").item(0);
+        return o != null && String.valueOf(TREND_STUDY).equals(o.getAttribute("classId"));
+    }
+
+    /**
+     * Makes the trend study the request's object describes under item parent: an item of its own
+     * (class 345, its trend study view 42) with the name (2390), reference (32527) and description
+     * (28) the request gives, and its range and points kept as the request gives them; a failure
+     * (status 1, the reference in use) for a reference the site has.
+     */
+    private String createStudy(String parent, Element object) {
+        String name = property(object, "2390", "string");
+        String reference = property(object, "32527", "string");
+        if (reference == null || reference.isEmpty()) {
+            reference = object.getAttribute("ref");
+        }
+        for (String i : s.itemNumbers()) {
+            if (reference.equals(s.items.getProperty("item." + i + ".reference"))) {
+                return "<statusCode>1</statusCode><failedObject>" + xml(reference) + "</failedObject><failedProperty>32527</failedProperty>"
+                        + "<note>An item of that reference exists.</note>";
+            }
+        }
+        int n = LAST_STUDY;
+        while (s.items.getProperty("item." + n + ".reference") != null) {
+            n--;
+        }
+        String p = "item." + n + ".";
+        s.items.setProperty(p + "name", name);
+        s.items.setProperty(p + "classId", String.valueOf(TREND_STUDY));
+        s.items.setProperty(p + "parent", parent);
+        s.items.setProperty(p + "category", s.items.getProperty("item." + parent + ".category", "5"));
+        s.items.setProperty(p + "type", "object");
+        s.items.setProperty(p + "views", "42");
+        s.items.setProperty(p + "attr.2", "Name|string|" + name);
+        s.items.setProperty(p + "attr.2390", "Item Name|string|" + name);
+        String description = property(object, "28", "string");
+        s.items.setProperty(p + "attr.28", "Description|string|" + (description == null ? "" : description));
+        for (String id : new String[] {"2534", "142", "2535", "2548"}) {
+            String value = property(object, id, id.equals("142") || id.equals("2548") ? "time" : "date");
+            if (value != null) {
+                s.items.setProperty(p + "study." + id, value);
+            }
+        }
+        org.w3c.dom.NodeList points = object.getElementsByTagNameNS("*", "objref");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < points.getLength(); i++) {
+            b.append(i == 0 ? "" : ",").append(points.item(i).getTextContent().trim());
+        }
+        s.items.setProperty(p + "study.points", b.toString());
+        // the reference last: the item is whole once its reference line is there
+        s.items.setProperty(p + "reference", reference);
+        return "<statusCode>0</statusCode>";
+    }
+
+    /** The text of the value (an element of that kind) of the object's property of that id, or null. */
+    private static String property(Element object, String id, String kind) {
+        org.w3c.dom.NodeList props = object.getElementsByTagNameNS("*", "property");
+        for (int i = 0; i < props.getLength(); i++) {
+            Element prop = (Element) props.item(i);
+            if (id.equals(prop.getAttribute("id"))) {
+                return text(prop, kind);
+            }
+        }
+        return null;
     }
 
     /** The time of a UTC time stamp of the request (yyyy-MM-ddTHH:mm:ss, maybe with more after it), or the default for none. */
