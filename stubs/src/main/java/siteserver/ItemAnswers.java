@@ -96,9 +96,6 @@ final class ItemAnswers implements Area {
             case "PasteExtensionsArchive":
                 s.sessionUser(path, call);
                 return pasteExtensions(strings(call, "sources"), strings(call, "destinations"));
-            case "GetClassInfo":
-                s.sessionUser(path, call);
-                return classInfo(number(text(call, "classID"), -1));
             case "ReadFileXml":
                 s.sessionUser(path, call);
                 return fileXml(s.item(text(call, "reference")), text(call, "property"));
@@ -465,18 +462,6 @@ final class ItemAnswers implements Area {
         Element write = f.newDocumentBuilder().parse(new ByteArrayInputStream((byte[]) m.getTheContents())).getDocumentElement();
         String result = "<WritePropertyMultipleResult>" + writePropertyMultiple(write) + "</WritePropertyMultipleResult>";
         return MessagingAnswers.reply(m, result.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The site's object classes (the site file's class.<class id> lines), or the one asked for. */
-    private String classInfo(int classId) {
-        StringBuilder b = new StringBuilder("<objectClasses>");
-        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
-            if (key.startsWith("class.") && (classId == -1 || key.equals("class." + classId))) {
-                b.append("<objectClass id=\"").append(key.substring("class.".length())).append("\" classVersion=\"1\" bacnetClassid=\"")
-                        .append(s.site.getProperty(key)).append("\"/>");
-            }
-        }
-        return b.append("</objectClasses>").toString();
     }
 
     /** The kinds of item the item's class may hold (the site file's childTypes.<class id> line). */
