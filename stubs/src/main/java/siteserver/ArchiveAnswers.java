@@ -3,12 +3,15 @@
  * Configuration mode: the archive life-cycle, tree editors, equipment, templates, rapid archive,
  * loading and field tools.
  *
- * The server's archives (site-archive.properties: archive.<n>=<name>|<user>|<version>) are kept for
- * the run: the open one is the site's own items (Site.items), the others a copy of their items each
- * (the document archive/<name>.properties where there is one, else none). A configuration-mode call
- * names the archive it works on in its Archive header. Backups and exports are files the stand-in
- * keeps (Site.files) under a folder of its own (Archive/...). Result codes are those of enumeration
- * set 516 (0 success, 2 not found, 80 already exists).
+ * The server's archives (site-archive.properties: archive.<n>=<name>) are kept for the run: the open
+ * one is the site's own items (Site.items), the others a copy of their items each (the document
+ * archive/<name>.properties where there is one, else none). A configuration-mode call names the
+ * archive it works on in its Archive header. Backups and exports are files the stand-in keeps
+ * (Site.files) under a folder of its own (Archive/...); a file the program reads from the server's
+ * disk (the MAP export) goes to a temporary folder the stand-in makes. The configuration jobs
+ * (command 5630: site discovery, loads, reparenting, trunk utilities, ...) go to an action queue
+ * that command 5631 lists. Result codes are those of enumeration set 516 (0 success, 2 not found, 80
+ * already exists).
  */
 package siteserver;
 
@@ -40,8 +43,6 @@ final class ArchiveAnswers implements Area {
     private String open;
     private final String version;
     private java.nio.file.Path folder;
-    /** The jobs of the action queue (configuration job 5630), in the order they came. */
-    private final List<String[]> queue = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
 
     ArchiveAnswers(Site s) {
         this.s = s;
@@ -50,7 +51,7 @@ final class ArchiveAnswers implements Area {
         TreeMap<Integer, String> lines = new TreeMap<Integer, String>();
         for (String key : s.site.stringPropertyNames()) {
             if (key.matches("archive\\.[0-9]+")) {
-                lines.put(Integer.valueOf(key.substring("archive.".length())), s.site.getProperty(key).split("\\|")[0]);
+                lines.put(Integer.valueOf(key.substring("archive.".length())), s.site.getProperty(key));
             }
         }
         for (String name : lines.values()) {
@@ -67,11 +68,9 @@ final class ArchiveAnswers implements Area {
     public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
             case "RetrieveArchiveNames":
-                s.sessionUser(path, call);
-                return names(archives.keySet(), true);
+                return names(s.sessionUser(path, call), archives.keySet(), true);
             case "RetrieveBackupNames":
-                s.sessionUser(path, call);
-                return names(backups(), false);
+                return names(s.sessionUser(path, call), backups(), false);
             case "CreateArchiveDatabase":
                 s.sessionUser(path, call);
                 return code(create(archive(call), new Properties()));
@@ -126,14 +125,16 @@ final class ArchiveAnswers implements Area {
                 if (command != null && "5630".equals(command.getAttribute("id"))) {
                     return job(s.sessionUser(path, call), command);
                 }
-                if (command != null && "5631".equals(command.getAttribute("id"))) {
-                    s.sessionUser(path, call);
-                    return queue();
-                }
                 return null;
             case "ToolApi":
                 s.sessionUser(path, call);
                 return toolApi(text(call, "reference"), text(call, "type"), text(call, "data"));
+            case "DatabaseExport":
+                s.sessionUser(path, call);
+                return databaseExport(text(call, "archive"));
+            case "DatabaseImport":
+                s.sessionUser(path, call);
+                return databaseImport(text(call, "archiveName"), text(call, "sessionId"), text(call, "action"));
             case "MapExport":
                 s.sessionUser(path, call);
                 return mapExport(text(call, "references"));
@@ -143,11 +144,18 @@ final class ArchiveAnswers implements Area {
     }
 
     /**
-     * The tool calls of this area's jobs, by type: the reset of a controller's application (the
-     * default application's file, 0). Null for a type of another area.
+     * The tool calls of this area's jobs, by type: the object-name export (its file's path), the path
+     * an object-name import is uploaded to, the import (status), and the reset of a controller's
+     * application (the default application's file, 0). Null for a type of another area.
      */
-    private String toolApi(String reference, String type, String data) {
+    private String toolApi(String reference, String type, String data) throws Exception {
         switch (type == null ? "" : type) {
+            case "CreateRelabelExport":
+                return "<result>" + xml(relabelExport(reference, data)) + "</result>";
+            case "ImportSpaceTreePath":
+                return "<result>" + xml(FOLDER + "Rename/Import/" + new java.io.File(data).getName()) + "</result>";
+            case "ImportItemsForRename":
+                return "<result>" + rename(data) + "</result>";
             case "ResetApplication":
                 if (!exists(reference)) {
                     return "<result>" + NOT_FOUND + "</result>";
@@ -159,6 +167,117 @@ final class ArchiveAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The object-name export: a CSV file (Reference,Name) of the items under the device (the site's
+     * own device: the whole site) whose class is one of those asked for (comma-separated), kept among
+     * the server's files; its path.
+     */
+    private String relabelExport(String device, String classes) throws Exception {
+        List<String> wanted = java.util.Arrays.asList(classes.split(","));
+        StringBuilder csv = new StringBuilder("Reference,Name\r\n");
+        // the site's own device (<host>:<host>) stands for the whole site
+        String host = device.split(":")[0];
+        String root = device.equals(host + ":" + host) && !exists(device) ? s.item(host) : s.item(device);
+        List<String> subtree = new ArrayList<String>(s.children(root));
+        for (int i = 0; i < subtree.size(); i++) {
+            subtree.addAll(s.children(subtree.get(i)));
+        }
+        for (String n : subtree) {
+            if (wanted.contains(s.items.getProperty("item." + n + ".classId"))) {
+                csv.append(s.items.getProperty("item." + n + ".reference")).append(',').append(s.items.getProperty("item." + n + ".name"))
+                        .append("\r\n");
+            }
+        }
+        String path = FOLDER + "Rename/Export.csv";
+        s.files.put(path, csv.toString().getBytes("UTF-8"));
+        return path;
+    }
+
+    /**
+     * The object-name import of an uploaded CSV file (Reference,Name): each item listed under
+     * another name takes the new name, its reference (and those under it) the new last part. Status
+     * 0; 2 for no such file.
+     */
+    private int rename(String path) throws Exception {
+        byte[] file = path == null ? null : s.files.get(path);
+        if (file == null) {
+            return NOT_FOUND;
+        }
+        String[] lines = new String(file, "UTF-8").split("\r?\n");
+        for (int i = 1; i < lines.length; i++) {
+            String[] line = lines[i].split(",", 2);
+            if (line.length < 2 || !exists(line[0].trim())) {
+                continue;
+            }
+            String n = s.item(line[0].trim());
+            String name = line[1].trim();
+            String old = s.items.getProperty("item." + n + ".reference");
+            if (name.isEmpty() || name.equals(s.items.getProperty("item." + n + ".name"))) {
+                continue;
+            }
+            String renamed = old.substring(0, old.length() - s.items.getProperty("item." + n + ".name").length()) + name;
+            for (String i2 : s.itemNumbers()) {
+                String r = s.items.getProperty("item." + i2 + ".reference");
+                if (r.equals(old) || r.startsWith(old + "/") || r.startsWith(old + ".")) {
+                    s.items.setProperty("item." + i2 + ".reference", renamed + r.substring(old.length()));
+                }
+            }
+            s.items.setProperty("item." + n + ".name", name);
+            if (s.items.getProperty("item." + n + ".attr.2") != null) {
+                s.items.setProperty("item." + n + ".attr.2", "Name|string|" + name);
+            }
+        }
+        return SUCCESS;
+    }
+
+    /**
+     * The database export of an archive: a zip file (entry items.properties, the archive's items)
+     * among the server's files, its path in the reply's note.
+     */
+    private String databaseExport(String archive) throws Exception {
+        if (archive == null || !archives.containsKey(archive)) {
+            return "<statusCode>" + NOT_FOUND + "</statusCode>";
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("items.properties"));
+            out.write(bytes(archives.get(archive)));
+            out.closeEntry();
+        }
+        String path = FOLDER + "Database/" + archive + ".zip";
+        s.files.put(path, zip.toByteArray());
+        return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(path) + "</note>";
+    }
+
+    /**
+     * The database import, in two steps: the path the exported file is uploaded to (action
+     * getArchiveLocation), then the import of the uploaded file as a new archive of that name
+     * (importArchive; 80 for a name in use, 2 for no such upload).
+     */
+    private String databaseImport(String archive, String session, String action) throws Exception {
+        String path = FOLDER + "Database/Import/" + session + ".zip";
+        if ("getArchiveLocation".equals(action)) {
+            return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(path) + "</note>";
+        }
+        byte[] file = s.files.get(path);
+        if (file == null) {
+            return "<statusCode>" + NOT_FOUND + "</statusCode>";
+        }
+        Properties items = null;
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new ByteArrayInputStream(file))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+                if (e.getName().equals("items.properties")) {
+                    items = properties(Site.readAll(in));
+                    break;
+                }
+            }
+        }
+        if (items == null) {
+            return "<statusCode>" + NOT_FOUND + "</statusCode>";
+        }
+        return "<statusCode>" + create(archive, items) + "</statusCode>";
     }
 
     /**
@@ -232,36 +351,29 @@ final class ArchiveAnswers implements Area {
             status = discover(data.get(37), destinations.get(0));
         }
         for (String destination : destinations) {
-            // the action queue's line: operation, archive, time, destination, user, status
-            queue.add(new String[] {data.get(1), data.get(2), data.get(3), destination, user, String.valueOf(status)});
+            // the action queue's entry (listed by command 5631): 1 its operation, 2 its archive, 3 its
+            // time, 18 its destination, 11 its activity (2, done), 12 its number, 13 and 15 its start
+            // and end, 14 its progress, 16 its status
+            int number = s.actionIds.incrementAndGet();
+            java.util.TreeMap<Integer, String> entry = new java.util.TreeMap<Integer, String>();
+            entry.put(1, value("unsignedLong", data.get(1)));
+            entry.put(2, value("string", data.get(2)));
+            entry.put(3, value("string", data.get(3)));
+            entry.put(18, value("string", destination));
+            entry.put(11, value("short", "2"));
+            entry.put(12, value("string", String.valueOf(number)));
+            entry.put(13, value("string", data.get(3)));
+            entry.put(15, value("string", data.get(3)));
+            entry.put(14, value("short", "100"));
+            entry.put(16, value("long", String.valueOf(status)));
+            s.actionQueue.put(number, entry);
         }
         return "<command id=\"5630\"><parameters><parameter id=\"1\"><data><unsignedShort>" + status
                 + "</unsignedShort></data></parameter></parameters></command>";
     }
 
-    /**
-     * The action queue (command 5631): how many days finished jobs stay (7), then each job, a struct
-     * by index: 1 its operation, 2 its archive, 3 its time, 18 its destination, 11 its activity (2,
-     * done), 12 its number, 13 and 15 its start and end, 14 its progress, 16 its status.
-     */
-    private String queue() {
-        StringBuilder b = new StringBuilder("<command id=\"5631\"><parameters><parameter id=\"1\"><data><short>7</short></data></parameter>");
-        int number = 0;
-        for (String[] job : queue) {
-            number++;
-            b.append("<parameter id=\"2\"><data><struct>")
-                    .append(element(1, "unsignedLong", job[0])).append(element(2, "string", job[1]))
-                    .append(element(3, "string", job[2])).append(element(18, "string", job[3]))
-                    .append(element(11, "short", "2")).append(element(12, "string", String.valueOf(number)))
-                    .append(element(13, "string", job[2])).append(element(15, "string", job[2]))
-                    .append(element(14, "short", "100")).append(element(16, "long", job[5]))
-                    .append("</struct></data></parameter>");
-        }
-        return b.append("</parameters></command>").toString();
-    }
-
-    private static String element(int index, String type, String value) {
-        return "<structElement index=\"" + index + "\"><" + type + ">" + xml(value == null ? "" : value) + "</" + type + "></structElement>";
+    private static String value(String type, String value) {
+        return "<" + type + ">" + xml(value == null ? "" : value) + "</" + type + ">";
     }
 
     /**
@@ -505,11 +617,11 @@ final class ArchiveAnswers implements Area {
         return names;
     }
 
-    private String names(Iterable<String> names, boolean inUse) {
+    private String names(String user, Iterable<String> names, boolean inUse) {
         StringBuilder b = new StringBuilder("<archiveNames>");
         for (String name : names) {
             b.append("<archive name=\"").append(xml(name)).append("\" inUse=\"").append(inUse && name.equals(open))
-                    .append("\" userName=\"operator\" version=\"").append(version).append("\" actionNeeded=\"none\"/>");
+                    .append("\" userName=\"").append(xml(user)).append("\" version=\"").append(version).append("\" actionNeeded=\"none\"/>");
         }
         return b.append("</archiveNames>").toString();
     }

@@ -28,6 +28,12 @@ final class Site {
     final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     /** The server's files (exports, imports, uploads) kept for the run: path to content. */
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /**
+     * The site's action queue (configuration jobs, command 5630: scheduled reports, loads, ...):
+     * internal id (in the order queued) to the entry's struct elements, index to data element.
+     */
+    final Map<Integer, java.util.TreeMap<Integer, String>> actionQueue = new java.util.concurrent.ConcurrentSkipListMap<Integer, java.util.TreeMap<Integer, String>>();
+    final java.util.concurrent.atomic.AtomicInteger actionIds = new java.util.concurrent.atomic.AtomicInteger(100);
     /** The stand-in's answer classes, one a service area (SiteServer sets them). */
     List<Area> areas = new ArrayList<Area>();
 
@@ -96,7 +102,8 @@ final class Site {
 
     /**
      * The data element of an attribute kept as label|type|value in the items file (line key); type
-     * string, real, enum:<set>, or xml (the value is the data's content as XML).
+     * string, real, boolean, enum:<set>, attrref:<attribute id> (the value the item's reference), or xml
+     * (the value is the data's content as XML).
      */
     static String data(String[] a, String key) {
         StringBuilder b = new StringBuilder("<data>");
@@ -104,6 +111,10 @@ final class Site {
             b.append("<string>").append(xml(a[2])).append("</string>");
         } else if (a[1].equals("real")) {
             b.append("<real>").append(Float.parseFloat(a[2])).append("</real>");
+        } else if (a[1].equals("boolean")) {
+            b.append("<boolean>").append(Boolean.parseBoolean(a[2].trim())).append("</boolean>");
+        } else if (a[1].startsWith("attrref:")) {
+            b.append("<attrref id=\"").append(a[1].substring("attrref:".length())).append("\">").append(xml(a[2])).append("</attrref>");
         } else if (a[1].startsWith("enum:")) {
             b.append("<enum set=\"").append(a[1].substring("enum:".length())).append("\">").append(a[2]).append("</enum>");
         } else if (a[1].equals("xml")) {
