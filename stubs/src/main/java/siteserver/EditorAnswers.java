@@ -141,8 +141,10 @@ final class EditorAnswers implements Area {
     }
 
     /**
-     * The item with the attributes of the view, in one group of the view: those its view line names,
-     * in that order; for a view without one, the item's attributes that none of its own views shows.
+     * The item with the attributes of the view, in one group of the view (group 1, sub-group 1, or
+     * those its item.<n>.viewGroup.<view id> line names as group.subGroup): those its view line
+     * names, in that order; for a view without one, the item's attributes that none of its own views
+     * shows.
      */
     private String view(String n, String viewId) {
         String p = "item." + n + ".";
@@ -163,9 +165,10 @@ final class EditorAnswers implements Area {
             }
         }
         List<String> writable = Arrays.asList((s.site.getProperty("attr.writable", "") + "," + s.site.getProperty("editor.writable", "")).split(","));
+        String[] group = s.items.getProperty(p + "viewGroup." + viewId, "1.1").split("\\.");
         StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classId=\"")
                 .append(s.items.getProperty(p + "classId")).append("\" classVersion=\"1\"><view id=\"").append(viewId)
-                .append("\"><group id=\"1\"><subGroup id=\"1\">");
+                .append("\"><group id=\"").append(group[0]).append("\"><subGroup id=\"").append(group[1]).append("\">");
         for (String id : ids) {
             String key = p + "attr." + id;
             String[] a = s.items.getProperty(key).split("\\|", 3);
