@@ -1,0 +1,68 @@
+package com.rennovio.metasys.ui.component.interlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rennovio.framework.type.DataType;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.swing.table.TableModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The interlock definitions editor's controller against the site stand-in's interlock (behind the
+ * licence notice, online): a definition's value changed in edit mode is saved and read back; a
+ * definition left without a value fails the check that the editor's "value required" message
+ * rests on.
+ */
+public class DefinitionsControllerTest {
+
+    private static final String INTERLOCK = "Site1:SD-1/Floor1.Zone-Interlock";
+
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        server = StandInLogin.logIn("online");
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop(0);
+    }
+
+    private static DefinitionsController read(boolean editMode) {
+        DefinitionsController controller = new DefinitionsController(INTERLOCK);
+        controller.updateView(editMode);
+        return controller;
+    }
+
+    /** The value cell of the definition (in edit mode the table shows its check box column too). */
+    private static DataType value(DefinitionsController controller, boolean editMode) {
+        TableModel table = controller.getDefinitionsTableModel();
+        return (DataType) table.getValueAt(0, DefinitionsController.VALUE_COLUMN - (editMode ? 0 : 1));
+    }
+
+    @Test
+    public void changedValueIsSavedAndReadBack() {
+        DefinitionsController controller = read(true);
+        assertEquals(1, controller.getDefinitionsTableModel().getRowCount());
+        assertEquals("24.0", value(controller, true).getData());
+        value(controller, true).setData("25.5");
+        assertTrue(controller.saveData());
+
+        assertEquals("25.5", value(read(false), false).getData());
+    }
+
+    @Test
+    public void definitionWithoutValueIsInvalid() {
+        DefinitionsController controller = read(true);
+        value(controller, true).setData("");
+        assertFalse(controller.isValid(751));
+    }
+}
