@@ -7,8 +7,7 @@
  * lists of the items, which the editors offer to pick an attribute from, and the views of an item
  * that has views showing their own attributes (item.<n>.view.<view id> lines: the ids in order; its
  * other views show the rest), each value with its type where the editor needs one
- * (item.<n>.type.<id>: the <uniqueProp> kept apart from the value, which writes change), and the
- * file attributes of these items that are their device's (custom enumerations).
+ * (item.<n>.type.<id>: the <uniqueProp> kept apart from the value, which writes change).
  */
 package siteserver;
 
@@ -25,10 +24,6 @@ import org.w3c.dom.Node;
 
 final class EditorAnswers implements Area {
 
-    /** The item numbers of the editors' items. */
-    private static final int ITEMS_FIRST = 300;
-    private static final int ITEMS_LAST = 399;
-
     private final Site s;
 
     EditorAnswers(Site s) {
@@ -42,22 +37,6 @@ final class EditorAnswers implements Area {
             case "GetPropertyList":
                 s.sessionUser(path, call);
                 return propertyList(s.item(text(call, "reference")));
-            case "ReadFileXml": {
-                String n = s.item(text(call, "reference"));
-                String device = device(n);
-                if (number(n, 0) < ITEMS_FIRST || number(n, 0) > ITEMS_LAST || device == null
-                        || s.items.getProperty("item." + n + ".file." + text(call, "property")) != null) {
-                    return null;
-                }
-                s.sessionUser(path, call);
-                // an item's custom enumerations are those of its device
-                String content = s.items.getProperty("item." + device + ".file." + text(call, "property"));
-                if (content == null) {
-                    throw new IllegalArgumentException("java.io.FileNotFoundException: " + s.items.getProperty("item." + device + ".reference")
-                            + " has no file in attribute " + text(call, "property"));
-                }
-                return content;
-            }
             case "GetViewList": {
                 String n = s.item(text(call, "reference"));
                 if (ownViews(n).isEmpty()) {
@@ -104,16 +83,6 @@ final class EditorAnswers implements Area {
                     .append("\" type=\"").append(type).append("\" defaultVal=\"").append(id.equals(preferred)).append("\"/>");
         }
         return b.append("</object></propertyList>").toString();
-    }
-
-    /** The device the item is on (the nearest item above it of type device), or null. */
-    private String device(String n) {
-        for (String p = s.items.getProperty("item." + n + ".parent"); p != null; p = s.items.getProperty("item." + p + ".parent")) {
-            if ("device".equals(s.items.getProperty("item." + p + ".type"))) {
-                return p;
-            }
-        }
-        return null;
     }
 
     /** The ids of the views of the item that show their own attributes (its item.<n>.view.<id> lines). */
