@@ -1,8 +1,11 @@
 package com.rennovio.metasys.ui.application;
 
 import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.MetasysDictionaryLibrary;
+import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.component.login.LoginController;
 import com.rennovio.metasys.ui.component.login.LoginPanel;
 import com.sun.net.httpserver.HttpServer;
@@ -31,6 +34,19 @@ public final class StandInLogin {
         FrameworkProperties.userName = "operator";
         FrameworkProperties.password = "site-operator";
         new LoginController().login("operator", "site-operator", LoginPanel.LOCALIZED_DOMAIN_LOCAL_METASYS, null, true);
+        return server;
+    }
+
+    /**
+     * Logs in as logIn does, then, as the login's security thread does before the main screen begins
+     * device messaging, keeps the user's details and security record, and begins messaging (stop it
+     * with OSServicesFactory.getClientOSServices().stopMessaging()).
+     */
+    public static HttpServer logInAndBeginMessaging(String serviceMode) throws Exception {
+        HttpServer server = logIn(serviceMode);
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
+        MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
+        OSServicesFactory.getClientOSServices().beginMessaging();
         return server;
     }
 }

@@ -3,11 +3,8 @@ package com.rennovio.framework.ui.component.diagnostics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
-import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,9 +24,7 @@ public class DiagnosticQueryUITest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        server = StandInLogin.logIn("online");
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
-        OSServicesFactory.getClientOSServices().beginMessaging();
+        server = StandInLogin.logInAndBeginMessaging("online");
     }
 
     @AfterClass

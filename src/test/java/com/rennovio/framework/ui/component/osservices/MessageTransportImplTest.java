@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import com.rennovio.domain.command.Command;
 import com.rennovio.domain.getview.Property;
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.cpm.CPMListener;
 import com.rennovio.framework.ui.component.valueupdates.ValueUpdateFactory;
-import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
-import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.framework.mve.MVEData;
 import com.sun.net.httpserver.HttpServer;
@@ -40,10 +37,7 @@ public class MessageTransportImplTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        server = StandInLogin.logIn("online");
-        // as the login's security thread does before the main screen begins messaging
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
-        OSServicesFactory.getClientOSServices().beginMessaging();
+        server = StandInLogin.logInAndBeginMessaging("online");
     }
 
     @AfterClass

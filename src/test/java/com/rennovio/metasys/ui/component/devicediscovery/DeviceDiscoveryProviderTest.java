@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.ui.component.devicediscovery.DeviceDiscoveryResult;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
-import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,10 +28,7 @@ public class DeviceDiscoveryProviderTest {
 
     @Test
     public void discoveryFindsTheSitesDevices() throws Exception {
-        server = StandInLogin.logIn("online");
-        // as the login's security thread does before the main screen begins messaging
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
-        OSServicesFactory.getClientOSServices().beginMessaging();
+        server = StandInLogin.logInAndBeginMessaging("online");
 
         final String[] token = new String[1];
         DeviceDiscoveryProvider.startDiscovery(new IDeviceDiscoveryTokenReceivedListener() {

@@ -11,17 +11,14 @@ import com.rennovio.domain.objlist.GlobalSearch;
 import com.rennovio.domain.objlist.ObjListParent;
 import com.rennovio.domain.objlist.ObjListResults;
 import com.rennovio.domain.objlist.ObjListType;
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.searchitems.SearchResult;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
-import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.OpenObjListCmd;
 import com.rennovio.metasys.command.remote.FileAndDirectoryServices;
 import com.rennovio.metasys.command.remote.ObjListServices;
-import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.filedlg.FileAndDirectoryUtils;
 import com.rennovio.metasys.ui.component.searchitems.ISearchProvider;
@@ -59,9 +56,7 @@ public class GlobalSearchTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        server = StandInLogin.logIn("online");
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
-        OSServicesFactory.getClientOSServices().beginMessaging();
+        server = StandInLogin.logInAndBeginMessaging("online");
     }
 
     @AfterClass

@@ -8,12 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import com.rennovio.domain.messenger.MessageListPayload;
 import com.rennovio.domain.messenger.MessagePayload;
 import com.rennovio.domain.osservices.DomainServicesFactory;
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.ui.component.messenger.MessengerListener;
 import com.rennovio.framework.ui.component.messenger.MessengerReceiver;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
-import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,9 +33,7 @@ public class MessengerButtonsUITest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        server = StandInLogin.logIn("online");
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
-        OSServicesFactory.getClientOSServices().beginMessaging();
+        server = StandInLogin.logInAndBeginMessaging("online");
     }
 
     @AfterClass

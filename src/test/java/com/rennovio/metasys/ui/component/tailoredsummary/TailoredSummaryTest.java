@@ -11,10 +11,8 @@ import com.rennovio.domain.reference.FullyQualifiedReference;
 import com.rennovio.domain.tailoredsummary.TSChildItem;
 import com.rennovio.domain.tailoredsummary.TSInfo;
 import com.rennovio.domain.tailoredsummary.TailoredSummaryMmsRequest;
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -47,11 +45,7 @@ public class TailoredSummaryTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        server = StandInLogin.logIn("online");
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
-        // as the login's security thread does
-        MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
-        OSServicesFactory.getClientOSServices().beginMessaging();
+        server = StandInLogin.logInAndBeginMessaging("online");
     }
 
     @AfterClass

@@ -3,13 +3,10 @@ package com.rennovio.metasys.ui.wizard.deviceDebugFilesWizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.devicediagnostics.DeviceDiagnosticsHelpers;
 import com.rennovio.framework.ui.component.devicediagnostics.DeviceDiagnosticsOperation;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
-import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.wizard.ChildListener;
 import com.sun.net.httpserver.HttpServer;
@@ -37,10 +34,7 @@ public class DownloadDebugFilesThreadTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StandInLogin.logIn("online");
-        // as the login's security thread does before the main screen begins messaging
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
-        OSServicesFactory.getClientOSServices().beginMessaging();
+        server = StandInLogin.logInAndBeginMessaging("online");
     }
 
     @After

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.devicelist.DeviceState;
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.ui.component.devicelist.DeviceListServer;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
-import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,9 +34,7 @@ public class DeviceStatesViewerTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        server = StandInLogin.logIn("online");
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
-        OSServicesFactory.getClientOSServices().beginMessaging();
+        server = StandInLogin.logInAndBeginMessaging("online");
     }
 
     @AfterClass

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.rennovio.domain.audit.AuditMessageItem;
 import com.rennovio.domain.audit.AuditMessageList;
 import com.rennovio.domain.sharedrep.Annotation;
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.ui.component.filterview.DataFilter;
 import com.rennovio.framework.ui.component.osservices.MessageTransportImpl;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
-import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.AuditTrailsWS;
-import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.audit.DefaultAuditViewerTableModel;
 import com.sun.net.httpserver.HttpServer;
@@ -45,11 +42,7 @@ public class AuditViewerTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        server = StandInLogin.logIn("online");
-        // as the login's security thread does before the main screen begins messaging
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
-        MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
-        OSServicesFactory.getClientOSServices().beginMessaging();
+        server = StandInLogin.logInAndBeginMessaging("online");
     }
 
     @AfterClass

@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.rennovio.domain.event.EventList;
 import com.rennovio.domain.event.EventListItem;
 import com.rennovio.domain.sharedrep.Annotation;
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.ui.component.filterview.DataFilter;
 import com.rennovio.framework.ui.component.osservices.MessageTransportImpl;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
-import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.EventRepositoryUserInterfaceWS;
-import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.audit.DefaultEventViewerTableModel;
 import com.sun.net.httpserver.HttpServer;
@@ -46,11 +43,7 @@ public class FilterEventViewerTableModelTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        server = StandInLogin.logIn("online");
-        // as the login's security thread does before the main screen begins messaging
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
-        MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
-        OSServicesFactory.getClientOSServices().beginMessaging();
+        server = StandInLogin.logInAndBeginMessaging("online");
     }
 
     @AfterClass
