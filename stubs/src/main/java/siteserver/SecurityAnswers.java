@@ -197,24 +197,11 @@ final class SecurityAnswers implements Area {
             Element prefs = (Element) map.getElementsByTagNameNS("*", "UserPreferences").item(0);
             for (Node n = prefs == null ? null : prefs.getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (n instanceof Element) {
-                    into.setProperty(prefix + n.getLocalName(), inner(n));
+                    into.setProperty(prefix + n.getLocalName(), EditorAnswers.inner((Element) n));
                 }
             }
         }
         return "<Status statusCode=\"0\"/>";
-    }
-
-    /** The content of the element as XML text. */
-    private static String inner(Node element) {
-        StringBuilder b = new StringBuilder();
-        for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element) {
-                b.append('<').append(n.getLocalName()).append('>').append(inner(n)).append("</").append(n.getLocalName()).append('>');
-            } else if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE) {
-                b.append(xml(n.getNodeValue()));
-            }
-        }
-        return b.toString();
     }
 
     /** Names of the site's users, in name order. */
