@@ -49,8 +49,10 @@ final class ConfigAnswers implements Area {
                 s.sessionUser(path, call);
                 return extensionViewList(s.item(text(call, "reference")));
             case "ImportIntegration":
+            case "WriteFileXml":
                 s.sessionUser(path, call);
-                // the user-view file of an imported integration, kept in the item's file attribute
+                // the user-view file of an imported integration, or an item's file written (a
+                // navigation view's tree), kept in the item's file attribute
                 s.items.setProperty("item." + s.item(text(call, "reference")) + ".file." + text(call, "property"),
                         EditorAnswers.inner((Element) call.getElementsByTagNameNS("*", "fileContent").item(0)));
                 return "0";
@@ -99,7 +101,9 @@ final class ConfigAnswers implements Area {
 
     /**
      * The template view of a class (the site file's template.<class id>.attr.<id>=label|type|value
-     * lines) for a new item of that reference: the attributes configured when it is created.
+     * lines) for a new item of that reference: the attributes configured when it is created; then
+     * the class's other configured views, which hold no attributes (its templateViews.<class id>
+     * line, e.g. a navigation view's tree).
      */
     private String configView(String reference, String classId) {
         String prefix = "template." + classId + ".attr.";
@@ -112,7 +116,13 @@ final class ConfigAnswers implements Area {
                         .append("\" w=\"true\" c=\"true\">").append(data(a, key)).append("</property>");
             }
         }
-        return b.append("</subGroup></group></view></object></viewData>").toString();
+        b.append("</subGroup></group></view>");
+        for (String view : s.site.getProperty("templateViews." + classId, "").split(",")) {
+            if (!view.isEmpty()) {
+                b.append("<view id=\"").append(view).append("\"/>");
+            }
+        }
+        return b.append("</object></viewData>").toString();
     }
 
     /**

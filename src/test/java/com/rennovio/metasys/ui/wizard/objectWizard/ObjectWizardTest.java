@@ -20,10 +20,13 @@ import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.component.navigationtreeeditor.NavigationTreeUtils;
+import com.rennovio.metasys.ui.component.navigationtreeeditor.SaveStatus;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.rennovio.metasys.ui.wizard.DestPage;
 import com.rennovio.metasys.ui.wizard.NamePage;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
+import com.rennovio.metasys.ui.wizard.viewerModels.WizardNavigationTreeModel;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -40,11 +43,12 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Insert > Folder and Insert > Object in config mode, behind the licence notice: the object
- * wizard, built as InsertFolderCmd and InsertObjectCmd build it, offers the classes the site's
- * devices have and the items that may hold the new one, refuses an empty name with its own
- * message, and the new items, created from the class's template view as the wizard's finish
- * creates them, are read back from the stand-in's tree.
+ * Insert > Folder, Object, Control System, Graphic, XAML Graphic and Navigation View in config
+ * mode, behind the licence notice: the object wizard, built as the Insert commands build it,
+ * offers the classes the site's devices have and the items that may hold the new one, refuses an
+ * empty name with its own message, and the new items, created from the class's template view as
+ * the wizard's finish creates them (a navigation view with its tree saved to its file), are read
+ * back from the stand-in's tree.
  */
 public class ObjectWizardTest {
 
@@ -118,6 +122,62 @@ public class ObjectWizardTest {
         assertTrue(children.toString(), children.contains("Site1:SD-1/Floor1.ZN-H 165"));
         assertEquals("Zone humidity", description("Site1:SD-1/Floor1.ZN-H"));
         assertEquals("North zone", description("Site1:SD-1/Floor1.Zone2"));
+    }
+
+    @Test
+    public void controlSystemGraphicsAndNavigationViewAreCreatedUnderFloor1() throws Exception {
+        DefaultNavNodeModel floor = new DefaultNavNodeModel("Site1:SD-1/Floor1", "Floor1");
+        floor.setType("folder");
+        floor.setClassId(176);
+        floor.setClassVersion("1");
+
+        // Insert > Control System, Graphic, XAML Graphic, Navigation View: the object wizard of
+        // each class as InsertSystemCmd, InsertGraphicCmd, InsertXamlGraphicCmd and
+        // InsertUserNavigationTreeCmd (config mode) build it, Floor1 its destination
+        int[] classes = {336, 344, 717, 348};
+        String[] versions = {null, null, null, "1.0"};
+        String[] names = {"AHU-2-Logic", "Floor1-Plan", "Floor1-Xaml", "Floor1-View"};
+        for (int i = 0; i < classes.length; i++) {
+            ObjectWizard wizard = new ObjectWizard(false, 0, classes[i], versions[i], true, floor, "Item");
+            wizard.initialize(null);
+            ObjectWizardDataPanel panel = dataPanel(wizard);
+            // the destination page holds the site's tree, Floor1 selected (a folder may hold each)
+            assertTrue(names[i], ((DestPage) panel.getPage(1)).validateItem());
+            NamePage namePage = (NamePage) panel.getPage(2);
+            namePage.setBaseName("Item");
+            namePage.setClassId(classes[i]);
+            namePage.populateTree(floor);
+            namePage.getNamePanel().SetValue(names[i]);
+            assertTrue(names[i], namePage.validateItem());
+            create(floor, namePage.getObjectName(), classes[i], "Made by " + classes[i]);
+        }
+        // the navigation view's configure page holds its tree (view 51), which the finish saves
+        // to the new view's file as the wizard's tree model does
+        String view = WizardUtil.constructNewReference(floor, "Floor1-View");
+        List<Integer> views = new ArrayList<Integer>();
+        for (View v : ItemMonitoringAndCommandingWS.getConfigView(view, 348, "1.0").getObject().getView()) {
+            views.add(v.getId());
+        }
+        assertTrue(views.toString(), views.contains(51));
+        WizardNavigationTreeModel tree = new WizardNavigationTreeModel();
+        tree.setConfiguring(true);
+        tree.createRoot(view);
+        tree.setValue(32527, view);
+        assertEquals(SaveStatus.SUCCESS, tree.saveTreeData(null));
+
+        Node floorTree = ItemMonitoringAndCommandingWS.getNavView("Site1:SD-1/Floor1", "Hardware", 0, 1, false, -1, "");
+        List<String> children = new ArrayList<String>();
+        for (Node child : floorTree.getNode()) {
+            children.add(child.getReference() + " " + child.getClassId());
+        }
+        for (int i = 0; i < classes.length; i++) {
+            assertTrue(children.toString(), children.contains("Site1:SD-1/Floor1." + names[i] + " " + classes[i]));
+            assertEquals("Made by " + classes[i], description("Site1:SD-1/Floor1." + names[i]));
+        }
+        Node saved = NavigationTreeUtils.getUserView(view);
+        assertEquals(view, saved.getReference());
+        assertEquals("Floor1-View", saved.getLabel());
+        assertEquals(348, saved.getClassId());
     }
 
     /**
