@@ -48,6 +48,9 @@ final class ConfigAnswers implements Area {
                 }
                 s.sessionUser(path, call);
                 return extensionViewList(s.item(text(call, "reference")));
+            case "GetDiscoveryStatus":
+                s.sessionUser(path, call);
+                return discoveryStatus(s.item(text(call, "subReference")));
             case "ImportIntegration":
             case "WriteFileXml":
                 s.sessionUser(path, call);
@@ -173,6 +176,35 @@ final class ConfigAnswers implements Area {
             s.items.setProperty(p + "attr.2", "Name|string|" + name);
         }
         return "<statusCode>0</statusCode>";
+    }
+
+    /**
+     * The discovery state of a field device: nothing is discovered (the stand-in discovers no
+     * devices or points and reads no point files), so its points are defined by hand: the point
+     * types its class offers (the site file's pointTypes.<class id> line) and the data source
+     * attribute each needs, with the values it may take (pointSource.<class id>=<attribute
+     * id>|<value>,...).
+     */
+    private String discoveryStatus(String n) {
+        String classId = s.items.getProperty("item." + n + ".classId");
+        StringBuilder b = new StringBuilder("<discoveryStatus status=\"0\"><manual>");
+        String source = s.site.getProperty("pointSource." + classId);
+        if (source != null) {
+            String[] a = source.split("\\|", 2);
+            b.append("<manProperty id=\"").append(a[0]).append("\"><uniqueData><data><listof>");
+            for (String value : a[1].split(",")) {
+                b.append("<string>").append(xml(value)).append("</string>");
+            }
+            b.append("</listof></data></uniqueData></manProperty>");
+        }
+        b.append("</manual><availableObjects>");
+        for (String type : s.site.getProperty("pointTypes." + classId, "").split(",")) {
+            if (!type.isEmpty()) {
+                b.append("<object classid=\"").append(type).append("\" classVersion=\"1\" objectid=\"").append(type)
+                        .append("\" mapped=\"false\"/>");
+            }
+        }
+        return b.append("</availableObjects></discoveryStatus>").toString();
     }
 
     /** The number for an item made at run time: past 999 and past every item the site has. */

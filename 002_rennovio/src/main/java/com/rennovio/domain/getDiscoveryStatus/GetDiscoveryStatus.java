@@ -2,6 +2,7 @@ package com.rennovio.domain.getDiscoveryStatus;
 
 import com.rennovio.domain.core.Data;
 import com.rennovio.domain.getImportData.CommonProperties;
+import com.rennovio.framework.command.remote.AbstractBusinessObject;
 
 import java.util.Collection;
 
@@ -9,7 +10,7 @@ import java.util.Collection;
  * Reply to a discovery status request: the status, the progress (start, stop and current node),
  * the integration options, the manually set properties, and the objects found so far.
  */
-public class GetDiscoveryStatus {
+public class GetDiscoveryStatus extends AbstractBusinessObject {
 	private Integer status;
 	private Integer startNode;
 	private Integer stopNode;
