@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -32,7 +34,11 @@ final class EditorAnswers implements Area {
     }
 
     @Override
-    public String answer(String path, String method, Element call) {
+    public String answer(String path, String method, Element call) throws Exception {
+        String reference = text(call, "reference");
+        if (reference != null && reference.matches("([^:]+):\\1/\\$site") && reference.startsWith(s.items.getProperty("item.1.reference") + ":")) {
+            return site(path, method, call, reference);
+        }
         switch (method) {
             case "GetPropertyList":
                 s.sessionUser(path, call);
@@ -56,6 +62,23 @@ final class EditorAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A call on the site (item 1) as its devices name it, <site>:<site>/$site: answered by the areas
+     * after this one as a call on the site item, a navigation view's root named as asked.
+     */
+    private String site(String path, String method, Element call, String reference) throws Exception {
+        String site = reference.substring(0, reference.indexOf(':'));
+        call.getElementsByTagNameNS("*", "reference").item(0).setTextContent(site);
+        for (Area area : s.areas.subList(s.areas.indexOf(this) + 1, s.areas.size())) {
+            String answer = area.answer(path, method, call);
+            if (answer != null) {
+                return method.equals("GetNavigationView") ? answer.replaceFirst(Pattern.quote("reference=\"" + xml(site) + "\""),
+                        Matcher.quoteReplacement("reference=\"" + xml(reference) + "\"")) : answer;
+            }
+        }
+        return null;
     }
 
     /**
