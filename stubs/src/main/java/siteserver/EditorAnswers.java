@@ -13,14 +13,24 @@ package siteserver;
 
 import static siteserver.Site.*;
 
+import com.rennovio.domain.osservices.Message;
+import com.rennovio.framework.ui.component.userdictionary.mms.EnumEntry;
+import com.rennovio.framework.ui.component.userdictionary.mms.UserDictionaryMsg;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
@@ -62,6 +72,55 @@ final class EditorAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A save of a set of the site's custom enumerations (device messaging task 56, type 77: a
+     * user-defined enumeration or the custom object categories' texts) to the site director's file
+     * (its attribute 902): the set takes the entries sent; a new set (id 0xFFFF) takes the first free
+     * id of the user's sets (30000-32999) and its name goes to the names of the two-state (801) or
+     * multistate (802) sets. Answered with the set as saved.
+     */
+    @Override
+    public Object routed(Object message) throws Exception {
+        Message m = (Message) message;
+        if (m.getTheHeader().getDestTaskId() != 56 || m.getTheHeader().getMsgType() != 77) {
+            return null;
+        }
+        UserDictionaryMsg saved = UserDictionaryMsg.decode((byte[]) m.getTheContents());
+        String key = "item." + s.item(s.items.getProperty("item.1.reference") + ":" + s.items.getProperty("item.1.reference")) + ".file.902";
+        Map<Long, TreeMap<Long, String>> sets = new TreeMap<Long, TreeMap<Long, String>>();
+        Element file = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(s.items.getProperty(key).getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        for (Node set = file.getFirstChild(); set != null; set = set.getNextSibling()) {
+            TreeMap<Long, String> values = new TreeMap<Long, String>();
+            for (Node value = set.getFirstChild(); value != null; value = value.getNextSibling()) {
+                values.put(Long.valueOf(((Element) value).getAttribute("id")), value.getTextContent());
+            }
+            sets.put(Long.valueOf(((Element) set).getAttribute("id")), values);
+        }
+        long id = saved.getDictionaryId();
+        if (id == 0xFFFF) {
+            for (id = 30000; sets.containsKey(id); id++) {
+            }
+            sets.computeIfAbsent(saved.isTwoStateSet() ? 801L : 802L, names -> new TreeMap<Long, String>()).put(id, saved.getSetName());
+        }
+        TreeMap<Long, String> values = new TreeMap<Long, String>();
+        for (EnumEntry entry : saved.getDictionarySet()) {
+            values.put(entry.getDictionaryIndex(), entry.getDictionaryValue());
+        }
+        sets.put(id, values);
+        StringBuilder b = new StringBuilder("<CustomEnumerations>");
+        for (Map.Entry<Long, TreeMap<Long, String>> set : sets.entrySet()) {
+            b.append("<set id=\"").append(set.getKey()).append("\">");
+            for (Map.Entry<Long, String> value : set.getValue().entrySet()) {
+                b.append("<value id=\"").append(value.getKey()).append("\">").append(xml(value.getValue())).append("</value>");
+            }
+            b.append("</set>");
+        }
+        s.items.setProperty(key, b.append("</CustomEnumerations>").toString());
+        return MessagingAnswers.reply(m, new UserDictionaryMsg(saved.getDictionarySet(), id, saved.isTwoStateSet(),
+                saved.getSetName(), saved.getArchiveName(), saved.getCustomerId(), saved.getSiteDeviceFQR()).encode());
     }
 
     /**
