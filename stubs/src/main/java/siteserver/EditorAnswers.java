@@ -50,6 +50,15 @@ final class EditorAnswers implements Area {
             return site(path, method, call, reference);
         }
         switch (method) {
+            case "GetConfigView":
+                // a field controller's hardware view (33), which the program reads as its configuration view
+                for (String n : s.itemNumbers()) {
+                    if (s.items.getProperty("item." + n + ".reference").equals(reference) && s.items.getProperty("item." + n + ".view.33") != null) {
+                        s.sessionUser(path, call);
+                        return "<viewData>" + view(n, "33") + "</viewData>";
+                    }
+                }
+                return null;
             case "GetPropertyList":
                 s.sessionUser(path, call);
                 return propertyList(s.item(text(call, "reference")));
