@@ -75,17 +75,38 @@ final class ReportAnswers implements Area {
                     return null;
                 }
                 s.sessionUser(path, call);
-                return "<viewData>" + summaryDefinition(definition, number(text(call, "viewId"), 84)) + "</viewData>";
-            case "WritePropertyMultiple":
-                NodeList objects = call.getElementsByTagNameNS("*", "object");
-                for (int i = 0; i < objects.getLength(); i++) {
-                    String ref = ((Element) objects.item(i)).getAttribute("ref");
-                    if (!s.itemNumbers().stream().anyMatch(n -> ref.equals(s.items.getProperty("item." + n + ".reference"))
-                            && "699".equals(s.items.getProperty("item." + n + ".classId")))) {
+                return "<viewData>" + summaryDefinition(definition, s.items.getProperty("item." + definition + ".reference"),
+                        number(text(call, "viewId"), 84)) + "</viewData>";
+            case "GetConfigView":
+                if (!"699".equals(text(call, "classID"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return "<viewData>" + summaryDefinition(null, text(call, "reference"), 84) + "</viewData>";
+            case "ReadPropertyMultiple":
+                if (!definitions(call, "name")) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return readSummaryDefinitions(call);
+            case "CreateObject":
+                NodeList created = call.getElementsByTagNameNS("*", "object");
+                if (created.getLength() == 0) {
+                    return null;
+                }
+                for (int i = 0; i < created.getLength(); i++) {
+                    if (!"699".equals(((Element) created.item(i)).getAttribute("classid"))) {
                         return null;
                     }
                 }
                 s.sessionUser(path, call);
+                return createSummaryDefinitions(text(call, "reference"), created);
+            case "WritePropertyMultiple":
+                if (!definitions(call, "ref")) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                NodeList objects = call.getElementsByTagNameNS("*", "object");
                 for (int i = 0; i < objects.getLength(); i++) {
                     writeSummaryDefinition((Element) objects.item(i));
                 }
@@ -107,20 +128,44 @@ final class ReportAnswers implements Area {
      * item.<n>.column.<order> line: the attribute (108: a struct of the attribute id 372 of set 509,
      * a user-defined attribute name 373 and the attribute set 374 of set 1268), the child item
      * name 370, the column heading 234 and the column order 371), each with the description of its
-     * members.
+     * members. With no n, the class's template view (GetConfigView) for the reference: the
+     * attributes a definition is created with (the site file's template.699.attr.<id> lines, an
+     * empty row header, no columns), each configured (c) when one is created.
      */
-    private String summaryDefinition(String n, int viewId) {
-        String p = "item." + n + ".";
-        StringBuilder b = new StringBuilder("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classid=\"699\"")
+    private String summaryDefinition(String n, String reference, int viewId) {
+        String p = n == null ? "template.699." : "item." + n + ".";
+        java.util.Properties lines = n == null ? s.site : s.items;
+        String c = n == null ? " c=\"true\"" : "";
+        StringBuilder b = new StringBuilder("<object ref=\"").append(xml(reference)).append("\" classid=\"699\"")
                 .append(" classVersion=\"1\"><view id=\"").append(viewId).append("\"><group id=\"1\"><subGroup id=\"1\">");
-        for (String id : new String[] {"2", "28"}) {
-            String[] a = s.items.getProperty(p + "attr." + id).split("\\|", 3);
-            b.append("<property id=\"").append(id).append("\" label=\"").append(xml(a[0])).append("\">").append(data(a, p + "attr." + id))
-                    .append("</property>");
+        List<String> ids = new ArrayList<String>(Arrays.asList("2", "28"));
+        if (n == null) {
+            ids.clear();
+            for (String key : new java.util.TreeSet<String>(s.site.stringPropertyNames())) {
+                if (key.startsWith(p + "attr.")) {
+                    ids.add(key.substring((p + "attr.").length()));
+                }
+            }
         }
-        b.append("<property id=\"4582\" label=\"Row Header\" w=\"true\"><data><uniqueProp><stringProp size=\"50\"/></uniqueProp><string>")
-                .append(xml(s.items.getProperty(p + "rowHeader", ""))).append("</string></data></property>");
-        b.append("<property id=\"4560\" label=\"Columns\" w=\"true\"><data><uniqueProp><listofProp type=\"struct\"><uniqueProp><structProp>")
+        for (String id : ids) {
+            String[] a = lines.getProperty(p + "attr." + id).split("\\|", 3);
+            b.append("<property id=\"").append(id).append("\" label=\"").append(xml(a[0])).append("\"").append(c).append(">")
+                    .append(data(a, p + "attr." + id)).append("</property>");
+        }
+        b.append("<property id=\"4582\" label=\"Row Header\" w=\"true\"").append(c).append(">").append(rowHeader(n)).append("</property>");
+        b.append("<property id=\"4560\" label=\"Columns\" w=\"true\"").append(c).append(">").append(columnsData(n)).append("</property>");
+        return b.append("</subGroup></group></view></object>").toString();
+    }
+
+    /** The data of the summary definition n's row header (none for no n). */
+    private String rowHeader(String n) {
+        return "<data><uniqueProp><stringProp size=\"50\"/></uniqueProp><string>"
+                + xml(n == null ? "" : s.items.getProperty("item." + n + ".rowHeader", "")) + "</string></data>";
+    }
+
+    /** The data of the summary definition n's columns, with the description of their members (none for no n). */
+    private String columnsData(String n) {
+        StringBuilder b = new StringBuilder("<data><uniqueProp><listofProp type=\"struct\"><uniqueProp><structProp>")
                 .append("<structElementProp id=\"108\" name=\"Attribute\" type=\"struct\"><uniqueProp category=\"80\"><structProp>")
                 .append("<structElementProp id=\"372\" name=\"Attribute\" type=\"enum\"/>")
                 .append("<structElementProp id=\"373\" name=\"User Defined Attribute\" type=\"string\"/>")
@@ -130,7 +175,7 @@ final class ReportAnswers implements Area {
                 .append("<structElementProp id=\"234\" name=\"Column Heading\" type=\"string\"><uniqueProp><stringProp size=\"50\"/></uniqueProp>")
                 .append("</structElementProp><structElementProp id=\"371\" name=\"Column Order\" type=\"unsignedShort\"/>")
                 .append("</structProp></uniqueProp></listofProp></uniqueProp><listof>");
-        for (Map.Entry<Integer, String[]> column : columns(n).entrySet()) {
+        for (Map.Entry<Integer, String[]> column : (n == null ? new TreeMap<Integer, String[]>() : columns(n)).entrySet()) {
             String[] c = column.getValue();
             b.append("<struct><structElement><struct><structElement><enum set=\"509\">").append(xml(c[2]))
                     .append("</enum></structElement><structElement><string></string></structElement><structElement><enum set=\"1268\">1</enum>")
@@ -139,7 +184,107 @@ final class ReportAnswers implements Area {
                     .append("</string></structElement><structElement><unsignedShort>").append(column.getKey())
                     .append("</unsignedShort></structElement></struct>");
         }
-        return b.append("</listof></data></property></subGroup></group></view></object>").toString();
+        return b.append("</listof></data>").toString();
+    }
+
+    /** Whether each object of the request names (by that attribute) a summary definition of the site. */
+    private boolean definitions(Element call, String attribute) {
+        NodeList objects = call.getElementsByTagNameNS("*", "object");
+        for (int i = 0; i < objects.getLength(); i++) {
+            String ref = ((Element) objects.item(i)).getAttribute(attribute);
+            if (!s.itemNumbers().stream().anyMatch(n -> ref.equals(s.items.getProperty("item." + n + ".reference"))
+                    && "699".equals(s.items.getProperty("item." + n + ".classId")))) {
+                return false;
+            }
+        }
+        return objects.getLength() > 0;
+    }
+
+    /**
+     * The attributes asked for of each summary definition the request names: its row header
+     * (4582), columns (4560), full reference (32527), object category (908) and the attributes its
+     * file keeps; another answers error 429 (attribute not found).
+     */
+    private String readSummaryDefinitions(Element call) {
+        StringBuilder b = new StringBuilder("<items>");
+        NodeList objects = call.getElementsByTagNameNS("*", "object");
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            String n = s.item(o.getAttribute("name"));
+            String p = "item." + n + ".";
+            b.append("<item><object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classid=\"699\">");
+            NodeList props = o.getElementsByTagNameNS("*", "prop");
+            for (int j = 0; j < props.getLength(); j++) {
+                String id = ((Element) props.item(j)).getAttribute("id");
+                String attr = id.equals("908") ? s.items.getProperty(p + "attr." + id, "Object Category|enum:33|" + s.items.getProperty(p + "category"))
+                        : s.items.getProperty(p + "attr." + id);
+                b.append("<property id=\"").append(id).append("\">");
+                if (id.equals("4582")) {
+                    b.append(rowHeader(n));
+                } else if (id.equals("4560")) {
+                    b.append(columnsData(n));
+                } else if (id.equals("32527")) {
+                    b.append("<data><string>").append(xml(s.items.getProperty(p + "reference"))).append("</string></data>");
+                } else if (attr != null) {
+                    b.append(data(attr.split("\\|", 3), p + "attr." + id));
+                } else {
+                    b.append("<error code=\"429\">Attribute not found</error>");
+                }
+                b.append("</property>");
+            }
+            b.append("</object></item>");
+        }
+        return b.append("</items>").toString();
+    }
+
+    /**
+     * Creates each summary definition of the request (an import names it by its own reference, a
+     * wizard by its parent's): the item of the object's reference, under the request's item, or
+     * else under the item of its reference's folder part, named by its item name attribute (2390)
+     * or the last part of its reference, with the template's attributes (template.699.attr lines)
+     * and then those it is sent (as a write gives them); status 33048 for a reference the site
+     * already has.
+     */
+    private String createSummaryDefinitions(String reference, NodeList objects) {
+        for (int i = 0; i < objects.getLength(); i++) {
+            String ref = ((Element) objects.item(i)).getAttribute("ref");
+            if (s.itemNumbers().stream().anyMatch(n -> ref.equals(s.items.getProperty("item." + n + ".reference")))) {
+                return "<statusCode>33048</statusCode><failedObject>" + xml(ref) + "</failedObject><failedProperty>0</failedProperty>"
+                        + "<failedIndex>" + i + "</failedIndex><note>The name is in use: " + xml(ref) + "</note>";
+            }
+        }
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            String ref = o.getAttribute("ref");
+            String parent = s.item(ref.equals(reference) ? ref.substring(0, ref.lastIndexOf('.')) : reference);
+            String name = ref.substring(ref.lastIndexOf('.') + 1);
+            NodeList props = o.getElementsByTagNameNS("*", "property");
+            for (int j = 0; j < props.getLength(); j++) {
+                if ("2390".equals(((Element) props.item(j)).getAttribute("id"))) {
+                    name = text((Element) props.item(j), "string");
+                }
+            }
+            int last = 999;
+            for (String n : s.itemNumbers()) {
+                last = Math.max(last, Integer.parseInt(n));
+            }
+            String p = "item." + (last + 1) + ".";
+            s.items.setProperty(p + "reference", ref);
+            s.items.setProperty(p + "name", name);
+            s.items.setProperty(p + "classId", "699");
+            s.items.setProperty(p + "parent", parent);
+            s.items.setProperty(p + "category", s.items.getProperty("item." + parent + ".category", "5"));
+            s.items.setProperty(p + "type", "object");
+            s.items.setProperty(p + "views", "84");
+            s.items.setProperty(p + "attr.2", "Name|string|" + name);
+            for (String key : s.site.stringPropertyNames()) {
+                if (key.startsWith("template.699.attr.")) {
+                    s.items.setProperty(p + key.substring("template.699.".length()), s.site.getProperty(key));
+                }
+            }
+            writeSummaryDefinition(o);
+        }
+        return "<statusCode>0</statusCode>";
     }
 
     /**
