@@ -81,6 +81,13 @@ final class TrendAnswers implements Area {
                 }
                 s.sessionUser(path, call);
                 return "<navView>" + parents(s.itemNumbers().get(0)) + "</navView>";
+            case "GetView":
+                String study = s.item(text(call, "reference"));
+                if (!String.valueOf(TREND_STUDY).equals(s.items.getProperty("item." + study + ".classId"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return studyView(study, number(text(call, "viewId"), 42));
             case "CreateObject":
                 if (!isStudy(call)) {
                     return null;
@@ -295,10 +302,81 @@ final class TrendAnswers implements Area {
                 + children + "</node>";
     }
 
+    /**
+     * The view of trend study n (view 42): its name and description; its refresh rate (2533, in
+     * seconds, none: no refresh) and display precision (661); its range, each end either absolute
+     * (32525, 32526: a date 2534, 2535 and time 142, 2548, as its creation gave them) or, where the
+     * study has no such date, relative (2536, 2539 of set 554: 1 from now, by an offset in seconds
+     * 2538, 2541, the start eight hours back; 0 today at the time 2537, 2540); its chart options
+     * (grid lines 2542, stacked axes 2543, chart type 2546); and its points (2547: a struct a
+     * point, the reference 4, its host device 166, aggregate function 167, aggregate interval 168
+     * and plotting style 169). The item file's item.<n>.study.<id> lines give the values.
+     */
+    private String studyView(String n, int viewId) {
+        String p = "item." + n + ".";
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        String endDate = date(c);
+        String endTime = time(c);
+        c.add(Calendar.HOUR_OF_DAY, -8);
+        boolean absolute = s.items.getProperty(p + "study.2534") != null;
+        StringBuilder b = new StringBuilder("<viewData><object ref=\"").append(xml(s.items.getProperty(p + "reference")))
+                .append("\" classid=\"").append(TREND_STUDY).append("\" classVersion=\"1\"><view id=\"").append(viewId)
+                .append("\"><group id=\"1\"><subGroup id=\"1\">");
+        b.append(studyProperty(2390, "Item Name", "<string>" + xml(s.items.getProperty(p + "name")) + "</string>"));
+        b.append(studyProperty(28, "Description", "<string>" + xml(s.items.getProperty(p + "attr.28", "||").split("\\|", 3)[2]) + "</string>"));
+        b.append(studyProperty(2533, "Refresh Rate", "<unsignedLong>" + s.items.getProperty(p + "study.2533", "0") + "</unsignedLong>"));
+        b.append(studyProperty(661, "Display Precision", "<enum set=\"0\">" + s.items.getProperty(p + "study.661", "5") + "</enum>"));
+        b.append(studyProperty(32525, "Start", "<boolean>" + absolute + "</boolean>"));
+        b.append(studyProperty(2534, "Date", "<date>" + s.items.getProperty(p + "study.2534", date(c)) + "</date>"));
+        b.append(studyProperty(142, "Time", "<time>" + s.items.getProperty(p + "study.142", time(c)) + "</time>"));
+        b.append(studyProperty(2536, "Relative To", "<enum set=\"554\">" + s.items.getProperty(p + "study.2536", "1") + "</enum>"));
+        b.append(studyProperty(2537, "Time", "<time>" + s.items.getProperty(p + "study.2537", "0.0.0.0") + "</time>"));
+        b.append(studyProperty(2538, "Offset", "<long>" + s.items.getProperty(p + "study.2538", "-28800") + "</long>"));
+        b.append(studyProperty(32526, "End", "<boolean>" + (s.items.getProperty(p + "study.2535") != null) + "</boolean>"));
+        b.append(studyProperty(2535, "Date", "<date>" + s.items.getProperty(p + "study.2535", endDate) + "</date>"));
+        b.append(studyProperty(2548, "Time", "<time>" + s.items.getProperty(p + "study.2548", endTime) + "</time>"));
+        b.append(studyProperty(2539, "Relative To", "<enum set=\"554\">" + s.items.getProperty(p + "study.2539", "1") + "</enum>"));
+        b.append(studyProperty(2540, "Time", "<time>" + s.items.getProperty(p + "study.2540", "0.0.0.0") + "</time>"));
+        b.append(studyProperty(2541, "Offset", "<long>" + s.items.getProperty(p + "study.2541", "0") + "</long>"));
+        b.append(studyProperty(2542, "Grid Lines", "<enum set=\"555\">" + s.items.getProperty(p + "study.2542", "1") + "</enum>"));
+        b.append(studyProperty(2543, "Stacked Y Axis", "<boolean>" + s.items.getProperty(p + "study.2543", "false") + "</boolean>"));
+        b.append(studyProperty(2546, "Chart Type", "<enum set=\"556\">" + s.items.getProperty(p + "study.2546", "1") + "</enum>"));
+        StringBuilder points = new StringBuilder("<uniqueProp><listofProp type=\"struct\"><uniqueProp><structProp>")
+                .append("<structElementProp id=\"4\" name=\"Reference\" type=\"objref\"/>")
+                .append("<structElementProp id=\"166\" name=\"Host Device\" type=\"string\"/>")
+                .append("<structElementProp id=\"167\" name=\"Aggregate Function\" type=\"enum\"/>")
+                .append("<structElementProp id=\"168\" name=\"Aggregate Interval\" type=\"unsignedLong\"/>")
+                .append("<structElementProp id=\"169\" name=\"Plotting Style\" type=\"enum\"/>")
+                .append("</structProp></uniqueProp></listofProp></uniqueProp><listof>");
+        for (String point : s.items.getProperty(p + "study.points", "").split(",")) {
+            if (point.trim().isEmpty()) {
+                continue;
+            }
+            String name = point.substring(Math.max(point.lastIndexOf('.'), point.lastIndexOf('/')) + 1);
+            for (String i : s.itemNumbers()) {
+                if (point.trim().equals(s.items.getProperty("item." + i + ".reference"))) {
+                    name = s.items.getProperty("item." + i + ".name");
+                }
+            }
+            String host = point.indexOf('/') < 0 ? point.trim() : point.substring(0, point.indexOf('/'));
+            points.append("<struct><structElement><objref itemName=\"").append(xml(name)).append("\">").append(xml(point.trim()))
+                    .append("</objref></structElement><structElement><string>").append(xml(host))
+                    .append("</string></structElement><structElement><enum set=\"557\">0</enum></structElement>")
+                    .append("<structElement><unsignedLong>0</unsignedLong></structElement>")
+                    .append("<structElement><enum set=\"558\">0</enum></structElement></struct>");
+        }
+        b.append(studyProperty(2547, "Points", points.append("</listof>").toString()));
+        return b.append("</subGroup></group></view></object></viewData>").toString();
+    }
+
+    private static String studyProperty(int id, String label, String data) {
+        return "<property id=\"" + id + "\" label=\"" + label + "\" w=\"true\"><data>" + data + "</data></property>";
+    }
+
     /** Whether the objects a CreateObject request asks for are trend studies. */
     private static boolean isStudy(Element call) {
         Element o = (Element) call.getElementsByTagNameNS("*", "object").item(0);
-        return o != null && String.valueOf(TREND_STUDY).equals(o.getAttribute("classId"));
+        return o != null && String.valueOf(TREND_STUDY).equals(o.getAttribute("classid"));
     }
 
     /**
