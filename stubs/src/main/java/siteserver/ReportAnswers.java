@@ -2,7 +2,8 @@
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Reports, summaries and searches: the query reports of a device's items, the site's file
  * directories (file and directory services: the saved object lists, report output) and the action
- * queue of scheduled reports, kept in memory for the run,
+ * queue of scheduled reports, kept in memory for the run, the summary definitions (their view,
+ * class template, property reads, writes and creation, as editing, exporting and importing one ask),
  * and, over device messaging, the global search of the site's items, the tailored summary of a
  * summary definition and the dormant users report of the site's users.
  */

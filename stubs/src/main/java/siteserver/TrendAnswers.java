@@ -6,7 +6,8 @@
  * slot's time and the present value of the item it logs, and a sample query (GetTrendSamples, or the
  * trend-log view's request over device messaging) answers those of the slots in the range asked. An
  * item's view list also lists the views of its extensions; trend studies are made under a device or
- * a folder (their potential parents, configuration view and creation) and kept for the run.
+ * a folder (their potential parents, configuration view and creation), kept for the run, and
+ * shown by their view.
  */
 package siteserver;
 
