@@ -156,6 +156,12 @@ final class ArchiveAnswers implements Area {
                 return "<result>" + xml(FOLDER + "Rename/Import/" + new java.io.File(data).getName()) + "</result>";
             case "ImportItemsForRename":
                 return "<result>" + rename(data) + "</result>";
+            case "GetAllItemsByClassAndSiteDirector":
+                return "<result>" + itemsOfClass(data.trim(), reference) + "</result>";
+            case "GetServerPathForCafFile":
+                return "<result>" + xml(FOLDER + "Caf/" + new java.io.File(data).getName()) + "</result>";
+            case "AddControllerTemplateAndDefinitionBySourcePointList":
+                return "<result>" + controllerTemplate(data.split("\\|", -1)) + "</result>";
             case "ResetApplication":
                 if (!exists(reference)) {
                     return "<result>" + NOT_FOUND + "</result>";
@@ -167,6 +173,92 @@ final class ArchiveAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The items of the class (its id), under the site director named (all the archive's for none),
+     * each an ItemModel element with its number, reference, name and class.
+     */
+    private String itemsOfClass(String classId, String siteDirector) {
+        StringBuilder b = new StringBuilder();
+        for (String n : s.itemNumbers()) {
+            String reference = s.items.getProperty("item." + n + ".reference");
+            if (classId.equals(s.items.getProperty("item." + n + ".classId"))
+                    && (siteDirector == null || siteDirector.isEmpty() || reference.startsWith(siteDirector + "/"))) {
+                b.append("<ItemModel itemId=\"").append(n).append("\" reference=\"").append(xml(reference))
+                        .append("\" username=\"").append(xml(s.items.getProperty("item." + n + ".name")))
+                        .append("\" classId=\"").append(classId).append("\" classVersion=\"1.0\"/>");
+            }
+        }
+        return b.toString();
+    }
+
+    /**
+     * A controller template (class 2008) made under the site device, as the template wizard sends
+     * it (template name|space level|include controller name|source item|CAF file on the server|
+     * definition name|existing definition|site device|locale): the template takes the source's
+     * (a controller's or another template's) application file, or the uploaded CAF file's, and an
+     * equipment definition (class 807) of that name is made for it unless an existing one is named.
+     * Status 0; 80 for a template or definition name in use; 2 for no such source, site device or
+     * existing definition.
+     */
+    private int controllerTemplate(String[] d) {
+        String name = d[0];
+        String source = d[3];
+        String caf = d[4];
+        String definition = d[5];
+        String existing = d[6];
+        String site = d[7];
+        if (!exists(site) || (!existing.isEmpty() && !exists(existing)) || (caf.isEmpty() ? !exists(source) : !s.files.containsKey(caf))) {
+            return NOT_FOUND;
+        }
+        if (name.isEmpty() || named("2008", name) || (existing.isEmpty() && (definition.isEmpty() || named("807", definition)))) {
+            return EXISTS;
+        }
+        String application = caf.isEmpty()
+                ? s.items.getProperty("item." + s.item(source) + ".attr.902", "File Name|string|").split("\\|", 3)[2]
+                : new java.io.File(caf).getName();
+        String template = newItem(site, "ControllerTemplates", name, "2008");
+        s.items.setProperty("item." + template + ".attr.902", "File Name|string|" + application);
+        if (existing.isEmpty()) {
+            existing = s.items.getProperty("item." + newItem(site, "EquipmentDefinitions", definition, "807") + ".reference");
+        }
+        s.items.setProperty("item." + template + ".attr.28", "Description|string|" + existing);
+        return SUCCESS;
+    }
+
+    /** Whether an item of the class has that name (in any case). */
+    private boolean named(String classId, String name) {
+        for (String n : s.itemNumbers()) {
+            if (classId.equals(s.items.getProperty("item." + n + ".classId")) && name.equalsIgnoreCase(s.items.getProperty("item." + n + ".name"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A new item of the open archive in the site device's folder of that name ($site.<folder>), or
+     * under the device itself where it has no such folder; its number.
+     */
+    private String newItem(String site, String folder, String name, String classId) {
+        String reference = site + "/$site." + folder;
+        String parent;
+        if (exists(reference)) {
+            parent = s.item(reference);
+            reference += "." + name;
+        } else {
+            parent = s.item(site);
+            reference = site + "/" + name;
+        }
+        String n = nextNumber();
+        s.items.setProperty("item." + n + ".reference", reference);
+        s.items.setProperty("item." + n + ".name", name);
+        s.items.setProperty("item." + n + ".classId", classId);
+        s.items.setProperty("item." + n + ".parent", parent);
+        s.items.setProperty("item." + n + ".category", "5");
+        s.items.setProperty("item." + n + ".attr.2", "Name|string|" + name);
+        return n;
     }
 
     /**
