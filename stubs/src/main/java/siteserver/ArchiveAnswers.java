@@ -67,6 +67,9 @@ final class ArchiveAnswers implements Area {
     @Override
     public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
+            case "GetItemByReference":
+                s.sessionUser(path, call);
+                return itemModel(s.item(text(call, "reference")));
             case "RetrieveArchiveNames":
                 return names(s.sessionUser(path, call), archives.keySet(), true);
             case "RetrieveBackupNames":
@@ -176,6 +179,19 @@ final class ArchiveAnswers implements Area {
     }
 
     /**
+     * The archive's item as an ItemModel element: its number, reference, name, class, class version
+     * and product release (the item's classVersion and productRelease lines; 1.0 and the server's
+     * version where it has none).
+     */
+    private String itemModel(String n) {
+        String p = "item." + n + ".";
+        return "<ItemModel itemId=\"" + n + "\" reference=\"" + xml(s.items.getProperty(p + "reference")) + "\" username=\""
+                + xml(s.items.getProperty(p + "name")) + "\" classId=\"" + s.items.getProperty(p + "classId") + "\" classVersion=\""
+                + s.items.getProperty(p + "classVersion", "1.0") + "\" productRelease=\"" + s.items.getProperty(p + "productRelease", version)
+                + "\"/>";
+    }
+
+    /**
      * The items of the class (its id), under the site director named (all the archive's for none),
      * each an ItemModel element with its number, reference, name and class.
      */
@@ -185,9 +201,7 @@ final class ArchiveAnswers implements Area {
             String reference = s.items.getProperty("item." + n + ".reference");
             if (classId.equals(s.items.getProperty("item." + n + ".classId"))
                     && (siteDirector == null || siteDirector.isEmpty() || reference.startsWith(siteDirector + "/"))) {
-                b.append("<ItemModel itemId=\"").append(n).append("\" reference=\"").append(xml(reference))
-                        .append("\" username=\"").append(xml(s.items.getProperty("item." + n + ".name")))
-                        .append("\" classId=\"").append(classId).append("\" classVersion=\"1.0\"/>");
+                b.append(itemModel(n));
             }
         }
         return b.toString();
