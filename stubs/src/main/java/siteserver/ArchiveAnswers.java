@@ -10,8 +10,11 @@
  * (Site.files) under a folder of its own (Archive/...); a file the program reads from the server's
  * disk (the MAP export) goes to a temporary folder the stand-in makes. The configuration jobs
  * (command 5630: site discovery, loads, reparenting, trunk utilities, ...) go to an action queue
- * that command 5631 lists. Result codes are those of enumeration set 516 (0 success, 2 not found, 80
- * already exists).
+ * that command 5631 lists; a load with the security database keeps each device's security copy
+ * for the archive, which command 5679 lists and a security restore needs. Controller templates and
+ * equipment definitions are items of the site device's folders; the archive's items of a class are
+ * listed, and an item is read, as ItemModel elements. Result codes are those of enumeration set 516
+ * (0 success, 2 not found, 80 already exists).
  */
 package siteserver;
 
@@ -33,12 +36,20 @@ final class ArchiveAnswers implements Area {
     private static final int SUCCESS = 0;
     private static final int NOT_FOUND = 2;
     private static final int EXISTS = 80;
+    /** Bits of a configuration job's operation (index 1): upload, download, the security database. */
+    private static final long UPLOAD = 1L << 9;
+    private static final long DOWNLOAD = 1L << 10;
+    private static final long SECURITY = 1L << 61;
+    /** The name of the archive's own security database among its security copies. */
+    private static final String ARCHIVE_SECURITY = "SCT Security";
     /** The stand-in's own folder for backups and exports, among the server's files. */
     static final String FOLDER = "Archive/";
 
     private final Site s;
     /** The archives by name; the open one's items are Site.items. */
     private final Map<String, Properties> archives = new LinkedHashMap<String, Properties>();
+    /** The security copies (devices' references) uploaded for each archive. */
+    private final Map<String, java.util.Set<String>> security = new LinkedHashMap<String, java.util.Set<String>>();
     /** The archive open for configuration, or null for none. */
     private String open;
     private final String version;
@@ -127,6 +138,10 @@ final class ArchiveAnswers implements Area {
                 Element command = (Element) call.getElementsByTagNameNS("*", "command").item(0);
                 if (command != null && "5630".equals(command.getAttribute("id"))) {
                     return job(s.sessionUser(path, call), command);
+                }
+                if (command != null && "5679".equals(command.getAttribute("id"))) {
+                    s.sessionUser(path, call);
+                    return securityCopies(text(command, "string"));
                 }
                 return null;
             case "ToolApi":
@@ -456,6 +471,10 @@ final class ArchiveAnswers implements Area {
         if (status == SUCCESS && "21".equals(data.get(1))) {
             status = discover(data.get(37), destinations.get(0));
         }
+        long operation = data.get(1) == null || !data.get(1).matches("[0-9]+") ? 0 : Long.parseLong(data.get(1));
+        if (status == SUCCESS && (operation & SECURITY) != 0) {
+            status = security(operation, data.get(2), data.get(8), destinations);
+        }
         for (String destination : destinations) {
             // the action queue's entry (listed by command 5631): 1 its operation, 2 its archive, 3 its
             // time, 18 its destination, 11 its activity (2, done), 12 its number, 13 and 15 its start
@@ -476,6 +495,32 @@ final class ArchiveAnswers implements Area {
         }
         return "<command id=\"5630\"><parameters><parameter id=\"1\"><data><unsignedShort>" + status
                 + "</unsignedShort></data></parameter></parameters></command>";
+    }
+
+    /**
+     * A load with the security database: an upload keeps a security copy of each device (named by
+     * its reference) for the archive; a download of a security copy (the restore source, index 8)
+     * needs that copy, or the archive's own security database ("SCT Security"). Status 0; 2 for no
+     * such copy.
+     */
+    private int security(long operation, String archive, String source, List<String> destinations) {
+        java.util.Set<String> copies = security.computeIfAbsent(archive, k -> new java.util.TreeSet<String>());
+        if ((operation & UPLOAD) != 0) {
+            copies.addAll(destinations);
+        } else if ((operation & DOWNLOAD) != 0 && source != null && !source.equalsIgnoreCase(ARCHIVE_SECURITY) && !copies.contains(source)) {
+            return NOT_FOUND;
+        }
+        return SUCCESS;
+    }
+
+    /** The security copies of the archive (command 5679): its own security database and each device's copy. */
+    private String securityCopies(String archive) {
+        StringBuilder b = new StringBuilder("<command id=\"5679\"><parameters><parameter id=\"1\"><data><array><string>")
+                .append(ARCHIVE_SECURITY).append("</string>");
+        for (String copy : security.getOrDefault(archive, new java.util.TreeSet<String>())) {
+            b.append("<string>").append(xml(copy)).append("</string>");
+        }
+        return b.append("</array></data></parameter></parameters></command>").toString();
     }
 
     private static String value(String type, String value) {
