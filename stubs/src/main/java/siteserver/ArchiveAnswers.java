@@ -81,6 +81,9 @@ final class ArchiveAnswers implements Area {
             case "GetItemByReference":
                 s.sessionUser(path, call);
                 return itemModel(s.item(text(call, "reference")));
+            case "ReadFile":
+                s.sessionUser(path, call);
+                return readFile(s.item(text(call, "reference")), text(call, "property"));
             case "RetrieveArchiveNames":
                 return names(s.sessionUser(path, call), archives.keySet(), true);
             case "RetrieveBackupNames":
@@ -191,6 +194,19 @@ final class ArchiveAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The file an item's file attribute holds (item.<n>.file.<attribute id>, as for ReadFileXml), its
+     * bytes Base64-encoded between Base64Zip tags; a file-not-found fault for none.
+     */
+    private String readFile(String n, String property) throws Exception {
+        String content = s.items.getProperty("item." + n + ".file." + property);
+        if (content == null) {
+            throw new IllegalArgumentException("java.io.FileNotFoundException: " + s.items.getProperty("item." + n + ".reference")
+                    + " has no file in attribute " + property);
+        }
+        return xml("<Base64Zip>" + java.util.Base64.getEncoder().encodeToString(content.getBytes("UTF-8")) + "</Base64Zip>");
     }
 
     /**
