@@ -10,8 +10,11 @@
  * (Site.files) under a folder of its own (Archive/...); a file the program reads from the server's
  * disk (the MAP export) goes to a temporary folder the stand-in makes. The configuration jobs
  * (command 5630: site discovery, loads, reparenting, trunk utilities, ...) go to an action queue
- * that command 5631 lists. Result codes are those of enumeration set 516 (0 success, 2 not found, 80
- * already exists).
+ * that command 5631 lists; a load with the security database keeps each device's security copy
+ * for the archive, which command 5679 lists and a security restore needs. Controller templates and
+ * equipment definitions are items of the site device's folders; the archive's items of a class are
+ * listed, and an item is read, as ItemModel elements. Result codes are those of enumeration set 516
+ * (0 success, 2 not found, 80 already exists).
  */
 package siteserver;
 
@@ -33,12 +36,20 @@ final class ArchiveAnswers implements Area {
     private static final int SUCCESS = 0;
     private static final int NOT_FOUND = 2;
     private static final int EXISTS = 80;
+    /** Bits of a configuration job's operation (index 1): upload, download, the security database. */
+    private static final long UPLOAD = 1L << 9;
+    private static final long DOWNLOAD = 1L << 10;
+    private static final long SECURITY = 1L << 61;
+    /** The name of the archive's own security database among its security copies. */
+    private static final String ARCHIVE_SECURITY = "SCT Security";
     /** The stand-in's own folder for backups and exports, among the server's files. */
     static final String FOLDER = "Archive/";
 
     private final Site s;
     /** The archives by name; the open one's items are Site.items. */
     private final Map<String, Properties> archives = new LinkedHashMap<String, Properties>();
+    /** The security copies (devices' references) uploaded for each archive. */
+    private final Map<String, java.util.Set<String>> security = new LinkedHashMap<String, java.util.Set<String>>();
     /** The archive open for configuration, or null for none. */
     private String open;
     private final String version;
@@ -67,6 +78,12 @@ final class ArchiveAnswers implements Area {
     @Override
     public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
+            case "GetItemByReference":
+                s.sessionUser(path, call);
+                return itemModel(s.item(text(call, "reference")));
+            case "ReadFile":
+                s.sessionUser(path, call);
+                return readFile(s.item(text(call, "reference")), text(call, "property"));
             case "RetrieveArchiveNames":
                 return names(s.sessionUser(path, call), archives.keySet(), true);
             case "RetrieveBackupNames":
@@ -125,6 +142,10 @@ final class ArchiveAnswers implements Area {
                 if (command != null && "5630".equals(command.getAttribute("id"))) {
                     return job(s.sessionUser(path, call), command);
                 }
+                if (command != null && "5679".equals(command.getAttribute("id"))) {
+                    s.sessionUser(path, call);
+                    return securityCopies(text(command, "string"));
+                }
                 return null;
             case "ToolApi":
                 s.sessionUser(path, call);
@@ -156,6 +177,12 @@ final class ArchiveAnswers implements Area {
                 return "<result>" + xml(FOLDER + "Rename/Import/" + new java.io.File(data).getName()) + "</result>";
             case "ImportItemsForRename":
                 return "<result>" + rename(data) + "</result>";
+            case "GetAllItemsByClassAndSiteDirector":
+                return "<result>" + itemsOfClass(data.trim(), reference) + "</result>";
+            case "GetServerPathForCafFile":
+                return "<result>" + xml(FOLDER + "Caf/" + new java.io.File(data).getName()) + "</result>";
+            case "AddControllerTemplateAndDefinitionBySourcePointList":
+                return "<result>" + controllerTemplate(data.split("\\|", -1)) + "</result>";
             case "ResetApplication":
                 if (!exists(reference)) {
                     return "<result>" + NOT_FOUND + "</result>";
@@ -167,6 +194,116 @@ final class ArchiveAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The file an item's file attribute holds (item.<n>.file.<attribute id>, as for ReadFileXml), its
+     * bytes Base64-encoded between Base64Zip tags; a file-not-found fault for none.
+     */
+    private String readFile(String n, String property) throws Exception {
+        String content = s.items.getProperty("item." + n + ".file." + property);
+        if (content == null) {
+            throw new IllegalArgumentException("java.io.FileNotFoundException: " + s.items.getProperty("item." + n + ".reference")
+                    + " has no file in attribute " + property);
+        }
+        return xml("<Base64Zip>" + java.util.Base64.getEncoder().encodeToString(content.getBytes("UTF-8")) + "</Base64Zip>");
+    }
+
+    /**
+     * The archive's item as an ItemModel element: its number, reference, name, class, class version
+     * and product release (the item's classVersion and productRelease lines; 1.0 and the server's
+     * version where it has none).
+     */
+    private String itemModel(String n) {
+        String p = "item." + n + ".";
+        return "<ItemModel itemId=\"" + n + "\" reference=\"" + xml(s.items.getProperty(p + "reference")) + "\" username=\""
+                + xml(s.items.getProperty(p + "name")) + "\" classId=\"" + s.items.getProperty(p + "classId") + "\" classVersion=\""
+                + s.items.getProperty(p + "classVersion", "1.0") + "\" productRelease=\"" + s.items.getProperty(p + "productRelease", version)
+                + "\"/>";
+    }
+
+    /**
+     * The items of the class (its id), under the site director named (all the archive's for none),
+     * each an ItemModel element with its number, reference, name and class.
+     */
+    private String itemsOfClass(String classId, String siteDirector) {
+        StringBuilder b = new StringBuilder();
+        for (String n : s.itemNumbers()) {
+            String reference = s.items.getProperty("item." + n + ".reference");
+            if (classId.equals(s.items.getProperty("item." + n + ".classId"))
+                    && (siteDirector == null || siteDirector.isEmpty() || reference.startsWith(siteDirector + "/"))) {
+                b.append(itemModel(n));
+            }
+        }
+        return b.toString();
+    }
+
+    /**
+     * A controller template (class 2008) made under the site device, as the template wizard sends
+     * it (template name|space level|include controller name|source item|CAF file on the server|
+     * definition name|existing definition|site device|locale): the template takes the source's
+     * (a controller's or another template's) application file, or the uploaded CAF file's, and an
+     * equipment definition (class 807) of that name is made for it unless an existing one is named.
+     * Status 0; 80 for a template or definition name in use; 2 for no such source, site device or
+     * existing definition.
+     */
+    private int controllerTemplate(String[] d) {
+        String name = d[0];
+        String source = d[3];
+        String caf = d[4];
+        String definition = d[5];
+        String existing = d[6];
+        String site = d[7];
+        if (!exists(site) || (!existing.isEmpty() && !exists(existing)) || (caf.isEmpty() ? !exists(source) : !s.files.containsKey(caf))) {
+            return NOT_FOUND;
+        }
+        if (name.isEmpty() || named("2008", name) || (existing.isEmpty() && (definition.isEmpty() || named("807", definition)))) {
+            return EXISTS;
+        }
+        String application = caf.isEmpty()
+                ? s.items.getProperty("item." + s.item(source) + ".attr.902", "File Name|string|").split("\\|", 3)[2]
+                : new java.io.File(caf).getName();
+        String template = newItem(site, "ControllerTemplates", name, "2008");
+        s.items.setProperty("item." + template + ".attr.902", "File Name|string|" + application);
+        if (existing.isEmpty()) {
+            existing = s.items.getProperty("item." + newItem(site, "EquipmentDefinitions", definition, "807") + ".reference");
+        }
+        s.items.setProperty("item." + template + ".attr.28", "Description|string|" + existing);
+        return SUCCESS;
+    }
+
+    /** Whether an item of the class has that name (in any case). */
+    private boolean named(String classId, String name) {
+        for (String n : s.itemNumbers()) {
+            if (classId.equals(s.items.getProperty("item." + n + ".classId")) && name.equalsIgnoreCase(s.items.getProperty("item." + n + ".name"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A new item of the open archive in the site device's folder of that name ($site.<folder>), or
+     * under the device itself where it has no such folder; its number.
+     */
+    private String newItem(String site, String folder, String name, String classId) {
+        String reference = site + "/$site." + folder;
+        String parent;
+        if (exists(reference)) {
+            parent = s.item(reference);
+            reference += "." + name;
+        } else {
+            parent = s.item(site);
+            reference = site + "/" + name;
+        }
+        String n = nextNumber();
+        s.items.setProperty("item." + n + ".reference", reference);
+        s.items.setProperty("item." + n + ".name", name);
+        s.items.setProperty("item." + n + ".classId", classId);
+        s.items.setProperty("item." + n + ".parent", parent);
+        s.items.setProperty("item." + n + ".category", "5");
+        s.items.setProperty("item." + n + ".attr.2", "Name|string|" + name);
+        return n;
     }
 
     /**
@@ -350,6 +487,10 @@ final class ArchiveAnswers implements Area {
         if (status == SUCCESS && "21".equals(data.get(1))) {
             status = discover(data.get(37), destinations.get(0));
         }
+        long operation = data.get(1) == null || !data.get(1).matches("[0-9]+") ? 0 : Long.parseLong(data.get(1));
+        if (status == SUCCESS && (operation & SECURITY) != 0) {
+            status = security(operation, data.get(2), data.get(8), destinations);
+        }
         for (String destination : destinations) {
             // the action queue's entry (listed by command 5631): 1 its operation, 2 its archive, 3 its
             // time, 18 its destination, 11 its activity (2, done), 12 its number, 13 and 15 its start
@@ -370,6 +511,32 @@ final class ArchiveAnswers implements Area {
         }
         return "<command id=\"5630\"><parameters><parameter id=\"1\"><data><unsignedShort>" + status
                 + "</unsignedShort></data></parameter></parameters></command>";
+    }
+
+    /**
+     * A load with the security database: an upload keeps a security copy of each device (named by
+     * its reference) for the archive; a download of a security copy (the restore source, index 8)
+     * needs that copy, or the archive's own security database ("SCT Security"). Status 0; 2 for no
+     * such copy.
+     */
+    private int security(long operation, String archive, String source, List<String> destinations) {
+        java.util.Set<String> copies = security.computeIfAbsent(archive, k -> new java.util.TreeSet<String>());
+        if ((operation & UPLOAD) != 0) {
+            copies.addAll(destinations);
+        } else if ((operation & DOWNLOAD) != 0 && source != null && !source.equalsIgnoreCase(ARCHIVE_SECURITY) && !copies.contains(source)) {
+            return NOT_FOUND;
+        }
+        return SUCCESS;
+    }
+
+    /** The security copies of the archive (command 5679): its own security database and each device's copy. */
+    private String securityCopies(String archive) {
+        StringBuilder b = new StringBuilder("<command id=\"5679\"><parameters><parameter id=\"1\"><data><array><string>")
+                .append(ARCHIVE_SECURITY).append("</string>");
+        for (String copy : security.getOrDefault(archive, new java.util.TreeSet<String>())) {
+            b.append("<string>").append(xml(copy)).append("</string>");
+        }
+        return b.append("</array></data></parameter></parameters></command>").toString();
     }
 
     private static String value(String type, String value) {
