@@ -362,10 +362,14 @@ final class ReportAnswers implements Area {
      * the archive's place, 3 the scheduled time, 11 the activity: 1 scheduled, 2 completed, 12 the
      * internal id, 13 the start time, 15 the end time, 16 the status, 18 the object list as the
      * destination, 33 the output file, 34 commandable, 38 the time zone, 39 the report type); 5632
-     * deletes the entries named by their internal ids. Any other command answers error 33055.
+     * deletes the entries named by their internal ids. Any other command is another area's.
      */
     private String actionQueue(Element command) {
         String id = command.getAttribute("id");
+        if (!id.equals("5630") && !id.equals("5631") && !id.equals("5632")) {
+            // another command of the queue (the security copies' list, ...) is another area's
+            return null;
+        }
         StringBuilder b = new StringBuilder("<command id=\"").append(xml(id)).append("\"><parameters>");
         if (id.equals("5630")) {
             Map<Integer, String> in = new TreeMap<Integer, String>();
