@@ -316,7 +316,7 @@ final class ArchiveAnswers implements Area {
         StringBuilder csv = new StringBuilder("Reference,Name\r\n");
         // the site's own device (<host>:<host>) stands for the whole site
         String host = device.split(":")[0];
-        String root = device.equals(host + ":" + host) && !exists(device) ? s.item(host) : s.item(device);
+        String root = device.equals(host + ":" + host) ? s.item(host) : s.item(device);
         List<String> subtree = new ArrayList<String>(s.children(root));
         for (int i = 0; i < subtree.size(); i++) {
             subtree.addAll(s.children(subtree.get(i)));
