@@ -121,9 +121,9 @@ public class SOAPHTTPConnection implements SOAPTransport {
             conn.setReadTimeout(timeout);
             conn.setRequestProperty(Constants.HEADER_CONTENT_TYPE, Constants.HEADERVAL_CONTENT_TYPE_UTF8);
             conn.setRequestProperty(Constants.HEADER_SOAP_ACTION, "\"" + (action == null ? "" : action) + "\"");
-            if ("1.0".equals(httpVersion)) {
-                conn.setRequestProperty("Connection", "close");
-            }
+            // One connection a call: a kept-alive connection the server has closed meanwhile fails the
+            // next post before it is sent.
+            conn.setRequestProperty("Connection", "close");
             if (headers != null) {
                 for (Object key : headers.keySet()) {
                     conn.setRequestProperty(key.toString(), String.valueOf(headers.get(key)));
