@@ -16,6 +16,7 @@ import static siteserver.Site.*;
 import com.rennovio.domain.osservices.Message;
 import com.rennovio.framework.ui.component.userdictionary.mms.EnumEntry;
 import com.rennovio.framework.ui.component.userdictionary.mms.UserDictionaryMsg;
+import com.rennovio.framework.util.ZipAndEncode;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +60,18 @@ final class EditorAnswers implements Area {
                     }
                 }
                 return null;
+            case "ReadFileXml": {
+                // a controller template's point list (its file 902), which the server gives compressed
+                for (String n : s.itemNumbers()) {
+                    String file = s.items.getProperty("item." + n + ".file.902");
+                    if (s.items.getProperty("item." + n + ".reference").equals(reference) && "2008".equals(s.items.getProperty("item." + n + ".classId"))
+                            && "902".equals(text(call, "property")) && file != null) {
+                        s.sessionUser(path, call);
+                        return ZipAndEncode.zipAndEncodeAsString(file);
+                    }
+                }
+                return null;
+            }
             case "GetPropertyList":
                 s.sessionUser(path, call);
                 return propertyList(s.item(text(call, "reference")));
