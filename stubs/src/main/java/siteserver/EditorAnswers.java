@@ -37,6 +37,10 @@ import org.w3c.dom.Node;
 
 final class EditorAnswers implements Area {
 
+    /** A read-properties request over device messaging (config mode), and the task that sends it. */
+    private static final int READ_PROPERTIES = 20;
+    private static final int DATA_ACCESS_TASK = 23;
+
     private final Site s;
 
     EditorAnswers(Site s) {
@@ -106,6 +110,9 @@ final class EditorAnswers implements Area {
     @Override
     public Object routed(Object message) throws Exception {
         Message m = (Message) message;
+        if (m.getTheHeader().getMsgType() == READ_PROPERTIES && m.getTheHeader().getSourceTaskId() == DATA_ACCESS_TASK) {
+            return MessagingAnswers.reply(m, readProperties((byte[]) m.getTheContents()).getBytes(StandardCharsets.UTF_8));
+        }
         if (m.getTheHeader().getDestTaskId() != 56 || m.getTheHeader().getMsgType() != 77) {
             return null;
         }
@@ -143,6 +150,36 @@ final class EditorAnswers implements Area {
         s.items.setProperty(key, b.append("</CustomEnumerations>").toString());
         return MessagingAnswers.reply(m, new UserDictionaryMsg(saved.getDictionarySet(), id, saved.isTwoStateSet(),
                 saved.getSetName(), saved.getArchiveName(), saved.getCustomerId(), saved.getSiteDeviceFQR()).encode());
+    }
+
+    /**
+     * A read of item attributes over device messaging in config mode (the load summary reads its
+     * loads so; its payload a readProperties request: object elements named by reference, their prop
+     * ids): the objects with the attributes they have, as the items file keeps them (the object
+     * category, 908, from the item's category line).
+     */
+    private String readProperties(byte[] payload) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Element request = f.newDocumentBuilder().parse(new ByteArrayInputStream(payload)).getDocumentElement();
+        StringBuilder b = new StringBuilder("<objects>");
+        org.w3c.dom.NodeList objects = request.getElementsByTagNameNS("*", "object");
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            String p = "item." + s.item(o.getAttribute("name")) + ".";
+            b.append("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classid=\"")
+                    .append(s.items.getProperty(p + "classId")).append("\">");
+            org.w3c.dom.NodeList props = o.getElementsByTagNameNS("*", "prop");
+            for (int j = 0; j < props.getLength(); j++) {
+                String id = ((Element) props.item(j)).getAttribute("id");
+                String attr = id.equals("908") ? "Object Category|enum:33|" + s.items.getProperty(p + "category") : s.items.getProperty(p + "attr." + id);
+                if (attr != null) {
+                    b.append("<property id=\"").append(id).append("\">").append(data(attr.split("\\|", 3), p + "attr." + id)).append("</property>");
+                }
+            }
+            b.append("</object>");
+        }
+        return b.append("</objects>").toString();
     }
 
     /**
