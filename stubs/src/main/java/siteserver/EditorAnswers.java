@@ -154,8 +154,8 @@ final class EditorAnswers implements Area {
 
     /**
      * A read of item attributes over device messaging in config mode (the load summary reads its
-     * loads so; its payload a readProperties request: object elements named by reference, their prop
-     * ids): the objects with the attributes they have, as the items file keeps them (the object
+     * loads so; its payload the read request's items: object elements named by reference, their
+     * prop ids): the objects with the attributes they have, as the items file keeps them (the object
      * category, 908, from the item's category line).
      */
     private String readProperties(byte[] payload) throws Exception {
@@ -284,11 +284,34 @@ final class EditorAnswers implements Area {
         for (String id : ids) {
             String key = p + "attr." + id;
             String[] a = s.items.getProperty(key).split("\\|", 3);
+            if (a[1].equals("xml") && s.items.getProperty(p + "type." + id) != null) {
+                // the type is the server's own: a written value keeps none of the client's
+                a[2] = withoutType(a[2]);
+            }
             b.append("<property id=\"").append(id).append("\" label=\"").append(xml(a[0])).append("\"")
                     .append(writable.contains(id) ? " w=\"true\"" : "").append(">")
                     .append(data(a, key).replace("</data>", s.items.getProperty(p + "type." + id, "") + "</data>")).append("</property>");
         }
         return b.append("</subGroup></group></view></object>").toString();
+    }
+
+    /** A value kept as XML without the uniqueProp its data carried when written. */
+    private static String withoutType(String value) {
+        try {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            Element data = f.newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(("<data>" + value + "</data>").getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+            for (Node c = data.getFirstChild(); c != null; c = c.getNextSibling()) {
+                if ("uniqueProp".equals(c.getLocalName())) {
+                    data.removeChild(c);
+                    break;
+                }
+            }
+            return inner(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
