@@ -76,6 +76,15 @@ final class EditorAnswers implements Area {
                 }
                 return null;
             }
+            case "GetEngNavView": {
+                // a field controller's engineering tree, which the hardware view of a module of it shows
+                String n = s.item(reference);
+                if (engNodes(n, "0").isEmpty() && s.items.getProperty("item." + n + ".engNode." + text(call, "engParam1")) == null) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return "<engNavView>" + engNode(n, text(call, "engParam1"), true) + "</engNavView>";
+            }
             case "GetPropertyList":
                 s.sessionUser(path, call);
                 return propertyList(s.item(text(call, "reference")));
@@ -180,6 +189,51 @@ final class EditorAnswers implements Area {
             b.append("</object>");
         }
         return b.append("</objects>").toString();
+    }
+
+    /**
+     * The node of the device's engineering tree (its item.<n>.engNode.<id> lines: parent id|label|
+     * hardware reference|data type|commandable|attribute number|field units|default units; 0 the
+     * device itself), with the nodes under it when asked for (a node under it is a parent, loaded
+     * when the user opens it, when nodes are under it in turn); a hardware input is mapped when a
+     * hardware point of the device or of an item under it names it.
+     */
+    private String engNode(String n, String id, boolean withChildren) {
+        String reference = s.items.getProperty("item." + n + ".reference");
+        String[] a = id.equals("0") ? new String[] {"", s.items.getProperty("item." + n + ".name"), "", "", "", "", "", ""}
+                : s.items.getProperty("item." + n + ".engNode." + id).split("\\|", -1);
+        boolean mapped = false;
+        for (String i : s.itemNumbers()) {
+            String r = s.items.getProperty("item." + i + ".reference");
+            String points = s.items.getProperty("item." + i + ".attr.2554", "");
+            mapped |= !a[2].isEmpty() && (r.equals(reference) || r.startsWith(reference + ".")) && points.contains("<string>" + xml(a[2]) + "</string>");
+        }
+        List<String> children = engNodes(n, id);
+        StringBuilder b = new StringBuilder("<node label=\"").append(xml(a[1])).append("\" reference=\"").append(xml(reference))
+                .append("\" classId=\"").append(s.items.getProperty("item." + n + ".classId")).append("\" parent=\"").append(!children.isEmpty())
+                .append("\" mapped=\"").append(mapped).append("\" engParam1=\"").append(id).append("\" engParam2=\"0\" engParam3=\"\"");
+        if (!a[2].isEmpty()) {
+            b.append(" gioHardwareRef=\"").append(xml(a[2])).append("\" gioDataType=\"").append(a[3]).append("\" gioCommandable=\"").append(a[4])
+                    .append("\" gioAttributeNum=\"").append(a[5]).append("\" gioFieldUnits=\"").append(xml(a[6]))
+                    .append("\" gioDefaultUnits=\"").append(a[7]).append("\"");
+        }
+        b.append(">");
+        for (String child : withChildren ? children : new ArrayList<String>()) {
+            b.append(engNode(n, child, false));
+        }
+        return b.append("</node>").toString();
+    }
+
+    /** The ids of the nodes of the device's engineering tree under the node of that id, in order. */
+    private List<String> engNodes(String n, String parent) {
+        TreeMap<Integer, String> ids = new TreeMap<Integer, String>();
+        String p = "item." + n + ".engNode.";
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith(p) && s.items.getProperty(key).startsWith(parent + "|")) {
+                ids.put(Integer.valueOf(key.substring(p.length())), key.substring(p.length()));
+            }
+        }
+        return new ArrayList<String>(ids.values());
     }
 
     /**
