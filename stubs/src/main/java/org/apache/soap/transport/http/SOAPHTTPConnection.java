@@ -121,9 +121,6 @@ public class SOAPHTTPConnection implements SOAPTransport {
             conn.setReadTimeout(timeout);
             conn.setRequestProperty(Constants.HEADER_CONTENT_TYPE, Constants.HEADERVAL_CONTENT_TYPE_UTF8);
             conn.setRequestProperty(Constants.HEADER_SOAP_ACTION, "\"" + (action == null ? "" : action) + "\"");
-            // One connection a call: a kept-alive connection the server has closed meanwhile fails the
-            // next post before it is sent.
-            conn.setRequestProperty("Connection", "close");
             if (headers != null) {
                 for (Object key : headers.keySet()) {
                     conn.setRequestProperty(key.toString(), String.valueOf(headers.get(key)));
@@ -133,7 +130,8 @@ public class SOAPHTTPConnection implements SOAPTransport {
                 conn.setRequestProperty("Proxy-Authorization", "Basic "
                         + Base64.getEncoder().encodeToString((proxyUserName + ":" + proxyPassword).getBytes("UTF-8")));
             }
-            conn.setFixedLengthStreamingMode(body.length);
+            // The body is buffered (no streaming mode), so that a post that went out on a kept-alive
+            // connection the server had closed meanwhile is sent once more on a new one.
             OutputStream out = conn.getOutputStream();
             out.write(body);
             out.close();
