@@ -9,7 +9,10 @@ import com.rennovio.domain.getview.View;
 import com.rennovio.domain.getview.ViewData;
 import com.rennovio.framework.mve.MVEUtil;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
+import com.rennovio.framework.ui.wizard.JumpLimitChangeEvent;
 import com.rennovio.framework.ui.wizard.MultiStepItem;
+import com.rennovio.framework.ui.wizard.StepTransitionChangeListener;
+import com.rennovio.framework.ui.wizard.StepTransitionEvent;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemCreationWS;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
@@ -28,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JList;
 
@@ -39,7 +43,7 @@ import org.junit.Test;
  * Insert > Site, Supervisory Device and Server in config mode, behind the licence notice: the
  * site wizard, built as InsertSiteCmd builds it, takes the archive as the new site's destination and the new site is read back from the stand-in's tree; the device and server
  * wizards, built as InsertDeviceCmd and InsertMetasysServerCmd build them, list no device class,
- * since the stand-in licenses no product version.
+ * since the stand-in licenses no product version, and keep the user on their type page.
  */
 public class InsertSiteCmdTest {
 
@@ -98,6 +102,20 @@ public class InsertSiteCmdTest {
         ObjectWizard deviceWizard = new ObjectWizard(true, 5, ClassIdConstants.CURRENT_PRODUCT_DEFAULT_CLASS_ID, null, true, root, "Device");
         deviceWizard.initialize(null);
         assertEquals(0, typeList(deviceWizard).getModel().getSize());
+        // Next on the empty type page: the wizard jumps back to it, as no class may be chosen
+        ObjectWizardDataPanel devicePanel = dataPanel(deviceWizard);
+        final List<Integer> jumps = new ArrayList<Integer>();
+        devicePanel.addStepTransitionChangeListener(new StepTransitionChangeListener() {
+            public void jumpTransitionChange(int step) {
+                jumps.add(step);
+            }
+
+            public void jumpLimitChange(JumpLimitChangeEvent jlce) {
+            }
+        });
+        devicePanel.move(new StepTransitionEvent(deviceWizard.getController(), 1, 2));
+        assertEquals(Collections.singletonList(1), jumps);
+        assertEquals(null, ((ObjectWizardSelectType) devicePanel.getPage(1)).getClassSelection());
         ObjectWizard serverWizard = new ObjectWizard(true, 6, 425, null, true, root, "Server");
         serverWizard.initialize(null);
         assertEquals(0, typeList(serverWizard).getModel().getSize());
