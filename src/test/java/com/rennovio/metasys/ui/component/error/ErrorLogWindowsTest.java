@@ -64,7 +64,7 @@ public class ErrorLogWindowsTest {
     }
 
     @Test
-    public void refusedConfigurationViewsAreListedInTheErrorLog() throws Exception {
+    public void failedConfigurationViewsAreListedInTheErrorLog() throws Exception {
         final ErrorFrame log = ErrorFrame.getInstance();
         assertFalse(log.isVisible());
 
@@ -116,7 +116,13 @@ public class ErrorLogWindowsTest {
         }
         assertTrue(shown(console, line));
         console.dispose();
-        ErrorFrame.getInstance().dispose();
+        // the failure went to the error log too: Close empties it
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button(ErrorFrame.getInstance(), LangStringResources.getString("error.dialogbox.close")).doClick();
+            }
+        });
+        assertFalse(ErrorFrame.getInstance().isVisible());
     }
 
     /** The page's views for a new item of the class under Floor1, as a wizard's configure step asks for them. */
