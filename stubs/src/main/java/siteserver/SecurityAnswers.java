@@ -1,7 +1,8 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Sessions, users and their security: login and logout, a user's details, security record and
- * preferences (users.properties).
+ * preferences (users.properties), and which users and roles each user-defined navigation view is
+ * granted to (site-security.properties, users.properties).
  */
 package siteserver;
 
@@ -73,6 +74,15 @@ final class SecurityAnswers implements Area {
                 return securityRecord(userById(text(call, "id")), "true".equals(text(call, "includeActionMap")));
             case "GetPreferences":
                 return preferences(s.sessionUser(path, call));
+            case "GetAdminNavViews":
+                s.sessionUser(path, call);
+                return adminNavViews();
+            case "GetNavViewDetail":
+                s.sessionUser(path, call);
+                return navViewDetail(text(call, "uniqueId"));
+            case "SaveNavViewDetail":
+                s.sessionUser(path, call);
+                return saveNavView((Element) call.getElementsByTagNameNS("*", "MetasysObjectView").item(0));
             default:
                 return null;
         }
@@ -89,8 +99,8 @@ final class SecurityAnswers implements Area {
     }
 
     /**
-     * The user's detail as its option list asks (0 properties, 1 profile, 4 account policy; roles
-     * and navigation permissions are not kept for the stand-in's user).
+     * The user's detail as its option list asks (0 properties, 1 profile, 2 roles, 4 account policy,
+     * 5 the navigation views granted to the user).
      */
     private String userDetail(String name, String optionList) {
         String u = "user." + name + ".";
@@ -113,6 +123,19 @@ final class SecurityAnswers implements Area {
             int minutes = Integer.parseInt(s.users.getProperty(u + "sessionMinutes", "0"));
             b.append("<UserAccountPolicy><NeverTerminateSession>").append(minutes == 0).append("</NeverTerminateSession><TerminateMinutes>")
                     .append(minutes == 0 ? -1 : minutes).append("</TerminateMinutes></UserAccountPolicy>");
+        }
+        if (options.contains("2")) {
+            b.append("<Roles>");
+            for (String role : roleIds()) {
+                if (members(role).contains(name)) {
+                    b.append("<MetasysGroup id=\"").append(role).append("\"><Name>")
+                            .append(xml(s.users.getProperty("role." + role + ".name"))).append("</Name></MetasysGroup>");
+                }
+            }
+            b.append("</Roles>");
+        }
+        if (options.contains("5")) {
+            b.append(objectViews(u + "views"));
         }
         return b.append("</MetasysUser>").toString();
     }
@@ -283,6 +306,7 @@ final class SecurityAnswers implements Area {
                 setMembers(role, members);
             }
         }
+        saveViews(user, u + "views");
         return id;
     }
 
@@ -348,7 +372,7 @@ final class SecurityAnswers implements Area {
             b.append("<MetasysUser id=\"").append(s.users.getProperty("user." + member + ".id"))
                     .append("\"><UserProperties><Name>").append(xml(member)).append("</Name></UserProperties></MetasysUser>");
         }
-        return b.append("</Users></MetasysGroup>").toString();
+        return b.append("</Users>").append(objectViews("role." + id + ".views")).append("</MetasysGroup>").toString();
     }
 
     /**
@@ -388,6 +412,7 @@ final class SecurityAnswers implements Area {
             }
             setMembers(id, members);
         }
+        saveViews(role, "role." + id + ".views");
         return id;
     }
 
@@ -398,6 +423,146 @@ final class SecurityAnswers implements Area {
             }
         }
         return "";
+    }
+
+    /** The site's user-defined navigation views (navView.<id>=UserDefined|label|root item), in id order. */
+    private List<String> navViewIds() {
+        List<String> ids = new ArrayList<String>();
+        for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith("navView.") && s.site.getProperty(key).startsWith("UserDefined|")) {
+                ids.add(key.substring("navView.".length()));
+            }
+        }
+        return ids;
+    }
+
+    /** The ids kept under that key (a user's or a role's views). */
+    private List<String> views(String key) {
+        List<String> ids = new ArrayList<String>();
+        for (String id : s.users.getProperty(key, "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * A view's identity and name as the element of that name starts: its id as unique id, the class
+     * of its root item, class version 1 (as the tree's nodes), whether any user or role has it.
+     */
+    private String viewHead(String element, String id) {
+        String[] v = s.site.getProperty("navView." + id).split("\\|");
+        boolean assigned = false;
+        for (String key : s.users.stringPropertyNames()) {
+            assigned |= key.endsWith(".views") && views(key).contains(id);
+        }
+        return "<" + element + " uniqueId=\"" + id + "\" classId=\"" + s.items.getProperty("item." + v[2] + ".classId")
+                + "\" classVersion=\"1\" assigned=\"" + assigned + "\"><Name>" + xml(v[1]) + "</Name>";
+    }
+
+    /** The navigation views kept under that key (a user's or a role's), as their ObjectViews. */
+    private String objectViews(String key) {
+        StringBuilder b = new StringBuilder("<ObjectViews>");
+        for (String id : views(key)) {
+            if (navViewIds().contains(id)) {
+                b.append(viewHead("ObjectView", id)).append("</ObjectView>");
+            }
+        }
+        return b.append("</ObjectViews>").toString();
+    }
+
+    /** Keeps the ObjectViews a saved user or role carries, where it carries them, under that key. */
+    private void saveViews(Element entity, String key) {
+        Element views = null;
+        for (Node n = entity.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && "ObjectViews".equals(n.getLocalName())) {
+                views = (Element) n;
+            }
+        }
+        if (views != null) {
+            List<String> ids = new ArrayList<String>();
+            org.w3c.dom.NodeList v = views.getElementsByTagNameNS("*", "ObjectView");
+            for (int i = 0; i < v.getLength(); i++) {
+                ids.add(known(((Element) v.item(i)).getAttribute("uniqueId")));
+            }
+            s.users.setProperty(key, String.join(",", ids));
+        }
+    }
+
+    /** The id of a user-defined navigation view of the site; a fault for any other. */
+    private String known(String id) {
+        if (!navViewIds().contains(id)) {
+            throw new IllegalArgumentException("Unknown navigation view " + id);
+        }
+        return id;
+    }
+
+    /** All user-defined navigation views of the site, each with whether a user or role has it. */
+    private String adminNavViews() {
+        StringBuilder b = new StringBuilder("<ObjectViews>");
+        for (String id : navViewIds()) {
+            b.append(viewHead("ObjectView", id)).append("</ObjectView>");
+        }
+        return b.append("</ObjectViews>").toString();
+    }
+
+    /** One navigation view with the roles and users it is granted to. */
+    private String navViewDetail(String id) {
+        StringBuilder b = new StringBuilder(viewHead("MetasysObjectView", known(id))).append("<Roles>");
+        for (String role : roleIds()) {
+            if (views("role." + role + ".views").contains(id)) {
+                b.append("<MetasysGroup id=\"").append(role).append("\"><Name>")
+                        .append(xml(s.users.getProperty("role." + role + ".name"))).append("</Name></MetasysGroup>");
+            }
+        }
+        b.append("</Roles><Users>");
+        for (String name : userNames()) {
+            if (views("user." + name + ".views").contains(id)) {
+                b.append("<MetasysUser id=\"").append(s.users.getProperty("user." + name + ".id"))
+                        .append("\"><UserProperties><Name>").append(xml(name)).append("</Name></UserProperties></MetasysUser>");
+            }
+        }
+        return b.append("</Users></MetasysObjectView>").toString();
+    }
+
+    /**
+     * Grants the view the client sends to the roles and users it lists, and takes it from the others;
+     * answers the saved view.
+     */
+    private String saveNavView(Element view) {
+        if (view == null) {
+            throw new IllegalArgumentException("No navigation view to save");
+        }
+        String id = known(view.getAttribute("uniqueId"));
+        List<String> roles = new ArrayList<String>();
+        org.w3c.dom.NodeList r = view.getElementsByTagNameNS("*", "MetasysGroup");
+        for (int i = 0; i < r.getLength(); i++) {
+            roles.add(((Element) r.item(i)).getAttribute("id"));
+        }
+        List<String> users = new ArrayList<String>();
+        org.w3c.dom.NodeList u = view.getElementsByTagNameNS("*", "MetasysUser");
+        for (int i = 0; i < u.getLength(); i++) {
+            users.add(userById(((Element) u.item(i)).getAttribute("id")));
+        }
+        for (String role : roleIds()) {
+            grant("role." + role + ".views", id, roles.contains(role));
+        }
+        for (String name : userNames()) {
+            grant("user." + name + ".views", id, users.contains(name));
+        }
+        return viewHead("ObjectView", id) + "</ObjectView>";
+    }
+
+    private void grant(String key, String id, boolean granted) {
+        List<String> ids = views(key);
+        ids.remove(id);
+        if (granted) {
+            ids.add(id);
+        }
+        if (!ids.isEmpty() || s.users.getProperty(key) != null) {
+            s.users.setProperty(key, String.join(",", ids));
+        }
     }
 
     /**

@@ -1,12 +1,16 @@
 package com.rennovio.metasys.ui.component.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rennovio.domain.objectview.ObjectView;
 import com.rennovio.domain.security.MetasysEntity;
+import com.rennovio.domain.security.MetasysNavView;
 import com.rennovio.domain.security.MetasysUser;
+import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +19,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,5 +81,66 @@ public class UserAdministrationTest {
         Collection<?> saved = SecurityAdminServiceWS.getGroupDetail(engineers.getId()).getUsers();
         assertEquals(1, saved.size());
         assertEquals(alice, ((MetasysEntity) saved.iterator().next()).getId());
+    }
+
+    private static List<String> viewIds(Collection<?> views) {
+        List<String> ids = new ArrayList<String>();
+        for (Object view : views) {
+            ids.add(((ObjectView) view).getUniqueId());
+        }
+        return ids;
+    }
+
+    /**
+     * The navigation views' permissions: the user detail of the login turns them on; a user gets two
+     * views on its Views tab, a role one on the Views tab of the administration, each saved and read back.
+     */
+    @Test
+    public void navigationViewsGrantedToAUserAndARole() throws Exception {
+        server = StandInLogin.logIn("online");
+        assertFalse(SecurityAdminServiceWS.isNavViewPermissionsSupported);
+        SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN);
+        assertTrue(SecurityAdminServiceWS.isNavViewPermissionsSupported);
+
+        // the administration's views, as it fetches them when it opens
+        SecurityDataModel model = SecurityDataModel.instance();
+        model.setViews(SecurityAdminServiceWS.getAdminNavViews("", false), false);
+        List<String> all = viewIds(model.getMetasysNavViews());
+        assertEquals(2, all.size());
+
+        // the user's Views tab: both views moved to the assigned list, then saved
+        String carol = SecurityAdminServiceWS.saveUserDetail(newUser("carol", "Carol-pass-1"), true);
+        SecurityUIFrame.populateSecurityEntities();
+        model.setCurrentUser(SecurityAdminServiceWS.getUserDetail(carol, "0,1,2,3,4,5"));
+        assertEquals(0, new UserViewsPanel().getCurrentViews().size());
+        SecurityEntityModel unchanged = (SecurityEntityModel) model.getCurrentUser().clone();
+        model.getCurrentUser().setViews(model.getMetasysNavViews());
+        model.saveCurrentObjectProperties(unchanged);
+        SecurityUserModel saved = SecurityAdminServiceWS.getUserDetail(carol, "0,1,2,3,4,5");
+        assertEquals(all, viewIds(saved.getViews()));
+        model.setCurrentUser(saved);
+        assertEquals(all, viewIds(new UserViewsPanel().getCurrentViews()));
+
+        // the Views tab of the administration: the second view granted to the Engineers role
+        model.setViews(SecurityAdminServiceWS.getAdminNavViews("", true), true);
+        ObjectView second = (ObjectView) model.getMetasysNavViews().toArray()[1];
+        assertTrue(second.getAssigned());
+        MetasysNavView view = SecurityAdminServiceWS.getNavViewDetail(second.getUniqueId(), second.getClassId(), second.getClassVersion());
+        view.copy(second);
+        model.setCurrentView(view);
+        String engineers = null;
+        for (SecurityGroupModel role : SecurityAdminServiceWS.getAllGroups()) {
+            if ("Engineers".equals(role.getName())) {
+                engineers = role.getId();
+            }
+        }
+        model.getCurrentViewSecurityRecord().invertPermissions(engineers, false);
+        model.saveAccessPermissions();
+        assertFalse(model.getCurrentViewSecurityRecord().isModified());
+
+        MetasysNavView read = SecurityAdminServiceWS.getNavViewDetail(second.getUniqueId(), second.getClassId(), second.getClassVersion());
+        assertEquals(engineers, read.getRoles().getRoles().iterator().next().getId());
+        assertEquals(carol, read.getUsers().getUsers().iterator().next().getId());
+        assertEquals(java.util.Arrays.asList(second.getUniqueId()), viewIds(SecurityAdminServiceWS.getGroupDetail(engineers).getViews()));
     }
 }
