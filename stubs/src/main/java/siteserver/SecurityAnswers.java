@@ -99,8 +99,8 @@ final class SecurityAnswers implements Area {
     }
 
     /**
-     * The user's detail as its option list asks (0 properties, 1 profile, 2 roles, 4 account policy,
-     * 5 the navigation views granted to the user).
+     * The user's detail as its option list asks (0 properties, 1 profile, 2 roles, 3 time sheet, 4
+     * account policy, 5 the navigation views granted to the user).
      */
     private String userDetail(String name, String optionList) {
         String u = "user." + name + ".";
@@ -133,6 +133,15 @@ final class SecurityAnswers implements Area {
                 }
             }
             b.append("</Roles>");
+        }
+        if (options.contains("3")) {
+            b.append("<UserTimeSheet><GracePeriodMinutes>").append(s.users.getProperty(u + "timesheet.graceMinutes", "0"))
+                    .append("</GracePeriodMinutes>");
+            for (int hour = 0; hour < 24; hour++) {
+                b.append("<HourSet hour=\"").append(hour).append("\" access=\"")
+                        .append(s.users.getProperty(u + "timesheet." + hour, "1111111")).append("\"/>");
+            }
+            b.append("</UserTimeSheet>");
         }
         if (options.contains("5")) {
             b.append(objectViews(u + "views"));
@@ -306,6 +315,18 @@ final class SecurityAnswers implements Area {
                 setMembers(role, members);
             }
         }
+        Element sheet = (Element) user.getElementsByTagNameNS("*", "UserTimeSheet").item(0);
+        if (sheet != null) {
+            String grace = text(sheet, "GracePeriodMinutes");
+            if (grace != null) {
+                s.users.setProperty(u + "timesheet.graceMinutes", grace);
+            }
+            org.w3c.dom.NodeList hours = sheet.getElementsByTagNameNS("*", "HourSet");
+            for (int i = 0; i < hours.getLength(); i++) {
+                Element hour = (Element) hours.item(i);
+                s.users.setProperty(u + "timesheet." + hour.getAttribute("hour"), hour.getAttribute("access"));
+            }
+        }
         saveViews(user, u + "views");
         return id;
     }
@@ -464,8 +485,8 @@ final class SecurityAnswers implements Area {
     /** The navigation views kept under that key (a user's or a role's), as their ObjectViews. */
     private String objectViews(String key) {
         StringBuilder b = new StringBuilder("<ObjectViews>");
-        for (String id : views(key)) {
-            if (navViewIds().contains(id)) {
+        for (String id : navViewIds()) {
+            if (views(key).contains(id)) {
                 b.append(viewHead("ObjectView", id)).append("</ObjectView>");
             }
         }

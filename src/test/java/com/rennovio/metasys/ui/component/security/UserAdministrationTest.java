@@ -11,6 +11,7 @@ import com.rennovio.domain.security.MetasysEntity;
 import com.rennovio.domain.security.MetasysNavView;
 import com.rennovio.domain.security.MetasysUser;
 import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
@@ -88,6 +89,7 @@ public class UserAdministrationTest {
         for (Object view : views) {
             ids.add(((ObjectView) view).getUniqueId());
         }
+        java.util.Collections.sort(ids);
         return ids;
     }
 
@@ -99,7 +101,8 @@ public class UserAdministrationTest {
     public void navigationViewsGrantedToAUserAndARole() throws Exception {
         server = StandInLogin.logIn("online");
         assertFalse(SecurityAdminServiceWS.isNavViewPermissionsSupported);
-        SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN);
+        // as the login's security thread keeps the user's details
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
         assertTrue(SecurityAdminServiceWS.isNavViewPermissionsSupported);
 
         // the administration's views, as it fetches them when it opens
