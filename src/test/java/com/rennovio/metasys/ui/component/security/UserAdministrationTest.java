@@ -18,9 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,24 +94,43 @@ public class UserAdministrationTest {
     }
 
     /**
-     * The navigation views' permissions: the user detail of the login turns them on; a user gets two
-     * views on its Views tab, a role one on the Views tab of the administration, each saved and read back.
+     * The navigation views' permissions: the user detail of the login turns them on; on the
+     * administration's Views tab a role is granted one view, then on a user's Views tab the user gets
+     * both (one of them the view the Views tab fetched in detail), each saved and read back.
      */
     @Test
-    public void navigationViewsGrantedToAUserAndARole() throws Exception {
+    public void navigationViewsGrantedToARoleAndAUser() throws Exception {
         server = StandInLogin.logIn("online");
         assertFalse(SecurityAdminServiceWS.isNavViewPermissionsSupported);
         // as the login's security thread keeps the user's details
         MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
         assertTrue(SecurityAdminServiceWS.isNavViewPermissionsSupported);
+        SecurityUIFrame.populateSecurityEntities();
+        String engineers = null;
+        for (SecurityGroupModel role : SecurityAdminServiceWS.getAllGroups()) {
+            if ("Engineers".equals(role.getName())) {
+                engineers = role.getId();
+            }
+        }
 
-        // the administration's views, as it fetches them when it opens
+        // the Views tab: the second view, granted to no one yet, granted to the Engineers role
         SecurityDataModel model = SecurityDataModel.instance();
-        model.setViews(SecurityAdminServiceWS.getAdminNavViews("", false), false);
+        model.setViews(SecurityAdminServiceWS.getAdminNavViews("", true), true);
         List<String> all = viewIds(model.getMetasysNavViews());
         assertEquals(2, all.size());
+        ObjectView second = (ObjectView) model.getMetasysNavViews().toArray()[1];
+        assertFalse(second.getAssigned());
+        MetasysNavView view = SecurityAdminServiceWS.getNavViewDetail(second.getUniqueId(), second.getClassId(), second.getClassVersion());
+        view.copy(second);
+        model.setCurrentView(view);
+        model.getCurrentViewSecurityRecord().invertPermissions(engineers, false);
+        model.saveAccessPermissions();
+        assertFalse(model.getCurrentViewSecurityRecord().isModified());
+        assertTrue(((ObjectView) model.getMetasysNavViews().toArray()[1]).getAssigned());
+        assertEquals(Arrays.asList(second.getUniqueId()), viewIds(SecurityAdminServiceWS.getGroupDetail(engineers).getViews()));
+        model.setCurrentView(null);
 
-        // the user's Views tab: both views moved to the assigned list, then saved
+        // a user's Views tab: both views moved to the assigned list, then saved
         String carol = SecurityAdminServiceWS.saveUserDetail(newUser("carol", "Carol-pass-1"), true);
         SecurityUIFrame.populateSecurityEntities();
         model.setCurrentUser(SecurityAdminServiceWS.getUserDetail(carol, "0,1,2,3,4,5"));
@@ -124,26 +143,8 @@ public class UserAdministrationTest {
         model.setCurrentUser(saved);
         assertEquals(all, viewIds(new UserViewsPanel().getCurrentViews()));
 
-        // the Views tab of the administration: the second view granted to the Engineers role
-        model.setViews(SecurityAdminServiceWS.getAdminNavViews("", true), true);
-        ObjectView second = (ObjectView) model.getMetasysNavViews().toArray()[1];
-        assertTrue(second.getAssigned());
-        MetasysNavView view = SecurityAdminServiceWS.getNavViewDetail(second.getUniqueId(), second.getClassId(), second.getClassVersion());
-        view.copy(second);
-        model.setCurrentView(view);
-        String engineers = null;
-        for (SecurityGroupModel role : SecurityAdminServiceWS.getAllGroups()) {
-            if ("Engineers".equals(role.getName())) {
-                engineers = role.getId();
-            }
-        }
-        model.getCurrentViewSecurityRecord().invertPermissions(engineers, false);
-        model.saveAccessPermissions();
-        assertFalse(model.getCurrentViewSecurityRecord().isModified());
-
         MetasysNavView read = SecurityAdminServiceWS.getNavViewDetail(second.getUniqueId(), second.getClassId(), second.getClassVersion());
         assertEquals(engineers, read.getRoles().getRoles().iterator().next().getId());
         assertEquals(carol, read.getUsers().getUsers().iterator().next().getId());
-        assertEquals(java.util.Arrays.asList(second.getUniqueId()), viewIds(SecurityAdminServiceWS.getGroupDetail(engineers).getViews()));
     }
 }
