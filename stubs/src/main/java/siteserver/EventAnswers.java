@@ -3,8 +3,8 @@
  * Events (alarms), the audit trail and their annotations, kept in a small event and audit log of its
  * own (site-event.properties: event.<id>.* and audit.<id>.* lines, item annotations) and changed
  * there for the run: event and audit lists, events and audit entries, the top event, acknowledge,
- * discard, snooze and snooze all, clearing and forwarding the audit trail, and the annotations of
- * events, audit entries and items.
+ * discard, snooze and snooze all, the audits the client stores, clearing and forwarding the audit
+ * trail, and the annotations of events, audit entries and items.
  */
 package siteserver;
 
@@ -139,6 +139,9 @@ final class EventAnswers implements Area {
                 }
                 return b.append("</audit_msg_list>").toString();
             }
+            case "StoreAudit":
+                storeAudit(s.sessionUser(path, call), (Element) call.getElementsByTagNameNS("*", "audit_msg").item(0));
+                return "";
             case "ForwardAudits": {
                 // The audit trail is forwarded (to the site's archive): the stand-in notes how often.
                 s.sessionUser(path, call);
@@ -240,6 +243,44 @@ final class EventAnswers implements Area {
         }
         w.writeCloseCS((short) 0);
         return events ? MessagingAnswers.request(26, 30, 28, w.toArray()) : MessagingAnswers.request(28, 31, 28, w.toArray());
+    }
+
+    /**
+     * Adds an audit entry the client stores (an editor's write, AuditMessageFactory) to the audit
+     * log, by the session's user, now, on the site's site director (which keeps the audit trail), in
+     * the class level of a user's write (2; the message carries none); a property of another set
+     * than attributes' (509) keeps its set, string values their kind.
+     */
+    private void storeAudit(String user, Element message) {
+        String a = String.format("audit.%04d-STORED.", ids("audit").size() + 1);
+        String site = s.items.getProperty("item.1.reference");
+        s.site.setProperty(a + "item", s.item(site + ":" + site));
+        s.site.setProperty(a + "user", user);
+        s.site.setProperty(a + "time", utc(new Date()));
+        s.site.setProperty(a + "classLevel", "2");
+        s.site.setProperty(a + "origin", text(child(message, "originApp"), "enum"));
+        s.site.setProperty(a + "action", text(child(message, "actionType"), "enum"));
+        Element write = child(message, "writeInfo");
+        Element property = child(child(write, "property"), "enum");
+        s.site.setProperty(a + "attribute", property.getTextContent());
+        if (!"509".equals(property.getAttribute("set"))) {
+            s.site.setProperty(a + "attributeSet", property.getAttribute("set"));
+        }
+        s.site.setProperty(a + "status", text(child(write, "status"), "enum"));
+        String[][] values = {{"preValue", "before"}, {"postValue", "after"}};
+        for (String[] v : values) {
+            Element value = child(write, v[0]);
+            if (value != null) {
+                s.site.setProperty(a + v[1], text(value, "string"));
+                s.site.setProperty(a + "values", "string");
+            }
+        }
+        s.site.setProperty(a + "state", "normal");
+    }
+
+    /** The first element of that local name under the element, or null. */
+    private static Element child(Element under, String localName) {
+        return (Element) under.getElementsByTagNameNS("*", localName).item(0);
     }
 
     /** The object category of the item that raised the event. */
@@ -359,14 +400,18 @@ final class EventAnswers implements Area {
             return;
         }
         w.writeOpenCS((short) action);
-        writeEnum(w, s.site.getProperty(a + (action == 0 ? "attribute" : "command")), action == 0 ? 509 : 504);
+        writeEnum(w, s.site.getProperty(a + (action == 0 ? "attribute" : "command")), action == 0 ? number(s.site.getProperty(a + "attributeSet"), 509) : 504);
         writeEnum(w, s.site.getProperty(a + "status"), 516);
         String[] values = {s.site.getProperty(a + "before"), s.site.getProperty(a + "after")};
         for (short tag = 0; tag < 2; tag++) {
             if (values[tag] != null) {
                 w.writeOpenCS(tag);
                 w.writeOpenCS((short) 1);
-                w.writeRealCS((short) 4, Float.parseFloat(values[tag]));
+                if ("string".equals(s.site.getProperty(a + "values"))) {
+                    w.writeStringCS((short) 7, values[tag]);
+                } else {
+                    w.writeRealCS((short) 4, Float.parseFloat(values[tag]));
+                }
                 w.writeCloseCS((short) 1);
                 w.writeCloseCS(tag);
             }
@@ -489,14 +534,15 @@ final class EventAnswers implements Area {
             b.append("<errorInfo><errorString>").append(xml(s.site.getProperty(a + "error"))).append("</errorString></errorInfo>");
         } else {
             String info = action == 0 ? "writeInfo" : "commandInfo";
-            b.append("<").append(info).append(">").append(action == 0 ? enumXml("property", 509, s.site.getProperty(a + "attribute"))
+            b.append("<").append(info).append(">").append(action == 0 ? enumXml("property", number(s.site.getProperty(a + "attributeSet"), 509), s.site.getProperty(a + "attribute"))
                     : enumXml("command", 504, s.site.getProperty(a + "command")))
                     .append(enumXml("status", 516, s.site.getProperty(a + "status")));
+            String kind = s.site.getProperty(a + "values", "real");
             if (s.site.getProperty(a + "before") != null) {
-                b.append("<preValue><data><real>").append(s.site.getProperty(a + "before")).append("</real></data></preValue>");
+                b.append("<preValue><data><" + kind + ">").append(xml(s.site.getProperty(a + "before"))).append("</" + kind + "></data></preValue>");
             }
             if (s.site.getProperty(a + "after") != null) {
-                b.append("<postValue><data><real>").append(s.site.getProperty(a + "after")).append("</real></data></postValue>");
+                b.append("<postValue><data><" + kind + ">").append(xml(s.site.getProperty(a + "after"))).append("</" + kind + "></data></postValue>");
             }
             b.append("</").append(info).append(">");
         }

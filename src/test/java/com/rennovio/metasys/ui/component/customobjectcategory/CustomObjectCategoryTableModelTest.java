@@ -1,8 +1,11 @@
 package com.rennovio.metasys.ui.component.customobjectcategory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rennovio.domain.audit.AuditMessage;
+import com.rennovio.domain.audit.WriteInfo;
 import com.rennovio.domain.reference.FullyQualifiedReference;
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.enumDic.CustomEnumDictionary;
@@ -17,7 +20,10 @@ import com.rennovio.metasys.command.GetCustomEnumSetCmd;
 import com.rennovio.metasys.command.GetStandardEnumSetCmd;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.audit.DefaultAuditViewerTableModel;
 import com.sun.net.httpserver.HttpServer;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,7 +33,8 @@ import org.junit.Test;
  * The custom object categories editor (job 37) of the site director (Site1:Site1) against the site
  * stand-in (behind the licence notice, online, with device messaging), its model filled as
  * CustomObjectCategoryGetViewCmd fills it: a category's text changed is saved over device
- * messaging and read back; two categories of one text are an invalid field.
+ * messaging and read back, and the audit viewer (job 10) lists the audit of the change the save
+ * stored; two categories of one text are an invalid field.
  */
 public class CustomObjectCategoryTableModelTest {
 
@@ -84,6 +91,37 @@ public class CustomObjectCategoryTableModelTest {
         CustomObjectCategoryTableModel reread = read();
         assertEquals("Elevators", value(reread, "Custom Category 2").getData());
         assertEquals("Lighting", value(reread, "Custom Category 1").getData());
+
+        WriteInfo audited = audited(101);
+        assertEquals("Elevators", audited.getPostValue().getData().getString().getString());
+    }
+
+    /**
+     * The write the audit viewer's model (on the site's device SD-1) lists for the custom category
+     * (its id in set 33), read anew.
+     */
+    private static WriteInfo audited(int category) throws Exception {
+        final DefaultAuditViewerTableModel audits = new DefaultAuditViewerTableModel(new String[11], "Site1:SD-1", false);
+        audits.updateAuditList(true);
+        final WriteInfo[] found = new WriteInfo[1];
+        for (int i = 0; i < 100 && found[0] == null; i++) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (int row = 0; row < audits.getRowCount(); row++) {
+                        AuditMessage audit = audits.getAuditForRow(row);
+                        WriteInfo write = audit == null ? null : audit.getAuditInfo().getWriteInfo();
+                        if (write != null && write.getPropertyEnum().getEnum().getSetPrimitive() == 33
+                                && String.valueOf(category).equals(write.getPropertyEnum().getContent())) {
+                            found[0] = write;
+                        }
+                    }
+                }
+            });
+            Thread.sleep(found[0] == null ? 100 : 0);
+        }
+        audits.prepareForDelete();
+        assertNotNull("the audit viewer lists no audit of category " + category, found[0]);
+        return found[0];
     }
 
     @Test
