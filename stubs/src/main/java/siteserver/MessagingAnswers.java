@@ -19,7 +19,7 @@
  *   items' current values follow (type 4 to task 1), and each later change of a registered value
  *   (e.g. after a command) with the next poll; type 3 deregisters, type 7 deregisters all;
  * - the device list (task 4): a registration (type 2) is answered with the states of the site's
- *   devices (type 5 to task 7: its items of type device, online unless items-messaging.properties
+ *   devices (type 5 to task 7: its items of type device or server, online unless items-messaging.properties
  *   says item.<n>.offline=true); a state the client sends (type 5) replaces the device's state (by
  *   its unique string) and goes to every registered client;
  * - the top event (task 11): a registration (type 2) is answered with the site's top event (type 13
@@ -58,6 +58,7 @@ import com.rennovio.domain.valueupdates.ValueUpdateDetail;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -381,7 +382,7 @@ final class MessagingAnswers implements Area {
         synchronized (devices) {
             if (devices.isEmpty()) {
                 for (String n : s.itemNumbers()) {
-                    if ("device".equals(s.items.getProperty("item." + n + ".type"))) {
+                    if (Arrays.asList("device", "server").contains(s.items.getProperty("item." + n + ".type"))) {
                         String reference = s.items.getProperty("item." + n + ".reference");
                         String host = reference.substring(reference.indexOf(':') + 1);
                         boolean local = n.equals(s.site.getProperty("messaging.localDevice"));

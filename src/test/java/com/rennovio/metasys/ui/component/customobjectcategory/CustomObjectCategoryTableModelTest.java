@@ -97,11 +97,11 @@ public class CustomObjectCategoryTableModelTest {
     }
 
     /**
-     * The write the audit viewer's model (on the site's device SD-1) lists for the custom category
+     * The write the audit viewer's model (on the site director, where the category was saved) lists for the custom category
      * (its id in set 33), read anew.
      */
     private static WriteInfo audited(int category) throws Exception {
-        final DefaultAuditViewerTableModel audits = new DefaultAuditViewerTableModel(new String[11], "Site1:SD-1", false);
+        final DefaultAuditViewerTableModel audits = new DefaultAuditViewerTableModel(new String[11], SITE_DIRECTOR, false);
         audits.updateAuditList(true);
         final WriteInfo[] found = new WriteInfo[1];
         for (int i = 0; i < 100 && found[0] == null; i++) {

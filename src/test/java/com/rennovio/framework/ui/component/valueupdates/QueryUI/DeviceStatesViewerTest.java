@@ -50,14 +50,24 @@ public class DeviceStatesViewerTest {
         MainPanel content = new MainPanel((JRootPane) null, true, false);
         SubPanel devices = subPanel(content);
         button(content, "UpdateDeviceButtonAction").doClick();
-        devices.selectItem(devices.listData.get(0));
+        devices.selectItem(sd1(devices));
         assertEquals("SD-1", ((DeviceState) devices.getSelection()).getHostName());
 
         content.suspendPressed(107);
         assertTrue("SD-1 not offline after suspend", offline(false));
-        devices.selectItem(devices.listData.get(0));
+        devices.selectItem(sd1(devices));
         content.resumePressed(107);
         assertFalse("SD-1 not online after resume", offline(true));
+    }
+
+    /** SD-1's entry among the site's devices the viewer lists. */
+    private static Object sd1(SubPanel devices) {
+        for (Object device : devices.listData) {
+            if ("SD-1".equals(((DeviceState) device).getHostName())) {
+                return device;
+            }
+        }
+        return null;
     }
 
     /** The device's offline flag once it is the one expected (or after 10 s). */
