@@ -307,7 +307,7 @@ public class TimeChooser extends JPanel implements IDisposable
          	formatter=(SimpleDateFormat) DateUtil.get24TimeFormat();
          else
         	formatter = (SimpleDateFormat) DateUtil.getTimeFormat(hideSeconds ? DateFormat.SHORT
-         		                  : DateFormat.MEDIUM);
+         		                  : DateFormat.LONG);
          
          String timeStr = formatter.format(date);
          timeTextField.setText(timeStr);
