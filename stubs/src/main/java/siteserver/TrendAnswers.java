@@ -234,7 +234,9 @@ final class TrendAnswers implements Area {
         String p = "item." + n + ".";
         long now = System.currentTimeMillis();
         String[] value = input(n);
+        // the stamps in the server's own form, hundredths and all
         SimpleDateFormat stamp = utc();
+        stamp.applyPattern("yyyy-MM-dd'T'HH:mm:ss'.00'");
         StringBuilder b = new StringBuilder();
         List<Long> times = slots(n, time(start, now - DAY), time(end, now));
         for (long t : times) {

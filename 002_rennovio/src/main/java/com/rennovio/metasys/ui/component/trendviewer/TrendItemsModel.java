@@ -792,7 +792,12 @@ public class TrendItemsModel {
         for (Date date : sorted) {
             String stamp = TimeStampUtils.getGMTTimeStampForDate(date);
             stamps.add(stamp);
-            allTimeStampDataTypes.remove(date);
+        }
+        // each trend item drops its samples in the range, and the model their time stamps, one a sample
+        for (TrendItem ti : getAllTrendItems()) {
+            Samples removed = new Samples();
+            removed.setSamples(ti.removeSamples(sorted));
+            updateRemovedSamples(removed, false);
         }
 
         fireModelChangedEvent();
