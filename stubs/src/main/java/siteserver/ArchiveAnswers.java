@@ -40,6 +40,8 @@ final class ArchiveAnswers implements Area {
     private static final long UPLOAD = 1L << 9;
     private static final long DOWNLOAD = 1L << 10;
     private static final long SECURITY = 1L << 61;
+    /** The object order attribute: an item's place among its siblings, the highest first. */
+    private static final String OBJECT_ORDER = "796";
     /** The name of the archive's own security database among its security copies. */
     private static final String ARCHIVE_SECURITY = "SCT Security";
     /** The stand-in's own folder for backups and exports, among the server's files. */
@@ -159,9 +161,86 @@ final class ArchiveAnswers implements Area {
             case "MapExport":
                 s.sessionUser(path, call);
                 return mapExport(text(call, "references"));
+            case "WritePropertyMultiple":
+                if (!objectOrderOnly(call)) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return writeObjectOrder(call);
+            case "GetNavigationView":
+                return ordered(path, method, call);
             default:
                 return null;
         }
+    }
+
+    /** Whether the write sets the object order (attribute 796) alone: the All Items organizer's save. */
+    private static boolean objectOrderOnly(Element call) {
+        org.w3c.dom.NodeList props = call.getElementsByTagNameNS("*", "property");
+        for (int i = 0; i < props.getLength(); i++) {
+            if (!OBJECT_ORDER.equals(((Element) props.item(i)).getAttribute("id"))) {
+                return false;
+            }
+        }
+        return props.getLength() > 0;
+    }
+
+    /**
+     * Each object's order among its siblings (attribute 796, the highest first), kept as the item's
+     * attr.796 line; status 33055 and the object for one the archive does not have.
+     */
+    private String writeObjectOrder(Element call) {
+        org.w3c.dom.NodeList objects = call.getElementsByTagNameNS("*", "object");
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            if (!exists(o.getAttribute("ref"))) {
+                return "<statusCode>33055</statusCode><failedObject>" + xml(o.getAttribute("ref")) + "</failedObject><failedProperty>"
+                        + OBJECT_ORDER + "</failedProperty><failedIndex>0</failedIndex><note>Object does not exist</note>";
+            }
+            s.items.setProperty("item." + s.item(o.getAttribute("ref")) + ".attr." + OBJECT_ORDER,
+                    "Object Order|xml|<unsignedShort>" + text(o, "unsignedShort").trim() + "</unsignedShort>");
+        }
+        return "<statusCode>" + SUCCESS + "</statusCode>";
+    }
+
+    /** The object order of item n (0 for none). */
+    private int objectOrder(String n) {
+        String order = s.items.getProperty("item." + n + ".attr." + OBJECT_ORDER);
+        return order == null ? 0 : Integer.parseInt(order.replaceAll(".*<unsignedShort>([0-9]+)</unsignedShort>.*", "$1"));
+    }
+
+    /**
+     * A navigation tree as ItemAnswers answers it, the children of each node in their object order
+     * (the highest first; those with none after them, as they were). Stands in for Site.children
+     * ordering the items so until that is in place.
+     */
+    private String ordered(String path, String method, Element call) throws Exception {
+        String tree = null;
+        for (Area a : s.areas) {
+            if (a instanceof ItemAnswers) {
+                tree = a.answer(path, method, call);
+            }
+        }
+        javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        org.w3c.dom.Document d = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(tree)));
+        org.w3c.dom.NodeList nodes = d.getElementsByTagName("node");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            List<Element> children = new ArrayList<Element>();
+            for (org.w3c.dom.Node c = nodes.item(i).getFirstChild(); c != null; c = c.getNextSibling()) {
+                if (c instanceof Element) {
+                    children.add((Element) c);
+                }
+            }
+            children.sort((a, b) -> objectOrder(s.item(b.getAttribute("reference"))) - objectOrder(s.item(a.getAttribute("reference"))));
+            for (Element c : children) {
+                nodes.item(i).appendChild(c);
+            }
+        }
+        java.io.StringWriter out = new java.io.StringWriter();
+        javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+        t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+        t.transform(new javax.xml.transform.dom.DOMSource(d), new javax.xml.transform.stream.StreamResult(out));
+        return out.toString();
     }
 
     /**
