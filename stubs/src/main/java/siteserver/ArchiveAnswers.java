@@ -245,8 +245,9 @@ final class ArchiveAnswers implements Area {
 
     /**
      * The tool calls of this area's jobs, by type: the object-name export (its file's path), the path
-     * an object-name import is uploaded to, the import (status), and the reset of a controller's
-     * application (the default application's file, 0). Null for a type of another area.
+     * an object-name import is uploaded to, the import (status), the reset of a controller's
+     * application (the default application's file, 0) and the upgrade of an imported controller
+     * template. Null for a type of another area.
      */
     private String toolApi(String reference, String type, String data) throws Exception {
         switch (type == null ? "" : type) {
@@ -262,6 +263,12 @@ final class ArchiveAnswers implements Area {
                 return "<result>" + xml(FOLDER + "Caf/" + new java.io.File(data).getName()) + "</result>";
             case "AddControllerTemplateAndDefinitionBySourcePointList":
                 return "<result>" + controllerTemplate(data.split("\\|", -1)) + "</result>";
+            case "UpgradeControllerTemplate":
+                // an imported template brought to the server's release: success for one the archive has
+                if (exists(reference)) {
+                    s.items.setProperty("item." + s.item(reference) + ".productRelease", version);
+                }
+                return "<result><resultNode success=\"" + exists(reference) + "\"/></result>";
             case "ResetApplication":
                 if (!exists(reference)) {
                     return "<result>" + NOT_FOUND + "</result>";

@@ -62,7 +62,8 @@ public class CreateControllerTemplateTest {
         }
 
         List<String> templates = names(ArchiveWS.getAllItemsByClassAndServer(2008, ""));
-        assertEquals(2, templates.size());
+        // the two made and the archive's own two
+        assertEquals(4, templates.size());
         assertTrue(templates.contains("VAV-1-Template"));
         assertTrue(templates.contains("VAV-2-Template"));
         List<String> definitions = names(ArchiveWS.getAllItemsByClassAndServer(807, "Site1:Site1"));
