@@ -40,6 +40,9 @@ final class ArchiveAnswers implements Area {
     private static final long UPLOAD = 1L << 9;
     private static final long DOWNLOAD = 1L << 10;
     private static final long SECURITY = 1L << 61;
+    /** The spaces view (its id) and the class of its spaces. */
+    private static final String SPACES_VIEW = "93";
+    private static final String SPACE = "806";
     /** The object order attribute: an item's place among its siblings, the highest first. */
     private static final String OBJECT_ORDER = "796";
     /** The name of the archive's own security database among its security copies. */
@@ -167,11 +170,78 @@ final class ArchiveAnswers implements Area {
                 }
                 s.sessionUser(path, call);
                 return writeObjectOrder(call);
+            case "GetSiteDirectorsWhoSupportSpacesAndEquipment":
+                s.sessionUser(path, call);
+                // the archive's site directors (its servers), which all keep spaces and equipment
+                StringBuilder directors = new StringBuilder();
+                for (String n : s.itemNumbers()) {
+                    if ("server".equals(s.items.getProperty("item." + n + ".type"))) {
+                        directors.append("<string>").append(xml(s.items.getProperty("item." + n + ".reference"))).append("</string>");
+                    }
+                }
+                return directors.toString();
+            case "GetNavViewList":
+                if (!"true".equals(text(call, "IncludeSpacesTree"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return items().answer(path, method, call) + "<NavigationView><Id>" + SPACES_VIEW + "</Id><Label>Spaces</Label><Reference>"
+                        + xml(s.items.getProperty("item.1.reference")) + "</Reference><Type>Spaces</Type><CategoryId>"
+                        + s.items.getProperty("item.1.category") + "</CategoryId></NavigationView>";
             case "GetNavigationView":
+                if ("Spaces".equals(text(call, "viewType"))) {
+                    s.sessionUser(path, call);
+                    String reference = text(call, "reference");
+                    if (reference == null || reference.isEmpty()) {
+                        return spacesRoot();
+                    }
+                    if (reference.equals(s.items.getProperty("item.1.reference"))) {
+                        // the site's tree (the program names it <site>:<site>/$site, and sends the site's reference) is its top space's
+                        String top = topSpace(reference + ":" + reference);
+                        if (top == null) {
+                            return "<navView/>";
+                        }
+                        ((Element) call.getElementsByTagNameNS("*", "reference").item(0)).setTextContent(top);
+                    }
+                }
                 return ordered(path, method, call);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The root of the spaces view (asked for by no reference): the site, holding the site as its spaces tree names it
+     * (<site>:<site>/$site), whose tree is that of its top space.
+     */
+    private String spacesRoot() {
+        String site = xml(s.items.getProperty("item.1.reference"));
+        return "<navView><node label=\"" + site + "\" itemName=\"" + site + "\" reference=\"" + site + "\" type=\"site\" classId=\""
+                + s.items.getProperty("item.1.classId") + "\" parent=\"true\" validParent=\"true\" classVersion=\"1\"><node label=\"" + site
+                + "\" itemName=\"" + site + "\" reference=\"" + site + ":" + site + "/$site\" type=\"site\" classId=\"805\" parent=\"true\""
+                + " validParent=\"true\" classVersion=\"1\"/></node></navView>";
+    }
+
+    /** The reference of the site's top space (a space, class 806, under the site's own device), or null for none. */
+    private String topSpace(String device) {
+        if (exists(device)) {
+            for (String n : s.children(s.item(device))) {
+                if (SPACE.equals(s.items.getProperty("item." + n + ".classId"))) {
+                    return s.items.getProperty("item." + n + ".reference");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The site stand-in's item area, which answers the items' own trees. */
+    private Area items() {
+        for (Area a : s.areas) {
+            if (a instanceof ItemAnswers) {
+                return a;
+            }
+        }
+        throw new IllegalStateException("No item area");
     }
 
     /** Whether the write sets the object order (attribute 796) alone: the All Items organizer's save. */
@@ -215,12 +285,7 @@ final class ArchiveAnswers implements Area {
      * ordering the items so until that is in place.
      */
     private String ordered(String path, String method, Element call) throws Exception {
-        String tree = null;
-        for (Area a : s.areas) {
-            if (a instanceof ItemAnswers) {
-                tree = a.answer(path, method, call);
-            }
-        }
+        String tree = items().answer(path, method, call);
         javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
         org.w3c.dom.Document d = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(tree)));
         org.w3c.dom.NodeList nodes = d.getElementsByTagName("node");
