@@ -542,9 +542,13 @@ final class ArchiveAnswers implements Area {
     /**
      * The database import, in two steps: the path the exported file is uploaded to (action
      * getArchiveLocation), then the import of the uploaded file as a new archive of that name
-     * (importArchive; 80 for a name in use, 2 for no such upload).
+     * (importArchive; 80 for a name in use, 2 for no such upload); the spaces import (see
+     * spacesImport) takes the same two steps.
      */
     private String databaseImport(String archive, String session, String action) throws Exception {
+        if ("getTempLocation".equals(action) || "importSpaces".equals(action)) {
+            return spacesImport(FOLDER + "Spaces/Import/" + session + ".xlsx", "importSpaces".equals(action));
+        }
         String path = FOLDER + "Database/Import/" + session + ".zip";
         if ("getArchiveLocation".equals(action)) {
             return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(path) + "</note>";
@@ -566,6 +570,93 @@ final class ArchiveAnswers implements Area {
             return "<statusCode>" + NOT_FOUND + "</statusCode>";
         }
         return "<statusCode>" + create(archive, items) + "</statusCode>";
+    }
+
+    /**
+     * The spaces import, in two steps: the path the workbook is uploaded to (action getTempLocation),
+     * then the import of the uploaded workbook (importSpaces): each row after the first of its first
+     * sheet names a space's parent (column A, a space or a site's device) and its name (column B), and
+     * makes that space (its type one below its parent's). Status 2 for no upload, or, with the row's
+     * parent, for a parent the archive does not have (the rows before it are made).
+     */
+    private String spacesImport(String path, boolean doImport) throws Exception {
+        if (!doImport) {
+            return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(path) + "</note>";
+        }
+        byte[] file = s.files.get(path);
+        if (file == null) {
+            return "<statusCode>" + NOT_FOUND + "</statusCode><failedObject>" + xml(path)
+                    + "</failedObject><failedProperty>0</failedProperty><failedIndex>0</failedIndex>";
+        }
+        List<String[]> rows = sheet(file);
+        for (int i = 1; i < rows.size(); i++) {
+            String parent = rows.get(i)[0];
+            String name = rows.get(i)[1];
+            if (!exists(parent)) {
+                return "<statusCode>" + NOT_FOUND + "</statusCode><failedObject>" + xml(parent)
+                        + "</failedObject><failedProperty>0</failedProperty><failedIndex>" + i + "</failedIndex>";
+            }
+            String p = "item." + s.item(parent) + ".";
+            String reference = SPACE.equals(s.items.getProperty(p + "classId")) ? parent + "." + name : parent + "/" + name;
+            if (exists(reference)) {
+                continue;
+            }
+            String type = s.items.getProperty(p + "attr.3060", "Space Type|enum:1766|-1").split("\\|")[2];
+            String n = nextNumber();
+            s.items.setProperty("item." + n + ".reference", reference);
+            s.items.setProperty("item." + n + ".name", name);
+            s.items.setProperty("item." + n + ".classId", SPACE);
+            s.items.setProperty("item." + n + ".parent", s.item(parent));
+            s.items.setProperty("item." + n + ".category", s.items.getProperty(p + "category", "5"));
+            s.items.setProperty("item." + n + ".attr.2", "Name|string|" + name);
+            s.items.setProperty("item." + n + ".attr.3060", "Space Type|enum:1766|" + (Integer.parseInt(type) + 1));
+        }
+        s.files.remove(path);
+        return "<statusCode>" + SUCCESS + "</statusCode>";
+    }
+
+    /**
+     * The rows of a workbook's first sheet (xl/worksheets/sheet1.xml), each its cells' texts by
+     * column (shared strings, inline strings or values), empty for a missing cell.
+     */
+    private static List<String[]> sheet(byte[] workbook) throws Exception {
+        Map<String, byte[]> entries = new java.util.HashMap<String, byte[]>();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new ByteArrayInputStream(workbook))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0;) {
+                    out.write(buf, 0, n);
+                }
+                entries.put(e.getName(), out.toByteArray());
+            }
+        }
+        javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        List<String> shared = new ArrayList<String>();
+        if (entries.containsKey("xl/sharedStrings.xml")) {
+            org.w3c.dom.NodeList si = f.newDocumentBuilder().parse(new ByteArrayInputStream(entries.get("xl/sharedStrings.xml")))
+                    .getElementsByTagName("si");
+            for (int i = 0; i < si.getLength(); i++) {
+                shared.add(si.item(i).getTextContent());
+            }
+        }
+        List<String[]> rows = new ArrayList<String[]>();
+        org.w3c.dom.NodeList rowList = f.newDocumentBuilder().parse(new ByteArrayInputStream(entries.get("xl/worksheets/sheet1.xml")))
+                .getElementsByTagName("row");
+        for (int i = 0; i < rowList.getLength(); i++) {
+            String[] row = {"", ""};
+            org.w3c.dom.NodeList cells = ((Element) rowList.item(i)).getElementsByTagName("c");
+            for (int j = 0; j < cells.getLength(); j++) {
+                Element c = (Element) cells.item(j);
+                int column = c.getAttribute("r").charAt(0) - 'A';
+                String text = c.getTextContent().trim();
+                if (column < row.length) {
+                    row[column] = "s".equals(c.getAttribute("t")) ? shared.get(Integer.parseInt(text)) : text;
+                }
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 
     /**
