@@ -40,6 +40,11 @@ final class ArchiveAnswers implements Area {
     private static final long UPLOAD = 1L << 9;
     private static final long DOWNLOAD = 1L << 10;
     private static final long SECURITY = 1L << 61;
+    /** The spaces view (its id) and the class of its spaces. */
+    private static final String SPACES_VIEW = "93";
+    private static final String SPACE = "806";
+    /** The object order attribute: an item's place among its siblings, the highest first. */
+    private static final String OBJECT_ORDER = "796";
     /** The name of the archive's own security database among its security copies. */
     private static final String ARCHIVE_SECURITY = "SCT Security";
     /** The stand-in's own folder for backups and exports, among the server's files. */
@@ -159,15 +164,155 @@ final class ArchiveAnswers implements Area {
             case "MapExport":
                 s.sessionUser(path, call);
                 return mapExport(text(call, "references"));
+            case "WritePropertyMultiple":
+                if (!objectOrderOnly(call)) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return writeObjectOrder(call);
+            case "GetSiteDirectorsWhoSupportSpacesAndEquipment":
+                s.sessionUser(path, call);
+                // the archive's site directors (its servers), which all keep spaces and equipment
+                StringBuilder directors = new StringBuilder();
+                for (String n : s.itemNumbers()) {
+                    if ("server".equals(s.items.getProperty("item." + n + ".type"))) {
+                        directors.append("<string>").append(xml(s.items.getProperty("item." + n + ".reference"))).append("</string>");
+                    }
+                }
+                return directors.toString();
+            case "GetNavViewList":
+                if (!"true".equals(text(call, "IncludeSpacesTree"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return items().answer(path, method, call) + "<NavigationView><Id>" + SPACES_VIEW + "</Id><Label>Spaces</Label><Reference>"
+                        + xml(s.items.getProperty("item.1.reference")) + "</Reference><Type>Spaces</Type><CategoryId>"
+                        + s.items.getProperty("item.1.category") + "</CategoryId></NavigationView>";
+            case "GetNavigationView":
+                if ("Spaces".equals(text(call, "viewType"))) {
+                    s.sessionUser(path, call);
+                    String reference = text(call, "reference");
+                    if (reference == null || reference.isEmpty()) {
+                        return spacesRoot();
+                    }
+                    if (reference.equals(s.items.getProperty("item.1.reference"))) {
+                        // the site's tree (the program names it <site>:<site>/$site, and sends the site's reference) is its top space's
+                        String top = topSpace(reference + ":" + reference);
+                        if (top == null) {
+                            return "<navView/>";
+                        }
+                        ((Element) call.getElementsByTagNameNS("*", "reference").item(0)).setTextContent(top);
+                    }
+                }
+                return ordered(path, method, call);
             default:
                 return null;
         }
     }
 
     /**
+     * The root of the spaces view (asked for by no reference): the site, holding the site as its spaces tree names it
+     * (<site>:<site>/$site), whose tree is that of its top space.
+     */
+    private String spacesRoot() {
+        String site = xml(s.items.getProperty("item.1.reference"));
+        return "<navView><node label=\"" + site + "\" itemName=\"" + site + "\" reference=\"" + site + "\" type=\"site\" classId=\""
+                + s.items.getProperty("item.1.classId") + "\" parent=\"true\" validParent=\"true\" classVersion=\"1\"><node label=\"" + site
+                + "\" itemName=\"" + site + "\" reference=\"" + site + ":" + site + "/$site\" type=\"site\" classId=\"805\" parent=\"true\""
+                + " validParent=\"true\" classVersion=\"1\"/></node></navView>";
+    }
+
+    /** The reference of the site's top space (a space, class 806, under the site's own device), or null for none. */
+    private String topSpace(String device) {
+        if (exists(device)) {
+            for (String n : s.children(s.item(device))) {
+                if (SPACE.equals(s.items.getProperty("item." + n + ".classId"))) {
+                    return s.items.getProperty("item." + n + ".reference");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The site stand-in's item area, which answers the items' own trees. */
+    private Area items() {
+        for (Area a : s.areas) {
+            if (a instanceof ItemAnswers) {
+                return a;
+            }
+        }
+        throw new IllegalStateException("No item area");
+    }
+
+    /** Whether the write sets the object order (attribute 796) alone: the All Items organizer's save. */
+    private static boolean objectOrderOnly(Element call) {
+        org.w3c.dom.NodeList props = call.getElementsByTagNameNS("*", "property");
+        for (int i = 0; i < props.getLength(); i++) {
+            if (!OBJECT_ORDER.equals(((Element) props.item(i)).getAttribute("id"))) {
+                return false;
+            }
+        }
+        return props.getLength() > 0;
+    }
+
+    /**
+     * Each object's order among its siblings (attribute 796, the highest first), kept as the item's
+     * attr.796 line; status 33055 and the object for one the archive does not have.
+     */
+    private String writeObjectOrder(Element call) {
+        org.w3c.dom.NodeList objects = call.getElementsByTagNameNS("*", "object");
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            if (!exists(o.getAttribute("ref"))) {
+                return "<statusCode>33055</statusCode><failedObject>" + xml(o.getAttribute("ref")) + "</failedObject><failedProperty>"
+                        + OBJECT_ORDER + "</failedProperty><failedIndex>0</failedIndex><note>Object does not exist</note>";
+            }
+            s.items.setProperty("item." + s.item(o.getAttribute("ref")) + ".attr." + OBJECT_ORDER,
+                    "Object Order|xml|<unsignedShort>" + text(o, "unsignedShort").trim() + "</unsignedShort>");
+        }
+        return "<statusCode>" + SUCCESS + "</statusCode>";
+    }
+
+    /** The object order of item n (0 for none). */
+    private int objectOrder(String n) {
+        String order = s.items.getProperty("item." + n + ".attr." + OBJECT_ORDER);
+        return order == null ? 0 : Integer.parseInt(order.replaceAll(".*<unsignedShort>([0-9]+)</unsignedShort>.*", "$1"));
+    }
+
+    /**
+     * A navigation tree as ItemAnswers answers it, the children of each node in their object order
+     * (the highest first; those with none after them, as they were). Stands in for Site.children
+     * ordering the items so until that is in place.
+     */
+    private String ordered(String path, String method, Element call) throws Exception {
+        String tree = items().answer(path, method, call);
+        javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        org.w3c.dom.Document d = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(tree)));
+        org.w3c.dom.NodeList nodes = d.getElementsByTagName("node");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            List<Element> children = new ArrayList<Element>();
+            for (org.w3c.dom.Node c = nodes.item(i).getFirstChild(); c != null; c = c.getNextSibling()) {
+                if (c instanceof Element) {
+                    children.add((Element) c);
+                }
+            }
+            children.sort((a, b) -> objectOrder(s.item(b.getAttribute("reference"))) - objectOrder(s.item(a.getAttribute("reference"))));
+            for (Element c : children) {
+                nodes.item(i).appendChild(c);
+            }
+        }
+        java.io.StringWriter out = new java.io.StringWriter();
+        javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+        t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+        t.transform(new javax.xml.transform.dom.DOMSource(d), new javax.xml.transform.stream.StreamResult(out));
+        return out.toString();
+    }
+
+    /**
      * The tool calls of this area's jobs, by type: the object-name export (its file's path), the path
-     * an object-name import is uploaded to, the import (status), and the reset of a controller's
-     * application (the default application's file, 0). Null for a type of another area.
+     * an object-name import is uploaded to, the import (status), the reset of a controller's
+     * application (the default application's file, 0) and the upgrade of an imported controller
+     * template. Null for a type of another area.
      */
     private String toolApi(String reference, String type, String data) throws Exception {
         switch (type == null ? "" : type) {
@@ -183,6 +328,12 @@ final class ArchiveAnswers implements Area {
                 return "<result>" + xml(FOLDER + "Caf/" + new java.io.File(data).getName()) + "</result>";
             case "AddControllerTemplateAndDefinitionBySourcePointList":
                 return "<result>" + controllerTemplate(data.split("\\|", -1)) + "</result>";
+            case "UpgradeControllerTemplate":
+                // an imported template brought to the server's release: success for one the archive has
+                if (exists(reference)) {
+                    s.items.setProperty("item." + s.item(reference) + ".productRelease", version);
+                }
+                return "<result><resultNode success=\"" + exists(reference) + "\"/></result>";
             case "ResetApplication":
                 if (!exists(reference)) {
                     return "<result>" + NOT_FOUND + "</result>";
@@ -391,9 +542,13 @@ final class ArchiveAnswers implements Area {
     /**
      * The database import, in two steps: the path the exported file is uploaded to (action
      * getArchiveLocation), then the import of the uploaded file as a new archive of that name
-     * (importArchive; 80 for a name in use, 2 for no such upload).
+     * (importArchive; 80 for a name in use, 2 for no such upload); the spaces import (see
+     * spacesImport) takes the same two steps.
      */
     private String databaseImport(String archive, String session, String action) throws Exception {
+        if ("getTempLocation".equals(action) || "importSpaces".equals(action)) {
+            return spacesImport(FOLDER + "Spaces/Import/" + session + ".xlsx", "importSpaces".equals(action));
+        }
         String path = FOLDER + "Database/Import/" + session + ".zip";
         if ("getArchiveLocation".equals(action)) {
             return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(path) + "</note>";
@@ -415,6 +570,93 @@ final class ArchiveAnswers implements Area {
             return "<statusCode>" + NOT_FOUND + "</statusCode>";
         }
         return "<statusCode>" + create(archive, items) + "</statusCode>";
+    }
+
+    /**
+     * The spaces import, in two steps: the path the workbook is uploaded to (action getTempLocation),
+     * then the import of the uploaded workbook (importSpaces): each row after the first of its first
+     * sheet names a space's parent (column A, a space or a site's device) and its name (column B), and
+     * makes that space (its type one below its parent's). Status 2 for no upload, or, with the row's
+     * parent, for a parent the archive does not have (the rows before it are made).
+     */
+    private String spacesImport(String path, boolean doImport) throws Exception {
+        if (!doImport) {
+            return "<statusCode>" + SUCCESS + "</statusCode><note>" + xml(path) + "</note>";
+        }
+        byte[] file = s.files.get(path);
+        if (file == null) {
+            return "<statusCode>" + NOT_FOUND + "</statusCode><failedObject>" + xml(path)
+                    + "</failedObject><failedProperty>0</failedProperty><failedIndex>0</failedIndex>";
+        }
+        List<String[]> rows = sheet(file);
+        for (int i = 1; i < rows.size(); i++) {
+            String parent = rows.get(i)[0];
+            String name = rows.get(i)[1];
+            if (!exists(parent)) {
+                return "<statusCode>" + NOT_FOUND + "</statusCode><failedObject>" + xml(parent)
+                        + "</failedObject><failedProperty>0</failedProperty><failedIndex>" + i + "</failedIndex>";
+            }
+            String p = "item." + s.item(parent) + ".";
+            String reference = SPACE.equals(s.items.getProperty(p + "classId")) ? parent + "." + name : parent + "/" + name;
+            if (exists(reference)) {
+                continue;
+            }
+            String type = s.items.getProperty(p + "attr.3060", "Space Type|enum:1766|-1").split("\\|")[2];
+            String n = nextNumber();
+            s.items.setProperty("item." + n + ".reference", reference);
+            s.items.setProperty("item." + n + ".name", name);
+            s.items.setProperty("item." + n + ".classId", SPACE);
+            s.items.setProperty("item." + n + ".parent", s.item(parent));
+            s.items.setProperty("item." + n + ".category", s.items.getProperty(p + "category", "5"));
+            s.items.setProperty("item." + n + ".attr.2", "Name|string|" + name);
+            s.items.setProperty("item." + n + ".attr.3060", "Space Type|enum:1766|" + (Integer.parseInt(type) + 1));
+        }
+        s.files.remove(path);
+        return "<statusCode>" + SUCCESS + "</statusCode>";
+    }
+
+    /**
+     * The rows of a workbook's first sheet (xl/worksheets/sheet1.xml), each its cells' texts by
+     * column (shared strings, inline strings or values), empty for a missing cell.
+     */
+    private static List<String[]> sheet(byte[] workbook) throws Exception {
+        Map<String, byte[]> entries = new java.util.HashMap<String, byte[]>();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new ByteArrayInputStream(workbook))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0;) {
+                    out.write(buf, 0, n);
+                }
+                entries.put(e.getName(), out.toByteArray());
+            }
+        }
+        javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        List<String> shared = new ArrayList<String>();
+        if (entries.containsKey("xl/sharedStrings.xml")) {
+            org.w3c.dom.NodeList si = f.newDocumentBuilder().parse(new ByteArrayInputStream(entries.get("xl/sharedStrings.xml")))
+                    .getElementsByTagName("si");
+            for (int i = 0; i < si.getLength(); i++) {
+                shared.add(si.item(i).getTextContent());
+            }
+        }
+        List<String[]> rows = new ArrayList<String[]>();
+        org.w3c.dom.NodeList rowList = f.newDocumentBuilder().parse(new ByteArrayInputStream(entries.get("xl/worksheets/sheet1.xml")))
+                .getElementsByTagName("row");
+        for (int i = 0; i < rowList.getLength(); i++) {
+            String[] row = {"", ""};
+            org.w3c.dom.NodeList cells = ((Element) rowList.item(i)).getElementsByTagName("c");
+            for (int j = 0; j < cells.getLength(); j++) {
+                Element c = (Element) cells.item(j);
+                int column = c.getAttribute("r").charAt(0) - 'A';
+                String text = c.getTextContent().trim();
+                if (column < row.length) {
+                    row[column] = "s".equals(c.getAttribute("t")) ? shared.get(Integer.parseInt(text)) : text;
+                }
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 
     /**
