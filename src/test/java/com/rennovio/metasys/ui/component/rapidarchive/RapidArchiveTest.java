@@ -1,0 +1,126 @@
+package com.rennovio.metasys.ui.component.rapidarchive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rennovio.components.Callback;
+import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.ui.component.NavFrame;
+import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
+import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
+import com.rennovio.framework.ui.component.tree.NavNode;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.tree.DefaultTreeModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Rapid archive creation in config mode, behind the licence notice: the rapid archive wizard's
+ * controller (the wizard itself is a split pane the jide library cannot build under the program's
+ * look and feel here) reads the field controllers of two supervisory devices over device messaging
+ * (task 73), one on each device's trunk; a controller added after one of them and saved is then in
+ * the stand-in's archive, and a second read lists it.
+ */
+public class RapidArchiveTest {
+
+    private HttpServer server;
+    private final BlockingQueue<String> status = new ArrayBlockingQueue<String>(100);
+
+    @Before
+    public void logIn() throws Exception {
+        server = StandInLogin.logInAndBeginMessaging("config");
+        MetasysProperties.setArchiveName("Site1");
+        // the main window's Hardware tree, which the controller takes the site's devices from
+        final DefaultNavNodeModel root = node("", "root", 0);
+        DefaultNavNodeModel site = node("Site1", "Site1", 286);
+        root.add(site);
+        site.add(node("Site1:SD-1", "SD-1", 185));
+        site.add(node("Site1:NAE-2", "NAE-2", 185));
+        Field navFrame = MetasysComponentDirector.class.getDeclaredField("navFrame");
+        navFrame.setAccessible(true);
+        navFrame.set(null, new NavFrame() {
+            @Override
+            public DefaultTreeModel getTreeModel(int id, String type, String reference) {
+                return new DefaultTreeModel(root);
+            }
+        });
+    }
+
+    @After
+    public void stop() {
+        OSServicesFactory.getClientOSServices().stopMessaging();
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void controllersAreReadAndOneIsAdded() throws Exception {
+        RapidArchiveController controller = load();
+        RapidArchiveFieldControllerModel model = controller.getModel();
+        assertEquals(2, model.getRowCount());
+        int row = model.getModelIndexByItemRef("Site1:NAE-2/N2-Trunk.VMA-1");
+        assertTrue(row >= 0);
+
+        controller.loadSupervisorIntegrationMap();
+        controller.updateRacOptions(false, false);
+        controller.insertNewFieldController(row);
+        assertEquals(3, model.getRowCount());
+        final BlockingQueue<Object> saved = new ArrayBlockingQueue<Object>(1);
+        controller.save(new Callback() {
+            public void execute(Object... args) {
+                saved.add(args[0]);
+            }
+        });
+        assertEquals(Boolean.TRUE, saved.poll(20, TimeUnit.SECONDS));
+
+        RapidArchiveFieldControllerModel reread = load().getModel();
+        assertEquals(3, reread.getRowCount());
+        assertTrue(reread.getModelIndexByItemRef("Site1:NAE-2/N2-Trunk.VMA-2") >= 0);
+    }
+
+    /** A controller as the wizard makes it, with the field controllers of both devices read. */
+    private RapidArchiveController load() throws Exception {
+        status.clear();
+        RapidArchiveController controller = new RapidArchiveController(false, "Site1:Site1", false, null, new Callback() {
+            public void execute(Object... args) {
+                status.add(String.valueOf(args[0]));
+            }
+        });
+        ArrayList<NavNode> devices = new ArrayList<NavNode>();
+        devices.add(node("Site1:SD-1", "SD-1", 185));
+        devices.add(node("Site1:NAE-2", "NAE-2", 185));
+        controller.populateExistingControllers(devices);
+        String done = LangStringResources.getString("rapidArchive.fieldController.doneLoading");
+        for (String message = ""; !message.equals(done);) {
+            message = status.poll(20, TimeUnit.SECONDS);
+            assertTrue("no reply over device messaging", message != null);
+        }
+        // the model is filled on the event thread
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        return controller;
+    }
+
+    private static DefaultNavNodeModel node(String reference, String name, int classId) {
+        DefaultNavNodeModel node = new DefaultNavNodeModel(reference, name);
+        node.setLabel(name);
+        node.setClassId(classId);
+        node.setClassVersion("1");
+        return node;
+    }
+}
