@@ -12,6 +12,10 @@
  * number (32589), controller type (1357), class and class version. An unknown device is
  * answered with an error (code 2, not found). The tool call GetAvailableInstanceIds answers the
  * instance numbers from 1 up that no item's attribute 32589 holds, as many as asked for.
+ *
+ * Controller application (CAF) files: WriteLmeApplicationCaf and WriteFile write an item's file
+ * (item.<n>.file.<attribute>, attribute 902 the application), which ReadFile (ArchiveAnswers) reads
+ * back; a field controller's resource file name is its attribute 902 (a struct holding the name).
  */
 package siteserver;
 
@@ -50,6 +54,14 @@ final class FieldAnswers implements Area {
                 return toolApi(path, call, text(call, "reference"), text(call, "type"), text(call, "data"));
             case "ReadPropertyMultiple":
                 return deviceRelease(path, call);
+            case "WriteLmeApplicationCaf":
+                s.sessionUser(path, call);
+                return "<Status>" + writeFile(text(call, "reference"), "902", text(call, "fileContent"))
+                        + "</Status><IsMissingPackage>false</IsMissingPackage><IsMissingLicense>false</IsMissingLicense>"
+                        + "<RequestedFeatureName/><RequestedFeatureVersion/><DeviceModelBeingChecked/>";
+            case "WriteFile":
+                s.sessionUser(path, call);
+                return String.valueOf(writeFile(text(call, "reference"), text(call, "property"), text(call, "fileContent")));
             default:
                 return null;
         }
@@ -92,6 +104,29 @@ final class FieldAnswers implements Area {
                     .append("</property>");
         }
         return b.append("</object></item></items>").toString();
+    }
+
+    /**
+     * Writes an item's file (a controller application): the content is Base64 text, between
+     * Base64Zip tags or not, of the file or of a zip archive holding it; the item keeps it as its
+     * file of that attribute (item.<n>.file.<attribute>, which ReadFile reads). Status 0; 2 for an
+     * item the site does not have.
+     */
+    private int writeFile(String reference, String property, String content) throws Exception {
+        String n;
+        try {
+            n = s.item(reference);
+        } catch (IllegalArgumentException unknown) {
+            return NOT_FOUND;
+        }
+        byte[] bytes = java.util.Base64.getMimeDecoder().decode(content.replace("<Base64Zip>", "").replace("</Base64Zip>", "").trim());
+        if (bytes.length > 1 && bytes[0] == 'P' && bytes[1] == 'K') {
+            java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(bytes));
+            zip.getNextEntry();
+            bytes = readAll(zip);
+        }
+        s.items.setProperty("item." + n + ".file." + property, new String(bytes, "UTF-8"));
+        return 0;
     }
 
     /** Instance numbers from 1 up that no item holds (attribute 32589), as many as asked for. */

@@ -30,7 +30,7 @@ import org.junit.Test;
  * Rapid archive creation in config mode, behind the licence notice: the rapid archive wizard's
  * controller (the wizard itself is a split pane the jide library cannot build under the program's
  * look and feel here) reads the field controllers of two supervisory devices over device messaging
- * (task 73), one on each device's trunk; a controller added after one of them and saved is then in
+ * (task 73), those of their trunks; a controller added after one of them and saved is then in
  * the stand-in's archive, and a second read lists it.
  */
 public class RapidArchiveTest {
@@ -70,14 +70,14 @@ public class RapidArchiveTest {
     public void controllersAreReadAndOneIsAdded() throws Exception {
         RapidArchiveController controller = load();
         RapidArchiveFieldControllerModel model = controller.getModel();
-        assertEquals(2, model.getRowCount());
+        assertEquals(4, model.getRowCount());
         int row = model.getModelIndexByItemRef("Site1:NAE-2/N2-Trunk.VMA-1");
         assertTrue(row >= 0);
 
         controller.loadSupervisorIntegrationMap();
         controller.updateRacOptions(false, false);
         controller.insertNewFieldController(row);
-        assertEquals(3, model.getRowCount());
+        assertEquals(5, model.getRowCount());
         final BlockingQueue<Object> saved = new ArrayBlockingQueue<Object>(1);
         controller.save(new Callback() {
             public void execute(Object... args) {
@@ -87,7 +87,7 @@ public class RapidArchiveTest {
         assertEquals(Boolean.TRUE, saved.poll(20, TimeUnit.SECONDS));
 
         RapidArchiveFieldControllerModel reread = load().getModel();
-        assertEquals(3, reread.getRowCount());
+        assertEquals(5, reread.getRowCount());
         assertTrue(reread.getModelIndexByItemRef("Site1:NAE-2/N2-Trunk.VMA-2") >= 0);
     }
 
