@@ -22,6 +22,10 @@ package siteserver;
 import static siteserver.Site.*;
 
 import com.rennovio.bacnet.BACnetEncodableList;
+import com.rennovio.domain.equipmentdiscovery.EquipmentDiscoveryMmsAttributeRef;
+import com.rennovio.domain.equipmentdiscovery.EquipmentDiscoveryMmsController;
+import com.rennovio.domain.equipmentdiscovery.EquipmentDiscoveryMmsReply;
+import com.rennovio.domain.equipmentdiscovery.EquipmentDiscoveryMmsRequest;
 import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.rapidarchive.RapidArchiveMmsController;
 import com.rennovio.domain.rapidarchive.RapidArchiveMmsIntegration;
@@ -156,6 +160,9 @@ final class FieldAnswers implements Area {
         if (task == 73 && type == 100) {
             return MessagingAnswers.reply(m, rapidArchive(RapidArchiveMmsRequest.decode((byte[]) m.getTheContents())).encode());
         }
+        if (task == 65 && type == 96) {
+            return MessagingAnswers.reply(m, equipmentDiscovery(EquipmentDiscoveryMmsRequest.decode((byte[]) m.getTheContents())).encode());
+        }
         return null;
     }
 
@@ -168,20 +175,11 @@ final class FieldAnswers implements Area {
         } catch (IllegalArgumentException unknown) {
             return new RapidArchiveMmsReply(new com.rennovio.domain.core.Error(NOT_FOUND, "Object does not exist: " + device));
         }
-        List<String> classes = Arrays.asList(s.site.getProperty("rapidArchive.integrationClasses", "").split(","));
         List<RapidArchiveMmsIntegration> integrations = new ArrayList<RapidArchiveMmsIntegration>();
-        for (String i : s.children(n)) {
-            if (!classes.contains(s.items.getProperty("item." + i + ".classId"))) {
-                continue;
-            }
+        for (String i : integrations(n)) {
             List<RapidArchiveMmsController> controllers = new ArrayList<RapidArchiveMmsController>();
-            String trunk = s.items.getProperty("item." + i + ".reference") + ".";
-            for (String c : s.itemNumbers()) {
+            for (String c : on(i)) {
                 String p = "item." + c + ".";
-                String reference = s.items.getProperty(p + "reference");
-                if (!reference.startsWith(trunk) || reference.substring(trunk.length()).matches(".*[./:].*")) {
-                    continue;
-                }
                 controllers.add(new RapidArchiveMmsController(s.items.getProperty(p + "reference"), s.items.getProperty(p + "name"),
                         attribute(c, "28"), Long.parseLong(s.items.getProperty(p + "category", "5")), null, attribute(c, "2858"),
                         attribute(c, "32589"), null, null, null, null, null, null, attribute(c, "1357"), null, null, null, null,
@@ -193,6 +191,98 @@ final class FieldAnswers implements Area {
                     new BACnetEncodableList<RapidArchiveMmsController>(controllers)));
         }
         return new RapidArchiveMmsReply(new BACnetEncodableList<RapidArchiveMmsIntegration>(integrations));
+    }
+
+    /** The integrations of the device: its children of a class the rapidArchive.integrationClasses line names. */
+    private List<String> integrations(String device) {
+        List<String> classes = Arrays.asList(s.site.getProperty("rapidArchive.integrationClasses", "").split(","));
+        List<String> integrations = new ArrayList<String>();
+        for (String i : s.children(device)) {
+            if (classes.contains(s.items.getProperty("item." + i + ".classId"))) {
+                integrations.add(i);
+            }
+        }
+        return integrations;
+    }
+
+    /**
+     * The items on the item: those whose reference is its own followed by .<name> (an
+     * integration's field controllers, a controller's points).
+     */
+    private List<String> on(String n) {
+        String trunk = s.items.getProperty("item." + n + ".reference") + ".";
+        List<String> controllers = new ArrayList<String>();
+        for (String c : s.itemNumbers()) {
+            String reference = s.items.getProperty("item." + c + ".reference");
+            if (reference.startsWith(trunk) && !reference.substring(trunk.length()).matches(".*[./:].*")) {
+                controllers.add(c);
+            }
+        }
+        return controllers;
+    }
+
+    /**
+     * Equipment discovery: for each controller the request names (for a supervisory device, each
+     * field controller of its integrations), the points that the equipment definition's points
+     * (its attribute 4560, a list of structs; the n-th point is the equipment attribute 7000 + n)
+     * map to: the controller's point (an item whose reference is the controller's followed by
+     * .<name>) whose name holds the definition point's search criterion (its eighth element), or an
+     * error (code 2, not found) where the controller has none. An unknown definition is answered
+     * with an error.
+     */
+    private EquipmentDiscoveryMmsReply equipmentDiscovery(EquipmentDiscoveryMmsRequest request) throws Exception {
+        String definition = request.getEquipmentDefFqr().toString();
+        String points;
+        try {
+            points = attribute(s.item(definition), "4560");
+        } catch (IllegalArgumentException unknown) {
+            return new EquipmentDiscoveryMmsReply(new com.rennovio.domain.core.Error(NOT_FOUND, "Object does not exist: " + definition));
+        }
+        List<String> criteria = new ArrayList<String>();
+        org.w3c.dom.NodeList structs = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new org.xml.sax.InputSource(new java.io.StringReader("<v>" + (points == null ? "" : points) + "</v>")))
+                .getElementsByTagName("struct");
+        for (int i = 0; i < structs.getLength(); i++) {
+            org.w3c.dom.NodeList elements = ((Element) structs.item(i)).getElementsByTagName("structElement");
+            criteria.add(elements.getLength() > 7 ? elements.item(7).getTextContent().trim() : "");
+        }
+        List<String> found = new ArrayList<String>();
+        for (EquipmentDiscoveryMmsRequest.FQRClassIdPair pair : request.getControllers()) {
+            String n;
+            try {
+                n = s.item(pair.fqr.toString());
+            } catch (IllegalArgumentException unknown) {
+                continue;
+            }
+            if ("device".equals(s.items.getProperty("item." + n + ".type"))) {
+                for (String i : integrations(n)) {
+                    found.addAll(on(i));
+                }
+            } else {
+                found.add(n);
+            }
+        }
+        List<EquipmentDiscoveryMmsController> controllers = new ArrayList<EquipmentDiscoveryMmsController>();
+        for (String c : found) {
+            String reference = s.items.getProperty("item." + c + ".reference");
+            List<EquipmentDiscoveryMmsAttributeRef> refs = new ArrayList<EquipmentDiscoveryMmsAttributeRef>();
+            for (int i = 0; i < criteria.size(); i++) {
+                String point = null;
+                for (String p : on(c)) {
+                    if (point == null && !criteria.get(i).isEmpty()
+                            && s.items.getProperty("item." + p + ".name").toUpperCase().contains(criteria.get(i).toUpperCase())) {
+                        point = p;
+                    }
+                }
+                refs.add(point == null
+                        ? new EquipmentDiscoveryMmsAttributeRef(7000 + i, new com.rennovio.domain.core.Error(NOT_FOUND, "No point for " + criteria.get(i)))
+                        : new EquipmentDiscoveryMmsAttributeRef(s.items.getProperty("item." + point + ".reference"), 7000 + i,
+                                s.items.getProperty("item." + point + ".name")));
+            }
+            controllers.add(new EquipmentDiscoveryMmsController(reference, s.items.getProperty("item." + c + ".name"), attribute(c, "28"),
+                    new BACnetEncodableList<EquipmentDiscoveryMmsAttributeRef>(refs)));
+        }
+        return new EquipmentDiscoveryMmsReply(new BACnetEncodableList<EquipmentDiscoveryMmsController>(controllers));
     }
 
     /** The value of the item's attribute (its label|type|value line), or null where it has none. */

@@ -1,0 +1,87 @@
+package com.rennovio.metasys.ui.component.equipmentdiscovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rennovio.domain.core.ObjRef;
+import com.rennovio.domain.type.ObjRefDataType;
+import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
+import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
+import com.rennovio.framework.ui.component.tree.NavNode;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Equipment discovery in config mode, behind the licence notice: the discovery wizard's controller
+ * (the wizard itself is a split pane the jide library cannot build under the program's look and
+ * feel here), given the equipment definition and two field controllers as the wizard's drop does,
+ * asks the site over device messaging (task 65) which of each controller's points the
+ * definition's points map to: VMA-1 has a zone temperature and a fan, FEC-1 only a zone
+ * temperature, so its fan is marked an error.
+ */
+public class EquipmentDiscoveryTest {
+
+    private HttpServer server;
+    private EquipmentDiscoveryController controller;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StandInLogin.logInAndBeginMessaging("config");
+        MetasysProperties.setArchiveName("Site1");
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.prepareForDelete();
+        }
+        OSServicesFactory.getClientOSServices().stopMessaging();
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void definitionPointsAreMappedToEachControllersPoints() throws Exception {
+        controller = new EquipmentDiscoveryController();
+        controller.updateEquipmentDefinitionReference(node("Site1:Site1/$site.EquipmentDefinitions.AHU-Definition", "AHU-Definition", 807));
+        EquipmentDiscoveryModel model = controller.getModel();
+        assertEquals(EquipmentDiscoveryModel.BEGIN_ATTREF_COLUMNS + 2, model.getColumnCount());
+
+        assertTrue(controller.addRow(new NavNode[] {node("Site1:NAE-2/N2-Trunk.VMA-1", "VMA-1", 201),
+                node("Site1:NAE-2/FC-2.FEC-1", "FEC-1", 197)}));
+        // the reply over device messaging releases the model's save lock
+        assertTrue("no reply over device messaging", model.getSaveLock().tryAcquire(20, TimeUnit.SECONDS));
+        model.getSaveLock().release();
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+
+        assertEquals(2, model.getRowCount());
+        assertEquals("Site1:NAE-2/N2-Trunk.VMA-1.ZN-T", point(model, 0, 0).getObjRef());
+        assertEquals("Site1:NAE-2/N2-Trunk.VMA-1.FAN-CMD", point(model, 0, 1).getObjRef());
+        assertEquals("Site1:NAE-2/FC-2.FEC-1.ZN-T", point(model, 1, 0).getObjRef());
+        assertEquals("ERROR", point(model, 1, 1).getItemName());
+    }
+
+    /** The point the row's equipment attribute (0 the definition's first point) is mapped to. */
+    private static ObjRef point(EquipmentDiscoveryModel model, int row, int attribute) {
+        return ((ObjRefDataType) model.getValueAt(row, EquipmentDiscoveryModel.BEGIN_ATTREF_COLUMNS + attribute)).getDomainData().getObjref();
+    }
+
+    private static DefaultNavNodeModel node(String reference, String name, int classId) {
+        DefaultNavNodeModel node = new DefaultNavNodeModel(reference, name);
+        node.setLabel(name);
+        node.setClassId(classId);
+        node.setClassVersion("1");
+        return node;
+    }
+}
