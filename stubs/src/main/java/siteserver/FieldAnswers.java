@@ -63,6 +63,13 @@ final class FieldAnswers implements Area {
                 return "<Status>" + writeFile(text(call, "reference"), "902", text(call, "fileContent"))
                         + "</Status><IsMissingPackage>false</IsMissingPackage><IsMissingLicense>false</IsMissingLicense>"
                         + "<RequestedFeatureName/><RequestedFeatureVersion/><DeviceModelBeingChecked/>";
+            case "SendCommand":
+                Element command = (Element) call.getElementsByTagNameNS("*", "command").item(0);
+                if (command == null || !"5636".equals(command.getAttribute("id"))) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return passThruLogin(command);
             case "WriteFile":
                 s.sessionUser(path, call);
                 return String.valueOf(writeFile(text(call, "reference"), text(call, "property"), text(call, "fileContent")));
@@ -131,6 +138,84 @@ final class FieldAnswers implements Area {
         }
         s.items.setProperty("item." + n + ".file." + property, new String(bytes, "UTF-8"));
         return 0;
+    }
+
+    /**
+     * The pass-thru login (command 5636) that the field tools' passthru wizard sends before a field
+     * tool is launched through a device: its destinations (parameter 14, each a device's name or
+     * reference; a device's reference is <site>:<device>), user (10) and password (11). The user's password is checked as the login checks
+     * it (users.properties); the reply is its status (parameter 1, 0), the certificate status (2,
+     * 0 trusted), then a session of the user for the device (its token), the device's name, its
+     * address (the site file's passthru.address.<reference> line), the user's id and name. For an
+     * unknown device the status is 2 and then the reason and the device; for a wrong password 295.
+     */
+    private String passThruLogin(Element command) throws Exception {
+        List<String> destinations = new ArrayList<String>();
+        String user = null;
+        String password = null;
+        org.w3c.dom.NodeList parameters = command.getElementsByTagNameNS("*", "parameter");
+        for (int i = 0; i < parameters.getLength(); i++) {
+            Element p = (Element) parameters.item(i);
+            if ("14".equals(p.getAttribute("id"))) {
+                org.w3c.dom.NodeList elements = p.getElementsByTagNameNS("*", "listElement");
+                for (int j = 0; j < elements.getLength(); j++) {
+                    destinations.add(elements.item(j).getTextContent().trim());
+                }
+            } else if ("10".equals(p.getAttribute("id"))) {
+                user = text(p, "string");
+            } else if ("11".equals(p.getAttribute("id"))) {
+                password = text(p, "string");
+            }
+        }
+        String device = null;
+        for (String destination : destinations) {
+            device = null;
+            for (String n : s.itemNumbers()) {
+                if (device(n) && (destination.equals(s.items.getProperty("item." + n + ".reference"))
+                        || destination.equals(s.items.getProperty("item." + n + ".name")))) {
+                    device = n;
+                }
+            }
+            if (device == null) {
+                return loginFailed(NOT_FOUND, "Object does not exist", destination);
+            }
+        }
+        String digest = user == null ? null : s.users.getProperty("user." + user + ".passwordSha256");
+        if (device == null || digest == null || password == null || !digest.equalsIgnoreCase(sha256(password))) {
+            return loginFailed(295, "Invalid user password entered.", destinations.isEmpty() ? "" : destinations.get(0));
+        }
+        String token = java.util.UUID.randomUUID().toString();
+        s.sessions.put(token, user);
+        String reference = s.items.getProperty("item." + device + ".reference");
+        StringBuilder b = new StringBuilder("<command id=\"5636\"><parameters>").append(parameter(1, "unsignedShort", "0"))
+                .append(parameter(2, "unsignedShort", "0"));
+        String[] values = {token, s.items.getProperty("item." + device + ".name"), s.site.getProperty("passthru.address." + reference, ""),
+                s.users.getProperty("user." + user + ".id"), user};
+        for (int i = 0; i < values.length; i++) {
+            b.append(parameter(3 + i, "string", values[i]));
+        }
+        return b.append("</parameters></command>").toString();
+    }
+
+    private static String loginFailed(int status, String reason, String object) {
+        return "<command id=\"5636\"><parameters>" + parameter(1, "unsignedShort", String.valueOf(status)) + parameter(2, "unsignedShort", "0")
+                + parameter(3, "string", reason) + parameter(4, "string", object) + "</parameters></command>";
+    }
+
+    private static String parameter(int id, String type, String value) {
+        return "<parameter id=\"" + id + "\"><data><" + type + ">" + xml(value) + "</" + type + "></data></parameter>";
+    }
+
+    /**
+     * The SHA-256 digest (hex) the users file keeps of a password, as SecurityAnswers computes it
+     * (its sha256 is private there).
+     */
+    private static String sha256(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** Instance numbers from 1 up that no item holds (attribute 32589), as many as asked for. */
@@ -254,7 +339,7 @@ final class FieldAnswers implements Area {
             } catch (IllegalArgumentException unknown) {
                 continue;
             }
-            if ("device".equals(s.items.getProperty("item." + n + ".type"))) {
+            if (device(n)) {
                 for (String i : integrations(n)) {
                     found.addAll(on(i));
                 }
@@ -283,6 +368,11 @@ final class FieldAnswers implements Area {
                     new BACnetEncodableList<EquipmentDiscoveryMmsAttributeRef>(refs)));
         }
         return new EquipmentDiscoveryMmsReply(new BACnetEncodableList<EquipmentDiscoveryMmsController>(controllers));
+    }
+
+    /** Whether the item is a device: its reference is <site>:<device>. */
+    private boolean device(String n) {
+        return s.items.getProperty("item." + n + ".reference").matches("[^:/.]+:[^:/.]+");
     }
 
     /** The value of the item's attribute (its label|type|value line), or null where it has none. */
