@@ -22,6 +22,7 @@ package siteserver;
 import static siteserver.Site.*;
 
 import com.rennovio.bacnet.BACnetEncodableList;
+import com.rennovio.bacnet.BACnetReader;
 import com.rennovio.domain.equipmentdiscovery.EquipmentDiscoveryMmsAttributeRef;
 import com.rennovio.domain.equipmentdiscovery.EquipmentDiscoveryMmsController;
 import com.rennovio.domain.equipmentdiscovery.EquipmentDiscoveryMmsReply;
@@ -31,6 +32,11 @@ import com.rennovio.domain.rapidarchive.RapidArchiveMmsController;
 import com.rennovio.domain.rapidarchive.RapidArchiveMmsIntegration;
 import com.rennovio.domain.rapidarchive.RapidArchiveMmsReply;
 import com.rennovio.domain.rapidarchive.RapidArchiveMmsRequest;
+import com.rennovio.domain.trunkutilities.CafModel;
+import com.rennovio.domain.trunkutilities.CafObject;
+import com.rennovio.domain.trunkutilities.CafObjectsModel;
+import com.rennovio.domain.trunkutilities.CafProperty;
+import com.rennovio.domain.trunkutilities.TrunkUtilitiesMmsReply;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,6 +251,14 @@ final class FieldAnswers implements Area {
         if (task == 73 && type == 100) {
             return MessagingAnswers.reply(m, rapidArchive(RapidArchiveMmsRequest.decode((byte[]) m.getTheContents())).encode());
         }
+        if (task == 83 && type >= 107 && type <= 109) {
+            return MessagingAnswers.reply(m, readCaf((byte[]) m.getTheContents(), type).encode());
+        }
+        if (task == 83 && type == 110) {
+            CafModel written = new CafModel(null, null);
+            written.decode((byte[]) m.getTheContents());
+            return MessagingAnswers.reply(m, writeCaf(written).encode());
+        }
         if (task == 65 && type == 96) {
             return MessagingAnswers.reply(m, equipmentDiscovery(EquipmentDiscoveryMmsRequest.decode((byte[]) m.getTheContents())).encode());
         }
@@ -368,6 +382,117 @@ final class FieldAnswers implements Area {
                     new BACnetEncodableList<EquipmentDiscoveryMmsAttributeRef>(refs)));
         }
         return new EquipmentDiscoveryMmsReply(new BACnetEncodableList<EquipmentDiscoveryMmsController>(controllers));
+    }
+
+    /**
+     * A read of controllers' application (CAF) parameters (task 83): type 109 the parameters the
+     * request names, 107 and 108 all the controller's parameters. The request (as
+     * TrunkUtilitiesMmsRequest writes it: its connection, the archive or the device it goes
+     * through, the CAF objects with the property of each to read, then each controller's resource
+     * reference and instance numbers) is answered with each controller's parameters, kept as
+     * item.<n>.caf.<object instance>.<property id>=<type>|<value> (a parameter the controller does
+     * not have is answered without a value and with status 2).
+     */
+    private CafModel readCaf(byte[] payload, int type) throws Exception {
+        BACnetReader reader = new BACnetReader(payload);
+        int connection = reader.readSignedAP();
+        String archive = "";
+        if (connection == 0) {
+            archive = reader.readStringAP();
+        } else if (connection == 1) {
+            reader.readStringAP();
+            reader.readSignedAP();
+            reader.readStringAP();
+            reader.readStringAP();
+        } else {
+            reader.readStringAP();
+            reader.readStringAP();
+            reader.readStringAP();
+            reader.readSignedAP();
+            reader.readStringAP();
+        }
+        List<CafObject> wanted = new ArrayList<CafObject>();
+        reader.readOpenCS((short) 0);
+        while (!reader.peekForCloseCS((short) 0)) {
+            wanted.add(CafObject.decode(reader));
+        }
+        reader.readCloseCS((short) 0);
+        List<CafObjectsModel> controllers = new ArrayList<CafObjectsModel>();
+        reader.readOpenCS((short) 1);
+        while (!reader.peekForCloseCS((short) 1)) {
+            String reference = reader.readStringAP();
+            int instance = reader.readSignedAP();
+            int mstpInstance = reader.readSignedAP();
+            String n;
+            try {
+                n = s.item(reference);
+            } catch (IllegalArgumentException unknown) {
+                continue;
+            }
+            List<CafObject> objects = new ArrayList<CafObject>();
+            if (type == 109) {
+                for (CafObject object : wanted) {
+                    List<CafProperty> properties = new ArrayList<CafProperty>();
+                    for (CafProperty property : object.getCafProperties()) {
+                        properties.add(cafProperty(n, object.getBacoid().getContent(), property.getPropertyId()));
+                    }
+                    objects.add(new CafObject(object.getObjectName(), object.getBacoid(), properties, object.getDescription()));
+                }
+            } else {
+                for (String key : new java.util.TreeSet<String>(s.items.stringPropertyNames())) {
+                    if (key.startsWith("item." + n + ".caf.")) {
+                        String[] k = key.substring(("item." + n + ".caf.").length()).split("\\.");
+                        com.rennovio.domain.core.BACoid bacoid = new com.rennovio.domain.core.BACoid();
+                        bacoid.setId(2);
+                        bacoid.setContent(k[0]);
+                        objects.add(new CafObject("", bacoid, new ArrayList<CafProperty>(Arrays.asList(cafProperty(n, k[0], Integer.parseInt(k[1])))), ""));
+                    }
+                }
+            }
+            controllers.add(new CafObjectsModel(reference, reference, instance, mstpInstance, objects));
+        }
+        return new CafModel(archive, controllers);
+    }
+
+    /** The controller's CAF parameter (item.<n>.caf.<object>.<property>=<type>|<value>). */
+    private CafProperty cafProperty(String n, String object, int property) {
+        String line = s.items.getProperty("item." + n + ".caf." + object + "." + property);
+        if (line == null) {
+            return new CafProperty(property, "", "string", null, null, NOT_FOUND, Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Boolean.TRUE);
+        }
+        String[] v = line.split("\\|", 2);
+        return new CafProperty(property, "", v[0], v[1], null, 0, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
+    }
+
+    /**
+     * A write of controllers' CAF parameters (task 83, type 110): each parameter a controller has
+     * takes its value (the others are answered as write errors); the reply names the resource
+     * reference of the batch's first controller.
+     */
+    private TrunkUtilitiesMmsReply writeCaf(CafModel written) {
+        String first = null;
+        List<CafProperty> errors = new ArrayList<CafProperty>();
+        for (CafObjectsModel controller : written.getCafObjectsModel()) {
+            String reference = controller.getCafResourceFQR();
+            first = first == null ? reference : first;
+            String n = null;
+            try {
+                n = s.item(reference);
+            } catch (IllegalArgumentException unknown) {
+                // every parameter of it fails
+            }
+            for (CafObject object : controller.getCafObjects()) {
+                for (CafProperty property : object.getCafProperties()) {
+                    String key = "item." + n + ".caf." + object.getBacoid().getContent() + "." + property.getPropertyId();
+                    if (n == null || s.items.getProperty(key) == null) {
+                        errors.add(property);
+                    } else {
+                        s.items.setProperty(key, s.items.getProperty(key).split("\\|", 2)[0] + "|" + property.getValue());
+                    }
+                }
+            }
+        }
+        return new TrunkUtilitiesMmsReply(first == null ? "" : first, errors);
     }
 
     /** Whether the item is a device: its reference is <site>:<device>. */
