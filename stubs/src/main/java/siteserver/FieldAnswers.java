@@ -13,6 +13,10 @@
  * answered with an error (code 2, not found). The tool call GetAvailableInstanceIds answers the
  * instance numbers from 1 up that no item's attribute 32589 holds, as many as asked for.
  *
+ * Room schedules (ToolApi ExportRapidArchiveSpreadsheet, MergeRapidArchiveSpreadsheetPath,
+ * MergeRapidArchiveSpreadsheet; ReadExcel): a room-schedule spreadsheet is kept as a CSV file with
+ * a header row of the columns COLUMNS names (the stand-in reads and writes no Excel workbooks).
+ *
  * Controller application (CAF) files: WriteLmeApplicationCaf and WriteFile write an item's file
  * (item.<n>.file.<attribute>, attribute 902 the application), which ReadFile (ArchiveAnswers) reads
  * back; a field controller's resource file name is its attribute 902 (a struct holding the name).
@@ -49,6 +53,14 @@ import org.w3c.dom.Element;
 final class FieldAnswers implements Area {
 
     private static final int NOT_FOUND = 2;
+    /** A spreadsheet that cannot be read as one (enumeration set 516). */
+    private static final int PARSE_ERROR = 34055;
+    /** The stand-in's folder for room-schedule spreadsheets, among the server's files. */
+    private static final String SPREADSHEETS = ArchiveAnswers.FOLDER + "RoomSchedule/";
+    /** The columns of a room-schedule spreadsheet, in order. */
+    private static final String[] COLUMNS = {"Building/Floor", "Room", "Supervisor", "Integration", "Controller", "Reference",
+            "Description", "Equipment", "Serving", "MAC Address", "IP Controller ID", "IP Instance", "DHCP", "IP Address",
+            "Subnet Mask", "Router", "Equipment Definition", "Controller Template", "Type"};
 
     private final Site s;
 
@@ -64,6 +76,9 @@ final class FieldAnswers implements Area {
                 return toolApi(path, call, text(call, "reference"), text(call, "type"), text(call, "data"));
             case "ReadPropertyMultiple":
                 return deviceRelease(path, call);
+            case "ReadExcel":
+                s.sessionUser(path, call);
+                return readSpreadsheet(text(call, "fileName"), text(call, "sessionId"), text(call, "action"));
             case "WriteLmeApplicationCaf":
                 s.sessionUser(path, call);
                 return "<Status>" + writeFile(text(call, "reference"), "902", text(call, "fileContent"))
@@ -90,6 +105,15 @@ final class FieldAnswers implements Area {
             case "GetAvailableInstanceIds":
                 s.sessionUser(path, call);
                 return "<result>" + instanceIds(number(data, 1)) + "</result>";
+            case "ExportRapidArchiveSpreadsheet":
+                s.sessionUser(path, call);
+                return "<result>" + xml(exportSpreadsheet(data)) + "</result>";
+            case "MergeRapidArchiveSpreadsheetPath":
+                s.sessionUser(path, call);
+                return "<result>" + xml(SPREADSHEETS + "Merge/" + new java.io.File(data).getName()) + "</result>";
+            case "MergeRapidArchiveSpreadsheet":
+                s.sessionUser(path, call);
+                return merge(data.substring(0, data.lastIndexOf('*')), data.substring(data.lastIndexOf('*') + 1));
             default:
                 return null;
         }
@@ -493,6 +517,174 @@ final class FieldAnswers implements Area {
             }
         }
         return new TrunkUtilitiesMmsReply(first == null ? "" : first, errors);
+    }
+
+    /**
+     * The room-schedule spreadsheet of the supervisory devices named (';'-separated): a row for
+     * each field controller of their integrations (the columns of COLUMNS; the controller's
+     * reference after its device's, its MAC address, instance number and type: MSTP for class
+     * 197, IP for 863, N2 otherwise), kept as a server file; its path.
+     */
+    private String exportSpreadsheet(String devices) throws Exception {
+        StringBuilder csv = new StringBuilder(row(COLUMNS));
+        for (String device : devices == null ? new String[0] : devices.split(";")) {
+            String d;
+            try {
+                d = s.item(device.trim());
+            } catch (IllegalArgumentException unknown) {
+                continue;
+            }
+            for (String i : integrations(d)) {
+                for (String c : on(i)) {
+                    String reference = s.items.getProperty("item." + c + ".reference");
+                    String classId = s.items.getProperty("item." + c + ".classId");
+                    String instance = attribute(c, "32589");
+                    csv.append(row(new String[] {"", "", s.items.getProperty("item." + d + ".name"), s.items.getProperty("item." + i + ".name"),
+                            s.items.getProperty("item." + c + ".name"), reference.substring(reference.indexOf('/') + 1), value(attribute(c, "28")), "", "",
+                            value(attribute(c, "2858")), "", "863".equals(classId) ? value(instance) : "", "", "", "", "", "", "",
+                            "197".equals(classId) ? "MSTP" : "863".equals(classId) ? "IP" : "N2"}));
+                }
+            }
+        }
+        String path = SPREADSHEETS + "Export/RoomSchedule-" + s.files.size() + ".csv";
+        s.files.put(path, csv.toString().getBytes("UTF-8"));
+        return path;
+    }
+
+    /**
+     * A room-schedule spreadsheet read (ReadExcel): the action getTempLocation answers the server
+     * path the spreadsheet is uploaded to (in the note), readSchedule the rows of the uploaded
+     * spreadsheet (a CSV file with the columns of COLUMNS and a header row); status 2 for no such
+     * upload, 34055 for a file that is not such a spreadsheet.
+     */
+    private String readSpreadsheet(String fileName, String session, String action) throws Exception {
+        String path = SPREADSHEETS + "Import/" + session + "/" + new java.io.File(fileName).getName();
+        if ("getTempLocation".equals(action)) {
+            return "<statusCode>0</statusCode><note>" + xml(path) + "</note>";
+        }
+        List<String[]> rows = rows(path);
+        if (rows == null) {
+            return "<statusCode>" + (s.files.containsKey(path) ? PARSE_ERROR : NOT_FOUND) + "</statusCode>";
+        }
+        StringBuilder b = new StringBuilder("<statusCode>0</statusCode><skippedRows>0</skippedRows>");
+        for (String[] r : rows) {
+            b.append("<roomSchedule buildingFloor=\"").append(xml(r[0])).append("\" roomName=\"").append(xml(r[1]))
+                    .append("\" supervisorName=\"").append(xml(r[2])).append("\" integrationName=\"").append(xml(r[3]))
+                    .append("\" controllerName=\"").append(xml(r[4])).append("\" controllerReference=\"").append(xml(r[5]))
+                    .append("\" description=\"").append(xml(r[6])).append("\" equipmentName=\"").append(xml(r[7]))
+                    .append("\" servingName=\"").append(xml(r[8])).append('"');
+            String[] numbers = {"macAddress", r[9], "ipControllerId", r[10], "ipInstanceId", r[11]};
+            for (int i = 0; i < numbers.length; i += 2) {
+                if (!numbers[i + 1].isEmpty()) {
+                    b.append(' ').append(numbers[i]).append("=\"").append(Integer.parseInt(numbers[i + 1].trim())).append('"');
+                }
+            }
+            if (!r[12].isEmpty()) {
+                b.append(" ipDHCPEnabled=\"").append(Boolean.parseBoolean(r[12].trim())).append('"');
+            }
+            b.append(" ipAddress=\"").append(xml(r[13])).append("\" ipMask=\"").append(xml(r[14])).append("\" ipRouter=\"")
+                    .append(xml(r[15])).append("\" equipmentDefinitionName=\"").append(xml(r[16])).append("\" controllerResourceName=\"")
+                    .append(xml(r[17])).append("\" isIp=\"").append("IP".equalsIgnoreCase(r[18].trim())).append("\" isMstp=\"")
+                    .append("MSTP".equalsIgnoreCase(r[18].trim())).append("\"/>");
+        }
+        return b.toString();
+    }
+
+    /**
+     * Merges an uploaded room-schedule spreadsheet into the site's archive (the site of the site
+     * device named): each row's controller (its supervisor's reference, then its own) takes the
+     * row's description and MAC address; a row whose controller the archive does not have is an
+     * error (type 1, with its line number and controller name). A file that is not such a
+     * spreadsheet is answered with a plain message.
+     */
+    private String merge(String source, String siteDevice) throws Exception {
+        List<String[]> rows = rows(source);
+        if (rows == null) {
+            return "<string>" + xml(source) + " is not a room schedule spreadsheet</string>";
+        }
+        String site = siteDevice.contains(":") ? siteDevice.substring(0, siteDevice.indexOf(':')) : siteDevice;
+        boolean changed = false;
+        StringBuilder errors = new StringBuilder();
+        for (int line = 0; line < rows.size(); line++) {
+            String[] r = rows.get(line);
+            String n;
+            try {
+                n = s.item(site + ":" + r[2] + "/" + r[5]);
+            } catch (IllegalArgumentException unknown) {
+                errors.append("<controllerErrorGroup lineNumber=\"").append(line + 2).append("\" controllerName=\"").append(xml(r[4]))
+                        .append("\"/>");
+                continue;
+            }
+            String[][] writes = {{"28", "Description", r[6]}, {"2858", "MAC Address", r[9]}};
+            for (String[] w : writes) {
+                if (!w[2].isEmpty() && !w[2].equals(value(attribute(n, w[0])))) {
+                    s.items.setProperty("item." + n + ".attr." + w[0], w[1] + "|string|" + w[2]);
+                    changed = true;
+                }
+            }
+        }
+        return "<result archiveChanged=\"" + (changed ? 1 : 0) + "\"><note>" + xml(source) + "</note>"
+                + (errors.length() == 0 ? "" : "<errorGroup errorType=\"1\">" + errors + "</errorGroup>") + "</result>";
+    }
+
+    /** The rows of a spreadsheet file after its header, or null for no file or one that is not a room schedule. */
+    private List<String[]> rows(String path) throws Exception {
+        byte[] file = s.files.get(path);
+        if (file == null) {
+            return null;
+        }
+        String[] lines = new String(file, "UTF-8").split("\r?\n");
+        if (!Arrays.equals(cells(lines[0]), COLUMNS)) {
+            return null;
+        }
+        List<String[]> rows = new ArrayList<String[]>();
+        for (int i = 1; i < lines.length; i++) {
+            if (lines[i].trim().isEmpty()) {
+                continue;
+            }
+            String[] r = cells(lines[i]);
+            if (r.length != COLUMNS.length) {
+                return null;
+            }
+            rows.add(r);
+        }
+        return rows;
+    }
+
+    /** The cells of a CSV line (a cell in double quotes may hold commas; "" is a quote in it). */
+    private static String[] cells(String line) {
+        List<String> cells = new ArrayList<String>();
+        StringBuilder cell = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (quoted && c == '"' && i + 1 < line.length() && line.charAt(i + 1) == '"') {
+                cell.append('"');
+                i++;
+            } else if (c == '"') {
+                quoted = !quoted;
+            } else if (c == ',' && !quoted) {
+                cells.add(cell.toString());
+                cell.setLength(0);
+            } else {
+                cell.append(c);
+            }
+        }
+        cells.add(cell.toString());
+        return cells.toArray(new String[0]);
+    }
+
+    /** A CSV line of the cells, each in double quotes. */
+    private static String row(String[] cells) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < cells.length; i++) {
+            b.append(i == 0 ? "" : ",").append('"').append(cells[i].replace("\"", "\"\"")).append('"');
+        }
+        return b.append("\r\n").toString();
+    }
+
+    private static String value(String attribute) {
+        return attribute == null ? "" : attribute;
     }
 
     /** Whether the item is a device: its reference is <site>:<device>. */
