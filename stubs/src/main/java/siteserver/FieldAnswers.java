@@ -20,6 +20,14 @@
  * Controller application (CAF) files: WriteLmeApplicationCaf and WriteFile write an item's file
  * (item.<n>.file.<attribute>, attribute 902 the application), which ReadFile (ArchiveAnswers) reads
  * back; a field controller's resource file name is its attribute 902 (a struct holding the name).
+ * Application parameters (task 83 of device messaging: types 107-109 read, 110 writes) are kept as
+ * item.<n>.caf.<CAF object instance>.<property id>=<type>|<value>.
+ *
+ * Equipment discovery (task 65, type 96) maps an equipment definition's points to each field
+ * controller's points by their search criteria.
+ *
+ * Field-bus passthru tools: the pass-thru login to a device (command 5636) and the tool call
+ * GetIpAddressByReference answer from the site file's passthru.address.<device reference> lines.
  */
 package siteserver;
 
@@ -105,6 +113,9 @@ final class FieldAnswers implements Area {
             case "GetAvailableInstanceIds":
                 s.sessionUser(path, call);
                 return "<result>" + instanceIds(number(data, 1)) + "</result>";
+            case "GetIpAddressByReference":
+                s.sessionUser(path, call);
+                return "<result>" + xml(s.site.getProperty("passthru.address." + reference, "")) + "</result>";
             case "ExportRapidArchiveSpreadsheet":
                 s.sessionUser(path, call);
                 return "<result>" + xml(exportSpreadsheet(data)) + "</result>";
@@ -173,8 +184,8 @@ final class FieldAnswers implements Area {
     /**
      * The pass-thru login (command 5636) that the field tools' passthru wizard sends before a field
      * tool is launched through a device: its destinations (parameter 14, each a device's name or
-     * reference; a device's reference is <site>:<device>), user (10) and password (11). The user's password is checked as the login checks
-     * it (users.properties); the reply is its status (parameter 1, 0), the certificate status (2,
+     * reference; a device's reference is <site>:<device>), user (10) and password (11). The
+     * user's password is checked as the login checks it (users.properties); the reply is its status (parameter 1, 0), the certificate status (2,
      * 0 trusted), then a session of the user for the device (its token), the device's name, its
      * address (the site file's passthru.address.<reference> line), the user's id and name. For an
      * unknown device the status is 2 and then the reason and the device; for a wrong password 295.
