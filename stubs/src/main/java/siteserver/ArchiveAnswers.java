@@ -13,8 +13,10 @@
  * that command 5631 lists; a load with the security database keeps each device's security copy
  * for the archive, which command 5679 lists and a security restore needs. Controller templates and
  * equipment definitions are items of the site device's folders; the archive's items of a class are
- * listed, and an item is read, as ItemModel elements. Result codes are those of enumeration set 516
- * (0 success, 2 not found, 80 already exists).
+ * listed, and an item is read, as ItemModel elements. The tree editors' saves write each item's
+ * object order (attribute 796), which orders the items' trees; the spaces view shows the site's
+ * spaces (class 806) under its one top space, and a workbook of spaces is imported from its first
+ * sheet. Result codes are those of enumeration set 516 (0 success, 2 not found, 80 already exists).
  */
 package siteserver;
 
@@ -196,7 +198,8 @@ final class ArchiveAnswers implements Area {
                         return spacesRoot();
                     }
                     if (reference.equals(s.items.getProperty("item.1.reference"))) {
-                        // the site's tree (the program names it <site>:<site>/$site, and sends the site's reference) is its top space's
+                        // the site's tree (the program names it <site>:<site>/$site and sends the
+                        // site's reference) is its top space's
                         String top = topSpace(reference + ":" + reference);
                         if (top == null) {
                             return "<navView/>";
@@ -211,8 +214,8 @@ final class ArchiveAnswers implements Area {
     }
 
     /**
-     * The root of the spaces view (asked for by no reference): the site, holding the site as its spaces tree names it
-     * (<site>:<site>/$site), whose tree is that of its top space.
+     * The root of the spaces view (asked for by no reference): the site, holding the site as its
+     * spaces tree names it (<site>:<site>/$site), whose tree is that of its top space.
      */
     private String spacesRoot() {
         String site = xml(s.items.getProperty("item.1.reference"));
