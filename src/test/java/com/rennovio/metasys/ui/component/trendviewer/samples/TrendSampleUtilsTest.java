@@ -87,7 +87,7 @@ public class TrendSampleUtilsTest {
     }
 
     private static String stamp(long time) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.00'");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(time));
     }
