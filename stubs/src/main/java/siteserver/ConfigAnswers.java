@@ -39,7 +39,7 @@ final class ConfigAnswers implements Area {
                 return configView(text(call, "reference"), text(call, "classID"));
             case "CreateObject":
                 s.sessionUser(path, call);
-                return create(s.item(text(call, "reference")), call);
+                return create(s.item(parent(call)), call);
             case "GetViewList":
                 // an item that may have extensions, when its views are asked for without the default view's data
                 if ("true".equals(text(call, "returnDefaultView"))
@@ -176,6 +176,16 @@ final class ConfigAnswers implements Area {
             s.items.setProperty(p + "attr.2", "Name|string|" + name);
         }
         return "<statusCode>0</statusCode>";
+    }
+
+    /**
+     * The parent of the objects created: the call's reference, or, where it names the first new
+     * object itself (an import of a definition, the spaces tree's save), the item that one is under.
+     */
+    private static String parent(Element call) {
+        String reference = text(call, "reference");
+        String first = ((Element) call.getElementsByTagNameNS("*", "object").item(0)).getAttribute("ref");
+        return reference.equals(first) ? first.substring(0, Math.max(first.lastIndexOf('.'), first.lastIndexOf('/'))) : reference;
     }
 
     /**

@@ -323,6 +323,10 @@ final class ItemAnswers implements Area {
                 if (attr == null && id.equals(CATEGORY)) {
                     attr = "Object Category|enum:" + CATEGORY_SET + "|" + s.items.getProperty(p + "category");
                 }
+                if (attr == null && id.equals("813")) {
+                    // an item's default value: its present value where it has one
+                    attr = s.items.getProperty(p + "attr.85");
+                }
                 b.append("<property id=\"").append(id).append("\"").append(attr == null ? "" : writable(id)).append(">");
                 if (attr == null) {
                     b.append("<error code=\"429\">Attribute not found</error>");

@@ -43,7 +43,7 @@ public class SiteServer {
      */
     private final List<Area> areas = Arrays.<Area>asList(new StartAnswers(site), new SecurityAnswers(site),
             new EventAnswers(site), new ReportAnswers(site), new GraphicAnswers(site),
-            new MessagingAnswers(site), new EditorAnswers(site), new TrendAnswers(site), new ConfigAnswers(site),
+            new MessagingAnswers(site), new TrendAnswers(site), new EditorAnswers(site), new ConfigAnswers(site),
             new FieldAnswers(site), new ArchiveAnswers(site), new ToolsAnswers(site), new CertificateAnswers(site),
             new FileAnswers(site), new ItemAnswers(site));
 

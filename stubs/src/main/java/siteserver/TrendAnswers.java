@@ -45,8 +45,6 @@ final class TrendAnswers implements Area {
     private static final int LAST_STUDY = 449;
     /** The kinds of item a trend study may be made under. */
     private static final java.util.List<String> CONTAINERS = java.util.Arrays.asList("site", "device", "folder");
-    /** The attribute of an item's default value (its present value, for a point). */
-    private static final String DEFAULT_VALUE = "813";
     /** How far back a trend's samples go. */
     private static final long DAY = 24L * 60 * 60 * 1000;
 
@@ -97,8 +95,6 @@ final class TrendAnswers implements Area {
                 }
                 s.sessionUser(path, call);
                 return createStudy(s.item(text(call, "reference")), (Element) call.getElementsByTagNameNS("*", "object").item(0));
-            case "ReadPropertyMultiple":
-                return withDefaultValues(path, call);
             default:
                 return null;
         }
@@ -146,37 +142,6 @@ final class TrendAnswers implements Area {
             }
         }
         throw new IllegalStateException("No area answers " + method);
-    }
-
-    /**
-     * A property read that asks for an item's default value (attribute 813, as the summary view of
-     * an item's children asks each child): the other areas' answer, with the default value of each
-     * item that has a present value (attribute 85) where they find no attribute 813; null (their
-     * answer) for a read that does not ask for it.
-     */
-    private String withDefaultValues(String path, Element call) throws Exception {
-        org.w3c.dom.NodeList props = call.getElementsByTagNameNS("*", "prop");
-        boolean asked = false;
-        for (int i = 0; i < props.getLength(); i++) {
-            asked |= DEFAULT_VALUE.equals(((Element) props.item(i)).getAttribute("id"));
-        }
-        if (!asked) {
-            return null;
-        }
-        String missing = "<property id=\"" + DEFAULT_VALUE + "\"><error code=\"429\">Attribute not found</error></property>";
-        StringBuilder b = new StringBuilder();
-        for (String item : itemAnswer(path, "ReadPropertyMultiple", call).split("(?=<item>)")) {
-            java.util.regex.Matcher ref = java.util.regex.Pattern.compile("<object ref=\"([^\"]*)\"").matcher(item);
-            if (item.contains(missing) && ref.find()) {
-                String value = s.items.getProperty("item." + s.item(ref.group(1).replace("&quot;", "\"").replace("&lt;", "<")
-                        .replace("&gt;", ">").replace("&amp;", "&")) + ".attr.85");
-                if (value != null) {
-                    item = item.replace(missing, "<property id=\"" + DEFAULT_VALUE + "\">" + data(value.split("\\|", 3), "attr.85") + "</property>");
-                }
-            }
-            b.append(item);
-        }
-        return b.toString();
     }
 
     /**

@@ -17,7 +17,7 @@ import com.rennovio.framework.ui.component.SelectionManager;
 import com.rennovio.framework.ui.component.View;
 import com.rennovio.framework.ui.component.ViewDefinition;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
-import com.rennovio.framework.util.XmlUtil;
+import com.rennovio.framework.util.ZipAndEncode;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ArchiveWS;
 import com.rennovio.metasys.command.remote.ItemCreationWS;
@@ -157,7 +157,8 @@ public class ControllerTemplateExportImportTest {
             names.add(item.getUsername());
         }
         assertTrue(names.toString(), names.contains("VAV-Template") && names.contains("AHU-Template"));
-        String resource = XmlUtil.getElementAsString(ItemMonitoringAndCommandingWS.readFileXml(FOLDER + ".AHU-Template", 902));
+        // the server gives a template's file compressed, as the point list editor reads it
+        String resource = ZipAndEncode.decodeAndUnzipTheString(ItemMonitoringAndCommandingWS.readFileXml(FOLDER + ".AHU-Template", 902).getTextContent());
         assertTrue(resource, resource.contains("AHU-1.caf") && resource.contains("FAN"));
     }
 
