@@ -9,9 +9,11 @@ import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -24,7 +26,8 @@ import org.junit.Test;
  * feel here), given the equipment definition and two field controllers as the wizard's drop does,
  * asks the site over device messaging (task 65) which of each controller's points the
  * definition's points map to: VMA-1 has a zone temperature and a fan, FEC-1 only a zone
- * temperature, so its fan is marked an error.
+ * temperature, so its fan is marked an error; the wizard's save makes an equipment object for
+ * each in the site's archive.
  */
 public class EquipmentDiscoveryTest {
 
@@ -70,6 +73,14 @@ public class EquipmentDiscoveryTest {
         assertEquals("Site1:NAE-2/N2-Trunk.VMA-1.FAN-CMD", point(model, 0, 1).getObjRef());
         assertEquals("Site1:NAE-2/FC-2.FEC-1.ZN-T", point(model, 1, 0).getObjRef());
         assertEquals("ERROR", point(model, 1, 1).getItemName());
+
+        // the wizard's Save: an equipment object for each controller, read back from the stand-in
+        Map<String, String> saved = controller.saveEquipment(false);
+        assertEquals(2, saved.size());
+        for (String equipment : saved.values()) {
+            assertEquals(805, ItemMonitoringAndCommandingWS.getItemByReference(equipment).getClassId().intValue());
+        }
+        assertEquals("Site1:Site1/equipment.NAE-2.N2-Trunk.VMA-1", saved.get("Site1:NAE-2/N2-Trunk.VMA-1"));
     }
 
     /** The point the row's equipment attribute (0 the definition's first point) is mapped to. */
