@@ -22,12 +22,11 @@ import org.junit.Test;
 
 /**
  * Equipment discovery in config mode, behind the licence notice: the discovery wizard's controller
- * (the wizard itself is a split pane the jide library cannot build under the program's look and
- * feel here), given the equipment definition and two field controllers as the wizard's drop does,
- * asks the site over device messaging (task 65) which of each controller's points the
- * definition's points map to: VMA-1 has a zone temperature and a fan, FEC-1 only a zone
- * temperature, so its fan is marked an error; the wizard's save makes an equipment object for
- * each in the site's archive.
+ * (the wizard's panel sets up drop targets, which need a display), given the equipment definition
+ * and two field controllers as the wizard's drop does, asks the site over device messaging (task
+ * 65) which of each controller's points the definition's points map to: VMA-1 has a zone
+ * temperature and a fan, FEC-1 only a zone temperature, so its fan is marked an error; the
+ * wizard's save makes an equipment object for each in the site's archive.
  */
 public class EquipmentDiscoveryTest {
 

@@ -30,9 +30,8 @@ import org.junit.Test;
 
 /**
  * The parameter sheet in config mode, behind the licence notice: the sheet's controller, set up as
- * the parameter sheet view sets it up for two field controllers of a trunk (the view itself is
- * built on a split pane the jide library cannot build under the program's look and feel here),
- * reads the default sheet's application parameters of both over device messaging (task 83); a
+ * the parameter sheet view sets it up for two field controllers of a trunk (the view's panel
+ * sets up drop targets, which need a display), reads the default sheet's application parameters of both over device messaging (task 83); a
  * parameter changed and saved is read back changed.
  */
 public class ParameterSheetTest {

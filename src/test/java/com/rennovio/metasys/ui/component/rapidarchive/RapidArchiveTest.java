@@ -28,10 +28,9 @@ import org.junit.Test;
 
 /**
  * Rapid archive creation in config mode, behind the licence notice: the rapid archive wizard's
- * controller (the wizard itself is a split pane the jide library cannot build under the program's
- * look and feel here) reads the field controllers of two supervisory devices over device messaging
- * (task 73), those of their trunks; a controller added after one of them and saved is then in
- * the stand-in's archive, and a second read lists it.
+ * controller (the wizard's panel sets up drop targets, which need a display) reads the field
+ * controllers of two supervisory devices' trunks over device messaging (task 73); a controller
+ * added after one of them and saved is then in the stand-in's archive, and a second read lists it.
  */
 public class RapidArchiveTest {
 
