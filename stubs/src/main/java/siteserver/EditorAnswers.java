@@ -16,6 +16,7 @@ import static siteserver.Site.*;
 import com.rennovio.domain.osservices.Message;
 import com.rennovio.framework.ui.component.userdictionary.mms.EnumEntry;
 import com.rennovio.framework.ui.component.userdictionary.mms.UserDictionaryMsg;
+import com.rennovio.framework.util.ZipAndEncode;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +36,10 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 final class EditorAnswers implements Area {
+
+    /** A read-properties request over device messaging (config mode), and the task that sends it. */
+    private static final int READ_PROPERTIES = 20;
+    private static final int DATA_ACCESS_TASK = 23;
 
     private final Site s;
 
@@ -59,6 +64,27 @@ final class EditorAnswers implements Area {
                     }
                 }
                 return null;
+            case "ReadFileXml": {
+                // a controller template's point list (its file 902), which the server gives compressed
+                for (String n : s.itemNumbers()) {
+                    String file = s.items.getProperty("item." + n + ".file.902");
+                    if (s.items.getProperty("item." + n + ".reference").equals(reference) && "2008".equals(s.items.getProperty("item." + n + ".classId"))
+                            && "902".equals(text(call, "property")) && file != null) {
+                        s.sessionUser(path, call);
+                        return ZipAndEncode.zipAndEncodeAsString(file);
+                    }
+                }
+                return null;
+            }
+            case "GetEngNavView": {
+                // a field controller's engineering tree, which the hardware view of a module of it shows
+                String n = s.item(reference);
+                if (engNodes(n, "0").isEmpty() && s.items.getProperty("item." + n + ".engNode." + text(call, "engParam1")) == null) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return "<engNavView>" + engNode(n, text(call, "engParam1"), true) + "</engNavView>";
+            }
             case "GetPropertyList":
                 s.sessionUser(path, call);
                 return propertyList(s.item(text(call, "reference")));
@@ -93,6 +119,9 @@ final class EditorAnswers implements Area {
     @Override
     public Object routed(Object message) throws Exception {
         Message m = (Message) message;
+        if (m.getTheHeader().getMsgType() == READ_PROPERTIES && m.getTheHeader().getSourceTaskId() == DATA_ACCESS_TASK) {
+            return MessagingAnswers.reply(m, readProperties((byte[]) m.getTheContents()).getBytes(StandardCharsets.UTF_8));
+        }
         if (m.getTheHeader().getDestTaskId() != 56 || m.getTheHeader().getMsgType() != 77) {
             return null;
         }
@@ -130,6 +159,81 @@ final class EditorAnswers implements Area {
         s.items.setProperty(key, b.append("</CustomEnumerations>").toString());
         return MessagingAnswers.reply(m, new UserDictionaryMsg(saved.getDictionarySet(), id, saved.isTwoStateSet(),
                 saved.getSetName(), saved.getArchiveName(), saved.getCustomerId(), saved.getSiteDeviceFQR()).encode());
+    }
+
+    /**
+     * A read of item attributes over device messaging in config mode (the load summary reads its
+     * loads so; its payload the read request's items: object elements named by reference, their
+     * prop ids): the objects with the attributes they have, as the items file keeps them (the object
+     * category, 908, from the item's category line).
+     */
+    private String readProperties(byte[] payload) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Element request = f.newDocumentBuilder().parse(new ByteArrayInputStream(payload)).getDocumentElement();
+        StringBuilder b = new StringBuilder("<objects>");
+        org.w3c.dom.NodeList objects = request.getElementsByTagNameNS("*", "object");
+        for (int i = 0; i < objects.getLength(); i++) {
+            Element o = (Element) objects.item(i);
+            String p = "item." + s.item(o.getAttribute("name")) + ".";
+            b.append("<object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classid=\"")
+                    .append(s.items.getProperty(p + "classId")).append("\">");
+            org.w3c.dom.NodeList props = o.getElementsByTagNameNS("*", "prop");
+            for (int j = 0; j < props.getLength(); j++) {
+                String id = ((Element) props.item(j)).getAttribute("id");
+                String attr = id.equals("908") ? "Object Category|enum:33|" + s.items.getProperty(p + "category") : s.items.getProperty(p + "attr." + id);
+                if (attr != null) {
+                    b.append("<property id=\"").append(id).append("\">").append(data(attr.split("\\|", 3), p + "attr." + id)).append("</property>");
+                }
+            }
+            b.append("</object>");
+        }
+        return b.append("</objects>").toString();
+    }
+
+    /**
+     * The node of the device's engineering tree (its item.<n>.engNode.<id> lines: parent id|label|
+     * hardware reference|data type|commandable|attribute number|field units|default units; 0 the
+     * device itself), with the nodes under it when asked for (a node under it is a parent, loaded
+     * when the user opens it, when nodes are under it in turn); a hardware input is mapped when a
+     * hardware point of the device or of an item under it names it.
+     */
+    private String engNode(String n, String id, boolean withChildren) {
+        String reference = s.items.getProperty("item." + n + ".reference");
+        String[] a = id.equals("0") ? new String[] {"", s.items.getProperty("item." + n + ".name"), "", "", "", "", "", ""}
+                : s.items.getProperty("item." + n + ".engNode." + id).split("\\|", -1);
+        boolean mapped = false;
+        for (String i : s.itemNumbers()) {
+            String r = s.items.getProperty("item." + i + ".reference");
+            String points = s.items.getProperty("item." + i + ".attr.2554", "");
+            mapped |= !a[2].isEmpty() && (r.equals(reference) || r.startsWith(reference + ".")) && points.contains("<string>" + xml(a[2]) + "</string>");
+        }
+        List<String> children = engNodes(n, id);
+        StringBuilder b = new StringBuilder("<node label=\"").append(xml(a[1])).append("\" reference=\"").append(xml(reference))
+                .append("\" classId=\"").append(s.items.getProperty("item." + n + ".classId")).append("\" parent=\"").append(!children.isEmpty())
+                .append("\" mapped=\"").append(mapped).append("\" engParam1=\"").append(id).append("\" engParam2=\"0\" engParam3=\"\"");
+        if (!a[2].isEmpty()) {
+            b.append(" gioHardwareRef=\"").append(xml(a[2])).append("\" gioDataType=\"").append(a[3]).append("\" gioCommandable=\"").append(a[4])
+                    .append("\" gioAttributeNum=\"").append(a[5]).append("\" gioFieldUnits=\"").append(xml(a[6]))
+                    .append("\" gioDefaultUnits=\"").append(a[7]).append("\"");
+        }
+        b.append(">");
+        for (String child : withChildren ? children : new ArrayList<String>()) {
+            b.append(engNode(n, child, false));
+        }
+        return b.append("</node>").toString();
+    }
+
+    /** The ids of the nodes of the device's engineering tree under the node of that id, in order. */
+    private List<String> engNodes(String n, String parent) {
+        TreeMap<Integer, String> ids = new TreeMap<Integer, String>();
+        String p = "item." + n + ".engNode.";
+        for (String key : s.items.stringPropertyNames()) {
+            if (key.startsWith(p) && s.items.getProperty(key).startsWith(parent + "|")) {
+                ids.put(Integer.valueOf(key.substring(p.length())), key.substring(p.length()));
+            }
+        }
+        return new ArrayList<String>(ids.values());
     }
 
     /**
@@ -234,11 +338,34 @@ final class EditorAnswers implements Area {
         for (String id : ids) {
             String key = p + "attr." + id;
             String[] a = s.items.getProperty(key).split("\\|", 3);
+            if (a[1].equals("xml") && s.items.getProperty(p + "type." + id) != null) {
+                // the type is the server's own: a written value keeps none of the client's
+                a[2] = withoutType(a[2]);
+            }
             b.append("<property id=\"").append(id).append("\" label=\"").append(xml(a[0])).append("\"")
                     .append(writable.contains(id) ? " w=\"true\"" : "").append(">")
                     .append(data(a, key).replace("</data>", s.items.getProperty(p + "type." + id, "") + "</data>")).append("</property>");
         }
         return b.append("</subGroup></group></view></object>").toString();
+    }
+
+    /** A value kept as XML without the uniqueProp its data carried when written. */
+    private static String withoutType(String value) {
+        try {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            Element data = f.newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(("<data>" + value + "</data>").getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+            for (Node c = data.getFirstChild(); c != null; c = c.getNextSibling()) {
+                if ("uniqueProp".equals(c.getLocalName())) {
+                    data.removeChild(c);
+                    break;
+                }
+            }
+            return inner(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
