@@ -82,8 +82,6 @@ final class FieldAnswers implements Area {
         switch (method) {
             case "ToolApi":
                 return toolApi(path, call, text(call, "reference"), text(call, "type"), text(call, "data"));
-            case "ReadPropertyMultiple":
-                return deviceRelease(path, call);
             case "ReadExcel":
                 s.sessionUser(path, call);
                 return readSpreadsheet(text(call, "fileName"), text(call, "sessionId"), text(call, "action"));
@@ -128,34 +126,6 @@ final class FieldAnswers implements Area {
             default:
                 return null;
         }
-    }
-
-    /**
-     * The read of a supervisory device's release (attributes 50012 and 901) that rapid archive makes
-     * before it lists the device's controllers: the device with its class version (the item's
-     * classVersion line, 1.0 where it has none), which the program reads the release from, and the
-     * attributes it keeps (429, attribute not found, for others). Null for any other read (ItemAnswers
-     * answers those, so far without the class version).
-     */
-    private String deviceRelease(String path, Element call) {
-        org.w3c.dom.NodeList objects = call.getElementsByTagNameNS("*", "object");
-        org.w3c.dom.NodeList props = call.getElementsByTagNameNS("*", "prop");
-        if (objects.getLength() != 1 || props.getLength() != 2 || !"50012".equals(((Element) props.item(0)).getAttribute("id"))
-                || !"901".equals(((Element) props.item(1)).getAttribute("id"))) {
-            return null;
-        }
-        s.sessionUser(path, call);
-        String p = "item." + s.item(((Element) objects.item(0)).getAttribute("name")) + ".";
-        StringBuilder b = new StringBuilder("<items><item><object ref=\"").append(xml(s.items.getProperty(p + "reference")))
-                .append("\" classid=\"").append(s.items.getProperty(p + "classId")).append("\" classVersion=\"")
-                .append(s.items.getProperty(p + "classVersion", "1.0")).append("\">");
-        for (String id : new String[] {"50012", "901"}) {
-            String attr = s.items.getProperty(p + "attr." + id);
-            b.append("<property id=\"").append(id).append("\">")
-                    .append(attr == null ? "<error code=\"429\">Attribute not found</error>" : data(attr.split("\\|", 3), p + "attr." + id))
-                    .append("</property>");
-        }
-        return b.append("</object></item></items>").toString();
     }
 
     /**
@@ -222,7 +192,7 @@ final class FieldAnswers implements Area {
             }
         }
         String digest = user == null ? null : s.users.getProperty("user." + user + ".passwordSha256");
-        if (device == null || digest == null || password == null || !digest.equalsIgnoreCase(sha256(password))) {
+        if (device == null || digest == null || password == null || !digest.equalsIgnoreCase(SecurityAnswers.sha256(password))) {
             return loginFailed(295, "Invalid user password entered.", destinations.isEmpty() ? "" : destinations.get(0));
         }
         String token = java.util.UUID.randomUUID().toString();
@@ -245,18 +215,6 @@ final class FieldAnswers implements Area {
 
     private static String parameter(int id, String type, String value) {
         return "<parameter id=\"" + id + "\"><data><" + type + ">" + xml(value) + "</" + type + "></data></parameter>";
-    }
-
-    /**
-     * The SHA-256 digest (hex) the users file keeps of a password, as SecurityAnswers computes it
-     * (its sha256 is private there).
-     */
-    private static String sha256(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 
     /** Instance numbers from 1 up that no item holds (attribute 32589), as many as asked for. */

@@ -315,7 +315,8 @@ final class ItemAnswers implements Area {
             }
             String p = "item." + n + ".";
             b.append("<item><object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classid=\"")
-                    .append(s.items.getProperty(p + "classId")).append("\">");
+                    .append(s.items.getProperty(p + "classId")).append("\" classVersion=\"")
+                    .append(s.items.getProperty(p + "classVersion", "1.0")).append("\">");
             org.w3c.dom.NodeList props = o.getElementsByTagNameNS("*", "prop");
             for (int j = 0; j < props.getLength(); j++) {
                 String id = ((Element) props.item(j)).getAttribute("id");

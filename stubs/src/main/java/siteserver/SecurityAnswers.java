@@ -602,7 +602,8 @@ final class SecurityAnswers implements Area {
         return "";
     }
 
-    private static String sha256(String s) {
+    /** The SHA-256 digest (hex) the users file keeps of a password. */
+    static String sha256(String s) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes("UTF-8"))) {
