@@ -200,7 +200,10 @@ public class ImportSpacesCommand extends AbstractCommand
 						progressThread.setStopNow(true);
 						
 						//Display any errors 
-						displayMessage(localErrorList);
+						if (!localErrorList.isEmpty())
+						{
+							displayMessage(localErrorList);
+						}
 					}
 				}.start();
 			}
@@ -231,8 +234,6 @@ public class ImportSpacesCommand extends AbstractCommand
 
 		String messageBoxTitle = LangStringResources.getString("Wizard.JOptionNotice"); //$NON-NLS-1$
 		
-		// An empty list gives lastIndexOf of -1, so substring throws; the caller reaches this also
-		// when no error was collected.
 		errorListString=errorListString.substring(0,errorListString.lastIndexOf('\n'));
 		WizardUtil.displayMessageBox(MetasysProperties.metasysFrameRootPane, messageBoxTitle, 
 				LangStringResources.getString("SumDef.ImportErrors"), errorListString, null);
