@@ -1,5 +1,8 @@
 package com.rennovio.metasys.command;
 
+import static com.rennovio.metasys.ui.application.Shown.all;
+import static com.rennovio.metasys.ui.application.Shown.button;
+import static com.rennovio.metasys.ui.application.Shown.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +25,8 @@ import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationReco
 import com.rennovio.metasys.ui.wizard.archivePasteWizard.ArchivePasteObjectWizard;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -103,7 +101,7 @@ public class ArchivePasteObjectMenuItemCmdTest {
         Thread command = new Thread(paste::execute);
         command.start();
 
-        ArchivePasteObjectWizard wizard = waitForWizard();
+        ArchivePasteObjectWizard wizard = find(ArchivePasteObjectWizard.class);
         JButton pasteButton = button(wizard, LangStringResources.getString("common.paste"));
         assertFalse("the point's own name is in use in the folder", pasteButton.isEnabled());
         SwingUtilities.invokeAndWait(() -> all(wizard, JTextField.class).get(0).setText("ZN-SP2"));
@@ -132,42 +130,5 @@ public class ArchivePasteObjectMenuItemCmdTest {
         node.setClassId(classId);
         node.setClassVersion("1");
         return node;
-    }
-
-    private static ArchivePasteObjectWizard waitForWizard() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing()) {
-                    List<ArchivePasteObjectWizard> found = all(w, ArchivePasteObjectWizard.class);
-                    if (!found.isEmpty()) {
-                        return found.get(0);
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the paste wizard did not open");
-    }
-
-    private static JButton button(Container in, String text) {
-        for (JButton b : all(in, JButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> List<T> all(Container in, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 }

@@ -1,5 +1,7 @@
 package com.rennovio.metasys.command;
 
+import static com.rennovio.metasys.ui.application.Shown.answer;
+import static com.rennovio.metasys.ui.application.Shown.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,10 +29,7 @@ import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -196,56 +194,5 @@ public class ControllerTemplateExportImportTest {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });
-    }
-
-    /** Closes the message the command shows last; its text, or that of the panel it shows. */
-    private static String answer() throws Exception {
-        JOptionPane pane = find(JOptionPane.class);
-        Object message = pane.getMessage();
-        String text = message instanceof Container ? texts((Container) message) : String.valueOf(message);
-        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
-        return text;
-    }
-
-    private static String texts(Container in) {
-        StringBuilder b = new StringBuilder();
-        for (Component c : in.getComponents()) {
-            if (c instanceof javax.swing.text.JTextComponent) {
-                b.append(((javax.swing.text.JTextComponent) c).getText()).append('\n');
-            } else if (c instanceof javax.swing.JLabel) {
-                b.append(((javax.swing.JLabel) c).getText()).append('\n');
-            } else if (c instanceof Container) {
-                b.append(texts((Container) c));
-            }
-        }
-        return b.toString();
-    }
-
-    private static <T> T find(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing()) {
-                    List<T> found = all(w, type);
-                    if (!found.isEmpty()) {
-                        return found.get(0);
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no window with a " + type.getSimpleName());
-    }
-
-    private static <T> List<T> all(Container in, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 }

@@ -1,5 +1,7 @@
 package com.rennovio.metasys.command;
 
+import static com.rennovio.metasys.ui.application.Shown.all;
+import static com.rennovio.metasys.ui.application.Shown.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,12 +27,8 @@ import com.rennovio.metasys.ui.component.modify.GlobalModifyPanel;
 import com.rennovio.metasys.ui.component.modify.ModifyDialog;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -179,27 +177,5 @@ public class ModifyMenuItemCmdTest {
             Thread.sleep(100);
         }
         throw new AssertionError("the modify dialog did not open");
-    }
-
-    private static JButton button(Container in, String text) {
-        for (JButton b : all(in, JButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> List<T> all(Container in, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 }

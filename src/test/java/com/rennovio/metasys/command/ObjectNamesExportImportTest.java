@@ -1,5 +1,8 @@
 package com.rennovio.metasys.command;
 
+import static com.rennovio.metasys.ui.application.Shown.answer;
+import static com.rennovio.metasys.ui.application.Shown.button;
+import static com.rennovio.metasys.ui.application.Shown.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,15 +17,11 @@ import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -127,49 +126,8 @@ public class ObjectNamesExportImportTest {
         });
     }
 
-    /** Closes the message the command shows last; its text. */
-    private static String answer() throws Exception {
-        JOptionPane pane = find(JOptionPane.class);
-        String text = String.valueOf(pane.getMessage());
-        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
-        return text;
-    }
-
     private static void click(String text) throws Exception {
-        for (JButton b : all(SwingUtilities.getWindowAncestor(find(JOptionPane.class)), JButton.class)) {
-            if (text.equals(b.getText())) {
-                SwingUtilities.invokeAndWait(b::doClick);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> T find(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing()) {
-                    List<T> found = all(w, type);
-                    if (!found.isEmpty()) {
-                        return found.get(0);
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no window with a " + type.getSimpleName());
-    }
-
-    private static <T> List<T> all(Container in, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
+        JButton b = button(SwingUtilities.getWindowAncestor(find(JOptionPane.class)), text);
+        SwingUtilities.invokeAndWait(b::doClick);
     }
 }

@@ -1,5 +1,7 @@
 package com.rennovio.metasys.command;
 
+import static com.rennovio.metasys.ui.application.Shown.all;
+import static com.rennovio.metasys.ui.application.Shown.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,16 +21,11 @@ import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationReco
 import com.rennovio.metasys.ui.component.RenameDialog;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -83,7 +80,7 @@ public class RenameMacroCmdTest {
         });
         command.start();
 
-        RenameDialog dialog = waitForRenameDialog();
+        RenameDialog dialog = find(RenameDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             List<JTextField> fields = all(dialog, JTextField.class);
             assertEquals("SD-1", fields.get(0).getText());
@@ -120,33 +117,5 @@ public class RenameMacroCmdTest {
                 return tree;
             }
         };
-    }
-
-    private static RenameDialog waitForRenameDialog() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    List<RenameDialog> found = all(w, RenameDialog.class);
-                    if (!found.isEmpty()) {
-                        return found.get(0);
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the rename dialog did not open");
-    }
-
-    private static <T> List<T> all(Container in, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 }

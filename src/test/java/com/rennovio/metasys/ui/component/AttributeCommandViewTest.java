@@ -1,5 +1,7 @@
 package com.rennovio.metasys.ui.component;
 
+import static com.rennovio.metasys.ui.application.Shown.answer;
+import static com.rennovio.metasys.ui.application.Shown.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,16 +18,8 @@ import com.rennovio.metasys.ui.component.command.CVItemModel;
 import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -71,10 +65,7 @@ public class AttributeCommandViewTest {
         CommandView description = (CommandView) MetasysComponentFactory.instance().createCommandView(ZN_SP);
         description.setPropertyId("28");
         SwingUtilities.invokeLater(description::loadCommandData);
-        JDialog told = waitForMessage();
-        assertEquals(LangStringResources.getString("command.error.commandcount"),
-                ((JOptionPane) told.getContentPane().getComponent(0)).getMessage());
-        told.dispose();
+        assertEquals(LangStringResources.getString("command.error.commandcount"), answer());
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue("no command writes the Description", description.isNoCommands());
 
@@ -100,18 +91,6 @@ public class AttributeCommandViewTest {
         assertEquals(21.0f, presentValue(), 0.0f);
     }
 
-    private static JDialog waitForMessage() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    return (JDialog) w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the program told nothing");
-    }
-
     private static float presentValue() throws Exception {
         for (Property p : ItemMonitoringAndCommandingWS.getView(ZN_SP, 1, false).getObject().getView().iterator().next().getPropertyList()) {
             if (p.getId() == 85) {
@@ -119,27 +98,5 @@ public class AttributeCommandViewTest {
             }
         }
         throw new AssertionError("no Present Value");
-    }
-
-    private static JButton button(Container in, String text) {
-        for (JButton b : all(in, JButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> List<T> all(Container in, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 }

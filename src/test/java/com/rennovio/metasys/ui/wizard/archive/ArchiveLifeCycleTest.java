@@ -1,5 +1,7 @@
 package com.rennovio.metasys.ui.wizard.archive;
 
+import static com.rennovio.metasys.ui.application.Shown.all;
+import static com.rennovio.metasys.ui.application.Shown.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +17,11 @@ import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.RetrieveArchiveNamesDirectable;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -104,26 +103,5 @@ public class ArchiveLifeCycleTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(Container in) {
-        List<String> texts = new ArrayList<String>();
-        for (JTextArea a : all(in, JTextArea.class)) {
-            texts.add(a.getText());
-        }
-        return texts;
-    }
-
-    private static <T> List<T> all(Container in, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 }

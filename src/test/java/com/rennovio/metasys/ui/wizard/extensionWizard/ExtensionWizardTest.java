@@ -1,5 +1,7 @@
 package com.rennovio.metasys.ui.wizard.extensionWizard;
 
+import static com.rennovio.metasys.ui.application.Shown.all;
+import static com.rennovio.metasys.ui.application.Shown.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,17 +26,13 @@ import com.rennovio.metasys.ui.wizard.extensionInstanceWizard.ExtensionInstanceW
 import com.rennovio.metasys.ui.wizard.extensionInstanceWizard.ExtensionInstanceWizardSelectAttr;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
-import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,33 +187,5 @@ public class ExtensionWizardTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(Container in) {
-        List<String> found = new ArrayList<String>();
-        for (Component c : in.getComponents()) {
-            if (c instanceof JLabel) {
-                found.add(((JLabel) c).getText());
-            } else if (c instanceof JTextComponent) {
-                found.add(((JTextComponent) c).getText());
-            }
-            if (c instanceof Container) {
-                found.addAll(texts((Container) c));
-            }
-        }
-        return found;
-    }
-
-    private static <T> List<T> all(Container in, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 }

@@ -1,5 +1,7 @@
 package com.rennovio.metasys.ui.wizard.archive.imports;
 
+import static com.rennovio.metasys.ui.application.Shown.all;
+import static com.rennovio.metasys.ui.application.Shown.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +18,6 @@ import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.wizard.archive.export.ExportFilesTable;
 import com.sun.net.httpserver.HttpServer;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.swing.JTextArea;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,26 +90,5 @@ public class ArchiveItemsExportImportTest {
         export.setReference(reference);
         export.exportArchiveData();
         assertEquals(Integer.valueOf(0), export.getReturnValue());
-    }
-
-    private static List<String> texts(Container in) {
-        List<String> texts = new ArrayList<String>();
-        for (JTextArea a : all(in, JTextArea.class)) {
-            texts.add(a.getText());
-        }
-        return texts;
-    }
-
-    private static <T> List<T> all(Container in, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 }
