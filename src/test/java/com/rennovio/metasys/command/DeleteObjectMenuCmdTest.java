@@ -1,5 +1,6 @@
 package com.rennovio.metasys.command;
 
+import static com.rennovio.metasys.ui.application.Shown.button;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +19,6 @@ import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.lang.reflect.Field;
@@ -138,20 +137,5 @@ public class DeleteObjectMenuCmdTest {
             Thread.sleep(100);
         }
         throw new AssertionError("the delete dialog did not open");
-    }
-
-    private static JButton button(Container in, String text) {
-        for (Component c : in.getComponents()) {
-            if (c instanceof JButton && text.equals(((JButton) c).getText())) {
-                return (JButton) c;
-            }
-            if (c instanceof Container) {
-                JButton b = button((Container) c, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

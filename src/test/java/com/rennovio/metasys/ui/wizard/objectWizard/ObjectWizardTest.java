@@ -1,5 +1,6 @@
 package com.rennovio.metasys.ui.wizard.objectWizard;
 
+import static com.rennovio.metasys.ui.application.Shown.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,14 +30,10 @@ import com.rennovio.metasys.ui.wizard.WizardUtil;
 import com.rennovio.metasys.ui.wizard.viewerModels.WizardNavigationTreeModel;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JLabel;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -218,20 +215,5 @@ public class ObjectWizardTest {
             }
         }
         throw new AssertionError("the wizard has no data panel");
-    }
-
-    private static List<String> texts(Container in) {
-        List<String> found = new ArrayList<String>();
-        for (Component c : in.getComponents()) {
-            if (c instanceof JLabel) {
-                found.add(((JLabel) c).getText());
-            } else if (c instanceof JTextComponent) {
-                found.add(((JTextComponent) c).getText());
-            }
-            if (c instanceof Container) {
-                found.addAll(texts((Container) c));
-            }
-        }
-        return found;
     }
 }
