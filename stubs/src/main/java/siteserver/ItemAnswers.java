@@ -47,8 +47,7 @@ final class ItemAnswers implements Area {
     public String answer(String path, String method, Element call) {
         switch (method) {
             case "GetNavViewList":
-                s.sessionUser(path, call);
-                return navViewList(text(call, "reference"), "true".equals(text(call, "ReturnDefaultNavView")),
+                return navViewList(s.sessionUser(path, call), text(call, "reference"), "true".equals(text(call, "ReturnDefaultNavView")),
                         number(text(call, "RecursiveDepth"), 1));
             case "GetNavigationView":
                 s.sessionUser(path, call);
@@ -104,12 +103,19 @@ final class ItemAnswers implements Area {
         }
     }
 
-    /** The site's navigation views, each with its tree to the depth asked for when the default view is asked for. */
-    private String navViewList(String reference, boolean withDefaultView, int depth) {
+    /**
+     * The site's navigation views the user may use (the user-defined ones only where granted to the
+     * user or one of its roles; all of them in simulation, where there is no user), each with its tree
+     * to the depth asked for when the default view is asked for.
+     */
+    private String navViewList(String user, String reference, boolean withDefaultView, int depth) {
         StringBuilder b = new StringBuilder();
         for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
             if (key.startsWith("navView.")) {
                 String[] v = s.site.getProperty(key).split("\\|");
+                if ("UserDefined".equals(v[0]) && !user.isEmpty() && !granted(user, key.substring("navView.".length()))) {
+                    continue;
+                }
                 String root = v[2];
                 b.append("<NavigationView><Id>").append(key.substring("navView.".length())).append("</Id><Label>").append(xml(v[1]))
                         .append("</Label><Reference>").append(xml(s.items.getProperty("item." + root + ".reference")))
@@ -122,6 +128,21 @@ final class ItemAnswers implements Area {
             }
         }
         return b.toString();
+    }
+
+    /** Whether the user-defined navigation view of that id is granted to the user, or to a role the user is in. */
+    private boolean granted(String user, String view) {
+        if (Arrays.asList(s.users.getProperty("user." + user + ".views", "").split(",")).contains(view)) {
+            return true;
+        }
+        for (String key : s.users.stringPropertyNames()) {
+            if (key.startsWith("role.") && key.endsWith(".members")
+                    && Arrays.asList(s.users.getProperty(key).split(",")).contains(user)
+                    && Arrays.asList(s.users.getProperty(key.replace(".members", ".views"), "").split(",")).contains(view)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rennovio.domain.getnavviewlist.NavigationView;
 import com.rennovio.domain.objectview.ObjectView;
 import com.rennovio.domain.security.MetasysEntity;
 import com.rennovio.domain.security.MetasysNavView;
 import com.rennovio.domain.security.MetasysUser;
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
@@ -128,6 +130,12 @@ public class UserAdministrationTest {
         assertFalse(model.getCurrentViewSecurityRecord().isModified());
         assertTrue(((ObjectView) model.getMetasysNavViews().toArray()[1]).getAssigned());
         assertEquals(Arrays.asList(second.getUniqueId()), viewIds(SecurityAdminServiceWS.getGroupDetail(engineers).getViews()));
+        // the operator, granted the first view alone and in no role of the second, is offered the first only
+        List<String> offered = new ArrayList<String>();
+        for (NavigationView offer : ItemMonitoringAndCommandingWS.getNavViewList("", false, 1).getNavigationViews()) {
+            offered.add(offer.getId());
+        }
+        assertTrue(offered.toString(), offered.contains(all.get(0)) && !offered.contains(all.get(1)));
         model.setCurrentView(null);
 
         // a user's Views tab: both views moved to the assigned list, then saved
