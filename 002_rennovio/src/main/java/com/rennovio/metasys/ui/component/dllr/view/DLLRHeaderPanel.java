@@ -15,8 +15,8 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.beans.PropertyChangeEvent;
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
@@ -148,9 +148,9 @@ public class DLLRHeaderPanel extends JPanel implements CPMListener {
         // Only a list of Property objects is handled. Events carrying any other value, a null
         // value, or an empty list change nothing on screen.
         if (e != null && e.getNewValue() != null
-                && e.getNewValue() instanceof ArrayList) {
+                && e.getNewValue() instanceof List) {
            @SuppressWarnings("unchecked")
-           ArrayList<Property> propList =  (ArrayList<Property>) e.getNewValue();
+           List<Property> propList =  (List<Property>) e.getNewValue();
            if (propList.isEmpty()) {
                return;
            }
