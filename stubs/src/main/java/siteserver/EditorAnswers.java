@@ -13,7 +13,15 @@ package siteserver;
 
 import static siteserver.Site.*;
 
+import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.domain.displaydata.AttributeFlags;
+import com.rennovio.domain.displaydata.DisplayDataDetail;
 import com.rennovio.domain.osservices.Message;
+import com.rennovio.domain.propertiesaccess.ReadAttributeResponse;
+import com.rennovio.domain.propertiesaccess.ReadAttributesErrorObject;
+import com.rennovio.domain.propertiesaccess.ReadAttributesObject;
+import com.rennovio.domain.propertiesaccess.ReadAttributesResponseObject;
+import com.rennovio.domain.valueupdates.MultiRegisterRequestPayload;
 import com.rennovio.framework.ui.component.userdictionary.mms.EnumEntry;
 import com.rennovio.framework.ui.component.userdictionary.mms.UserDictionaryMsg;
 import com.rennovio.framework.util.ZipAndEncode;
@@ -40,6 +48,14 @@ final class EditorAnswers implements Area {
     /** A read-properties request over device messaging (config mode), and the task that sends it. */
     private static final int READ_PROPERTIES = 20;
     private static final int DATA_ACCESS_TASK = 23;
+    /** The same read online (binary: the items and attributes as a value registration names them). */
+    private static final int BACNET_READ_PROPERTIES = 24;
+    /** The attribute of a load that is its point's present value, and a present value. */
+    private static final String PARENT_VALUE = "4266";
+    private static final String PRESENT_VALUE = "85";
+    /** The error an attribute the item does not keep answers (attribute not found), and its class. */
+    private static final int NOT_FOUND = 429;
+    private static final int PROPERTY_ERROR = 2;
 
     private final Site s;
 
@@ -122,6 +138,9 @@ final class EditorAnswers implements Area {
         if (m.getTheHeader().getMsgType() == READ_PROPERTIES && m.getTheHeader().getSourceTaskId() == DATA_ACCESS_TASK) {
             return MessagingAnswers.reply(m, readProperties((byte[]) m.getTheContents()).getBytes(StandardCharsets.UTF_8));
         }
+        if (m.getTheHeader().getMsgType() == BACNET_READ_PROPERTIES && m.getTheHeader().getSourceTaskId() == DATA_ACCESS_TASK) {
+            return MessagingAnswers.reply(m, bacnetReadProperties((byte[]) m.getTheContents()));
+        }
         if (m.getTheHeader().getDestTaskId() != 56 || m.getTheHeader().getMsgType() != 77) {
             return null;
         }
@@ -189,6 +208,96 @@ final class EditorAnswers implements Area {
             b.append("</object>");
         }
         return b.append("</objects>").toString();
+    }
+
+    /**
+     * A read of item attributes over device messaging online (the runtime load summary reads its
+     * loads so; its payload a value registration's items and attribute ids): each item with each
+     * attribute it keeps, as a BACnet value of its type with its display data (label, enumeration
+     * set, units, writable as the site's lines say), an attribute it does not keep with error 429; a
+     * load's output value (4266) is its point's present value.
+     */
+    private byte[] bacnetReadProperties(byte[] payload) throws Exception {
+        MultiRegisterRequestPayload request = new MultiRegisterRequestPayload();
+        request.decode(payload);
+        List<String> writable = new ArrayList<String>(Arrays.asList((s.site.getProperty("attr.writable", "") + ","
+                + s.site.getProperty("editor.writable", "")).split(",")));
+        List<ReadAttributesResponseObject> objects = new ArrayList<ReadAttributesResponseObject>();
+        for (String reference : request.getObjects()) {
+            String p = "item." + s.item(reference) + ".";
+            List<ReadAttributesObject> attributes = new ArrayList<ReadAttributesObject>();
+            for (int id : request.getProps(reference)) {
+                String attr = s.items.getProperty(p + "attr." + id);
+                if (attr == null && String.valueOf(id).equals(PARENT_VALUE)) {
+                    attr = s.items.getProperty("item." + s.items.getProperty(p + "parent") + ".attr." + PRESENT_VALUE);
+                }
+                attributes.add(attr == null ? new ReadAttributesObject(id, null, null, null, 0, null, new ReadAttributesErrorObject(PROPERTY_ERROR, NOT_FOUND))
+                        : bacnetAttribute(id, attr.split("\\|", 3), p + "attr." + id, writable.contains(String.valueOf(id))));
+            }
+            objects.add(new ReadAttributesResponseObject(s.items.getProperty(p + "reference"), null, attributes));
+        }
+        return ReadAttributeResponse.Encoder.INSTANCE.encode(new ReadAttributeResponse(objects));
+    }
+
+    /**
+     * One attribute as a BACnet value of its data's type (string or reference 7, real 4, boolean 1,
+     * enumeration 9, unsigned byte 16, unsigned short 18, unsigned long 2; units from its numeric
+     * type), or error 429 for a value of another form.
+     */
+    private static ReadAttributesObject bacnetAttribute(int id, String[] a, String key, boolean writable) throws Exception {
+        Element data = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(data(a, key).getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        Element value = null;
+        int units = DisplayDataDetail.NOT_DEFINED;
+        for (Node n = data.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && n.getNodeName().equals("uniqueProp")) {
+                Node unit = ((Element) n).getElementsByTagName("unit").item(0);
+                units = unit == null ? units : Integer.parseInt(((Element) unit).getAttribute("value"));
+            } else if (n instanceof Element && value == null) {
+                value = (Element) n;
+            }
+        }
+        String text = value == null ? "" : value.getTextContent().trim();
+        int enumSet = DisplayDataDetail.NOT_DEFINED;
+        BACnetValue v;
+        int type;
+        switch (value == null ? "" : value.getNodeName()) {
+            case "string":
+            case "attrref":
+                v = BACnetValue.fromString(value.getTextContent());
+                type = 7;
+                break;
+            case "real":
+                v = BACnetValue.fromReal(Float.parseFloat(text));
+                type = 4;
+                break;
+            case "boolean":
+                v = BACnetValue.fromBoolean(Boolean.parseBoolean(text));
+                type = 1;
+                break;
+            case "enum":
+                v = BACnetValue.fromEnumerated(Long.parseLong(text));
+                enumSet = Integer.parseInt(value.getAttribute("set"));
+                type = 9;
+                break;
+            case "unsignedByte":
+                v = BACnetValue.fromUnsigned(Long.parseLong(text));
+                type = 16;
+                break;
+            case "unsignedShort":
+                v = BACnetValue.fromUnsigned(Long.parseLong(text));
+                type = 18;
+                break;
+            case "unsignedLong":
+                v = BACnetValue.fromUnsigned(Long.parseLong(text));
+                type = 2;
+                break;
+            default:
+                return new ReadAttributesObject(id, null, null, null, 0, null, new ReadAttributesErrorObject(PROPERTY_ERROR, NOT_FOUND));
+        }
+        DisplayDataDetail display = new DisplayDataDetail(type, new AttributeFlags(writable, writable, false, false, false), a[0], null,
+                null, null, units, enumSet, 0, DisplayDataDetail.NOT_DEFINED, DisplayDataDetail.NOT_DEFINED, null);
+        return new ReadAttributesObject(id, v, null, null, type, display, null);
     }
 
     /**
