@@ -21,6 +21,7 @@ import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.dllr.DLLRConstants;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -65,11 +66,16 @@ public class SetupTableModelTest {
     /** The loads' attributes as the controller's read over device messaging gives them. */
     private static Collection<Object> readLoads(List<String> loads, List<Integer> properties) throws Exception {
         CompletableFuture<Collection<Object>> read = new CompletableFuture<Collection<Object>>();
+        List<Object> objects = new ArrayList<Object>();
         PropertiesDAManager.getInstance().readPropertiesRequest(loads, properties, MetasysProperties.getArchiveName(), null,
                 new ReadPropertiesResponseCallback() {
                     @Override
                     public void receivedReadResponse(ReadPropertiesResponseCallbackEvent event) {
-                        read.complete(event.getResponse().getObjects().getObject());
+                        // one answer a load
+                        objects.addAll(event.getResponse().getObjects().getObject());
+                        if (objects.size() == loads.size()) {
+                            read.complete(objects);
+                        }
                     }
 
                     @Override
@@ -92,20 +98,26 @@ public class SetupTableModelTest {
                 ItemMonitoringAndCommandingWS.getView(LOAD_ROLLING, 79, false).getObject().getView().iterator().next(), null, null,
                 DLLRConstants.LOAD_LIST_ATTR);
         List<String> loads = model.setLoadListProperty(loadList);
-        assertEquals(1, loads.size());
+        assertEquals(2, loads.size());
         Collection<Object> data = readLoads(loads, model.getPropertiesList());
         SwingUtilities.invokeAndWait(() -> model.updateLoadsData(data));
         return model;
     }
 
+    /** The minimum shed time of the supply fan's load. */
     private static DataType minShedTime(SetupTableModel model) {
-        return (DataType) model.getValueAt(0, model.getColumnForPropertyId(DLLRConstants.MIN_SHED_TIME_ATTR));
+        int column = model.getColumnForPropertyId(DLLRConstants.MIN_SHED_TIME_ATTR);
+        for (int row = 0; row < model.getRowCount(); row++) {
+            if (model.getLoadTypeAt(row).getLoadReference().equals(LOAD)) {
+                return (DataType) model.getValueAt(row, column);
+            }
+        }
+        throw new AssertionError("no row for " + LOAD);
     }
 
     @Test
     public void changedMinimumShedTimeIsSavedAndReadBack() throws Exception {
         SetupTableModel model = read();
-        assertEquals(LOAD, model.getLoadReferencesList().get(0));
         assertEquals("10", minShedTime(model).getData());
 
         minShedTime(model).setData("30");
