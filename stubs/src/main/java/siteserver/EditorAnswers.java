@@ -130,7 +130,8 @@ final class EditorAnswers implements Area {
      * user-defined enumeration or the custom object categories' texts) to the site director's file
      * (its attribute 902): the set takes the entries sent; a new set (id 0xFFFF) takes the first free
      * id of the user's sets (30000-32999) and its name goes to the names of the two-state (801) or
-     * multistate (802) sets. Answered with the set as saved.
+     * multistate (802) sets. Answered with the set as saved. Also the reads of item attributes over
+     * device messaging from the data-access task (type 20 in config mode, type 24 online).
      */
     @Override
     public Object routed(Object message) throws Exception {
