@@ -85,6 +85,19 @@ final class ArchiveAnswers implements Area {
     @Override
     public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
+            case "CreateUpdateUserView":
+                s.sessionUser(path, call);
+                // a user navigation view's tree saved online (config mode writes it with WriteFileXml),
+                // kept in the view's file attribute, which the next read of the view shows
+                if (!exists(text(call, "reference"))) {
+                    return code(NOT_FOUND);
+                }
+                s.items.setProperty("item." + s.item(text(call, "reference")) + ".file." + text(call, "property"),
+                        EditorAnswers.inner((Element) call.getElementsByTagNameNS("*", "fileContent").item(0)));
+                return code(SUCCESS);
+            case "GetProductClassidVersion":
+                s.sessionUser(path, call);
+                return productVersions();
             case "GetItemByReference":
                 s.sessionUser(path, call);
                 return itemModel(s.item(text(call, "reference")));
@@ -348,6 +361,29 @@ final class ArchiveAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The product version of each class version of the archive's items: each item with a product
+     * release (its productRelease line) gives its class, its class version (its classVersion line,
+     * 1.0 where it has none) and that release; the first item of a class version names its release.
+     */
+    private String productVersions() {
+        Map<String, String> versions = new LinkedHashMap<String, String>();
+        for (String n : s.itemNumbers()) {
+            String p = "item." + n + ".";
+            if (s.items.getProperty(p + "productRelease") != null) {
+                versions.putIfAbsent(s.items.getProperty(p + "classId") + "|" + s.items.getProperty(p + "classVersion", "1.0"),
+                        s.items.getProperty(p + "productRelease"));
+            }
+        }
+        StringBuilder b = new StringBuilder("<productclassidversion>");
+        for (Map.Entry<String, String> v : versions.entrySet()) {
+            String[] c = v.getKey().split("\\|", 2);
+            b.append("<version classid=\"").append(c[0]).append("\" classVersion=\"").append(xml(c[1])).append("\" productVersion=\"")
+                    .append(xml(v.getValue())).append("\"/>");
+        }
+        return b.append("</productclassidversion>").toString();
     }
 
     /**

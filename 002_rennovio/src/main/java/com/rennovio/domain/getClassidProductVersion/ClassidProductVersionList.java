@@ -1,11 +1,13 @@
 package com.rennovio.domain.getClassidProductVersion;
 
+import com.rennovio.framework.command.remote.AbstractBusinessObject;
+
 import java.util.List;
 
 /**
  * The class versions of a product version.
  */
-public class ClassidProductVersionList {
+public class ClassidProductVersionList extends AbstractBusinessObject {
 	private List<ClassidProductVersionInfo> versions;
 
 	public List<ClassidProductVersionInfo> getVersions() {

@@ -27,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -35,16 +34,16 @@ import org.junit.Test;
  * need a display, so their models are driven as the views drive them): two points dragged into a
  * user navigation view and saved are in the view's tree read back; in the All Items organizer two
  * controllers of a supervisory device change places, and the saved order (each item's object
- * order) is the order the organizer loads next.
+ * order) is the order the organizer loads next. Online, two points dragged into the view and saved
+ * (the server's user-view call) are in its tree read back.
  */
 public class NavigationTreeEditorsTest {
 
     private static final String VIEW = "Site1:NAE-2/Operator-View";
     private HttpServer server;
 
-    @Before
-    public void logIn() throws Exception {
-        server = StandInLogin.logIn("config");
+    private void logIn(String serviceMode) throws Exception {
+        server = StandInLogin.logIn(serviceMode);
         MetasysProperties.setArchiveName("Site1");
         Field navFrame = MetasysComponentDirector.class.getDeclaredField("navFrame");
         navFrame.setAccessible(true);
@@ -60,6 +59,7 @@ public class NavigationTreeEditorsTest {
 
     @Test
     public void userViewAndAllItemsAreEditedAndSaved() throws Exception {
+        logIn("config");
         // the user navigation tree editor's model, as its view loads the navigation view's tree
         DefaultUserNavigationViewModel view = new DefaultUserNavigationViewModel();
         view.setRoot(NavigationTreeUtils.getUserView(VIEW));
@@ -101,6 +101,19 @@ public class NavigationTreeEditorsTest {
         List<String> expected = new ArrayList<String>(before);
         Collections.swap(expected, before.indexOf("Site1:SD-1/VAV-1"), before.indexOf("Site1:SD-1/VAV-2"));
         assertEquals(expected, references((Node) devicePath(new AllItemsOrganizerViewModel()).getLastPathComponent()));
+    }
+
+    @Test
+    public void userViewIsSavedOnline() throws Exception {
+        // online the editor saves the view's tree through the server's user-view call
+        logIn("online");
+        DefaultUserNavigationViewModel view = new DefaultUserNavigationViewModel();
+        view.setRoot(NavigationTreeUtils.getUserView(VIEW));
+        view.setOriginalReference(VIEW);
+        Node root = (Node) view.getRoot();
+        assertTrue(view.dragReference(new NavNode[] {point("OA-T"), point("DA-T")}, new TreePath(root), -1));
+        assertEquals(SaveStatus.SUCCESS, view.saveTreeData());
+        assertEquals(Arrays.asList("Site1:SD-1/Floor1.OA-T", "Site1:SD-1/Floor1.DA-T"), references(NavigationTreeUtils.getUserView(VIEW)));
     }
 
     /** The supervisory device's path in the organizer's tree, loaded with its children as on its expansion. */
