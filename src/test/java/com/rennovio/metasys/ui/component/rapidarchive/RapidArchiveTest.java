@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.components.Callback;
+import com.rennovio.domain.type.StringDataType;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.NavFrame;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
@@ -31,6 +32,7 @@ import org.junit.Test;
  * controller (the wizard's panel sets up drop targets, which need a display) reads the field
  * controllers of two supervisory devices' trunks over device messaging (task 73); a controller
  * added after one of them and saved is then in the stand-in's archive, and a second read lists it.
+ * A controller's description is as long as its device's release allows.
  */
 public class RapidArchiveTest {
 
@@ -72,6 +74,10 @@ public class RapidArchiveTest {
         assertEquals(4, model.getRowCount());
         int row = model.getModelIndexByItemRef("Site1:NAE-2/N2-Trunk.VMA-1");
         assertTrue(row >= 0);
+        // a controller's description takes 64 characters on a device of release 8.0 or later (SD-1,
+        // 11.0), 40 on an older one (NAE-2, 7.0): the archive's product version of the device's class version
+        assertEquals(64, description(model, model.getModelIndexByItemRef("Site1:SD-1/FC-Bus.IO-Module")).getValidLength());
+        assertEquals(40, description(model, row).getValidLength());
 
         controller.loadSupervisorIntegrationMap();
         controller.updateRacOptions(false, false);
@@ -113,6 +119,10 @@ public class RapidArchiveTest {
             }
         });
         return controller;
+    }
+
+    private static StringDataType description(RapidArchiveFieldControllerModel model, int row) {
+        return (StringDataType) model.getValueAt(row, RapidArchiveFieldControllerModel.DESCRIPTION_COLUMN);
     }
 
     private static DefaultNavNodeModel node(String reference, String name, int classId) {
