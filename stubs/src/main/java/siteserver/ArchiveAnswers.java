@@ -14,7 +14,9 @@
  * for the archive, which command 5679 lists and a security restore needs. Controller templates and
  * equipment definitions are items of the site device's folders; the archive's items of a class are
  * listed, and an item is read, as ItemModel elements. The tree editors' saves write each item's
- * object order (attribute 796), which orders the items' trees; the spaces view shows the site's
+ * object order (attribute 796), which orders the items' trees, and a user view saved online
+ * (CreateUpdateUserView) keeps its tree in its file attribute; the archive's product version of each
+ * class version is read from the items' product releases; the spaces view shows the site's
  * spaces (class 806) under its one top space, and a workbook of spaces is imported from its first
  * sheet. Result codes are those of enumeration set 516 (0 success, 2 not found, 80 already exists).
  */
