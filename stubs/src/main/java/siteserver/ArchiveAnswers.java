@@ -14,7 +14,9 @@
  * for the archive, which command 5679 lists and a security restore needs. Controller templates and
  * equipment definitions are items of the site device's folders; the archive's items of a class are
  * listed, and an item is read, as ItemModel elements. The tree editors' saves write each item's
- * object order (attribute 796), which orders the items' trees; the spaces view shows the site's
+ * object order (attribute 796), which orders the items' trees, and a user view saved online
+ * (CreateUpdateUserView) keeps its tree in its file attribute; the archive's product version of each
+ * class version is read from the items' product releases; the spaces view shows the site's
  * spaces (class 806) under its one top space, and a workbook of spaces is imported from its first
  * sheet. Result codes are those of enumeration set 516 (0 success, 2 not found, 80 already exists).
  */
@@ -85,6 +87,19 @@ final class ArchiveAnswers implements Area {
     @Override
     public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
+            case "CreateUpdateUserView":
+                s.sessionUser(path, call);
+                // a user navigation view's tree saved online (config mode writes it with WriteFileXml),
+                // kept in the view's file attribute, which the next read of the view shows
+                if (!exists(text(call, "reference"))) {
+                    return code(NOT_FOUND);
+                }
+                s.items.setProperty("item." + s.item(text(call, "reference")) + ".file." + text(call, "property"),
+                        EditorAnswers.inner((Element) call.getElementsByTagNameNS("*", "fileContent").item(0)));
+                return code(SUCCESS);
+            case "GetProductClassidVersion":
+                s.sessionUser(path, call);
+                return productVersions();
             case "GetItemByReference":
                 s.sessionUser(path, call);
                 return itemModel(s.item(text(call, "reference")));
@@ -348,6 +363,29 @@ final class ArchiveAnswers implements Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The product version of each class version of the archive's items: each item with a product
+     * release (its productRelease line) gives its class, its class version (its classVersion line,
+     * 1.0 where it has none) and that release; the first item of a class version names its release.
+     */
+    private String productVersions() {
+        Map<String, String> versions = new LinkedHashMap<String, String>();
+        for (String n : s.itemNumbers()) {
+            String p = "item." + n + ".";
+            if (s.items.getProperty(p + "productRelease") != null) {
+                versions.putIfAbsent(s.items.getProperty(p + "classId") + "|" + s.items.getProperty(p + "classVersion", "1.0"),
+                        s.items.getProperty(p + "productRelease"));
+            }
+        }
+        StringBuilder b = new StringBuilder("<productclassidversion>");
+        for (Map.Entry<String, String> v : versions.entrySet()) {
+            String[] c = v.getKey().split("\\|", 2);
+            b.append("<version classid=\"").append(c[0]).append("\" classVersion=\"").append(xml(c[1])).append("\" productVersion=\"")
+                    .append(xml(v.getValue())).append("\"/>");
+        }
+        return b.append("</productclassidversion>").toString();
     }
 
     /**
