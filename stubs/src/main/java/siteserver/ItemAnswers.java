@@ -178,7 +178,7 @@ final class ItemAnswers implements Area {
                 .append("\" type=\"").append(s.items.getProperty(p + "type", "object"))
                 .append("\" classId=\"").append(s.items.getProperty(p + "classId"))
                 .append("\" parent=\"").append(!children.isEmpty()).append("\" validParent=\"").append(!children.isEmpty())
-                .append("\" classVersion=\"1\">");
+                .append("\" classVersion=\"").append(s.items.getProperty(p + "classVersion", "1")).append("\">");
         if (depth > 0) {
             for (String child : children) {
                 b.append(node(child, depth - 1));
