@@ -16,9 +16,10 @@
  * listed, and an item is read, as ItemModel elements. The tree editors' saves write each item's
  * object order (attribute 796), which orders the items' trees, and a user view saved online
  * (CreateUpdateUserView) keeps its tree in its file attribute; the archive's product version of each
- * class version is read from the items' product releases; the spaces view shows the site's
- * spaces (class 806) under its one top space, and a workbook of spaces is imported from its first
- * sheet. Result codes are those of enumeration set 516 (0 success, 2 not found, 80 already exists).
+ * class version is read from the items' product releases, and each release's update versions from
+ * the site's update lines; the spaces view shows the site's spaces (class 806) under its one top
+ * space, and a workbook of spaces is imported from its first sheet. Result codes are those of
+ * enumeration set 516 (0 success, 2 not found, 80 already exists).
  */
 package siteserver;
 
@@ -100,6 +101,9 @@ final class ArchiveAnswers implements Area {
             case "GetProductClassidVersion":
                 s.sessionUser(path, call);
                 return productVersions();
+            case "GetUpdateVersions":
+                s.sessionUser(path, call);
+                return updateVersions();
             case "GetItemByReference":
                 s.sessionUser(path, call);
                 return itemModel(s.item(text(call, "reference")));
@@ -386,6 +390,23 @@ final class ArchiveAnswers implements Area {
                     .append(xml(v.getValue())).append("\"/>");
         }
         return b.append("</productclassidversion>").toString();
+    }
+
+    /**
+     * The update (patch) versions of each release (site lines update.<release>=<version>,..., the
+     * newest first), one update element each, in that order.
+     */
+    private String updateVersions() {
+        StringBuilder b = new StringBuilder("<updates>");
+        for (String key : new java.util.TreeSet<String>(s.site.stringPropertyNames())) {
+            if (key.startsWith("update.")) {
+                for (String v : s.site.getProperty(key).split(",")) {
+                    b.append("<update release=\"").append(xml(key.substring("update.".length()))).append("\" version=\"")
+                            .append(xml(v.trim())).append("\"/>");
+                }
+            }
+        }
+        return b.append("</updates>").toString();
     }
 
     /**
