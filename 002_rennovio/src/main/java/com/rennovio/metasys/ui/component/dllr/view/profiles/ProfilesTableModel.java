@@ -320,9 +320,9 @@ public class ProfilesTableModel extends AbstractTableModel {
         // targets header.
         StringBuilder targetLabelText = new StringBuilder("  " + " ");
         String targetDescription = DictionaryUtil.getEnumItem(DLLRConstants.TARGET_DESCRIPTION_ENUM_SET, targetId);
-        // The dictionary may return this placeholder text for an unknown item; it is blanked the
-        // same way as null.
-        if ((targetDescription == null) || targetDescription.equals(" (text not found)")) {
+        // The dictionary returns "<set>:<item> (text not found)" for an unknown item; it is blanked
+        // the same way as null.
+        if ((targetDescription == null) || targetDescription.endsWith(" (text not found)")) {
             targetDescription = "";
         }
         targetLabelText.append(targetDescription);
