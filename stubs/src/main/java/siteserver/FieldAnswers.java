@@ -492,7 +492,7 @@ final class FieldAnswers implements Area {
      * The room-schedule spreadsheet of the supervisory devices named (';'-separated): a row for
      * each field controller of their integrations (the columns of COLUMNS; the controller's
      * reference after its device's, its MAC address, instance number and type: MSTP for class
-     * 197, IP for 863, N2 otherwise), kept as a server file; its path.
+     * 197, IP for 863, Field Bus otherwise), kept as a server file; its path.
      */
     private String exportSpreadsheet(String devices) throws Exception {
         StringBuilder csv = new StringBuilder(row(COLUMNS));
@@ -511,7 +511,7 @@ final class FieldAnswers implements Area {
                     csv.append(row(new String[] {"", "", s.items.getProperty("item." + d + ".name"), s.items.getProperty("item." + i + ".name"),
                             s.items.getProperty("item." + c + ".name"), reference.substring(reference.indexOf('/') + 1), value(attribute(c, "28")), "", "",
                             value(attribute(c, "2858")), "", "863".equals(classId) ? value(instance) : "", "", "", "", "", "", "",
-                            "197".equals(classId) ? "MSTP" : "863".equals(classId) ? "IP" : "N2"}));
+                            "197".equals(classId) ? "MSTP" : "863".equals(classId) ? "IP" : "Field Bus"}));
                 }
             }
         }

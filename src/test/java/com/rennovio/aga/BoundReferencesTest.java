@@ -13,16 +13,16 @@ public class BoundReferencesTest
 	{
 		BoundReferences brs = new BoundReferences(null);
 
-		assertNull(brs.getBoundRef("Site:NAE/AHU1", null));
-		assertEquals("??", brs.getBoundRefAsString("Site:NAE/AHU1", null));
-		assertEquals(0.0, brs.getBoundRefAsFloat("Site:NAE/AHU1", null), 0.0);
-		assertEquals(0, brs.getBoundRefAsInteger("Site:NAE/AHU1", null));
-		assertFalse(brs.getBoundRefAsBoolean("Site:NAE/AHU1", null));
+		assertNull(brs.getBoundRef("Site:SD/AHU1", null));
+		assertEquals("??", brs.getBoundRefAsString("Site:SD/AHU1", null));
+		assertEquals(0.0, brs.getBoundRefAsFloat("Site:SD/AHU1", null), 0.0);
+		assertEquals(0, brs.getBoundRefAsInteger("Site:SD/AHU1", null));
+		assertFalse(brs.getBoundRefAsBoolean("Site:SD/AHU1", null));
 	}
 
 	@Test(expected = NumberFormatException.class)
 	public void nonNumericAttributeIsRejected()
 	{
-		new BoundReferences(null).getBoundRef("Site:NAE/AHU1.PresentValue", null);
+		new BoundReferences(null).getBoundRef("Site:SD/AHU1.PresentValue", null);
 	}
 }

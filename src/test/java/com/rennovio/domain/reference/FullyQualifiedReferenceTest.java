@@ -10,21 +10,21 @@ public class FullyQualifiedReferenceTest {
 
 	@Test
 	public void referenceSplitsCustomerSiteDeviceAndItem() throws FullyQualifiedReferenceFormatException {
-		FullyQualifiedReference ref = FullyQualifiedReference.parse("Cust:Site1:NAE1/Programming.AHU1");
+		FullyQualifiedReference ref = FullyQualifiedReference.parse("Cust:Site1:SD1/Programming.AHU1");
 
 		assertEquals("Cust", ref.getCustomerID());
 		assertEquals("Site1", ref.getSiteServerHostName());
-		assertEquals("NAE1", ref.getDeviceHostname());
+		assertEquals("SD1", ref.getDeviceHostname());
 		assertEquals("Programming.AHU1", ref.getItemReference());
 		assertEquals("AHU1", ref.getLastItemFragment());
 		assertEquals(ref, FullyQualifiedReference.parse(ref.toString()));
-		assertEquals("NAE1", FullyQualifiedReference.parse("Site1:NAE1").getLastItemFragment());
+		assertEquals("SD1", FullyQualifiedReference.parse("Site1:SD1").getLastItemFragment());
 	}
 
 	@Test
 	public void referencesWithoutSiteOrWithTwoItemsAreRejected() {
-		assertFalse(FullyQualifiedReference.isFullyQualifiedReference("NAE1/Programming.AHU1"));
-		assertFalse(FullyQualifiedReference.isFullyQualifiedReference("Site1:NAE1/a/b"));
-		assertFalse(FullyQualifiedReference.isFullyQualifiedReference(":NAE1/a"));
+		assertFalse(FullyQualifiedReference.isFullyQualifiedReference("SD1/Programming.AHU1"));
+		assertFalse(FullyQualifiedReference.isFullyQualifiedReference("Site1:SD1/a/b"));
+		assertFalse(FullyQualifiedReference.isFullyQualifiedReference(":SD1/a"));
 	}
 }

@@ -12,7 +12,7 @@ public class StaxSerializerTest {
 	@Test
 	public void payloadWrittenAsXmlIsReadBackWithItsAttributes() {
 		RegisterRequestPayload sent = new RegisterRequestPayload();
-		sent.setObject("Site1:NAE1/AHU1 \"A&B\" <1>");
+		sent.setObject("Site1:SD1/AHU1 \"A&B\" <1>");
 		sent.setPropId(85);
 
 		String xml = XMLUtils.getClassXML(sent, 0);

@@ -84,21 +84,21 @@ public class CafFilesTest {
     @Test
     public void applicationsAreExportedOneAndAll() throws Exception {
         ExportCAFFilesCmd one = new ExportCAFFilesCmd();
-        one.setTarget(selecting(node("Site1:NAE-2/FC-2.FEC-1", "FEC-1", 197)));
+        one.setTarget(selecting(node("Site1:SD-2/FC-2.FCU-1", "FCU-1", 197)));
         File file = new File(folder.getRoot(), "one.caf");
         one.setStagePath(file.getAbsolutePath());
         one.showSuccessDialog(false);
         one.execute();
         assertTrue(one.isSuccessful());
-        assertEquals("FEC-1 application: supply air temperature control, setpoint 13.0", read(file));
+        assertEquals("FCU-1 application: supply air temperature control, setpoint 13.0", read(file));
 
         ExportCAFFilesCmd all = new ExportCAFFilesCmd();
         all.theDirectory = folder.newFolder("all");
-        List<?> controllers = (List<?>) call(all, "parseWhichCAFsToExport", node("Site1:NAE-2/FC-2", "FC-2", 195));
+        List<?> controllers = (List<?>) call(all, "parseWhichCAFsToExport", node("Site1:SD-2/FC-2", "FC-2", 195));
         assertEquals(2, controllers.size());
         assertTrue(((List<?>) call(all, "runExports", controllers)).isEmpty());
-        assertEquals("FEC-1 application: supply air temperature control, setpoint 13.0", read(new File(all.theDirectory, "FEC-1.caf")));
-        assertEquals("FEC-2 application: exhaust fan start/stop", read(new File(all.theDirectory, "FEC-2.caf")));
+        assertEquals("FCU-1 application: supply air temperature control, setpoint 13.0", read(new File(all.theDirectory, "FCU-1.caf")));
+        assertEquals("FCU-2 application: exhaust fan start/stop", read(new File(all.theDirectory, "FCU-2.caf")));
     }
 
     @Test

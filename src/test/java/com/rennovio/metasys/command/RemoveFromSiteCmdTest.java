@@ -41,7 +41,7 @@ import org.junit.Test;
  * Action > Import Integration and Remove From Site in config mode, behind the licence notice: an
  * exported integration file is imported under Floor1 by the import's own thread (its window only
  * shows the thread's progress), and two points of it are read back from the stand-in's tree. An
- * offline supervisory device (NAE-2) is removed from the site by the program's command (its target,
+ * offline supervisory device (SD-2) is removed from the site by the program's command (its target,
  * the tree, needs a display).
  */
 public class RemoveFromSiteCmdTest {
@@ -87,9 +87,9 @@ public class RemoveFromSiteCmdTest {
     public void offlineDeviceIsRemovedFromTheSite() throws Exception {
         // the command's target is the tree, which needs a display
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        // Remove From Site on the offline NAE-2 selected in the tree
+        // Remove From Site on the offline SD-2 selected in the tree
         DefaultNavNodeModel site = node("Site1", "Site1", "site", 286);
-        DefaultNavNodeModel offline = node("Site1:NAE-2", "NAE-2", "device", 185);
+        DefaultNavNodeModel offline = node("Site1:SD-2", "SD-2", "device", 185);
         offline.setStatus(NavNode.OFFLINE_STATUS);
         site.add(offline);
         final NavTreeView tree = new NavTreeView() {
@@ -108,11 +108,11 @@ public class RemoveFromSiteCmdTest {
         Field directorNavFrame = MetasysComponentDirector.class.getDeclaredField("navFrame");
         directorNavFrame.setAccessible(true);
         directorNavFrame.set(null, navFrame);
-        assertTrue(children("Site1").contains("Site1:NAE-2 185"));
+        assertTrue(children("Site1").contains("Site1:SD-2 185"));
         RemoveFromSiteCmd remove = new RemoveFromSiteCmd();
         remove.setTarget(navFrame);
         remove.execute();
-        assertFalse(children("Site1").contains("Site1:NAE-2 185"));
+        assertFalse(children("Site1").contains("Site1:SD-2 185"));
         assertEquals("the device is gone from the tree", 0, site.getChildCount());
     }
 

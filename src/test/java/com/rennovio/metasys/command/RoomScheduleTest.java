@@ -60,8 +60,8 @@ public class RoomScheduleTest {
 
     @Test
     public void scheduleIsExportedReadAndMerged() throws Exception {
-        File local = new File(folder.getRoot(), "NAE-2.csv");
-        String exported = ArchiveWS.ExportRapidArchiveSpreadsheet("Site1:Site1", "Site1:NAE-2");
+        File local = new File(folder.getRoot(), "SD-2.csv");
+        String exported = ArchiveWS.ExportRapidArchiveSpreadsheet("Site1:Site1", "Site1:SD-2");
         FileTransfer ft = new FileTransfer();
         JCIFileInfo info = files.GetFileInfoAndPieces("", exported, "export");
         for (int piece = 0; piece < info.pieces; piece++) {
@@ -73,15 +73,15 @@ public class RoomScheduleTest {
 
         List<RoomSchedule> rows = new ArrayList<RoomSchedule>(read(local).getRoomSchedules());
         assertEquals(3, rows.size());
-        assertEquals("VMA-1", rows.get(0).getControllerName());
-        assertEquals("N2-Trunk", rows.get(0).getIntegrationName());
+        assertEquals("ZC-1", rows.get(0).getControllerName());
+        assertEquals("FB-Trunk", rows.get(0).getIntegrationName());
         assertEquals(Integer.valueOf(7), rows.get(0).getMacAddress());
-        assertEquals("FC-2.FEC-1", rows.get(1).getControllerReference());
+        assertEquals("FC-2.FCU-1", rows.get(1).getControllerReference());
         assertEquals(Integer.valueOf(197), rows.get(1).getControllerClass());
 
         String csv = new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8);
         Files.write(local.toPath(), (csv.replace("Air handler controller", "Air handler 1")
-                + "\"\",\"\",\"NAE-2\",\"FC-2\",\"FEC-9\",\"FC-2.FEC-9\",\"\",\"\",\"\",\"9\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"MSTP\"\r\n")
+                + "\"\",\"\",\"SD-2\",\"FC-2\",\"FCU-9\",\"FC-2.FCU-9\",\"\",\"\",\"\",\"9\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"MSTP\"\r\n")
                 .getBytes(StandardCharsets.UTF_8));
         String destination = ArchiveWS.GetRacMergeImportPath(local.getName());
         upload(local, destination, "merge");
@@ -89,9 +89,9 @@ public class RoomScheduleTest {
         assertTrue(merged.archiveChanged());
         RoomScheduleErrorGroup errors = merged.getErrorGroups().iterator().next();
         ControllerRoomScheduleErrorGroup error = errors.getControllerErrorGroups().iterator().next();
-        assertEquals("FEC-9", error.getControllerName());
+        assertEquals("FCU-9", error.getControllerName());
         assertEquals(5, error.getLineNumber());
-        assertEquals("Air handler 1", ((DomainString) ReadPropertyUtil.readAttributeValue("Site1:NAE-2/FC-2.FEC-1", 28)).getString());
+        assertEquals("Air handler 1", ((DomainString) ReadPropertyUtil.readAttributeValue("Site1:SD-2/FC-2.FCU-1", 28)).getString());
 
         File notASchedule = folder.newFile("notes.csv");
         Files.write(notASchedule.toPath(), "a,b\r\n".getBytes(StandardCharsets.UTF_8));

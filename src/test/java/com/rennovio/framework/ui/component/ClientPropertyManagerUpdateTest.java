@@ -88,7 +88,7 @@ public class ClientPropertyManagerUpdateTest {
 			}
 		};
 		try {
-			cpm.addPropertyChangeListener("site:nae1:dev7/AHU1.SAT", 85, subscriber);
+			cpm.addPropertyChangeListener("site:sd1:dev7/AHU1.SAT", 85, subscriber);
 
 			assertTrue("no value update reached the subscriber", updated.await(5, TimeUnit.SECONDS));
 			assertTrue(received[0] instanceof Collection);

@@ -45,7 +45,7 @@ public class GetDiscoveryStatusDirectableTest {
 		status.setAvailableObjects(available);
 
 		GetDiscoveryStatusDirectable directable = new GetDiscoveryStatusDirectable();
-		directable.setSubReference("site:NAE1/N2-1.VMA1");
+		directable.setSubReference("site:SD1/FB-1.ZC1");
 		directable.setReturnValue(status);
 
 		assertTrue(points.getObject().contains(trend));

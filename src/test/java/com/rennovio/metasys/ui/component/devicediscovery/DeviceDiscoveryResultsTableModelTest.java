@@ -31,12 +31,12 @@ public class DeviceDiscoveryResultsTableModelTest {
 			}
 		});
 
-		model.addDeviceDiscoveryResult(device("NAE-1", "10.0.0.1", "00:11"));
-		model.addDeviceDiscoveryResult(device("NAE-2", "10.0.0.2", "00:22"));
-		model.addDeviceDiscoveryResult(device("NAE-1", "10.0.0.9", "00:11"));
+		model.addDeviceDiscoveryResult(device("SD-1", "10.0.0.1", "00:11"));
+		model.addDeviceDiscoveryResult(device("SD-2", "10.0.0.2", "00:22"));
+		model.addDeviceDiscoveryResult(device("SD-1", "10.0.0.9", "00:11"));
 
 		assertEquals(2, model.getRowCount());
-		assertEquals("NAE-1", model.getValueAt(0, 0));
+		assertEquals("SD-1", model.getValueAt(0, 0));
 		assertEquals("10.0.0.9", model.getValueAt(0, 2));
 		assertEquals("00:22", model.getValueAt(1, 1));
 		assertEquals(TableModelEvent.INSERT, events.get(1).getType());

@@ -24,8 +24,8 @@ import org.junit.Test;
  * Equipment discovery in config mode, behind the licence notice: the discovery wizard's controller
  * (the wizard's panel sets up drop targets, which need a display), given the equipment definition
  * and two field controllers as the wizard's drop does, asks the site over device messaging (task
- * 65) which of each controller's points the definition's points map to: VMA-1 has a zone
- * temperature and a fan, FEC-1 only a zone temperature, so its fan is marked an error; the
+ * 65) which of each controller's points the definition's points map to: ZC-1 has a zone
+ * temperature and a fan, FCU-1 only a zone temperature, so its fan is marked an error; the
  * wizard's save makes an equipment object for each in the site's archive.
  */
 public class EquipmentDiscoveryTest {
@@ -57,8 +57,8 @@ public class EquipmentDiscoveryTest {
         EquipmentDiscoveryModel model = controller.getModel();
         assertEquals(EquipmentDiscoveryModel.BEGIN_ATTREF_COLUMNS + 2, model.getColumnCount());
 
-        assertTrue(controller.addRow(new NavNode[] {node("Site1:NAE-2/N2-Trunk.VMA-1", "VMA-1", 201),
-                node("Site1:NAE-2/FC-2.FEC-1", "FEC-1", 197)}));
+        assertTrue(controller.addRow(new NavNode[] {node("Site1:SD-2/FB-Trunk.ZC-1", "ZC-1", 201),
+                node("Site1:SD-2/FC-2.FCU-1", "FCU-1", 197)}));
         // the reply over device messaging releases the model's save lock
         assertTrue("no reply over device messaging", model.getSaveLock().tryAcquire(20, TimeUnit.SECONDS));
         model.getSaveLock().release();
@@ -68,9 +68,9 @@ public class EquipmentDiscoveryTest {
         });
 
         assertEquals(2, model.getRowCount());
-        assertEquals("Site1:NAE-2/N2-Trunk.VMA-1.ZN-T", point(model, 0, 0).getObjRef());
-        assertEquals("Site1:NAE-2/N2-Trunk.VMA-1.FAN-CMD", point(model, 0, 1).getObjRef());
-        assertEquals("Site1:NAE-2/FC-2.FEC-1.ZN-T", point(model, 1, 0).getObjRef());
+        assertEquals("Site1:SD-2/FB-Trunk.ZC-1.ZN-T", point(model, 0, 0).getObjRef());
+        assertEquals("Site1:SD-2/FB-Trunk.ZC-1.FAN-CMD", point(model, 0, 1).getObjRef());
+        assertEquals("Site1:SD-2/FC-2.FCU-1.ZN-T", point(model, 1, 0).getObjRef());
         assertEquals("ERROR", point(model, 1, 1).getItemName());
 
         // the wizard's Save: an equipment object for each controller, read back from the stand-in
@@ -79,7 +79,7 @@ public class EquipmentDiscoveryTest {
         for (String equipment : saved.values()) {
             assertEquals(805, ItemMonitoringAndCommandingWS.getItemByReference(equipment).getClassId().intValue());
         }
-        assertEquals("Site1:Site1/equipment.NAE-2.N2-Trunk.VMA-1", saved.get("Site1:NAE-2/N2-Trunk.VMA-1"));
+        assertEquals("Site1:Site1/equipment.SD-2.FB-Trunk.ZC-1", saved.get("Site1:SD-2/FB-Trunk.ZC-1"));
     }
 
     /** The point the row's equipment attribute (0 the definition's first point) is mapped to. */

@@ -39,7 +39,7 @@ import org.junit.Test;
  */
 public class NavigationTreeEditorsTest {
 
-    private static final String VIEW = "Site1:NAE-2/Operator-View";
+    private static final String VIEW = "Site1:SD-2/Operator-View";
     private HttpServer server;
 
     private void logIn(String serviceMode) throws Exception {

@@ -36,8 +36,8 @@ import org.junit.Test;
  */
 public class ParameterSheetTest {
 
-    private static final String FEC_1 = "Site1:NAE-2/FC-2.FEC-1";
-    private static final String FEC_2 = "Site1:NAE-2/FC-2.FEC-2";
+    private static final String FCU_1 = "Site1:SD-2/FC-2.FCU-1";
+    private static final String FCU_2 = "Site1:SD-2/FC-2.FCU-2";
     private HttpServer server;
 
     @Before
@@ -60,19 +60,19 @@ public class ParameterSheetTest {
         RapidArchiveFieldControllerModel model = controller.getModel();
         int area = model.getParameterColumn(new Pair<BACoid, Integer>(bacoid(3111), 3113));
         int maxFlow = model.getParameterColumn(new Pair<BACoid, Integer>(bacoid(3108), 3113));
-        int fec1 = model.getModelIndexByItemRef(FEC_1);
-        int fec2 = model.getModelIndexByItemRef(FEC_2);
-        assertEquals(0.5f, Float.parseFloat(value(model, fec1, area)), 0.001f);
-        assertEquals(400.0f, Float.parseFloat(value(model, fec1, maxFlow)), 0.001f);
-        assertEquals(0.6f, Float.parseFloat(value(model, fec2, area)), 0.001f);
+        int fcu1 = model.getModelIndexByItemRef(FCU_1);
+        int fcu2 = model.getModelIndexByItemRef(FCU_2);
+        assertEquals(0.5f, Float.parseFloat(value(model, fcu1, area)), 0.001f);
+        assertEquals(400.0f, Float.parseFloat(value(model, fcu1, maxFlow)), 0.001f);
+        assertEquals(0.6f, Float.parseFloat(value(model, fcu2, area)), 0.001f);
 
-        // the user's edit of FEC-2's SA Area in edit mode, then Save
+        // the user's edit of FCU-2's SA Area in edit mode, then Save
         model.startEditing();
         Data changed = new Data();
         changed.setFloatVal(0.75f);
         DataType cell = DataTypeFactory.getDataType(changed, null);
         cell.setModified(true);
-        model.setValueAt(cell, fec2, area);
+        model.setValueAt(cell, fcu2, area);
         final BlockingQueue<Object> saved = new ArrayBlockingQueue<Object>(1);
         controller.saveCafModel(new Callback() {
             public void execute(Object... results) {
@@ -82,8 +82,8 @@ public class ParameterSheetTest {
         assertEquals(Boolean.TRUE, saved.poll(20, TimeUnit.SECONDS));
 
         RapidArchiveFieldControllerModel reread = sheet().getModel();
-        assertEquals(0.75f, Float.parseFloat(value(reread, reread.getModelIndexByItemRef(FEC_2), area)), 0.001f);
-        assertEquals(0.5f, Float.parseFloat(value(reread, reread.getModelIndexByItemRef(FEC_1), area)), 0.001f);
+        assertEquals(0.75f, Float.parseFloat(value(reread, reread.getModelIndexByItemRef(FCU_2), area)), 0.001f);
+        assertEquals(0.5f, Float.parseFloat(value(reread, reread.getModelIndexByItemRef(FCU_1), area)), 0.001f);
     }
 
     /** The sheet's controller as the parameter sheet view sets it up, its parameters read. */
@@ -96,8 +96,8 @@ public class ParameterSheetTest {
         controller.getModel().setAllowTemplateModification(false);
         controller.addCafColumns(ViewModeOption.PARAMETER);
         List<DefaultNavNodeModel> controllers = new ArrayList<DefaultNavNodeModel>();
-        controllers.add(node(FEC_1, "FEC-1"));
-        controllers.add(node(FEC_2, "FEC-2"));
+        controllers.add(node(FCU_1, "FCU-1"));
+        controllers.add(node(FCU_2, "FCU-2"));
         controller.populateExistingControllers(controllers);
         controller.readCafData(ViewModeOption.PARAMETER);
         for (int i = 0; i < 200 && controller.hasOngoingRequests(); i++) {

@@ -48,7 +48,7 @@ public class RapidArchiveTest {
         DefaultNavNodeModel site = node("Site1", "Site1", 286);
         root.add(site);
         site.add(node("Site1:SD-1", "SD-1", 185));
-        site.add(node("Site1:NAE-2", "NAE-2", 185));
+        site.add(node("Site1:SD-2", "SD-2", 185));
         Field navFrame = MetasysComponentDirector.class.getDeclaredField("navFrame");
         navFrame.setAccessible(true);
         navFrame.set(null, new NavFrame() {
@@ -72,10 +72,10 @@ public class RapidArchiveTest {
         RapidArchiveController controller = load();
         RapidArchiveFieldControllerModel model = controller.getModel();
         assertEquals(4, model.getRowCount());
-        int row = model.getModelIndexByItemRef("Site1:NAE-2/N2-Trunk.VMA-1");
+        int row = model.getModelIndexByItemRef("Site1:SD-2/FB-Trunk.ZC-1");
         assertTrue(row >= 0);
         // a controller's description takes 64 characters on a device of release 8.0 or later (SD-1,
-        // 11.0), 40 on an older one (NAE-2, 7.0): the archive's product version of the device's class version
+        // 11.0), 40 on an older one (SD-2, 7.0): the archive's product version of the device's class version
         assertEquals(64, description(model, model.getModelIndexByItemRef("Site1:SD-1/FC-Bus.IO-Module")).getValidLength());
         assertEquals(40, description(model, row).getValidLength());
 
@@ -93,7 +93,7 @@ public class RapidArchiveTest {
 
         RapidArchiveFieldControllerModel reread = load().getModel();
         assertEquals(5, reread.getRowCount());
-        assertTrue(reread.getModelIndexByItemRef("Site1:NAE-2/N2-Trunk.VMA-2") >= 0);
+        assertTrue(reread.getModelIndexByItemRef("Site1:SD-2/FB-Trunk.ZC-2") >= 0);
     }
 
     /** A controller as the wizard makes it, with the field controllers of both devices read. */
@@ -106,7 +106,7 @@ public class RapidArchiveTest {
         });
         ArrayList<NavNode> devices = new ArrayList<NavNode>();
         devices.add(node("Site1:SD-1", "SD-1", 185));
-        devices.add(node("Site1:NAE-2", "NAE-2", 185));
+        devices.add(node("Site1:SD-2", "SD-2", 185));
         controller.populateExistingControllers(devices);
         String done = LangStringResources.getString("rapidArchive.fieldController.doneLoading");
         for (String message = ""; !message.equals(done);) {

@@ -79,9 +79,9 @@ public class IntegrationWizardsTest {
         assertEquals(290, typePage.getClassSelection().intValue());
         trunkPanel.move(new com.rennovio.framework.ui.wizard.StepTransitionEvent(trunkWizard.getController(), 1, 2));
         assertTrue(((DestPage) trunkPanel.getPage(2)).validateItem());
-        String trunk = create(device, "N2-1", 290, "Field bus 1");
+        String trunk = create(device, "FB-1", 290, "Field bus 1");
 
-        DefaultNavNodeModel trunkNode = node(trunk, "N2-1", "integration", 290);
+        DefaultNavNodeModel trunkNode = node(trunk, "FB-1", "integration", 290);
         IntegrationWizards deviceWizard = new IntegrationWizards(278, null, true, trunkNode, null, null, "Field Device", 1);
         deviceWizard.initialize(null);
         DestPage destination = null;
@@ -94,7 +94,7 @@ public class IntegrationWizardsTest {
         destination.populateTreeWithChildTypeFilter(278, null);
         destination.setSelection(trunkNode);
         assertTrue(destination.validateItem());
-        String fieldDevice = create(destination.getTreeSelection(), "VMA-1", 278, "Zone controller");
+        String fieldDevice = create(destination.getTreeSelection(), "ZC-1", 278, "Zone controller");
 
         Node tree = ItemMonitoringAndCommandingWS.getNavView("Site1:SD-1", "Hardware", 0, 2, false, -1, "");
         Node created = null;
@@ -103,16 +103,16 @@ public class IntegrationWizardsTest {
                 created = child;
             }
         }
-        assertEquals("N2-1", created.getItemName());
+        assertEquals("FB-1", created.getItemName());
         assertEquals(fieldDevice, created.getNode().iterator().next().getReference());
     }
 
     @Test
     public void fieldPointIsDefinedByHandUnderAFieldDevice() throws Exception {
         DefaultNavNodeModel device = node("Site1:SD-1", "SD-1", "device", 185);
-        String trunk = create(device, "N2-2", 290, "Field bus 2");
-        String fieldDevice = create(node(trunk, "N2-2", "integration", 290), "VMA-2", 278, "Zone controller");
-        DefaultNavNodeModel deviceNode = node(fieldDevice, "VMA-2", "object", 278);
+        String trunk = create(device, "FB-2", 290, "Field bus 2");
+        String fieldDevice = create(node(trunk, "FB-2", "integration", 290), "ZC-2", 278, "Zone controller");
+        DefaultNavNodeModel deviceNode = node(fieldDevice, "ZC-2", "object", 278);
 
         // Insert > Field Point in config mode: the point wizard as InsertPointCmd builds it (class
         // 2002), the field device selected; destination (1), definition mode (2), data source (3),

@@ -41,7 +41,7 @@ public class PassthruLoginTest {
 
     @Test
     public void theOperatorIsLoggedInToEachDevice() {
-        for (String device : new String[] {"SD-1", "NAE-2"}) {
+        for (String device : new String[] {"SD-1", "SD-2"}) {
             LoginPassThruCmd login = new LoginPassThruCmd(device, "operator", "site-operator");
             String[] data = login.sendCmd();
             assertEquals(0, login.getErrorStatus());

@@ -64,7 +64,7 @@ public class ReparentNaeTest {
         data.add(string(40, "operator"));
         data.add(string(41, "site-operator"));
         ArrayList<ListElement> devices = new ArrayList<ListElement>();
-        for (String reference : new String[] {"Site1:SD-1", "Site1:NAE-2"}) {
+        for (String reference : new String[] {"Site1:SD-1", "Site1:SD-2"}) {
             ListElement device = new ListElement();
             device.setString(reference);
             devices.add(device);
@@ -76,7 +76,7 @@ public class ReparentNaeTest {
 
         List<ActionQCmdClass> jobs = new GetActionQueueData().GetQueueData();
         assertEquals(2, jobs.size());
-        assertEquals("Site1:NAE-2", jobs.get(1).getDestination());
+        assertEquals("Site1:SD-2", jobs.get(1).getDestination());
         assertEquals(LangStringResources.getString("ArchiveWizard.LabelParentNaeText"), jobs.get(1).getCommand());
     }
 

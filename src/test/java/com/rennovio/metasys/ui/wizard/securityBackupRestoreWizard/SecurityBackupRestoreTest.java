@@ -52,14 +52,14 @@ public class SecurityBackupRestoreTest {
 
     @Test
     public void copiesAreListedAndRestored() throws Exception {
-        assertEquals(Integer.valueOf(0), send(BACKUP, null, "Site1:SD-1,185", "Site1:NAE-2,185"));
+        assertEquals(Integer.valueOf(0), send(BACKUP, null, "Site1:SD-1,185", "Site1:SD-2,185"));
 
-        assertEquals(Integer.valueOf(0), send(RESTORE, "Site1:SD-1", "Site1:NAE-2,185"));
+        assertEquals(Integer.valueOf(0), send(RESTORE, "Site1:SD-1", "Site1:SD-2,185"));
         List<ActionQCmdClass> jobs = new GetActionQueueData().GetQueueData();
         assertEquals(3, jobs.size());
-        assertEquals("Site1:NAE-2", jobs.get(2).getDestination());
+        assertEquals("Site1:SD-2", jobs.get(2).getDestination());
 
-        assertEquals(Integer.valueOf(2), send(RESTORE, "Site1:NAE-3", "Site1:NAE-2,185"));
+        assertEquals(Integer.valueOf(2), send(RESTORE, "Site1:SD-3", "Site1:SD-2,185"));
     }
 
     /** A load job of the security database as the wizards' finish builds it, sent by the load wizard's own send. */

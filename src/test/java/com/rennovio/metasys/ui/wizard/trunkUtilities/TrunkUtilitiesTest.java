@@ -51,7 +51,7 @@ public class TrunkUtilitiesTest {
         TrunkUtilitiesDataPanel panel = new TrunkUtilitiesDataPanel(5, new ArrayList<NavNode>(), new ArrayList<NavNode>());
         Method send = TrunkUtilitiesDataPanel.class.getDeclaredMethod("sendActionQCmd", ArrayList.class, ArrayList.class);
         send.setAccessible(true);
-        for (String device : new String[] {"Site1:SD-1", "Site1:NAE-2"}) {
+        for (String device : new String[] {"Site1:SD-1", "Site1:SD-2"}) {
             // the data as the wizard builds it for a download of controllers 4 and 7 on the trunk
             ArrayList<StructElement> data = new ArrayList<StructElement>();
             StructElement command = new StructElement();

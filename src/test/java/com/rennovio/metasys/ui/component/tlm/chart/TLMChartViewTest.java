@@ -73,10 +73,10 @@ public class TLMChartViewTest {
 	@Test
 	public void initChartDrawsTheLoggedSamplesAsALineSeries() {
 		QuietDispatcher dispatcher = new QuietDispatcher();
-		DefaultTLMModel model = new DefaultTLMModel("Site:NAE1/Trend1", new ObjectIdentifier(20, 1), dispatcher);
+		DefaultTLMModel model = new DefaultTLMModel("Site:SD1/Trend1", new ObjectIdentifier(20, 1), dispatcher);
 		TLMReplyFQRObject item = new TLMReplyFQRObject(new ObjectIdentifier(0, 7), new ObjectIdentifier(8, 1),
-				"Site:NAE1/AI7", 85L, null, null, 1L, null);
-		TLMReplyObject reply = new TLMReplyObject("Site:NAE1/Trend1", null,
+				"Site:SD1/AI7", 85L, null, null, 1L, null);
+		TLMReplyObject reply = new TLMReplyObject("Site:SD1/Trend1", null,
 				new BACnetEncodableList<TLMReplyFQRObject>(item),
 				new BACnetEncodableList<TLMReplyLogObject>(sample(10, 21.5f), sample(11, 22.5f)));
 		model.updateData();

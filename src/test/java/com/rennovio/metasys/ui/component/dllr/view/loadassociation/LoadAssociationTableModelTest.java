@@ -22,7 +22,7 @@ public class LoadAssociationTableModelTest {
 			}
 
 			public String getLoadReference() {
-				return "site:nae/" + point + "." + loadName;
+				return "site:sd/" + point + "." + loadName;
 			}
 
 			public Integer getObjectCategory() {
@@ -34,7 +34,7 @@ public class LoadAssociationTableModelTest {
 			}
 
 			public String getParentReference() {
-				return "site:nae/" + point;
+				return "site:sd/" + point;
 			}
 		};
 	}
@@ -50,7 +50,7 @@ public class LoadAssociationTableModelTest {
 		assertEquals("Lights", model.getValueAt(0, LoadAssociationTableModel.LOAD_NAME_COL));
 		assertEquals("Fan", model.getValueAt(1, LoadAssociationTableModel.LOAD_NAME_COL));
 		assertEquals("Chiller", model.getValueAt(2, LoadAssociationTableModel.LOAD_NAME_COL));
-		assertEquals("site:nae/AHU-1", model.getValueAt(1, LoadAssociationTableModel.POINT_REF_COL));
+		assertEquals("site:sd/AHU-1", model.getValueAt(1, LoadAssociationTableModel.POINT_REF_COL));
 
 		model.sortByColumn(LoadAssociationTableModel.POINT_NAME_COL, true);
 		List<GetLoadListData> picked = model.getDataAt(new int[] { 2, 0 });
