@@ -59,6 +59,10 @@ final class StartAnswers implements Area {
                 return versions.append("</Versions>").toString();
             case "GetDeviceSWMLicenseStatus":
                 return licences(path);
+            case "HasCapabilityByClass":
+            case "HasCapabilityByReference":
+                // a licence call (a device's licensed capability, e.g. insert-device): 0 would grant it
+                return "1";
             default:
                 return null;
         }
