@@ -21,18 +21,22 @@ public class Unit
   }
 
   /**
-   * Sets the text content; numeric text also sets the value.
+   * Sets the text content; numeric text also sets the value, while a unit's name as text keeps the
+   * value read from its attribute.
    */
   public void setContent(String content)
   {
     this.content = content;
     try
     {
-      this.value = (content == null || content.trim().length() == 0) ? null : Integer.valueOf(content.trim());
+      if (content != null && content.trim().length() > 0)
+      {
+        this.value = Integer.valueOf(content.trim());
+      }
     }
     catch (NumberFormatException e)
     {
-      this.value = null;
+      // not a number: the unit's name
     }
   }
 
