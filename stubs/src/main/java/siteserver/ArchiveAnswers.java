@@ -15,7 +15,8 @@
  * equipment definitions are items of the site device's folders; the archive's items of a class are
  * listed, and an item is read, as ItemModel elements. The tree editors' saves write each item's
  * object order (attribute 796), which orders the items' trees, and a user view saved online
- * (CreateUpdateUserView) keeps its tree in its file attribute; the archive's product version of each
+ * (CreateUpdateUserView), and a site's order of its devices saved online (OrganizeAllItemsTree),
+ * keep their tree in the item's file attribute; the archive's product version of each
  * class version is read from the items' product releases, and each release's update versions from
  * the site's update lines; the spaces view shows the site's spaces (class 806) under its one top
  * space, and a workbook of spaces is imported from its first sheet. Result codes are those of
@@ -89,9 +90,11 @@ final class ArchiveAnswers implements Area {
     public String answer(String path, String method, Element call) throws Exception {
         switch (method) {
             case "CreateUpdateUserView":
+            case "OrganizeAllItemsTree":
                 s.sessionUser(path, call);
-                // a user navigation view's tree saved online (config mode writes it with WriteFileXml),
-                // kept in the view's file attribute, which the next read of the view shows
+                // a user navigation view's tree, or the order of a site's devices (the All Items
+                // organizer), saved online (config mode writes it with WriteFileXml), kept in the
+                // item's file attribute, which the next read of the view or the site's tree shows
                 if (!exists(text(call, "reference"))) {
                     return code(NOT_FOUND);
                 }

@@ -348,13 +348,13 @@ final class EditorAnswers implements Area {
 
     /**
      * A call on the site (item 1) as its devices name it, <site>:<site>/$site: answered by the areas
-     * after this one as a call on the site item (a file read, on its site director), a navigation
-     * view's root named as asked.
+     * after this one as a call on the site item (its file, 902, the order of its devices that the All
+     * Items organizer saves; the custom enumerations are its site director's, <site>:<site>), a
+     * navigation view's root named as asked.
      */
     private String site(String path, String method, Element call, String reference) throws Exception {
         String site = reference.substring(0, reference.indexOf(':'));
-        // the site's files (its custom enumerations) are kept by its site director (<site>:<site>)
-        call.getElementsByTagNameNS("*", "reference").item(0).setTextContent(method.equals("ReadFileXml") ? site + ":" + site : site);
+        call.getElementsByTagNameNS("*", "reference").item(0).setTextContent(site);
         for (Area area : s.areas.subList(s.areas.indexOf(this) + 1, s.areas.size())) {
             String answer = area.answer(path, method, call);
             if (answer != null) {

@@ -9,6 +9,7 @@ import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.navigationtreeeditor.allitemsorganizer.AllItemsOrganizerViewModel;
 import com.rennovio.metasys.ui.component.navigationtreeeditor.objectOrder.IObjectOrderSaveListener;
@@ -34,7 +35,8 @@ import org.junit.Test;
  * need a display, so their models are driven as the views drive them): two points dragged into a
  * user navigation view and saved are in the view's tree read back; in the All Items organizer two
  * controllers of a supervisory device change places, and the saved order (each item's object
- * order) is the order the organizer loads next. Online, two points dragged into the view and saved
+ * order) is the order the organizer loads next, and so is the site's order of its devices (its own
+ * file), which the next read of the site's tree applies. Online, two points dragged into the view and saved
  * (the server's user-view call) are in its tree read back.
  */
 public class NavigationTreeEditorsTest {
@@ -101,6 +103,25 @@ public class NavigationTreeEditorsTest {
         List<String> expected = new ArrayList<String>(before);
         Collections.swap(expected, before.indexOf("Site1:SD-1/VAV-1"), before.indexOf("Site1:SD-1/VAV-2"));
         assertEquals(expected, references((Node) devicePath(new AllItemsOrganizerViewModel()).getLastPathComponent()));
+    }
+
+    @Test
+    public void siteOrderIsSavedAndApplied() throws Exception {
+        // the site's devices in the organizer: their order is the site's own file, which the next
+        // read of the site's tree applies
+        logIn("config");
+        AllItemsOrganizerViewModel organizer = new AllItemsOrganizerViewModel();
+        organizer.loadTreeData();
+        Node site = (Node) organizer.getRoot();
+        List<String> before = references(site);
+        organizer.moveUp(new TreePath[] {new TreePath(new Object[] {site, child(site, "Site1:SD-2")})});
+        assertEquals(SaveStatus.SUCCESS, organizer.saveTreeData());
+        List<String> expected = new ArrayList<String>(before);
+        expected.add(before.indexOf("Site1:SD-2") - 1, expected.remove(before.indexOf("Site1:SD-2")));
+        assertEquals(expected, references(ItemMonitoringAndCommandingWS.getNavView(site.getReference(), "Hardware", 52, 1, false, -1, "")));
+        AllItemsOrganizerViewModel next = new AllItemsOrganizerViewModel();
+        next.loadTreeData();
+        assertEquals(expected, references((Node) next.getRoot()));
     }
 
     @Test
