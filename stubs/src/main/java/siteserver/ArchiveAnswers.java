@@ -229,10 +229,34 @@ final class ArchiveAnswers implements Area {
                         ((Element) call.getElementsByTagNameNS("*", "reference").item(0)).setTextContent(top);
                     }
                 }
+                if ("Hardware".equals(text(call, "viewType")) && text(call, "reference").isEmpty()
+                        && call.getOwnerDocument().getElementsByTagNameNS("*", "Archive").getLength() > 0) {
+                    // config mode's tree from its root: the open archive, holding the site's tree
+                    s.sessionUser(path, call);
+                    int depth = number(text(call, "recursiveDepth"), 1);
+                    ((Element) call.getElementsByTagNameNS("*", "reference").item(0)).setTextContent(s.items.getProperty("item.1.reference"));
+                    ((Element) call.getElementsByTagNameNS("*", "recursiveDepth").item(0)).setTextContent(String.valueOf(Math.max(depth - 1, 0)));
+                    String site = ordered(path, method, call);
+                    String p = "item." + archiveItem() + ".";
+                    return "<navView><node label=\"" + xml(s.items.getProperty(p + "name")) + "\" itemName=\"" + xml(s.items.getProperty(p + "name"))
+                            + "\" reference=\"" + xml(s.items.getProperty(p + "reference")) + "\" type=\"" + s.items.getProperty(p + "type")
+                            + "\" classId=\"2000\" parent=\"true\" validParent=\"true\" classVersion=\"1\">"
+                            + (depth > 0 ? site.substring(site.indexOf("<node"), site.lastIndexOf("</navView>")) : "") + "</node></navView>";
+                }
                 return ordered(path, method, call);
             default:
                 return null;
         }
+    }
+
+    /** The archive item (class 2000), which holds the site. */
+    private String archiveItem() {
+        for (String n : s.itemNumbers()) {
+            if ("2000".equals(s.items.getProperty("item." + n + ".classId"))) {
+                return n;
+            }
+        }
+        throw new IllegalStateException("The site files have no archive item");
     }
 
     /**
