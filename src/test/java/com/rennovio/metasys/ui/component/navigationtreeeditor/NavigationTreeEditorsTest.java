@@ -37,7 +37,8 @@ import org.junit.Test;
  * controllers of a supervisory device change places, and the saved order (each item's object
  * order) is the order the organizer loads next, and so is the site's order of its devices (its own
  * file), which the next read of the site's tree applies. Online, two points dragged into the view and saved
- * (the server's user-view call) are in its tree read back.
+ * (the server's user-view call) are in its tree read back, and the site's order is saved through the
+ * server's organizing call.
  */
 public class NavigationTreeEditorsTest {
 
@@ -107,9 +108,15 @@ public class NavigationTreeEditorsTest {
 
     @Test
     public void siteOrderIsSavedAndApplied() throws Exception {
-        // the site's devices in the organizer: their order is the site's own file, which the next
-        // read of the site's tree applies
         logIn("config");
+        siteOrder();
+    }
+
+    /**
+     * The site's devices in the organizer: their order is the site's own file, which the next read
+     * of the site's tree applies.
+     */
+    private static void siteOrder() throws Exception {
         AllItemsOrganizerViewModel organizer = new AllItemsOrganizerViewModel();
         organizer.loadTreeData();
         Node site = (Node) organizer.getRoot();
@@ -135,6 +142,8 @@ public class NavigationTreeEditorsTest {
         assertTrue(view.dragReference(new NavNode[] {point("OA-T"), point("DA-T")}, new TreePath(root), -1));
         assertEquals(SaveStatus.SUCCESS, view.saveTreeData());
         assertEquals(Arrays.asList("Site1:SD-1/Floor1.OA-T", "Site1:SD-1/Floor1.DA-T"), references(NavigationTreeUtils.getUserView(VIEW)));
+        // and the organizer's site order through the server's organizing call
+        siteOrder();
     }
 
     /** The supervisory device's path in the organizer's tree, loaded with its children as on its expansion. */
