@@ -9,6 +9,7 @@ import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.navigationtreeeditor.allitemsorganizer.AllItemsOrganizerViewModel;
 import com.rennovio.metasys.ui.component.navigationtreeeditor.objectOrder.IObjectOrderSaveListener;
@@ -34,8 +35,10 @@ import org.junit.Test;
  * need a display, so their models are driven as the views drive them): two points dragged into a
  * user navigation view and saved are in the view's tree read back; in the All Items organizer two
  * controllers of a supervisory device change places, and the saved order (each item's object
- * order) is the order the organizer loads next. Online, two points dragged into the view and saved
- * (the server's user-view call) are in its tree read back.
+ * order) is the order the organizer loads next, and so is the site's order of its devices (its own
+ * file), which the next read of the site's tree applies. Online, two points dragged into the view and saved
+ * (the server's user-view call) are in its tree read back, and the site's order is saved through the
+ * server's organizing call.
  */
 public class NavigationTreeEditorsTest {
 
@@ -104,6 +107,31 @@ public class NavigationTreeEditorsTest {
     }
 
     @Test
+    public void siteOrderIsSavedAndApplied() throws Exception {
+        logIn("config");
+        siteOrder();
+    }
+
+    /**
+     * The site's devices in the organizer: their order is the site's own file, which the next read
+     * of the site's tree applies.
+     */
+    private static void siteOrder() throws Exception {
+        AllItemsOrganizerViewModel organizer = new AllItemsOrganizerViewModel();
+        organizer.loadTreeData();
+        Node site = (Node) organizer.getRoot();
+        List<String> before = references(site);
+        organizer.moveUp(new TreePath[] {new TreePath(new Object[] {site, child(site, "Site1:SD-2")})});
+        assertEquals(SaveStatus.SUCCESS, organizer.saveTreeData());
+        List<String> expected = new ArrayList<String>(before);
+        expected.add(before.indexOf("Site1:SD-2") - 1, expected.remove(before.indexOf("Site1:SD-2")));
+        assertEquals(expected, references(ItemMonitoringAndCommandingWS.getNavView(site.getReference(), "Hardware", 52, 1, false, -1, "")));
+        AllItemsOrganizerViewModel next = new AllItemsOrganizerViewModel();
+        next.loadTreeData();
+        assertEquals(expected, references((Node) next.getRoot()));
+    }
+
+    @Test
     public void userViewIsSavedOnline() throws Exception {
         // online the editor saves the view's tree through the server's user-view call
         logIn("online");
@@ -114,6 +142,8 @@ public class NavigationTreeEditorsTest {
         assertTrue(view.dragReference(new NavNode[] {point("OA-T"), point("DA-T")}, new TreePath(root), -1));
         assertEquals(SaveStatus.SUCCESS, view.saveTreeData());
         assertEquals(Arrays.asList("Site1:SD-1/Floor1.OA-T", "Site1:SD-1/Floor1.DA-T"), references(NavigationTreeUtils.getUserView(VIEW)));
+        // and the organizer's site order through the server's organizing call
+        siteOrder();
     }
 
     /** The supervisory device's path in the organizer's tree, loaded with its children as on its expansion. */
