@@ -403,17 +403,9 @@ final class EditorAnswers implements Area {
         return views;
     }
 
-    /** The item's views (as ItemAnswers answers them), with the default view's data when asked for. */
+    /** The item's views (Site.viewDefns), with the default view's data when asked for. */
     private String viewList(String n, boolean withDefaultView) {
-        String p = "item." + n + ".";
-        String[] ids = s.items.getProperty(p + "views", "1").split(",");
-        StringBuilder b = new StringBuilder("<viewList><viewDefns itemCategory=\"").append(s.items.getProperty(p + "category")).append("\">");
-        for (int i = 0; i < ids.length; i++) {
-            b.append("<viewDefn id=\"").append(ids[i].trim()).append("\" defaultVal=\"").append(i == 0).append("\" active=\"true\" reference=\"")
-                    .append(xml(s.items.getProperty(p + "reference"))).append("\"/>");
-        }
-        b.append("</viewDefns>");
-        return b.append(withDefaultView ? view(n, ids[0].trim()) : "").append("</viewList>").toString();
+        return "<viewList>" + s.viewDefns(n) + (withDefaultView ? view(n, s.defaultView(n)) : "") + "</viewList>";
     }
 
     /**

@@ -21,13 +21,11 @@ import com.rennovio.framework.command.remote.BusinessObjectFactory;
 import com.rennovio.metasys.ui.component.audit.eventMMS.EventPayload;
 
 import java.io.ByteArrayInputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -67,7 +65,7 @@ final class EventAnswers implements Area {
                 return messageList(path, call, "fms_event_list", "event");
             case "GetEvents":
                 s.sessionUser(path, call);
-                return events(call);
+                return entries(call, "event");
             case "GetTopEvent":
                 s.sessionUser(path, call);
                 return topEvent();
@@ -106,17 +104,9 @@ final class EventAnswers implements Area {
             case "UpdateAuditList":
                 s.sessionUser(path, call);
                 return messageList(path, call, "audit_msg_list", "audit");
-            case "GetAudits": {
+            case "GetAudits":
                 s.sessionUser(path, call);
-                StringBuilder b = new StringBuilder("<success>");
-                for (String id : ids(call)) {
-                    if (s.site.getProperty("audit." + id + ".state") == null) {
-                        throw new IllegalArgumentException("Audit entry does not exist: " + id);
-                    }
-                    b.append(audit(id));
-                }
-                return b.append("</success>").toString();
-            }
+                return entries(call, "audit");
             case "DiscardAuditMessages": {
                 s.sessionUser(path, call);
                 StringBuilder b = new StringBuilder("<audit_msg_list>");
@@ -256,7 +246,7 @@ final class EventAnswers implements Area {
         String site = s.items.getProperty("item.1.reference");
         s.site.setProperty(a + "item", s.item(site + ":" + site));
         s.site.setProperty(a + "user", user);
-        s.site.setProperty(a + "time", utc(new Date()));
+        s.site.setProperty(a + "time", utc().format(new Date()));
         s.site.setProperty(a + "classLevel", "2");
         s.site.setProperty(a + "origin", text(child(message, "originApp"), "enum"));
         s.site.setProperty(a + "action", text(child(message, "actionType"), "enum"));
@@ -477,14 +467,14 @@ final class EventAnswers implements Area {
                 + "\" annotationCount=\"" + (count == 0 ? "no_annotations" : count == 1 ? "one_annotation" : "many_annotations") + "\"/>";
     }
 
-    /** The events of the list the client sent, in its order. */
-    private String events(Element call) {
+    /** The events or audit entries (kind event or audit) of the list the client sent, in its order. */
+    private String entries(Element call, String kind) {
         StringBuilder b = new StringBuilder("<success>");
         for (String id : ids(call)) {
-            if (s.site.getProperty("event." + id + ".state") == null) {
-                throw new IllegalArgumentException("Event does not exist: " + id);
+            if (s.site.getProperty(kind + "." + id + ".state") == null) {
+                throw new IllegalArgumentException((kind.equals("event") ? "Event" : "Audit entry") + " does not exist: " + id);
             }
-            b.append(event(id));
+            b.append(kind.equals("event") ? event(id) : audit(id));
         }
         return b.append("</success>").toString();
     }
@@ -503,7 +493,7 @@ final class EventAnswers implements Area {
                 + "<itemName>" + xml(s.items.getProperty(i + "name")) + "</itemName>"
                 + "<itemFullyQualifiedReference>" + xml(s.items.getProperty(i + "reference")) + "</itemFullyQualifiedReference>"
                 + enumXml("itemType", 508, s.items.getProperty(i + "classId"))
-                + "<itemDescription>" + xml(attribute(n, "28")) + "</itemDescription>"
+                + "<itemDescription>" + xml(nonNull(s.attribute(n, "28"))) + "</itemDescription>"
                 + enumXml("itemCategory", 33, s.items.getProperty(i + "category"))
                 + (graphic == null ? "" : "<graphicFullyQualifiedReference>" + xml(s.items.getProperty("item." + graphic + ".reference"))
                         + "</graphicFullyQualifiedReference><graphicAlias>" + xml(s.items.getProperty("item." + graphic + ".name"))
@@ -658,7 +648,7 @@ final class EventAnswers implements Area {
     /** Keeps an annotation (line <owner>.annotation.<k>=user|UTC time|text) of an event, audit or item. */
     private void addAnnotation(String owner, String user, String text) {
         int k = annotationNumbers(owner).size() + 1;
-        s.site.setProperty(owner + ".annotation." + k, user + "|" + utc(new Date()) + "|" + nonNull(text));
+        s.site.setProperty(owner + ".annotation." + k, user + "|" + utc().format(new Date()) + "|" + nonNull(text));
     }
 
     private String annotations(String owner) {
@@ -712,11 +702,6 @@ final class EventAnswers implements Area {
         return n;
     }
 
-    private String attribute(String n, String id) {
-        String a = s.items.getProperty("item." + n + ".attr." + id);
-        return a == null ? "" : a.split("\\|", 3)[2];
-    }
-
     private static String enumXml(String element, int set, String id) {
         return "<" + element + "><Enum set=\"" + set + "\">" + id + "</Enum></" + element + ">";
     }
@@ -726,12 +711,7 @@ final class EventAnswers implements Area {
     }
 
     private static String minutesBefore(String minutes) {
-        return utc(new Date(System.currentTimeMillis() - 60000L * Long.parseLong(minutes.trim())));
+        return utc().format(new Date(System.currentTimeMillis() - 60000L * Long.parseLong(minutes.trim())));
     }
 
-    private static String utc(Date date) {
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return utc.format(date);
-    }
 }

@@ -273,8 +273,8 @@ final class FieldAnswers implements Area {
             for (String c : on(i)) {
                 String p = "item." + c + ".";
                 controllers.add(new RapidArchiveMmsController(s.items.getProperty(p + "reference"), s.items.getProperty(p + "name"),
-                        attribute(c, "28"), Long.parseLong(s.items.getProperty(p + "category", "5")), null, attribute(c, "2858"),
-                        attribute(c, "32589"), null, null, null, null, null, null, attribute(c, "1357"), null, null, null, null,
+                        s.attribute(c, "28"), Long.parseLong(s.items.getProperty(p + "category", "5")), null, s.attribute(c, "2858"),
+                        s.attribute(c, "32589"), null, null, null, null, null, null, s.attribute(c, "1357"), null, null, null, null,
                         Long.parseLong(s.items.getProperty(p + "classId")), s.items.getProperty(p + "classVersion", "1.0"), null, null));
             }
             String p = "item." + i + ".";
@@ -326,7 +326,7 @@ final class FieldAnswers implements Area {
         String definition = request.getEquipmentDefFqr().toString();
         String points;
         try {
-            points = attribute(s.item(definition), "4560");
+            points = s.attribute(s.item(definition), "4560");
         } catch (IllegalArgumentException unknown) {
             return new EquipmentDiscoveryMmsReply(new com.rennovio.domain.core.Error(NOT_FOUND, "Object does not exist: " + definition));
         }
@@ -371,7 +371,7 @@ final class FieldAnswers implements Area {
                         : new EquipmentDiscoveryMmsAttributeRef(s.items.getProperty("item." + point + ".reference"), 7000 + i,
                                 s.items.getProperty("item." + point + ".name")));
             }
-            controllers.add(new EquipmentDiscoveryMmsController(reference, s.items.getProperty("item." + c + ".name"), attribute(c, "28"),
+            controllers.add(new EquipmentDiscoveryMmsController(reference, s.items.getProperty("item." + c + ".name"), s.attribute(c, "28"),
                     new BACnetEncodableList<EquipmentDiscoveryMmsAttributeRef>(refs)));
         }
         return new EquipmentDiscoveryMmsReply(new BACnetEncodableList<EquipmentDiscoveryMmsController>(controllers));
@@ -507,10 +507,10 @@ final class FieldAnswers implements Area {
                 for (String c : on(i)) {
                     String reference = s.items.getProperty("item." + c + ".reference");
                     String classId = s.items.getProperty("item." + c + ".classId");
-                    String instance = attribute(c, "32589");
+                    String instance = s.attribute(c, "32589");
                     csv.append(row(new String[] {"", "", s.items.getProperty("item." + d + ".name"), s.items.getProperty("item." + i + ".name"),
-                            s.items.getProperty("item." + c + ".name"), reference.substring(reference.indexOf('/') + 1), value(attribute(c, "28")), "", "",
-                            value(attribute(c, "2858")), "", "863".equals(classId) ? value(instance) : "", "", "", "", "", "", "",
+                            s.items.getProperty("item." + c + ".name"), reference.substring(reference.indexOf('/') + 1), value(s.attribute(c, "28")), "", "",
+                            value(s.attribute(c, "2858")), "", "863".equals(classId) ? value(instance) : "", "", "", "", "", "", "",
                             "197".equals(classId) ? "MSTP" : "863".equals(classId) ? "IP" : "Field Bus"}));
                 }
             }
@@ -586,7 +586,7 @@ final class FieldAnswers implements Area {
             }
             String[][] writes = {{"28", "Description", r[6]}, {"2858", "MAC Address", r[9]}};
             for (String[] w : writes) {
-                if (!w[2].isEmpty() && !w[2].equals(value(attribute(n, w[0])))) {
+                if (!w[2].isEmpty() && !w[2].equals(value(s.attribute(n, w[0])))) {
                     s.items.setProperty("item." + n + ".attr." + w[0], w[1] + "|string|" + w[2]);
                     changed = true;
                 }
@@ -659,11 +659,5 @@ final class FieldAnswers implements Area {
     /** Whether the item is a device: its reference is <site>:<device>. */
     private boolean device(String n) {
         return s.items.getProperty("item." + n + ".reference").matches("[^:/.]+:[^:/.]+");
-    }
-
-    /** The value of the item's attribute (its label|type|value line), or null where it has none. */
-    private String attribute(String n, String id) {
-        String a = s.items.getProperty("item." + n + ".attr." + id);
-        return a == null ? null : a.split("\\|", 3)[2];
     }
 }

@@ -187,20 +187,9 @@ final class ItemAnswers implements Area {
         return b.append("</node>").toString();
     }
 
-    /**
-     * The item's views (its item.<n>.views ids, the first the default; without the line the one focus
-     * view, id 1), and with them the default view's data when the default view is asked for.
-     */
+    /** The item's views (Site.viewDefns), and with them the default view's data when the default view is asked for. */
     private String viewList(String n, boolean withDefaultView) {
-        String p = "item." + n + ".";
-        String[] ids = s.items.getProperty(p + "views", "1").split(",");
-        StringBuilder b = new StringBuilder("<viewList><viewDefns itemCategory=\"").append(s.items.getProperty(p + "category")).append("\">");
-        for (int i = 0; i < ids.length; i++) {
-            b.append("<viewDefn id=\"").append(ids[i].trim()).append("\" defaultVal=\"").append(i == 0).append("\" active=\"true\" reference=\"")
-                    .append(xml(s.items.getProperty(p + "reference"))).append("\"/>");
-        }
-        b.append("</viewDefns>");
-        return b.append(withDefaultView ? object(n, number(ids[0], 1)) : "").append("</viewList>").toString();
+        return "<viewList>" + s.viewDefns(n) + (withDefaultView ? object(n, number(s.defaultView(n), 1)) : "") + "</viewList>";
     }
 
     /**

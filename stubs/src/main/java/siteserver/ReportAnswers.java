@@ -35,7 +35,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
@@ -554,8 +553,7 @@ final class ReportAnswers implements Area {
      * for how many days, and whether the dormant event was sent (when dormant).
      */
     private List<DormantMetasysUserReply> dormantUsers(DormantMetasysUserRequest request) throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat format = utc();
         int dormantDays = number(s.site.getProperty("dormant.days"), 60);
         List<DormantMetasysUser> users = new ArrayList<DormantMetasysUser>();
         for (String key : new java.util.TreeSet<String>(s.users.stringPropertyNames())) {

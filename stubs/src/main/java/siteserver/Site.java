@@ -9,10 +9,12 @@ package siteserver;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -124,6 +126,39 @@ final class Site {
             throw new IllegalStateException("Unknown attribute type " + a[1] + " in " + key);
         }
         return b.append("</data>").toString();
+    }
+
+    /** The value of the item's attribute (its label|type|value line), or null where it has none. */
+    String attribute(String n, String id) {
+        String a = items.getProperty("item." + n + ".attr." + id);
+        return a == null ? null : a.split("\\|", 3)[2];
+    }
+
+    /**
+     * The viewDefns element of the item's view list: its item.<n>.views ids, the first the default;
+     * without the line the one focus view, id 1.
+     */
+    String viewDefns(String n) {
+        String p = "item." + n + ".";
+        String[] ids = items.getProperty(p + "views", "1").split(",");
+        StringBuilder b = new StringBuilder("<viewDefns itemCategory=\"").append(items.getProperty(p + "category")).append("\">");
+        for (int i = 0; i < ids.length; i++) {
+            b.append("<viewDefn id=\"").append(ids[i].trim()).append("\" defaultVal=\"").append(i == 0).append("\" active=\"true\" reference=\"")
+                    .append(xml(items.getProperty(p + "reference"))).append("\"/>");
+        }
+        return b.append("</viewDefns>").toString();
+    }
+
+    /** The id of the item's default view (the first of its views). */
+    String defaultView(String n) {
+        return items.getProperty("item." + n + ".views", "1").split(",")[0].trim();
+    }
+
+    /** The server's time stamps: date and time in UTC. */
+    static SimpleDateFormat utc() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f;
     }
 
     static int number(String s, int otherwise) {

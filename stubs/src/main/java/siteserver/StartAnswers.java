@@ -90,8 +90,7 @@ final class StartAnswers implements Area {
 
     /** This machine's clock in UTC, and its time zone as the id the served DateTime.properties gives it. */
     private String currentTime() {
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat utc = utc();
         String zone = TimeZone.getDefault().getID();
         String zoneId = "0";
         Properties zones = load("siteserver/web/com/rennovio/metasys/DateTime.properties");

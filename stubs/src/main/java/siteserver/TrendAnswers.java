@@ -456,10 +456,4 @@ final class TrendAnswers implements Area {
             throw new IllegalArgumentException("Invalid time stamp " + stamp);
         }
     }
-
-    private static SimpleDateFormat utc() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f;
-    }
 }
