@@ -1,8 +1,9 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Sessions, users and their security: login and logout, a user's details, security record and
- * preferences (users.properties), and which users and roles each user-defined navigation view is
- * granted to (site-security.properties, users.properties).
+ * preferences, the site's password rules, terms acceptance and disabled accounts (users.properties),
+ * and which users and roles each user-defined navigation view is granted to (site-security.properties,
+ * users.properties).
  */
 package siteserver;
 
@@ -71,7 +72,7 @@ final class SecurityAnswers implements Area {
                 return userDetail(userById(text(call, "userId")), text(call, "optionList"));
             case "GetSecurityRecord":
                 s.sessionUser(path, call);
-                return securityRecord(userById(text(call, "id")), "true".equals(text(call, "includeActionMap")));
+                return securityRecord(owner(text(call, "id"), text(call, "type")), "true".equals(text(call, "includeActionMap")));
             case "GetPreferences":
                 return preferences(s.sessionUser(path, call));
             case "GetAdminNavViews":
@@ -83,6 +84,31 @@ final class SecurityAnswers implements Area {
             case "SaveNavViewDetail":
                 s.sessionUser(path, call);
                 return saveNavView((Element) call.getElementsByTagNameNS("*", "MetasysObjectView").item(0));
+            case "PasswordComplexityRules":
+                return passwordRules();
+            case "BlockedPasswords":
+            case "BlockedPasswordsList":
+                return blockedPasswords();
+            case "LoginResetPassword":
+                return loginResetPassword(text(call, "userName"), text(call, "password"), text(call, "newPassword"));
+            case "ResetChangePasswordForEnglishUser":
+                return resetChangePassword(text(call, "userName"));
+            case "UpdateTerms":
+                s.sessionUser(path, call);
+                s.users.setProperty("user." + userById(text(call, "userId")) + ".acceptedTerms",
+                        String.valueOf(Boolean.parseBoolean(text(call, "status"))));
+                return "";
+            case "UpdateAccountDisabled":
+                s.sessionUser(path, call);
+                s.users.setProperty("user." + userById(text(call, "userId")) + ".accountDisabled",
+                        String.valueOf(Boolean.parseBoolean(text(call, "accountDisabled"))));
+                return "";
+            case "SaveSecurityRecord":
+                s.sessionUser(path, call);
+                return saveSecurityRecord(text(call, "ownerId"), text(call, "ownerType"), call);
+            case "GetUserEmailAddresses":
+                s.sessionUser(path, call);
+                return emailAddresses();
             default:
                 return null;
         }
@@ -149,9 +175,20 @@ final class SecurityAnswers implements Area {
         return b.append("</MetasysUser>").toString();
     }
 
-    /** The user's permission sets, and the site's action sets when asked for. */
-    private String securityRecord(String name, boolean includeActionMap) {
-        String prefix = "user." + name + ".permission.";
+    /** The users-file prefix of a user's (type user) or a role's (type group) lines; a fault for an unknown one. */
+    private String owner(String id, String type) {
+        if (!"group".equals(type)) {
+            return "user." + userById(id);
+        }
+        if (s.users.getProperty("role." + id + ".name") == null) {
+            throw new IllegalArgumentException("Unknown role " + id);
+        }
+        return "role." + id;
+    }
+
+    /** The user's or role's permission sets, and the site's action sets when asked for. */
+    private String securityRecord(String owner, boolean includeActionMap) {
+        String prefix = owner + ".permission.";
         StringBuilder b = new StringBuilder("<SecurityRecord>");
         for (String key : new TreeSet<String>(s.users.stringPropertyNames())) {
             if (key.startsWith(prefix)) {
@@ -208,6 +245,12 @@ final class SecurityAnswers implements Area {
         }
         if (password == null || !digest.equalsIgnoreCase(sha256(password))) {
             throw new IllegalArgumentException("Invalid user password entered.");
+        }
+        if (Boolean.parseBoolean(s.users.getProperty("user." + userName + ".accountDisabled"))) {
+            throw new IllegalArgumentException("User account disabled.");
+        }
+        if (s.users.getProperty("user." + userName + ".mustChangePassword", "false").equals("true")) {
+            throw new IllegalArgumentException("Must change password.");
         }
         String token = UUID.randomUUID().toString();
         s.sessions.put(token, userName);
@@ -598,8 +641,111 @@ final class SecurityAnswers implements Area {
         if (newPassword == null || newPassword.trim().isEmpty()) {
             throw new IllegalArgumentException("The new password is empty.");
         }
+        checkPasswordRules(newPassword);
         s.users.setProperty(key, sha256(newPassword));
         return "";
+    }
+
+    /**
+     * Refuses a new password that breaks the site's rules (users file): a fault whose text names
+     * the rule by its ServiceErrorCode, 1 shorter than password.minLength, 2 one of password.blocked
+     * (in any case).
+     */
+    private void checkPasswordRules(String password) {
+        if (password.length() < Integer.parseInt(s.users.getProperty("password.minLength", "1"))) {
+            throw new IllegalArgumentException("The password is too short. <ServiceErrorCode>1</ServiceErrorCode>");
+        }
+        for (String blocked : blockedList()) {
+            if (blocked.equalsIgnoreCase(password)) {
+                throw new IllegalArgumentException("The password is blocked. <ServiceErrorCode>2</ServiceErrorCode>");
+            }
+        }
+    }
+
+    private List<String> blockedList() {
+        List<String> list = new ArrayList<String>();
+        for (String p : s.users.getProperty("password.blocked", "").split(",")) {
+            if (!p.trim().isEmpty()) {
+                list.add(p.trim());
+            }
+        }
+        return list;
+    }
+
+    /** The site's password rules, as the change-password dialog lists them. */
+    private String passwordRules() {
+        StringBuilder b = new StringBuilder("<Heading>Password rules</Heading><CompletePasswordValidationRules><Rule>At least ")
+                .append(s.users.getProperty("password.minLength", "1")).append(" characters</Rule>");
+        if (!blockedList().isEmpty()) {
+            b.append("<Rule>None of the blocked passwords</Rule>");
+        }
+        return b.append("</CompletePasswordValidationRules>").toString();
+    }
+
+    /** The site's blocked passwords. */
+    private String blockedPasswords() {
+        StringBuilder b = new StringBuilder("<BlockedPasswords>");
+        for (String p : blockedList()) {
+            b.append("<Password>").append(xml(p)).append("</Password>");
+        }
+        return b.append("</BlockedPasswords>").toString();
+    }
+
+    /**
+     * The password change of a login that was refused until the password changes: the user's
+     * current password and a new one that keeps the rules; the change is then pending until
+     * ResetChangePasswordForEnglishUser ends the must-change state.
+     */
+    private String loginResetPassword(String name, String password, String newPassword) {
+        String digest = s.users.getProperty("user." + name + ".passwordSha256");
+        if (digest == null || password == null || !digest.equalsIgnoreCase(sha256(password))) {
+            throw new IllegalArgumentException("Invalid user password entered.");
+        }
+        if (newPassword == null || newPassword.equals(password)) {
+            throw new IllegalArgumentException("Password has been used.");
+        }
+        checkPasswordRules(newPassword);
+        s.users.setProperty("user." + name + ".passwordSha256", sha256(newPassword));
+        if (s.users.getProperty("user." + name + ".mustChangePassword") != null) {
+            s.users.setProperty("user." + name + ".mustChangePassword", "changed");
+        }
+        return "";
+    }
+
+    /** Ends the must-change state of a user whose password was changed at login; a fault before that. */
+    private String resetChangePassword(String name) {
+        String state = s.users.getProperty("user." + name + ".mustChangePassword", "false");
+        if (state.equals("true")) {
+            throw new IllegalArgumentException("Must change password.");
+        }
+        s.users.setProperty("user." + name + ".mustChangePassword", "false");
+        return "";
+    }
+
+    /**
+     * Keeps the permission sets the client sends for a user (owner type user) or a role (group):
+     * each PermissionSet's access string under its category.
+     */
+    private String saveSecurityRecord(String id, String type, Element call) {
+        String prefix = owner(id, type) + ".permission.";
+        org.w3c.dom.NodeList sets = call.getElementsByTagNameNS("*", "PermissionSet");
+        for (int i = 0; i < sets.getLength(); i++) {
+            Element set = (Element) sets.item(i);
+            s.users.setProperty(prefix + set.getAttribute("category"), set.getAttribute("access"));
+        }
+        return "";
+    }
+
+    /** The site's users with their full names and e-mail addresses. */
+    private String emailAddresses() {
+        StringBuilder b = new StringBuilder("<UserEmailAddresses>");
+        for (String name : userNames()) {
+            String u = "user." + name + ".";
+            b.append("<UserEmail><UserName>").append(xml(name)).append("</UserName><FullName>")
+                    .append(xml(s.users.getProperty(u + "fullName", ""))).append("</FullName><EmailAddress>")
+                    .append(xml(s.users.getProperty(u + "email", ""))).append("</EmailAddress></UserEmail>");
+        }
+        return b.append("</UserEmailAddresses>").toString();
     }
 
     /** The SHA-256 digest (hex) the users file keeps of a password. */
