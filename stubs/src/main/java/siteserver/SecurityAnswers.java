@@ -69,7 +69,8 @@ final class SecurityAnswers implements Area {
                 return deleteRole(text(call, "groupId"));
             case "GetUserDetail":
                 s.sessionUser(path, call);
-                return userDetail(userById(text(call, "userId")), text(call, "optionList"));
+                // user -1: the details a new user starts from, the site's defaults
+                return userDetail("-1".equals(text(call, "userId")) ? null : userById(text(call, "userId")), text(call, "optionList"));
             case "GetSecurityRecord":
                 s.sessionUser(path, call);
                 return securityRecord(owner(text(call, "id"), text(call, "type")), "true".equals(text(call, "includeActionMap")));
@@ -126,14 +127,16 @@ final class SecurityAnswers implements Area {
 
     /**
      * The user's detail as its option list asks (0 properties, 1 profile, 2 roles, 3 time sheet, 4
-     * account policy, 5 the navigation views granted to the user).
+     * account policy, 5 the navigation views granted to the user); for no name (id -1) the site's
+     * defaults.
      */
     private String userDetail(String name, String optionList) {
         String u = "user." + name + ".";
         List<String> options = java.util.Arrays.asList((optionList == null ? "" : optionList).replace(" ", "").split(","));
-        StringBuilder b = new StringBuilder("<MetasysUser id=\"").append(s.users.getProperty(u + "id")).append("\" userDefined=\"true\">");
+        StringBuilder b = new StringBuilder("<MetasysUser id=\"").append(name == null ? "-1" : s.users.getProperty(u + "id"))
+                .append("\" userDefined=\"true\">");
         if (options.contains("0")) {
-            b.append("<UserProperties><Name>").append(xml(name)).append("</Name><Description>")
+            b.append("<UserProperties><Name>").append(xml(name == null ? "" : name)).append("</Name><Description>")
                     .append(xml(s.users.getProperty(u + "description", ""))).append("</Description><AccessType>")
                     .append(s.users.getProperty(u + "accessType", "0")).append("</AccessType><CanViewNavTree>")
                     .append(s.users.getProperty(u + "canViewNavTree", "false")).append("</CanViewNavTree><AcceptedTerms>")
@@ -175,8 +178,14 @@ final class SecurityAnswers implements Area {
         return b.append("</MetasysUser>").toString();
     }
 
-    /** The users-file prefix of a user's (type user) or a role's (type group) lines; a fault for an unknown one. */
+    /**
+     * The users-file prefix of a user's (type user) or a role's (type group) lines, none for id -1
+     * (one not saved yet); a fault for an unknown one.
+     */
     private String owner(String id, String type) {
+        if ("-1".equals(id)) {
+            return "new";
+        }
         if (!"group".equals(type)) {
             return "user." + userById(id);
         }
