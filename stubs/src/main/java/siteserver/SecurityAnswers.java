@@ -140,7 +140,9 @@ final class SecurityAnswers implements Area {
                     .append(xml(s.users.getProperty(u + "description", ""))).append("</Description><AccessType>")
                     .append(s.users.getProperty(u + "accessType", "0")).append("</AccessType><CanViewNavTree>")
                     .append(s.users.getProperty(u + "canViewNavTree", "false")).append("</CanViewNavTree><AcceptedTerms>")
-                    .append(s.users.getProperty(u + "acceptedTerms", "false")).append("</AcceptedTerms></UserProperties>");
+                    .append(s.users.getProperty(u + "acceptedTerms", "false")).append("</AcceptedTerms><MustChangePassword>")
+                    .append(s.users.getProperty(u + "mustChangePassword", "false").equals("true"))
+                    .append("</MustChangePassword></UserProperties>");
         }
         if (options.contains("1")) {
             String locale = s.users.getProperty(u + "locale", "");
@@ -350,6 +352,10 @@ final class SecurityAnswers implements Area {
             if (value != null) {
                 s.users.setProperty(u + f[1], value);
             }
+        }
+        String mustChange = text(user, "MustChangePassword");
+        if (mustChange != null) {
+            s.users.setProperty(u + "mustChangePassword", String.valueOf(Boolean.parseBoolean(mustChange)));
         }
         Element roles = (Element) user.getElementsByTagNameNS("*", "Roles").item(0);
         if (roles != null) {
