@@ -1,21 +1,26 @@
 package com.rennovio.metasys.command.remote;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.MetasysFrame;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 
 /** Job 3: logging out, as the Log out button's command does, ends the session at the site. */
@@ -25,23 +30,32 @@ public class LogoutTest {
 
     @After
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     @Test
     public void logoutEndsTheSessionAtTheSite() throws Exception {
-        server = StandInLogin.logIn("online");
-        String token = MetasysProperties.getSessionToken().getTextContent();
-        assertEquals("operator", SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId,
-                SecurityAdminServiceWS.USER_DETAIL_PROPERTIES).getUserProperties().getName());
-
-        try {
-            SecurityAdminServiceWS.logout(0);
-        } catch (NullPointerException noMainWindow) {
-            // After the server's logout, logout() resets the main window's locale; a test has no window.
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = StandInLogin.logInAndBeginMessaging("online");
+        // the program's main window, whose locale the end of logout goes back to
+        SwingUtilities.invokeAndWait(MetasysFrame::new);
+        for (int i = 0; i < 100 && MetasysProperties.metasysFrame == null; i++) {
+            Thread.sleep(100);
         }
+        // the login's header holds the user's id and name and the session's token
+        String token = MetasysProperties.getSessionToken().getElementsByTagName("SessionToken").item(0).getTextContent();
+        String before = post("<GetUserDetail><userId>1</userId><optionList>0</optionList></GetUserDetail>", token);
+        assertTrue(before, before.contains("<Name>operator</Name>"));
+        assertFalse(FrameworkProperties.getSessionInvalidated());
 
-        assertNull(FrameworkProperties.userName);
+        // as the Log out button's command does
+        SecurityAdminServiceWS.logout(0);
+
+        assertTrue(FrameworkProperties.getSessionInvalidated());
+        assertNull(MetasysProperties.getUser());
+        assertNull(MetasysProperties.userAuthorizationRecord);
         // The site no longer knows the session's token.
         String reply = post("<GetUserDetail><userId>1</userId><optionList>0</optionList></GetUserDetail>", token);
         assertTrue(reply, reply.contains("Invalid session token"));
