@@ -257,6 +257,7 @@ final class SecurityAnswers implements Area {
                     .append("\" accountDisabled=\"").append(s.users.getProperty(u + "accountDisabled", "false"))
                     .append("\" DomainType=\"METASYS_LOCAL_DOMAIN\"/>");
         }
+        b.append(DirectoryAnswers.users(s));
         return b.append("</Users>").toString();
     }
 

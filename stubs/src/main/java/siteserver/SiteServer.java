@@ -42,6 +42,7 @@ public class SiteServer {
      * answers, which take any item's views, commands and attributes, come last.
      */
     private final List<Area> areas = Arrays.<Area>asList(new StartAnswers(site), new SecurityAnswers(site),
+            new DirectoryAnswers(site),
             new EventAnswers(site), new ReportAnswers(site), new GraphicAnswers(site),
             new MessagingAnswers(site), new TrendAnswers(site), new EditorAnswers(site), new ConfigAnswers(site),
             new FieldAnswers(site), new ArchiveAnswers(site), new ToolsAnswers(site), new CertificateAnswers(site),

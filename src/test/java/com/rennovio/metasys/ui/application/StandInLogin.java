@@ -25,15 +25,21 @@ public final class StandInLogin {
 
     /** The running stand-in (stop it after the test); the session token is in MetasysProperties. */
     public static HttpServer logIn(String serviceMode) throws Exception {
+        HttpServer server = setUp(serviceMode);
+        FrameworkProperties.enteredUsername = "operator";
+        FrameworkProperties.userName = "operator";
+        FrameworkProperties.password = "site-operator";
+        new LoginController().login("operator", "site-operator", LoginPanel.LOCALIZED_DOMAIN_LOCAL_METASYS, null, true);
+        return server;
+    }
+
+    /** Starts the stand-in and sets the program up against it as logIn does, up to the login (stop the stand-in after the test). */
+    public static HttpServer setUp(String serviceMode) throws Exception {
         HttpServer server = new SiteServer().start(0);
         ApplicationRunner.setUp(new String[] {
                 server.getAddress().getHostString() + ":" + server.getAddress().getPort(), serviceMode });
         // as the program's MetasysComponentDirector does when MetasysFrame creates it, before the login
         DictionaryUtil.setDictionaryLibrary(new MetasysDictionaryLibrary());
-        FrameworkProperties.enteredUsername = "operator";
-        FrameworkProperties.userName = "operator";
-        FrameworkProperties.password = "site-operator";
-        new LoginController().login("operator", "site-operator", LoginPanel.LOCALIZED_DOMAIN_LOCAL_METASYS, null, true);
         return server;
     }
 
