@@ -260,6 +260,13 @@ final class DirectoryAnswers implements Area {
             }
             b.append("</Roles>");
         }
+        if (options.contains("3")) {
+            b.append("<UserTimeSheet><GracePeriodMinutes>0</GracePeriodMinutes>");
+            for (int hour = 0; hour < 24; hour++) {
+                b.append("<HourSet hour=\"").append(hour).append("\" access=\"1111111\"/>");
+            }
+            b.append("</UserTimeSheet>");
+        }
         if (options.contains("5")) {
             b.append("<ObjectViews>");
             for (String id : list(s.users.getProperty(u + "views"))) {
