@@ -66,7 +66,7 @@ final class DirectoryAnswers implements Area {
                 return saveViewUsers((Element) call.getElementsByTagNameNS("*", "MetasysObjectView").item(0));
             case "AddADUsers":
                 s.sessionUser(path, call);
-                return addUsers(call.getElementsByTagNameNS("*", "string"));
+                return addUsers(call.getElementsByTagNameNS("*", "UserName"));
             case "DeleteADUser":
                 s.sessionUser(path, call);
                 s.users.setProperty("aduser." + userById(text(call, "userId")) + ".added", "false");
@@ -90,11 +90,10 @@ final class DirectoryAnswers implements Area {
                 return saveConfig(call);
             case "GetServiceAccounts":
                 s.sessionUser(path, call);
-                return "<ADServiceAccounts>" + xml("<ServiceAccounts>" + s.users.getProperty("directory.serviceAccounts", "")
-                        + "</ServiceAccounts>") + "</ADServiceAccounts>";
+                return "<ADServiceAccounts>" + s.users.getProperty("directory.serviceAccounts", "") + "</ADServiceAccounts>";
             case "SaveServiceAccounts":
                 s.sessionUser(path, call);
-                Element accounts = (Element) call.getElementsByTagNameNS("*", "serviceAccountDetails").item(0);
+                Element accounts = (Element) call.getElementsByTagNameNS("*", "ADServiceAccounts").item(0);
                 if (accounts != null) {
                     s.users.setProperty("directory.serviceAccounts", EditorAnswers.inner(accounts));
                 }
@@ -420,9 +419,9 @@ final class DirectoryAnswers implements Area {
             if (name != null) {
                 s.users.setProperty("aduser." + name + ".added", "true");
             }
-            b.append("<ADUserResponse><Userid>").append(name == null ? "-1" : s.users.getProperty("aduser." + name + ".id"))
-                    .append("</Userid><Username>").append(xml(name == null ? typed.item(i).getTextContent() : qualified(name)))
-                    .append("</Username><Status>").append(status).append("</Status></ADUserResponse>");
+            b.append("<ADUserResponse><UserId>").append(name == null ? "-1" : s.users.getProperty("aduser." + name + ".id"))
+                    .append("</UserId><UserName>").append(xml(name == null ? typed.item(i).getTextContent() : qualified(name)))
+                    .append("</UserName><Status>").append(status).append("</Status></ADUserResponse>");
         }
         return b.append("</Users>").toString();
     }
