@@ -98,6 +98,10 @@ final class ItemAnswers implements Area {
             case "ReadFileXml":
                 s.sessionUser(path, call);
                 return fileXml(s.item(text(call, "reference")), text(call, "property"));
+            case "ReadFileString":
+                // the same file as text (a class-717 graphic's markup, attribute 902)
+                s.sessionUser(path, call);
+                return xml(fileXml(s.item(text(call, "reference")), text(call, "property")));
             default:
                 return null;
         }

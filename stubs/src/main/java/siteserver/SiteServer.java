@@ -127,7 +127,8 @@ public class SiteServer {
                     InputStream in = SiteServer.class.getClassLoader()
                             .getResourceAsStream("siteserver/web/" + path.substring(root.length()));
                     if (in != null) {
-                        send(ex, 200, "text/plain; charset=iso-8859-1", Site.readAll(in));
+                        send(ex, 200, path.endsWith(".htm") ? "text/html; charset=utf-8" : "text/plain; charset=iso-8859-1",
+                                Site.readAll(in));
                         return;
                     }
                 }

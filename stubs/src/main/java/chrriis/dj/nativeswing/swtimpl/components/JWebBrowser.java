@@ -97,12 +97,13 @@ public class JWebBrowser extends JPanel {
 
     /**
      * Sets a member of the page's window object (a netscape.javascript.JSObject, which code compiled
-     * for Java 8 reaches by reflection).
+     * for Java 8 reaches by reflection, through that public class: the window's own class is not public).
      */
     private void setWindowMember(String name, Object value) {
         Object window = engine.executeScript("window");
         try {
-            window.getClass().getMethod("setMember", String.class, Object.class).invoke(window, name, value);
+            Class.forName("netscape.javascript.JSObject").getMethod("setMember", String.class, Object.class)
+                    .invoke(window, name, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
