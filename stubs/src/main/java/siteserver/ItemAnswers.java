@@ -342,6 +342,10 @@ final class ItemAnswers implements Area {
                     // an item's default value: its present value where it has one
                     attr = s.items.getProperty(p + "attr.85");
                 }
+                if (id.equals("512") && s.items.getProperty(p + "statusId") != null) {
+                    // an item's status as the status enumeration (set 505), where the site gives its id
+                    attr = "Status|enum:505|" + s.items.getProperty(p + "statusId");
+                }
                 b.append("<property id=\"").append(id).append("\"").append(attr == null ? "" : writable(id)).append(">");
                 if (attr == null) {
                     b.append("<error code=\"429\">Attribute not found</error>");
