@@ -98,6 +98,10 @@ final class ItemAnswers implements Area {
             case "ReadFileXml":
                 s.sessionUser(path, call);
                 return fileXml(s.item(text(call, "reference")), text(call, "property"));
+            case "ReadFileString":
+                // the same file as text (a class-717 graphic's markup, attribute 902)
+                s.sessionUser(path, call);
+                return xml(fileXml(s.item(text(call, "reference")), text(call, "property")));
             default:
                 return null;
         }
@@ -337,6 +341,10 @@ final class ItemAnswers implements Area {
                 if (attr == null && id.equals("813")) {
                     // an item's default value: its present value where it has one
                     attr = s.items.getProperty(p + "attr.85");
+                }
+                if (id.equals("512") && s.items.getProperty(p + "statusId") != null) {
+                    // an item's status as the status enumeration (set 505), where the site gives its id
+                    attr = "Status|enum:505|" + s.items.getProperty(p + "statusId");
                 }
                 b.append("<property id=\"").append(id).append("\"").append(attr == null ? "" : writable(id)).append(">");
                 if (attr == null) {
