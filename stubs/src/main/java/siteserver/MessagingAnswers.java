@@ -156,15 +156,27 @@ final class MessagingAnswers implements Area {
         }
     }
 
-    /** The user of the session whose token the posted headers carry; a fault for none. */
+    /**
+     * The user of the session whose token the posted headers carry; a fault for a token of no
+     * session. A post with no token comes from simulation mode (no login, so no headers; its
+     * transport posts each message alone, messaging never begun): no user, as the simulation
+     * service's calls (Site.sessionUser).
+     */
     private String sessionUser(Map<String, List<String>> headers) throws Exception {
+        boolean token = false;
         for (List<String> values : headers.values()) {
             for (String value : values) {
                 Matcher m = SESSION_TOKEN.matcher(URLDecoder.decode(value, "UTF-8"));
-                if (m.find() && s.sessions.containsKey(m.group(1))) {
-                    return s.sessions.get(m.group(1));
+                if (m.find()) {
+                    token = true;
+                    if (s.sessions.containsKey(m.group(1))) {
+                        return s.sessions.get(m.group(1));
+                    }
                 }
             }
+        }
+        if (!token) {
+            return "";
         }
         throw new IllegalArgumentException("Invalid session token.  You must first log in to receive a valid token");
     }

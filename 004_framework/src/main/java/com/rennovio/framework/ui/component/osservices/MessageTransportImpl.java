@@ -63,6 +63,8 @@ public class MessageTransportImpl implements MessageTransport {
 	private boolean postNow = false;
 	private long turboUntil = 0;
 	private Thread poller;
+	/** Held by a post of its own (before messaging begins), one at a time. */
+	private final Object postAlone = new Object();
 
 	public synchronized void ackMessages(Object msgs) {
 		if (msgs instanceof Messages) {
@@ -72,17 +74,34 @@ public class MessageTransportImpl implements MessageTransport {
 
 	/**
 	 * Queues the message for the next post and returns once that post is done, or the transport
-	 * stopped.
+	 * stopped. Before messaging begins (simulation mode never begins it) the OS services still
+	 * allow sends: such a message goes at once in a post of its own, whose reply is handed on.
 	 */
-	public synchronized void sendMessage(Message theMessage) {
-		outbox.add(theMessage);
-		long post = postCount + (posting ? 2 : 1);
-		while (postCount < post && (running || poller == null)) {
-			try {
-				wait();
-			} catch (InterruptedException e) {
+	public void sendMessage(Message theMessage) {
+		synchronized (this) {
+			if (poller != null) {
+				outbox.add(theMessage);
+				long post = postCount + (posting ? 2 : 1);
+				while (postCount < post && running) {
+					try {
+						wait();
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
 				return;
 			}
+		}
+		Messages alone = new Messages(FrameworkProperties.dataRefreshMaxMsgSize);
+		alone.setUniqueString(UNIQUE_STRING);
+		alone.addMessage(theMessage);
+		synchronized (postAlone) {
+			int ack;
+			synchronized (this) {
+				ack = acknowledged;
+				acknowledged = 0;
+			}
+			postAndHandOn(alone, ack);
 		}
 	}
 
@@ -146,17 +165,7 @@ public class MessageTransportImpl implements MessageTransport {
 				postNow = false;
 				posting = true;
 			}
-			try {
-				byte[] reply = post(encodeMsgs(msgs), ack);
-				if (reply.length > 0) {
-					Object data = theHandler.decodeData(reply);
-					if (data != null) {
-						theHandler.transportData(data);
-					}
-				}
-			} catch (Exception e) {
-				logger.error("Data refresh post to " + FrameworkProperties.dataRefreshServerModule + " failed", e);
-			}
+			postAndHandOn(msgs, ack);
 			synchronized (this) {
 				postCount++;
 				posting = false;
@@ -176,6 +185,21 @@ public class MessageTransportImpl implements MessageTransport {
 					}
 				}
 			}
+		}
+	}
+
+	/** Posts the messages as one batch and hands the reply on. */
+	private void postAndHandOn(Messages msgs, int ack) {
+		try {
+			byte[] reply = post(encodeMsgs(msgs), ack);
+			if (reply.length > 0) {
+				Object data = theHandler.decodeData(reply);
+				if (data != null) {
+					theHandler.transportData(data);
+				}
+			}
+		} catch (Exception e) {
+			logger.error("Data refresh post to " + FrameworkProperties.dataRefreshServerModule + " failed", e);
 		}
 	}
 

@@ -312,7 +312,8 @@ public class FixedColumnTablePane extends JScrollPane {
 		@Override
 		public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
 			Component c = super.prepareRenderer(renderer, row, column);
-			if (alternatingRowColor && !isCellSelected(row, column)) {
+			// a renderer may give no component (the tailored summary's, for a cell not yet filled)
+			if (c != null && alternatingRowColor && !isCellSelected(row, column)) {
 				Color background = getBackground();
 				c.setBackground(row % 2 == 0 ? background : new Color(Math.max(background.getRed() - 12, 0),
 						Math.max(background.getGreen() - 12, 0), Math.max(background.getBlue() - 12, 0)));

@@ -98,7 +98,9 @@ public class TableUtilities {
 		}
 		for (int row = 0; row < table.getRowCount(); row++) {
 			Component c = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
-			width = Math.max(width, c.getPreferredSize().width);
+			if (c != null) {
+				width = Math.max(width, c.getPreferredSize().width);
+			}
 		}
 		return width + table.getIntercellSpacing().width + 2 * CELL_MARGIN;
 	}
