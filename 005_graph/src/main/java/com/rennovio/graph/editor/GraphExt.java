@@ -5,7 +5,6 @@ import com.rennovio.graph.dataobject.MarginSpacingExt;
 import com.rennovio.graph.dataobject.TopologyExt;
 import com.rennovio.graph.dataobject.UIExt;
 import com.ralrotro.editor.TSEGraph;
-import com.ralrotro.graph.TSGraphCleaner;
 
 /**
  * Graph of the editors together with the data stored for it in the graph document: id, system
@@ -199,7 +198,9 @@ public class GraphExt extends TSEGraph implements ApplicationObject {
     }
 
     /**
-     * Drops the data objects and the graph's node and edge sets so that they can be collected.
+     * Drops the data objects so that they can be collected. The graph's node and edge sets are
+     * left to the subclass (the graphics editor's graph cleans them itself before calling this;
+     * the logic tool reads its graph's edges and nodes after it).
      */
     public void clearReferences() {
         if (topology != null) {
@@ -212,6 +213,5 @@ public class GraphExt extends TSEGraph implements ApplicationObject {
         }
         layout = null;
         marginSpacing = null;
-        new TSGraphCleaner(this).clean();
     }
 }
