@@ -23,11 +23,20 @@ public final class StandInLogin {
     private StandInLogin() {
     }
 
-    /** The running stand-in (stop it after the test); the session token is in MetasysProperties. */
-    public static HttpServer logIn(String serviceMode) throws Exception {
+    /** The arguments the last logIn set the program up with. */
+    static ApplicationArgs applicationArgs;
+
+    /**
+     * The running stand-in (stop it after the test); the session token is in MetasysProperties.
+     * Start arguments after the mode (a start item, a viewer key) go to the set-up as well.
+     */
+    public static HttpServer logIn(String serviceMode, String... start) throws Exception {
         HttpServer server = new SiteServer().start(0);
-        ApplicationRunner.setUp(new String[] {
-                server.getAddress().getHostString() + ":" + server.getAddress().getPort(), serviceMode });
+        String[] args = new String[2 + start.length];
+        args[0] = server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+        args[1] = serviceMode;
+        System.arraycopy(start, 0, args, 2, start.length);
+        applicationArgs = ApplicationRunner.setUp(args);
         // as the program's MetasysComponentDirector does when MetasysFrame creates it, before the login
         DictionaryUtil.setDictionaryLibrary(new MetasysDictionaryLibrary());
         FrameworkProperties.enteredUsername = "operator";
@@ -42,8 +51,8 @@ public final class StandInLogin {
      * device messaging, keeps the user's details and security record, and begins messaging (stop it
      * with OSServicesFactory.getClientOSServices().stopMessaging()).
      */
-    public static HttpServer logInAndBeginMessaging(String serviceMode) throws Exception {
-        HttpServer server = logIn(serviceMode);
+    public static HttpServer logInAndBeginMessaging(String serviceMode, String... start) throws Exception {
+        HttpServer server = logIn(serviceMode, start);
         MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
         MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
         OSServicesFactory.getClientOSServices().beginMessaging();
