@@ -51,4 +51,12 @@ public class LogicEditSaveTest
 		assertNull(JCLogicChecker.checkGraph((JCGraph) reopened.getGraph()));
 		assertEquals(4, reopened.getGraph().nodes().size());
 	}
+
+	/** Closing the logic view releases the editor (it drops its graph's data, then each edge's and node's). */
+	@Test
+	public void closingTheLogicReleasesIt() throws Exception
+	{
+		LCTEditor logic = new LCTEditor(LOGIC);
+		assertTrue(logic.prepareForDelete());
+	}
 }

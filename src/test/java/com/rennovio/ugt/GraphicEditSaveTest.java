@@ -76,4 +76,11 @@ public class GraphicEditSaveTest
 		assertEquals(85, bound.getBoundAttrNumber());
 		assertTrue(bound.getUI() instanceof JCValueDisplayNodeUI);
 	}
+
+	/** Closing the graphic view releases the editor (its graph cleans its node and edge sets once). */
+	@Test
+	public void closingTheGraphicReleasesIt() throws Exception
+	{
+		assertTrue(open("Site1:SD-1/Floor1.Floor1-Graphic").prepareForDelete());
+	}
 }
