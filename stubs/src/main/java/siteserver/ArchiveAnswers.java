@@ -46,6 +46,8 @@ final class ArchiveAnswers implements Area {
     private static final long UPLOAD = 1L << 9;
     private static final long DOWNLOAD = 1L << 10;
     private static final long SECURITY = 1L << 61;
+    /** The bit of a reparenting of supervisory devices to the server (index 51 and 52 its user and password). */
+    private static final long PARENT = 1L << 46;
     /** The spaces view (its id) and the class of its spaces. */
     private static final String SPACES_VIEW = "93";
     private static final String SPACE = "806";
@@ -822,6 +824,9 @@ final class ArchiveAnswers implements Area {
         if (status == SUCCESS && (operation & SECURITY) != 0) {
             status = security(operation, data.get(2), data.get(8), destinations);
         }
+        if (status == SUCCESS && (operation & PARENT) != 0) {
+            status = reparent(data.get(51), data.get(52), destinations);
+        }
         for (String destination : destinations) {
             // the action queue's entry (listed by command 5631): 1 its operation, 2 its archive, 3 its
             // time, 18 its destination, 11 its activity (2, done), 12 its number, 13 and 15 its start
@@ -856,6 +861,23 @@ final class ArchiveAnswers implements Area {
             copies.addAll(destinations);
         } else if ((operation & DOWNLOAD) != 0 && source != null && !source.equalsIgnoreCase(ARCHIVE_SECURITY) && !copies.contains(source)) {
             return NOT_FOUND;
+        }
+        return SUCCESS;
+    }
+
+    /**
+     * A reparenting: each device's Site Director (attribute 32557) becomes the device the client is
+     * logged in to (the site file's messaging.localDevice), for that server's user and password.
+     * Status 0; 295 (an invalid user password, as the pass-thru login answers) otherwise.
+     */
+    private int reparent(String user, String password, List<String> devices) {
+        String digest = user == null ? null : s.users.getProperty("user." + user + ".passwordSha256");
+        if (digest == null || password == null || !digest.equalsIgnoreCase(SecurityAnswers.sha256(password))) {
+            return 295;
+        }
+        for (String device : devices) {
+            s.items.setProperty("item." + s.item(device) + ".attr.32557",
+                    "Site Director|string|" + s.items.getProperty("item." + s.site.getProperty("messaging.localDevice") + ".name"));
         }
         return SUCCESS;
     }

@@ -3,7 +3,10 @@
  * certificate management of the site's devices. It keeps the certificates and certificate signing
  * requests of the run in memory; each device of the site starts with a self-signed server
  * certificate made at the first call, and new ones are made for real (RSA keys, X.509
- * certificates and PKCS#10 requests, with the BouncyCastle library the client also uses).
+ * certificates and PKCS#10 requests, with the BouncyCastle library the client also uses). A
+ * device's certificates are downloaded to it by a download job of its certificates in the action
+ * queue (command 5630, download and HTTPS certificates), which GetDownloadedCertificatesByReference
+ * lists.
  */
 package siteserver;
 
@@ -78,6 +81,9 @@ final class CertificateAnswers implements Area {
             case "GetAllCertSigningRequests":
                 s.sessionUser(path, call);
                 return allSigningRequests();
+            case "GetDownloadedCertificatesByReference":
+                s.sessionUser(path, call);
+                return downloaded();
             case "GetCertSigningRequest":
                 s.sessionUser(path, call);
                 String[] request = requests.get(text(call, "reference"));
@@ -238,6 +244,30 @@ final class CertificateAnswers implements Area {
                     .append("\" state=\"").append(xml(nz(v[6]))).append("\" country=\"").append(xml(nz(v[7]))).append("\"/>");
         }
         return b.append("</csrs>").toString();
+    }
+
+    /** The certificates of each device a download of certificates (the action queue's done jobs) went to. */
+    private String downloaded() throws Exception {
+        long download = (1L << 10) | (1L << 47);
+        StringBuilder b = new StringBuilder();
+        java.util.Set<String> devices = new java.util.LinkedHashSet<String>();
+        for (java.util.TreeMap<Integer, String> job : s.actionQueue.values()) {
+            String operation = job.get(1).replaceAll("<[^>]*>", "");
+            if (operation.matches("[0-9]+") && (Long.parseLong(operation) & download) == download && job.get(16).equals("<long>0</long>")) {
+                devices.add(job.get(18).replaceAll("<[^>]*>", ""));
+            }
+        }
+        for (String device : devices) {
+            b.append("<certificates Reference=\"").append(xml(device)).append("\">");
+            for (Map.Entry<String, Object[]> c : ensured().entrySet()) {
+                if (device.equals(c.getValue()[1])) {
+                    b.append("<certificate CertificateId=\"").append(c.getKey()).append("\" Subject=\"")
+                            .append(xml(((X509Certificate) c.getValue()[0]).getSubjectX500Principal().getName())).append("\"/>");
+                }
+            }
+            b.append("</certificates>");
+        }
+        return b.toString();
     }
 
     private static String nz(String v) {

@@ -28,6 +28,16 @@
  *
  * Field-bus passthru tools: the pass-thru login to a device (command 5636) and the tool call
  * GetIpAddressByReference answer from the site file's passthru.address.<device reference> lines.
+ *
+ * Device logins of the configuration wizards (their login page's check login): a device connection
+ * (SendCommandDeviceConnection) and an authentication against the archive's security database of
+ * each device (AuthenticateDevicesOverSecureConnection) check the user's password among the
+ * devices' users: the site's users (users.properties) and the devices' own accounts (site file
+ * lines deviceUser.<name>.passwordSha256). GetDeviceCodeVersion answers each device's code version
+ * (its firmware version, attribute 44). Parenting (InitiateParenting: the device logged in to, the
+ * site file's messaging.localDevice, to a site director; ReverseParent: a device, by its name, to
+ * the device logged in to) checks the parent's user and keeps the parent as the device's Site
+ * Director (attribute 32557).
  */
 package siteserver;
 
@@ -97,6 +107,24 @@ final class FieldAnswers implements Area {
                 }
                 s.sessionUser(path, call);
                 return passThruLogin(command);
+            case "SendCommandDeviceConnection":
+                s.sessionUser(path, call);
+                return deviceConnections((Element) call.getElementsByTagNameNS("*", "command").item(0));
+            case "AuthenticateDevicesOverSecureConnection":
+                s.sessionUser(path, call);
+                return authenticate(call);
+            case "GetDeviceCodeVersion":
+                s.sessionUser(path, call);
+                return codeVersions(call);
+            case "InitiateParenting":
+                s.sessionUser(path, call);
+                return String.valueOf(parent(s.site.getProperty("messaging.localDevice"), text(call, "siteDirector"),
+                        text(call, "username"), text(call, "password")));
+            case "ReverseParent":
+                s.sessionUser(path, call);
+                return String.valueOf(parent(deviceNamed(text(call, "childHostName")),
+                        s.items.getProperty("item." + s.site.getProperty("messaging.localDevice") + ".name"),
+                        text(call, "username"), text(call, "password")));
             case "WriteFile":
                 s.sessionUser(path, call);
                 return String.valueOf(writeFile(text(call, "reference"), text(call, "property"), text(call, "fileContent")));
@@ -657,6 +685,105 @@ final class FieldAnswers implements Area {
     }
 
     /** Whether the item is a device: its reference is <site>:<device>. */
+    /** Whether the user is one of the devices' users (the site's users and the devices' own accounts) with that password. */
+    private boolean deviceUser(String user, String password) {
+        String digest = user == null ? null : s.users.getProperty("user." + user + ".passwordSha256",
+                s.site.getProperty("deviceUser." + user + ".passwordSha256"));
+        return digest != null && password != null && digest.equalsIgnoreCase(SecurityAnswers.sha256(password));
+    }
+
+    /** The number of the site's device of that reference or name, or null for none. */
+    private String deviceNamed(String name) {
+        for (String n : s.itemNumbers()) {
+            if (device(n) && (s.items.getProperty("item." + n + ".reference").equalsIgnoreCase(name)
+                    || s.items.getProperty("item." + n + ".name").equalsIgnoreCase(name))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A device connection check (the login page's check login): parameter 1 lists a line a device
+     * (its reference, address, new reference, new address, site director, its address), 2 the user
+     * and 3 the password. Each device of the site answers its class and release and the host used
+     * (its name), for a wrong password or an unknown device none and the reason.
+     */
+    private String deviceConnections(Element command) {
+        List<String> lines = new ArrayList<String>();
+        String user = null;
+        String password = null;
+        org.w3c.dom.NodeList parameters = command.getElementsByTagNameNS("*", "parameter");
+        for (int i = 0; i < parameters.getLength(); i++) {
+            Element p = (Element) parameters.item(i);
+            if ("1".equals(p.getAttribute("id"))) {
+                org.w3c.dom.NodeList elements = p.getElementsByTagNameNS("*", "listElement");
+                for (int j = 0; j < elements.getLength(); j++) {
+                    lines.add(elements.item(j).getTextContent().trim());
+                }
+            } else if ("2".equals(p.getAttribute("id"))) {
+                user = text(p, "string");
+            } else if ("3".equals(p.getAttribute("id"))) {
+                password = text(p, "string");
+            }
+        }
+        boolean known = deviceUser(user, password);
+        StringBuilder b = new StringBuilder("<DeviceConnectionCommand>");
+        for (String line : lines) {
+            String[] f = line.split(",", -1);
+            String reference = f[0].isEmpty() && f.length > 4 ? f[4] : f[0];
+            String n = deviceNamed(reference);
+            String p = "item." + n + ".";
+            boolean connected = n != null && known;
+            b.append("<DeviceConnectionCommandDetails><archiveReference>").append(xml(reference)).append("</archiveReference><onlineProductRelease>")
+                    .append(connected ? s.items.getProperty(p + "productRelease", "") : "").append("</onlineProductRelease><onlineClassId>")
+                    .append(connected ? s.items.getProperty(p + "classId") : "").append("</onlineClassId><onlineClassVersion>")
+                    .append(connected ? s.items.getProperty(p + "classVersion", "") : "").append("</onlineClassVersion><hostUsed>")
+                    .append(connected ? xml(s.items.getProperty(p + "name")) : "").append("</hostUsed><httpsStatus>0</httpsStatus><errorMessage>")
+                    .append(n == null ? "Object does not exist" : connected ? "" : "Invalid user password entered.")
+                    .append("</errorMessage><requiresParenting>").append(connected && s.attribute(n, "32557") == null ? "1" : "0")
+                    .append("</requiresParenting><accountExpired>false</accountExpired><defaultCredentials>false</defaultCredentials>")
+                    .append("</DeviceConnectionCommandDetails>");
+        }
+        return b.append("</DeviceConnectionCommand>").toString();
+    }
+
+    /** Authentication against each listed device's security database: true for a device of the site and a device user's password. */
+    private String authenticate(Element call) {
+        boolean known = deviceUser(text(call, "userName"), text(call, "password"));
+        StringBuilder b = new StringBuilder("<AuthenticationStatus>");
+        org.w3c.dom.NodeList devices = ((Element) call.getElementsByTagNameNS("*", "deviceList").item(0)).getElementsByTagNameNS("*", "string");
+        for (int i = 0; i < devices.getLength(); i++) {
+            String reference = devices.item(i).getTextContent().trim();
+            b.append("<deviceDetails><reference>").append(xml(reference)).append("</reference><authenticated>")
+                    .append(known && deviceNamed(reference) != null).append("</authenticated></deviceDetails>");
+        }
+        return b.append("</AuthenticationStatus>").toString();
+    }
+
+    /** The code version of each listed device: its firmware version (attribute 44); none for a device the site does not have. */
+    private String codeVersions(Element call) {
+        StringBuilder b = new StringBuilder("<devices statusCode=\"0\">");
+        org.w3c.dom.NodeList devices = ((Element) call.getElementsByTagNameNS("*", "devices").item(0)).getElementsByTagNameNS("*", "string");
+        for (int i = 0; i < devices.getLength(); i++) {
+            String reference = devices.item(i).getTextContent().trim();
+            String n = deviceNamed(reference);
+            String version = n == null ? null : s.attribute(n, "44");
+            b.append("<device reference=\"").append(xml(reference)).append("\" version=\"").append(version == null ? "" : xml(version))
+                    .append("\" macaddress=\"\"/>");
+        }
+        return b.append("</devices>").toString();
+    }
+
+    /** Parents the device (its item number) to the site director of that host name, for a parent's user with that password. */
+    private boolean parent(String child, String parent, String user, String password) {
+        if (child == null || parent == null || parent.isEmpty() || !deviceUser(user, password)) {
+            return false;
+        }
+        s.items.setProperty("item." + child + ".attr.32557", "Site Director|string|" + parent);
+        return true;
+    }
+
     private boolean device(String n) {
         return s.items.getProperty("item." + n + ".reference").matches("[^:/.]+:[^:/.]+");
     }

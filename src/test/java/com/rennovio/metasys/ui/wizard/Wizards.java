@@ -1,0 +1,100 @@
+package com.rennovio.metasys.ui.wizard;
+
+import com.rennovio.domain.getnavview.Node;
+import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
+import com.rennovio.framework.ui.component.tree.NavNode;
+import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.Shown;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * For the tests that drive a configuration wizard as a user does (under a display): opens it as its
+ * command does (a modal dialog, open until the wizard ends), presses its buttons (Next, Finish, a
+ * page's own) and finds what its current page shows; the items a user selected in the tree before
+ * opening it are read from the server's tree as the tree reads them.
+ */
+public final class Wizards {
+
+    private Wizards() {
+    }
+
+    /** Opens the wizard as its command does and waits for it to show. */
+    public static void open(MetasysWizard wizard, String titleKey) throws Exception {
+        SwingUtilities.invokeLater(() -> wizard.startWizard(null, LangStringResources.getString(titleKey), 650, 550));
+        for (int i = 0; i < 200 && !wizard.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        if (!wizard.isShowing()) {
+            throw new AssertionError("the wizard did not open");
+        }
+    }
+
+    /** Presses Next. */
+    public static void next(MetasysWizard wizard) throws Exception {
+        press(Shown.button(wizard.getController(), LangStringResources.getString("DMSC.Next")));
+    }
+
+    /** Presses Finish and waits for the wizard to close. */
+    public static void finish(MetasysWizard wizard) throws Exception {
+        JButton finish = Shown.button(wizard.getController(), LangStringResources.getString("DMSC.Finish"));
+        if (!finish.isEnabled()) {
+            throw new AssertionError("Finish is not enabled");
+        }
+        SwingUtilities.invokeLater(finish::doClick);
+        for (int i = 0; i < 400 && wizard.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** Presses the showing button (or check box) of that text under the container, as a user clicks it. */
+    public static void press(Container in, String textKey) throws Exception {
+        String text = LangStringResources.getString(textKey);
+        for (AbstractButton b : Shown.all(in, AbstractButton.class)) {
+            if (text.equals(b.getText()) && b.isShowing()) {
+                press(b);
+                return;
+            }
+        }
+        throw new AssertionError("no showing button " + text);
+    }
+
+    private static void press(AbstractButton b) throws Exception {
+        if (!b.isEnabled()) {
+            throw new AssertionError(b.getText() + " is not enabled");
+        }
+        SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    /** The wizard's page of that type that is showing. */
+    public static <T extends Component> T page(MetasysWizard wizard, Class<T> type) {
+        for (T page : Shown.all(wizard, type)) {
+            if (page.isShowing()) {
+                return page;
+            }
+        }
+        throw new AssertionError("no showing " + type.getSimpleName());
+    }
+
+    /** The items of those references as the program's Hardware tree has them (its nodes' class and class version). */
+    public static ArrayList<NavNode> nodes(String... references) throws Exception {
+        ArrayList<NavNode> nodes = new ArrayList<NavNode>();
+        for (String reference : references) {
+            Node read = ItemMonitoringAndCommandingWS.getNavView(reference, "Hardware", 0, 0, false, -1, "");
+            DefaultNavNodeModel node = new DefaultNavNodeModel(reference, read.getItemName());
+            node.setType(read.getType());
+            node.setClassId(read.getClassId());
+            node.setClassVersion(read.getClassVersion());
+            node.setViewType("Hardware");
+            nodes.add(node);
+        }
+        return nodes;
+    }
+}
