@@ -4,7 +4,13 @@ import com.rennovio.domain.getnavview.Node;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
+import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
+import com.sun.net.httpserver.HttpServer;
 import com.rennovio.metasys.ui.application.Shown;
 
 import java.awt.Component;
@@ -13,6 +19,7 @@ import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 /**
@@ -24,6 +31,21 @@ import javax.swing.SwingUtilities;
 public final class Wizards {
 
     private Wizards() {
+    }
+
+    /**
+     * Logs in to the stand-in as StandInLogin does, with the site's archive open in config mode, the
+     * rights the program grants a configuration user, and the director that carries out what the
+     * wizards' pages ask for (their trees), as MetasysFrame sets it up.
+     */
+    public static HttpServer logIn(String serviceMode) throws Exception {
+        HttpServer server = StandInLogin.logIn(serviceMode);
+        MetasysProperties.setArchiveName(MetasysProperties.serviceModeIsConfig() ? "Site1" : "");
+        MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
+        MetasysComponentDirector director = new MetasysComponentDirector();
+        MetasysComponentFactory.instance().setComponentChangedListener(director);
+        director.initializeMap();
+        return server;
     }
 
     /** Opens the wizard as its command does and waits for it to show. */
@@ -56,14 +78,45 @@ public final class Wizards {
 
     /** Presses the showing button (or check box) of that text under the container, as a user clicks it. */
     public static void press(Container in, String textKey) throws Exception {
+        press(in, textKey, 0);
+    }
+
+    /** Presses the n-th (from 0, in the page's order) showing button of that text under the container. */
+    public static void press(Container in, String textKey, int n) throws Exception {
         String text = LangStringResources.getString(textKey);
         for (AbstractButton b : Shown.all(in, AbstractButton.class)) {
-            if (text.equals(b.getText()) && b.isShowing()) {
+            if (text.equals(b.getText()) && b.isShowing() && n-- == 0) {
                 press(b);
                 return;
             }
         }
         throw new AssertionError("no showing button " + text);
+    }
+
+    /** Clicks the cell of the page's first showing table with the mouse, as a user does. */
+    public static void click(Container in, int row, int column) throws Exception {
+        for (JTable table : Shown.all(in, JTable.class)) {
+            if (table.isShowing()) {
+                java.awt.Rectangle cell = table.getCellRect(row, column, true);
+                java.awt.Point at = table.getLocationOnScreen();
+                java.awt.Robot robot = new java.awt.Robot();
+                robot.mouseMove(at.x + cell.x + cell.width / 2, at.y + cell.y + cell.height / 2);
+                robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+                robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+                robot.waitForIdle();
+                return;
+            }
+        }
+        throw new AssertionError("no showing table");
+    }
+
+    /**
+     * Ticks the first device of a login page's device table again (off, then on), as a user does
+     * before a check login: the page enables its check login only when a device's box changes.
+     */
+    public static void tick(Container login) throws Exception {
+        click(login, 0, 0);
+        click(login, 0, 0);
     }
 
     private static void press(AbstractButton b) throws Exception {

@@ -1,43 +1,34 @@
 package com.rennovio.metasys.ui.wizard.reparentNAEWizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.rennovio.domain.core.ListElement;
-import com.rennovio.domain.core.LongPointer;
-import com.rennovio.domain.core.StructElement;
+import com.rennovio.domain.getview.Property;
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.i18n.LangStringResources;
-import com.rennovio.framework.ui.component.tree.NavNode;
-import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.ui.application.StandInLogin;
-import com.rennovio.metasys.ui.component.actionq.ActionQCmdClass;
-import com.rennovio.metasys.ui.component.actionq.ActionQOperation;
-import com.rennovio.metasys.ui.component.actionq.GetActionQueueData;
+import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.Shown;
+import com.rennovio.metasys.ui.wizard.WizardLoadLoginPage;
+import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
+import java.awt.GraphicsEnvironment;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Tools > Reparent in config mode, behind the licence notice: the reparent wizard's own send (its
- * pages need a look and feel the jide library cannot extend here, see the report) queues the
- * reparenting of two supervisory devices to the new server, which the program's action-queue reader
- * lists for each device.
+ * Tools > Reparent (job 61), behind the licence notice: the reparent wizard, opened as
+ * ReparentNaeCmd opens it for the selected supervisory devices, is stepped through its pages. In
+ * config mode its login page checks the site director's and the devices' logins and Finish queues
+ * the reparenting; online, logged in to the site, its login page pairs the devices with the site
+ * director. Either way the devices' Site Director then names the device the program is logged in
+ * to, as the program reads the devices back.
  */
 public class ReparentNaeTest {
 
     private HttpServer server;
-
-    @Before
-    public void logIn() throws Exception {
-        server = StandInLogin.logIn("config");
-        MetasysProperties.setArchiveName("Site1");
-    }
 
     @After
     public void stop() {
@@ -47,43 +38,58 @@ public class ReparentNaeTest {
     }
 
     @Test
-    public void devicesAreQueuedForReparenting() throws Exception {
-        // the action data as the wizard's finish builds it, with the new server's login (51, 52)
-        // and the devices' own (40, 41)
-        ArrayList<StructElement> data = new ArrayList<StructElement>();
-        StructElement action = new StructElement();
-        action.setUnsignedLong(new LongPointer(Long.valueOf(ActionQOperation.Download.getValue() | ActionQOperation.ParentNAE.getValue())));
-        action.setIndex(1);
-        data.add(action);
-        data.add(string(2, MetasysProperties.getArchiveName()));
-        data.add(string(3, "2026-12-12T10:00:00Z"));
-        data.add(string(43, "true"));
-        data.add(string(51, "operator"));
-        data.add(string(52, "site-operator"));
-        data.add(string(10, FrameworkProperties.userName));
-        data.add(string(40, "operator"));
-        data.add(string(41, "site-operator"));
-        ArrayList<ListElement> devices = new ArrayList<ListElement>();
-        for (String reference : new String[] {"Site1:SD-1", "Site1:SD-2"}) {
-            ListElement device = new ListElement();
-            device.setString(reference);
-            devices.add(device);
-        }
-        ReparentNAEDataPanel panel = new ReparentNAEDataPanel(4, new ArrayList<NavNode>());
-        Method send = ReparentNAEDataPanel.class.getDeclaredMethod("sendActionQCmd", ArrayList.class, ArrayList.class);
-        send.setAccessible(true);
-        assertEquals(Integer.valueOf(0), send.invoke(panel, data, devices));
+    public void devicesAreReparentedInConfigMode() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = Wizards.logIn("config");
+        ReparentNAEWizard wizard = new ReparentNAEWizard(Wizards.nodes("Site1:SD-2"));
+        Wizards.open(wizard, "ParentNAEWizard.Title");
+        Wizards.next(wizard);
+        WizardLoadLoginPage login = Wizards.page(wizard, WizardLoadLoginPage.class);
+        // the site director's login, then the device's
+        Wizards.press(login, "loadWizard.TestLoginButton", 0);
+        Wizards.tick(login);
+        Wizards.press(login, "loadWizard.TestLoginButton", 1);
+        assertEquals(2, count(Shown.texts(login), LangStringResources.getString("loadWizard.LoginIdOK")));
+        Wizards.next(wizard);
+        Wizards.finish(wizard);
 
-        List<ActionQCmdClass> jobs = new GetActionQueueData().GetQueueData();
-        assertEquals(2, jobs.size());
-        assertEquals("Site1:SD-2", jobs.get(1).getDestination());
-        assertEquals(LangStringResources.getString("ArchiveWizard.LabelParentNaeText"), jobs.get(1).getCommand());
+        assertEquals("SD-1", siteDirector("Site1:SD-2"));
     }
 
-    private static StructElement string(int index, String value) {
-        StructElement e = new StructElement();
-        e.setString(value);
-        e.setIndex(index);
-        return e;
+    @Test
+    public void devicesArePairedOnline() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = Wizards.logIn("online");
+        // as the main screen does when it reads its navigation tree: logged in to the site
+        FrameworkProperties.setRootNode(Wizards.nodes("Site1").get(0));
+        ReparentNAEWizard wizard = new ReparentNAEWizard(Wizards.nodes("Site1:SD-2"));
+        Wizards.open(wizard, "ParentNAEWizard.Title");
+        Wizards.next(wizard);
+        WizardLoadLoginPage login = Wizards.page(wizard, WizardLoadLoginPage.class);
+        Wizards.tick(login);
+        Wizards.press(login, "loadWizard.PairDevicesButton");
+        assertTrue(Shown.texts(login).contains(LangStringResources.getString("loadWizard.PairOK")));
+        Wizards.next(wizard);
+        Wizards.finish(wizard);
+
+        assertEquals("SD-1", siteDirector("Site1:SD-2"));
+    }
+
+    private static int count(java.util.List<String> texts, String text) {
+        int n = 0;
+        for (String t : texts) {
+            n += text.equals(t) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The device's Site Director (attribute 32557), as its view reads it. */
+    private static String siteDirector(String device) throws Exception {
+        for (Property p : ItemMonitoringAndCommandingWS.getView(device, 1, false).getObject().getView().iterator().next().getPropertyList()) {
+            if (p.getId() == 32557) {
+                return p.getData().getString().getString();
+            }
+        }
+        return null;
     }
 }
