@@ -692,8 +692,11 @@ final class FieldAnswers implements Area {
         return digest != null && password != null && digest.equalsIgnoreCase(SecurityAnswers.sha256(password));
     }
 
-    /** The number of the site's device of that reference or name, or null for none. */
+    /** The number of the site's device of that reference or name (a site director's own reference <name>:<name> too), or null for none. */
     private String deviceNamed(String name) {
+        if (name != null && name.matches("([^:]+):\\1")) {
+            name = name.substring(0, name.indexOf(':'));
+        }
         for (String n : s.itemNumbers()) {
             if (device(n) && (s.items.getProperty("item." + n + ".reference").equalsIgnoreCase(name)
                     || s.items.getProperty("item." + n + ".name").equalsIgnoreCase(name))) {

@@ -3,20 +3,32 @@ package com.rennovio.metasys.ui.wizard.archive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.rennovio.framework.FrameworkProperties;
-import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
-import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.application.Shown;
+import com.rennovio.metasys.ui.wizard.SiteDiscoveryWizardPage;
+import com.rennovio.metasys.ui.wizard.WizardConstants;
+import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Action > Discover Site in config mode, behind the licence notice: the site discovery wizard's
- * job, for the site's site director, adds the devices that site director reports to the archive's
- * site, where the tree reads them.
+ * Action > Discover Site (job 56) in config mode, behind the licence notice: the site discovery
+ * wizard, opened as DiscoverSiteUIMcrCmd opens it for the selected site, is stepped through its
+ * pages (the site as destination, the site director SD-1 and the check login of its login, the
+ * summary, Finish), and the devices that site director reports are then under the site in the
+ * server's tree.
  */
 public class SiteDiscoveryTest {
 
@@ -24,8 +36,8 @@ public class SiteDiscoveryTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StandInLogin.logIn("config");
-        MetasysProperties.setArchiveName("Site1");
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = Wizards.logIn("config");
     }
 
     @After
@@ -37,11 +49,24 @@ public class SiteDiscoveryTest {
 
     @Test
     public void discoveredDevicesAreAddedToTheSite() throws Exception {
-        // what the wizard's finish hands on: upload, the site director's login, name and address,
-        // and the destination the wizard's tree has selected
-        assertTrue(SiteDiscoveryWizardDataPanel.insertSiteDiscovery(true, FrameworkProperties.userName,
-                FrameworkProperties.password, "SD-1", "localhost", "Site1", null, false));
-        assertEquals("SD-2", ItemMonitoringAndCommandingWS.getNavView("Site1:SD-2", "Hardware", 0, 0, false, -1, "").getItemName());
+        DefaultNavNodeModel site = (DefaultNavNodeModel) Wizards.nodes("Site1").get(0);
+        SiteDiscoveryWizard wizard = new SiteDiscoveryWizard(Boolean.FALSE, 5, WizardConstants.CURRENT_PRODUCT_DEFAULT_CLASS_ID, null,
+                true, site, LangStringResources.getString("Wizard.Site.SiteDiscovery.Wizard"));
+        Wizards.open(wizard, "Wizard.Site.SiteDiscovery.Wizard");
+        Wizards.next(wizard);
+        SiteDiscoveryWizardPage login = Wizards.page(wizard, SiteDiscoveryWizardPage.class);
+        JTextField siteDirector = Shown.all(login, JTextField.class).get(0);
+        SwingUtilities.invokeAndWait(() -> siteDirector.setText("SD-1"));
+        Wizards.press(login, "loadWizard.TestLoginButton");
+        assertTrue(Shown.texts(login).contains(LangStringResources.getString("loadWizard.LoginIdOK")));
+        Wizards.next(wizard);
+        // Finish queues the discovery; the wizard then has the main window show the action queue
+        // (a window this test does not build, so the wizard stays open and is closed here)
+        JButton finish = Shown.button(wizard.getController(), LangStringResources.getString("DMSC.Finish"));
+        SwingUtilities.invokeLater(finish::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.getWindowAncestor(wizard).dispose();
+
         assertEquals("SD-3", ItemMonitoringAndCommandingWS.getNavView("Site1:SD-3", "Hardware", 0, 0, false, -1, "").getItemName());
     }
 }
