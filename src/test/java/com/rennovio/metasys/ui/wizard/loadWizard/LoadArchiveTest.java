@@ -1,32 +1,27 @@
 package com.rennovio.metasys.ui.wizard.loadWizard;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.rennovio.domain.core.ListElement;
-import com.rennovio.domain.core.LongPointer;
-import com.rennovio.domain.core.StructElement;
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.i18n.LangStringResources;
-import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.ui.application.StandInLogin;
-import com.rennovio.metasys.ui.component.actionq.ActionQCmdClass;
-import com.rennovio.metasys.ui.component.actionq.ActionQOperation;
-import com.rennovio.metasys.ui.component.actionq.GetActionQueueData;
+import com.rennovio.metasys.ui.application.Shown;
+import com.rennovio.metasys.ui.wizard.WizardSelectDevicesPage;
+import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
+import java.awt.GraphicsEnvironment;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Tools > Load Archive in config mode, behind the licence notice: the load wizard's own send (the
- * wizard's pages need a look and feel the jide library cannot extend here, see the report) puts an
- * upload and a download of the supervisory device in the server's action queue, which the
- * program's action-queue reader lists with the device and the operation.
+ * Tools > Load Archive (job 57) in config mode, behind the licence notice: the load wizard, opened
+ * as LoadArchiveCmd opens it with two supervisory devices selected in the tree, takes the upload to
+ * its device page, where the program's licence check of each device's upload capability (a licence
+ * call the stand-in answers "not licensed") leaves no device selected: the page shows its error and
+ * Next stays disabled, so no load reaches the login page or the server.
  */
 public class LoadArchiveTest {
 
@@ -34,8 +29,8 @@ public class LoadArchiveTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StandInLogin.logIn("config");
-        MetasysProperties.setArchiveName("Site1");
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = Wizards.logIn("config");
     }
 
     @After
@@ -46,41 +41,14 @@ public class LoadArchiveTest {
     }
 
     @Test
-    public void loadsAreQueuedForTheDevice() throws Exception {
-        assertEquals(Integer.valueOf(0), send(ActionQOperation.Upload.getValue() | ActionQOperation.Objects.getValue()));
-        assertEquals(Integer.valueOf(0), send(ActionQOperation.Download.getValue() | ActionQOperation.Objects.getValue()));
+    public void unlicensedDevicesAreNotLoaded() throws Exception {
+        LoadWizard wizard = new LoadWizard(Wizards.nodes("Site1:SD-1", "Site1:SD-2"), Wizards.nodes("Site1", "Site1:SD-1", "Site1:SD-2"));
+        Wizards.open(wizard, "manageArchiveWizard.title");
+        Wizards.next(wizard);
 
-        List<ActionQCmdClass> jobs = new GetActionQueueData().GetQueueData();
-        assertEquals(2, jobs.size());
-        assertEquals("Site1:SD-1", jobs.get(1).getDestination());
-        assertEquals("Site1", jobs.get(1).getArchive());
-        assertEquals(LangStringResources.getString("loadWizard.LabelDownloadText"), jobs.get(1).getCommand());
-    }
-
-    /** The load data as the wizard's finish builds it for a load now, sent by the wizard's own send. */
-    private static Integer send(long loadType) throws Exception {
-        ArrayList<StructElement> data = new ArrayList<StructElement>();
-        StructElement type = new StructElement();
-        type.setUnsignedLong(new LongPointer(Long.valueOf(loadType)));
-        type.setIndex(1);
-        data.add(type);
-        data.add(string(2, MetasysProperties.getArchiveName()));
-        data.add(string(3, "2026-12-12T10:00:00Z"));
-        data.add(string(10, FrameworkProperties.userName));
-        data.add(string(43, "true"));
-        ArrayList<ListElement> destinations = new ArrayList<ListElement>();
-        ListElement device = new ListElement();
-        device.setString("Site1:SD-1,185");
-        destinations.add(device);
-        Method send = LoadWizardDataPanel.class.getDeclaredMethod("sendActionQCmd", ArrayList.class, ArrayList.class);
-        send.setAccessible(true);
-        return (Integer) send.invoke(null, data, destinations);
-    }
-
-    private static StructElement string(int index, String value) {
-        StructElement e = new StructElement();
-        e.setString(value);
-        e.setIndex(index);
-        return e;
+        WizardSelectDevicesPage devices = Wizards.page(wizard, WizardSelectDevicesPage.class);
+        assertTrue(devices.getSelectedItems().isEmpty());
+        assertTrue(Shown.texts(devices).contains(LangStringResources.getString("loadWizard.SelDevError")));
+        assertFalse(Shown.button(wizard.getController(), LangStringResources.getString("DMSC.Next")).isEnabled());
     }
 }
