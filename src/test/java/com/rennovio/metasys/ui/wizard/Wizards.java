@@ -20,7 +20,9 @@ import java.util.ArrayList;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * For the tests that drive a configuration wizard as a user does (under a display): opens it as its
@@ -98,16 +100,35 @@ public final class Wizards {
         for (JTable table : Shown.all(in, JTable.class)) {
             if (table.isShowing()) {
                 java.awt.Rectangle cell = table.getCellRect(row, column, true);
-                java.awt.Point at = table.getLocationOnScreen();
-                java.awt.Robot robot = new java.awt.Robot();
-                robot.mouseMove(at.x + cell.x + cell.width / 2, at.y + cell.y + cell.height / 2);
-                robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-                robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-                robot.waitForIdle();
+                clickAt(table, cell.x + cell.width / 2, cell.y + cell.height / 2);
                 return;
             }
         }
         throw new AssertionError("no showing table");
+    }
+
+    /** Clicks the item of that reference in the page's showing tree with the mouse (its name), as a user selects it. */
+    public static void select(Container in, String reference) throws Exception {
+        for (JTree tree : Shown.all(in, JTree.class)) {
+            for (int row = 0; tree.isShowing() && row < tree.getRowCount(); row++) {
+                Object node = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+                if (node instanceof NavNode && reference.equals(((NavNode) node).getReference())) {
+                    java.awt.Rectangle bounds = tree.getRowBounds(row);
+                    clickAt(tree, bounds.x + bounds.width - 10, bounds.y + bounds.height / 2);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no showing item " + reference);
+    }
+
+    private static void clickAt(Component on, int x, int y) throws Exception {
+        java.awt.Point at = on.getLocationOnScreen();
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove(at.x + x, at.y + y);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
     }
 
     /**

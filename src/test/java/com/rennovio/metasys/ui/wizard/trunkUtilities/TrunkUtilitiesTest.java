@@ -1,33 +1,30 @@
 package com.rennovio.metasys.ui.wizard.trunkUtilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.rennovio.domain.core.ListElement;
-import com.rennovio.domain.core.LongPointer;
-import com.rennovio.domain.core.StructElement;
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.i18n.LangStringResources;
-import com.rennovio.framework.ui.component.tree.NavNode;
-import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.component.actionq.ActionQCmdClass;
-import com.rennovio.metasys.ui.component.actionq.ActionQOperation;
 import com.rennovio.metasys.ui.component.actionq.GetActionQueueData;
+import com.rennovio.metasys.ui.wizard.WizardLoadLoginPage;
+import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
+import java.awt.GraphicsEnvironment;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Tools > Trunk Utilities in config mode, behind the licence notice: the trunk utilities wizard's own
- * send (its pages need a look and feel the jide library cannot extend here, see the report) queues a
- * download of two field controllers' applications on each supervisory device's trunk, which the
- * program's action-queue reader lists for the device.
+ * Tools > Trunk Utilities (job 58) in config mode, behind the licence notice: the trunk utilities
+ * wizard, opened as TrunkUtilitiesCmd opens it, takes its first action (the backup of the field
+ * controllers' files) for the field trunk FC-2 selected in its tree, checks the login of the trunk's
+ * supervisory device on its login page and, after Finish, the server's action queue, read by the
+ * program's action-queue reader, holds the upload of that device's trunk.
  */
 public class TrunkUtilitiesTest {
 
@@ -35,8 +32,8 @@ public class TrunkUtilitiesTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StandInLogin.logIn("config");
-        MetasysProperties.setArchiveName("Site1");
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = Wizards.logIn("config");
     }
 
     @After
@@ -47,42 +44,22 @@ public class TrunkUtilitiesTest {
     }
 
     @Test
-    public void controllerDownloadsAreQueuedForEachTrunk() throws Exception {
-        TrunkUtilitiesDataPanel panel = new TrunkUtilitiesDataPanel(5, new ArrayList<NavNode>(), new ArrayList<NavNode>());
-        Method send = TrunkUtilitiesDataPanel.class.getDeclaredMethod("sendActionQCmd", ArrayList.class, ArrayList.class);
-        send.setAccessible(true);
-        for (String device : new String[] {"Site1:SD-1", "Site1:SD-2"}) {
-            // the data as the wizard builds it for a download of controllers 4 and 7 on the trunk
-            ArrayList<StructElement> data = new ArrayList<StructElement>();
-            StructElement command = new StructElement();
-            command.setUnsignedLong(new LongPointer(Long.valueOf(ActionQOperation.Download.getValue() | ActionQOperation.FieldControllerCaf.getValue())));
-            command.setIndex(1);
-            data.add(command);
-            data.add(string(2, MetasysProperties.getArchiveName()));
-            data.add(string(3, "2026-12-12T10:00:00Z"));
-            data.add(string(10, FrameworkProperties.userName));
-            data.add(string(43, "true"));
-            data.add(string(48, "false"));
-            data.add(string(46, "4,7"));
-            data.add(string(49, "0"));
-            data.add(string(50, "1"));
-            ArrayList<ListElement> trunk = new ArrayList<ListElement>();
-            ListElement destination = new ListElement();
-            destination.setString(device + ",185");
-            trunk.add(destination);
-            assertEquals(Integer.valueOf(0), send.invoke(panel, data, trunk));
-        }
+    public void theTrunksFilesAreBackedUp() throws Exception {
+        TrunkUtilitiesWizard wizard = new TrunkUtilitiesWizard(Wizards.nodes("Site1:SD-2/FC-2"), Wizards.nodes("Site1", "Site1:SD-2", "Site1:SD-2/FC-2"), false);
+        Wizards.open(wizard, "wizard.TrunkUtilities.Title");
+        Wizards.next(wizard);
+        Wizards.select(wizard, "Site1:SD-2/FC-2");
+        Wizards.next(wizard);
+        WizardLoadLoginPage login = Wizards.page(wizard, WizardLoadLoginPage.class);
+        Wizards.tick(login);
+        Wizards.press(login, "loadWizard.TestLoginButton");
+        assertTrue(Shown.texts(login).contains(LangStringResources.getString("loadWizard.LoginIdOK")));
+        Wizards.next(wizard);
+        Wizards.finish(wizard);
 
         List<ActionQCmdClass> jobs = new GetActionQueueData().GetQueueData();
-        assertEquals(2, jobs.size());
-        assertEquals("Site1:SD-1", jobs.get(0).getDestination());
-        assertEquals(LangStringResources.getString("ArchiveWizard.LabelDeviceDownload"), jobs.get(0).getCommand());
-    }
-
-    private static StructElement string(int index, String value) {
-        StructElement e = new StructElement();
-        e.setString(value);
-        e.setIndex(index);
-        return e;
+        assertEquals(1, jobs.size());
+        assertEquals("Site1:SD-2", jobs.get(0).getDestination());
+        assertEquals(LangStringResources.getString("ArchiveWizard.LabelDeviceUpload"), jobs.get(0).getCommand());
     }
 }
