@@ -85,6 +85,11 @@ final class ArchiveAnswers implements Area {
             } else {
                 archives.put(name, document(name));
             }
+            // the security copies an earlier upload kept for the archive (securityCopies.<archive>)
+            String copies = s.site.getProperty("securityCopies." + name);
+            if (copies != null) {
+                security.put(name, new java.util.TreeSet<String>(java.util.Arrays.asList(copies.split(","))));
+            }
         }
     }
 

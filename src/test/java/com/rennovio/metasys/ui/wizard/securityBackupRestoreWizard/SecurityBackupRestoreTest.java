@@ -1,46 +1,41 @@
 package com.rennovio.metasys.ui.wizard.securityBackupRestoreWizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.rennovio.domain.core.ListElement;
-import com.rennovio.domain.core.LongPointer;
-import com.rennovio.domain.core.StructElement;
-import com.rennovio.framework.FrameworkProperties;
-import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.ui.application.StandInLogin;
-import com.rennovio.metasys.ui.component.actionq.ActionQCmdClass;
-import com.rennovio.metasys.ui.component.actionq.ActionQOperation;
-import com.rennovio.metasys.ui.component.actionq.GetActionQueueData;
-import com.rennovio.metasys.ui.wizard.loadWizard.LoadWizardDataPanel;
+import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.metasys.ui.application.Shown;
+import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Tools > Security Backup/Restore in config mode, behind the licence notice. The wizards' pages
- * can't be built here (their split pane needs a look and feel the jide library cannot extend on this
- * platform, see the report), so the jobs go through the load wizard's own send: the security
- * database of two supervisory devices is backed up (an upload with the security database); a
- * restore of one device's copy to the other (a download with the security database, index 8 its
- * source, as the restore wizard's finish builds it) is queued in the server's action queue, and a
- * restore from a copy never made is refused (not found, 2).
+ * Tools > Security Backup/Restore (job 60) in config mode, behind the licence notice: the restore
+ * wizard, opened as SecurityBackupRestoreCmd opens it with a supervisory device selected, lists the
+ * archive's security copies (its own security database and SD-1's copy) and takes SD-1's as the
+ * source; on its device page the program's licence check of the device (a licence call the stand-in
+ * answers "not licensed") leaves no device selected, so Next stays disabled and no restore reaches
+ * the login page or the server. (A backup is the load wizard's upload with the security database,
+ * which stops at the same kind of check, see LoadArchiveTest.)
  */
 public class SecurityBackupRestoreTest {
 
-    private static final long BACKUP = ActionQOperation.Upload.getValue() | ActionQOperation.Security.getValue();
-    private static final long RESTORE = ActionQOperation.Download.getValue() | ActionQOperation.Security.getValue();
     private HttpServer server;
 
     @Before
     public void logIn() throws Exception {
-        server = StandInLogin.logIn("config");
-        MetasysProperties.setArchiveName("Site1");
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = Wizards.logIn("config");
     }
 
     @After
@@ -51,45 +46,20 @@ public class SecurityBackupRestoreTest {
     }
 
     @Test
-    public void copiesAreListedAndRestored() throws Exception {
-        assertEquals(Integer.valueOf(0), send(BACKUP, null, "Site1:SD-1,185", "Site1:SD-2,185"));
+    public void theCopiesAreOfferedAndUnlicensedDevicesAreNotRestored() throws Exception {
+        SecurityBackupRestoreWizard wizard = new SecurityBackupRestoreWizard(Wizards.nodes("Site1:SD-2"),
+                Wizards.nodes("Site1", "Site1:SD-1", "Site1:SD-2"));
+        Wizards.open(wizard, "securityBackupRestoreWizard.Title");
+        SecurityBackupSelectFilePage source = Wizards.page(wizard, SecurityBackupSelectFilePage.class);
+        JList<?> copies = Shown.all(source, JList.class).get(0);
+        assertEquals(2, copies.getModel().getSize());
+        assertEquals("Site1:SD-1", copies.getModel().getElementAt(1));
+        SwingUtilities.invokeAndWait(() -> copies.setSelectedIndex(1));
+        Wizards.next(wizard);
 
-        assertEquals(Integer.valueOf(0), send(RESTORE, "Site1:SD-1", "Site1:SD-2,185"));
-        List<ActionQCmdClass> jobs = new GetActionQueueData().GetQueueData();
-        assertEquals(3, jobs.size());
-        assertEquals("Site1:SD-2", jobs.get(2).getDestination());
-
-        assertEquals(Integer.valueOf(2), send(RESTORE, "Site1:SD-3", "Site1:SD-2,185"));
-    }
-
-    /** A load job of the security database as the wizards' finish builds it, sent by the load wizard's own send. */
-    private static Integer send(long operation, String source, String... devices) throws Exception {
-        ArrayList<StructElement> data = new ArrayList<StructElement>();
-        StructElement type = new StructElement();
-        type.setUnsignedLong(new LongPointer(Long.valueOf(operation)));
-        type.setIndex(1);
-        data.add(type);
-        data.add(string(2, MetasysProperties.getArchiveName()));
-        data.add(string(3, "2026-12-12T10:00:00Z"));
-        data.add(string(10, FrameworkProperties.userName));
-        if (source != null) {
-            data.add(string(8, source));
-        }
-        ArrayList<ListElement> destinations = new ArrayList<ListElement>();
-        for (String d : devices) {
-            ListElement e = new ListElement();
-            e.setString(d);
-            destinations.add(e);
-        }
-        Method send = LoadWizardDataPanel.class.getDeclaredMethod("sendActionQCmd", ArrayList.class, ArrayList.class);
-        send.setAccessible(true);
-        return (Integer) send.invoke(null, data, destinations);
-    }
-
-    private static StructElement string(int index, String value) {
-        StructElement e = new StructElement();
-        e.setString(value);
-        e.setIndex(index);
-        return e;
+        SelectSecurityRestoreDevicesPage devices = Wizards.page(wizard, SelectSecurityRestoreDevicesPage.class);
+        Wizards.select(devices, "Site1:SD-2");
+        assertTrue(devices.getSelectedItems().isEmpty());
+        assertFalse(Shown.button(wizard.getController(), LangStringResources.getString("DMSC.Next")).isEnabled());
     }
 }
