@@ -19,7 +19,9 @@
  * keep their tree in the item's file attribute; the archive's product version of each
  * class version is read from the items' product releases, and each release's update versions from
  * the site's update lines; the spaces view shows the site's spaces (class 806) under its one top
- * space, and a workbook of spaces is imported from its first sheet. Result codes are those of
+ * space, and a workbook of spaces is imported from its first sheet. The new-archive wizard's tool
+ * calls (RenameArchive, AddSite, AddSiteDirector) rename its temporary archive and add the site and
+ * site director to it; a reparenting job sets each device's Site Director. Result codes are those of
  * enumeration set 516 (0 success, 2 not found, 80 already exists).
  */
 package siteserver;
@@ -185,6 +187,9 @@ final class ArchiveAnswers implements Area {
                 return null;
             case "ToolApi":
                 s.sessionUser(path, call);
+                if (newArchiveCalls(text(call, "type"))) {
+                    return newArchive(archive(call), text(call, "reference"), text(call, "type"), text(call, "data"));
+                }
                 return toolApi(text(call, "reference"), text(call, "type"), text(call, "data"));
             case "DatabaseExport":
                 s.sessionUser(path, call);
@@ -1090,6 +1095,60 @@ final class ArchiveAnswers implements Area {
         }
         archives.put(name, items);
         return SUCCESS;
+    }
+
+    private static boolean newArchiveCalls(String type) {
+        return "RenameArchive".equals(type) || "AddSite".equals(type) || "AddSiteDirector".equals(type);
+    }
+
+    /**
+     * The new-archive wizard's calls on the archive the call names (its temporary archive):
+     * RenameArchive (data the new name; status 0, 2 not found, 80 a name taken), AddSite (the
+     * site of that reference, answered with its reference) and AddSiteDirector (data
+     * site|site director's reference|product release|class id; answered with its reference), each
+     * added as an item of the archive.
+     */
+    private String newArchive(String archive, String reference, String type, String data) {
+        Properties items = archives.get(archive);
+        if (items == null) {
+            return "<result>" + NOT_FOUND + "</result>";
+        }
+        if (type.equals("RenameArchive")) {
+            if (archives.containsKey(data)) {
+                return "<result>" + EXISTS + "</result>";
+            }
+            archives.put(data, archives.remove(archive));
+            if (archive.equals(open)) {
+                open = data;
+            }
+            return "<result>" + SUCCESS + "</result>";
+        }
+        String[] d = type.equals("AddSite") ? new String[] {reference, null, null, "286"} : data.split("\\|", -1);
+        String item = d[1] == null ? d[0] : d[1];
+        int n = 1;
+        String parent = null;
+        for (String key : items.stringPropertyNames()) {
+            if (key.matches("item\\.[0-9]+\\.reference")) {
+                int number = Integer.parseInt(key.split("\\.")[1]);
+                n = Math.max(n, number + 1);
+                if (items.getProperty(key).equals(d[0])) {
+                    parent = String.valueOf(number);
+                }
+            }
+        }
+        String p = "item." + n + ".";
+        String name = item.substring(item.lastIndexOf(':') + 1);
+        items.setProperty(p + "reference", item);
+        items.setProperty(p + "name", name);
+        items.setProperty(p + "classId", d[3]);
+        items.setProperty(p + "category", "5");
+        items.setProperty(p + "type", d[1] == null ? "site" : "device");
+        items.setProperty(p + "attr.2", "Name|string|" + name);
+        if (parent != null && d[1] != null) {
+            items.setProperty(p + "parent", parent);
+            items.setProperty(p + "productRelease", d[2]);
+        }
+        return "<result>" + xml(item) + "</result>";
     }
 
     /** A copy of the archive's items as they are now. */

@@ -1,37 +1,41 @@
 package com.rennovio.metasys.ui.wizard.archive;
 
-import static com.rennovio.metasys.ui.application.Shown.all;
-import static com.rennovio.metasys.ui.application.Shown.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.getview.Property;
 import com.rennovio.framework.i18n.LangStringResources;
-import com.rennovio.framework.ui.component.NavFrame;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
-import com.rennovio.metasys.ui.application.StandInLogin;
-import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.RetrieveArchiveNamesDirectable;
+import com.rennovio.metasys.ui.wizard.NamePanel;
+import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
+import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Item > New / Create Copy / Open / Close / Delete Archive in config mode, behind the licence
- * notice: the archive wizards' own calls against the stand-in's archives, read back from the
- * server's archive list; the new-archive wizard refuses an empty name with its own message.
+ * Item > New / Create Copy / Open / Close / Delete Archive (job 53) in config mode, behind the
+ * licence notice. The new-archive wizard, opened as CreateArchiveCmd opens it, refuses an empty
+ * name with its own message, takes a name and the site director SD-1, whose login its check login
+ * accepts, and Create makes the archive with its site and site director, which the server's archive
+ * list and the new archive's tree then hold. The other archive wizards' own calls copy, open, close
+ * and delete the stand-in's archives, read back from the server's archive list.
  */
 public class ArchiveLifeCycleTest {
 
@@ -39,14 +43,10 @@ public class ArchiveLifeCycleTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StandInLogin.logIn("config");
-        Field directorNavFrame = MetasysComponentDirector.class.getDeclaredField("navFrame");
-        directorNavFrame.setAccessible(true);
-        directorNavFrame.set(null, new NavFrame());
-        MetasysComponentDirector director = new MetasysComponentDirector();
-        MetasysComponentFactory.instance().setComponentChangedListener(director);
-        director.initializeMap();
-        MetasysProperties.setArchiveName("Site1");
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = Wizards.logIn("config");
+        // opening an archive resets the main window's navigation views
+        Wizards.buildMainWindowParts();
     }
 
     @After
@@ -57,18 +57,42 @@ public class ArchiveLifeCycleTest {
     }
 
     @Test
-    public void archivesAreCreatedCopiedOpenedClosedAndDeleted() throws Exception {
-        assertEquals(list("Site1", "Training"), names());
-
+    public void aNewArchiveHasItsSiteDirector() throws Exception {
         NewArchiveWizard wizard = new NewArchiveWizard();
-        all(wizard, JTextField.class).get(0).setText("");
-        assertFalse(wizard.validateItem());
-        assertTrue(texts(wizard).contains(LangStringResources.getString("Wizard.NoEmptyStringNames")));
+        SwingUtilities.invokeLater(() -> wizard.startWizard(null, LangStringResources.getString("NewArchiveWizard.Title")));
+        for (int i = 0; i < 200 && !wizard.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        JTextField name = Shown.all(Shown.all(wizard, NamePanel.class).get(0), JTextField.class).get(0);
+        JTextField siteDirector = null;
+        for (JTextField field : Shown.all(wizard, JTextField.class)) {
+            if ("ADS-01".equals(field.getText())) {
+                siteDirector = field;
+            }
+        }
+        JTextField director = siteDirector;
+        // an empty name is refused with the page's own message
+        SwingUtilities.invokeAndWait(() -> name.setText(""));
+        assertTrue(Shown.texts(wizard).contains(LangStringResources.getString("Wizard.NoEmptyStringNames")));
+        assertFalse(Shown.button(wizard, LangStringResources.getString("Wizard.CreateButton")).isEnabled());
+        SwingUtilities.invokeAndWait(() -> {
+            name.setText("Plant2");
+            director.setText("SD-1");
+        });
+        Wizards.press(wizard, "loadWizard.TestLoginButton");
+        assertTrue(Shown.texts(wizard).contains(LangStringResources.getString("loadWizard.LoginIdOK")));
+        Wizards.press(wizard, "Wizard.CreateButton");
 
-        assertTrue(AbstractArchiveWizard.sendCreateArchiveAndSetArchiveName("Plant2"));
+        assertTrue(names().contains("Plant2"));
         assertEquals("Plant2", MetasysProperties.getArchiveName());
+        assertEquals("SD-1", ItemMonitoringAndCommandingWS.getNavView("SD-1:SD-1", "Hardware", 0, 0, false, -1, "").getItemName());
+    }
+
+    @Test
+    public void archivesAreCopiedOpenedClosedAndDeleted() throws Exception {
+        assertEquals(list("Site1", "Training"), names());
         assertTrue(AbstractArchiveWizard.sendCopyArchive("Training", "Training2"));
-        assertEquals(list("Site1", "Training", "Plant2", "Training2"), names());
+        assertEquals(list("Site1", "Training", "Training2"), names());
 
         // the copy, opened, is the archive the server's items come from
         assertTrue(AbstractArchiveWizard.sendOpenArchive("Training2"));
@@ -76,23 +100,12 @@ public class ArchiveLifeCycleTest {
         assertTrue(AbstractArchiveWizard.sendCloseArchive("Training2", true));
         assertEquals("", MetasysProperties.getArchiveName());
 
-        assertTrue(AbstractArchiveWizard.sendDeleteArchive("Plant2"));
-        assertEquals(list("Site1", "Training", "Training2"), names());
-    }
-
-    private static Collection<String> names() {
-        RetrieveArchiveNamesDirectable names = (RetrieveArchiveNamesDirectable) MetasysComponentFactory.instance()
-                .createRetrieveArchiveNamesDirectable();
-        names.retrieveArchiveNames();
-        return new ArrayList<String>(names.getReturnedArchiveNames(true, true));
+        assertTrue(AbstractArchiveWizard.sendDeleteArchive("Training2"));
+        assertEquals(list("Site1", "Training"), names());
     }
 
     private static List<String> list(String... names) {
-        List<String> l = new ArrayList<String>();
-        for (String n : names) {
-            l.add(n);
-        }
-        return l;
+        return new ArrayList<String>(Arrays.asList(names));
     }
 
     private static String description(String reference) throws Exception {
@@ -103,5 +116,12 @@ public class ArchiveLifeCycleTest {
             }
         }
         return null;
+    }
+
+    private static Collection<String> names() {
+        RetrieveArchiveNamesDirectable names = (RetrieveArchiveNamesDirectable) MetasysComponentFactory.instance()
+                .createRetrieveArchiveNamesDirectable();
+        names.retrieveArchiveNames();
+        return new ArrayList<String>(names.getReturnedArchiveNames(true, true));
     }
 }
