@@ -766,7 +766,7 @@ final class FieldAnswers implements Area {
 
     /** The code version of each listed device: its firmware version (attribute 44); none for a device the site does not have. */
     private String codeVersions(Element call) {
-        StringBuilder b = new StringBuilder("<devices statusCode=\"0\">");
+        StringBuilder b = new StringBuilder("<statusCode>0</statusCode>");
         org.w3c.dom.NodeList devices = ((Element) call.getElementsByTagNameNS("*", "devices").item(0)).getElementsByTagNameNS("*", "string");
         for (int i = 0; i < devices.getLength(); i++) {
             String reference = devices.item(i).getTextContent().trim();
@@ -775,7 +775,7 @@ final class FieldAnswers implements Area {
             b.append("<device reference=\"").append(xml(reference)).append("\" version=\"").append(version == null ? "" : xml(version))
                     .append("\" macaddress=\"\"/>");
         }
-        return b.append("</devices>").toString();
+        return b.toString();
     }
 
     /** Parents the device (its item number) to the site director of that host name, for a parent's user with that password. */
