@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.editor.TSTransform;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
@@ -50,6 +54,20 @@ public class LogicEditSaveTest
 		Tomahawk reopened = new Tomahawk(LOGIC);
 		assertNull(JCLogicChecker.checkGraph((JCGraph) reopened.getGraph()));
 		assertEquals(4, reopened.getGraph().nodes().size());
+
+		// hovering over a wire read back shows its source's error (as a live value's status sets it)
+		JCGraphWindow window = (JCGraphWindow) reopened.getGraphWindow();
+		TSTransform transform = window.getTransform();
+		for (Object o : reopened.getGraph().edges())
+		{
+			JCEdge loaded = (JCEdge) o;
+			((JCConnector) loaded.getSourceConnector()).setErrorText("Offline " + loaded.getId());
+			TSConstPoint middle = loaded.getUI().getBounds().getCenter();
+			MouseEvent over = new MouseEvent(window, MouseEvent.MOUSE_MOVED, 0, 0,
+					transform.xToDevice(middle.getX()), transform.yToDevice(middle.getY()), 0, false);
+			assertEquals("Offline " + loaded.getId(), window.getToolTipText(over));
+			((JCConnector) loaded.getSourceConnector()).setErrorText(null);
+		}
 	}
 
 	/** Closing the logic view releases the editor (it drops its graph's data, then each edge's and node's). */

@@ -3,6 +3,7 @@ package com.ralrotro.editor;
 
 import com.ralrotro.drawing.TSEdgeLabel;
 import com.ralrotro.editor.ui.TSEDefaultEdgeUI;
+import com.ralrotro.editor.ui.TSEEdgeUI;
 import com.ralrotro.graph.TSEdge;
 
 /**
@@ -13,7 +14,14 @@ public class TSEEdge extends TSEdge implements TSEObject {
     private TSEObjectUI ui;
 
     public TSEEdge() {
-        setUI(new TSEDefaultEdgeUI());
+        setUI(newEdgeUI());
+    }
+
+    /**
+     * The UI a new edge gets; an application's edge class overrides it to give its own.
+     */
+    protected TSEEdgeUI newEdgeUI() {
+        return new TSEDefaultEdgeUI();
     }
 
     public TSEObjectUI getUI() {
