@@ -59,6 +59,19 @@ final class ConfigAnswers implements Area {
                 s.items.setProperty("item." + s.item(text(call, "reference")) + ".file." + text(call, "property"),
                         EditorAnswers.inner((Element) call.getElementsByTagNameNS("*", "fileContent").item(0)));
                 return "0";
+            case "HasSameProductFamily":
+                s.sessionUser(path, call);
+                // the destination's site director and the class inserted: the same family where
+                // their releases' major numbers agree, or where either is no device product
+                String first = release(text(call, "firstDeviceId"), text(call, "firstDeviceVersion"));
+                String second = release(text(call, "secondDeviceId"), text(call, "secondDeviceVersion"));
+                return String.valueOf(first == null || second == null || major(first) == major(second));
+            case "SupportsFips":
+                s.sessionUser(path, call);
+                // a device product supports FIPS from release 11.0 on (where the program itself
+                // begins to read a device's FIPS status); a class of no device product has nothing to check
+                String release = release(text(call, "classId"), text(call, "classVersion"));
+                return String.valueOf(release == null || Double.parseDouble(release) >= 11.0);
             case "ToolApi":
                 if (!"GetAllLicensedProductVersions".equals(text(call, "type"))) {
                     return null;
@@ -104,7 +117,8 @@ final class ConfigAnswers implements Area {
 
     /**
      * The template view of a class (the site file's template.<class id>.attr.<id>=label|type|value
-     * lines) for a new item of that reference: the attributes configured when it is created; then
+     * lines, and the item's name, attribute 2390) for a new item of that reference: the attributes
+     * configured when it is created; then
      * the class's other configured views, which hold no attributes (its templateViews.<class id>
      * line, e.g. a navigation view's tree).
      */
@@ -118,6 +132,10 @@ final class ConfigAnswers implements Area {
                 b.append("<property id=\"").append(key.substring(prefix.length())).append("\" label=\"").append(xml(a[0]))
                         .append("\" w=\"true\" c=\"true\">").append(data(a, key)).append("</property>");
             }
+        }
+        if (!s.site.containsKey(prefix + ITEM_NAME)) {
+            // the item's name, which the wizard's configure page fills in from its name page
+            b.append("<property id=\"").append(ITEM_NAME).append("\" label=\"Name\" w=\"true\" c=\"true\"><data><string></string></data></property>");
         }
         b.append("</subGroup></group></view>");
         for (String view : s.site.getProperty("templateViews." + classId, "").split(",")) {
@@ -258,6 +276,27 @@ final class ConfigAnswers implements Area {
             }
         }
         return b.append("</viewDefns></viewList>").toString();
+    }
+
+    /**
+     * The product release of a class version: that of the site's first item of the class and
+     * version (its classVersion line, 1.0 where it has none; any version for none asked) that has a
+     * productRelease line; null for a class version of no device product (a folder, a graphic, ...).
+     */
+    private String release(String classId, String version) {
+        for (String n : s.itemNumbers()) {
+            String p = "item." + n + ".";
+            if (String.valueOf(classId).equals(s.items.getProperty(p + "classId")) && s.items.getProperty(p + "productRelease") != null
+                    && (version == null || version.isEmpty()
+                            || Double.parseDouble(version) == Double.parseDouble(s.items.getProperty(p + "classVersion", "1.0")))) {
+                return s.items.getProperty(p + "productRelease");
+            }
+        }
+        return null;
+    }
+
+    private static int major(String release) {
+        return Integer.parseInt(release.split("\\.")[0]);
     }
 
     /** The number of the archive's item (class 2000), which holds the items with no parent. */
