@@ -50,7 +50,9 @@ final class ConfigAnswers implements Area {
                 return extensionViewList(s.item(text(call, "reference")));
             case "GetDiscoveryStatus":
                 s.sessionUser(path, call);
-                return discoveryStatus(s.item(text(call, "subReference")));
+                // a field device's points (its subReference), or a trunk's field devices
+                String discovered = text(call, "subReference");
+                return discoveryStatus(s.item(discovered == null || discovered.isEmpty() ? text(call, "reference") : discovered));
             case "ImportIntegration":
             case "WriteFileXml":
                 s.sessionUser(path, call);
@@ -66,6 +68,12 @@ final class ConfigAnswers implements Area {
                 String first = release(text(call, "firstDeviceId"), text(call, "firstDeviceVersion"));
                 String second = release(text(call, "secondDeviceId"), text(call, "secondDeviceVersion"));
                 return String.valueOf(first == null || second == null || major(first) == major(second));
+            case "IsBacnetDeviceCountExceeds":
+                s.sessionUser(path, call);
+                // whether the server may take another field device: the field devices (of the
+                // classes the site's deviceTypes lines name) under the item, below the site's
+                // bacnetDeviceLimit
+                return String.valueOf(fieldDevices(s.item(text(call, "reference"))) < Integer.parseInt(s.site.getProperty("bacnetDeviceLimit")));
             case "SupportsFips":
                 s.sessionUser(path, call);
                 // a device product supports FIPS from release 11.0 on (where the program itself
@@ -207,7 +215,8 @@ final class ConfigAnswers implements Area {
     }
 
     /**
-     * The discovery state of a field device: nothing is discovered (the stand-in discovers no
+     * The discovery state of a field device, or of a trunk (the field device class its
+     * deviceTypes.<class id> line names): nothing is discovered (the stand-in discovers no
      * devices or points and reads no point files), so its points are defined by hand: the point
      * types its class offers (the site file's pointTypes.<class id> line) and the data source
      * attribute each needs, with the values it may take (pointSource.<class id>=<attribute
@@ -215,7 +224,13 @@ final class ConfigAnswers implements Area {
      */
     private String discoveryStatus(String n) {
         String classId = s.items.getProperty("item." + n + ".classId");
-        StringBuilder b = new StringBuilder("<discoveryStatus status=\"0\"><manual>");
+        StringBuilder b = new StringBuilder("<discoveryStatus status=\"0\">");
+        String devices = s.site.getProperty("deviceTypes." + classId);
+        if (devices != null) {
+            // integration option 4: the classes of the field devices a trunk of the class holds
+            b.append("<integrationOptions><data propId=\"4\"><long>").append(devices).append("</long></data></integrationOptions>");
+        }
+        b.append("<manual>");
         String source = s.site.getProperty("pointSource." + classId);
         if (source != null) {
             String[] a = source.split("\\|", 2);
@@ -293,6 +308,20 @@ final class ConfigAnswers implements Area {
             }
         }
         return null;
+    }
+
+    /** The field devices under item n, at any depth (their classes the deviceTypes lines name). */
+    private int fieldDevices(String n) {
+        int count = 0;
+        for (String child : s.children(n)) {
+            for (String key : s.site.stringPropertyNames()) {
+                if (key.startsWith("deviceTypes.") && s.site.getProperty(key).equals(s.items.getProperty("item." + child + ".classId"))) {
+                    count++;
+                }
+            }
+            count += fieldDevices(child);
+        }
+        return count;
     }
 
     private static int major(String release) {
