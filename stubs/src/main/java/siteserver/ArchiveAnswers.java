@@ -19,7 +19,8 @@
  * keep their tree in the item's file attribute; the archive's product version of each
  * class version is read from the items' product releases, and each release's update versions from
  * the site's update lines; the spaces view shows the site's spaces (class 806) under its one top
- * space, and a workbook of spaces is imported from its first sheet. Result codes are those of
+ * space, and a workbook of spaces is imported from its first sheet. Deleting a site director
+ * promotes the device named (PromoteAndDelete): it takes over the director's items. Result codes are those of
  * enumeration set 516 (0 success, 2 not found, 80 already exists).
  */
 package siteserver;
@@ -212,6 +213,9 @@ final class ArchiveAnswers implements Area {
                 return items().answer(path, method, call) + "<NavigationView><Id>" + SPACES_VIEW + "</Id><Label>Spaces</Label><Reference>"
                         + xml(s.items.getProperty("item.1.reference")) + "</Reference><Type>Spaces</Type><CategoryId>"
                         + s.items.getProperty("item.1.category") + "</CategoryId></NavigationView>";
+            case "PromoteAndDelete":
+                s.sessionUser(path, call);
+                return promoteAndDelete(text(call, "newSiteDirReference"));
             case "GetNavigationView":
                 if ("Spaces".equals(text(call, "viewType"))) {
                     s.sessionUser(path, call);
@@ -1012,6 +1016,34 @@ final class ArchiveAnswers implements Area {
             s.items.setProperty("item." + renumbered.get(n) + key.substring(("item." + n).length()), value);
         }
         return SUCCESS;
+    }
+
+    /**
+     * Deletes the site director (<site>:<site>) of the device named and promotes that device: the
+     * items the director held (its $site folders) move under the device, their references rebased
+     * onto its reference, and the director is removed. The delete state of the director: 0 deleted,
+     * 2 where the site has no such director or device.
+     */
+    private String promoteAndDelete(String promoted) {
+        String director = promoted == null || promoted.indexOf(':') < 0 ? "" : promoted.substring(0, promoted.indexOf(':')) + ":" + promoted.substring(0, promoted.indexOf(':'));
+        if (!exists(director) || !exists(promoted) || director.equals(promoted)) {
+            return "<deleteStates><deleteState value=\"" + NOT_FOUND + "\" reference=\"" + xml(director) + "\"/></deleteStates>";
+        }
+        String from = s.item(director);
+        String to = s.item(promoted);
+        List<String> moved = new ArrayList<String>(s.children(from));
+        for (int i = 0; i < moved.size(); i++) {
+            moved.addAll(s.children(moved.get(i)));
+        }
+        for (String n : moved) {
+            String key = "item." + n + ".reference";
+            s.items.setProperty(key, promoted + s.items.getProperty(key).substring(director.length()));
+            if (from.equals(s.items.getProperty("item." + n + ".parent"))) {
+                s.items.setProperty("item." + n + ".parent", to);
+            }
+        }
+        remove(from);
+        return "<deleteStates><deleteState value=\"" + SUCCESS + "\" reference=\"" + xml(director) + "\"/></deleteStates>";
     }
 
     /** Removes the item and all under it from the open archive. */

@@ -190,7 +190,8 @@ final class ConfigAnswers implements Area {
                 String id = prop.getAttribute("id");
                 String template = s.site.getProperty("template." + classId + ".attr." + id);
                 if (id.equals(ITEM_NAME)) {
-                    name = text(prop, "string");
+                    // an empty name (the template's, sent as it is) leaves the reference's
+                    name = text(prop, "string") == null || text(prop, "string").isEmpty() ? name : text(prop, "string");
                 } else if (template != null) {
                     String[] a = template.split("\\|", 3);
                     String value = a[1].equals("xml") ? EditorAnswers.inner((Element) prop.getElementsByTagNameNS("*", "data").item(0))

@@ -67,7 +67,7 @@ final class EditorAnswers implements Area {
     @Override
     public String answer(String path, String method, Element call) throws Exception {
         String reference = text(call, "reference");
-        if (reference != null && reference.matches("([^:]+):\\1/\\$site") && reference.startsWith(s.items.getProperty("item.1.reference") + ":")) {
+        if (reference != null && reference.matches("([^:]+):\\1/\\$site") && isSite(reference.substring(0, reference.indexOf(':')))) {
             return site(path, method, call, reference);
         }
         switch (method) {
@@ -346,8 +346,18 @@ final class EditorAnswers implements Area {
         return new ArrayList<String>(ids.values());
     }
 
+    /** Whether the open archive has a site (class 286) of that reference. */
+    private boolean isSite(String reference) {
+        for (String n : s.itemNumbers()) {
+            if (reference.equals(s.items.getProperty("item." + n + ".reference")) && "286".equals(s.items.getProperty("item." + n + ".classId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
-     * A call on the site (item 1) as its devices name it, <site>:<site>/$site: answered by the areas
+     * A call on a site (item 1, or the open archive's) as its devices name it, <site>:<site>/$site: answered by the areas
      * after this one as a call on the site item (its file, 902, the order of its devices that the All
      * Items organizer saves; the custom enumerations are its site director's, <site>:<site>), a
      * navigation view's root named as asked.

@@ -1,11 +1,13 @@
 package com.rennovio.metasys.command;
 
 import static com.rennovio.metasys.ui.application.Shown.button;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.getnavview.Node;
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.ui.component.DefaultViewDefinition;
 import com.rennovio.framework.ui.component.NavFrame;
 import com.rennovio.framework.ui.component.NavTreeView;
 import com.rennovio.framework.ui.component.SelectionManager;
@@ -17,12 +19,14 @@ import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
+import com.rennovio.metasys.ui.wizard.archive.AbstractArchiveWizard;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -39,7 +43,8 @@ import org.junit.Test;
 /**
  * Edit > Delete Items in config mode, behind the licence notice: two points selected in the tree
  * go through the program's own delete dialog (validation and authorization, then Delete), and the
- * stand-in no longer has them.
+ * stand-in no longer has them; the site director deleted the same way is replaced by the device the
+ * program names for promotion, which then holds what the director held.
  */
 public class DeleteObjectMenuCmdTest {
 
@@ -65,20 +70,62 @@ public class DeleteObjectMenuCmdTest {
 
     @Test
     public void deletedPointsAreGoneFromTheSite() throws Exception {
-        NavTreeView tree = treeSelecting(point("Site1:SD-1/Floor1.ZN-T", "ZN-T"), point("Site1:SD-1/Floor1.FAN-S", "FAN-S"));
-        // the program's nav frame showing the tree, as the director holds it
-        Field directorNavFrame = MetasysComponentDirector.class.getDeclaredField("navFrame");
-        directorNavFrame.setAccessible(true);
-        directorNavFrame.set(null, new NavFrame() {
-            @Override
-            public View getSelectedView() {
-                return tree;
+        deleteInDialog(treeSelecting(new DefaultNavNodeModel("Site1:SD-1/Floor1", "Floor1"), point("Site1:SD-1/Floor1.ZN-T", "ZN-T"), point("Site1:SD-1/Floor1.FAN-S", "FAN-S")));
+
+        Node floor = ItemMonitoringAndCommandingWS.getNavView("Site1:SD-1/Floor1", "Hardware", 0, 1, false, -1, "");
+        List<String> left = new ArrayList<String>();
+        for (Node child : floor.getNode()) {
+            left.add(child.getItemName());
+        }
+        assertFalse(left.toString(), left.contains("ZN-T") || left.contains("FAN-S"));
+        assertTrue("the point not selected stays", left.contains("ZN-SP"));
+    }
+
+    @Test
+    public void deletingTheSiteDirectorPromotesAnotherDevice() throws Exception {
+        // the archive Training opened (Item > Open Archive's call): its site director
+        // Training:Training holds the site's summary definitions; SD-9 is of its class and release
+        DefaultNavNodeModel director = new DefaultNavNodeModel("Training:Training", "Training");
+        director.setType("device");
+        director.setClassId(185);
+        director.setClassVersion("4.0");
+        DefaultNavNodeModel device = new DefaultNavNodeModel("Training:SD-9", "SD-9");
+        device.setType("device");
+        device.setClassId(185);
+        device.setClassVersion("4.0");
+        // the site as the program names it in the hardware tree: <site>:<site>/$site
+        DefaultNavNodeModel site = new DefaultNavNodeModel("Training:Training/$site", "Training");
+        site.setType("site");
+        site.setClassId(286);
+        site.add(device);
+        // the hardware tree from its root, the archive
+        DefaultNavNodeModel archive = new DefaultNavNodeModel("Archive", "Archive");
+        archive.setType("archive");
+        archive.setClassId(2000);
+        archive.add(site);
+        NavTreeView tree = treeSelecting(site, director);
+        directing(tree);
+        assertTrue(AbstractArchiveWizard.sendOpenArchive("Training"));
+        MetasysProperties.setArchiveName("Training");
+        deleteInDialog(tree);
+
+        // the director is gone and SD-9, promoted, holds what it held
+        List<String> devices = new ArrayList<String>();
+        for (Node child : ItemMonitoringAndCommandingWS.getNavView("Training", "Hardware", 0, 2, false, -1, "").getNode()) {
+            devices.add(child.getReference());
+            if (child.getReference().equals("Training:SD-9")) {
+                assertEquals("Training:SD-9/$site.SummaryDefs", child.getNode().iterator().next().getReference());
             }
-        });
-        // the program's director, which runs the commands of the events its components fire
-        MetasysComponentDirector director = new MetasysComponentDirector();
-        MetasysComponentFactory.instance().setComponentChangedListener(director);
-        director.initializeMap();
+        }
+        assertEquals(Collections.singletonList("Training:SD-9"), devices);
+    }
+
+    /**
+     * Edit > Delete Items on the tree's selection, the program's delete dialog: Delete once the
+     * selection passes validation and authorization, and the dialog closes itself when all are deleted.
+     */
+    private static void deleteInDialog(NavTreeView tree) throws Exception {
+        directing(tree);
         SelectionManager selection = new SelectionManager();
         selection.setLastSelectedComponent(tree);
         DeleteObjectMenuCmd cmd = new DeleteObjectMenuCmd();
@@ -90,20 +137,39 @@ public class DeleteObjectMenuCmdTest {
         for (int i = 0; i < 100 && !delete.isEnabled(); i++) {
             Thread.sleep(100);
         }
-        assertTrue("both points pass validation and authorization", delete.isEnabled());
+        assertTrue("the selection passes validation and authorization", delete.isEnabled());
         SwingUtilities.invokeAndWait(delete::doClick);
         for (int i = 0; i < 100 && dialog.isShowing(); i++) {
             Thread.sleep(100);
         }
         assertFalse("the dialog closes itself when all are deleted", dialog.isShowing());
+    }
 
-        Node floor = ItemMonitoringAndCommandingWS.getNavView("Site1:SD-1/Floor1", "Hardware", 0, 1, false, -1, "");
-        List<String> left = new ArrayList<String>();
-        for (Node child : floor.getNode()) {
-            left.add(child.getItemName());
-        }
-        assertFalse(left.toString(), left.contains("ZN-T") || left.contains("FAN-S"));
-        assertTrue("the point not selected stays", left.contains("ZN-SP"));
+    /** The program's nav frame showing the tree and its director, as MetasysFrame sets them up. */
+    private static void directing(NavTreeView tree) throws Exception {
+        // the program's nav frame showing the tree, as the director holds it
+        Field directorNavFrame = MetasysComponentDirector.class.getDeclaredField("navFrame");
+        directorNavFrame.setAccessible(true);
+        directorNavFrame.set(null, new NavFrame() {
+            @Override
+            public View getSelectedView() {
+                return tree;
+            }
+
+            @Override
+            public int getViewCount() {
+                return 1;
+            }
+
+            @Override
+            public View getViewAt(int i) {
+                return tree;
+            }
+        });
+        // the program's director, which runs the commands of the events its components fire
+        MetasysComponentDirector director = new MetasysComponentDirector();
+        MetasysComponentFactory.instance().setComponentChangedListener(director);
+        director.initializeMap();
     }
 
     private static DefaultNavNodeModel point(String reference, String name) {
@@ -113,16 +179,15 @@ public class DeleteObjectMenuCmdTest {
         return point;
     }
 
-    private static NavTreeView treeSelecting(DefaultNavNodeModel... points) {
+    private static NavTreeView treeSelecting(DefaultNavNodeModel floor, DefaultNavNodeModel... points) {
         // the tree's nodes are the items' models themselves
-        DefaultNavNodeModel floor = new DefaultNavNodeModel("Site1:SD-1/Floor1", "Floor1");
         TreePath[] paths = new TreePath[points.length];
         for (int i = 0; i < points.length; i++) {
             floor.add(points[i]);
             paths[i] = new TreePath(points[i].getPath());
         }
-        NavTreeView tree = new NavTreeView();
-        tree.setModel(new DefaultTreeModel(floor));
+        NavTreeView tree = new NavTreeView(new DefaultViewDefinition("", "Hardware", 0, "Hardware"));
+        tree.setModel(new DefaultTreeModel((javax.swing.tree.TreeNode) floor.getRoot()));
         tree.setSelectionPaths(paths);
         return tree;
     }
