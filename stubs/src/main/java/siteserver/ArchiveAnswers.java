@@ -20,7 +20,9 @@
  * class version is read from the items' product releases, and each release's update versions from
  * the site's update lines; the spaces view shows the site's spaces (class 806) under its one top
  * space, and a workbook of spaces is imported from its first sheet. Deleting a site director
- * promotes the device named (PromoteAndDelete): it takes over the director's items. Result codes are those of
+ * promotes the device named (PromoteAndDelete): it takes over the director's items. A cloud
+ * deployment's download and upload of an item's archive data hand the export file over as base64
+ * instead of keeping it. Result codes are those of
  * enumeration set 516 (0 success, 2 not found, 80 already exists).
  */
 package siteserver;
@@ -213,6 +215,11 @@ final class ArchiveAnswers implements Area {
                 return items().answer(path, method, call) + "<NavigationView><Id>" + SPACES_VIEW + "</Id><Label>Spaces</Label><Reference>"
                         + xml(s.items.getProperty("item.1.reference")) + "</Reference><Type>Spaces</Type><CategoryId>"
                         + s.items.getProperty("item.1.category") + "</CategoryId></NavigationView>";
+            case "DownloadArchiveData":
+                return download(s.sessionUser(path, call), text(call, "reference"), text(call, "exportDateTime"));
+            case "UploadArchiveData":
+                s.sessionUser(path, call);
+                return code(upload(text(call, "reference"), text(call, "base64")));
             case "PromoteAndDelete":
                 s.sessionUser(path, call);
                 return promoteAndDelete(text(call, "newSiteDirReference"));
@@ -1016,6 +1023,38 @@ final class ArchiveAnswers implements Area {
             s.items.setProperty("item." + renumbered.get(n) + key.substring(("item." + n).length()), value);
         }
         return SUCCESS;
+    }
+
+    /**
+     * A cloud download: the export of the item of that reference and all under it (as export
+     * writes it), handed over as base64 rather than kept; a fault for an item the archive lacks.
+     */
+    private String download(String user, String reference, String time) throws Exception {
+        String name = "Download-" + System.nanoTime();
+        int code = export(user, reference, name, time);
+        if (code != SUCCESS) {
+            throw new IllegalArgumentException("Object does not exist: " + reference);
+        }
+        return java.util.Base64.getEncoder().encodeToString(s.files.remove(FOLDER + "Export/" + name));
+    }
+
+    /**
+     * A cloud upload: an export file sent as base64, imported as importItems imports it, where the
+     * file's item is the item of that reference or is to go under it; not found otherwise.
+     */
+    private int upload(String reference, String base64) throws Exception {
+        byte[] file = java.util.Base64.getMimeDecoder().decode(base64 == null ? "" : base64);
+        Properties exported = properties(file);
+        if (reference == null || !(reference.equals(exported.getProperty("export.reference")) || reference.equals(exported.getProperty("export.parent")))) {
+            return NOT_FOUND;
+        }
+        String name = "Upload-" + System.nanoTime();
+        s.files.put(FOLDER + "Export/" + name, file);
+        try {
+            return importItems(name);
+        } finally {
+            s.files.remove(FOLDER + "Export/" + name);
+        }
     }
 
     /**

@@ -117,6 +117,10 @@ final class ItemAnswers implements Area {
                     continue;
                 }
                 String root = v[2];
+                if (s.items.getProperty("item." + root + ".reference") == null) {
+                    // a view whose root item was deleted in this run
+                    continue;
+                }
                 b.append("<NavigationView><Id>").append(key.substring("navView.".length())).append("</Id><Label>").append(xml(v[1]))
                         .append("</Label><Reference>").append(xml(s.items.getProperty("item." + root + ".reference")))
                         .append("</Reference><Type>").append(v[0]).append("</Type><CategoryId>")
