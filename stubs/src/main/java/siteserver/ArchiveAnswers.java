@@ -22,7 +22,8 @@
  * space, and a workbook of spaces is imported from its first sheet. Deleting a site director
  * promotes the device named (PromoteAndDelete): it takes over the director's items. A cloud
  * deployment's download and upload of an item's archive data hand the export file over as base64
- * instead of keeping it. Result codes are those of
+ * instead of keeping it; an equipment definition's equipment and what each serves are read from
+ * the equipment's definition attribute (6050) and serves lines. Result codes are those of
  * enumeration set 516 (0 success, 2 not found, 80 already exists).
  */
 package siteserver;
@@ -220,6 +221,9 @@ final class ArchiveAnswers implements Area {
             case "UploadArchiveData":
                 s.sessionUser(path, call);
                 return code(upload(text(call, "reference"), text(call, "base64")));
+            case "GetDefinitionEquipmentServingRelationships":
+                s.sessionUser(path, call);
+                return servingRelationships(text(call, "reference"));
             case "PromoteAndDelete":
                 s.sessionUser(path, call);
                 return promoteAndDelete(text(call, "newSiteDirReference"));
@@ -1023,6 +1027,29 @@ final class ArchiveAnswers implements Area {
             s.items.setProperty("item." + renumbered.get(n) + key.substring(("item." + n).length()), value);
         }
         return SUCCESS;
+    }
+
+    /**
+     * The equipment (class 805) an equipment definition defines (its attribute 6050 names the
+     * definition), each with the items it serves (its serves line: item numbers).
+     */
+    private String servingRelationships(String definition) {
+        StringBuilder b = new StringBuilder("<definition>");
+        for (String n : s.itemNumbers()) {
+            String p = "item." + n + ".";
+            String defined = s.attribute(n, "6050");
+            if ("805".equals(s.items.getProperty(p + "classId")) && defined != null && defined.contains(">" + xml(definition) + "<")) {
+                b.append("<equipment ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\">");
+                for (String served : s.items.getProperty(p + "serves", "").split(",")) {
+                    if (!served.isEmpty() && s.items.getProperty("item." + served + ".reference") != null) {
+                        b.append("<serving ref=\"").append(xml(s.items.getProperty("item." + served + ".reference"))).append("\" name=\"")
+                                .append(xml(s.items.getProperty("item." + served + ".name"))).append("\"/>");
+                    }
+                }
+                b.append("</equipment>");
+            }
+        }
+        return b.append("</definition>").toString();
     }
 
     /**

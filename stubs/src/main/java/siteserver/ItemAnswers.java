@@ -338,6 +338,10 @@ final class ItemAnswers implements Area {
                 if (attr == null && id.equals(CATEGORY)) {
                     attr = "Object Category|enum:" + CATEGORY_SET + "|" + s.items.getProperty(p + "category");
                 }
+                if (attr == null && id.equals("2390")) {
+                    // the item's name, which every item has
+                    attr = "Name|string|" + s.items.getProperty(p + "name");
+                }
                 if (attr == null && id.equals("813")) {
                     // an item's default value: its present value where it has one
                     attr = s.items.getProperty(p + "attr.85");

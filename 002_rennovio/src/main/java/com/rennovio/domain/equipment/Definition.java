@@ -1,11 +1,13 @@
 package com.rennovio.domain.equipment;
 
+import com.rennovio.framework.command.remote.AbstractBusinessObject;
+
 import java.util.List;
 
 /**
  * An equipment definition and the equipment that uses it.
  */
-public class Definition {
+public class Definition extends AbstractBusinessObject {
 	private List<Equipment> equipment;
 
 	public List<Equipment> getEquipment() {
