@@ -74,6 +74,20 @@ final class ItemAnswers implements Area {
             case "WritePropertyMultiple":
                 s.sessionUser(path, call);
                 return writePropertyMultiple(call);
+            case "Parent":
+                s.sessionUser(path, call);
+                // a device given a new site director, with a login to that director: the login is
+                // checked against the site's users, the director must be a device of the site, and
+                // the device's attributes sent (its Site Director among them) are written
+                String digest = s.users.getProperty("user." + text(call, "username") + ".passwordSha256");
+                String director = text(call, "siteDirector");
+                boolean parented = digest != null && text(call, "password") != null && digest.equalsIgnoreCase(SecurityAnswers.sha256(text(call, "password")))
+                        && hostOfSite(text(call, "reference"), director) && writePropertyMultiple(call).equals("<statusCode>0</statusCode>");
+                return String.valueOf(parented);
+            case "SecurityRefreshKey":
+                s.sessionUser(path, call);
+                // a device's host name changed: its attributes sent (the host name among them) are written
+                return String.valueOf(writePropertyMultiple(call).equals("<statusCode>0</statusCode>"));
             case "DeleteObject":
                 s.sessionUser(path, call);
                 delete(s.item(text(call, "childReference")));
@@ -440,6 +454,19 @@ final class ItemAnswers implements Area {
     }
 
     /** Each item the request names deleted with the items under it: status 0 each, 33055 for one the site does not have. */
+    /** Whether a device of the site of that device's reference has that host name (its name). */
+    private boolean hostOfSite(String device, String host) {
+        String site = device == null || device.indexOf(':') < 0 ? "" : device.substring(0, device.indexOf(':'));
+        for (String n : s.itemNumbers()) {
+            String p = "item." + n + ".";
+            if ((site + ":" + host).equals(s.items.getProperty(p + "reference"))
+                    && ("device".equals(s.items.getProperty(p + "type")) || "server".equals(s.items.getProperty(p + "type")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private String deleteObjects(Element call) {
         StringBuilder b = new StringBuilder("<result>");
         org.w3c.dom.NodeList references = ((Element) call.getElementsByTagNameNS("*", "references").item(0)).getElementsByTagNameNS("*", "string");
