@@ -55,9 +55,11 @@ final class ConfigAnswers implements Area {
                 return discoveryStatus(s.item(discovered == null || discovered.isEmpty() ? text(call, "reference") : discovered));
             case "ImportIntegration":
             case "WriteFileXml":
+            case "AddResourceFileExtensionXml":
                 s.sessionUser(path, call);
                 // the user-view file of an imported integration, or an item's file written (a
-                // navigation view's tree), kept in the item's file attribute
+                // navigation view's tree; online, a new resource file extension's field-bus file),
+                // kept in the item's file attribute
                 s.items.setProperty("item." + s.item(text(call, "reference")) + ".file." + text(call, "property"),
                         EditorAnswers.inner((Element) call.getElementsByTagNameNS("*", "fileContent").item(0)));
                 return "0";
