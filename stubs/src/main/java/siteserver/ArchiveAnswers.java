@@ -21,7 +21,11 @@
  * the site's update lines; the spaces view shows the site's spaces (class 806) under its one top
  * space, and a workbook of spaces is imported from its first sheet. The new-archive wizard's tool
  * calls (RenameArchive, AddSite, AddSiteDirector) rename its temporary archive and add the site and
- * site director to it; a reparenting job sets each device's Site Director. Result codes are those of
+ * site director to it; a reparenting job sets each device's Site Director. Deleting a site director
+ * promotes the device named (PromoteAndDelete): it takes over the director's items. A cloud
+ * deployment's download and upload of an item's archive data hand the export file over as base64
+ * instead of keeping it; an equipment definition's equipment and what each serves are read from
+ * the equipment's definition attribute (6050) and serves lines. Result codes are those of
  * enumeration set 516 (0 success, 2 not found, 80 already exists).
  */
 package siteserver;
@@ -224,6 +228,17 @@ final class ArchiveAnswers implements Area {
                 return items().answer(path, method, call) + "<NavigationView><Id>" + SPACES_VIEW + "</Id><Label>Spaces</Label><Reference>"
                         + xml(s.items.getProperty("item.1.reference")) + "</Reference><Type>Spaces</Type><CategoryId>"
                         + s.items.getProperty("item.1.category") + "</CategoryId></NavigationView>";
+            case "DownloadArchiveData":
+                return download(s.sessionUser(path, call), text(call, "reference"), text(call, "exportDateTime"));
+            case "UploadArchiveData":
+                s.sessionUser(path, call);
+                return code(upload(text(call, "reference"), text(call, "base64")));
+            case "GetDefinitionEquipmentServingRelationships":
+                s.sessionUser(path, call);
+                return servingRelationships(text(call, "reference"));
+            case "PromoteAndDelete":
+                s.sessionUser(path, call);
+                return promoteAndDelete(text(call, "newSiteDirReference"));
             case "GetNavigationView":
                 if ("Spaces".equals(text(call, "viewType"))) {
                     s.sessionUser(path, call);
@@ -1044,6 +1059,89 @@ final class ArchiveAnswers implements Area {
             s.items.setProperty("item." + renumbered.get(n) + key.substring(("item." + n).length()), value);
         }
         return SUCCESS;
+    }
+
+    /**
+     * The equipment (class 805) an equipment definition defines (its attribute 6050 names the
+     * definition), each with the items it serves (its serves line: item numbers).
+     */
+    private String servingRelationships(String definition) {
+        StringBuilder b = new StringBuilder("<definition>");
+        for (String n : s.itemNumbers()) {
+            String p = "item." + n + ".";
+            String defined = s.attribute(n, "6050");
+            if ("805".equals(s.items.getProperty(p + "classId")) && defined != null && defined.contains(">" + xml(definition) + "<")) {
+                b.append("<equipment ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\">");
+                for (String served : s.items.getProperty(p + "serves", "").split(",")) {
+                    if (!served.isEmpty() && s.items.getProperty("item." + served + ".reference") != null) {
+                        b.append("<serving ref=\"").append(xml(s.items.getProperty("item." + served + ".reference"))).append("\" name=\"")
+                                .append(xml(s.items.getProperty("item." + served + ".name"))).append("\"/>");
+                    }
+                }
+                b.append("</equipment>");
+            }
+        }
+        return b.append("</definition>").toString();
+    }
+
+    /**
+     * A cloud download: the export of the item of that reference and all under it (as export
+     * writes it), handed over as base64 rather than kept; a fault for an item the archive lacks.
+     */
+    private String download(String user, String reference, String time) throws Exception {
+        String name = "Download-" + System.nanoTime();
+        int code = export(user, reference, name, time);
+        if (code != SUCCESS) {
+            throw new IllegalArgumentException("Object does not exist: " + reference);
+        }
+        return java.util.Base64.getEncoder().encodeToString(s.files.remove(FOLDER + "Export/" + name));
+    }
+
+    /**
+     * A cloud upload: an export file sent as base64, imported as importItems imports it, where the
+     * file's item is the item of that reference or is to go under it; not found otherwise.
+     */
+    private int upload(String reference, String base64) throws Exception {
+        byte[] file = java.util.Base64.getMimeDecoder().decode(base64 == null ? "" : base64);
+        Properties exported = properties(file);
+        if (reference == null || !(reference.equals(exported.getProperty("export.reference")) || reference.equals(exported.getProperty("export.parent")))) {
+            return NOT_FOUND;
+        }
+        String name = "Upload-" + System.nanoTime();
+        s.files.put(FOLDER + "Export/" + name, file);
+        try {
+            return importItems(name);
+        } finally {
+            s.files.remove(FOLDER + "Export/" + name);
+        }
+    }
+
+    /**
+     * Deletes the site director (<site>:<site>) of the device named and promotes that device: the
+     * items the director held (its $site folders) move under the device, their references rebased
+     * onto its reference, and the director is removed. The delete state of the director: 0 deleted,
+     * 2 where the site has no such director or device.
+     */
+    private String promoteAndDelete(String promoted) {
+        String director = promoted == null || promoted.indexOf(':') < 0 ? "" : promoted.substring(0, promoted.indexOf(':')) + ":" + promoted.substring(0, promoted.indexOf(':'));
+        if (!exists(director) || !exists(promoted) || director.equals(promoted)) {
+            return "<deleteStates><deleteState value=\"" + NOT_FOUND + "\" reference=\"" + xml(director) + "\"/></deleteStates>";
+        }
+        String from = s.item(director);
+        String to = s.item(promoted);
+        List<String> moved = new ArrayList<String>(s.children(from));
+        for (int i = 0; i < moved.size(); i++) {
+            moved.addAll(s.children(moved.get(i)));
+        }
+        for (String n : moved) {
+            String key = "item." + n + ".reference";
+            s.items.setProperty(key, promoted + s.items.getProperty(key).substring(director.length()));
+            if (from.equals(s.items.getProperty("item." + n + ".parent"))) {
+                s.items.setProperty("item." + n + ".parent", to);
+            }
+        }
+        remove(from);
+        return "<deleteStates><deleteState value=\"" + SUCCESS + "\" reference=\"" + xml(director) + "\"/></deleteStates>";
     }
 
     /** Removes the item and all under it from the open archive. */

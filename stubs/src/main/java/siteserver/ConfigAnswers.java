@@ -50,15 +50,38 @@ final class ConfigAnswers implements Area {
                 return extensionViewList(s.item(text(call, "reference")));
             case "GetDiscoveryStatus":
                 s.sessionUser(path, call);
-                return discoveryStatus(s.item(text(call, "subReference")));
+                // a field device's points (its subReference), or a trunk's field devices
+                String discovered = text(call, "subReference");
+                return discoveryStatus(s.item(discovered == null || discovered.isEmpty() ? text(call, "reference") : discovered));
             case "ImportIntegration":
             case "WriteFileXml":
+            case "AddResourceFileExtensionXml":
                 s.sessionUser(path, call);
                 // the user-view file of an imported integration, or an item's file written (a
-                // navigation view's tree), kept in the item's file attribute
+                // navigation view's tree; online, a new resource file extension's field-bus file),
+                // kept in the item's file attribute
                 s.items.setProperty("item." + s.item(text(call, "reference")) + ".file." + text(call, "property"),
                         EditorAnswers.inner((Element) call.getElementsByTagNameNS("*", "fileContent").item(0)));
                 return "0";
+            case "HasSameProductFamily":
+                s.sessionUser(path, call);
+                // the destination's site director and the class inserted: the same family where
+                // their releases' major numbers agree, or where either is no device product
+                String first = release(text(call, "firstDeviceId"), text(call, "firstDeviceVersion"));
+                String second = release(text(call, "secondDeviceId"), text(call, "secondDeviceVersion"));
+                return String.valueOf(first == null || second == null || major(first) == major(second));
+            case "IsBacnetDeviceCountExceeds":
+                s.sessionUser(path, call);
+                // whether the server may take another field device: the field devices (of the
+                // classes the site's deviceTypes lines name) under the item, below the site's
+                // bacnetDeviceLimit
+                return String.valueOf(fieldDevices(s.item(text(call, "reference"))) < Integer.parseInt(s.site.getProperty("bacnetDeviceLimit")));
+            case "SupportsFips":
+                s.sessionUser(path, call);
+                // a device product supports FIPS from release 11.0 on (where the program itself
+                // begins to read a device's FIPS status); a class of no device product has nothing to check
+                String release = release(text(call, "classId"), text(call, "classVersion"));
+                return String.valueOf(release == null || Double.parseDouble(release) >= 11.0);
             case "ToolApi":
                 if (!"GetAllLicensedProductVersions".equals(text(call, "type"))) {
                     return null;
@@ -104,7 +127,8 @@ final class ConfigAnswers implements Area {
 
     /**
      * The template view of a class (the site file's template.<class id>.attr.<id>=label|type|value
-     * lines) for a new item of that reference: the attributes configured when it is created; then
+     * lines, and the item's name, attribute 2390) for a new item of that reference: the attributes
+     * configured when it is created; then
      * the class's other configured views, which hold no attributes (its templateViews.<class id>
      * line, e.g. a navigation view's tree).
      */
@@ -118,6 +142,10 @@ final class ConfigAnswers implements Area {
                 b.append("<property id=\"").append(key.substring(prefix.length())).append("\" label=\"").append(xml(a[0]))
                         .append("\" w=\"true\" c=\"true\">").append(data(a, key)).append("</property>");
             }
+        }
+        if (!s.site.containsKey(prefix + ITEM_NAME)) {
+            // the item's name, which the wizard's configure page fills in from its name page
+            b.append("<property id=\"").append(ITEM_NAME).append("\" label=\"Name\" w=\"true\" c=\"true\"><data><string></string></data></property>");
         }
         b.append("</subGroup></group></view>");
         for (String view : s.site.getProperty("templateViews." + classId, "").split(",")) {
@@ -164,7 +192,8 @@ final class ConfigAnswers implements Area {
                 String id = prop.getAttribute("id");
                 String template = s.site.getProperty("template." + classId + ".attr." + id);
                 if (id.equals(ITEM_NAME)) {
-                    name = text(prop, "string");
+                    // an empty name (the template's, sent as it is) leaves the reference's
+                    name = text(prop, "string") == null || text(prop, "string").isEmpty() ? name : text(prop, "string");
                 } else if (template != null) {
                     String[] a = template.split("\\|", 3);
                     String value = a[1].equals("xml") ? EditorAnswers.inner((Element) prop.getElementsByTagNameNS("*", "data").item(0))
@@ -189,7 +218,8 @@ final class ConfigAnswers implements Area {
     }
 
     /**
-     * The discovery state of a field device: nothing is discovered (the stand-in discovers no
+     * The discovery state of a field device, or of a trunk (the field device class its
+     * deviceTypes.<class id> line names): nothing is discovered (the stand-in discovers no
      * devices or points and reads no point files), so its points are defined by hand: the point
      * types its class offers (the site file's pointTypes.<class id> line) and the data source
      * attribute each needs, with the values it may take (pointSource.<class id>=<attribute
@@ -197,7 +227,13 @@ final class ConfigAnswers implements Area {
      */
     private String discoveryStatus(String n) {
         String classId = s.items.getProperty("item." + n + ".classId");
-        StringBuilder b = new StringBuilder("<discoveryStatus status=\"0\"><manual>");
+        StringBuilder b = new StringBuilder("<discoveryStatus status=\"0\">");
+        String devices = s.site.getProperty("deviceTypes." + classId);
+        if (devices != null) {
+            // integration option 4: the classes of the field devices a trunk of the class holds
+            b.append("<integrationOptions><data propId=\"4\"><long>").append(devices).append("</long></data></integrationOptions>");
+        }
+        b.append("<manual>");
         String source = s.site.getProperty("pointSource." + classId);
         if (source != null) {
             String[] a = source.split("\\|", 2);
@@ -258,6 +294,41 @@ final class ConfigAnswers implements Area {
             }
         }
         return b.append("</viewDefns></viewList>").toString();
+    }
+
+    /**
+     * The product release of a class version: that of the site's first item of the class and
+     * version (its classVersion line, 1.0 where it has none; any version for none asked) that has a
+     * productRelease line; null for a class version of no device product (a folder, a graphic, ...).
+     */
+    private String release(String classId, String version) {
+        for (String n : s.itemNumbers()) {
+            String p = "item." + n + ".";
+            if (String.valueOf(classId).equals(s.items.getProperty(p + "classId")) && s.items.getProperty(p + "productRelease") != null
+                    && (version == null || version.isEmpty()
+                            || Double.parseDouble(version) == Double.parseDouble(s.items.getProperty(p + "classVersion", "1.0")))) {
+                return s.items.getProperty(p + "productRelease");
+            }
+        }
+        return null;
+    }
+
+    /** The field devices under item n, at any depth (their classes the deviceTypes lines name). */
+    private int fieldDevices(String n) {
+        int count = 0;
+        for (String child : s.children(n)) {
+            for (String key : s.site.stringPropertyNames()) {
+                if (key.startsWith("deviceTypes.") && s.site.getProperty(key).equals(s.items.getProperty("item." + child + ".classId"))) {
+                    count++;
+                }
+            }
+            count += fieldDevices(child);
+        }
+        return count;
+    }
+
+    private static int major(String release) {
+        return Integer.parseInt(release.split("\\.")[0]);
     }
 
     /** The number of the archive's item (class 2000), which holds the items with no parent. */
