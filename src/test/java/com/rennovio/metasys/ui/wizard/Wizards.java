@@ -130,13 +130,17 @@ public final class Wizards {
         throw new AssertionError("no showing item " + reference);
     }
 
+    /** A mouse click at that point of the component, given to it as the window's own events (another window on the display can't take it). */
     private static void clickAt(Component on, int x, int y) throws Exception {
-        java.awt.Point at = on.getLocationOnScreen();
-        java.awt.Robot robot = new java.awt.Robot();
-        robot.mouseMove(at.x + x, at.y + y);
-        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-        robot.waitForIdle();
+        SwingUtilities.invokeAndWait(() -> {
+            long now = System.currentTimeMillis();
+            on.dispatchEvent(new java.awt.event.MouseEvent(on, java.awt.event.MouseEvent.MOUSE_PRESSED, now,
+                    java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            on.dispatchEvent(new java.awt.event.MouseEvent(on, java.awt.event.MouseEvent.MOUSE_RELEASED, now,
+                    0, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            on.dispatchEvent(new java.awt.event.MouseEvent(on, java.awt.event.MouseEvent.MOUSE_CLICKED, now,
+                    0, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+        });
     }
 
     /**
