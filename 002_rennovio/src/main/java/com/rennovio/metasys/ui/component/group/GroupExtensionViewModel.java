@@ -91,7 +91,8 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 
 	static StructElement element = new StructElement();
 
-	private boolean isOnline = MetasysProperties.serviceModeIsOnline() || MetasysProperties.serviceModeIsUILite();
+	private boolean isOnline = MetasysProperties.serviceModeIsOnline() || MetasysProperties.serviceModeIsUILite()
+			|| MetasysProperties.serviceModeIsSimulation();
 
 	private TableColumn[] theColumns = null;
 	private static DataType waitingObject;
