@@ -93,13 +93,24 @@ final class EditorAnswers implements Area {
                 return null;
             }
             case "GetEngNavView": {
-                // a field controller's engineering tree, which the hardware view of a module of it shows
-                String n = s.item(reference);
+                // a field controller's engineering tree, which the hardware view and the engineering view of a module of it show
+                String n = engDevice(s.item(reference));
                 if (engNodes(n, "0").isEmpty() && s.items.getProperty("item." + n + ".engNode." + text(call, "engParam1")) == null) {
                     return null;
                 }
                 s.sessionUser(path, call);
                 return "<engNavView>" + engNode(n, text(call, "engParam1"), true) + "</engNavView>";
+            }
+            case "GetEngineeringView":
+            case "WriteEngPropertyMultiple": {
+                // the details of a node of a field controller's engineering tree (the Engineering tab), and their save
+                String n = engDevice(s.item(reference));
+                String id = text(call, "engParam1");
+                if (engNodes(n, "0").isEmpty() || !(id.equals("0") || s.items.getProperty("item." + n + ".engNode." + id) != null)) {
+                    return null;
+                }
+                s.sessionUser(path, call);
+                return method.equals("GetEngineeringView") ? engDetails(n, id) : writeEngDetails(n, id, call);
             }
             case "GetPropertyList":
                 s.sessionUser(path, call);
@@ -332,6 +343,67 @@ final class EditorAnswers implements Area {
             b.append(engNode(n, child, false));
         }
         return b.append("</node>").toString();
+    }
+
+    /**
+     * The details of a node of the device's engineering tree: a row for each node under it (the node
+     * itself when none is), its name, hardware reference, field units and default units (engineering
+     * units, set 507), the units writable where the node has a hardware reference.
+     */
+    private String engDetails(String n, String id) {
+        StringBuilder b = new StringBuilder("<engViewData><column name=\"Name\"/><column name=\"Hardware Reference\"/>"
+                + "<column name=\"Field Units\"/><column name=\"Default Units\"/>");
+        for (String node : engDetailNodes(n, id)) {
+            String[] a = s.items.getProperty("item." + n + ".engNode." + node).split("\\|", -1);
+            boolean point = !a[2].isEmpty();
+            b.append("<row reference=\"").append(xml(s.items.getProperty("item." + n + ".reference"))).append("\" classId=\"")
+                    .append(s.items.getProperty("item." + n + ".classId")).append("\">")
+                    .append(engCell(false, "string|" + a[1])).append(engCell(false, "string|" + a[2])).append(engCell(point, "string|" + a[6]))
+                    .append(engCell(point, point ? "enum:507|" + a[7] : "string|")).append("</row>");
+        }
+        return b.append("</engViewData>").toString();
+    }
+
+    private static String engCell(boolean writable, String value) {
+        return "<cell w=\"" + writable + "\" n=\"true\" commandable=\"false\">" + data(("|" + value).split("\\|", 3), "engineering cell") + "</cell>";
+    }
+
+    /** The nodes whose details a node of the device's engineering tree shows. */
+    private List<String> engDetailNodes(String n, String id) {
+        List<String> nodes = engNodes(n, id);
+        return nodes.isEmpty() ? Arrays.asList(id) : nodes;
+    }
+
+    /**
+     * A save of a node's details: the field units and default units of each row's node that the
+     * user changed (the dirty cells), kept for the run.
+     */
+    private String writeEngDetails(String n, String id, Element call) {
+        List<String> nodes = engDetailNodes(n, id);
+        org.w3c.dom.NodeList rows = call.getElementsByTagNameNS("*", "row");
+        for (int r = 0; r < rows.getLength() && r < nodes.size(); r++) {
+            String key = "item." + n + ".engNode." + nodes.get(r);
+            String[] a = s.items.getProperty(key).split("\\|", -1);
+            org.w3c.dom.NodeList cells = ((Element) rows.item(r)).getElementsByTagNameNS("*", "cell");
+            for (int c = 2; c < 4 && c < cells.getLength(); c++) {
+                Element cell = (Element) cells.item(c);
+                if ("true".equals(cell.getAttribute("dirty")) && !a[2].isEmpty()) {
+                    String v = text(cell, c == 2 ? "string" : "enum");
+                    a[4 + c] = v == null ? "" : v.trim();
+                }
+            }
+            s.items.setProperty(key, String.join("|", a));
+        }
+        return "<engWritePropertyResult statusCode=\"0\"/>";
+    }
+
+    /** The item, or for an item without an engineering tree (a module) the nearest item above it that has one. */
+    private String engDevice(String n) {
+        String m = n;
+        while (engNodes(m, "0").isEmpty() && s.items.getProperty("item." + m + ".parent") != null) {
+            m = s.items.getProperty("item." + m + ".parent");
+        }
+        return engNodes(m, "0").isEmpty() ? n : m;
     }
 
     /** The ids of the nodes of the device's engineering tree under the node of that id, in order. */
