@@ -65,6 +65,16 @@ final class Site {
         return new ArrayList<String>(numbers.values());
     }
 
+    /**
+     * The item's reference as the navigation tree gives it: the site's as its site director holds
+     * it, <site>:<site>/$site (FullyQualifiedReference.getSiteReference), which the site view
+     * reads its host device from.
+     */
+    String treeReference(String n) {
+        String reference = items.getProperty("item." + n + ".reference");
+        return "site".equals(items.getProperty("item." + n + ".type")) ? reference + ":" + reference + "/$site" : reference;
+    }
+
     /** Numbers of the items directly under item n, in item order. */
     List<String> children(String n) {
         List<String> children = new ArrayList<String>();
@@ -76,10 +86,10 @@ final class Site {
         return children;
     }
 
-    /** The number of the item of that reference; a fault for an unknown one. */
+    /** The number of the item of that reference (the site also as the tree names it, see treeReference); a fault for an unknown one. */
     String item(String reference) {
         for (String i : itemNumbers()) {
-            if (items.getProperty("item." + i + ".reference").equals(reference)) {
+            if (items.getProperty("item." + i + ".reference").equals(reference) || treeReference(i).equals(reference)) {
                 return i;
             }
         }
@@ -144,7 +154,7 @@ final class Site {
         StringBuilder b = new StringBuilder("<viewDefns itemCategory=\"").append(items.getProperty(p + "category")).append("\">");
         for (int i = 0; i < ids.length; i++) {
             b.append("<viewDefn id=\"").append(ids[i].trim()).append("\" defaultVal=\"").append(i == 0).append("\" active=\"true\" reference=\"")
-                    .append(xml(items.getProperty(p + "reference"))).append("\"/>");
+                    .append(xml(treeReference(n))).append("\"/>");
         }
         return b.append("</viewDefns>").toString();
     }
