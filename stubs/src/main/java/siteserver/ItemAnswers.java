@@ -118,7 +118,7 @@ final class ItemAnswers implements Area {
                 }
                 String root = v[2];
                 b.append("<NavigationView><Id>").append(key.substring("navView.".length())).append("</Id><Label>").append(xml(v[1]))
-                        .append("</Label><Reference>").append(xml(s.treeReference(root)))
+                        .append("</Label><Reference>").append(xml(s.items.getProperty("item." + root + ".reference")))
                         .append("</Reference><Type>").append(v[0]).append("</Type><CategoryId>")
                         .append(s.items.getProperty("item." + root + ".category")).append("</CategoryId>");
                 if (withDefaultView) {
@@ -174,7 +174,7 @@ final class ItemAnswers implements Area {
         List<String> children = s.children(n);
         StringBuilder b = new StringBuilder("<node label=\"").append(xml(s.items.getProperty(p + "name")))
                 .append("\" itemName=\"").append(xml(s.items.getProperty(p + "name")))
-                .append("\" reference=\"").append(xml(s.treeReference(n)))
+                .append("\" reference=\"").append(xml(s.items.getProperty(p + "reference")))
                 .append("\" type=\"").append(s.items.getProperty(p + "type", "object"))
                 .append("\" classId=\"").append(s.items.getProperty(p + "classId"))
                 .append("\" parent=\"").append(!children.isEmpty()).append("\" validParent=\"").append(!children.isEmpty())

@@ -66,13 +66,14 @@ final class Site {
     }
 
     /**
-     * The item's reference as the navigation tree gives it: the site's as its site director holds
-     * it, <site>:<site>/$site (FullyQualifiedReference.getSiteReference), which the site view
-     * reads its host device from.
+     * The item's reference as its views name it: a site that has its site director (<site>:<site>)
+     * as the site director holds it, <site>:<site>/$site (FullyQualifiedReference.getSiteReference),
+     * which the site view reads its host device from.
      */
-    String treeReference(String n) {
+    String viewReference(String n) {
         String reference = items.getProperty("item." + n + ".reference");
-        return "site".equals(items.getProperty("item." + n + ".type")) ? reference + ":" + reference + "/$site" : reference;
+        String held = reference + ":" + reference;
+        return "site".equals(items.getProperty("item." + n + ".type")) && items.containsValue(held) ? held + "/$site" : reference;
     }
 
     /** Numbers of the items directly under item n, in item order. */
@@ -86,10 +87,10 @@ final class Site {
         return children;
     }
 
-    /** The number of the item of that reference (the site also as the tree names it, see treeReference); a fault for an unknown one. */
+    /** The number of the item of that reference (the site also as its views name it, see viewReference); a fault for an unknown one. */
     String item(String reference) {
         for (String i : itemNumbers()) {
-            if (items.getProperty("item." + i + ".reference").equals(reference) || treeReference(i).equals(reference)) {
+            if (items.getProperty("item." + i + ".reference").equals(reference) || reference.endsWith("/$site") && viewReference(i).equals(reference)) {
                 return i;
             }
         }
@@ -154,7 +155,7 @@ final class Site {
         StringBuilder b = new StringBuilder("<viewDefns itemCategory=\"").append(items.getProperty(p + "category")).append("\">");
         for (int i = 0; i < ids.length; i++) {
             b.append("<viewDefn id=\"").append(ids[i].trim()).append("\" defaultVal=\"").append(i == 0).append("\" active=\"true\" reference=\"")
-                    .append(xml(treeReference(n))).append("\"/>");
+                    .append(xml(viewReference(n))).append("\"/>");
         }
         return b.append("</viewDefns>").toString();
     }

@@ -16,7 +16,8 @@ import org.junit.Test;
 
 /**
  * The interlock definitions editor's controller against the site stand-in's interlock (behind the
- * licence notice, online): a definition's value changed in edit mode is saved and read back; a
+ * licence notice, online): a definition's value changed in edit mode is saved and read back, with
+ * its relation and the interlock's logic; a
  * definition left without a value fails the check that the editor's "value required" message
  * rests on.
  */
@@ -56,7 +57,11 @@ public class DefinitionsControllerTest {
         value(controller, true).setData("25.5");
         assertTrue(controller.saveData());
 
-        assertEquals("25.5", value(read(false), false).getData());
+        DefinitionsController reread = read(false);
+        assertEquals("25.5", value(reread, false).getData());
+        // the relation and the logic as the view shows them, from their enumeration sets
+        assertEquals("Greater Than", ((DataType) reread.getDefinitionsTableModel().getValueAt(0, DefinitionsController.RELATION_COLUMN - 1)).getData());
+        assertEquals("All True", reread.getLogicComboBoxModel().getSelectedItem());
     }
 
     @Test

@@ -1,0 +1,57 @@
+package com.rennovio.metasys.ui.component.group;
+
+import static org.junit.Assert.assertEquals;
+
+import com.rennovio.domain.getview.View;
+import com.rennovio.framework.type.DataType;
+import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The group's members view (job 30) in simulation mode, as GroupView opens it outside edit mode:
+ * each member's row shows the value of its attribute, as the property manager reads it, in the
+ * value column after its status, icon, name and attribute.
+ */
+public class GroupMembersValuesTest {
+
+    private static final String GROUP = "Site1:SD-1/Floor1.Zone-Group";
+    private static final int VALUE_COLUMN = 4;
+
+    private HttpServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInLogin.logIn("simulation");
+        MetasysComponentDirector director = new MetasysComponentDirector();
+        director.initializeMap();
+        MetasysComponentFactory.instance().setComponentChangedListener(director);
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void membersShowTheirValues() throws Exception {
+        GroupExtensionViewModel model = new GroupExtensionViewModel(false);
+        model.setReference(GROUP);
+        model.setViewData((View) ItemMonitoringAndCommandingWS.getView(GROUP, 43, false).getObject().getView().iterator().next());
+        assertEquals(2, model.getRowCount());
+        assertEquals(VALUE_COLUMN + 1, model.getColumnCount());
+        for (int i = 0; i < 300 && !(model.getValueAt(1, VALUE_COLUMN) instanceof DataType
+                && "22.0".equals(((DataType) model.getValueAt(1, VALUE_COLUMN)).getData())); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("21.5", ((DataType) model.getValueAt(0, VALUE_COLUMN)).getData());
+        assertEquals("22.0", ((DataType) model.getValueAt(1, VALUE_COLUMN)).getData());
+        model.prepareForDelete();
+    }
+}
