@@ -348,7 +348,8 @@ final class EditorAnswers implements Area {
     /**
      * The details of a node of the device's engineering tree: a row for each node under it (the node
      * itself when none is), its name, hardware reference, field units and default units (engineering
-     * units, set 507), the units writable where the node has a hardware reference.
+     * units, set 507, of an analog node: a binary node's last field is its states), the units writable
+     * where the node has a hardware reference.
      */
     private String engDetails(String n, String id) {
         StringBuilder b = new StringBuilder("<engViewData><column name=\"Name\"/><column name=\"Hardware Reference\"/>"
@@ -356,10 +357,11 @@ final class EditorAnswers implements Area {
         for (String node : engDetailNodes(n, id)) {
             String[] a = s.items.getProperty("item." + n + ".engNode." + node).split("\\|", -1);
             boolean point = !a[2].isEmpty();
+            boolean analog = point && a[3].equals("0");
             b.append("<row reference=\"").append(xml(s.items.getProperty("item." + n + ".reference"))).append("\" classId=\"")
                     .append(s.items.getProperty("item." + n + ".classId")).append("\">")
                     .append(engCell(false, "string|" + a[1])).append(engCell(false, "string|" + a[2])).append(engCell(point, "string|" + a[6]))
-                    .append(engCell(point, point ? "enum:507|" + a[7] : "string|")).append("</row>");
+                    .append(engCell(analog, analog ? "enum:507|" + a[7] : "string|")).append("</row>");
         }
         return b.append("</engViewData>").toString();
     }
@@ -387,7 +389,7 @@ final class EditorAnswers implements Area {
             org.w3c.dom.NodeList cells = ((Element) rows.item(r)).getElementsByTagNameNS("*", "cell");
             for (int c = 2; c < 4 && c < cells.getLength(); c++) {
                 Element cell = (Element) cells.item(c);
-                if ("true".equals(cell.getAttribute("dirty")) && !a[2].isEmpty()) {
+                if ("true".equals(cell.getAttribute("dirty")) && !a[2].isEmpty() && (c == 2 || a[3].equals("0"))) {
                     String v = text(cell, c == 2 ? "string" : "enum");
                     a[4 + c] = v == null ? "" : v.trim();
                 }
