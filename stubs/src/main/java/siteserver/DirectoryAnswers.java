@@ -48,10 +48,10 @@ final class DirectoryAnswers implements Area {
                 return userDetail(userById(text(call, "id")), text(call, "optionlist"));
             case "GetADSecurityRecord":
                 s.sessionUser(path, call);
-                return securityRecord(userById(text(call, "id")), "true".equals(text(call, "includeActionMap")));
+                return SecurityAnswers.securityRecord(s, "aduser." + userById(text(call, "id")), "true".equals(text(call, "includeActionMap")));
             case "SaveADSecurityRecord":
                 s.sessionUser(path, call);
-                return saveSecurityRecord(userById(text(call, "ownerId")), call);
+                return SecurityAnswers.savePermissions(s, "aduser." + userById(text(call, "ownerId")), call);
             case "GetADUsersInMSEARole":
                 s.sessionUser(path, call);
                 return roleMembers(text(call, "roleId"));
@@ -310,40 +310,6 @@ final class DirectoryAnswers implements Area {
             }
         }
         return s.users.getProperty("aduser." + name + ".id");
-    }
-
-    /** A directory user's permission sets (aduser.<name>.permission.<category>), and the site's action sets when asked for. */
-    private String securityRecord(String name, boolean includeActionMap) {
-        String prefix = "aduser." + name + ".permission.";
-        StringBuilder b = new StringBuilder("<SecurityRecord>");
-        for (String key : new TreeSet<String>(s.users.stringPropertyNames())) {
-            if (key.startsWith(prefix)) {
-                b.append("<PermissionSet category=\"").append(key.substring(prefix.length())).append("\" access=\"")
-                        .append(s.users.getProperty(key)).append("\"/>");
-            }
-        }
-        if (includeActionMap) {
-            for (String key : new TreeSet<String>(s.site.stringPropertyNames())) {
-                if (key.startsWith("security.actionSet.")) {
-                    b.append("<ActionSet id=\"").append(key.substring("security.actionSet.".length())).append("\">");
-                    for (String action : s.site.getProperty(key).split(",")) {
-                        b.append("<Action id=\"").append(action.trim()).append("\"/>");
-                    }
-                    b.append("</ActionSet>");
-                }
-            }
-        }
-        return b.append("</SecurityRecord>").toString();
-    }
-
-    /** Keeps the permission sets of a saved directory user's record. */
-    private String saveSecurityRecord(String name, Element call) {
-        NodeList sets = call.getElementsByTagNameNS("*", "PermissionSet");
-        for (int i = 0; i < sets.getLength(); i++) {
-            Element set = (Element) sets.item(i);
-            s.users.setProperty("aduser." + name + ".permission." + set.getAttribute("category"), set.getAttribute("access"));
-        }
-        return "";
     }
 
     /** A role's directory users. */

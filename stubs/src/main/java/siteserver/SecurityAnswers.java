@@ -73,7 +73,7 @@ final class SecurityAnswers implements Area {
                 return userDetail("-1".equals(text(call, "userId")) ? null : userById(text(call, "userId")), text(call, "optionList"));
             case "GetSecurityRecord":
                 s.sessionUser(path, call);
-                return securityRecord(owner(text(call, "id"), text(call, "type")), "true".equals(text(call, "includeActionMap")));
+                return securityRecord(s, owner(text(call, "id"), text(call, "type")), "true".equals(text(call, "includeActionMap")));
             case "GetPreferences":
                 return preferences(s.sessionUser(path, call));
             case "GetAdminNavViews":
@@ -106,7 +106,7 @@ final class SecurityAnswers implements Area {
                 return "";
             case "SaveSecurityRecord":
                 s.sessionUser(path, call);
-                return saveSecurityRecord(text(call, "ownerId"), text(call, "ownerType"), call);
+                return savePermissions(s, owner(text(call, "ownerId"), text(call, "ownerType")), call);
             case "GetUserEmailAddresses":
                 s.sessionUser(path, call);
                 return emailAddresses();
@@ -197,8 +197,8 @@ final class SecurityAnswers implements Area {
         return "role." + id;
     }
 
-    /** The user's or role's permission sets, and the site's action sets when asked for. */
-    private String securityRecord(String owner, boolean includeActionMap) {
+    /** The permission sets of a user, role or directory user (its users-file key), and the site's action sets when asked for. */
+    static String securityRecord(Site s, String owner, boolean includeActionMap) {
         String prefix = owner + ".permission.";
         StringBuilder b = new StringBuilder("<SecurityRecord>");
         for (String key : new TreeSet<String>(s.users.stringPropertyNames())) {
@@ -739,15 +739,14 @@ final class SecurityAnswers implements Area {
     }
 
     /**
-     * Keeps the permission sets the client sends for a user (owner type user) or a role (group):
-     * each PermissionSet's access string under its category.
+     * Keeps the permission sets the client sends for a user (owner type user), a role (group) or a
+     * directory user (its users-file key): each PermissionSet's access string under its category.
      */
-    private String saveSecurityRecord(String id, String type, Element call) {
-        String prefix = owner(id, type) + ".permission.";
+    static String savePermissions(Site s, String owner, Element call) {
         org.w3c.dom.NodeList sets = call.getElementsByTagNameNS("*", "PermissionSet");
         for (int i = 0; i < sets.getLength(); i++) {
             Element set = (Element) sets.item(i);
-            s.users.setProperty(prefix + set.getAttribute("category"), set.getAttribute("access"));
+            s.users.setProperty(owner + ".permission." + set.getAttribute("category"), set.getAttribute("access"));
         }
         return "";
     }
