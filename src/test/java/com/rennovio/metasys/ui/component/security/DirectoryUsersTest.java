@@ -39,7 +39,9 @@ public class DirectoryUsersTest {
 
     @After
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     private static List<String> names(Collection<?> entities) {

@@ -45,8 +45,12 @@ public class SignedChangeTest {
     @After
     public void stop() {
         FrameworkProperties.useMVE = false;
-        main.dispose();
-        server.stop(0);
+        if (main != null) {
+            main.dispose();
+        }
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     private static MVEDialog signatureDialog() throws InterruptedException {
