@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 
@@ -264,6 +266,10 @@ final class ArchiveAnswers implements Area {
                     ((Element) call.getElementsByTagNameNS("*", "reference").item(0)).setTextContent(s.items.getProperty("item.1.reference"));
                     ((Element) call.getElementsByTagNameNS("*", "recursiveDepth").item(0)).setTextContent(String.valueOf(Math.max(depth - 1, 0)));
                     String site = ordered(path, method, call);
+                    // the site as config mode names it (ConfigAnswers.siteForm)
+                    String ref = s.items.getProperty("item.1.reference");
+                    site = site.replaceFirst(Pattern.quote("reference=\"" + xml(ref) + "\""),
+                            Matcher.quoteReplacement("reference=\"" + xml(ConfigAnswers.siteForm(ref, s.items.getProperty("item.1.classId"))) + "\""));
                     String p = "item." + archiveItem() + ".";
                     return "<navView><node label=\"" + xml(s.items.getProperty(p + "name")) + "\" itemName=\"" + xml(s.items.getProperty(p + "name"))
                             + "\" reference=\"" + xml(s.items.getProperty(p + "reference")) + "\" type=\"" + s.items.getProperty(p + "type")

@@ -114,7 +114,7 @@ final class ConfigAnswers implements Area {
         }
         StringBuilder b = new StringBuilder("<node label=\"").append(xml(s.items.getProperty(p + "name")))
                 .append("\" itemName=\"").append(xml(s.items.getProperty(p + "name")))
-                .append("\" reference=\"").append(xml(s.items.getProperty(p + "reference")))
+                .append("\" reference=\"").append(xml(siteForm(s.items.getProperty(p + "reference"), parentClass)))
                 .append("\" type=\"").append(s.items.getProperty(p + "type", "object"))
                 .append("\" classId=\"").append(s.items.getProperty(p + "classId"))
                 .append("\" parent=\"").append(!children.isEmpty()).append("\" validParent=\"").append(valid)
@@ -123,6 +123,16 @@ final class ConfigAnswers implements Area {
             b.append(parents(child, classId));
         }
         return b.append("</node>").toString();
+    }
+
+    /**
+     * An item's reference as config mode's trees name it: a site (class 286) named by its name alone
+     * is <site>:<site>/$site, the form the program gives a site it inserts in the archive and reads
+     * a site's director from (WizardUtil.buildSiteFullRef, NodeUtil.getSiteDirNode); calls on it are
+     * answered as calls on the site (EditorAnswers).
+     */
+    static String siteForm(String reference, String classId) {
+        return "286".equals(classId) && reference.indexOf(':') < 0 ? reference + ":" + reference + "/$site" : reference;
     }
 
     /**

@@ -125,6 +125,10 @@ final class TrendAnswers implements Area {
      * folder also trend studies; null (the items area's answer) for any other item.
      */
     private String withTrendStudies(String path, Element call) throws Exception {
+        if (text(call, "reference").endsWith("/$site")) {
+            // a site as config mode names it (ConfigAnswers.siteForm), which holds no trend studies
+            return null;
+        }
         String type = s.items.getProperty("item." + s.item(text(call, "reference")) + ".type");
         if (!"device".equals(type) && !"folder".equals(type)) {
             return null;

@@ -19,6 +19,7 @@ import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.rennovio.metasys.ui.wizard.MetasysWizard;
 import com.rennovio.metasys.ui.wizard.NamePage;
+import com.rennovio.metasys.util.NodeUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
@@ -89,6 +90,35 @@ public class ObjectWizardTest {
         }
         assertTrue(children.toString(), children.contains(folder.getReference() + " 176 Zone2"));
         assertTrue(children.toString(), children.contains(value.getReference() + " 165 ZN-H"));
+    }
+
+    /**
+     * Insert > Folder with the site selected in config mode's tree (the archive's site, as the tree
+     * names it): the destination page checks the item against the site's director (product
+     * family, FIPS) and the folder is made under the site, where the wizard's finish names it.
+     */
+    @Test
+    public void folderIsMadeByTheWizardUnderTheSite() throws Exception {
+        MetasysProperties.setArchiveName("Site1");
+        Node siteNode = ItemMonitoringAndCommandingWS.getNavView("", "Hardware", 0, 1, false, -1, "").getNode().iterator().next();
+        assertEquals(286, siteNode.getClassId());
+        DefaultNavNodeModel site = new DefaultNavNodeModel(siteNode.getReference(), siteNode.getItemName());
+        site.setType(siteNode.getType());
+        site.setClassId(286);
+        site.setClassVersion(siteNode.getClassVersion());
+        // the site's director, against which the destination page checks what is inserted
+        assertEquals("Site1:Site1", NodeUtil.getSiteDirNode(site.getReference()).getReference());
+
+        ObjectWizard folderWizard = new ObjectWizard(false, 0, 176, null, true, site,
+                LangStringResources.getString("FolderWizard.DefaultBaseName"));
+        DefaultNavNodeModel folder = run(folderWizard, LangStringResources.getString("InsertFolderWizard.Title"), null, "Zone3");
+        assertEquals(site.getReference(), folderWizard.getParentItem().getReference());
+        assertEquals("Site1:Zone3", folder.getReference());
+        List<String> children = new ArrayList<String>();
+        for (Node child : ItemMonitoringAndCommandingWS.getNavView(site.getReference(), "Hardware", 0, 1, false, -1, "").getNode()) {
+            children.add(child.getReference() + " " + child.getClassId() + " " + child.getItemName());
+        }
+        assertTrue(children.toString(), children.contains("Site1:Zone3 176 Zone3"));
     }
 
     /**
