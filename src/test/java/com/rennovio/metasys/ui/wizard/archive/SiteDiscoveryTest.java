@@ -49,7 +49,8 @@ public class SiteDiscoveryTest {
 
     @Test
     public void discoveredDevicesAreAddedToTheSite() throws Exception {
-        DefaultNavNodeModel site = (DefaultNavNodeModel) Wizards.nodes("Site1").get(0);
+        // the site as config mode's tree names it
+        DefaultNavNodeModel site = (DefaultNavNodeModel) Wizards.nodes("Site1:Site1/$site").get(0);
         SiteDiscoveryWizard wizard = new SiteDiscoveryWizard(Boolean.FALSE, 5, WizardConstants.CURRENT_PRODUCT_DEFAULT_CLASS_ID, null,
                 true, site, LangStringResources.getString("Wizard.Site.SiteDiscovery.Wizard"));
         Wizards.open(wizard, "Wizard.Site.SiteDiscovery.Wizard");
