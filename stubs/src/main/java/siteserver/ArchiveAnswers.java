@@ -838,7 +838,9 @@ final class ArchiveAnswers implements Area {
                 for (int j = 0; j < elements.getLength(); j++) {
                     String d = elements.item(j).getTextContent().trim();
                     // "reference,class" (a reparenting names the reference alone)
-                    destinations.add(d.indexOf(',') < 0 ? d : d.substring(0, d.lastIndexOf(',')));
+                    String reference = d.indexOf(',') < 0 ? d : d.substring(0, d.lastIndexOf(','));
+                    // a site as config mode names it (ConfigAnswers.siteForm) is the site's item
+                    destinations.add(reference.matches("([^:]+):\\1/\\$site") && !exists(reference) ? reference.substring(0, reference.indexOf(':')) : reference);
                 }
             }
         }
