@@ -299,7 +299,7 @@ final class ConfigAnswers implements Area {
                 }
             }
             if (none) {
-                b.append("<viewDefn id=\"").append(view).append("\" defaultVal=\"false\" active=\"false\" reference=\"\" category=\"")
+                b.append("<viewDefn id=\"").append(view).append("\" defaultVal=\"false\" active=\"false\" category=\"")
                         .append(category).append("\"/>");
             }
         }
