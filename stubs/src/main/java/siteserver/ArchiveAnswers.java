@@ -840,7 +840,7 @@ final class ArchiveAnswers implements Area {
                     // "reference,class" (a reparenting names the reference alone)
                     String reference = d.indexOf(',') < 0 ? d : d.substring(0, d.lastIndexOf(','));
                     // a site as config mode names it (ConfigAnswers.siteForm) is the site's item
-                    destinations.add(reference.matches("([^:]+):\\1/\\$site") && !exists(reference) ? reference.substring(0, reference.indexOf(':')) : reference);
+                    destinations.add(reference.matches("([^:]+):\\1/\\$site") && !s.items.containsValue(reference) ? reference.substring(0, reference.indexOf(':')) : reference);
                 }
             }
         }
