@@ -839,8 +839,8 @@ final class ArchiveAnswers implements Area {
                     String d = elements.item(j).getTextContent().trim();
                     // "reference,class" (a reparenting names the reference alone)
                     String reference = d.indexOf(',') < 0 ? d : d.substring(0, d.lastIndexOf(','));
-                    // a site as config mode names it (ConfigAnswers.siteForm) is the site's item
-                    destinations.add(reference.matches("([^:]+):\\1/\\$site") && !s.items.containsValue(reference) ? reference.substring(0, reference.indexOf(':')) : reference);
+                    // an item as its reference (a site as config mode names it is the site's item, see Site.item)
+                    destinations.add(exists(reference) ? s.items.getProperty("item." + s.item(reference) + ".reference") : reference);
                 }
             }
         }

@@ -340,9 +340,7 @@ final class ItemAnswers implements Area {
             Element o = (Element) objects.item(i);
             String n;
             try {
-                String name = o.getAttribute("name");
-                // a site as config mode names it (ConfigAnswers.siteForm) is the site's item
-                n = s.item(name.matches("([^:]+):\\1/\\$site") && !s.items.containsValue(name) ? name.substring(0, name.indexOf(':')) : name);
+                n = s.item(o.getAttribute("name"));
             } catch (IllegalArgumentException e) {
                 b.append("<item><error code=\"33055\">").append(xml(e.getMessage())).append("</error></item>");
                 continue;

@@ -87,12 +87,19 @@ final class Site {
         return children;
     }
 
-    /** The number of the item of that reference (the site also as its views name it, see viewReference); a fault for an unknown one. */
+    /**
+     * The number of the item of that reference; a site also as the program names a site,
+     * <site>:<site>/$site (its views, config mode's trees, see viewReference and ConfigAnswers.siteForm),
+     * where no item has that very reference. A fault for an unknown one.
+     */
     String item(String reference) {
         for (String i : itemNumbers()) {
-            if (items.getProperty("item." + i + ".reference").equals(reference) || reference.endsWith("/$site") && viewReference(i).equals(reference)) {
+            if (items.getProperty("item." + i + ".reference").equals(reference)) {
                 return i;
             }
+        }
+        if (reference.matches("([^:]+):\\1/\\$site")) {
+            return item(reference.substring(0, reference.indexOf(':')));
         }
         throw new IllegalArgumentException("Object does not exist: " + reference);
     }
