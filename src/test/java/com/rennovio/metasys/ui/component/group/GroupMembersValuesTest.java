@@ -46,12 +46,16 @@ public class GroupMembersValuesTest {
         model.setViewData((View) ItemMonitoringAndCommandingWS.getView(GROUP, 43, false).getObject().getView().iterator().next());
         assertEquals(2, model.getRowCount());
         assertEquals(VALUE_COLUMN + 1, model.getColumnCount());
-        for (int i = 0; i < 300 && !(model.getValueAt(1, VALUE_COLUMN) instanceof DataType
-                && "22.0".equals(((DataType) model.getValueAt(1, VALUE_COLUMN)).getData())); i++) {
+        // each member's value arrives on its own
+        for (int i = 0; i < 300 && !(shows(model, 0, "21.5") && shows(model, 1, "22.0")); i++) {
             Thread.sleep(100);
         }
         assertEquals("21.5", ((DataType) model.getValueAt(0, VALUE_COLUMN)).getData());
         assertEquals("22.0", ((DataType) model.getValueAt(1, VALUE_COLUMN)).getData());
         model.prepareForDelete();
+    }
+
+    private static boolean shows(GroupExtensionViewModel model, int row, String value) {
+        return model.getValueAt(row, VALUE_COLUMN) instanceof DataType && value.equals(((DataType) model.getValueAt(row, VALUE_COLUMN)).getData());
     }
 }
