@@ -18,10 +18,12 @@ import org.junit.Test;
 
 /**
  * Tools > Load Archive (job 57) in config mode, behind the licence notice: the load wizard, opened
- * as LoadArchiveCmd opens it with two supervisory devices selected in the tree, takes the upload to
- * its device page, where the program's licence check of each device's upload capability (a licence
- * call the stand-in answers "not licensed") leaves no device selected: the page shows its error and
- * Next stays disabled, so no load reaches the login page or the server.
+ * as LoadArchiveCmd opens it with the site selected in the tree, takes the upload (with the
+ * security database, so a security backup) to its device page, where the user picks SD-1. The
+ * program's licence check of the device's upload capability (a licence call the stand-in answers
+ * "not licensed") leaves it unselected: the page shows its error and Next stays disabled. The page
+ * runs that check on every selection it is given and on every move of the wizard, so no load goes
+ * further.
  */
 public class LoadArchiveTest {
 
@@ -41,12 +43,15 @@ public class LoadArchiveTest {
     }
 
     @Test
-    public void unlicensedDevicesAreNotLoaded() throws Exception {
-        LoadWizard wizard = new LoadWizard(Wizards.nodes("Site1:SD-1", "Site1:SD-2"), Wizards.nodes("Site1", "Site1:SD-1", "Site1:SD-2"));
+    public void anUnlicensedDeviceIsNotLoaded() throws Exception {
+        LoadWizard wizard = new LoadWizard(Wizards.nodes("Site1:Site1/$site"),
+                Wizards.nodes("Site1:Site1/$site", "Site1:SD-1", "Site1:Site1", "Site1:SD-2"));
         Wizards.open(wizard, "manageArchiveWizard.title");
+        Wizards.press(wizard, "loadWizard.UploadText");
         Wizards.next(wizard);
 
         WizardSelectDevicesPage devices = Wizards.page(wizard, WizardSelectDevicesPage.class);
+        Wizards.select(devices, "Site1:SD-1");
         assertTrue(devices.getSelectedItems().isEmpty());
         assertTrue(Shown.texts(devices).contains(LangStringResources.getString("loadWizard.SelDevError")));
         assertFalse(Shown.button(wizard.getController(), LangStringResources.getString("DMSC.Next")).isEnabled());
