@@ -1,33 +1,37 @@
 package com.rennovio.metasys.command;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.rennovio.domain.getnavviewlist.NavigationView;
-import com.rennovio.domain.util.DomainObjectUtilities;
+import com.rennovio.domain.getview.Property;
 import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.NavFrame;
-import com.rennovio.framework.ui.component.NavTreeView;
-import com.rennovio.framework.ui.component.View;
+import com.rennovio.framework.ui.component.menu.MenuItemSpecification;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
-import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.framework.util.ZipAndEncode;
 import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.command.remote.DetailedStatus;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.component.MetasysMenuItemSpecification;
+import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
-import javax.swing.tree.DefaultTreeModel;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -38,16 +42,17 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Controller application (CAF) files in config mode, behind the licence notice (the commands set
- * a wait cursor on the program's root frame, so a display is needed): Export CAF File writes one
- * field controller's application, given the file as the configuration tool's launcher gives it,
- * and Export All CAF Files on a trunk writes both its controllers' applications into the folder
- * chosen (the commands' own export step: the folder chooser needs a user); Import Application
- * from a file and from another application in the tree (the commands' own write steps: the file
- * chooser and the tree picker need a user) give a controller's application the file's content
- * and the other application's content and file name.
+ * Controller application (CAF) files in config mode (job 63), behind the licence notice, each job
+ * picked from its menu item with its item selected in the main window's navigation tree, as the
+ * director runs it: Action > Export CAF File writes FCU-1's application to the file chosen (the
+ * controller's own file name proposed); Action > Export All CAF Files on the trunk FC-2 writes both
+ * its controllers' applications, under their names, into that folder, after the user agrees to
+ * overwrite; Import from File gives VAV-2's local application the exported FCU-2.caf, and Import
+ * from Tree VAV-1's application, picked in the item dialog, with its file name.
  */
 public class CafFilesTest {
+
+    private static final String TARGET = "Site1:SD-1/VAV-2.Application";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -57,21 +62,22 @@ public class CafFilesTest {
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("config");
-        // the program's component director, which hands the commands' property reads on
+        MetasysProperties.setArchiveName("Site1");
+        // the user's details and the rights the program's login grants a configuration user
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
+        MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
+        // the main window as MetasysFrame sets it up: the director builds its parts and maps the menu
+        // events to their commands, the navigation frame laid out in the window
+        JFrame main = new JFrame();
         MetasysComponentDirector director = new MetasysComponentDirector();
         MetasysComponentFactory.instance().setComponentChangedListener(director);
+        SwingUtilities.invokeAndWait(() -> {
+            director.createComponents(main.getRootPane());
+            main.getContentPane().add(MetasysComponentDirector.getNavFrame());
+        });
         director.initializeMap();
-        MetasysProperties.setArchiveName("Site1");
-        // the program's navigation frame, which a write in config mode tells of the changed item
-        java.lang.reflect.Field navFrame = MetasysComponentDirector.class.getDeclaredField("navFrame");
-        navFrame.setAccessible(true);
-        navFrame.set(null, new NavFrame());
-        // the tree's root, which the program takes from the All Items view as its navigation frame loads
-        for (NavigationView view : ItemMonitoringAndCommandingWS.getNavViewList("", true, 1).getNavigationViews()) {
-            if (view.getType().equals("Hardware") && view.getId().equals("52")) {
-                FrameworkProperties.setRootNode(DomainObjectUtilities.createDefaultNavNodeModel(view.getDefaultView().getNode()));
-            }
-        }
+        // the archive's navigation views, as opening the archive loads them
+        MetasysComponentDirector.getNavFrame().setViewList();
     }
 
     @After
@@ -82,45 +88,115 @@ public class CafFilesTest {
     }
 
     @Test
-    public void applicationsAreExportedOneAndAll() throws Exception {
-        ExportCAFFilesCmd one = new ExportCAFFilesCmd();
-        one.setTarget(selecting(node("Site1:SD-2/FC-2.FCU-1", "FCU-1", 197)));
-        File file = new File(folder.getRoot(), "one.caf");
-        one.setStagePath(file.getAbsolutePath());
-        one.showSuccessDialog(false);
-        one.execute();
-        assertTrue(one.isSuccessful());
-        assertEquals("FCU-1 application: supply air temperature control, setpoint 13.0", read(file));
+    public void applicationsAreExportedAndImported() throws Exception {
+        File dir = folder.newFolder("caf");
+        select("Site1:SD-2/FC-2.FCU-1");
+        click(MetasysMenuItemSpecification.ACTION_EXPORT_CAF_FILE);
+        JFileChooser save = Shown.find(JFileChooser.class);
+        assertEquals("FCU-1.caf", save.getSelectedFile().getName());
+        // saved under a name of the user's own
+        choose(new File(dir, "FCU-1-Saved.caf"));
+        assertEquals(LangStringResources.getString("CafExport.ExportSuccess"), Shown.answer());
+        assertEquals("FCU-1 application: supply air temperature control, setpoint 13.0", read(new File(dir, "FCU-1-Saved.caf")));
 
-        ExportCAFFilesCmd all = new ExportCAFFilesCmd();
-        all.theDirectory = folder.newFolder("all");
-        List<?> controllers = (List<?>) call(all, "parseWhichCAFsToExport", node("Site1:SD-2/FC-2", "FC-2", 195));
-        assertEquals(2, controllers.size());
-        assertTrue(((List<?>) call(all, "runExports", controllers)).isEmpty());
-        assertEquals("FCU-1 application: supply air temperature control, setpoint 13.0", read(new File(all.theDirectory, "FCU-1.caf")));
-        assertEquals("FCU-2 application: exhaust fan start/stop", read(new File(all.theDirectory, "FCU-2.caf")));
+        select("Site1:SD-2/FC-2");
+        click(MetasysMenuItemSpecification.ACTION_EXPORT_ALL_CAF_FILES);
+        choose(dir);
+        // the folder holds a CAF file already: the user agrees to overwrite
+        JOptionPane question = Shown.find(JOptionPane.class);
+        assertEquals(LangStringResources.getString("CafExport.ExportOverwrite"), question.getMessage());
+        SwingUtilities.invokeAndWait(() -> Shown.button(question, UIManager.getString("OptionPane.yesButtonText")).doClick());
+        assertEquals(LangStringResources.getString("CafExport.ExportSuccess"), Shown.answer());
+        assertEquals("FCU-1 application: supply air temperature control, setpoint 13.0", read(new File(dir, "FCU-1.caf")));
+        assertEquals("FCU-2 application: exhaust fan start/stop", read(new File(dir, "FCU-2.caf")));
+
+        select(TARGET);
+        click(MetasysMenuItemSpecification.ACTION_IMPORT_CAF_FROM_FILE);
+        choose(new File(dir, "FCU-2.caf"));
+        assertFileName("FCU-2.caf");
+        // the command ends on the event thread, refreshing the navigation frame's views
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("FCU-2 application: exhaust fan start/stop", application(TARGET));
+
+        select(TARGET);
+        click(MetasysMenuItemSpecification.ACTION_IMPORT_CAF_FROM_TREE);
+        JTree items = Shown.find(JTree.class);
+        select(items, "Site1:SD-1/VAV-1.Application");
+        SwingUtilities.invokeAndWait(() -> Shown.button(SwingUtilities.getWindowAncestor(items), LangStringResources.getString("common.ok")).doClick());
+        assertFileName("VAV-1-Local.caf");
+        assertEquals("VAV-1 local application: zone temperature control, setpoint 21.0", application(TARGET));
     }
 
-    @Test
-    public void applicationsAreImportedFromAFileAndFromTheTree() throws Exception {
-        File file = folder.newFile("Zone.caf");
-        Files.write(file.toPath(), "Zone application: setpoint 20.0".getBytes(StandardCharsets.UTF_8));
-        DetailedStatus status = (DetailedStatus) call(new ImportApplicationFileCmd(), "transmitApplicationFileAfterEncoding",
-                "Site1:SD-1/VAV-2.Application", file.getAbsolutePath());
-        assertEquals(0, status.status);
-        assertEquals("Zone application: setpoint 20.0", application("Site1:SD-1/VAV-2.Application"));
+    /** Selects the item in the navigation frame's tree, as a user's click does. */
+    private static void select(String reference) throws Exception {
+        NavFrame navFrame = MetasysComponentDirector.getNavFrame();
+        for (int i = 0; i < 100 && !(navFrame.getSelectedView() instanceof JTree); i++) {
+            Thread.sleep(100);
+        }
+        select((JTree) navFrame.getSelectedView(), reference);
+    }
 
-        // from VAV-1's application to VAV-2's, as the command does once the tree picker names the source
-        ImportApplicationFromTreeCmd fromTree = new ImportApplicationFromTreeCmd();
-        String caf = (String) call(fromTree, "readFile", "Site1:SD-1/VAV-1.Application");
-        assertEquals(0, call(fromTree, "writeFile", "Site1:SD-1/VAV-2.Application", caf));
-        String name = (String) call(fromTree, "readApplicationFilenameFromProperty", call(fromTree, "readFileNameProperty", "Site1:SD-1/VAV-1.Application"));
-        assertEquals("VAV-1-Local.caf", name);
-        assertEquals(0, ((com.rennovio.domain.writepropertymultiple.WritePropertyMultipleResponseData) call(fromTree,
-                "WriteApplicationFileNameAttribute", "Site1:SD-1/VAV-2.Application", name)).getStatusCode());
-        assertEquals("VAV-1 local application: zone temperature control, setpoint 21.0", application("Site1:SD-1/VAV-2.Application"));
-        assertEquals("VAV-1-Local.caf", call(fromTree, "readApplicationFilenameFromProperty",
-                call(fromTree, "readFileNameProperty", "Site1:SD-1/VAV-2.Application")));
+    /** Selects the node of that reference in the tree, expanding down to it. */
+    private static void select(JTree tree, String reference) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            TreePath[] found = new TreePath[1];
+            SwingUtilities.invokeAndWait(() -> {
+                for (int row = 0; row < tree.getRowCount() && found[0] == null; row++) {
+                    Object o = tree.getPathForRow(row).getLastPathComponent();
+                    if (o instanceof DefaultMutableTreeNode) {
+                        o = ((DefaultMutableTreeNode) o).getUserObject();
+                    }
+                    if (o instanceof DefaultNavNodeModel && reference.equals(((DefaultNavNodeModel) o).getReference())) {
+                        found[0] = tree.getPathForRow(row);
+                    }
+                }
+                if (found[0] != null) {
+                    tree.setSelectionPath(found[0]);
+                } else {
+                    for (int row = tree.getRowCount() - 1; row >= 0; row--) {
+                        tree.expandRow(row);
+                    }
+                }
+            });
+            if (found[0] != null) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no node " + reference + " in the tree");
+    }
+
+    /** Picks the menu item; the director runs its command. */
+    private static void click(MenuItemSpecification item) throws Exception {
+        SwingUtilities.invokeLater(item.getMenuItem()::doClick);
+    }
+
+    /** Chooses the file or folder in the file dialog the command opens. */
+    private static void choose(File file) throws Exception {
+        JFileChooser chooser = Shown.find(JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    /** Waits (up to 10 s) for the import to give VAV-2's application that file name, which it writes last. */
+    private static void assertFileName(String expected) throws Exception {
+        for (int i = 0; i < 100 && !expected.equals(fileName(TARGET)); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(expected, fileName(TARGET));
+    }
+
+    /** The application file's name the stand-in now has for the item. */
+    private static String fileName(String reference) throws Exception {
+        for (Property p : ItemMonitoringAndCommandingWS.getView(reference, 1, false).getObject().getView().iterator().next()
+                .getPropertyList()) {
+            if (p.getId() == 902) {
+                return p.getValueAsString();
+            }
+        }
+        return null;
     }
 
     /** The application file the stand-in now has for the item. */
@@ -128,39 +204,6 @@ public class CafFilesTest {
         String buffer = ItemMonitoringAndCommandingWS.readFile(reference, 902);
         return new String(ZipAndEncode.decodeAndUnzipTheFile(buffer.replace("<Base64Zip>", "").replace("</Base64Zip>", "")),
                 StandardCharsets.UTF_8);
-    }
-
-    /** Calls the command's own (private) step of that name with the arguments. */
-    private static Object call(Object command, String name, Object... args) throws Exception {
-        for (Class<?> c = command.getClass(); c != null; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                    m.setAccessible(true);
-                    return m.invoke(command, args);
-                }
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
-    private static NavFrame selecting(DefaultNavNodeModel node) {
-        final NavTreeView tree = new NavTreeView();
-        tree.setModel(new DefaultTreeModel(node));
-        tree.setSelectionPath(new TreePath(node.getPath()));
-        return new NavFrame() {
-            @Override
-            public View getSelectedView() {
-                return tree;
-            }
-        };
-    }
-
-    private static DefaultNavNodeModel node(String reference, String name, int classId) {
-        DefaultNavNodeModel node = new DefaultNavNodeModel(reference, name);
-        node.setLabel(name);
-        node.setClassId(classId);
-        node.setClassVersion("1");
-        return node;
     }
 
     private static String read(File file) throws Exception {
