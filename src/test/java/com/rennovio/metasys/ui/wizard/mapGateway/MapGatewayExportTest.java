@@ -3,28 +3,32 @@ package com.rennovio.metasys.ui.wizard.mapGateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
-import com.rennovio.framework.ui.component.tree.NavNode;
-import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.application.MainWindow;
+import com.rennovio.metasys.ui.application.Shown;
+import com.rennovio.metasys.ui.component.MetasysMenuItemSpecification;
+import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Tools > MAP Export in config mode, behind the licence notice: the wizard's last page exports the
- * maps of the device selected into the folder chosen (the folder chooser is a window, so the test
- * hands the page's export the folder); the map file lists the device and its items.
+ * Tools > MAP Export in config mode, behind the licence notice: the wizard, opened from the menu
+ * with SD-1 selected in the navigation tree, goes from its export page to its devices page, whose
+ * licence check (insert-device, answered not licensed) leaves no device selected; behind it, its
+ * last page, handed SD-1 as Next hands it on, asks for a folder and exports the maps of the device
+ * there: the map file lists the device and its items.
  */
 public class MapGatewayExportTest {
 
@@ -34,8 +38,8 @@ public class MapGatewayExportTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StandInLogin.logIn("config");
-        MetasysProperties.setArchiveName("Site1");
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = MainWindow.openArchive("Site1");
     }
 
     @After
@@ -47,13 +51,22 @@ public class MapGatewayExportTest {
 
     @Test
     public void mapsOfTheDeviceAreExported() throws Exception {
-        // the page's owner (the wizard's data panel) is only told after the folder chooser
-        MapGatewayWizardFileChooser page = new MapGatewayWizardFileChooser(3, null);
-        List<NavNode> devices = Arrays.<NavNode>asList(new DefaultNavNodeModel("Site1:SD-1", "SD-1"));
-        page.setParameters(devices, false, true);
-        Method exportTo = MapGatewayWizardFileChooser.class.getDeclaredMethod("exportTo", File.class);
-        exportTo.setAccessible(true);
-        exportTo.invoke(page, chosen.getRoot());
+        MainWindow.select("Site1:SD-1");
+        MainWindow.click(MetasysMenuItemSpecification.N2_TOOLS_MAP_EXPORT);
+        MapGatewayWizard wizard = Shown.find(MapGatewayWizard.class);
+        Wizards.next(wizard);
+        // behind the devices page's licence check: the file page gets SD-1 and the export page's
+        // options, as Next hands them on, and asks for the folder
+        MapGatewayWizardIntroPage options = Shown.all(wizard, MapGatewayWizardIntroPage.class).get(0);
+        MapGatewayWizardFileChooser page = Shown.all(wizard, MapGatewayWizardFileChooser.class).get(0);
+        page.setParameters(Wizards.nodes("Site1:SD-1"), !options.getIncludeUnattendedFilesValue(), options.isEnableLogic());
+        SwingUtilities.invokeLater(page::fileSelButtonPushed);
+        MainWindow.choose(chosen.getRoot());
+        // the page is valid (the wizard may finish) once the maps are exported
+        for (int i = 0; i < 100 && !page.validateItem(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(page.validateItem());
 
         List<String> lines = Files.readAllLines(new File(chosen.getRoot(), "MapExport.csv").toPath());
         assertEquals("Site1:SD-1,SD-1,185", lines.get(0));
