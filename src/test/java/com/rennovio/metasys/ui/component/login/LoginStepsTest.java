@@ -1,27 +1,24 @@
 package com.rennovio.metasys.ui.component.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.rennovio.domain.security.MetasysUser;
 import com.rennovio.framework.FrameworkProperties;
-import com.rennovio.framework.command.remote.SOAPFaultException;
 import com.rennovio.framework.i18n.LangStringResources;
-import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.security.ChangePasswordDialog;
-import com.rennovio.metasys.ui.component.security.DefaultSecurityUserModel;
 import com.rennovio.metasys.ui.component.security.TermsAndConditionsDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.util.List;
 
-import javax.swing.JOptionPane;
+import javax.swing.JFrame;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
@@ -30,17 +27,22 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Job 1's steps after the password check, behind the licence notice: a user who must change the
- * password is refused with the message that starts the login's change-password step, changes it in
- * the dialog that step opens and logs in with the new one; a user who has not accepted the terms
- * accepts them in the terms dialog the login shows, and the next login finds them accepted.
+ * Job 1's steps after the password check, behind the licence notice: the login panel's login of
+ * erin, whom the site marks must-change-password, shows the refusal and then the change-password
+ * dialog; a new password the site's rules refuse is refused there, a good one logs erin in again,
+ * and that login shows the terms, whose acceptance completes it; the site then has the terms
+ * accepted.
  */
 public class LoginStepsTest {
 
     private HttpServer server;
+    private JFrame frame;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        if (frame != null) {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
         if (server != null) {
             server.stop(0);
         }
@@ -49,57 +51,61 @@ public class LoginStepsTest {
     @Test
     public void mustChangePasswordThenTermsAccepted() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        server = StandInLogin.logIn("online");
-        // the administrator makes erin, who must change the password at the first login
-        MetasysUser erin = new MetasysUser();
-        erin.setName("erin");
-        erin.getUserProperties().setPassword("Erin-pass-1");
-        erin.getUserProperties().setMustChangePassword(true);
-        SecurityAdminServiceWS.saveUserDetail(new DefaultSecurityUserModel(erin), true);
-
-        try {
-            logIn("erin", "Erin-pass-1");
-            fail("a user who must change the password logged in");
-        } catch (SOAPFaultException e) {
-            // the message on which the login panel starts its change-password step
-            assertEquals(LangStringResources.getString("mustChangePassword"), new LoginPanel().getFailureMessage(e));
-        }
-        // the step's dialog, opened at login
-        SwingUtilities.invokeLater(() -> new ChangePasswordDialog(true).setVisible(true));
-        Window dialog = shown(ChangePasswordDialog.class);
+        server = StandInLogin.setUp("online");
+        // the director and the main window's parts, as MetasysFrame has them built
+        MetasysComponentDirector director = new MetasysComponentDirector();
+        MetasysComponentFactory.instance().setComponentChangedListener(director);
+        SwingUtilities.invokeAndWait(() -> director.createComponents(new JFrame().getRootPane()));
+        director.initializeMap();
+        LoginPanel panel = new LoginPanel();
+        boolean[] loggedIn = new boolean[1];
+        panel.addLoginListener(() -> loggedIn[0] = true);
         SwingUtilities.invokeAndWait(() -> {
-            java.util.List<JPasswordField> fields = Shown.all(dialog, JPasswordField.class);
-            fields.get(0).setText("Erin-pass-1");
-            fields.get(1).setText("Erin-pass-2");
-            fields.get(2).setText("Erin-pass-2");
+            frame = new JFrame();
+            frame.add(panel);
+            frame.setSize(900, 700);
+            frame.setVisible(true);
+            // as the program shows its login view
+            panel.setInitVisible();
         });
-        SwingUtilities.invokeLater(Shown.button(dialog, LangStringResources.getString("common.ok"))::doClick);
+
+        // what erin typed, taken as the Login button's thread takes it, which then logs in (its
+        // licence check aside)
+        FrameworkProperties.enteredUsername = "erin";
+        FrameworkProperties.userName = "erin";
+        FrameworkProperties.password = "Erin-pass-1";
+        FrameworkProperties.customerId = "";
+        FrameworkProperties.domain = LoginPanel.LOCALIZED_DOMAIN_LOCAL_METASYS;
+        FrameworkProperties.enteredDomain = FrameworkProperties.domain;
+        panel.performLogin("erin", "Erin-pass-1", "");
+        assertEquals(LangStringResources.getString("mustChangePassword"), Shown.answer());
+
+        ChangePasswordDialog dialog = shown(ChangePasswordDialog.class);
+        change(dialog, "Short-1");
+        assertEquals(LangStringResources.getString("security.ui.user.savefailure.passwordmessages_1"), Shown.answer());
+        change(dialog, "Erin-pass-2");
         assertEquals(LangStringResources.getString("security.ui.successfullyChangedPassword"), Shown.answer());
 
-        logIn("erin", "Erin-pass-2");
-        // as the login's security thread keeps the user's details
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
-        assertFalse(MetasysProperties.getUser().getUserProperties().getAcceptedTerms());
-        // the terms dialog the login shows, and its Accept button
-        SwingUtilities.invokeLater(() -> new TermsAndConditionsDialog(JOptionPane.getRootFrame(), false).setVisible(true));
-        Window terms = shown(TermsAndConditionsDialog.class);
+        // the login again, with the new password, shows the terms
+        TermsAndConditionsDialog terms = shown(TermsAndConditionsDialog.class);
         SwingUtilities.invokeLater(Shown.button(terms, LangStringResources.getString("common.accept"))::doClick);
-        for (int i = 0; i < 50 && terms.isShowing(); i++) {
+        for (int i = 0; i < 100 && !loggedIn[0]; i++) {
             Thread.sleep(100);
         }
-        assertFalse(terms.isShowing());
-
-        logIn("erin", "Erin-pass-2");
-        assertTrue("the next login finds the terms accepted", SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId,
+        assertTrue("the login completed", loggedIn[0]);
+        assertTrue("the site has the terms accepted", SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId,
                 SecurityAdminServiceWS.USER_DETAIL_LOGIN).getUserProperties().getAcceptedTerms());
     }
 
-    /** Logs in as the login panel does with what the user typed. */
-    private static void logIn(String user, String password) throws Exception {
-        FrameworkProperties.enteredUsername = user;
-        FrameworkProperties.userName = user;
-        FrameworkProperties.password = password;
-        new LoginController().login(user, password, LoginPanel.LOCALIZED_DOMAIN_LOCAL_METASYS, null, true);
+    /** Types the old password and the new one twice in the dialog and presses its OK. */
+    private static void change(ChangePasswordDialog dialog, String newPassword) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            List<JPasswordField> fields = Shown.all(dialog, JPasswordField.class);
+            fields.get(0).setText("Erin-pass-1");
+            fields.get(1).setText(newPassword);
+            fields.get(2).setText(newPassword);
+        });
+        SwingUtilities.invokeLater(Shown.button(dialog, LangStringResources.getString("common.ok"))::doClick);
     }
 
     private static <T extends Window> T shown(Class<T> type) throws InterruptedException {
