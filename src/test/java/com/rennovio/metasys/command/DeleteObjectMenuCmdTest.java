@@ -6,15 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.getnavview.Node;
+import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.DefaultViewDefinition;
-import com.rennovio.framework.ui.component.NavFrame;
 import com.rennovio.framework.ui.component.NavTreeView;
 import com.rennovio.framework.ui.component.SelectionManager;
-import com.rennovio.framework.ui.component.View;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
+import com.rennovio.framework.ui.component.tree.NavView;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
@@ -24,13 +25,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -56,9 +57,16 @@ public class DeleteObjectMenuCmdTest {
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("config");
-        // what the login's security-info thread sets in config mode (the helper's login stops
-        // before it)
+        // what the login's security-info thread keeps in config mode (the helper's login stops
+        // before it): the user's details and all rights
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
         MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
+        // the director, the main window's parts it builds (its navigation frame among them) and
+        // its map of their events, as MetasysFrame.initMetasysFrame has them
+        MetasysComponentDirector director = new MetasysComponentDirector();
+        MetasysComponentFactory.instance().setComponentChangedListener(director);
+        SwingUtilities.invokeAndWait(() -> director.createComponents(new JFrame().getRootPane()));
+        director.initializeMap();
     }
 
     @After
@@ -104,7 +112,6 @@ public class DeleteObjectMenuCmdTest {
         archive.setClassId(2000);
         archive.add(site);
         NavTreeView tree = treeSelecting(site, director);
-        directing(tree);
         assertTrue(AbstractArchiveWizard.sendOpenArchive("Training"));
         MetasysProperties.setArchiveName("Training");
         deleteInDialog(tree);
@@ -125,7 +132,7 @@ public class DeleteObjectMenuCmdTest {
      * selection passes validation and authorization, and the dialog closes itself when all are deleted.
      */
     private static void deleteInDialog(NavTreeView tree) throws Exception {
-        directing(tree);
+        showInNavFrame(tree);
         SelectionManager selection = new SelectionManager();
         selection.setLastSelectedComponent(tree);
         DeleteObjectMenuCmd cmd = new DeleteObjectMenuCmd();
@@ -145,31 +152,9 @@ public class DeleteObjectMenuCmdTest {
         assertFalse("the dialog closes itself when all are deleted", dialog.isShowing());
     }
 
-    /** The program's nav frame showing the tree and its director, as MetasysFrame sets them up. */
-    private static void directing(NavTreeView tree) throws Exception {
-        // the program's nav frame showing the tree, as the director holds it
-        Field directorNavFrame = MetasysComponentDirector.class.getDeclaredField("navFrame");
-        directorNavFrame.setAccessible(true);
-        directorNavFrame.set(null, new NavFrame() {
-            @Override
-            public View getSelectedView() {
-                return tree;
-            }
-
-            @Override
-            public int getViewCount() {
-                return 1;
-            }
-
-            @Override
-            public View getViewAt(int i) {
-                return tree;
-            }
-        });
-        // the program's director, which runs the commands of the events its components fire
-        MetasysComponentDirector director = new MetasysComponentDirector();
-        MetasysComponentFactory.instance().setComponentChangedListener(director);
-        director.initializeMap();
+    /** The program's nav frame showing the tree as its only view, as the view list's command hands it its views. */
+    private static void showInNavFrame(NavTreeView tree) throws Exception {
+        SwingUtilities.invokeAndWait(() -> MetasysComponentDirector.getNavFrame().addNavViews(new ArrayList<NavView>(Collections.singletonList(tree))));
     }
 
     private static DefaultNavNodeModel point(String reference, String name) {
