@@ -5,24 +5,41 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.getview.Property;
+import com.rennovio.domain.retrieveArchiveNames.ArchiveData;
+import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.Shown;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.RetrieveArchiveNamesDirectable;
+import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
+import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.rennovio.metasys.ui.wizard.NamePanel;
 import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -34,8 +51,10 @@ import org.junit.Test;
  * licence notice. The new-archive wizard, opened as CreateArchiveCmd opens it, refuses an empty
  * name with its own message, takes a name and the site director SD-1, whose login its check login
  * accepts, and Create makes the archive with its site and site director, which the server's archive
- * list and the new archive's tree then hold. The other archive wizards' own calls copy, open, close
- * and delete the stand-in's archives, read back from the server's archive list.
+ * list and the new archive's tree then hold. The Create Copy, Close, Open and Delete Archive wizards,
+ * opened as their commands open them, take the archive a user clicks in their lists and their
+ * buttons (and the questions they ask answered Yes) copy, close, open and delete it: the server's
+ * archive list, the program's open archive and the server's items show each.
  */
 public class ArchiveLifeCycleTest {
 
@@ -44,9 +63,27 @@ public class ArchiveLifeCycleTest {
     @Before
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        server = Wizards.logIn("config");
-        // opening an archive resets the main window's navigation views
-        Wizards.buildMainWindowParts();
+        server = StandInLogin.logIn("config");
+        // what the login's security-info and preferences threads keep (the helper's login stops before them),
+        // with the rights the program grants a configuration user
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
+        MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
+        UserPreferenceManager.getInstance().loadLocalUserPreferences();
+        // the main screen as MetasysFrame builds it after the login: in config mode it ends with the
+        // Open Archive wizard, in which the user opens Site1
+        MetasysComponentDirector director = new MetasysComponentDirector();
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            MetasysComponentFactory.instance().setComponentChangedListener(director);
+            director.createComponents(frame.getRootPane());
+            director.initializeMap();
+        });
+        SwingUtilities.invokeLater(director::initializeComponents);
+        OpenArchiveWizard start = Shown.find(OpenArchiveWizard.class);
+        pick(start, "Site1");
+        Wizards.press(start, "Wizard.OpenButton");
+        closed(start);
+        assertEquals("Site1", MetasysProperties.getArchiveName());
     }
 
     @After
@@ -91,17 +128,91 @@ public class ArchiveLifeCycleTest {
     @Test
     public void archivesAreCopiedOpenedClosedAndDeleted() throws Exception {
         assertEquals(list("Site1", "Training"), names());
-        assertTrue(AbstractArchiveWizard.sendCopyArchive("Training", "Training2"));
-        assertEquals(list("Site1", "Training", "Training2"), names());
 
-        // the copy, opened, is the archive the server's items come from
-        assertTrue(AbstractArchiveWizard.sendOpenArchive("Training2"));
+        // Create Copy: Training copied as TrainingCopy, which the wizard opens in place of Site1
+        CopyArchiveWizard copy = new CopyArchiveWizard();
+        open(copy, () -> copy.startWizard(null, LangStringResources.getString("CopyArchiveWizard.Title")));
+        pick(copy, "Training");
+        SwingUtilities.invokeAndWait(() -> Shown.all(Shown.all(copy, NamePanel.class).get(0), JTextField.class).get(0).setText("TrainingCopy"));
+        pressAndAnswerYes(copy, "Wizard.CopyButton", "CloseDatabase.ConfirmCloseText");
+        closed(copy);
+        assertEquals(list("Site1", "Training", "TrainingCopy"), names());
+        assertEquals("TrainingCopy", MetasysProperties.getArchiveName());
+        // the copy holds Training's items, now the server's
         assertEquals("Training supervisory device", description("Training:SD-9"));
-        assertTrue(AbstractArchiveWizard.sendCloseArchive("Training2", true));
+
+        // Close Archive asks, then closes the open one
+        SwingUtilities.invokeLater(() -> new CloseArchiveWizard().startWizard(null));
+        yes("CloseDatabase.ConfirmCloseText");
+        for (int i = 0; i < 200 && !"".equals(MetasysProperties.getArchiveName()); i++) {
+            Thread.sleep(50);
+        }
         assertEquals("", MetasysProperties.getArchiveName());
 
-        assertTrue(AbstractArchiveWizard.sendDeleteArchive("Training2"));
+        OpenArchiveWizard opener = new OpenArchiveWizard();
+        open(opener, () -> opener.startWizard(null, LangStringResources.getString("OpenArchiveWizard.Title")));
+        pick(opener, "TrainingCopy");
+        Wizards.press(opener, "Wizard.OpenButton");
+        closed(opener);
+        assertEquals("TrainingCopy", MetasysProperties.getArchiveName());
+        assertEquals("Training supervisory device", description("Training:SD-9"));
+
+        // deleting the open archive closes it first
+        DeleteArchiveWizard delete = new DeleteArchiveWizard();
+        open(delete, () -> delete.startWizard(null, LangStringResources.getString("DeleteArchiveWizard.Title")));
+        pick(delete, "TrainingCopy");
+        pressAndAnswerYes(delete, "Wizard.DeleteButton", "Wizard.ConfirmDeleteOpenArchive");
+        closed(delete);
         assertEquals(list("Site1", "Training"), names());
+        assertEquals("", MetasysProperties.getArchiveName());
+    }
+
+    /** Opens the wizard as its command does (a modal dialog, on the event thread) and waits for it to show. */
+    private static void open(Component wizard, Runnable start) throws Exception {
+        SwingUtilities.invokeLater(start);
+        for (int i = 0; i < 200 && !wizard.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the wizard opened", wizard.isShowing());
+    }
+
+    private static void closed(Component wizard) throws Exception {
+        for (int i = 0; i < 200 && wizard.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse("the wizard closed", wizard.isShowing());
+    }
+
+    /** Clicks the archive of that name in the wizard's archive list with the mouse, as a user selects it. */
+    private static void pick(Container wizard, String archive) throws Exception {
+        JList<?> list = Shown.all(wizard, JList.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (archive.equals(((ArchiveData) list.getModel().getElementAt(i)).getName())) {
+                    Rectangle cell = list.getCellBounds(i, i);
+                    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                        list.dispatchEvent(new MouseEvent(list, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
+                                ? InputEvent.BUTTON1_DOWN_MASK : 0, cell.x + 5, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+                    }
+                }
+            }
+        });
+        assertEquals(archive, ((ArchiveData) list.getSelectedValue()).getName());
+    }
+
+    /** Presses the wizard's button, which asks a question first, and answers it Yes. */
+    private static void pressAndAnswerYes(Container wizard, String buttonKey, String questionKey) throws Exception {
+        JButton button = Shown.button(wizard, LangStringResources.getString(buttonKey));
+        assertTrue(button.isEnabled());
+        SwingUtilities.invokeLater(button::doClick);
+        yes(questionKey);
+    }
+
+    /** Answers Yes to the question the program shows, checking it is that question. */
+    private static void yes(String questionKey) throws Exception {
+        JOptionPane question = Shown.find(JOptionPane.class);
+        assertEquals(LangStringResources.getString(questionKey), question.getMessage());
+        SwingUtilities.invokeAndWait(Shown.button(question, UIManager.getString("OptionPane.yesButtonText"))::doClick);
     }
 
     private static List<String> list(String... names) {
