@@ -1,21 +1,40 @@
 package com.rennovio.metasys.ui.component.gio.hardware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.util.DomainObjectUtilities;
 import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.ui.component.DefaultViewDefinition;
+import com.rennovio.framework.ui.component.TabbedItemViewer;
 import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.command.remote.IntegrationWS;
 import com.rennovio.metasys.command.remote.ItemSupportWS;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
-import com.rennovio.metasys.ui.component.engineering.EngineeringDetailViewModel;
+import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.component.engineering.EngineeringView;
+import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,9 +43,10 @@ import org.junit.Test;
  * stand-in (behind the licence notice, online): the view's controller given the module's data as
  * HardwareGetViewCmd reads it shows its point on AI2; a changed mapped name is saved by the
  * controller, whose refresh after the save reads the class of the module's device (the trunk and
- * controller its reference names), and read back. Its engineering view shows the details of a node
- * of the controller's tree (the analog inputs) as EngineeringGetViewCmd reads them, and a changed
- * field unit is saved and read back.
+ * controller its reference names), and read back. IOM1's Engineering tab, opened as the program opens
+ * the item's views, shows the details of the node of the controller's tree a user double-clicks (the
+ * analog inputs); a field unit changed in edit mode is saved by the view's Save and shown when IOM1
+ * is opened again.
  */
 public class HardwareViewControllerTest {
 
@@ -39,6 +59,14 @@ public class HardwareViewControllerTest {
         server = StandInLogin.logIn("online");
         // the user's security record, as the login's security thread keeps it (the view reads it)
         MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
+        // the director that carries out what the views ask for, with the main window's parts, as
+        // MetasysFrame sets it up
+        MetasysComponentDirector director = new MetasysComponentDirector();
+        MetasysComponentFactory.instance().setComponentChangedListener(director);
+        if (!GraphicsEnvironment.isHeadless()) {
+            SwingUtilities.invokeAndWait(() -> director.createComponents(new JFrame().getRootPane()));
+        }
+        director.initializeMap();
     }
 
     @AfterClass
@@ -75,27 +103,67 @@ public class HardwareViewControllerTest {
                 null, null, 2564).getData().getString().getString());
     }
 
-    /** The details of the node of that id, read and modelled as EngineeringGetViewCmd does. */
-    private static EngineeringDetailViewModel details(long node, boolean editMode) throws Exception {
-        EngineeringDetailViewModel model = new EngineeringDetailViewModel(true);
-        model.setEngParam1(node);
-        model.setReference(MODULE);
-        model.setEditMode(editMode);
-        model.setTableData(IntegrationWS.getEngineeringView(MODULE, node, 0, ""));
-        return model;
-    }
-
     @Test
     public void engineeringNodeShowsItsDetailsAndAChangedFieldUnitIsSaved() throws Exception {
-        // the analog inputs (node 1): a row for each input, after the icon its name, hardware
-        // reference, field units and default units
-        EngineeringDetailViewModel model = details(1, true);
-        assertEquals(3, model.getRowCount());
-        assertEquals("AI1", ((DataType) model.getValueAt(0, 1)).getData());
-        assertEquals("deg C", ((DataType) model.getValueAt(0, 3)).getData());
-        ((DataType) model.getValueAt(0, 3)).setData("deg F");
-        assertEquals(null, model.saveData());
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        // the analog inputs: a row for each input, after the icon its name, hardware reference,
+        // field units and default units
+        EngineeringView view = engineeringTab();
+        JTable details = doubleClick(view, "Analog Inputs");
+        assertEquals(3, details.getRowCount());
+        assertEquals("AI1", ((DataType) details.getModel().getValueAt(0, 1)).getData());
+        assertEquals("deg C", ((DataType) details.getModel().getValueAt(0, 3)).getData());
 
-        assertEquals("deg F", ((DataType) details(1, false).getValueAt(0, 3)).getData());
+        SwingUtilities.invokeAndWait(Shown.button(view, LangStringResources.getString("viewer.edit"))::doClick);
+        SwingUtilities.invokeAndWait(() -> {
+            details.editCellAt(0, 3);
+            ((JTextField) details.getEditorComponent()).setText("deg F");
+            details.getCellEditor().stopCellEditing();
+        });
+        SwingUtilities.invokeAndWait(Shown.button(view, LangStringResources.getString("viewer.save"))::doClick);
+        assertFalse("the view leaves edit mode", view.isInEditMode());
+
+        // IOM1 opened again shows the saved units
+        assertEquals("deg F", ((DataType) doubleClick(engineeringTab(), "Analog Inputs").getModel().getValueAt(0, 3)).getData());
+    }
+
+    /** IOM1's views as the program opens them (OpenViewerMcrCmd, in a display panel), its Engineering tab clicked. */
+    private static EngineeringView engineeringTab() throws Exception {
+        TabbedItemViewer viewer = (TabbedItemViewer) MetasysComponentFactory.instance().createTabbedItemViewer(Wizards.nodes(MODULE).get(0), true, true, false);
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.getContentPane().add(viewer);
+            frame.setSize(1000, 700);
+            frame.setVisible(true);
+            JTabbedPane tabs = Shown.all(viewer, JTabbedPane.class).get(0);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (tabs.getComponentAt(i) instanceof EngineeringView) {
+                    tabs.setSelectedIndex(i);
+                }
+            }
+        });
+        return (EngineeringView) viewer.getSelectedView();
+    }
+
+    /** Double-clicks the node of that label in the view's engineering tree, as a user opens its details; the details' table. */
+    private static JTable doubleClick(EngineeringView view, String label) throws Exception {
+        JTree tree = Shown.all(view, JTree.class).get(0);
+        for (int i = 0; i < 100 && tree.getRowCount() < 2; i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                if (label.equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
+                    Rectangle r = tree.getRowBounds(row);
+                    for (int clicks = 1; clicks <= 2; clicks++) {
+                        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                            tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
+                                    ? InputEvent.BUTTON1_DOWN_MASK : 0, r.x + r.width / 2, r.y + r.height / 2, clicks, false, MouseEvent.BUTTON1));
+                        }
+                    }
+                }
+            }
+        });
+        return Shown.all(view, JTable.class).get(0);
     }
 }
