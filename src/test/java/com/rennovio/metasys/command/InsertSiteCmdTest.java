@@ -1,59 +1,72 @@
 package com.rennovio.metasys.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.createitem.CreateItemResult;
 import com.rennovio.domain.getnavview.Node;
 import com.rennovio.domain.getview.View;
 import com.rennovio.domain.getview.ViewData;
+import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.mve.MVEUtil;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
-import com.rennovio.framework.ui.wizard.JumpLimitChangeEvent;
 import com.rennovio.framework.ui.wizard.MultiStepItem;
-import com.rennovio.framework.ui.wizard.StepTransitionChangeListener;
-import com.rennovio.framework.ui.wizard.StepTransitionEvent;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemCreationWS;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.ClassIdConstants;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.rennovio.metasys.ui.wizard.DestPage;
 import com.rennovio.metasys.ui.wizard.NamePage;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
+import com.rennovio.metasys.ui.wizard.Wizards;
 import com.rennovio.metasys.ui.wizard.objectWizard.ObjectWizard;
 import com.rennovio.metasys.ui.wizard.objectWizard.ObjectWizardDataPanel;
 import com.rennovio.metasys.ui.wizard.objectWizard.ObjectWizardSelectType;
+import com.rennovio.metasys.util.DeviceProductVersionUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Insert > Site, Supervisory Device and Server in config mode, behind the licence notice: the
- * site wizard, built as InsertSiteCmd builds it, takes the archive as the new site's destination and the new site is read back from the stand-in's tree; the device and server
- * wizards, built as InsertDeviceCmd and InsertMetasysServerCmd build them, list no device class,
- * since the stand-in licenses no product version, and keep the user on their type page.
+ * site wizard, built as InsertSiteCmd builds it, takes the archive as the new site's destination and the new site is read back from the stand-in's tree; the server
+ * wizard, built as InsertMetasysServerCmd builds it, lists no class, since the stand-in licenses no
+ * product version; the device wizard, built as InsertDeviceCmd builds it, refuses likewise and is
+ * then taken on behind that check to Finish.
  */
 public class InsertSiteCmdTest {
 
     private HttpServer server;
 
+    private MetasysComponentDirector director;
+
     @Before
     public void logIn() throws Exception {
         server = StandInLogin.logIn("config");
         MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
-        MetasysComponentDirector director = new MetasysComponentDirector();
+        director = new MetasysComponentDirector();
         MetasysComponentFactory.instance().setComponentChangedListener(director);
         director.initializeMap();
     }
@@ -64,7 +77,7 @@ public class InsertSiteCmdTest {
     }
 
     @Test
-    public void siteIsInsertedAndNoUnlicensedDeviceIsOffered() throws Exception {
+    public void siteIsInsertedAndNoUnlicensedServerIsOffered() throws Exception {
         DefaultNavNodeModel root = new DefaultNavNodeModel("Archive", "Archive");
         root.setType("archive");
         root.setClassId(2000);
@@ -99,26 +112,83 @@ public class InsertSiteCmdTest {
         assertEquals("Site2", inserted.getItemName());
         assertEquals(286, inserted.getClassId());
 
-        ObjectWizard deviceWizard = new ObjectWizard(true, 5, ClassIdConstants.CURRENT_PRODUCT_DEFAULT_CLASS_ID, null, true, root, "Device");
-        deviceWizard.initialize(null);
-        assertEquals(0, typeList(deviceWizard).getModel().getSize());
-        // Next on the empty type page: the wizard jumps back to it, as no class may be chosen
-        ObjectWizardDataPanel devicePanel = dataPanel(deviceWizard);
-        final List<Integer> jumps = new ArrayList<Integer>();
-        devicePanel.addStepTransitionChangeListener(new StepTransitionChangeListener() {
-            public void jumpTransitionChange(int step) {
-                jumps.add(step);
-            }
-
-            public void jumpLimitChange(JumpLimitChangeEvent jlce) {
-            }
-        });
-        devicePanel.move(new StepTransitionEvent(deviceWizard.getController(), 1, 2));
-        assertEquals(Collections.singletonList(1), jumps);
-        assertEquals(null, ((ObjectWizardSelectType) devicePanel.getPage(1)).getClassSelection());
         ObjectWizard serverWizard = new ObjectWizard(true, 6, 425, null, true, root, "Server");
         serverWizard.initialize(null);
         assertEquals(0, typeList(serverWizard).getModel().getSize());
+        if (!GraphicsEnvironment.isHeadless()) {
+            // the type page's own message, which a display shows
+            assertEquals(LangStringResources.getString("ObjectWizard.NoValidTypes"), Shown.answer());
+        }
+    }
+
+    /**
+     * Insert > Supervisory Device with the site selected in config mode's tree (job 44): the type
+     * page lists only the classes with licensed product versions, none here; it says so and its Next
+     * stays off. Behind that check the wizard goes on with what the type page hands its
+     * data panel on Next (the class picked, the class version of the product version picked, the
+     * class's name as the base name), handed to the panel as a class given in advance, as no route
+     * of the page takes a class it does not list: the destination (the site), name, configure and
+     * summary pages, Finish. The new device is then under the site in the archive's Hardware tree,
+     * and the site is named after its new director.
+     */
+    @Test
+    public void supervisoryDeviceIsInsertedUnderTheSiteBehindItsLicenceCheck() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        MetasysProperties.setArchiveName("Site1");
+        UserPreferenceManager.getInstance().loadLocalUserPreferences();
+        // the main window's parts and then the director's map of them, as MetasysFrame has them:
+        // config mode's writes tell its navigation frame
+        SwingUtilities.invokeAndWait(() -> director.createComponents(new JFrame().getRootPane()));
+        director.initializeMap();
+        Node siteNode = ItemMonitoringAndCommandingWS.getNavView("", "Hardware", 0, 1, false, -1, "").getNode().iterator().next();
+        DefaultNavNodeModel site = new DefaultNavNodeModel(siteNode.getReference(), siteNode.getItemName());
+        site.setType(siteNode.getType());
+        site.setClassId(286);
+        site.setClassVersion(siteNode.getClassVersion());
+
+        // as InsertDeviceCmd builds the wizard
+        ObjectWizard typeWizard = new ObjectWizard(true, 5, ClassIdConstants.CURRENT_PRODUCT_DEFAULT_CLASS_ID, null, true, site,
+                LangStringResources.getString("DeviceWizard.DefaultBaseName"));
+        SwingUtilities.invokeLater(() -> typeWizard.startWizard(null, LangStringResources.getString("InsertDeviceWizard.Title")));
+        assertEquals(LangStringResources.getString("ObjectWizard.NoValidTypes"), Shown.answer());
+        for (int i = 0; i < 200 && !typeWizard.getController().isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        Window typeDialog = SwingUtilities.getWindowAncestor(typeWizard.getController());
+        assertEquals(0, Shown.all(typeDialog, JList.class).get(0).getModel().getSize());
+        assertFalse(Shown.button(typeWizard.getController(), LangStringResources.getString("DMSC.Next")).isEnabled());
+        Wizards.press(typeWizard.getController(), "DMSC.Cancel");
+
+        // the site's supervisory device class, at the archive's latest product version of it
+        String classVersion = DeviceProductVersionUtil.getCurrentClassVersion(185, DeviceProductVersionUtil.getLatestProductVersion(185));
+        ObjectWizard wizard = new ObjectWizard(false, 5, 185, classVersion, true, site, WizardUtil.getEnumString(508, 185));
+        Wizards.open(wizard, "InsertDeviceWizard.Title");
+        next(wizard);
+        JTextComponent name = Shown.all(SwingUtilities.getWindowAncestor(wizard.getController()), NamePage.class).get(0).getNamePanel().getObjectName();
+        SwingUtilities.invokeAndWait(() -> name.setText("SD-3"));
+        next(wizard);
+        next(wizard);
+        Wizards.finish(wizard);
+        assertEquals(site.getReference(), wizard.getParentItem().getReference());
+
+        siteNode = ItemMonitoringAndCommandingWS.getNavView("", "Hardware", 0, 1, false, -1, "").getNode().iterator().next();
+        List<String> children = new ArrayList<String>();
+        for (Node child : ItemMonitoringAndCommandingWS.getNavView(siteNode.getReference(), "Hardware", 0, 1, false, -1, "").getNode()) {
+            children.add(child.getReference() + " " + child.getClassId() + " " + child.getItemName());
+        }
+        assertTrue(children.toString(), children.contains(wizard.getNewItem().getReference() + " 185 SD-3"));
+        // the site's director (class 287) is none the program keeps as director beside a new
+        // supervisory device (NodeUtil.shouldBecomeSiteDir): the finish made SD-3 the site's director
+        assertEquals(WizardUtil.buildSiteFullRef("SD-3"), siteNode.getReference());
+    }
+
+    /** Next, once the page allows it. */
+    private static void next(ObjectWizard wizard) throws Exception {
+        JButton next = Shown.button(wizard.getController(), LangStringResources.getString("DMSC.Next"));
+        for (int i = 0; i < 100 && !next.isEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        Wizards.next(wizard);
     }
 
     private static JList<?> typeList(ObjectWizard wizard) throws Exception {
