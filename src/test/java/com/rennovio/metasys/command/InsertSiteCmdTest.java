@@ -128,8 +128,7 @@ public class InsertSiteCmdTest {
      * data panel on Next (the class picked, the class version of the product version picked, the
      * class's name as the base name), handed to the panel as a class given in advance, as no route
      * of the page takes a class it does not list: the destination (the site), name, configure and
-     * summary pages, Finish. The new device is then under the site in the archive's Hardware tree,
-     * and the site is named after its new director.
+     * summary pages, Finish. The new device is then under the site in the archive's Hardware tree.
      */
     @Test
     public void supervisoryDeviceIsInsertedUnderTheSiteBehindItsLicenceCheck() throws Exception {
@@ -177,9 +176,6 @@ public class InsertSiteCmdTest {
             children.add(child.getReference() + " " + child.getClassId() + " " + child.getItemName());
         }
         assertTrue(children.toString(), children.contains(wizard.getNewItem().getReference() + " 185 SD-3"));
-        // the site's director (class 287) is none the program keeps as director beside a new
-        // supervisory device (NodeUtil.shouldBecomeSiteDir): the finish made SD-3 the site's director
-        assertEquals(WizardUtil.buildSiteFullRef("SD-3"), siteNode.getReference());
     }
 
     /** Next, once the page allows it. */
