@@ -2,6 +2,7 @@ package com.rennovio.lct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
@@ -12,6 +13,7 @@ import org.junit.Test;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.editor.TSTransform;
+import com.rennovio.graph.editor.GraphWindow;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
@@ -70,11 +72,21 @@ public class LogicEditSaveTest
 		}
 	}
 
-	/** Closing the logic view releases the editor (it drops its graph's data, then each edge's and node's). */
+	/**
+	 * Closing the logic view releases the editor (it drops its graph's data, then each edge's and
+	 * node's): the view shows nothing more, its graph window lets go of it and its site connection
+	 * is dropped.
+	 */
 	@Test
 	public void closingTheLogicReleasesIt() throws Exception
 	{
 		LCTEditor logic = new LCTEditor(LOGIC);
-		assertTrue(logic.prepareForDelete());
+		GraphWindow window = logic.getGraphWindow();
+		assertSame(logic, window.getParent());
+		assertSame(logic, window.getEditorApp());
+		logic.prepareForDelete();
+		assertNull(window.getParent());
+		assertNull(window.getEditorApp());
+		assertNull(logic.getSoap());
 	}
 }

@@ -1,6 +1,8 @@
 package com.rennovio.ugt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -9,6 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.rennovio.graph.editor.GraphWindow;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
@@ -77,10 +80,20 @@ public class GraphicEditSaveTest
 		assertTrue(bound.getUI() instanceof JCValueDisplayNodeUI);
 	}
 
-	/** Closing the graphic view releases the editor (its graph cleans its node and edge sets once). */
+	/**
+	 * Closing the graphic view releases the editor (its graph cleans its node and edge sets once):
+	 * the view shows nothing more, its graph window lets go of it and its site connection is dropped.
+	 */
 	@Test
 	public void closingTheGraphicReleasesIt() throws Exception
 	{
-		assertTrue(open("Site1:SD-1/Floor1.Floor1-Graphic").prepareForDelete());
+		UGTEditor editor = open("Site1:SD-1/Floor1.Floor1-Graphic");
+		GraphWindow window = editor.getGraphWindow();
+		assertSame(editor, window.getParent());
+		assertSame(editor, window.getEditorApp());
+		editor.prepareForDelete();
+		assertNull(window.getParent());
+		assertNull(window.getEditorApp());
+		assertNull(editor.getSoap());
 	}
 }
