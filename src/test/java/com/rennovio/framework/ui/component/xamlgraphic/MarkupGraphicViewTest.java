@@ -1,6 +1,7 @@
 package com.rennovio.framework.ui.component.xamlgraphic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,11 +100,16 @@ public class MarkupGraphicViewTest {
         setUp.start();
         JOptionPane question = Shown.find(JOptionPane.class);
         SwingUtilities.invokeAndWait(() -> Shown.button(question, "Yes").doClick());
-        setUp.join(10000);
+        // the set-up ends once the allowed viewer's browser factory and its first browser are made
+        // (slow under load); until then a graphic opens the program's "validation in progress" view
+        setUp.join(120000);
+        assertFalse("the viewer is set up", setUp.isAlive());
         // the factory's first browser is readied on the event thread (as the program leaves it to be
         // before a graphic is opened)
         SwingUtilities.invokeAndWait(() -> { });
-        assertNotNull("the viewer is allowed", WebBrowserPanel.getBrowserFactory());
+        // as the graphic view's factory reads it: the factory of the allowed viewer, not the one
+        // kept while the viewer is not allowed
+        assertFalse("the viewer is allowed", WebBrowserPanel.getBrowserFactory().isValidationInProgress());
 
         XAMLGraphicView view = (XAMLGraphicView) MetasysComponentFactory.instance().createXamlGraphicView(
                 new DefaultViewDefinition(GRAPHIC, "", false, "Floor1-Markup", 41, true, 717, DefaultViewDefinition.HARDWARE_TYPE), null);
