@@ -1,6 +1,7 @@
 package com.rennovio.metasys.ui.component.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.rennovio.domain.security.MetasysEntity;
@@ -104,10 +105,13 @@ public class DirectoryUsersTest {
             fail("the user was not saved: " + Shown.answer());
         }
 
+        SecurityGroupModel engineers = null;
         for (SecurityGroupModel role : SecurityAdminServiceWS.getAllGroups()) {
             if ("Engineers".equals(role.getName())) {
-                assertEquals(Arrays.asList("jsmith@SITE"), names(SecurityAdminServiceWS.getGroupDetail(role.getId()).getUsers()));
+                engineers = role;
             }
         }
+        assertNotNull("the site's roles list Engineers", engineers);
+        assertEquals(Arrays.asList("jsmith@SITE"), names(SecurityAdminServiceWS.getGroupDetail(engineers.getId()).getUsers()));
     }
 }
