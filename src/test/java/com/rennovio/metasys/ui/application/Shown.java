@@ -36,13 +36,19 @@ public final class Shown {
         return found;
     }
 
-    /** The first component of the type in a showing window, waiting up to 10 s for one. */
+    /**
+     * The first component of the type in a showing window, waiting up to 10 s for one, and until its
+     * window is fully shown: the showing holds the window's tree lock until it has queued the shown
+     * event (on which a message clears its answer), so what the test does next comes after it.
+     */
     public static <T> T find(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing()) {
                     List<T> found = all(w, type);
                     if (!found.isEmpty()) {
+                        synchronized (w.getTreeLock()) {
+                        }
                         return found.get(0);
                     }
                 }

@@ -99,10 +99,6 @@ public class MarkupGraphicViewTest {
         Thread setUp = new Thread(WebBrowserPanel::initialize);
         setUp.start();
         JOptionPane question = Shown.find(JOptionPane.class);
-        // answered once its window is fully shown: the showing holds the window's tree lock until it
-        // has queued the shown event on which the question clears its answer, so Yes comes after it
-        synchronized (question.getTreeLock()) {
-        }
         SwingUtilities.invokeAndWait(() -> Shown.button(question, "Yes").doClick());
         // the set-up ends once the allowed viewer's browser factory and its first browser are made
         // (slow under load); until then a graphic opens the program's "validation in progress" view
