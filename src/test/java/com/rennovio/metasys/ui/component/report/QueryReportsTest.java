@@ -90,14 +90,16 @@ public class QueryReportsTest {
             public void run() {
             }
         });
-        assertEquals(1, model.getRowCount());
-        assertEquals("SD-1", model.getValueAt(0, DormantReportViewController.DORMANT_DEVICE_NAME));
-        assertEquals("operator", model.getValueAt(0, DormantReportViewController.ACCOUNT_NAME_COLUMN));
-        assertEquals("Site Operator", model.getValueAt(0, DormantReportViewController.USER_NAME_COLUMN));
-        assertEquals("Operators", model.getValueAt(0, DormantReportViewController.ROLE_COLUMN));
+        // the site's users, by account name: erin, then operator
+        assertEquals(2, model.getRowCount());
+        assertEquals("erin", model.getValueAt(0, DormantReportViewController.ACCOUNT_NAME_COLUMN));
+        assertEquals("SD-1", model.getValueAt(1, DormantReportViewController.DORMANT_DEVICE_NAME));
+        assertEquals("operator", model.getValueAt(1, DormantReportViewController.ACCOUNT_NAME_COLUMN));
+        assertEquals("Site Operator", model.getValueAt(1, DormantReportViewController.USER_NAME_COLUMN));
+        assertEquals("Operators", model.getValueAt(1, DormantReportViewController.ROLE_COLUMN));
         // the operator is in session: logged in today, so not dormant
-        assertEquals("0", model.getValueAt(0, DormantReportViewController.DAYS_SINCE_LAST_LOGIN_COLUMN));
-        assertEquals(DictionaryUtil.getEnumItem(1825, 2), model.getValueAt(0, DormantReportViewController.IS_DORMANT_COLUMN));
-        assertTrue(String.valueOf(model.getValueAt(0, DormantReportViewController.STATUS_COLUMN)).length() > 0);
+        assertEquals("0", model.getValueAt(1, DormantReportViewController.DAYS_SINCE_LAST_LOGIN_COLUMN));
+        assertEquals(DictionaryUtil.getEnumItem(1825, 2), model.getValueAt(1, DormantReportViewController.IS_DORMANT_COLUMN));
+        assertTrue(String.valueOf(model.getValueAt(1, DormantReportViewController.STATUS_COLUMN)).length() > 0);
     }
 }
