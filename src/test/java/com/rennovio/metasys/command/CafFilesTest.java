@@ -3,21 +3,12 @@ package com.rennovio.metasys.command;
 import static org.junit.Assert.assertEquals;
 
 import com.rennovio.domain.getview.Property;
-import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.i18n.LangStringResources;
-import com.rennovio.framework.ui.component.NavFrame;
-import com.rennovio.framework.ui.component.menu.MenuItemSpecification;
-import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.util.ZipAndEncode;
-import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
-import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
+import com.rennovio.metasys.ui.application.MainWindow;
 import com.rennovio.metasys.ui.application.Shown;
-import com.rennovio.metasys.ui.application.StandInLogin;
-import com.rennovio.metasys.ui.component.MetasysComponentDirector;
-import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.MetasysMenuItemSpecification;
-import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
@@ -26,13 +17,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -61,23 +49,7 @@ public class CafFilesTest {
     @Before
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        server = StandInLogin.logIn("config");
-        MetasysProperties.setArchiveName("Site1");
-        // the user's details and the rights the program's login grants a configuration user
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
-        MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
-        // the main window as MetasysFrame sets it up: the director builds its parts and maps the menu
-        // events to their commands, the navigation frame laid out in the window
-        JFrame main = new JFrame();
-        MetasysComponentDirector director = new MetasysComponentDirector();
-        MetasysComponentFactory.instance().setComponentChangedListener(director);
-        SwingUtilities.invokeAndWait(() -> {
-            director.createComponents(main.getRootPane());
-            main.getContentPane().add(MetasysComponentDirector.getNavFrame());
-        });
-        director.initializeMap();
-        // the archive's navigation views, as opening the archive loads them
-        MetasysComponentDirector.getNavFrame().setViewList();
+        server = MainWindow.openArchive("Site1");
     }
 
     @After
@@ -90,18 +62,18 @@ public class CafFilesTest {
     @Test
     public void applicationsAreExportedAndImported() throws Exception {
         File dir = folder.newFolder("caf");
-        select("Site1:SD-2/FC-2.FCU-1");
-        click(MetasysMenuItemSpecification.ACTION_EXPORT_CAF_FILE);
+        MainWindow.select("Site1:SD-2/FC-2.FCU-1");
+        MainWindow.click(MetasysMenuItemSpecification.ACTION_EXPORT_CAF_FILE);
         JFileChooser save = Shown.find(JFileChooser.class);
         assertEquals("FCU-1.caf", save.getSelectedFile().getName());
         // saved under a name of the user's own
-        choose(new File(dir, "FCU-1-Saved.caf"));
+        MainWindow.choose(new File(dir, "FCU-1-Saved.caf"));
         assertEquals(LangStringResources.getString("CafExport.ExportSuccess"), Shown.answer());
         assertEquals("FCU-1 application: supply air temperature control, setpoint 13.0", read(new File(dir, "FCU-1-Saved.caf")));
 
-        select("Site1:SD-2/FC-2");
-        click(MetasysMenuItemSpecification.ACTION_EXPORT_ALL_CAF_FILES);
-        choose(dir);
+        MainWindow.select("Site1:SD-2/FC-2");
+        MainWindow.click(MetasysMenuItemSpecification.ACTION_EXPORT_ALL_CAF_FILES);
+        MainWindow.choose(dir);
         // the folder holds a CAF file already: the user agrees to overwrite
         JOptionPane question = Shown.find(JOptionPane.class);
         assertEquals(LangStringResources.getString("CafExport.ExportOverwrite"), question.getMessage());
@@ -110,74 +82,21 @@ public class CafFilesTest {
         assertEquals("FCU-1 application: supply air temperature control, setpoint 13.0", read(new File(dir, "FCU-1.caf")));
         assertEquals("FCU-2 application: exhaust fan start/stop", read(new File(dir, "FCU-2.caf")));
 
-        select(TARGET);
-        click(MetasysMenuItemSpecification.ACTION_IMPORT_CAF_FROM_FILE);
-        choose(new File(dir, "FCU-2.caf"));
+        MainWindow.select(TARGET);
+        MainWindow.click(MetasysMenuItemSpecification.ACTION_IMPORT_CAF_FROM_FILE);
+        MainWindow.choose(new File(dir, "FCU-2.caf"));
         assertFileName("FCU-2.caf");
         // the command ends on the event thread, refreshing the navigation frame's views
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("FCU-2 application: exhaust fan start/stop", application(TARGET));
 
-        select(TARGET);
-        click(MetasysMenuItemSpecification.ACTION_IMPORT_CAF_FROM_TREE);
+        MainWindow.select(TARGET);
+        MainWindow.click(MetasysMenuItemSpecification.ACTION_IMPORT_CAF_FROM_TREE);
         JTree items = Shown.find(JTree.class);
-        select(items, "Site1:SD-1/VAV-1.Application");
+        MainWindow.select(items, "Site1:SD-1/VAV-1.Application");
         SwingUtilities.invokeAndWait(() -> Shown.button(SwingUtilities.getWindowAncestor(items), LangStringResources.getString("common.ok")).doClick());
         assertFileName("VAV-1-Local.caf");
         assertEquals("VAV-1 local application: zone temperature control, setpoint 21.0", application(TARGET));
-    }
-
-    /** Selects the item in the navigation frame's tree, as a user's click does. */
-    private static void select(String reference) throws Exception {
-        NavFrame navFrame = MetasysComponentDirector.getNavFrame();
-        for (int i = 0; i < 100 && !(navFrame.getSelectedView() instanceof JTree); i++) {
-            Thread.sleep(100);
-        }
-        select((JTree) navFrame.getSelectedView(), reference);
-    }
-
-    /** Selects the node of that reference in the tree, expanding down to it. */
-    private static void select(JTree tree, String reference) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            TreePath[] found = new TreePath[1];
-            SwingUtilities.invokeAndWait(() -> {
-                for (int row = 0; row < tree.getRowCount() && found[0] == null; row++) {
-                    Object o = tree.getPathForRow(row).getLastPathComponent();
-                    if (o instanceof DefaultMutableTreeNode) {
-                        o = ((DefaultMutableTreeNode) o).getUserObject();
-                    }
-                    if (o instanceof DefaultNavNodeModel && reference.equals(((DefaultNavNodeModel) o).getReference())) {
-                        found[0] = tree.getPathForRow(row);
-                    }
-                }
-                if (found[0] != null) {
-                    tree.setSelectionPath(found[0]);
-                } else {
-                    for (int row = tree.getRowCount() - 1; row >= 0; row--) {
-                        tree.expandRow(row);
-                    }
-                }
-            });
-            if (found[0] != null) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no node " + reference + " in the tree");
-    }
-
-    /** Picks the menu item; the director runs its command. */
-    private static void click(MenuItemSpecification item) throws Exception {
-        SwingUtilities.invokeLater(item.getMenuItem()::doClick);
-    }
-
-    /** Chooses the file or folder in the file dialog the command opens. */
-    private static void choose(File file) throws Exception {
-        JFileChooser chooser = Shown.find(JFileChooser.class);
-        SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
     }
 
     /** Waits (up to 10 s) for the import to give VAV-2's application that file name, which it writes last. */

@@ -16,9 +16,9 @@ import com.rennovio.framework.ui.component.tree.NavView;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
+import com.rennovio.metasys.ui.application.MainWindow;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
-import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.rennovio.metasys.ui.wizard.archive.AbstractArchiveWizard;
 import com.sun.net.httpserver.HttpServer;
@@ -31,7 +31,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -63,10 +62,7 @@ public class DeleteObjectMenuCmdTest {
         MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
         // the director, the main window's parts it builds (its navigation frame among them) and
         // its map of their events, as MetasysFrame.initMetasysFrame has them
-        MetasysComponentDirector director = new MetasysComponentDirector();
-        MetasysComponentFactory.instance().setComponentChangedListener(director);
-        SwingUtilities.invokeAndWait(() -> director.createComponents(new JFrame().getRootPane()));
-        director.initializeMap();
+        MainWindow.buildParts();
     }
 
     @After

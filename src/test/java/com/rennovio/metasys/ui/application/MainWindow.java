@@ -17,6 +17,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -24,7 +25,8 @@ import javax.swing.tree.TreePath;
 /**
  * For the tests of config mode's menu jobs (under a display): the main window's navigation frame
  * with an archive open, as the program has it after the login and the Open Archive wizard; selects
- * an item in its tree, clicks a menu item and answers the file dialog its job opens.
+ * an item in its tree, clicks a menu item and answers the file dialog its job opens. Also the main
+ * window's parts alone, for the tests of other modes.
  */
 public final class MainWindow {
 
@@ -54,6 +56,14 @@ public final class MainWindow {
         return server;
     }
 
+    /** Has a director build the main window's parts in a window of its own and map their events, as MetasysFrame has them. */
+    public static void buildParts() throws Exception {
+        MetasysComponentDirector director = new MetasysComponentDirector();
+        MetasysComponentFactory.instance().setComponentChangedListener(director);
+        SwingUtilities.invokeAndWait(() -> director.createComponents(new JFrame().getRootPane()));
+        director.initializeMap();
+    }
+
     /** The navigation frame's Hardware tree. */
     public static NavTreeView tree() {
         return WizardUtil.getHardwareTree(MetasysComponentDirector.getNavFrame());
@@ -61,32 +71,37 @@ public final class MainWindow {
 
     /** Selects the item of that reference in the Hardware tree, as a user's click does, expanding down to it. */
     public static void select(String reference) throws Exception {
+        for (int i = 0; i < 100 && tree() == null; i++) {
+            Thread.sleep(100);
+        }
+        select(tree(), reference);
+    }
+
+    /** Selects the item of that reference in the tree, as a user's click does, expanding down to it. */
+    public static void select(JTree tree, String reference) throws Exception {
         for (int i = 0; i < 100; i++) {
-            NavTreeView tree = tree();
             TreePath[] found = new TreePath[1];
-            if (tree != null) {
-                SwingUtilities.invokeAndWait(() -> {
-                    for (int row = 0; row < tree.getRowCount() && found[0] == null; row++) {
-                        Object o = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
-                        if (o instanceof NavNode && reference.equals(((NavNode) o).getReference())) {
-                            found[0] = tree.getPathForRow(row);
-                        }
+            SwingUtilities.invokeAndWait(() -> {
+                for (int row = 0; row < tree.getRowCount() && found[0] == null; row++) {
+                    Object o = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+                    if (o instanceof NavNode && reference.equals(((NavNode) o).getReference())) {
+                        found[0] = tree.getPathForRow(row);
                     }
-                    if (found[0] != null) {
-                        tree.setSelectionPath(found[0]);
-                    } else {
-                        for (int row = tree.getRowCount() - 1; row >= 0; row--) {
-                            tree.expandRow(row);
-                        }
+                }
+                if (found[0] != null) {
+                    tree.setSelectionPath(found[0]);
+                } else {
+                    for (int row = tree.getRowCount() - 1; row >= 0; row--) {
+                        tree.expandRow(row);
                     }
-                });
-            }
+                }
+            });
             if (found[0] != null) {
                 return;
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no item " + reference + " in the navigation tree");
+        throw new AssertionError("no item " + reference + " in the tree");
     }
 
     /** Clicks the menu item as the menu bar makes it; its job goes on without waiting. */

@@ -32,8 +32,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public final class Wizards {
 
-    private static MetasysComponentDirector director;
-
     private Wizards() {
     }
 
@@ -46,16 +44,10 @@ public final class Wizards {
         HttpServer server = StandInLogin.logIn(serviceMode);
         MetasysProperties.setArchiveName(MetasysProperties.serviceModeIsConfig() ? "Site1" : "");
         MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
-        director = new MetasysComponentDirector();
+        MetasysComponentDirector director = new MetasysComponentDirector();
         MetasysComponentFactory.instance().setComponentChangedListener(director);
         director.initializeMap();
         return server;
-    }
-
-    /** Has the director build the main window's parts (its navigation frame, ...) in a window of its own, as MetasysFrame has it. */
-    public static void buildMainWindowParts() throws Exception {
-        javax.swing.JFrame main = new javax.swing.JFrame();
-        SwingUtilities.invokeAndWait(() -> director.createComponents(main.getRootPane()));
     }
 
     /** Opens the wizard as its command does and waits for it to show. */

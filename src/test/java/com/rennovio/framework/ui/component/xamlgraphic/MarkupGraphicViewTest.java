@@ -16,10 +16,10 @@ import com.rennovio.framework.ui.component.DefaultViewDefinition;
 import com.rennovio.framework.ui.component.ObjectInstanceWrapper;
 import com.rennovio.framework.ui.component.event.OpenGraphicViewerEvent;
 import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.MainWindow;
 import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.CommandView;
-import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.command.CVItemModel;
 import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
@@ -72,10 +72,7 @@ public class MarkupGraphicViewTest {
         MetasysProperties.userAuthorizationRecord = SimulationAuthorizationRecord.getInstance();
         // as MetasysFrame does (its frame is not shown here, so the viewer page loads when the
         // graphic's own window shows it)
-        MetasysComponentDirector director = new MetasysComponentDirector();
-        MetasysComponentFactory.instance().setComponentChangedListener(director);
-        SwingUtilities.invokeAndWait(() -> director.createComponents(new JFrame().getRootPane()));
-        director.initializeMap();
+        MainWindow.buildParts();
     }
 
     @After

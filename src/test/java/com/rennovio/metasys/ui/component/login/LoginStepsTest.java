@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
+import com.rennovio.metasys.ui.application.MainWindow;
 import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
-import com.rennovio.metasys.ui.component.MetasysComponentDirector;
-import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.security.ChangePasswordDialog;
 import com.rennovio.metasys.ui.component.security.TermsAndConditionsDialog;
 import com.sun.net.httpserver.HttpServer;
@@ -53,10 +52,7 @@ public class LoginStepsTest {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.setUp("online");
         // the director and the main window's parts, as MetasysFrame has them built
-        MetasysComponentDirector director = new MetasysComponentDirector();
-        MetasysComponentFactory.instance().setComponentChangedListener(director);
-        SwingUtilities.invokeAndWait(() -> director.createComponents(new JFrame().getRootPane()));
-        director.initializeMap();
+        MainWindow.buildParts();
         LoginPanel panel = new LoginPanel();
         boolean[] loggedIn = new boolean[1];
         panel.addLoginListener(() -> loggedIn[0] = true);

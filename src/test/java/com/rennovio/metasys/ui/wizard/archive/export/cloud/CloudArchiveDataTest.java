@@ -11,6 +11,7 @@ import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemCreationWS;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.MainWindow;
 import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
@@ -30,8 +31,6 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -104,7 +103,7 @@ public class CloudArchiveDataTest {
         for (int i = 0; i < 200 && !wizard.getController().isShowing(); i++) {
             Thread.sleep(50);
         }
-        select(all(SwingUtilities.getWindowAncestor(wizard.getController()), JTree.class).get(0), pick);
+        MainWindow.select(all(SwingUtilities.getWindowAncestor(wizard.getController()), JTree.class).get(0), pick);
         List<JButton> buttons = all(wizard.getController(), JButton.class);
         JButton finish = buttons.get(3);
         for (int i = 0; i < 100 && !finish.isEnabled(); i++) {
@@ -121,33 +120,6 @@ public class CloudArchiveDataTest {
             Thread.sleep(50);
         }
         assertFalse("the wizard ends", wizard.getController().isShowing());
-    }
-
-    /** Selects the node of that reference in the tree, as a user's click does, expanding down to it. */
-    private static void select(JTree tree, String reference) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            TreePath[] found = new TreePath[1];
-            SwingUtilities.invokeAndWait(() -> {
-                for (int row = 0; row < tree.getRowCount() && found[0] == null; row++) {
-                    Object o = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
-                    if (o instanceof DefaultNavNodeModel && reference.equals(((DefaultNavNodeModel) o).getReference())) {
-                        found[0] = tree.getPathForRow(row);
-                    }
-                }
-                if (found[0] != null) {
-                    tree.setSelectionPath(found[0]);
-                } else {
-                    for (int row = tree.getRowCount() - 1; row >= 0; row--) {
-                        tree.expandRow(row);
-                    }
-                }
-            });
-            if (found[0] != null) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no node " + reference + " in the tree");
     }
 
     /** The served FrameworkProperties settings the program reads. */
