@@ -33,7 +33,6 @@ import com.rennovio.metasys.util.DeviceProductVersionUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -153,8 +152,7 @@ public class InsertSiteCmdTest {
         for (int i = 0; i < 200 && !typeWizard.getController().isShowing(); i++) {
             Thread.sleep(50);
         }
-        Window typeDialog = SwingUtilities.getWindowAncestor(typeWizard.getController());
-        assertEquals(0, Shown.all(typeDialog, JList.class).get(0).getModel().getSize());
+        assertEquals(0, typeList(typeWizard).getModel().getSize());
         assertFalse(Shown.button(typeWizard.getController(), LangStringResources.getString("DMSC.Next")).isEnabled());
         Wizards.press(typeWizard.getController(), "DMSC.Cancel");
 
@@ -187,10 +185,9 @@ public class InsertSiteCmdTest {
         Wizards.next(wizard);
     }
 
+    /** The type page's list of the classes offered. */
     private static JList<?> typeList(ObjectWizard wizard) throws Exception {
-        java.lang.reflect.Field list = ObjectWizardSelectType.class.getDeclaredField("objtypeList");
-        list.setAccessible(true);
-        return (JList<?>) list.get(dataPanel(wizard).getPage(1));
+        return Shown.all((ObjectWizardSelectType) dataPanel(wizard).getPage(1), JList.class).get(0);
     }
 
     private static ObjectWizardDataPanel dataPanel(ObjectWizard wizard) {
