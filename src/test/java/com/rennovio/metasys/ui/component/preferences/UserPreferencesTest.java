@@ -4,29 +4,56 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.type.Option;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.MainWindow;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.MetasysMenuItemSpecification;
 import com.rennovio.metasys.ui.component.tools.AdditionalToolsMenuItem;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
-/** Jobs 70 and 72: the user's preferences, and the programs they add to the Tools menu, saved at the site and read back. */
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Jobs 70 and 72: the user's preferences, and the programs they add to the Tools menu, saved at the
+ * site and read back; the expert preferences, saved in their local file and read back.
+ */
 public class UserPreferencesTest {
 
+    @Rule
+    public TemporaryFolder home = new TemporaryFolder();
     private HttpServer server;
+    private final String realHome = System.getProperty("user.home");
 
+    /** Logs in under a home folder of the test's, in which the program's start makes its own folder. */
     @Before
     public void logIn() throws Exception {
+        System.setProperty("user.home", home.getRoot().getPath());
         server = StandInLogin.logIn("online");
     }
 
     @After
     public void stop() {
         server.stop(0);
+        System.setProperty("user.home", realHome);
     }
 
     /** What the next login reads: the preferences loaded again from the site. */
@@ -67,6 +94,66 @@ public class UserPreferencesTest {
         assertEquals(tools, listed);
         assertTrue(listed.get(0).getAvailableInToolsMenu());
         assertFalse(listed.get(1).getAvailableInToolsMenu());
+    }
+
+    /**
+     * Tools > Preferences' Expert tab, offered while the expert file is in place under the user's
+     * home (here a folder of the test's): a changed preference is saved there on OK and read back
+     * from there when the dialog opens again.
+     */
+    @Test
+    public void expertPreferenceIsReadBackOnReopening() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        // the program's folder under the home, made by the start's logging set-up
+        File folder = home.getRoot().listFiles(File::isDirectory)[0];
+        assertTrue(new File(folder, MetasysProperties.expertFile).createNewFile());
+        MainWindow.buildParts();
+        String console = LangStringResources.getString("preferences.enableConsoleWindow");
+        JTable table = openExpertTab();
+        assertEquals(Boolean.FALSE, value(table, console));
+        SwingUtilities.invokeAndWait(() -> {
+            table.editCellAt(row(table, console), 2);
+            JComboBox<?> box = (JComboBox<?>) table.getEditorComponent();
+            for (int i = 0; i < box.getItemCount(); i++) {
+                if (Boolean.TRUE.equals(((Option) box.getItemAt(i)).getValue())) {
+                    box.setSelectedIndex(i);
+                }
+            }
+            if (table.isEditing()) {
+                table.getCellEditor().stopCellEditing();
+            }
+        });
+        PreferencesDialog dialog = PreferencesDialog.instance();
+        SwingUtilities.invokeLater(Shown.button(dialog, LangStringResources.getString("common.ok"))::doClick);
+        // it stays open under an error message when the preferences could not be saved
+        for (int i = 0; i < 100 && dialog.isVisible(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse("OK closes the dialog", dialog.isVisible());
+
+        assertEquals(Boolean.TRUE, value(openExpertTab(), console));
+    }
+
+    /** Opens Tools > Preferences as its menu item does and selects the Expert tab: the tab's table. */
+    private static JTable openExpertTab() throws Exception {
+        MainWindow.click(MetasysMenuItemSpecification.TOOLS_PREFERENCES);
+        ExpertPanel expert = Shown.find(ExpertPanel.class);
+        SwingUtilities.invokeAndWait(() -> Shown.all(PreferencesDialog.instance(), JTabbedPane.class).get(0).setSelectedComponent(expert));
+        return Shown.all(expert, JTable.class).get(0);
+    }
+
+    private static int row(JTable table, String label) {
+        for (int r = 0; r < table.getRowCount(); r++) {
+            if (label.equals(((JLabel) table.getValueAt(r, 1)).getText())) {
+                return r;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    /** The preference's value as its row shows it. */
+    private static Object value(JTable table, String label) {
+        return ((DataType) table.getValueAt(row(table, label), 2)).getOptionData().getValue();
     }
 
     private static AdditionalToolsMenuItem tool(String name, String path, boolean inToolsMenu) {
