@@ -1,7 +1,6 @@
 package com.rennovio.metasys.ui.component.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.report.GetReportResult;
 import com.rennovio.domain.report.ReportRequest;
@@ -100,6 +99,7 @@ public class QueryReportsTest {
         // the operator is in session: logged in today, so not dormant
         assertEquals("0", model.getValueAt(1, DormantReportViewController.DAYS_SINCE_LAST_LOGIN_COLUMN));
         assertEquals(DictionaryUtil.getEnumItem(1825, 2), model.getValueAt(1, DormantReportViewController.IS_DORMANT_COLUMN));
-        assertTrue(String.valueOf(model.getValueAt(1, DormantReportViewController.STATUS_COLUMN)).length() > 0);
+        // the operator's account is neither disabled nor locked out
+        assertEquals("Active", model.getValueAt(1, DormantReportViewController.STATUS_COLUMN));
     }
 }

@@ -1,5 +1,6 @@
 package com.rennovio.metasys.ui.wizard.loadWizard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,11 @@ import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JTree;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -19,11 +25,11 @@ import org.junit.Test;
 /**
  * Tools > Load Archive (job 57) in config mode, behind the licence notice: the load wizard, opened
  * as LoadArchiveCmd opens it with the site selected in the tree, takes the upload (with the
- * security database, so a security backup) to its device page, where the user picks SD-1. The
- * program's licence check of the device's upload capability (a licence call the stand-in answers
- * "not licensed") leaves it unselected: the page shows its error and Next stays disabled. The page
- * runs that check on every selection it is given and on every move of the wizard, so no load goes
- * further.
+ * security database, so a security backup) to its device page, where the user picks SD-1 and the
+ * page's tree takes the pick. The program's licence check of the device's upload capability (a
+ * licence call the stand-in answers "not licensed") takes it out of the selection again: the page
+ * shows its error and Next stays disabled. The page runs that check on every selection it is given
+ * and on every move of the wizard, so no load goes further.
  */
 public class LoadArchiveTest {
 
@@ -51,7 +57,14 @@ public class LoadArchiveTest {
         Wizards.next(wizard);
 
         WizardSelectDevicesPage devices = Wizards.page(wizard, WizardSelectDevicesPage.class);
+        List<String> picked = new ArrayList<String>();
+        Shown.all(devices, JTree.class).get(0).addTreeSelectionListener(e -> {
+            if (e.isAddedPath()) {
+                picked.add(e.getPath().getLastPathComponent().toString());
+            }
+        });
         Wizards.select(devices, "Site1:SD-1");
+        assertEquals(Arrays.asList("Site1:SD-1"), picked);
         assertTrue(devices.getSelectedItems().isEmpty());
         assertTrue(Shown.texts(devices).contains(LangStringResources.getString("loadWizard.SelDevError")));
         assertFalse(Shown.button(wizard.getController(), LangStringResources.getString("DMSC.Next")).isEnabled());
