@@ -178,7 +178,8 @@ final class ReportAnswers implements Area {
         for (Map.Entry<Integer, String[]> column : (n == null ? new TreeMap<Integer, String[]>() : columns(n)).entrySet()) {
             String[] c = column.getValue();
             b.append("<struct><structElement><struct><structElement><enum set=\"509\">").append(xml(c[2]))
-                    .append("</enum></structElement><structElement><string></string></structElement><structElement><enum set=\"1268\">1</enum>")
+                    .append("</enum></structElement><structElement><string></string></structElement><structElement><enum set=\"1268\">")
+                    .append(c.length > 3 ? xml(c[3]) : "1").append("</enum>")
                     .append("</structElement></struct></structElement><structElement><string>").append(xml(c[1]))
                     .append("</string></structElement><structElement><string>").append(xml(c[0]))
                     .append("</string></structElement><structElement><unsignedShort>").append(column.getKey())
@@ -288,9 +289,9 @@ final class ReportAnswers implements Area {
     }
 
     /**
-     * Writes a summary definition's row header (4582) and columns (4560: each struct's attribute id,
-     * child item name, heading and order, in the order its view describes them), its other
-     * attributes (those its file keeps, a new value of their type).
+     * Writes a summary definition's row header (4582) and columns (4560: each struct's attribute id
+     * and attribute set, child item name, heading and order, in the order its view describes them),
+     * its other attributes (those its file keeps, a new value of their type).
      */
     private void writeSummaryDefinition(Element object) {
         String n = s.item(object.getAttribute("ref"));
@@ -310,14 +311,15 @@ final class ReportAnswers implements Area {
                 Element listof = (Element) property.getElementsByTagNameNS("*", "listof").item(0);
                 for (Element struct : children(listof, "struct")) {
                     List<Element> members = children(struct, "structElement");
-                    String attribute = text(children(children(members.get(0), "struct").get(0), "structElement").get(0), "enum");
+                    List<Element> attr = children(children(members.get(0), "struct").get(0), "structElement");
+                    String attribute = text(attr.get(0), "enum"), set = text(attr.get(2), "enum");
                     int order = Integer.parseInt(text(members.get(3), "unsignedShort").trim());
                     while (s.items.getProperty(p + "column." + order) != null) {
                         order++;
                     }
                     String heading = text(members.get(2), "string"), child = text(members.get(1), "string");
                     s.items.setProperty(p + "column." + order, (heading == null ? "" : heading) + "|" + (child == null ? "" : child) + "|"
-                            + attribute.trim());
+                            + attribute.trim() + "|" + (set == null ? "1" : set.trim()));
                 }
             } else if (s.items.getProperty(p + "attr." + id) != null) {
                 String[] a = s.items.getProperty(p + "attr." + id).split("\\|", 3);

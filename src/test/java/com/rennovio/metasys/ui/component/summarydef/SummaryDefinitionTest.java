@@ -1,21 +1,40 @@
 package com.rennovio.metasys.ui.component.summarydef;
 
+import static com.rennovio.metasys.ui.application.Shown.all;
+import static com.rennovio.metasys.ui.application.Shown.button;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.getview.View;
+import com.rennovio.domain.type.StructDataType;
 import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.ui.component.DefaultViewDefinition;
+import com.rennovio.framework.ui.component.table.FixedColumnTablePane;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.GetViewRemoteCmd;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.component.summarydef.attribute.SelectColumnAttrDialog;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.InputStream;
+import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,7 +42,9 @@ import org.junit.Test;
  * Summary definitions (job 15): simulation denies editing (action 70004), so behind the licence
  * notice, after an online login, a summary definition's view is read as its view command reads it
  * into the column configuration model, a heading and the row header are edited and the
- * controller saves them; the definition read again shows the edits.
+ * controller saves them; the definition read again shows the edits. In the definition's view (a
+ * display is needed) the Columns' attribute cell opens the attribute picker, whose pick, OK and
+ * Save the definition read again shows.
  */
 public class SummaryDefinitionTest {
 
@@ -86,5 +107,51 @@ public class SummaryDefinitionTest {
         assertEquals("Zone Temperature", cell(saved, ColumnConfigTableModel.COL_HEADER_ROW, 1));
         assertEquals("ZN-SP", cell(saved, ColumnConfigTableModel.CHILD_ITEM_ROW, 2));
         assertEquals(4, saved.getColumnCount());
+    }
+
+    @Test
+    public void theAttributePickerSetsAColumnsAttribute() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        MetasysComponentDirector director = new MetasysComponentDirector();
+        MetasysComponentFactory.instance().setComponentChangedListener(director);
+        director.initializeMap();
+        SummaryDefView view = (SummaryDefView) MetasysComponentFactory.instance().createSummaryDefinitionView(
+                new DefaultViewDefinition(DEFINITION, "", false, "", 84, false, 699, DefaultViewDefinition.HARDWARE_TYPE));
+        SwingUtilities.invokeAndWait(view::refresh);
+        click(view, "viewer.edit");
+        JTable table = all(view, FixedColumnTablePane.class).get(0).getDataTable();
+        for (int i = 0; i < 100 && !(view.getModel().getColumnCount() == 4 && view.getModel().isCellEditable(ColumnConfigTableModel.ATTR_ROW, 1)); i++) {
+            Thread.sleep(50);
+        }
+        // a click on the first column's attribute cell, then on its "..."
+        SwingUtilities.invokeAndWait(() -> table.editCellAt(ColumnConfigTableModel.ATTR_ROW, table.convertColumnIndexToView(1)));
+        SwingUtilities.invokeLater(button((Container) table.getEditorComponent(), LangStringResources.getString("ButtonTextField.dots"))::doClick);
+        SelectColumnAttrDialog picker = null;
+        for (int i = 0; i < 100 && picker == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                picker = w instanceof SelectColumnAttrDialog && w.isShowing() ? (SelectColumnAttrDialog) w : picker;
+            }
+        }
+        assertNotNull("the attribute picker opens", picker);
+        List<JList> lists = all(picker, JList.class);
+        SelectColumnAttrDialog shown = picker;
+        SwingUtilities.invokeAndWait(() -> {
+            lists.get(0).setSelectedValue("Analog Value", true);
+            lists.get(1).setSelectedValue("Units", true);
+            button(shown, LangStringResources.getString("common.ok")).doClick();
+        });
+        click(view, "viewer.save");
+        for (int i = 0; i < 100 && view.isInEditMode(); i++) {
+            Thread.sleep(50);
+        }
+
+        StructDataType attribute = (StructDataType) read(false).getValueAt(ColumnConfigTableModel.ATTR_ROW, 1);
+        assertEquals("Units", attribute.getDataType(0x174).getData());
+        assertEquals("Analog Value", attribute.getDataType(0x176).getData());
+    }
+
+    private static void click(Container in, String key) throws Exception {
+        SwingUtilities.invokeAndWait(button(in, LangStringResources.getString(key))::doClick);
     }
 }
