@@ -11,7 +11,9 @@
  * reference, name, description (attribute 28), category, MAC address (attribute 2858), instance
  * number (32589), controller type (1357), class and class version. An unknown device is
  * answered with an error (code 2, not found). The tool call GetAvailableInstanceIds answers the
- * instance numbers from 1 up that no item's attribute 32589 holds, as many as asked for.
+ * instance numbers from 1 up that no item's attribute 32589 holds, as many as asked for;
+ * GetAllSupervisoryDevicesBySite answers the site's supervisory devices (its devices of a class the
+ * site file's class.<id> line gives category 1), each with its integrations.
  *
  * Room schedules (ToolApi ExportRapidArchiveSpreadsheet, MergeRapidArchiveSpreadsheetPath,
  * MergeRapidArchiveSpreadsheet; ReadExcel): a room-schedule spreadsheet is kept as a CSV file with
@@ -139,6 +141,9 @@ final class FieldAnswers implements Area {
             case "GetAvailableInstanceIds":
                 s.sessionUser(path, call);
                 return "<result>" + instanceIds(number(data, 1)) + "</result>";
+            case "GetAllSupervisoryDevicesBySite":
+                s.sessionUser(path, call);
+                return "<result>" + supervisoryDevices(s.item(reference)) + "</result>";
             case "GetIpAddressByReference":
                 s.sessionUser(path, call);
                 return "<result>" + xml(s.site.getProperty("passthru.address." + reference, "")) + "</result>";
@@ -311,6 +316,33 @@ final class FieldAnswers implements Area {
                     new BACnetEncodableList<RapidArchiveMmsController>(controllers)));
         }
         return new RapidArchiveMmsReply(new BACnetEncodableList<RapidArchiveMmsIntegration>(integrations));
+    }
+
+    /**
+     * The supervisory devices under the site (its children of a class of category 1), each a
+     * DeviceModel element: the device, then its integrations, each element with the item's number,
+     * reference, name, class, class version and product release (where it has one).
+     */
+    private String supervisoryDevices(String site) {
+        StringBuilder b = new StringBuilder();
+        for (String n : s.children(site)) {
+            if (s.site.getProperty("class." + s.items.getProperty("item." + n + ".classId"), "").startsWith("1|")) {
+                b.append("<DeviceModel>").append(item("device", n));
+                for (String i : integrations(n)) {
+                    b.append(item("integration", i));
+                }
+                b.append("</DeviceModel>");
+            }
+        }
+        return b.toString();
+    }
+
+    private String item(String element, String n) {
+        String p = "item." + n + ".";
+        String release = s.items.getProperty(p + "productRelease");
+        return "<" + element + " itemId=\"" + n + "\" reference=\"" + xml(s.items.getProperty(p + "reference")) + "\" username=\""
+                + xml(s.items.getProperty(p + "name")) + "\" classId=\"" + s.items.getProperty(p + "classId") + "\" classVersion=\""
+                + s.items.getProperty(p + "classVersion", "1.0") + (release == null ? "" : "\" productRelease=\"" + release) + "\"/>";
     }
 
     /** The integrations of the device: its children of a class the rapidArchive.integrationClasses line names. */

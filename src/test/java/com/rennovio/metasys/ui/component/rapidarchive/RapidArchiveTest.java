@@ -11,36 +11,45 @@ import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.MainWindow;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.rennovio.metasys.ui.component.MetasysMenuItemSpecification;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Rapid archive creation in config mode, behind the licence notice: the rapid archive wizard's
- * controller (the wizard's panel sets up drop targets, which need a display) reads the field
- * controllers of two supervisory devices' trunks over device messaging (task 73); a controller
- * added after one of them and saved is then in the stand-in's archive, and a second read lists it.
- * A controller's description is as long as its device's release allows.
+ * Rapid archive creation in config mode, behind the licence notice. Facility > Rapid Archive, with
+ * no device selected, lists the site's supervisory devices to pick from; the device picked is
+ * refused by the program's own licence check (insert-object, answered not licensed). Behind that
+ * check, the rapid archive wizard's controller (the wizard's panel sets up drop targets, which need
+ * a display) reads the field controllers of two supervisory devices' trunks over device messaging
+ * (task 73); a controller added after one of them and saved is then in the stand-in's archive, and
+ * a second read lists it. A controller's description is as long as its device's release allows.
  */
 public class RapidArchiveTest {
 
     private HttpServer server;
     private final BlockingQueue<String> status = new ArrayBlockingQueue<String>(100);
 
-    @Before
-    public void logIn() throws Exception {
+    /** Logs in with device messaging, the main window's Hardware tree holding the site's two devices. */
+    private void logIn() throws Exception {
         server = StandInLogin.logInAndBeginMessaging("config");
         MetasysProperties.setArchiveName("Site1");
         // the main window's Hardware tree, which the controller takes the site's devices from
@@ -68,7 +77,27 @@ public class RapidArchiveTest {
     }
 
     @Test
+    public void theDevicePickedIsRefusedItsLicence() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = MainWindow.openArchive("Site1");
+        // the display frame with its one panel, as the director lays it out in config mode
+        SwingUtilities.invokeAndWait(MetasysMenuItemSpecification.PANEL_LAYOUT_SINGLE_PANEL.getMenuItem()::doClick);
+        MainWindow.click(MetasysMenuItemSpecification.MENU_FACILITY_RAPID_ARCHIVE);
+        JList<?> devices = Shown.find(JList.class);
+        assertEquals(2, devices.getModel().getSize());
+        assertEquals("SD-1", devices.getModel().getElementAt(0));
+        assertEquals("SD-2", devices.getModel().getElementAt(1));
+        SwingUtilities.invokeAndWait(() -> {
+            devices.setSelectedIndex(1);
+            Shown.button(SwingUtilities.getWindowAncestor(devices), LangStringResources.getString("tailoredsummary.sumDefView.initialDef.OK")).doClick();
+        });
+        assertEquals(MessageFormat.format(LangStringResources.getString("PackageStatus.MissingLicense.WithoutDetails"), "SD-2") + "\n",
+                Shown.answer());
+    }
+
+    @Test
     public void controllersAreReadAndOneIsAdded() throws Exception {
+        logIn();
         RapidArchiveController controller = load();
         RapidArchiveFieldControllerModel model = controller.getModel();
         assertEquals(4, model.getRowCount());
