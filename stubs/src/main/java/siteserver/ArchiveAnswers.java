@@ -26,7 +26,8 @@
  * deployment's download and upload of an item's archive data hand the export file over as base64
  * instead of keeping it; an equipment definition's equipment and what each serves are read from
  * the equipment's definition attribute (6050) and serves lines. Result codes are those of
- * enumeration set 516 (0 success, 2 not found, 80 already exists).
+ * enumeration set 516 (0 success, 2 not found, 80 already exists). The open archive's package and
+ * licence information, a licence call, lists its supervisory devices' licences as missing.
  */
 package siteserver;
 
@@ -212,6 +213,9 @@ final class ArchiveAnswers implements Area {
                 }
                 s.sessionUser(path, call);
                 return writeObjectOrder(call);
+            case "GetPackageAndLicenseInfoForArchive":
+                s.sessionUser(path, call);
+                return missingLicences();
             case "GetSiteDirectorsWhoSupportSpacesAndEquipment":
                 s.sessionUser(path, call);
                 // the archive's site directors (its servers), which all keep spaces and equipment
@@ -450,6 +454,25 @@ final class ArchiveAnswers implements Area {
                     .append(xml(v.getValue())).append("\"/>");
         }
         return b.append("</productclassidversion>").toString();
+    }
+
+    /**
+     * The open archive's package and licence information, a licence call answered as the others are
+     * (nothing licensed): each class and release of the archive's supervisory devices (the items of
+     * the classes the site's class lines put in category 1) is a missing licence, named by the site's
+     * licenceFeature.<class id> line, its version the devices' product release (the server's version
+     * where an item has none); no device's package is reported invalid. Nothing for no open archive.
+     */
+    private String missingLicences() {
+        java.util.Set<String> missing = new java.util.LinkedHashSet<String>();
+        for (String n : s.itemNumbers()) {
+            String classId = s.items.getProperty("item." + n + ".classId");
+            if (open != null && s.site.getProperty("class." + classId, "").startsWith("1|")) {
+                missing.add("<missingLicense featureName=\"" + xml(s.site.getProperty("licenceFeature." + classId, classId))
+                        + "\" featureVersion=\"" + xml(s.items.getProperty("item." + n + ".productRelease", version)) + "\" mayBeOptional=\"false\"/>");
+            }
+        }
+        return "<PackageAndLicenseInformation>" + String.join("", missing) + "</PackageAndLicenseInformation>";
     }
 
     /**

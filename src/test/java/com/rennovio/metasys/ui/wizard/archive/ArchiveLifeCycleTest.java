@@ -15,6 +15,7 @@ import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.component.PackageInformationDialog;
 import com.rennovio.metasys.ui.component.RetrieveArchiveNamesDirectable;
 import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
@@ -26,6 +27,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -54,7 +56,9 @@ import org.junit.Test;
  * list and the new archive's tree then hold. The Create Copy, Close, Open and Delete Archive wizards,
  * opened as their commands open them, take the archive a user clicks in their lists and their
  * buttons (and the questions they ask answered Yes) copy, close, open and delete it: the server's
- * archive list, the program's open archive and the server's items show each.
+ * archive list, the program's open archive and the server's items show each. After each Open the
+ * program shows the archive's package information: the licences its supervisory devices need at
+ * their releases, none licensed, which the user closes with its Close button.
  */
 public class ArchiveLifeCycleTest {
 
@@ -73,6 +77,8 @@ public class ArchiveLifeCycleTest {
         // Open Archive wizard, in which the user opens Site1
         MetasysComponentDirector director = new MetasysComponentDirector();
         JFrame frame = new JFrame();
+        // the root pane MetasysFrame keeps, on which the package information is centred
+        MetasysProperties.metasysFrameRootPane = frame.getRootPane();
         SwingUtilities.invokeAndWait(() -> {
             MetasysComponentFactory.instance().setComponentChangedListener(director);
             director.createComponents(frame.getRootPane());
@@ -84,6 +90,8 @@ public class ArchiveLifeCycleTest {
         Wizards.press(start, "Wizard.OpenButton");
         closed(start);
         assertEquals("Site1", MetasysProperties.getArchiveName());
+        // SD-1 at release 11.0, SD-2 at 7.0
+        assertEquals("N50 11.0\nN50 7.0", missingLicences());
     }
 
     @After
@@ -155,6 +163,8 @@ public class ArchiveLifeCycleTest {
         Wizards.press(opener, "Wizard.OpenButton");
         closed(opener);
         assertEquals("TrainingCopy", MetasysProperties.getArchiveName());
+        // its site director and SD-9, both at release 11.0
+        assertEquals("N50 11.0", missingLicences());
         assertEquals("Training supervisory device", description("Training:SD-9"));
 
         // deleting the open archive closes it first
@@ -213,6 +223,28 @@ public class ArchiveLifeCycleTest {
         JOptionPane question = Shown.find(JOptionPane.class);
         assertEquals(LangStringResources.getString(questionKey), question.getMessage());
         SwingUtilities.invokeAndWait(Shown.button(question, UIManager.getString("OptionPane.yesButtonText"))::doClick);
+    }
+
+    /**
+     * The missing licences the package information lists, read once the program shows it after an
+     * Open, which then closes it with its Close button as a user does.
+     */
+    private static String missingLicences() throws Exception {
+        PackageInformationDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof PackageInformationDialog && w.isShowing()) {
+                    dialog = (PackageInformationDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("the package information shows", dialog != null);
+        List<String> texts = Shown.texts(dialog);
+        String missing = texts.get(texts.indexOf(LangStringResources.getString("PackageInformationDialog.missingLicensesListHeader")) + 1);
+        SwingUtilities.invokeAndWait(Shown.button(dialog, LangStringResources.getString("PackageInformationDialog.button.close"))::doClick);
+        closed(dialog);
+        return missing;
     }
 
     private static List<String> list(String... names) {
