@@ -9,7 +9,9 @@ import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.metasys.command.remote.ArchiveWS;
 import com.rennovio.metasys.ui.application.MainWindow;
 import com.rennovio.metasys.ui.application.Shown;
+import com.rennovio.metasys.ui.component.MetasysMenuItemSpecification;
 import com.rennovio.metasys.ui.wizard.InsertControllerTemplateForm;
+import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
@@ -28,11 +30,12 @@ import org.junit.Test;
 
 /**
  * Facility > Prepare RAC > Controller Template in config mode, behind the licence notice: the
- * wizard's data panel (the wizard's frame needs a look and feel the jide library cannot extend
- * here), on the archive's templates and equipment definitions as InsertControllerTemplateCmd
- * reads them, makes a template from each of two field controllers, picked in the tree that the
- * form's Browse opens, with an equipment definition of its own, and says so; the stand-in then
- * lists both templates and definitions, and the form refuses a template name in use.
+ * wizard, opened from the menu as InsertControllerTemplateCmd opens it (on the archive's templates
+ * and equipment definitions), shows its form at once; the names are typed there and the source
+ * controller is picked in the tree that the form's Browse opens, and its Finish makes a template from
+ * each of two field controllers, with an equipment definition of its own, and says so. The
+ * stand-in then lists both templates and definitions, and the form of a wizard opened again
+ * refuses a template name in use (its own check: the wizard's Finish does not ask it).
  */
 public class CreateControllerTemplateTest {
 
@@ -54,19 +57,22 @@ public class CreateControllerTemplateTest {
     @Test
     public void templatesAreMadeFromControllers() throws Exception {
         for (String controller : new String[] {"VAV-1", "VAV-2"}) {
-            InsertControllerTemplateForm form = form();
+            CreateControllerTemplateWizard wizard = open();
+            InsertControllerTemplateForm form = Wizards.page(wizard, InsertControllerTemplateForm.class);
             type(form, controller + "-Template", controller + "-Definition");
             // the source controller, picked in the tree that the form's Browse opens
             SwingUtilities.invokeLater(Shown.button(form, LangStringResources.getString("Wizard.BrowseButtonLabel"))::doClick);
             JTree tree = Shown.find(JTree.class);
             MainWindow.select(tree, "Site1:SD-1/" + controller);
             SwingUtilities.invokeAndWait(() -> Shown.button(SwingUtilities.getWindowAncestor(tree), LangStringResources.getString("common.ok")).doClick());
-            // the Browse's handler takes the pick once the dialog has closed
-            SwingUtilities.invokeAndWait(() -> { });
-            assertTrue(form.validateItem());
-            assertTrue(panel.finish(null));
+            // Finish: the wizard says so, and closes once the message is closed
+            SwingUtilities.invokeLater(Shown.button(wizard.getController(), LangStringResources.getString("DMSC.Finish"))::doClick);
             assertEquals(MessageFormat.format(LangStringResources.getString("EqpDef.CreateFromTemplate.OK"), controller + "-Template"),
                     Shown.answer());
+            for (int i = 0; i < 100 && wizard.isShowing(); i++) {
+                Thread.sleep(50);
+            }
+            assertFalse(wizard.isShowing());
         }
 
         List<String> templates = names(ArchiveWS.getAllItemsByClassAndServer(2008, ""));
@@ -79,19 +85,16 @@ public class CreateControllerTemplateTest {
         assertTrue(definitions.contains("VAV-2-Definition"));
 
         // the form checks a new template's name against the archive's templates, in any case
-        InsertControllerTemplateForm form = form();
+        CreateControllerTemplateWizard wizard = open();
+        InsertControllerTemplateForm form = Wizards.page(wizard, InsertControllerTemplateForm.class);
         type(form, "vav-1-template", "Another-Definition");
         assertFalse(form.validateItem());
     }
 
-    private CreateControllerTemplatePanel panel;
-
-    /** The wizard's form, on the archive's templates and definitions as the command reads them. */
-    private InsertControllerTemplateForm form() throws Exception {
-        panel = new CreateControllerTemplatePanel(ArchiveWS.getAllItemsByClassAndServer(2008, ""),
-                ArchiveWS.getAllItemsByClassAndServer(807, ""));
-        panel.initialize();
-        return (InsertControllerTemplateForm) panel.getPage(1);
+    /** Opens the wizard from the menu, as the program does; it shows its form at once (its Next off). */
+    private static CreateControllerTemplateWizard open() throws Exception {
+        MainWindow.click(MetasysMenuItemSpecification.MENU_FACILITY_PREPARERAC_TEMPLATE);
+        return Shown.find(CreateControllerTemplateWizard.class);
     }
 
     /** Types the template's and the definition's names in the form's fields (the first and the third: the space level between). */
