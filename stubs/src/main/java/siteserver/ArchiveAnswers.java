@@ -227,7 +227,10 @@ final class ArchiveAnswers implements Area {
                     return null;
                 }
                 s.sessionUser(path, call);
-                return items().answer(path, method, call) + "<NavigationView><Id>" + SPACES_VIEW + "</Id><Label>Spaces</Label><Reference>"
+                // config mode's Hardware view names no item: the program asks for it by no reference
+                // (NodeUtil.getSiteNodes) and reads its tree from the root, the open archive (below)
+                return items().answer(path, method, call).replaceFirst("<Reference>[^<]*</Reference>(<Type>Hardware</Type>)", "<Reference></Reference>$1")
+                        + "<NavigationView><Id>" + SPACES_VIEW + "</Id><Label>Spaces</Label><Reference>"
                         + xml(s.items.getProperty("item.1.reference")) + "</Reference><Type>Spaces</Type><CategoryId>"
                         + s.items.getProperty("item.1.category") + "</CategoryId></NavigationView>";
             case "DownloadArchiveData":

@@ -81,10 +81,12 @@ final class EditorAnswers implements Area {
                 }
                 return null;
             case "ReadFileXml": {
-                // a controller template's point list (its file 902), which the server gives compressed
+                // a controller template's point list, or a parameter sheet view's definition (class
+                // 847) (its file 902), which the server gives compressed
                 for (String n : s.itemNumbers()) {
                     String file = s.items.getProperty("item." + n + ".file.902");
-                    if (s.items.getProperty("item." + n + ".reference").equals(reference) && "2008".equals(s.items.getProperty("item." + n + ".classId"))
+                    String classId = s.items.getProperty("item." + n + ".classId");
+                    if (s.items.getProperty("item." + n + ".reference").equals(reference) && ("2008".equals(classId) || "847".equals(classId))
                             && "902".equals(text(call, "property")) && file != null) {
                         s.sessionUser(path, call);
                         return ZipAndEncode.zipAndEncodeAsString(file);

@@ -27,7 +27,8 @@ public class TableColumnGroup {
         return children.remove(child);
     }
 
+    /** The group's columns, as a copy: a caller empties the group by going through them and removing each. */
     public List<Object> getChildren() {
-        return children;
+        return new ArrayList<Object>(children);
     }
 }

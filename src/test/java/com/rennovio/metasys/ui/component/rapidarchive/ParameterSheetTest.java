@@ -7,55 +7,85 @@ import com.rennovio.components.Callback;
 import com.rennovio.domain.core.BACoid;
 import com.rennovio.domain.core.Data;
 import com.rennovio.domain.core.Pair;
+import com.rennovio.domain.trunkutilities.CafObject;
 import com.rennovio.domain.type.DataTypeFactory;
+import com.rennovio.framework.command.CommandExecutionException;
+import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.ui.component.BaseComponentFactorySingleton;
+import com.rennovio.framework.ui.component.DefaultViewer;
+import com.rennovio.framework.ui.component.DisplayFrame;
+import com.rennovio.framework.ui.component.DisplayPanel;
+import com.rennovio.framework.ui.component.SelectionManager;
+import com.rennovio.framework.ui.component.SinglePanelLayout;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.command.ParameterSheetViewerCmd;
+import com.rennovio.metasys.ui.application.MainWindow;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.MetasysComponentDirector;
+import com.rennovio.metasys.ui.component.MultipleTargetComponentMap;
+import com.rennovio.metasys.ui.component.trunkutilities.ParameterDefinitionDialog;
+import com.rennovio.metasys.ui.component.trunkutilities.PromptForParameterViewDialog;
+import com.rennovio.metasys.ui.component.trunkutilities.PromptForParameterViewOverwriteDialog;
 import com.rennovio.metasys.ui.component.trunkutilities.ViewModeOption;
+import com.rennovio.metasys.ui.wizard.Wizards;
+import com.jidesoft.list.DualList;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The parameter sheet in config mode, behind the licence notice: the sheet's controller, set up as
+ * The parameter sheet in config mode (job 52), behind the licence notice: the sheet's controller, set up as
  * the parameter sheet view sets it up for two field controllers of a trunk (the view's panel
  * sets up drop targets, which need a display), reads the default sheet's application parameters of both over device messaging (task 83); a
- * parameter changed and saved is read back changed.
+ * parameter changed and saved is read back changed. With a display, View > Parameter Sheet Viewer on
+ * FCU-1 in the main window's tree, then the sheet's Manage View: a view of one parameter of FCU-1's
+ * application file, saved, is listed; exported to a file; the file imported under a new name; the
+ * imported view, opened in the sheet, reads FCU-1's value of that parameter.
  */
 public class ParameterSheetTest {
 
     private static final String FCU_1 = "Site1:SD-2/FC-2.FCU-1";
     private static final String FCU_2 = "Site1:SD-2/FC-2.FCU-2";
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
-
-    @Before
-    public void logIn() throws Exception {
-        server = StandInLogin.logInAndBeginMessaging("config");
-        MetasysProperties.setArchiveName("Site1");
-    }
 
     @After
     public void stop() {
-        OSServicesFactory.getClientOSServices().stopMessaging();
         if (server != null) {
+            OSServicesFactory.getClientOSServices().stopMessaging();
             server.stop(0);
         }
     }
 
     @Test
     public void parametersAreReadAndOneIsWritten() throws Exception {
+        server = StandInLogin.logInAndBeginMessaging("config");
+        MetasysProperties.setArchiveName("Site1");
         RapidArchiveController controller = sheet();
         RapidArchiveFieldControllerModel model = controller.getModel();
         int area = model.getParameterColumn(new Pair<BACoid, Integer>(bacoid(3111), 3113));
@@ -84,6 +114,137 @@ public class ParameterSheetTest {
         RapidArchiveFieldControllerModel reread = sheet().getModel();
         assertEquals(0.75f, Float.parseFloat(value(reread, reread.getModelIndexByItemRef(FCU_2), area)), 0.001f);
         assertEquals(0.5f, Float.parseFloat(value(reread, reread.getModelIndexByItemRef(FCU_1), area)), 0.001f);
+    }
+
+    @Test
+    public void aViewIsSavedExportedImportedAndOpened() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = MainWindow.openArchive("Site1");
+        OSServicesFactory.getClientOSServices().beginMessaging();
+        MainWindow.select(FCU_1);
+        // View > Parameter Sheet Viewer, its command with the targets the director gives it: the
+        // display frame in config mode's one-panel layout, the navigation frame holding the selection
+        DisplayFrame display = new DisplayFrame();
+        SinglePanelLayout single = new SinglePanelLayout();
+        single.setDisplayPanel((DisplayPanel) BaseComponentFactorySingleton.instance().createDisplayPanel(), 0);
+        display.setLayout(display.addLayout(single));
+        ParameterSheetViewerCmd viewer = new ParameterSheetViewerCmd();
+        viewer.setTarget(new MultipleTargetComponentMap(display, MetasysComponentDirector.getNavFrame(), new SelectionManager()));
+        SwingUtilities.invokeLater(() -> {
+            try {
+                viewer.execute();
+            } catch (CommandExecutionException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // the sheet asks which view to open: the default sheet, in archive mode
+        JOptionPane first = Shown.find(JOptionPane.class);
+        SwingUtilities.invokeAndWait(() -> Shown.button(first, text("common.filechooser.openDialogTitleText")).doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+        ParameterSheetView sheet = (ParameterSheetView) ((DefaultViewer) display.getCurrentLayout().getDefaultDisplayPanel().getCurrentViewer()).getViewAt(0);
+
+        // Manage View: FCU-1's application file picked with "...", CLG Max Flow's default value moved
+        // to the view's parameters, named and saved
+        ParameterDefinitionDialog manage = manage(sheet);
+        SwingUtilities.invokeLater(Shown.button(manage, text("ButtonTextField.dots"))::doClick);
+        JTree items = Shown.find(JTree.class);
+        MainWindow.select(items, "Site1:SD-2/FC-2.FCU-1.Resource1");
+        SwingUtilities.invokeAndWait(() -> Shown.button(SwingUtilities.getWindowAncestor(items), text("common.ok")).doClick());
+        JList<?> points = Shown.all(manage, JList.class).get(0);
+        for (int i = 0; i < 100 && points.getModel().getSize() < 3; i++) {
+            Thread.sleep(100);
+        }
+        DualList parameters = Shown.all(manage, DualList.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < points.getModel().getSize(); i++) {
+                if ("3108".equals(((CafObject) points.getModel().getElementAt(i)).getBacoid().getContent())) {
+                    points.setSelectedIndex(i);
+                }
+            }
+            parameters.getOriginalList().setSelectedIndex(0);
+            Shown.button(parameters, ">").doClick();
+            Shown.all(manage, JTextField.class).get(0).setText("Flows");
+            Shown.button(manage, text("common.save")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(views(sheet.viewModeComboBox).toString(), views(sheet.viewModeComboBox).contains("Flows"));
+
+        // Export View of Flows to a file, then Import View of that file under a new name
+        ParameterDefinitionDialog files = manage(sheet);
+        JComboBox<?> modes = Shown.all(files, JComboBox.class).get(0);
+        SwingUtilities.invokeLater(() -> modes.setSelectedItem(ViewModeOption.EXPORT_VIEW));
+        PromptForParameterViewDialog which = shown(PromptForParameterViewDialog.class);
+        assertEquals("Flows", which.getSelectedElement());
+        SwingUtilities.invokeAndWait(() -> Shown.button(which, text("rapidArchive.fieldController.combobox.exportView")).doClick());
+        File file = new File(folder.getRoot(), "Flows.xml");
+        MainWindow.choose(file);
+        assertEquals(text("ExportInt.Success"), Shown.answer());
+        SwingUtilities.invokeLater(() -> modes.setSelectedItem(ViewModeOption.IMPORT_VIEW));
+        MainWindow.choose(file);
+        // the name is taken: imported under a new one
+        PromptForParameterViewOverwriteDialog taken = shown(PromptForParameterViewOverwriteDialog.class);
+        Wizards.press(taken, "rename.newname");
+        SwingUtilities.invokeAndWait(() -> Shown.all(taken, JTextField.class).get(0).setText("Flows-2"));
+        Wizards.press(taken, "Wizard.ImportButton");
+        assertEquals(text("ImportInt.Success"), Shown.answer());
+        SwingUtilities.invokeAndWait(() -> Shown.button(files, text("common.cancel")).doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(views(sheet.viewModeComboBox).toString(), views(sheet.viewModeComboBox).contains("Flows-2"));
+
+        // the imported view opened in the sheet: FCU-1's CLG Max Flow
+        RapidArchiveController controller = sheet.controller;
+        for (int i = 0; i < 200 && controller.hasOngoingRequests(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < sheet.viewModeComboBox.getItemCount(); i++) {
+                if ("Flows-2".equals(sheet.viewModeComboBox.getItemAt(i).toString())) {
+                    sheet.viewModeComboBox.setSelectedIndex(i);
+                }
+            }
+        });
+        assertEquals("Flows-2", sheet.viewModeComboBox.getSelectedItem().toString());
+        for (int i = 0; i < 200 && controller.hasOngoingRequests(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        RapidArchiveFieldControllerModel model = controller.getModel();
+        int maxFlow = model.getParameterColumn(new Pair<BACoid, Integer>(bacoid(3108), 3113));
+        assertEquals(400.0f, Float.parseFloat(value(model, model.getModelIndexByItemRef(FCU_1), maxFlow)), 0.001f);
+    }
+
+    /** Picks Manage View in the sheet's view list, as a user does; its dialog. */
+    private static ParameterDefinitionDialog manage(ParameterSheetView sheet) throws Exception {
+        SwingUtilities.invokeLater(() -> sheet.viewModeComboBox.setSelectedItem(ViewModeOption.MANAGE_VIEW));
+        return shown(ParameterDefinitionDialog.class);
+    }
+
+    /** The views the sheet's view list offers, by name. */
+    private static List<String> views(JComboBox<ViewModeOption> list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getItemCount(); i++) {
+            names.add(list.getItemAt(i).toString());
+        }
+        return names;
+    }
+
+    /** The showing window of that type, waiting up to 10 s for it, and until it is fully shown (as Shown.find). */
+    private static <T extends Window> T shown(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    synchronized (w.getTreeLock()) {
+                    }
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String text(String key) {
+        return LangStringResources.getString(key);
     }
 
     /** The sheet's controller as the parameter sheet view sets it up, its parameters read. */
