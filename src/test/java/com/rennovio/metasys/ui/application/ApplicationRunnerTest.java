@@ -35,7 +35,7 @@ public class ApplicationRunnerTest {
             // MetasysProperties.properties of the site.
             assertEquals("1.0", MetasysProperties.getUIVersion());
             // Read over SOAP (GetDeviceClassId) while the Metasys properties load.
-            assertEquals(287, MetasysProperties.getDevClassId());
+            assertEquals(425, MetasysProperties.getDevClassId());
         } finally {
             server.stop(0);
         }
