@@ -35,25 +35,31 @@ public final class MainWindow {
 
     /**
      * Logs in to the stand-in in config mode as StandInLogin does, keeps the user and the rights
-     * the login's security thread keeps, sets up the director as MetasysFrame does, with the
-     * navigation frame in a window, and opens the archive as the Open Archive wizard does.
+     * the login's security thread keeps, sets up the director as MetasysFrame does, lays out the
+     * window as the director's start does (in config mode the display frame in its one-panel layout),
+     * and opens the archive as the Open Archive wizard does.
      */
     public static HttpServer openArchive(String archive) throws Exception {
         HttpServer server = StandInLogin.logIn("config");
         MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
         MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
-        MetasysComponentDirector director = new MetasysComponentDirector();
+        Director director = new Director();
         MetasysComponentFactory.instance().setComponentChangedListener(director);
         JFrame main = new JFrame();
-        SwingUtilities.invokeAndWait(() -> {
-            director.createComponents(main.getRootPane());
-            main.getContentPane().add(MetasysComponentDirector.getNavFrame());
-        });
+        SwingUtilities.invokeAndWait(() -> director.createComponents(main.getRootPane()));
         director.initializeMap();
+        SwingUtilities.invokeAndWait(director::layOut);
         if (!AbstractArchiveWizard.sendOpenArchive(archive)) {
             throw new AssertionError("the archive did not open");
         }
         return server;
+    }
+
+    /** The director, with the layout its initializeComponents runs after the menu bar (layoutContainer). */
+    private static final class Director extends MetasysComponentDirector {
+        void layOut() {
+            layoutContainer();
+        }
     }
 
     /** Has a director build the main window's parts in a window of its own and map their events, as MetasysFrame has them. */

@@ -9,24 +9,16 @@ import com.rennovio.domain.core.Data;
 import com.rennovio.domain.core.Pair;
 import com.rennovio.domain.trunkutilities.CafObject;
 import com.rennovio.domain.type.DataTypeFactory;
-import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.type.DataType;
-import com.rennovio.framework.ui.component.BaseComponentFactorySingleton;
-import com.rennovio.framework.ui.component.DefaultViewer;
-import com.rennovio.framework.ui.component.DisplayFrame;
-import com.rennovio.framework.ui.component.DisplayPanel;
-import com.rennovio.framework.ui.component.SelectionManager;
-import com.rennovio.framework.ui.component.SinglePanelLayout;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.metasys.MetasysProperties;
-import com.rennovio.metasys.command.ParameterSheetViewerCmd;
 import com.rennovio.metasys.ui.application.MainWindow;
 import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
-import com.rennovio.metasys.ui.component.MultipleTargetComponentMap;
+import com.rennovio.metasys.ui.component.MetasysMenuItemSpecification;
 import com.rennovio.metasys.ui.component.trunkutilities.ParameterDefinitionDialog;
 import com.rennovio.metasys.ui.component.trunkutilities.PromptForParameterViewDialog;
 import com.rennovio.metasys.ui.component.trunkutilities.PromptForParameterViewOverwriteDialog;
@@ -122,26 +114,13 @@ public class ParameterSheetTest {
         server = MainWindow.openArchive("Site1");
         OSServicesFactory.getClientOSServices().beginMessaging();
         MainWindow.select(FCU_1);
-        // View > Parameter Sheet Viewer, its command with the targets the director gives it: the
-        // display frame in config mode's one-panel layout, the navigation frame holding the selection
-        DisplayFrame display = new DisplayFrame();
-        SinglePanelLayout single = new SinglePanelLayout();
-        single.setDisplayPanel((DisplayPanel) BaseComponentFactorySingleton.instance().createDisplayPanel(), 0);
-        display.setLayout(display.addLayout(single));
-        ParameterSheetViewerCmd viewer = new ParameterSheetViewerCmd();
-        viewer.setTarget(new MultipleTargetComponentMap(display, MetasysComponentDirector.getNavFrame(), new SelectionManager()));
-        SwingUtilities.invokeLater(() -> {
-            try {
-                viewer.execute();
-            } catch (CommandExecutionException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        MainWindow.click(MetasysMenuItemSpecification.VIEW_PARAMETER_SHEET_VIEWER);
         // the sheet asks which view to open: the default sheet, in archive mode
         JOptionPane first = Shown.find(JOptionPane.class);
         SwingUtilities.invokeAndWait(() -> Shown.button(first, text("common.filechooser.openDialogTitleText")).doClick());
         SwingUtilities.invokeAndWait(() -> { });
-        ParameterSheetView sheet = (ParameterSheetView) ((DefaultViewer) display.getCurrentLayout().getDefaultDisplayPanel().getCurrentViewer()).getViewAt(0);
+        // the sheet in the main window's display frame
+        ParameterSheetView sheet = Shown.all(SwingUtilities.getWindowAncestor(MetasysComponentDirector.getNavFrame()), ParameterSheetView.class).get(0);
 
         // Manage View: FCU-1's application file picked with "...", CLG Max Flow's default value moved
         // to the view's parameters, named and saved

@@ -6,20 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.rennovio.components.Callback;
 import com.rennovio.domain.type.StringDataType;
 import com.rennovio.framework.i18n.LangStringResources;
-import com.rennovio.framework.ui.component.NavFrame;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
-import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.application.MainWindow;
 import com.rennovio.metasys.ui.application.Shown;
-import com.rennovio.metasys.ui.application.StandInLogin;
-import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysMenuItemSpecification;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
-import java.lang.reflect.Field;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -28,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -48,24 +42,10 @@ public class RapidArchiveTest {
     private HttpServer server;
     private final BlockingQueue<String> status = new ArrayBlockingQueue<String>(100);
 
-    /** Logs in with device messaging, the main window's Hardware tree holding the site's two devices. */
+    /** Logs in with the archive open in the main window, whose Hardware tree holds the site's devices, and device messaging. */
     private void logIn() throws Exception {
-        server = StandInLogin.logInAndBeginMessaging("config");
-        MetasysProperties.setArchiveName("Site1");
-        // the main window's Hardware tree, which the controller takes the site's devices from
-        final DefaultNavNodeModel root = node("", "root", 0);
-        DefaultNavNodeModel site = node("Site1", "Site1", 286);
-        root.add(site);
-        site.add(node("Site1:SD-1", "SD-1", 185));
-        site.add(node("Site1:SD-2", "SD-2", 185));
-        Field navFrame = MetasysComponentDirector.class.getDeclaredField("navFrame");
-        navFrame.setAccessible(true);
-        navFrame.set(null, new NavFrame() {
-            @Override
-            public DefaultTreeModel getTreeModel(int id, String type, String reference) {
-                return new DefaultTreeModel(root);
-            }
-        });
+        server = MainWindow.openArchive("Site1");
+        OSServicesFactory.getClientOSServices().beginMessaging();
     }
 
     @After
@@ -80,8 +60,6 @@ public class RapidArchiveTest {
     public void theDevicePickedIsRefusedItsLicence() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = MainWindow.openArchive("Site1");
-        // the display frame with its one panel, as the director lays it out in config mode
-        SwingUtilities.invokeAndWait(MetasysMenuItemSpecification.PANEL_LAYOUT_SINGLE_PANEL.getMenuItem()::doClick);
         MainWindow.click(MetasysMenuItemSpecification.MENU_FACILITY_RAPID_ARCHIVE);
         JList<?> devices = Shown.find(JList.class);
         assertEquals(2, devices.getModel().getSize());
@@ -97,6 +75,7 @@ public class RapidArchiveTest {
 
     @Test
     public void controllersAreReadAndOneIsAdded() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         logIn();
         RapidArchiveController controller = load();
         RapidArchiveFieldControllerModel model = controller.getModel();
