@@ -72,7 +72,7 @@ public class InsertSiteCmdTest {
 
     @Test
     public void siteIsInsertedAndNoUnlicensedServerIsOffered() throws Exception {
-        MainWindow.select("Site1");
+        MainWindow.select("Site1:Site1/$site");
         MainWindow.click(MetasysMenuItemSpecification.INSERT_SITE);
         // the destination page, where the user picks the archive; the name, configure and summary pages
         Window wizard = SwingUtilities.getWindowAncestor(Shown.find(DestPage.class));
@@ -119,7 +119,7 @@ public class InsertSiteCmdTest {
         site.setClassId(286);
         site.setClassVersion(siteNode.getClassVersion());
 
-        MainWindow.select("Site1");
+        MainWindow.select("Site1:Site1/$site");
         MainWindow.click(MetasysMenuItemSpecification.INSERT_SUPERVISORY_DEVICE);
         noClassIsOffered();
 
