@@ -1,8 +1,9 @@
 /*
  * Part of the site-server stand-in (see SiteServer), which stands in for the outside site server:
  * Items: the navigation tree, an item's views, its commands and sending one, attribute reads and
- * writes (also over device messaging), renaming, deleting, copying and pasting items and
- * extensions, and an item's file attributes (items.properties, site-item.properties).
+ * writes (also over device messaging), renaming, deleting, copying and pasting items, N2
+ * controllers and extensions, and an item's file attributes (items.properties,
+ * site-item.properties).
  */
 package siteserver;
 
@@ -35,6 +36,8 @@ final class ItemAnswers implements Area {
     private static final String ITEM_NAME = "2390";
     /** Status of a write that would give an item a reference another item has. */
     private static final int NAME_IN_USE = 33048;
+    /** An N2 controller's address on its trunk. */
+    private static final String N2_ADDRESS = "806";
 
     private final Site s;
 
@@ -106,6 +109,10 @@ final class ItemAnswers implements Area {
             case "PasteArchive":
                 s.sessionUser(path, call);
                 return paste(text(call, "source"), text(call, "destination"));
+            case "PasteN2Controller":
+                s.sessionUser(path, call);
+                return pasteN2(text(call, "source"), text(call, "destination"), number(text(call, "minAddress"), 1),
+                        number(text(call, "maxAddress"), 1), "true".equals(text(call, "appendAddress")));
             case "PasteExtensionsArchive":
                 s.sessionUser(path, call);
                 return pasteExtensions(strings(call, "sources"), strings(call, "destinations"));
@@ -549,6 +556,24 @@ final class ItemAnswers implements Area {
         String parent = s.item(destination.substring(0, cut));
         String n = copy(s.item(source), parent, destination);
         rename(n, ITEM_NAME, destination.substring(cut + 1));
+        return "<statusCode>0</statusCode>";
+    }
+
+    /**
+     * Pastes a copy of the source N2 controller, with the items under it, for each address of the
+     * range, as the item of the destination reference (the address appended to its name where
+     * asked), its N2 address (attribute 806) that address; status 33048 for a reference the site
+     * already has, with nothing after it pasted.
+     */
+    private String pasteN2(String source, String destination, int minAddress, int maxAddress, boolean appendAddress) {
+        for (int address = minAddress; address <= maxAddress; address++) {
+            String reference = destination + (appendAddress ? String.valueOf(address) : "");
+            String status = paste(source, reference);
+            if (!status.equals("<statusCode>0</statusCode>")) {
+                return status;
+            }
+            s.items.setProperty("item." + s.item(reference) + ".attr." + N2_ADDRESS, "N2 Address|string|" + address);
+        }
         return "<statusCode>0</statusCode>";
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rennovio.domain.core.DomainString;
 import com.rennovio.domain.getnavview.Node;
 import com.rennovio.domain.getview.Property;
 import com.rennovio.framework.i18n.LangStringResources;
@@ -15,18 +16,19 @@ import com.rennovio.framework.ui.component.NavTreeView;
 import com.rennovio.framework.ui.component.SelectionManager;
 import com.rennovio.framework.ui.component.View;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
-import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.framework.util.ReadPropertyUtil;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
-import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.application.MainWindow;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.component.MetasysMenuItemSpecification;
 import com.rennovio.metasys.ui.component.MultipleTargetComponentMap;
-import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.rennovio.metasys.ui.wizard.archivePasteWizard.ArchivePasteObjectWizard;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -43,7 +45,9 @@ import org.junit.Test;
  * Edit > Copy and Edit > Paste in config mode, behind the licence notice: a point copied from the
  * tree is pasted into its own folder through the program's paste wizard (a modal window, so a
  * display is needed), which first refuses the name the point already has there; pasted under a
- * new name, the stand-in has the copy with the point's attributes.
+ * new name, the stand-in has the copy with the point's attributes. An N2 controller copied in the
+ * archive's tree is pasted through Edit > Paste and its wizard's N2 page under another trunk, for
+ * a range of addresses, and the archive's tree shows the copies.
  */
 public class ArchivePasteObjectMenuItemCmdTest {
 
@@ -52,10 +56,7 @@ public class ArchivePasteObjectMenuItemCmdTest {
     @Before
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        server = StandInLogin.logIn("config");
-        // what the login's security-info thread sets in config mode (the helper's login stops
-        // before it)
-        MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
+        server = MainWindow.openArchive("Site1");
     }
 
     @After
@@ -121,6 +122,34 @@ public class ArchivePasteObjectMenuItemCmdTest {
             }
         }
         assertEquals("Zone setpoint", description);
+    }
+
+    @Test
+    public void copiedN2ControllerIsPastedUnderAnotherTrunk() throws Exception {
+        MainWindow.select("Site1:SD-1/N2-Trunk.N2-VMA");
+        MainWindow.click(MetasysMenuItemSpecification.EDIT_COPY);
+        MainWindow.select("Site1:SD-2/FB-Trunk");
+        MainWindow.click(MetasysMenuItemSpecification.EDIT_PASTE);
+
+        ArchivePasteObjectWizard wizard = find(ArchivePasteObjectWizard.class);
+        // the N2 page: base name, first and last address
+        List<JTextField> fields = all(wizard, JTextField.class);
+        SwingUtilities.invokeAndWait(() -> {
+            fields.get(0).setText("VMA-");
+            fields.get(1).setText("5");
+            fields.get(2).setText("6");
+        });
+        SwingUtilities.invokeLater(button(wizard, LangStringResources.getString("common.paste"))::doClick);
+        // complete once the site has pasted them (a failure leaves the wizard open under a message)
+        for (int i = 0; i < 100 && !wizard.isPasteComplete(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(wizard.isPasteComplete());
+
+        // the archive's tree, refreshed by the paste, holds a controller for each address
+        MainWindow.select("Site1:SD-2/FB-Trunk.VMA-5");
+        MainWindow.select("Site1:SD-2/FB-Trunk.VMA-6");
+        assertEquals("6", ((DomainString) ReadPropertyUtil.readAttributeValue("Site1:SD-2/FB-Trunk.VMA-6", 806)).getString());
     }
 
     private static DefaultNavNodeModel node(String reference, String name, String type, int classId) {

@@ -71,7 +71,7 @@ public class RapidArchiveTest {
     public void controllersAreReadAndOneIsAdded() throws Exception {
         RapidArchiveController controller = load();
         RapidArchiveFieldControllerModel model = controller.getModel();
-        assertEquals(4, model.getRowCount());
+        assertEquals(5, model.getRowCount());
         int row = model.getModelIndexByItemRef("Site1:SD-2/FB-Trunk.ZC-1");
         assertTrue(row >= 0);
         // a controller's description takes 64 characters on a device of release 8.0 or later (SD-1,
@@ -82,7 +82,7 @@ public class RapidArchiveTest {
         controller.loadSupervisorIntegrationMap();
         controller.updateRacOptions(false, false);
         controller.insertNewFieldController(row);
-        assertEquals(5, model.getRowCount());
+        assertEquals(6, model.getRowCount());
         final BlockingQueue<Object> saved = new ArrayBlockingQueue<Object>(1);
         controller.save(new Callback() {
             public void execute(Object... args) {
@@ -92,7 +92,7 @@ public class RapidArchiveTest {
         assertEquals(Boolean.TRUE, saved.poll(20, TimeUnit.SECONDS));
 
         RapidArchiveFieldControllerModel reread = load().getModel();
-        assertEquals(5, reread.getRowCount());
+        assertEquals(6, reread.getRowCount());
         assertTrue(reread.getModelIndexByItemRef("Site1:SD-2/FB-Trunk.ZC-2") >= 0);
     }
 
