@@ -470,7 +470,7 @@ final class ArchiveAnswers implements Area {
         java.util.Set<String> missing = new java.util.LinkedHashSet<String>();
         for (String n : s.itemNumbers()) {
             String classId = s.items.getProperty("item." + n + ".classId");
-            if (open != null && s.site.getProperty("class." + classId, "").startsWith("1|")) {
+            if (open != null && s.supervisoryDevice(n)) {
                 missing.add("<missingLicense featureName=\"" + xml(s.site.getProperty("licenceFeature." + classId, classId))
                         + "\" featureVersion=\"" + xml(s.items.getProperty("item." + n + ".productRelease", version)) + "\" mayBeOptional=\"false\"/>");
             }

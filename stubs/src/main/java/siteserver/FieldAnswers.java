@@ -326,7 +326,7 @@ final class FieldAnswers implements Area {
     private String supervisoryDevices(String site) {
         StringBuilder b = new StringBuilder();
         for (String n : s.children(site)) {
-            if (s.site.getProperty("class." + s.items.getProperty("item." + n + ".classId"), "").startsWith("1|")) {
+            if (s.supervisoryDevice(n)) {
                 b.append("<DeviceModel>").append(item("device", n));
                 for (String i : integrations(n)) {
                     b.append(item("integration", i));

@@ -76,6 +76,11 @@ final class Site {
         return "site".equals(items.getProperty("item." + n + ".type")) && items.containsValue(held) ? held + "/$site" : reference;
     }
 
+    /** Whether item n is a supervisory device: of a class the site file's class.<id> line gives category 1. */
+    boolean supervisoryDevice(String n) {
+        return site.getProperty("class." + items.getProperty("item." + n + ".classId"), "").startsWith("1|");
+    }
+
     /** Numbers of the items directly under item n, in item order. */
     List<String> children(String n) {
         List<String> children = new ArrayList<String>();
