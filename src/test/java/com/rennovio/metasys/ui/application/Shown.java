@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -37,7 +38,7 @@ public final class Shown {
     }
 
     /**
-     * The first component of the type in a showing window, waiting up to 10 s for one, and until its
+     * The first component of the type in a showing window (or the window, of that type), waiting up to 10 s for one, and until its
      * window is fully shown: the showing holds the window's tree lock until it has queued the shown
      * event (on which a message clears its answer), so what the test does next comes after it.
      */
@@ -45,7 +46,7 @@ public final class Shown {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing()) {
-                    List<T> found = all(w, type);
+                    List<T> found = type.isInstance(w) ? Collections.singletonList(type.cast(w)) : all(w, type);
                     if (!found.isEmpty()) {
                         synchronized (w.getTreeLock()) {
                         }

@@ -28,7 +28,6 @@ import com.jidesoft.list.DualList;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +151,7 @@ public class ParameterSheetTest {
         ParameterDefinitionDialog files = manage(sheet);
         JComboBox<?> modes = Shown.all(files, JComboBox.class).get(0);
         SwingUtilities.invokeLater(() -> modes.setSelectedItem(ViewModeOption.EXPORT_VIEW));
-        PromptForParameterViewDialog which = shown(PromptForParameterViewDialog.class);
+        PromptForParameterViewDialog which = Shown.find(PromptForParameterViewDialog.class);
         assertEquals("Flows", which.getSelectedElement());
         SwingUtilities.invokeAndWait(() -> Shown.button(which, text("rapidArchive.fieldController.combobox.exportView")).doClick());
         File file = new File(folder.getRoot(), "Flows.xml");
@@ -161,7 +160,7 @@ public class ParameterSheetTest {
         SwingUtilities.invokeLater(() -> modes.setSelectedItem(ViewModeOption.IMPORT_VIEW));
         MainWindow.choose(file);
         // the name is taken: imported under a new one
-        PromptForParameterViewOverwriteDialog taken = shown(PromptForParameterViewOverwriteDialog.class);
+        PromptForParameterViewOverwriteDialog taken = Shown.find(PromptForParameterViewOverwriteDialog.class);
         Wizards.press(taken, "rename.newname");
         SwingUtilities.invokeAndWait(() -> Shown.all(taken, JTextField.class).get(0).setText("Flows-2"));
         Wizards.press(taken, "Wizard.ImportButton");
@@ -195,7 +194,7 @@ public class ParameterSheetTest {
     /** Picks Manage View in the sheet's view list, as a user does; its dialog. */
     private static ParameterDefinitionDialog manage(ParameterSheetView sheet) throws Exception {
         SwingUtilities.invokeLater(() -> sheet.viewModeComboBox.setSelectedItem(ViewModeOption.MANAGE_VIEW));
-        return shown(ParameterDefinitionDialog.class);
+        return Shown.find(ParameterDefinitionDialog.class);
     }
 
     /** The views the sheet's view list offers, by name. */
@@ -205,21 +204,6 @@ public class ParameterSheetTest {
             names.add(list.getItemAt(i).toString());
         }
         return names;
-    }
-
-    /** The showing window of that type, waiting up to 10 s for it, and until it is fully shown (as Shown.find). */
-    private static <T extends Window> T shown(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    synchronized (w.getTreeLock()) {
-                    }
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static String text(String key) {

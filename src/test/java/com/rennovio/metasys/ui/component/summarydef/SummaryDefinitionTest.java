@@ -3,7 +3,6 @@ package com.rennovio.metasys.ui.component.summarydef;
 import static com.rennovio.metasys.ui.application.Shown.all;
 import static com.rennovio.metasys.ui.application.Shown.button;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.getview.View;
@@ -16,6 +15,7 @@ import com.rennovio.framework.ui.component.table.FixedColumnTablePane;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.GetViewRemoteCmd;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
@@ -24,7 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
@@ -126,20 +125,12 @@ public class SummaryDefinitionTest {
         // a click on the first column's attribute cell, then on its "..."
         SwingUtilities.invokeAndWait(() -> table.editCellAt(ColumnConfigTableModel.ATTR_ROW, table.convertColumnIndexToView(1)));
         SwingUtilities.invokeLater(button((Container) table.getEditorComponent(), LangStringResources.getString("ButtonTextField.dots"))::doClick);
-        SelectColumnAttrDialog picker = null;
-        for (int i = 0; i < 100 && picker == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                picker = w instanceof SelectColumnAttrDialog && w.isShowing() ? (SelectColumnAttrDialog) w : picker;
-            }
-        }
-        assertNotNull("the attribute picker opens", picker);
+        SelectColumnAttrDialog picker = Shown.find(SelectColumnAttrDialog.class);
         List<JList> lists = all(picker, JList.class);
-        SelectColumnAttrDialog shown = picker;
         SwingUtilities.invokeAndWait(() -> {
             lists.get(0).setSelectedValue("Analog Value", true);
             lists.get(1).setSelectedValue("Units", true);
-            button(shown, LangStringResources.getString("common.ok")).doClick();
+            button(picker, LangStringResources.getString("common.ok")).doClick();
         });
         click(view, "viewer.save");
         for (int i = 0; i < 100 && view.isInEditMode(); i++) {

@@ -27,7 +27,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -230,16 +229,7 @@ public class ArchiveLifeCycleTest {
      * Open, which then closes it with its Close button as a user does.
      */
     private static String missingLicences() throws Exception {
-        PackageInformationDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof PackageInformationDialog && w.isShowing()) {
-                    dialog = (PackageInformationDialog) w;
-                }
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("the package information shows", dialog != null);
+        PackageInformationDialog dialog = Shown.find(PackageInformationDialog.class);
         List<String> texts = Shown.texts(dialog);
         String missing = texts.get(texts.indexOf(LangStringResources.getString("PackageInformationDialog.missingLicensesListHeader")) + 1);
         SwingUtilities.invokeAndWait(Shown.button(dialog, LangStringResources.getString("PackageInformationDialog.button.close"))::doClick);
