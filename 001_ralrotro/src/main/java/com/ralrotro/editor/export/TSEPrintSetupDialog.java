@@ -730,10 +730,14 @@ public class TSEPrintSetupDialog extends JDialog implements ActionListener, TSDi
 	public boolean onApply() {
 		boolean flag = true;
 
-		// Both fields are parsed without a guard, so empty text throws NumberFormatException here,
-		// before the empty-field restore below is reached.
-		int rows = Integer.parseInt(rowField.getText());
-		int columns = Integer.parseInt(columnField.getText());
+		// An empty field counts as its applied value, which the empty-field restore below puts
+		// back into the field.
+		String rowText = rowField.getText();
+		String columnText = columnField.getText();
+		int rows = (rowText == null || rowText.equals("")) ?
+			printSetup.getPageRows() : Integer.parseInt(rowText);
+		int columns = (columnText == null || columnText.equals("")) ?
+			printSetup.getPageColumns() : Integer.parseInt(columnText);
 		
 		// If multi-page printing is used and the license is invalid,
 		// rollback to the 1x1 print setup.
