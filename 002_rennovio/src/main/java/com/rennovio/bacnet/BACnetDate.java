@@ -98,9 +98,9 @@ public final class BACnetDate {
 	}
 
 	public static int getActualYear(BACnetDate date) {
-		// The stored byte is signed, so years from 2028 on (offset 128 and up) come back negative;
-		// for example a stored offset of 125 gives 2025.
-		return date.getYear() + 1900;
+		// The stored byte is read as an unsigned offset, so years from 2028 on (offset 128 and up)
+		// come back right; for example a stored offset of 125 gives 2025.
+		return (date.getYear() & 0xFF) + 1900;
 	}
 
 	/**
@@ -113,12 +113,12 @@ public final class BACnetDate {
 		// A day of week of -1 (ANY) leaves out the ",dow" suffix.
 		if (dayOfWeek == -1) {
 			return String.format("%1$02d/%2$02d/%3$4d", month, dayOfMonth,
-					year + 1900);
+					(year & 0xFF) + 1900);
 		} else {
 			// The day of week is printed in hex, while parse reads it back in decimal with
 			// Byte.parseByte; the two agree only for values 0 to 9.
 			return String.format("%1$02d/%2$02d/%3$4d,%4$02x", month,
-					dayOfMonth, year + 1900, dayOfWeek);
+					dayOfMonth, (year & 0xFF) + 1900, dayOfWeek);
 		}
 	}
 
