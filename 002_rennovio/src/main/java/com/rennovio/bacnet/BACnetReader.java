@@ -82,14 +82,15 @@ public class BACnetReader {
 	
 	/**
 	 * Expects to be positioned at an application encoded null and consumes its tag. A mismatching
-	 * tag is consumed as well; no exception is thrown.
+	 * tag is consumed as well and an exception is thrown.
+	 * @throws BACnetException 
 	 */
-	public void readNullAP() {
-		// The tag is consumed even when its number is not 0, and the built message is discarded,
-		// so a mismatch goes unreported.
+	public void readNullAP() throws BACnetException {
+		// The tag is consumed even when its number is not 0, and a mismatch is reported like in
+		// the other readers.
 		Tag tag = Tag.read(baseReader);
-		if (tag.getTagNumber() != 0)
-			exceptionMessageAP(0, tag);
+		if (tag.getTagNumber() != 0 || !tag.isApplicationEncoding())
+			throw new BACnetException(exceptionMessageAP(0, tag), baseReader.getBuffer());
 	}
 	
 	/**
