@@ -93,7 +93,16 @@ public class AuditMessageItem implements ListItem
      */
     public boolean equals( Object obj )
     {
-        return ((AuditMessageItem)obj).getUniqueIdentifier().equals( getUniqueIdentifier() );
+        if ( this == obj )
+        {
+            return true;
+        }
+        if ( !( obj instanceof AuditMessageItem ) )
+        {
+            return false;
+        }
+        String otherIdentifier = ((AuditMessageItem)obj).getUniqueIdentifier();
+        return otherIdentifier != null && otherIdentifier.equals( getUniqueIdentifier() );
     }
 
     /**
@@ -146,12 +155,11 @@ public class AuditMessageItem implements ListItem
     }
 
     /**
-     * Hash comes from the superclass, not from uniqueIdentifier, so equal items may hash
-     * differently.
+     * Hash comes from uniqueIdentifier, so equal items hash the same.
      */
     public int hashCode()
     {
-        return super.hashCode();
+        return uniqueIdentifier == null ? 0 : uniqueIdentifier.hashCode();
     }
 
 }
