@@ -10,6 +10,7 @@ import com.rennovio.domain.sharedrep.DataWrapper;
 import com.rennovio.domain.sharedrep.EnumWrapper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -257,11 +258,12 @@ public class CommandInfo
     }
 
     /**
-     * equals compares fields while the hash comes from the superclass.
+     * The hash comes from the fields that equals always compares.
      */
     public int hashCode()
     {
-        return super.hashCode();
+        return Arrays.hashCode( new Object[] { commandEnum, statusEnum, preValue, postValue,
+            numberParameters } );
     }
 
     /**
