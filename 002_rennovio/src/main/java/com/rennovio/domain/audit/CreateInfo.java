@@ -75,11 +75,11 @@ public class CreateInfo
     }
 
     /**
-     * Hash comes from the superclass while equals compares statusEnum.
+     * Hash comes from statusEnum, matching equals.
      */
     public int hashCode()
     {
-        return super.hashCode();
+        return statusEnum == null ? 0 : statusEnum.hashCode();
     }
 
     /**
