@@ -99,11 +99,11 @@ public class DeleteInfo implements Serializable
     }
 
     /**
-     * Hash comes from the superclass while equals compares statusEnum.
+     * Hash comes from statusEnum, matching equals.
      */
     public int hashCode()
     {
-        return super.hashCode();
+        return statusEnum == null ? 0 : statusEnum.hashCode();
     }
 
     /**
