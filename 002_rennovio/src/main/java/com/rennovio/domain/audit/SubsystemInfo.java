@@ -114,7 +114,11 @@ public class SubsystemInfo {
 	 * @see java.lang.Object#hashCode()
 	 */
 	public int hashCode() {
-		return super.hashCode();
+		int result = 17;
+		result = 31 * result + (descriptionEnum == null ? 0 : descriptionEnum.hashCode());
+		result = 31 * result + (preValue == null ? 0 : preValue.hashCode());
+		result = 31 * result + (postValue == null ? 0 : postValue.hashCode());
+		return result;
 	}
 	
 	public static SubsystemInfo decode(BACnetReader reader) throws BACnetException
