@@ -166,7 +166,7 @@ public class WriteInfo {
 	 * @see java.lang.Object#hashCode()
 	 */
 	public int hashCode() {
-		return super.hashCode();
+		return java.util.Arrays.hashCode(new Object[] {propertyEnum, statusEnum, preValue, postValue});
 	}
 	
 	
