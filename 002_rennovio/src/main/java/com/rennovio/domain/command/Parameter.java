@@ -265,7 +265,19 @@ implements Cloneable
 	 * @see java.lang.Object#hashCode()
 	 */
 	public int hashCode() {
-		return super.hashCode();
+		int h = 17;
+		h = 31 * h + hash(this.id);
+		h = 31 * h + hash(this.internalParm);
+		h = 31 * h + hash(this.n);
+		h = 31 * h + hash(this.name);
+		h = 31 * h + hash(this.nil);
+		return h;
+	}
+
+
+	private static int hash(Object a)
+	{
+		return a == null ? 0 : a.hashCode();
 	}
 
 
