@@ -48,7 +48,9 @@ public class ArrayProp {
 		return a1.equals(a2);
 	}
 	public int hashCode() {
-		return super.hashCode();
+		int result = uniqueProp == null ? 0 : uniqueProp.hashCode();
+		result = 31 * result + (size == null ? 0 : size.hashCode());
+		return 31 * result + (type == null ? 0 : type.hashCode());
 	}
 
 }
