@@ -1,5 +1,7 @@
 package com.rennovio.domain.core;
 
+import java.util.Objects;
+
 public class BitsProp {
 
 	private Integer size;
@@ -81,7 +83,7 @@ public class BitsProp {
 		return builder.toString();
 	}
 	public int hashCode() {
-		return super.hashCode();
+		return Objects.hash(size, set, setPropId);
 	}
 
 }
