@@ -116,9 +116,9 @@ public class Data implements CanClone {
 	 */
 	public Object getCurrentValue() {
 		// Uses equals, not identity, so a value that is itself the string "No Value Set!" also
-		// reads as unset. A null curVal would throw here; the shown setters can store null, for
+		// reads as unset. A null curVal is returned as null; the shown setters can store null, for
 		// example setEnum(null).
-		if (curVal.equals(Data.NO_VALUE_SET)) {
+		if (Data.NO_VALUE_SET.equals(curVal)) {
 			return null;
 		} else {
 			return curVal;
@@ -133,7 +133,7 @@ public class Data implements CanClone {
 	 */
 	public boolean isNotInitialized() {
 		// Same test as getCurrentValue: true only while curVal still equals the sentinel string.
-		return curVal.equals(Data.NO_VALUE_SET);
+		return Data.NO_VALUE_SET.equals(curVal);
 	}
 
 	public void setUniqueProp(final UniqueProp uniqueProp) {
