@@ -101,12 +101,17 @@ public class EnumProp {
 	}
 
 	/**
-	 * Identity hash, inconsistent with the value-based equals.
+	 * Value hash over the string fields, consistent with the value-based equals.
 	 */
 	@Override
     public int hashCode()
     {
-    	return super.hashCode();
+    	int result = 17;
+    	result = 31 * result + (size == null ? 0 : size.hashCode());
+    	result = 31 * result + (set == null ? 0 : set.hashCode());
+    	result = 31 * result + (sizePropId == null ? 0 : sizePropId.hashCode());
+    	result = 31 * result + (setPropId == null ? 0 : setPropId.hashCode());
+    	return result;
     }
 
 }
