@@ -130,12 +130,12 @@ public class Error implements Cloneable{
     }
     
     /**
-     * Identity hash, so Errors that are equal by code usually hash differently.
+     * Hash based on the code, consistent with equals.
      */
     @Override
     public int hashCode()
     {
-    	return super.hashCode();
+    	return this.code == null ? 0 : this.code.hashCode();
     }
 
 	/**
