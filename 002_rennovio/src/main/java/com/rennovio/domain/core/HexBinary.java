@@ -18,12 +18,14 @@ public class HexBinary extends TypePointer {
     }
     
     /**
-     * A non-null value does not clear the nil flag, so an instance once nil stays nil.
+     * A non-null value clears the nil flag.
      */
     public void setHexBinary(String hexBinary) {
     	// a null value marks this instance as nil
     	if(hexBinary==null){
     		setNil(true);
+    	}else{
+    		setNil(false);
     	}
         this.hexBinary = hexBinary;
     }
