@@ -565,10 +565,12 @@ public class ListElement implements Cloneable {
 
 
   /**
-   * Uses identity hashing while equals() compares content, so equal elements can hash differently.
+   * Hashes the same fields that equals() compares, so equal elements hash alike.
    */
   public int hashCode() {
-    return super.hashCode();
+    return java.util.Objects.hash(none, booleanVal, unsignedLong, longVal, floatVal, doubleVal,
+        hexBinary, string, bits, enumObj, date, time, BACoid, unsignedByte, unsignedShort,
+        shortVal, oid, list, struct, objref, attrref, numeric, listof, array);
     }
 
 }
