@@ -2,6 +2,7 @@ package com.rennovio.domain.core;
 
 import com.rennovio.bacnet.BACnetException;
 import com.rennovio.bacnet.BACnetReader;
+import java.util.Objects;
 
 /**
  * <p>
@@ -230,10 +231,10 @@ public class NumericProp
   }
 
   /**
-   * Identity hash, although equals() compares content.
+   * Content hash, consistent with equals().
    */
   public int hashCode() {
-    return super.hashCode();
+    return Objects.hash(range, cov, unit, precision);
   }
 
 	}
