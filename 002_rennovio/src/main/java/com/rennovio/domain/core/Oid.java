@@ -66,9 +66,9 @@ public class Oid extends TypePointer
   }
 
   /**
-   * Identity hash, although equals() compares the oid text.
+   * Hash of the oid text, consistent with equals().
    */
   public int hashCode() {
-    return super.hashCode();
+    return getOid() == null ? 0 : getOid().hashCode();
   }
 }
