@@ -179,10 +179,15 @@ public class Range {
   }
 
   /**
-   * Identity hash, although equals() compares content.
+   * Hash over the same fields that equals() compares.
    */
   public int hashCode() {
-    return super.hashCode();
+    int result = zeroAllowed;
+    result = 31 * result + (lowLimit == null ? 0 : lowLimit.hashCode());
+    result = 31 * result + (hiLimit == null ? 0 : hiLimit.hashCode());
+    result = 31 * result + (lowLimitPropId == null ? 0 : lowLimitPropId.hashCode());
+    result = 31 * result + (hiLimitPropId == null ? 0 : hiLimitPropId.hashCode());
+    return result;
   }
 
 }
