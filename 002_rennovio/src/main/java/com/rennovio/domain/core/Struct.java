@@ -77,10 +77,10 @@ public class Struct implements CanClone {
   }
 
   /**
-   * Identity hash, although equals() compares the element collections.
+   * Hash of the element collection, consistent with equals().
    */
   public int hashCode() {
-    return super.hashCode();
+    return (structElement == null) ? 0 : structElement.hashCode();
   }
 
 }
