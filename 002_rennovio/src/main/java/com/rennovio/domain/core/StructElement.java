@@ -486,6 +486,9 @@ public class StructElement implements Cloneable {
 	 * @return the hash code.
 	 */
 	public int hashCode(){
-	    return super.hashCode();
+	    return java.util.Arrays.hashCode(new Object[] { none, booleanVal, unsignedLong, longVal,
+	            floatVal, doubleVal, hexBinary, string, bits, enumObj, date, time, BACoid,
+	            unsignedByte, shortVal, unsignedShort, oid, list, struct, objref, attrref, numeric,
+	            listof, array });
 	}
 }
