@@ -1,5 +1,7 @@
 package com.rennovio.domain.core;
 
+import java.util.Objects;
+
 /**
  * Describes one struct member by type, name, id and unique property.
  */
@@ -60,7 +62,7 @@ public class StructElementProp {
 	 * @return the hash code.
 	 */
 	public int hashCode(){
-		return super.hashCode();
+		return Objects.hash(type, name, id, uniqueProp);
 	}
 	
 }
