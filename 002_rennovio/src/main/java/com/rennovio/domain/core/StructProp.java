@@ -39,6 +39,6 @@ public class StructProp {
 	 * @return the hash code.
 	 */
 	public int hashCode(){
-	    return super.hashCode();
+	    return structElementProp == null ? 0 : structElementProp.hashCode();
 	}
 }
