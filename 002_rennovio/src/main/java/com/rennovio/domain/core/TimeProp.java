@@ -231,6 +231,7 @@ public class TimeProp {
 	 * @return the hash code.
 	 */
 	public int hashCode(){
-	    return super.hashCode();
+	    return java.util.Arrays.hashCode(new Object[] { displayHour, displayMinute, displaySecond, displayFractSecond,
+	            allowNoHour, allowNoMinute, allowNoSecond, allowNoFractSecond });
 	}
 }
