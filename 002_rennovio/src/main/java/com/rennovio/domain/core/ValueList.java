@@ -445,7 +445,9 @@ public class ValueList implements CanClone {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Arrays.deepHashCode(new Object[] { none, booleanVal, unsignedLong, longVal, floatVal, doubleVal,
+				hexBinary, string, bits, enumObj, date, time, BACoid, unsignedByte, shortVal, unsignedShort, oid,
+				struct, objref, attrref, numeric, listof, list, array });
 	}
 
 }
