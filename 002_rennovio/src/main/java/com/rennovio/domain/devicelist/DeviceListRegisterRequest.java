@@ -6,6 +6,8 @@ import com.rennovio.bacnet.BACnetReader;
 import com.rennovio.bacnet.BACnetWriter;
 import com.rennovio.framework.FrameworkProperties;
 
+import java.util.Objects;
+
 public class DeviceListRegisterRequest {
     private final long deviceId;
     private final long osId;
@@ -94,7 +96,8 @@ public class DeviceListRegisterRequest {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(deviceId, osId, taskId, timeout, deviceTypes, changeNotificationsOnly, minMmsVersion,
+                maxMmsVersion);
     }
 
     public static class Encoder extends BACnetEncoder<DeviceListRegisterRequest> {
