@@ -395,7 +395,7 @@ public class DeviceState {
             bacnetWriter.writeBooleanAP(domainObject.isSiteDirector());
             bacnetWriter.writeBooleanAP(domainObject.isLocalDevice());
             bacnetWriter.writeEnumAP(domainObject.getMMSVersion());
-            bacnetWriter.writeBooleanAP(false);
+            bacnetWriter.writeBooleanAP(domainObject.is_Removed());
             bacnetWriter.writeBooleanAP(domainObject.is_mmsAuthenticated());
 
             writeNullTerminatedStringCS(domainObject.getHostName(), bacnetWriter, TAG_HOST_NAME);
