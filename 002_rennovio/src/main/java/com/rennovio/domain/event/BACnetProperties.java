@@ -222,9 +222,9 @@ public class BACnetProperties
         {
             return false;
         }
-        // When this timestamp is null, other.getTimestamp() may build the other's timestamp, so
-        // two objects with equal raw fields can still compare unequal.
-        if( timestamp == null )
+        // Both timestamps are read through getTimestamp, so a lazy timestamp is built on each
+        // side before they are compared.
+        if( getTimestamp() == null )
         {
             if( other.getTimestamp() != null )
             {
