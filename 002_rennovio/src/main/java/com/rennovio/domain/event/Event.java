@@ -656,9 +656,8 @@ public class Event extends AbstractBusinessObject implements Item {
 		protected Event decodeInternal(final BACnetReader source) throws BACnetException {
 			final Event event = createObject();
 
-			// Every failure while decoding is logged and swallowed, so a truncated or malformed
-			// stream yields a partly filled Event rather than an exception; fields after the
-			// failing element stay null.
+			// Every failure while decoding is logged and rethrown as a BACnetException, so a
+			// truncated or malformed stream is reported to the caller.
 			try {
 			OptionalElementReader reader = OptionalElementReader.wrap(source);
 
@@ -747,11 +746,12 @@ public class Event extends AbstractBusinessObject implements Item {
 		       event.setBacnetProperties((BACnetProperties) propertiesOptional.getValue());
 		    }
 			} catch (BACnetException e) {
-				 // Only the message is logged, not the stack trace, and the partly decoded event
-				 // is still returned.
+				 // Only the message is logged, not the stack trace, and the exception is rethrown.
 				 logger.error("BACnetException in decode method: " +e.getMessage());
+				 throw e;
 			} catch (Exception e){
 				logger.error("Exception in decode method: " +e.getMessage());
+				throw new BACnetException("Exception in decode method: " +e.getMessage(), e);
 			}
 			return event;
 		}
@@ -786,9 +786,8 @@ public class Event extends AbstractBusinessObject implements Item {
 			// A null or non-numeric priority throws NumberFormatException, so an event must carry
 			// a numeric priority before it can be encoded.
 			writer.writeUnsignedAP(Integer.parseInt(event.getPriority()));
-			// The boxed getter is unboxed here, so a null acknowledgeRequired throws;
-			// sendCommandNotification below uses the primitive getter, which maps null to false.
-			writer.writeBooleanAP(event.getAcknowledgeRequired());
+			// Both flags use the primitive getters, which map null to false.
+			writer.writeBooleanAP(event.getAcknowledgeRequiredPrimitive());
 			writer.writeBooleanAP(event.getSendCommandNotificationPrimitive());
 			writer.writeStringAP(event.getSendCommandReference());
 			writer.writeStringAP(event.getSendCommandIdentifier());
