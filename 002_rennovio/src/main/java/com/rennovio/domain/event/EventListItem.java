@@ -148,9 +148,12 @@ public class EventListItem implements ListItem {
      * */
     @Override
     public boolean equals(Object o) {
-        // Equality depends only on the unique identifier. This throws ClassCastException for a
-        // non-EventListItem, and NullPointerException for null input or a null identifier on the
-        // other item.
+        // Equality depends only on the unique identifier; null, another class or an unset
+        // identifier on the other item gives false.
+        if(this == o)
+            return true;
+        if(!(o instanceof EventListItem) || ((EventListItem)o).getUniqueIdentifier() == null)
+            return false;
         if(!(((EventListItem)o).getUniqueIdentifier()).equals(this.getUniqueIdentifier()))
             return false;
         return true;
@@ -171,8 +174,7 @@ public class EventListItem implements ListItem {
     @Override
     public int hashCode()
     {
-        // Uses identity hashing while equals compares identifiers, so equal items can hash
-        // differently and hash-based collections may not find them as duplicates.
-        return super.hashCode();
+        // Hashes the unique identifier, consistent with equals.
+        return uniqueIdentifier == null ? 0 : uniqueIdentifier.hashCode();
     }
 }
