@@ -91,12 +91,14 @@ public class CommandList implements Cloneable {
     */
     public Object clone() {
         // Copies the command definitions so the clone can be edited on its own; ref and
-        // itemCategory stay shared. Throws if commandDefns is null, and returns null if cloning
+        // itemCategory stay shared. A null commandDefns stays null, and returns null if cloning
         // fails.
         CommandList cl = null;
         try {
             cl = (CommandList) super.clone();
-            cl.command_defns = (CommandDefns) command_defns.clone();
+            if (command_defns != null) {
+                cl.command_defns = (CommandDefns) command_defns.clone();
+            }
         } catch (CloneNotSupportedException cnse) {
         }
         return cl;
