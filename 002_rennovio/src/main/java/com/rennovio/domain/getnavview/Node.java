@@ -3,6 +3,7 @@ package com.rennovio.domain.getnavview;
 import com.rennovio.metasys.MetasysProperties;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Collection;
 
 /******************************************************************
@@ -210,12 +211,13 @@ public class Node implements Serializable, Comparable<Node> {
     }
 
     /**
-     * Uses identity hashing, so nodes equal by equals can still hash differently and may not be
-     * found in hash-based collections.
+     * Hashes the fields compared by equals, except the child nodes, so nodes equal by equals
+     * hash alike.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Arrays.hashCode(new Object[] {label, itemName, reference, type, classId, subClassId,
+                ref, parent, validParent, classVersion, status});
     }
 
     /**
