@@ -412,9 +412,10 @@ public class Property implements Cloneable, Errorable {
     } 	
 	@Override
 	public int hashCode() {
-	    // Identity hash is kept while equals compares fields, so equal properties can land in
-	    // different hash buckets.
-	    return super.hashCode();
+	    // Hashes only fields of value types that equals also compares, so equal properties
+	    // share a hash code.
+	    return java.util.Objects.hash(id, name, arrayIndex, priority, reliability, w, c, z, n, f,
+	        label, status, dStatus);
 	}
 
 	@Override
