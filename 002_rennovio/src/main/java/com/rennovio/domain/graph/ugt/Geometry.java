@@ -389,8 +389,9 @@ public class Geometry extends CommonDomainObj {
      * Replaces the contents by copying the elements; the passed vector itself is not kept.
      */
     public void setConnector(java.util.Vector<Connector> vConnectorList) {
+        java.util.Vector<Connector> copy = new java.util.Vector<Connector>(vConnectorList);
         this._connectors.removeAllElements();
-        this._connectors.addAll(vConnectorList);
+        this._connectors.addAll(copy);
     }
 
     /**
