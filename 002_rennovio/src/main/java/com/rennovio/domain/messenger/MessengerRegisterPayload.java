@@ -2,6 +2,8 @@ package com.rennovio.domain.messenger;
 
 import com.rennovio.domain.osservices.Payload;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Payload holding one user name and its raw bytes.
  */
@@ -36,7 +38,7 @@ public class MessengerRegisterPayload implements Payload
 		// Two bytes per character, e.g. a 3-character name gives 6 bytes.
 		setEncodedValueLength(user.length() * 2);
 		byte[] temp;
-		temp = user.getBytes();
+		temp = user.getBytes(StandardCharsets.ISO_8859_1);
 		for (int i=0; i<user.length(); i++)
 		{
 			encodedValue[i*2] = temp[i];
