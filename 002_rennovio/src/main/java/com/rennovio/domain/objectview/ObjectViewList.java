@@ -56,9 +56,10 @@ public class ObjectViewList extends AbstractBusinessObject {
 	}
 	
 	/**
-	 * Inherited hash, which is not built from the list contents compared in equals.
+	 * Hash built from the list size only, since equals ignores order and repeated entries;
+	 * a null list hashes like an empty one.
 	 */
 	public int hashCode() {
-		return super.hashCode();
+		return objectViews == null ? 0 : objectViews.size();
 	}
 }
