@@ -105,7 +105,8 @@ public class Message {
             header.setIsAckNeeded(isAckNeeded);
             header.setIsRequest(isRequest);
             header.setsrcOSId((int)srcOSId);
-            header.setSrcDevId((int)srcDevId);
+            // The unset marker 0xFFFFFF01 is mapped back to -1, as the encoder writes it.
+            header.setSrcDevId(srcDevId == 0xFFFFFF01L ? -1L : srcDevId);
             header.setMsgType((int)msgType);
             header.setRequestTrackerId(requestTrackerId);
             header.setInvokeId((int)requestTrackerId);
@@ -148,6 +149,7 @@ public class Message {
 	            }
 		    } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
+                throw new IllegalStateException(ex);
 		    }
 
 		}
