@@ -109,9 +109,8 @@ public class RoutedMessage {
             h.setIsAckNeeded(isAckNeeded);
             h.setIsRequest(isRequest);
             h.setsrcOSId((int)srcOSId);
-            // Cast to int before being stored as long, so a source device id above
-            // Integer.MAX_VALUE comes back changed; 4294967041 becomes -255, not -1.
-            h.setSrcDevId((int)srcDevId);
+            // The unset marker 4294967041 is mapped back to -1, as the encoder writes it.
+            h.setSrcDevId(srcDevId == 4294967041L ? -1L : srcDevId);
             h.setMsgType((int)msgEnum);
 
             // The payload is the remaining length-prefixed bytes and must be read after every
@@ -151,7 +150,7 @@ public class RoutedMessage {
                 writer.writeBooleanAP(value.getTheHeader().isAckNeeded());
                 if (value.payload != null) {
                     // The cast assumes the payload is a byte array; any other type throws, and the
-                    // exception is logged here.
+                    // exception is logged and rethrown here.
                     writer.writeUnsignedAP(((byte[]) value.payload).length);
                 } else {
                     writer.writeUnsignedAP(0L);
@@ -170,6 +169,7 @@ public class RoutedMessage {
                 }
             } catch (Exception e) {
             	RoutedMessage.log.error(e.getMessage(), e);
+            	throw new RuntimeException(e);
             }
         }
     }
