@@ -7,6 +7,7 @@ import com.rennovio.framework.command.remote.BusinessObjectFactory;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -124,8 +125,8 @@ public class ReadPropertiesResponsePayload implements Payload
     public byte[] encode()
     {
         logger.debug("encode() returning XML as byte array");
-        // Bytes use the platform default charset.
-        return (this.xmlStringForm.getBytes());
+        // Bytes use UTF-8.
+        return (this.xmlStringForm.getBytes(StandardCharsets.UTF_8));
     }
     
 }
