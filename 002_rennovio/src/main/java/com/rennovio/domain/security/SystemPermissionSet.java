@@ -72,14 +72,15 @@ public class SystemPermissionSet extends PermissionSet {
       }
       Vector<String> changedEntities = new Vector<String>();
       if(null != set) {
-         // The loop index runs over array positions starting at 0, but getPermission subtracts
-         // 1000 from it, so indexes below 1000 resolve to -1 and read as denied.
+         // The loop index runs over array positions starting at 0, while getPermission expects
+         // the raw behavior id, so 1000 is added to each position before the lookup.
          for (int idx = getMergeStartIndex(); idx < accessValues.length; idx++) {
+            int id = idx + 1000;
             // Only grants are merged, so a permission is never revoked here; each newly granted
-            // index is reported as a string.
-            if (set.getPermission(idx) && !getPermission(idx)) { // If Enabled in Merge set but disabled in existing.
-               setPermission(idx, true);
-               changedEntities.add("" + idx);
+            // id is reported as a string.
+            if (set.getPermission(id) && !getPermission(id)) { // If Enabled in Merge set but disabled in existing.
+               setPermission(id, true);
+               changedEntities.add("" + id);
             }
          }
       }
