@@ -67,6 +67,13 @@ public class UserSecurityRecord
      */
     public UserSecurityRecord(PermissionSet permissionSet)
     {
+        // A category set needs its slots filled with null first, as in the collection constructor.
+        if (9999 != translateCategory(permissionSet.getCategory()))
+        {
+            for (int ii = 0; ii < Enum33Constants.TOTAL_NUMBER_OF_OBJECT_CATEGORIES; ii++){
+                categoryPermissionSets.add(ii, null);
+            }
+        }
         setPermissionSet(permissionSet);
     }
 
