@@ -100,12 +100,13 @@ public class EnumWrapper
 	}
 	
 	/**
-	 * Equality is by value but the hash is by identity, so equal wrappers can hash differently in
+	 * The hash follows the held enum's set and content, so equal wrappers hash alike in
 	 * hash-based collections.
 	 */
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return this.enumObj == null ? 0
+			: java.util.Objects.hash(this.enumObj.getSet(), this.enumObj.getContent());
 	}
 }
