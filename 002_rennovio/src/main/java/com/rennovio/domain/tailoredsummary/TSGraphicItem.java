@@ -100,7 +100,8 @@ public class TSGraphicItem extends TSItem
 				{
 					this.setGraphicFQR(property.getData().getObjref().getObjRef());
 				}
-				else if (property.getData().getListof().getObjref() != null &&
+				else if (property.getData().getListof() != null &&
+						property.getData().getListof().getObjref() != null &&
 						property.getData().getListof().getObjref().length >= 1 &&
 						property.getData().getListof().getObjref()[0] != null)
 				{
