@@ -934,8 +934,8 @@ public abstract class AbstractDataType implements DataType,
 	 */
 	protected int compareReliability(DataType o)
 	{
-		// Example: this 0 and other 3 gives -1. Two different non-zero values give 1 from either
-		// side.
+		// Example: this 0 and other 3 gives -1. Two different non-zero values compare by their
+		// numeric value.
 		int retVal = 0;
 
 		// we are assuming any non-fault object has greater reliability than
@@ -950,11 +950,15 @@ public abstract class AbstractDataType implements DataType,
 			// reliability
 			retVal = -1;
 		}
-		else
+		else if (o.getReliability() == 0)
 		{
 			// this DataType was faulted, and the other was't so
 			// it has lower reliability
 			retVal = 1;
+		}
+		else
+		{
+			retVal = Integer.compare(getReliability(), o.getReliability());
 		}
 
 		return retVal;
