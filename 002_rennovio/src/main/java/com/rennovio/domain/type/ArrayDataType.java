@@ -32,12 +32,12 @@ public class ArrayDataType extends AbstractContainerDataType {
     private String[] tableCatLabelCache = null;
     /**
      * Text form of the array. Categories 12 and 38 rebuild it on every getData call; other
-     * categories keep it until setDataInternal clears it.
+     * categories keep it until setDataInternal or setDomainObject clears it.
      */
     private String STRING_CACHE = null;
     /**
-     * Result of the last address check. It is reset to null only in setDataInternal, so a stored
-     * result outlives later element changes.
+     * Result of the last address check. It is reset to null only in setDataInternal and
+     * setDomainObject, so a stored result outlives later element changes.
      */
     private Boolean VALIDITY_CACHE = null; 
 
@@ -53,8 +53,11 @@ public class ArrayDataType extends AbstractContainerDataType {
         // These caches are cleared before the super call because the new domain object may have a
         // different element count or struct layout.
         dtArray = null;
+        cdtArray = null;
         contentsVisible = false;
         tableCatLabelCache = null;
+        STRING_CACHE = null;
+        VALIDITY_CACHE = null;
 
         super.setDomainObject(domainObject, redirectedVals);
         
@@ -164,7 +167,7 @@ public class ArrayDataType extends AbstractContainerDataType {
                 
                 // An empty part between two separators would be skipped silently by
                 // StringTokenizer, so "1..2" is rejected here.
-                if (dotValue.indexOf("..") != -1) {
+                if (dotValue.indexOf("..") != -1 || dotValue.indexOf("::") != -1) {
                     VALIDITY_CACHE = false;
                     return false;
                 }
@@ -603,6 +606,7 @@ public class ArrayDataType extends AbstractContainerDataType {
      */
     public Object clone() throws CloneNotSupportedException {
         ArrayDataType dt = (ArrayDataType) super.clone();
+        dt.cdtArray = null;
         
         if (null != this.dtArray) {
             // Deep copy: the elements are cloned as well, so the clone's edits do not touch this
