@@ -249,6 +249,8 @@ public class AttrRefDataType extends ObjRefDataType implements AttrRefInterface 
 
         } catch (CommandExecutionException cea) {
             logger.error("Could not load att ref properties.", cea);
+            attributeOptionsCache = null;
+            propertyIdToPropertyMap = null;
         }
     }
 
