@@ -57,7 +57,7 @@ public class BitsDataType extends AbstractDataType implements BitsInterface {
 		}
 		//If nil, set the contents of the string to appropriate length
 		//for a "zero'd" bitString.
-		if (getDomainData().getBits().isNil()) {
+		if (getDomainData().getBits().isNil() && getBitsProp() != null) {
 			int size = getBitsProp().getSize();
 			StringBuffer buf = new StringBuffer(size);
 			for (int i = 0; i < size; i++)
@@ -160,11 +160,12 @@ public class BitsDataType extends AbstractDataType implements BitsInterface {
 		} else {
 			// Modified means different from the default captured at construction, not changed
 			// since the last set.
-			if (sData.equals(getDefaultData()))
+			if (sData == null ? getDefaultData() == null : sData.equals(getDefaultData()))
 				setModified(false);
 			else
 				setModified(true);
 			getDomainData().getBits().setContents(sData);
+			bitsCache = null;
 			updatePropMapping();
 			return true;
 		}
@@ -197,8 +198,8 @@ public class BitsDataType extends AbstractDataType implements BitsInterface {
 	 * @see BitsInterface#getBitValues
 	 */
 	public List<Boolean> getBitValues() {
-		// The cache holds only filtered bits. It is cleared by setBitValue and setDomainObject,
-		// but not by setDataInternal.
+		// The cache holds only filtered bits. It is cleared by setBitValue, setDomainObject and
+		// setDataInternal.
 		if (bitsCache == null) {
 			int len = getBitsLength();
 			ArrayList<Boolean> list = new ArrayList<Boolean>();
@@ -291,9 +292,10 @@ public class BitsDataType extends AbstractDataType implements BitsInterface {
 			return set;
 		
 		if (propId != null && getPropMap() != null) {
-			// A prop id that is missing from the map makes get return null, and toString then
-			// throws.
-			String id = getPropMap().get(propId).toString();
+			// A prop id that is missing from the map makes get return null, and the default set
+			// is used instead.
+			Object value = getPropMap().get(propId);
+			String id = value == null ? null : value.toString();
 			if (id != null)
 				return new Integer(id);
 		}
