@@ -69,12 +69,17 @@ public class ColorDataType extends AbstractDataType {
 		}
 		else if(colArray.length==3) {
 
-			// Non-numeric parts throw NumberFormatException, and values outside 0..255 make the
-			// Color constructor throw.
-			int r = Integer.valueOf((colArray[0]));
-			int g = Integer.valueOf((colArray[1]));
-			int b = Integer.valueOf((colArray[2]));
-			Color newColor = new Color(r,g,b);
+			// Non-numeric parts, and values outside 0..255 that the
+			// Color constructor refuses, are rejected.
+			Color newColor;
+			try {
+				int r = Integer.valueOf((colArray[0].trim()));
+				int g = Integer.valueOf((colArray[1].trim()));
+				int b = Integer.valueOf((colArray[2].trim()));
+				newColor = new Color(r,g,b);
+			} catch (IllegalArgumentException e) {
+				return false;
+			}
 			getDomainData().setColor(newColor);
 			if(checkModified())
 				setModified(true);
