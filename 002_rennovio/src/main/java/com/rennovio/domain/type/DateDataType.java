@@ -329,8 +329,11 @@ public class DateDataType extends AbstractDataType implements DateInterface {
 			if (rc == 0) {
 				Date a = getDate();
 				Date b = that.getDate();
-				// getDate can return null for wildcard or nil dates, and compareTo then throws.
-				rc = a.compareTo(b);
+				// getDate can return null for wildcard or nil dates; those sort before specific dates.
+				if (a == null || b == null)
+					rc = (a == null ? 0 : 1) - (b == null ? 0 : 1);
+				else
+					rc = a.compareTo(b);
 			}
 		}
 		else {
