@@ -193,7 +193,7 @@ public class EnumDataType
                     // Keys 33000 to 33999 are shown only when equal to the default item; for
                     // example, with default "33005", key 33004 is skipped and 33005 is kept.
                     if (key.intValue() >= 33000 && key.intValue() <= 33999) {
-                        if (!defaultEnumItem.equals(key.toString())) {
+                        if (!key.toString().equals(defaultEnumItem)) {
                             continue;
                         }
                     }
@@ -246,8 +246,8 @@ public class EnumDataType
         // An item index at or above the size is invalid; when the content is empty or not a number
         // the index is -1, which passes this check.
         if ((getSize() != null) && (getEnumItem() >= getSize().intValue())) { return false; }
-        if (getCategory() == 35 && getPropMap() != null) {
-            // This parse throws NumberFormatException if the content is null or not a number.
+        if (getCategory() == 35 && getPropMap() != null && getDomainData().getEnum().getContent() != null) {
+            // This parse throws NumberFormatException if the content is not a number.
             int curSize = MultistateSetSize.getMultistateSetSize(Integer.parseInt(getDomainData().getEnum().getContent()), getSiteDeviceReference());
             Object numStatesVal = getPropMap().get(NUMBER_OF_STATES_ATTR);
             if (numStatesVal != null) {
@@ -416,8 +416,8 @@ public class EnumDataType
         
         for (Option option : optionsCache) {
             // Compares against a boxed Integer; a cached option with a null value, such as the
-            // none option, throws here.
-            if (option.getValue().equals(enumId)) {
+            // none option, never matches.
+            if (Integer.valueOf(enumId).equals(option.getValue())) {
                 getDomainData().getEnum().setContent(Integer.toString(enumId));
                 updatePropMapping();
                 setModified(checkModified());
@@ -483,9 +483,9 @@ public class EnumDataType
                 return new Integer(sizeObj.toString());
             }
         }
-        // If only a prop id is given and the map has no value for it, ssize is null and this
-        // throws NumberFormatException.
-        return new Integer(ssize);
+        // If only a prop id is given and the map has no value for it, ssize is null and the
+        // size is unknown.
+        return (ssize == null) ? null : new Integer(ssize);
     }
 
     /**
@@ -511,8 +511,9 @@ public class EnumDataType
                 return ((EnumRedirectedValue) setObj).getSelectedId();
             }
         }
-        // A stored set that differs from the fixed set wins. If sset is null here, parseInt throws
-        // NumberFormatException.
+        // Without a fixed set the stored set is used. A stored set that differs from the fixed set
+        // wins.
+        if (sset == null) { return set; }
         if ((set != null) && (set.intValue() != Integer.parseInt(sset))) {
             return set;
         }
