@@ -193,10 +193,11 @@ public class FloatDataType
         	 destData.endsWith( "E-" ) ||
         	 destData.equals( "-." ) ) {
         	
-        	// An "e" or "E" before the end means a complete but wrong number such as "1e5e", which
-        	// is refused.
-        	if ((destData.indexOf("e") != -1 && destData.indexOf("e") != destData.length() - 1)
-        	        || (destData.indexOf("E") != -1 && destData.indexOf("E") != destData.length() - 1)) {
+        	// An "e" or "E" before the end, apart from a trailing minus sign, means a complete but
+        	// wrong number such as "1e5e", which is refused.
+        	String expPart = destData.endsWith("-") ? destData.substring(0, destData.length() - 1) : destData;
+        	if ((expPart.indexOf("e") != -1 && expPart.indexOf("e") != expPart.length() - 1)
+        	        || (expPart.indexOf("E") != -1 && expPart.indexOf("E") != expPart.length() - 1)) {
         	    return false;
         	}
         	// The partial text is kept for display and the value is cleared, so the field stays
