@@ -42,6 +42,7 @@ public class ListDataType extends AbstractContainerDataType {
 	public void setDomainObject(Object domainObject,Hashtable<Integer, RedirectedValue> redirectedValues) throws InvalidPropertyException {
 		// Dropping the cached element types makes them rebuild from the new domain object.
 		dtArray = null;
+		cdtArray = null;
 		contentsVisible = false;
 		super.setDomainObject(domainObject,redirectedValues);
 	}
@@ -226,6 +227,7 @@ public class ListDataType extends AbstractContainerDataType {
 	{
 		ListDataType ldt;
 		ldt = ( ListDataType ) super.clone();
+		ldt.cdtArray = null;
 		if ( null != dtArray ) {
 			// Each element is cloned as well, so the copy does not share element objects with this
 			// list.
