@@ -64,6 +64,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
 	
     public void setDomainObject(Object domainObject, Hashtable<Integer, RedirectedValue> redirectedValues) throws InvalidPropertyException {
     	dtArray = null;
+    	cdtArray = null;
     	contentType = null;
     	tableCatLabelCache = null;
         super.setDomainObject(domainObject, redirectedValues);
@@ -322,8 +323,9 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
 	public DataType addElement()
 	{
 		Integer limit = getLimit();
-		// Returns null with no change once the count has reached the limit.
-		if	(null!=limit && limit<=getDtArray().length)
+		// Returns null with no change once the count has reached the limit, or when no element
+		// type is known to add.
+		if	(null==contentType || (null!=limit && limit<=getDtArray().length))
 		{
 			return null;
 		}
@@ -334,7 +336,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
 	       this.getDomainData().setListof( DomainObjectUtilities.addEmptyElement(this.getDomainData().getListof(), contentType ));
 	       PropertyState propertyState = DataTypeFactory.createPropertyState(this);
            this.setDtArray(DataTypeFactory.getDataType(             		this.getDomainData().getListof(),
-        		this.getDomainData().getUniqueProp().getListofProp()==null ? null : this.getDomainData().getUniqueProp().getListofProp().getUniqueProp(), this.getPropMap(),false,propertyState,  this) );    
+        		this.getDomainData().getUniqueProp()==null || this.getDomainData().getUniqueProp().getListofProp()==null ? null : this.getDomainData().getUniqueProp().getListofProp().getUniqueProp(), this.getPropMap(),false,propertyState,  this) );    
            DataType dt[] = getDtArray();
            setModified(true);
 		   return dt[dt.length-1];
@@ -351,7 +353,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
 		    		 , index));
 		    PropertyState propertyState = DataTypeFactory.createPropertyState(this);
             this.setDtArray(DataTypeFactory.getDataType( this.getDomainData().getListof(),
-            		this.getDomainData().getUniqueProp().getListofProp()==null ? null : this.getDomainData().getUniqueProp().getListofProp().getUniqueProp(), this.getPropMap(),false,propertyState, this));   		
+            		this.getDomainData().getUniqueProp()==null || this.getDomainData().getUniqueProp().getListofProp()==null ? null : this.getDomainData().getUniqueProp().getListofProp().getUniqueProp(), this.getPropMap(),false,propertyState, this));   		
             setModified(true);
 			return true;
 		}
@@ -423,6 +425,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
 		ListOfDataType lodt = ( ListOfDataType ) super.clone();
 		// The copy rebuilds its element types from its own domain data when first used.
 		lodt.dtArray = null;
+		lodt.cdtArray = null;
 		if ( null != tableCatLabelCache ) {
 			lodt.tableCatLabelCache = tableCatLabelCache.clone();
 		}
