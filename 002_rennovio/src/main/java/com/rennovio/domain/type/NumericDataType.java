@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
+import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
@@ -795,7 +796,7 @@ public abstract class NumericDataType extends AbstractDataType
         precisionStringToValueMap.put(new Integer(NumericDataType._1000000s), new Integer(-6));
     }
 
-    protected static Logger logger;
+    protected static Logger logger = LogManager.getLogger(NumericDataType.class);
 	
 	// Math Constants
 	/** In scientific notation, the highest decimal exponent shown without an exponent. */
