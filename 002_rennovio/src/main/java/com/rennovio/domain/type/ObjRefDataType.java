@@ -138,6 +138,7 @@ public class ObjRefDataType extends AbstractDataType implements ObjRefInterface
 	public boolean setDataInternal(String data)
 	{
 		getDomainData().setObjref(data);
+		navNode = null;
 
 		// A null data value always counts as modified, because the comparison is guarded against
 		// null.
@@ -177,7 +178,7 @@ public class ObjRefDataType extends AbstractDataType implements ObjRefInterface
 	{
 		// getData() never returns null, so this lazily builds and caches a node only when the
 		// objref element exists.
-		if (navNode == null && getData() != null && getDomainData().getObjref() != null)
+		if (navNode == null && getDomainData().getObjref() != null && getData() != null)
 		{
 			DefaultNavNodeModel node = new DefaultNavNodeModel(getDomainData().getObjref().getObjRef());
 
@@ -209,12 +210,13 @@ public class ObjRefDataType extends AbstractDataType implements ObjRefInterface
 		else
 		{
 			// An empty reference is stored as null, so a blank node clears the data.
-			setData(navNode.getReference().equals("") ? null : navNode.getReference());
+			setData(objref.getReference().equals("") ? null : objref.getReference());
 			if( getDomainData().getObjref() != null )
 			{
-				getDomainData().getObjref().setItemName(navNode.getName());
+				getDomainData().getObjref().setItemName(objref.getName());
 			}
 		}
+		navNode = objref;
 		// Any assignment, even of the same node or of null, marks the data as modified.
 		setModified(true);
 		isValid();
