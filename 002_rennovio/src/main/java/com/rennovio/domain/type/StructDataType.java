@@ -76,6 +76,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 	 */
 	public void setDomainObject(final Object domainObject, final Hashtable<Integer,RedirectedValue> redirectedValues) throws InvalidPropertyException {
 		structMap = null;
+		cdtArray = null;
 		contentsVisible = false;
 		super.setDomainObject(domainObject, redirectedValues);
 		setIsComponentInEditMode(false);
@@ -528,14 +529,14 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 	private Map<String,DataType> getStructMap() {
 		// The map is rebuilt on every call for categories 4, 25, 69 and 88, so their element
 		// values always reflect the current domain struct; other categories reuse the cached map
-		// until it is cleared. While the component is in edit mode no rebuild happens, so edits
-		// held in the element DataTypes are not discarded by a fresh build.
-		if (((structMap == null) 
-				|| (getCategory() == 4) 
+		// until it is cleared. While the component is in edit mode an existing map is not rebuilt,
+		// so edits held in the element DataTypes are not discarded by a fresh build.
+		if ((structMap == null) 
+				|| (((getCategory() == 4) 
 				|| (getCategory() == 25) 
 				|| (getCategory() == 69) 
 				|| (getCategory() == 88))  
-				&& ! getIsComponentInEditMode()) {
+				&& ! getIsComponentInEditMode())) {
 			setStructMap(buildStruct(getDomainData().getStruct(),getStructProp()));
 		}
 		return structMap;
@@ -572,11 +573,12 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 
 	public Object clone() throws CloneNotSupportedException {
 		final StructDataType clone = (StructDataType)super.clone();
+		clone.cdtArray = null;
 		// Need to deep clone the structMap as well
 		if (null != structMap) {
-			// The clone gets a Hashtable holding clones of each element, so it no longer keeps the
+			// The clone gets a LinkedHashMap holding clones of each element, so it keeps the
 			// insertion order that the original LinkedHashMap had.
-			clone.structMap = new Hashtable<String, DataType>();
+			clone.structMap = new LinkedHashMap<String, DataType>();
 			for (final String dataTypeId : structMap.keySet()) {
 				clone.structMap.put(dataTypeId, (DataType) structMap.get(dataTypeId).clone());
 			}
