@@ -131,12 +131,12 @@ public class TimeDataType extends AbstractDataType implements TimeInterface {
             result = false;
           }
           break;
-        case 3: // hundredths
+        case 3: // milliseconds, as sdf stores them
           if (token.equals("*"))  break;
           try
           {
             val = Integer.parseInt(token);
-            if ( (val < 0) || (val >= 100) ) result = false;
+            if ( (val < 0) || (val >= 1000) ) result = false;
           }
           catch (Exception e)
           {
