@@ -60,7 +60,7 @@ public class PropertyConversionUtilities {
     protected static Data convertFromDataTypeLong(com.rennovio.bacnet.BACnetValue rawData) {
         Data data = new Data();
         LongPointer longPtr = new LongPointer(Long.valueOf(rawData.signedValue()));
-        data.setUnsignedLong(longPtr);
+        data.setLongVal(longPtr);
         return data;
     }
 
