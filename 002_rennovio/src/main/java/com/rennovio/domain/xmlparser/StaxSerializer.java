@@ -48,10 +48,10 @@ public class StaxSerializer
         }
         catch (Exception e)
         {
-            // Any failure is logged and whatever was already filled is returned; callers cannot
-            // tell a partial parse from a full one.
+            // Any failure is logged and null is returned, so callers can tell a failed parse.
             logger.error("Failed to Create STAX parser.");
             logger.error("STAX Failure.", e);
+            rootObject = null;
         }
 
         return rootObject;
@@ -62,14 +62,14 @@ public class StaxSerializer
         XMLStreamReader reader;
 
         Object rootObject = null;
-        try
+        try (FileInputStream in = new FileInputStream(filePath))
         {
             SerialUtils.cacheClasses(clazz);
 
             rootObject = clazz.newInstance();
 
-            // The file stream is never closed here.
-            reader = createFactory().createXMLStreamReader(new FileInputStream(filePath));
+            // The file stream is closed when the try block ends.
+            reader = createFactory().createXMLStreamReader(in);
 
             reader.getEventType();
 
@@ -87,6 +87,7 @@ public class StaxSerializer
         {
             logger.error("Failed to Create STAX parser.");
             logger.error("STAX Failure.", e);
+            rootObject = null;
         }
 
         return rootObject;
@@ -148,7 +149,8 @@ public class StaxSerializer
         }
         catch (Exception e)
         {
-            logger.error("Failed to Parse children.");
+            logger.error("Failed to Parse children.", e);
+            throw new IllegalStateException("Failed to Parse children.", e);
         }
     }
 
