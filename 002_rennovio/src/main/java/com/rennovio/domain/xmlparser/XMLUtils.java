@@ -824,9 +824,12 @@ public class XMLUtils
 			while(cFieldsIt.hasNext())
 			{				
 				Field field = (Field) cFieldsIt.next();
-				// Null child fields are added as null entries, and getClassXML then fails on
-				// null.getClass().
-				returnValues.add(field.get(object));
+				// Null child fields are skipped, so an unset child produces no element.
+				Object childValue = field.get(object);
+				if(childValue != null)
+				{
+					returnValues.add(childValue);
+				}
 			}
 		}
 		catch(Exception e)
