@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -41,9 +42,9 @@ public class DomParsing {
       builder = null;
 
       try {
-         // The first child node of the document is cast to Element, so a leading comment or
-         // processing instruction makes the cast fail.
-         return (Element)XmlUtil.createDocumentFromStream(in).getChildNodes().item(0);
+         // The document element is returned, so a leading comment or processing instruction
+         // is skipped.
+         return XmlUtil.createDocumentFromStream(in).getDocumentElement();
       } catch (Exception ex) {
          logger.error("Failed to parse xml: ", ex);
          throw new IllegalArgumentException("Failed to parse offline data");
@@ -63,7 +64,7 @@ public class DomParsing {
       DocumentBuilder builder = null;
 
       try {
-         return (Element)XmlUtil.createDocumentFromReader(new BufferedReader(in)).getChildNodes().item(0);
+         return XmlUtil.createDocumentFromReader(new BufferedReader(in)).getDocumentElement();
       } catch (Exception ex) {
          logger.error("Failed to parse xml: ", ex);
          throw new IllegalArgumentException("Failed to parse offline data: " + xmlData);
@@ -84,9 +85,9 @@ public class DomParsing {
    public static byte[] preprocessXML(byte[] xmlData, String nodeName, Map<String, byte[]> nodeDataMap) {
       byte[] retVal = xmlData;
       int startTagIndex = 0;
-      // The string search indexes chars while the copies index bytes, so the two only line up when
-      // every char decodes to one byte.
-      String temp = new String(xmlData);
+      // The bytes are decoded as ISO-8859-1, one char per byte, so the string search indexes
+      // line up with the byte offsets of the copies.
+      String temp = new String(xmlData, StandardCharsets.ISO_8859_1);
       int k = 0;
 
       // The loop stops when nodeName is absent or found at index 0, so a match at the very start
@@ -103,20 +104,20 @@ public class DomParsing {
          byte[] part = new byte[endTagIndex - (startTagIndex + nodeName.length() + 1)];
 
          for(int i = 0; i < endTagIndex - (startTagIndex + nodeName.length() + 1); ++i) {
-            part[i] = xmlData[startTagIndex + nodeName.length() + 1 + i];
+            part[i] = retVal[startTagIndex + nodeName.length() + 1 + i];
          }
 
          nodeDataMap.put(id, part);
-         byte[] y = subArray(xmlData, 0, startTagIndex + nodeName.length() + 1);
-         byte[] z = subArray(xmlData, endTagIndex, xmlData.length);
+         byte[] y = subArray(retVal, 0, startTagIndex + nodeName.length() + 1);
+         byte[] z = subArray(retVal, endTagIndex, retVal.length);
          retVal = new byte[y.length + id.length() + z.length];
          copyArray(retVal, y, 0);
          copyArray(retVal, id.getBytes(), y.length);
          copyArray(retVal, z, y.length + id.length());
-         temp = new String(retVal);
+         temp = new String(retVal, StandardCharsets.ISO_8859_1);
          // The search resumes after the placeholder and the closing tag, so the inserted id, which
          // starts with nodeName, is not matched again.
-         startTagIndex = startTagIndex + nodeName.length() + 1 + nodeName.length() + nodeName.length() + id.length();
+         startTagIndex = startTagIndex + nodeName.length() + 1 + id.length() + 2 + nodeName.length();
          ++k;
       }
 
@@ -159,6 +160,7 @@ public class DomParsing {
     */
    public static byte[] postProcessXML(String xmlData, String uniqueId, Map<String, byte[]> nodeDataMap) {
       int startTagIndex = 0;
+      int shift = 0;
       int retValSize = calcRetValSize(xmlData, nodeDataMap);
       int xmlDataSize = calcMaxSize(xmlData, nodeDataMap);
       byte[] retVal = new byte[xmlDataSize];
@@ -170,14 +172,14 @@ public class DomParsing {
          endTagIndex = xmlData.indexOf("</" + uniqueId, endTagIndex);
          String id = xmlData.substring(startTagIndex + uniqueId.length() + 1, endTagIndex);
          byte[] part = (byte[])nodeDataMap.get(id);
-         byte[] y = subArray(retVal, 0, startTagIndex + uniqueId.length() + 1);
-         // z is cut from the working buffer up to the original text length, so bytes beyond it are
-         // left unmoved.
-         byte[] z = subArray(retVal, endTagIndex, xmlData.length());
+         byte[] y = subArray(retVal, 0, startTagIndex + shift + uniqueId.length() + 1);
+         // z is cut from the working buffer up to the end of the content restored so far.
+         byte[] z = subArray(retVal, endTagIndex + shift, xmlData.length() + shift);
          copyArray(retVal, y, 0);
          copyArray(retVal, part, y.length);
          copyArray(retVal, z, y.length + part.length);
-         startTagIndex = startTagIndex + uniqueId.length() + 1 + uniqueId.length() + uniqueId.length() + part.length;
+         startTagIndex = startTagIndex + uniqueId.length() + 1 + id.length() + 2 + uniqueId.length();
+         shift += part.length - id.length();
          nodeDataMap.remove(id);
       }
 
