@@ -61,6 +61,10 @@ public class MetasysPreferencesProperties
       {
          String lineName = "Line" + String.valueOf(i + 1);
          String tempValue = trendPrefProps.getProperty(lineName);
+         if(tempValue == null)
+         {
+            continue;
+         }
          StringTokenizer tokenizer = new StringTokenizer(tempValue, ",");
          int red = 0;
          int green = 0;
