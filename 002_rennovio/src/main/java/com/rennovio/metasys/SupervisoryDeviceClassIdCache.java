@@ -86,8 +86,10 @@ public class SupervisoryDeviceClassIdCache
 	private void loadCacheOnline() {
 		try {
 			Node rootNode = ItemMonitoringAndCommandingWS.getNavView("", "Hardware", 52, GET_NAV_VIEW_DEPTH_ONLINE, false, -1, "");
-			// Unlike the config path, a null root node is not checked here and throws
-			// NullPointerException.
+			// As in the config path, a null root node leaves the cache empty.
+			if (rootNode == null) {
+				return;
+			}
 			Collection<Node> childNodes = rootNode.getNode();
 			for (Node cdn : childNodes) {
 				if (cdn.getClassId() == 176) {
