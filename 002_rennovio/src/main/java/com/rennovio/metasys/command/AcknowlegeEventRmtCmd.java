@@ -68,7 +68,7 @@ public class AcknowlegeEventRmtCmd extends AbstractRemoteCommand
                 return;
             }
             // The returned list is read only from the first fms_event_list element; if it is
-            // missing or the call fails, getEventList stays null.
+            // missing, getEventList stays null.
             Element evntIDList= (Element) root.getElementsByTagName("fms_event_list").item(0);
             if (evntIDList != null)
             {
@@ -81,12 +81,12 @@ public class AcknowlegeEventRmtCmd extends AbstractRemoteCommand
             if(logger.isDebugEnabled()){
             	logger.debug("",csee);
             }
-            return ;
+            throw csee;
         }
         catch (Exception exec)
         {
             logger.error(exec.getMessage(),exec);
-			return;
+			throw new CommandExecutionException(exec.toString());
         }
         finally
         {
