@@ -151,9 +151,8 @@ public class ArchivePasteObjectMenuItemCmd extends AbstractSelectionCommand {
 				//and mark the new node for save (the operation above guarantees
 				//the new node can be added to the user selected target)
 				DefaultNavNodeModel newObj = wizard.getNewItem();
-				// The site directory promotion runs before the null check on newObj, so a device
-				// paste that returns no new item would fail here on newObj.getReference().
-				if(sourceNode.getType().equals("device")){
+				// The site directory promotion runs only when the wizard returned a new item.
+				if(newObj != null && sourceNode.getType().equals("device")){
 					if(targetNode.getClassId().intValue()==286){
 						int classIdOfSite=0;
 						// With no site server node the class id stays 0 when it is passed to
