@@ -88,11 +88,12 @@ public class CommandMenuItemActionCmd extends AbstractCommand {
 				{
 					// multiple nodes selected - global command mode
 					manageGlobalCommand(nodes);
-					// Clearing the reference keeps the single-object dialog from also opening
+					// Returning here keeps the single-object dialog from also opening
 					// after the global command dialog has been handled.
 					reference = null;
 
 					handled = true;
+					return;
 				}
 			}
 			
