@@ -8,6 +8,7 @@ import com.rennovio.framework.ui.component.NavFrame;
 import com.rennovio.framework.ui.component.SelectionManager;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.group.GroupView;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 import com.rennovio.metasys.ui.wizard.extensionWizard.ExtensionWizard;
@@ -29,8 +30,6 @@ public class ContextExtensionWizardCmd extends AbstractCommand {
 
 	public void execute() throws CommandExecutionException {
 
-		// The target is used here as a selection manager and again below as a navigation frame, so
-		// it must be both.
 		SelectionManager selMan = (SelectionManager) getTarget();
 
 		// Get the component who called execute
@@ -75,11 +74,25 @@ public class ContextExtensionWizardCmd extends AbstractCommand {
 		// End of while
 
 		if (node == null) {
-			// Falls back to the tree selection when no group view supplied a node; that node is
-			// not used further here.
-			NavFrame navFrame = (NavFrame) getTarget();
+			// Falls back to the tree selection when no group view supplied a node, and starts the
+			// wizard on that node.
+			NavFrame navFrame = MetasysComponentDirector.getNavFrame();
 
 			node = WizardUtil.getFrameworkTreeSelection(navFrame);
+
+			if (node != null && node.getReference() != null) {
+				ExtensionWizard extWizard = new ExtensionWizard(node);
+
+				JDialog dlg = extWizard.startWizard(JOptionPane
+						.getFrameForComponent(MetasysProperties.metasysFrameRootPane), LangStringResources
+						.getString("ExtensionWizard.Title"));
+
+				if (dlg != null) {
+					dlg.dispose();
+				}
+
+				DisposableUtil.dispose(extWizard);
+			}
 		}
 	}
 }
