@@ -175,6 +175,12 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
                         
                     }
                     
+                    else
+                    {
+                        out.close();
+                        theFile.delete();
+                        return;
+                    }
                     //read filename
                     readFileNameProperty(theSelection[0], viewDefn, false);
 
@@ -186,7 +192,7 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
                         // The resource bytes are already decoded and unzipped by readFile, so they
                         // are written inside the resource tags as text. An empty byte array is not
                         // written, because writeFile skips empty data.
-                        writeFile(currentDirectory, theFileName, (CT_RES_START + new String(data, StandardCharsets.UTF_8) + CT_RES_END).getBytes());
+                        writeFile(currentDirectory, theFileName, (CT_RES_START + new String(data, StandardCharsets.UTF_8) + CT_RES_END).getBytes(StandardCharsets.UTF_8));
                     
                     }
 
@@ -213,7 +219,7 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
                             BusinessObjectFactory.serializeBusinessObject(theViewData, theDocument);
 
                             writeFile(currentDirectory, theFileName, (CAF_OBJ_START + XmlUtil.getElementAsString(theDocument.getDocumentElement(),
-                                    true) + CAF_OBJ_END).getBytes());
+                                    true) + CAF_OBJ_END).getBytes(StandardCharsets.UTF_8));
                            
                         }
 
@@ -229,7 +235,7 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
                             // being wrapped, because the Custom Application File content is stored
                             // zipped inside the decoded payload.
                             writeFile(currentDirectory, theFileName, (CAF_RES_START + new String(ZipAndEncode.unZip(data), StandardCharsets.UTF_8)
-                                    + CAF_RES_END).getBytes());
+                                    + CAF_RES_END).getBytes(StandardCharsets.UTF_8));
                     
                         }
                     }                   
@@ -300,7 +306,7 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
         catch (CommandExecutionException e)
         {
             logger.error("Failed to read File from supervisory device", e);
-
+            throw new RuntimeException(e);
         }
         return removeXMLTagsAndDecode(readFile);
     }
@@ -485,7 +491,8 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
                             return;
 
                         default:
-                        /* do nothing */}
+                            return;
+                    }
                 }
 
                 super.approveSelection();
