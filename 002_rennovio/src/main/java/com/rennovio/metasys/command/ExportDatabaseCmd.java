@@ -488,6 +488,9 @@ public class ExportDatabaseCmd extends AbstractMacroCommand {
 			public void approveSelection() {
 
 				File f = getSelectedFile();
+				if( !f.getName().endsWith("." + FILE_EXTENSION) ) {
+					f = new File(f.getAbsoluteFile() + "." + FILE_EXTENSION);
+				}
 				// The overwrite prompt applies only to a file that already exists. Answering NO
 				// keeps the chooser open.
 				if( f.exists() ) {
@@ -515,6 +518,7 @@ public class ExportDatabaseCmd extends AbstractMacroCommand {
 									JOptionPane.QUESTION_MESSAGE);
 
 					switch( result ) {
+					case JOptionPane.CLOSED_OPTION:
 					case JOptionPane.NO_OPTION:
 						return;
 					case JOptionPane.YES_OPTION:
