@@ -120,7 +120,7 @@ public abstract class ExportObjectDefCmd extends AbstractSelectionCommand {
 			// Create a writer to hold the file contents
 			String encoding = "UTF-8";
 			// Opening the stream creates or truncates the file before any properties are read, so
-			// a failed read leaves an empty file.
+			// a failed read deletes the file again.
 			FileOutputStream theFileOutputStream = new FileOutputStream(theFile);
 			theWriter = new OutputStreamWriter(theFileOutputStream, encoding);
 
@@ -138,6 +138,12 @@ public abstract class ExportObjectDefCmd extends AbstractSelectionCommand {
 				BusinessObjectFactory.serializeBusinessObject(serializableObject, document);
 				// All the attributes of the definition have been written
 				theWriter.write(XmlUtil.getElementAsString(document.getDocumentElement()));
+			} else {
+				// The read error has already been displayed
+				theWriter.close();
+				theWriter = null;
+				theFile.delete();
+				return;
 			}
 		} catch( IOException e ) {
 			errorMessages.add(LangStringResources.getString("SumDef.WriteFailed"));
@@ -244,6 +250,7 @@ public abstract class ExportObjectDefCmd extends AbstractSelectionCommand {
 									JOptionPane.QUESTION_MESSAGE);
 
 					switch( result ) {
+					case JOptionPane.CLOSED_OPTION:
 					case JOptionPane.NO_OPTION:
 						return;
 					case JOptionPane.YES_OPTION:
@@ -314,6 +321,7 @@ public abstract class ExportObjectDefCmd extends AbstractSelectionCommand {
 		if( getConfigViewCompoundReturnValue == null ) {
 			displayErrors(node);
 			logger.error(LangStringResources.getString("Wizard.GetClassInfoFailed"));
+			return null;
 		} else {
 
 			// Only properties flagged C (config) from every view, group and subgroup are
@@ -356,7 +364,7 @@ public abstract class ExportObjectDefCmd extends AbstractSelectionCommand {
 		}
 		// Always include property 32527 in the read
 		ReadPropertiesProp tempReadPropertiesProp = new ReadPropertiesProp();
-		// Always requested, even when no config view was found.
+		// Always requested along with the config properties.
 		tempReadPropertiesProp.setId(32527);
 		inputProps.add(tempReadPropertiesProp);
 
