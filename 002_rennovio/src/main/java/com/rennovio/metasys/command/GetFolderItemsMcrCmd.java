@@ -66,6 +66,7 @@ public class GetFolderItemsMcrCmd extends AbstractCommand
                             || (nnm = (DefaultNavNodeModel) nv.getSelectedNode()) == null
                             || !nnm.getReference().equals(rootRef))
                     {
+                        nnm = null;
                         if (FrameworkProperties.isLoggedIntoSite())
                         {
                             nnm = PreferencesUtil.getUVFolderChildren(rootRef);
