@@ -86,10 +86,14 @@ public class GetNewEventsRmtCmd extends AbstractRemoteCommand {
 	public void setReference(String reference){ put("reference",reference); }
 	
 	/**
-	 * This throws NullPointerException if execute left eventList null. Each domain Event becomes a
+	 * This returns an empty collection if execute left eventList null. Each domain Event becomes a
 	 * new DefaultAlarmEvent, in the same order.
 	 */
 	public Collection getEventList() {
+		if ( eventList == null )
+		{
+			return new Vector();
+		}
 		// convert the domain events into DefaultAlarmEvent objects for event consumers
 		Vector returnList = new Vector(eventList.getEventList().size());
 		
