@@ -116,8 +116,8 @@ public class GetViewListRemoteCmd extends AbstractRemoteCommand {
 				if(tmpLog != null) {
 					viewListData = (ViewListData)BusinessObjectFactory.createBusinessObject(ViewListData.class, tmpLog);
 					ApacheSOAPDispatcher.LogToFile("Post-Serialize GetViewList", false);
-					// A server error is rethrown here but caught below, so it is only logged and
-					// never reaches the caller; viewListData still holds the error.
+					// A server error is thrown here and logged below before it reaches the caller;
+					// viewListData still holds the error.
 					if (viewListData.getError() != null){
 						throw new CommandExecutionException(DomainObjectUtilities.getErrorString(viewListData.getError()));
 					}
@@ -127,17 +127,21 @@ public class GetViewListRemoteCmd extends AbstractRemoteCommand {
                         ViewDefn vd = new ViewDefn();
                         vd.setId(11);
                         vd.setActive(true);
-                        // Assumes getViewDefns() is non-null here; a null throws and is only
-                        // logged.
+                        // Assumes getViewDefns() is non-null here; a null throws, is logged and
+                        // is passed on to the caller.
                         viewListData.getViewDefns().getViewDefn().add(vd);
                     }
 					fillNames(viewListData);
 				}
 			}
 
+		} catch (CommandExecutionException cee) {
+			logger.error(cee.getMessage());
+			throw cee;
 		} catch (Exception ee) {
 	
 			logger.error(ee.getMessage());
+			throw new CommandExecutionException(ee.toString());
 		} finally {
 	    	// The dispatcher is closed on every path, success or failure.
 	    	dispatcher.close();
