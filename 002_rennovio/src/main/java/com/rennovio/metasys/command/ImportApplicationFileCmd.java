@@ -92,8 +92,8 @@ public class ImportApplicationFileCmd extends AbstractMacroCommand {
 			JOptionPane.getRootFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 		
-		// A null status means encoding or transmission failed and was already logged; no dialog is
-		// shown in that case.
+		// A null status means encoding or transmission failed and was already logged; a general
+		// import error box is shown in that case.
 		if (resultStatus == null || resultStatus.status != 0) {
 			JOptionPane.getRootFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			if (resultStatus != null)
@@ -138,6 +138,10 @@ public class ImportApplicationFileCmd extends AbstractMacroCommand {
 					// the status.
 					handleDisplayAndLogError(errorMsgs, errorMsg, "Error writing CAF in ImportApplicationFileCmd");;
 				}
+			}
+			else
+			{
+				handleDisplayAndLogError(errorMsgs, LangStringResources.getString("CafImport.ImportError"), "Error encoding or transmitting CAF in ImportApplicationFileCmd");
 			}
 
 			return; 
