@@ -526,6 +526,7 @@ public class ImportControllerTemplateCmd extends ImportObjectDefCmd
 			
 			// check for unique FQR
 			newFileName = getUniqueFqr (ndm, newFileName);
+			importedTemplateReference = newFileName;
 
 
 			// Create a BufferedReader for input
