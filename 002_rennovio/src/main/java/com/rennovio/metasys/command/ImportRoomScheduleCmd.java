@@ -189,6 +189,7 @@ public class ImportRoomScheduleCmd extends AbstractCommand
         String sessionId = "" + new Date().getTime();
 
         String pieceGetError = "";
+        boolean pieceFetchFailed = false;
         JCIFileInfo fileInfo = null;
         try
         {
@@ -201,8 +202,8 @@ public class ImportRoomScheduleCmd extends AbstractCommand
         if (fileInfo != null)
         {
             // Pieces are numbered from 0 to pieces - 1. The loop stops at the first piece that
-            // cannot be fetched or written, and the file is then finalized only with what was
-            // written.
+            // cannot be fetched or written. A piece that cannot be fetched leaves the file
+            // unfinalized; after a write failure the file is finalized only with what was written.
             for (int counter = 0; counter < fileInfo.pieces; counter++)
             {
                 String value = "";
@@ -212,6 +213,7 @@ public class ImportRoomScheduleCmd extends AbstractCommand
                 } catch (CommandExecutionException e)
                 {
                     logger.error("DBExport.GetFile Error with Piece:" + counter, e);
+                    pieceFetchFailed = true;
                     break;
                 }
                 if (value != "")
@@ -242,7 +244,7 @@ public class ImportRoomScheduleCmd extends AbstractCommand
             // Finalizing and the success message happen only when createNewFile returns true,
             // which means nothing exists at this path yet. That is why an existing file is deleted
             // above. A leftover file would make this step silently skip finalizing.
-            if (destFile.createNewFile())
+            if (!pieceFetchFailed && destFile.createNewFile())
             {
 
                 if (0 == fileTransfer.FinalizeFile(destFile.getAbsolutePath(),sessionId))
@@ -291,6 +293,7 @@ public class ImportRoomScheduleCmd extends AbstractCommand
         String destination = null;
 
         destination = ArchiveWS.GetRacMergeImportPath(file.getName());
+        boolean postFailed = false;
 
         FileTransfer fileTransfer = new FileTransfer();
 
@@ -308,12 +311,17 @@ public class ImportRoomScheduleCmd extends AbstractCommand
                 catch (CommandExecutionException e)
                 {
                     logger.error("Failed to postFile for Database Import", e);
+                    postFailed = true;
                     break;
                 }
             }
         }
-        // The local file is released before finalizing, whether or not every piece was posted.
+        // The local file is released whether or not every piece was posted; finalizing happens only when all were.
         fileTransfer.DoneWithFile(file.getAbsolutePath(),false,false,sessionId);
+        if (postFailed)
+        {
+            return;
+        }
 
         try
         {
