@@ -36,6 +36,14 @@ public class ImportSpacesCommand extends AbstractCommand
 	protected static String FILE_TYPE_DESC = LangStringResources.getString("Spaces.FileType"); //$NON-NLS-1$
 	private static ArchiveWSImpl archiveWebService = new ArchiveWSImpl();
 	private static FileTransferWSImpl fileTransferWebService = new FileTransferWSImpl();
+	private static long lastRequestId = 0;
+	
+	private static synchronized long nextRequestId()
+	{
+		long id = Math.max(new Date().getTime(), lastRequestId + 1);
+		lastRequestId = id;
+		return id;
+	}
 	
 	
 	/**
@@ -73,9 +81,9 @@ public class ImportSpacesCommand extends AbstractCommand
 					public void run()
 					{
 						DatabaseImportResult impRslt = null;
-						// The request id is the current time in milliseconds, so two threads
-						// started in the same millisecond get the same id.
-						String requestId = Long.toString(new Date().getTime());
+						// The request id is the current time in milliseconds, raised where
+						// needed so that every thread gets a distinct id.
+						String requestId = Long.toString(nextRequestId());
 						ProgressThread progressThread = ProgressThread.create("Import Spaces Thread", LangStringResources.getString("progress.importtitle"), //$NON-NLS-1$//$NON-NLS-2$
 								LangStringResources.getString("progress.importdesc"), LangStringResources.getString("progress.importdialogtitle")); //$NON-NLS-1$//$NON-NLS-2$
 						progressThread.start();
