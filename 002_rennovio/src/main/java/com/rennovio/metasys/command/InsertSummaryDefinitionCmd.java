@@ -169,7 +169,7 @@ public class InsertSummaryDefinitionCmd extends AbstractMacroCommand{
 		}
 		else{
 				// recurse the tree to find node..
-			Enumeration enumeration = theNodeOb.children();
+			Enumeration enumeration = node.children();
 			// Children are copied to a list first, then searched depth first; the first match
 			// wins.
 			ArrayList arrayList = new ArrayList(theNodeOb.getChildCount());
