@@ -176,10 +176,10 @@ public class InsertUserNavigationTreeCmd extends AbstractMacroCommand {
             return null;
         } else {
 
-        	Enumeration enumeration = userObject.children();
+        	Enumeration enumeration = rootNode.children();
             // The children are copied into a list before recursion so that the enumeration is not
             // walked while the search runs.
-            List children = new ArrayList(userObject.getChildCount());
+            List children = new ArrayList(rootNode.getChildCount());
 
             while (enumeration.hasMoreElements()) {
                 children.add(enumeration.nextElement());
