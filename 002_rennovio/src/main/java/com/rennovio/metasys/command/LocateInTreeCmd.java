@@ -139,8 +139,11 @@ public class LocateInTreeCmd extends AbstractCommand {
 	 */
 	private String determineReference(final TSView tsView) {
 		DefaultNavNodeModel explorerNode = null;
-		// Uses only the first selected row; an empty selection throws
-		// ArrayIndexOutOfBoundsException.
+		// Uses only the first selected row; an empty selection gives an empty string, later
+		// reported as a reference that does not exist on the server.
+		if (tsView.getSelectedNodes().length == 0) {
+			return "";
+		}
 		DefaultNavNodeModel selectedNode = (DefaultNavNodeModel) tsView.getSelectedNodes()[0];
 		explorerNode = (DefaultNavNodeModel) WizardUtil.buildNonExtensionNode(selectedNode.getReference(),
 				selectedNode.getName(), selectedNode.getClassId());
@@ -313,13 +316,21 @@ public class LocateInTreeCmd extends AbstractCommand {
 		NavTreeView treeView = navFrame.getViewOfType("Hardware");
 
 		TreePath pathList[] = new TreePath[references.length];
+		int count = 0;
 
 		for (int i = 0; i < references.length; i++) {
-			// A reference that cannot be found gives null here and a NullPointerException on the
-			// next line.
+			// A reference that cannot be found gives null here and is skipped.
 			DefaultMutableTreeNode targetTreeNode = findNodeInHardwareView(treeView, references[i]);
+			if (targetTreeNode == null) {
+				LOGGER.warn("The reference is not contained in the tree: " + references[i]);
+				continue;
+			}
 			TreePath path = new TreePath(targetTreeNode.getPath());
-			pathList[i] = path;
+			pathList[count++] = path;
+		}
+		pathList = Arrays.copyOf(pathList, count);
+		if (count == 0 && references.length > 0) {
+			throw new CommandExecutionException("None of the references is contained in the tree.");
 		}
 
 		navFrame.selectSpaceView(treeView);
