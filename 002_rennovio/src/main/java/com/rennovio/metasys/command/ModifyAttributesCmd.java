@@ -426,14 +426,14 @@ public class ModifyAttributesCmd extends AbstractCommand
 	    			NavNode node = (NavNode)it.next();
 	    			// Unauthorized items are logged here and are not counted as failures; items in
 	    			// neither list are logged as inaccessible and counted as failed.
-	    			if ( unAuthItemList.contains(node) )
+	    			if ( unAuthItemList != null && unAuthItemList.contains(node) )
 	    				{
 	    				writeLogEntryForEachAttr(
 	    					node, -1, LangStringResources.getString("globalmodifydlg.error.unauthorized"));
 	    				numUnauthorized++;
 	    				}
 	    			else
-	    			if ( !authItemList.contains(node) && !unAuthItemList.contains(node) )
+	    			if ( !authItemList.contains(node) && (unAuthItemList == null || !unAuthItemList.contains(node)) )
 	    				{
 	    				writeLogEntryForEachAttr(node, -1, LangStringResources.getString("common.item.inaccessible"));
 	    				numFailed++;
