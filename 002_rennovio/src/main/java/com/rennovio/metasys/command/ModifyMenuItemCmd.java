@@ -53,6 +53,12 @@ public class ModifyMenuItemCmd extends AbstractSelectionCommand
 	            	{
 	                Node navView = ItemMonitoringAndCommandingWS.getNavView(
 	                	node.getReference(), "Hardware", 0, 0, false, -1, "");
+	                if ( navView == null )
+	                	{
+	                	WizardUtil.displayMessageBox(MetasysProperties.metasysFrameRootPane, 
+	                		LangStringResources.getString("modifydlg.error.noinfo"));
+	                	return;
+	                	}
 	                node.setType(navView.getType());
 	                node.setClassId(navView.getClassId());
 	            	}
