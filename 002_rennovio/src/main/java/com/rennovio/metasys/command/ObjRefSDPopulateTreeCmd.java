@@ -56,12 +56,12 @@ public class ObjRefSDPopulateTreeCmd extends AbstractCommand {
 			}
 
 			// In configuration mode, each user-defined tree is added as its own view
-			if(MetasysProperties.serviceModeIsConfig() && objRefSDSelectionPanel.getUserTreeReference().length() > 0){
+			if(navViews != null && MetasysProperties.serviceModeIsConfig() && objRefSDSelectionPanel.getUserTreeReference().length() > 0){
 
 				// Each child of the user tree becomes a separate user-defined view with id 52.
 				Node definedNode = ItemMonitoringAndCommandingWS.getNavView(objRefSDSelectionPanel.getUserTreeReference(), "Hardware", 52, 1, false, -1, "1");
 
-				if(definedNode.getNode() != null && definedNode.getNode().size() > 0){
+				if(definedNode != null && definedNode.getNode() != null && definedNode.getNode().size() > 0){
 					Iterator it = definedNode.getNode().iterator();
 					Node tmpNode = null;
 					NavigationView tmpView;
