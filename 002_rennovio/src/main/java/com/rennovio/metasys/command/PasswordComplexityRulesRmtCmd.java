@@ -52,8 +52,9 @@ public class PasswordComplexityRulesRmtCmd extends AbstractRemoteCommand
           Element ruleElm = (Element)nList.item(i);
           NodeList kidList = ruleElm.getChildNodes();
           for(int k=0;k<kidList.getLength();k++) {
-            // Every child node is cast to Element, so whitespace text nodes between the rules
-            // would make this cast throw.
+            // Only element children are rules; whitespace text nodes between the rules are
+            // skipped.
+            if(!(kidList.item(k) instanceof Element)) continue;
             ruleElm = (Element)kidList.item(k);
             if(ruleElm.getElementsByTagName("SubRule").getLength() > 0) {
               // The sub-rule heading is looked up across the whole response, not within this rule,
