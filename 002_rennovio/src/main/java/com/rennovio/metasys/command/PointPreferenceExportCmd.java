@@ -49,6 +49,7 @@ public class PointPreferenceExportCmd extends AbstractCommand {
 
 			//Get File Info from web service
 			JCIFileInfo fileInfo = null;
+			boolean fetchFailed = false;
 			try
 			{
 				fileInfo = fileTransferWebService.GetFileInfoAndPieces("", fileName, guid);
@@ -56,14 +57,15 @@ public class PointPreferenceExportCmd extends AbstractCommand {
 			catch(CommandExecutionException e)
 			{
 				logger.error("pointpreference.export.GetFileInfoAndPieces Error", e);
+				fetchFailed = true;
 			}
 				
 			//Get file from web service
 			if (fileInfo != null)
 			{												
 				// Pieces are fetched in order from zero; a failed fetch or a non-zero write result
-				// stops the loop, and the file is still finalized with the pieces already
-				// received.
+				// stops the loop. After a failed fetch the file is not finalized; after a failed
+				// write it is still finalized with the pieces already received.
 				for(int pieceNumber = 0; pieceNumber < fileInfo.pieces; pieceNumber++)
 				{
 					String piece = "";
@@ -74,6 +76,7 @@ public class PointPreferenceExportCmd extends AbstractCommand {
 					catch(CommandExecutionException e)
 					{
 						logger.error("pointpreference.export.GetFile Error with Piece:" + pieceNumber, e);
+						fetchFailed = true;
 						break;
 					}
 					
@@ -102,6 +105,9 @@ public class PointPreferenceExportCmd extends AbstractCommand {
 			//Finalize file
 			try
 			{
+				if (fetchFailed)
+					return;
+
 				// Overwrite - Do you want to overwrite file ??
 				if((localFile.exists()) && (WizardUtil.displayConfirmBox(MetasysProperties.metasysFrameRootPane, 
 						LangStringResources.getString("SumDef.overwrite"), 
