@@ -63,8 +63,8 @@ public class PointPreferenceImportCmd extends AbstractCommand {
 		//Piece by piece, copy the file to the server.
 		for(int pieceNumber = 0; pieceNumber < fileInfo.pieces; pieceNumber++)
 		{
-			// Empty pieces are skipped instead of posted; a failed post stops the loop, but
-			// finalization still goes ahead with the pieces already sent.
+			// Empty pieces are skipped instead of posted; a failed post stops the transfer
+			// without finalizing or importing the file.
 			String piece = ft.ReadFile(localFile.getAbsolutePath(), pieceNumber, guid);
 						
 			if(piece.isEmpty() == false)
@@ -76,7 +76,9 @@ public class PointPreferenceImportCmd extends AbstractCommand {
 				catch(CommandExecutionException cee)
 				{
 					logger.error("Failed to postFile for Database Import", cee);
-					break;
+					ft.DoneWithFile(localFile.getAbsolutePath(), false, false, guid);
+					WizardUtil.displayErrorBox(MetasysProperties.metasysFrameRootPane, LangStringResources.getString("pointpreferences.internalErrorImport"));
+					return;
 				}
 			}
 		}
