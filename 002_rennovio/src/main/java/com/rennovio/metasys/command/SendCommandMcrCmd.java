@@ -18,8 +18,7 @@ public class SendCommandMcrCmd extends AbstractCommand {
   }
 
   public void execute() throws CommandExecutionException {
-  // Every failure, including a wrong source type, is logged and swallowed, so the caller never
-  // sees an error.
+  // Every failure, including a wrong source type, is logged and passed on to the caller.
   try {
 
     com.rennovio.metasys.ui.component.SendCommandDirectable source = (com.rennovio.metasys.ui.component.SendCommandDirectable) getSource();
@@ -28,6 +27,7 @@ public class SendCommandMcrCmd extends AbstractCommand {
 
   } catch (Exception e) {
     cat.error("abunch", e);
+    throw new CommandExecutionException(e.getMessage());
   }
   }
 
