@@ -19,10 +19,9 @@ public class SnoozeAllRmtCmd extends AbstractRemoteCommand {
 	private static final Logger logger = LogManager.getLogger(SnoozeAllRmtCmd.class);
 
 	/**
-	 * Static, so success is shared by every instance and, once set true, stays true for all later
-	 * calls.
+	 * Per instance, so success reflects only this command's own call.
 	 */
-	private static boolean isSuccessful = false;
+	private boolean isSuccessful = false;
 
 	public SnoozeAllRmtCmd(Properties p) {
 		super(p);
@@ -60,7 +59,7 @@ public class SnoozeAllRmtCmd extends AbstractRemoteCommand {
 			Element elem = dispatcher.dispatch(this);
 
 			// A null response is only warned about; the next line then throws and the catch logs
-			// it.
+			// and rethrows it.
 			if (elem == null) {
 				logger.warn("Command failed");
 			}
@@ -75,9 +74,9 @@ public class SnoozeAllRmtCmd extends AbstractRemoteCommand {
 
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
-			return;
+			throw new CommandExecutionException(e.getMessage());
 		} finally {
-			// The dispatcher is closed on every path, including the early return from the catch.
+			// The dispatcher is closed on every path, including when the catch rethrows.
 			dispatcher.close();
 		}
 
