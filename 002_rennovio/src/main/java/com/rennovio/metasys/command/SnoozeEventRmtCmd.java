@@ -23,7 +23,7 @@ public class SnoozeEventRmtCmd extends AbstractRemoteCommand {
 	private static final Logger logger = LogManager.getLogger(SnoozeEventRmtCmd.class);
 
 	/**
-	 * Per instance, unlike SnoozeAllRmtCmd; it becomes true only when the response has a result
+	 * Per instance, as in SnoozeAllRmtCmd; it becomes true only when the response has a result
 	 * element.
 	 */
 	private boolean isSuccessful = false;
@@ -82,7 +82,7 @@ public class SnoozeEventRmtCmd extends AbstractRemoteCommand {
 			Element elem = dispatcher.dispatch(this);
 
 			// A null response is only warned about; the next line then throws and the catch logs
-			// it.
+			// and rethrows it.
 			if (elem == null) {
 				logger.warn("Command failed");
 			}
@@ -95,7 +95,7 @@ public class SnoozeEventRmtCmd extends AbstractRemoteCommand {
 				logger.warn("Unexpected Results");
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
-			return;
+			throw new CommandExecutionException(e.getMessage());
 		} finally {
 			if (null != dispatcher)
 				dispatcher.close();
