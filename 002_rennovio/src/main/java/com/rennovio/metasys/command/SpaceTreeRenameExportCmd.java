@@ -187,10 +187,10 @@ public class SpaceTreeRenameExportCmd extends AbstractCommand
 									LangStringResources.getString("globalsearchviewer.selectScope"), JOptionPane.YES_NO_OPTION,
 									JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
 							//user hit ok
-							if (optionDialogResult == 0)
+							if (optionDialogResult == 0 && devicesList.getSelectedIndex() >= 0)
 							{
 								// If OK is pressed with nothing selected, getSelectedIndex returns
-								// -1 and get throws.
+								// -1 and the command ends as on cancel.
 								rootRef = ((DefaultNavNodeModel)siteDevices.get(devicesList.getSelectedIndex())).getReference();
 							}
 							else
@@ -247,6 +247,7 @@ public class SpaceTreeRenameExportCmd extends AbstractCommand
 				String guid =  new Date().getTime() + "";
 
 				JCIFileInfo fileInfo = null;
+				boolean downloaded = false;
 
 				try {
 					fileInfo = fileTransferWebService.
@@ -258,6 +259,7 @@ public class SpaceTreeRenameExportCmd extends AbstractCommand
 				if (fileInfo != null)
 				{
 					String pieceRead = null;
+					downloaded = true;
 
 					for (int i=0; i < fileInfo.pieces; i++)
 					{	  
@@ -277,6 +279,7 @@ public class SpaceTreeRenameExportCmd extends AbstractCommand
 							}
 						} catch (CommandExecutionException e) {
 							logger.error("DBExport.GetFile Error with Piece:" + i, e);
+							downloaded = false;
 							break;
 						}
 					}
@@ -288,6 +291,10 @@ public class SpaceTreeRenameExportCmd extends AbstractCommand
 					fileTransferWebService.DoneWithTempFile("", exportFilePath, false, true, guid);
 				} catch (CommandExecutionException e) {
 					logger.error("SpaceTreeRenameExportCmd.DoneWithTempFile Error", e);					
+				}
+				if (!downloaded)
+				{
+					return;
 				}
 				try
 				{
