@@ -68,11 +68,12 @@ public class SpaceTreeRenameImportCmd extends AbstractCommand
 		JCIFileInfo fileInfo = fileTransferAgent.ReadFileInfo(importFile.getAbsolutePath(), true, guid);
 
 		// read the file into pieces and upload them to the server
+		boolean postFailed = false;
 		for (int i = 0; i < fileInfo.pieces; i++)
 		{
 			String pieceRead = fileTransferAgent.ReadFile(importFile.getAbsolutePath(), i, guid);
-			// Empty pieces are skipped rather than posted. A failed post stops the loop, yet
-			// finalize is still attempted.
+			// Empty pieces are skipped rather than posted. A failed post stops the loop, and
+			// finalize is then not attempted.
 			if (!pieceRead.isEmpty())
 			{
 				try
@@ -82,6 +83,7 @@ public class SpaceTreeRenameImportCmd extends AbstractCommand
 				catch (CommandExecutionException e)
 				{
 					logger.error("Failed to postFile for Database Import", e);
+					postFailed = true;
 					break;
 				}
 			}
@@ -89,6 +91,10 @@ public class SpaceTreeRenameImportCmd extends AbstractCommand
 		// The local transfer state is released before the server finalize, whatever the upload
 		// outcome.
 		fileTransferAgent.DoneWithFile(importFile.getAbsolutePath(), false, false, guid);
+		if (postFailed)
+		{
+			return;
+		}
 
 		try
 		{
