@@ -18,6 +18,8 @@ import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 import java.awt.Cursor;
 import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.Vector;
@@ -85,8 +87,7 @@ public class StartSimulationMacroCmd extends AbstractMacroCommand
     	if(error==null) {
 	    	SimulationServiceDialog sd = new SimulationServiceDialog(LangStringResources.getString("simulation.Loading"));
 	    	SimulationService ss = new SimulationService(device, sd, SimulationService.LOAD_WS);
-	    	ss.start();
-	        sd.setVisible(true);
+	        runWithDialog(sd, ss);
 	        
 	        status = ss.getResult();
 		    
@@ -95,8 +96,7 @@ public class StartSimulationMacroCmd extends AbstractMacroCommand
 	        if(status != null && status.intValue()== 0) {
 	        	sd = new SimulationServiceDialog(LangStringResources.getString("simulation.Starting"));
 	        	ss = new SimulationService(archive, device, sd, SimulationService.START_WS);
-	        	ss.start();
-	        	sd.setVisible(true);
+	        	runWithDialog(sd, ss);
 	        	
 	        	status = ss.getResult();
 	        	if(status != null && status.intValue()==0) {
@@ -131,6 +131,15 @@ public class StartSimulationMacroCmd extends AbstractMacroCommand
         }
     }
     
+    private void runWithDialog(SimulationServiceDialog sd, final SimulationService ss) {
+    	sd.addWindowListener(new WindowAdapter() {
+    		public void windowOpened(WindowEvent e) {
+    			ss.start();
+    		}
+    	});
+    	sd.setVisible(true);
+    }
+
     /**
      * Disposes the given dialog after ONE_MINUTE milliseconds; an interrupt ends the wait early
      * and still disposes it.
