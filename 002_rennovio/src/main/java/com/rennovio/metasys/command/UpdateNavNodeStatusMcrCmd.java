@@ -72,7 +72,18 @@ public class UpdateNavNodeStatusMcrCmd extends AbstractCommand
             // Do nothing
          }
          else
+         {
+            if (navModel.getReference().startsWith("SCT:SCT/"))
+            {
+               navModel.setStatus(NavNode.NORMAL_STATUS);
+            }
+            else
+            {
+               navModel.setStatus(NavNode.CHANGED_STATUS);
+            }
+            treeModel.nodeChanged(tmpTreeNode);
             break; // out of while loop
+         }
       }
 
    }
