@@ -270,16 +270,18 @@ class DeleteNodeDialog extends JDialog implements Monitor<DeleteState> {
   }
 
   /**
-   * Can run more than once (Done, Cancel, window close); each call decrements the counter again.
+   * Can run more than once (Done, Cancel, window close); only the first call decrements the counter.
    */
   private void cleanup() {
     
-    if (emulateModal) {
-      numberOfModalInstances--;
-    }
-
     lock.lock();
     try {
+      if (phase == DeletePhase.DONE) {
+        return;
+      }
+      if (emulateModal) {
+        numberOfModalInstances--;
+      }
       // DONE makes notify() drop any late results, since no status reports a DONE phase.
       phase = DeletePhase.DONE;
     } finally {
