@@ -133,9 +133,14 @@ class NodeDeletionProcessor extends AbstractDeleteProcess<DeleteState, NavNode> 
 						
 					} catch (RemoteException | InvocationTargetException
 							| InterruptedException e) {
-						// On these exceptions, result stays the plain DeleteState(ref) made above,
+						// On these exceptions, result is marked UNDELETED with the failure text,
 						// and it is still sent to the monitor.
-						e.printStackTrace();
+						if (e instanceof InterruptedException) {
+							Thread.currentThread().interrupt();
+						}
+						log.error("Error deleting the site director: ", e);
+						String err = e instanceof ServerException ? ((ServerException) e).getLocalizedErrorMessage() : e.getMessage();
+						result = new DeleteState(ref, DeleteStatus.UNDELETED, localize("failure_message") + err);
 					}         	
                 } else {
 	                List<NavNode> singleNode = new ArrayList<NavNode>();
