@@ -31,14 +31,16 @@ public class ArchiveGetUnboundRefRmtCmd extends AbstractRemoteCommand {
 	@Override
 	public void execute() throws CommandExecutionException {
 		Dispatcher dispatcher = DispatcherHome.getInstance().getDispatcher();
+		nodeList = null;
 		try {
 			// if network exception then will be caught in this block
 			Element result = dispatcher.dispatch(this);
-			// A null response throws here and is logged, leaving nodeList as it was.
+			// A null response throws here; it is logged and rethrown, leaving nodeList unset.
 			nodeList = result.getChildNodes();
 			
 		} catch (Exception e) {
 			logger.error(e.getMessage(),e);
+			throw new CommandExecutionException(e.getMessage());
 		} finally {
 			dispatcher.close();
 		}
