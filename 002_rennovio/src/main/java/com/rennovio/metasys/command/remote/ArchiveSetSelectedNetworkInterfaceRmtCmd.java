@@ -45,9 +45,10 @@ public class ArchiveSetSelectedNetworkInterfaceRmtCmd extends AbstractRemoteComm
                 } 
                 // nothing to do - void command
         } catch (Exception e) {
-            // Every failure, including dispatch errors, is logged and swallowed; execute() never
-            // throws despite its signature.
+            // Every failure, including dispatch errors, is logged and rethrown as a
+            // CommandExecutionException.
             logger.error(e.getMessage(), e);
+            throw new CommandExecutionException(e.getMessage());
         }
         finally {
             // The dispatcher is closed on every path, including the early return for a null
