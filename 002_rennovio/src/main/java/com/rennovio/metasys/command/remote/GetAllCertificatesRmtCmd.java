@@ -60,7 +60,7 @@ public class GetAllCertificatesRmtCmd extends AbstractRemoteCommand
                 if (certificates != null)
                 {
                     // A response without certificate elements adds nothing; parsing errors are
-                    // logged by the catch below.
+                    // logged and passed to the caller by the catch below.
                     request.addAll(CertificateManagementUtil.parseCertificates(certificates));
                 }
             }
@@ -68,6 +68,7 @@ public class GetAllCertificatesRmtCmd extends AbstractRemoteCommand
         catch (Exception e)
         {
             logger.error(e.getMessage(), e);
+            throw new CommandExecutionException(e.getMessage());
         }
         finally
         {
