@@ -297,9 +297,9 @@ public class ItemMonitoringAndCommandingWS
             expertNavView.setReference(EXPERT_NAV_VIEW_REF);
             expertNavView.setType(EXPERT_NAV_VIEW_TYPE);
 
-            // The expert Hardware view is added only when permission filtering was requested. With
-            // filterResultsByPermission false, expert mode adds nothing.
-            if (filterResultsByPermission && userAllowedToAccessView(expertNavView))
+            // The expert Hardware view is checked against permissions only when permission filtering
+            // was requested. With filterResultsByPermission false, it is always added.
+            if (!filterResultsByPermission || userAllowedToAccessView(expertNavView))
             {
                 result.getNavigationViews().add(expertNavView);
             }
