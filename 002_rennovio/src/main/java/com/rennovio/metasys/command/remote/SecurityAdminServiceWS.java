@@ -878,7 +878,11 @@ public class SecurityAdminServiceWS {
             } catch (IOException e) {
                 throw new CommandExecutionException(e.getMessage());
             }
-            mergeNavViewData(view, adCmd.getView());
+            if (view == null) {
+                view = adCmd.getView();
+            } else {
+                mergeNavViewData(view, adCmd.getView());
+            }
         }
         return view;
     }
