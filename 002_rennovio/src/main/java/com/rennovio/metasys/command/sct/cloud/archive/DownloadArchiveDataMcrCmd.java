@@ -48,21 +48,27 @@ public class DownloadArchiveDataMcrCmd extends AbstractCommand
             cmd.setDatetime(dateTime);
             cmd.setFull(full);
     
+            boolean remoteFailed = false;
             try
             {
-                // Errors are only logged here so the return value is still read and reported.
+                // Errors are logged here and reported below as a failed export.
                 cmd.processCommand();
             }
             catch(Exception e)
             {
                 cat.error( "remoteExecute Error:  " + e.getMessage() );
+                remoteFailed = true;
             }
     
             String errorMsg = null;
             
             // Zero means success; any other code is looked up in enum set 516 for its description
             // text.
-            if (cmd.getReturnValue() != 0)
+            if (remoteFailed)
+            {
+                errorMsg = LangStringResources.getString("Wizard.FailedExport");
+            }
+            else if (cmd.getReturnValue() != 0)
             {
                 String defDescriptionText = DictionaryUtil.getEnumItem(516, cmd.getReturnValue());
                 errorMsg = LangStringResources.getString("Wizard.FailedExport") + " "+ defDescriptionText ;
