@@ -56,11 +56,11 @@ public class DownloadArchiveDataRmtCmd extends AbstractRemoteCommand
         {
             Node responseNode = disp.dispatch(this);
 
-            // A null response is only logged and returnValue stays 0, so callers see it as success
-            // with a null payload.
+            // A null response is logged and recorded as an error in returnValue.
             if (responseNode == null)
             {
                 logger.warn("Command failed? Response is null");
+                returnValue = DEFAULT_ERROR_CODE;
                 return;
             }
 
