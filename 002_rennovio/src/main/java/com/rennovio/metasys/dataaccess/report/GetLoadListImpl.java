@@ -67,12 +67,13 @@ public class GetLoadListImpl implements GetLoadList {
 
 	@Override
 	public void stopLoadList(GetLoadListCallback callback) {
+		GetLoadListRunnable runner;
 		synchronized (callBacks) {
 			// Stopping an unknown or already finished callback does nothing.
-			GetLoadListRunnable runner = callBacks.get(callback);
-			if (runner != null) {
-				runner.stop();
-			}
+			runner = callBacks.get(callback);
+		}
+		if (runner != null) {
+			runner.stop();
 		}
 	}
 	
