@@ -19,6 +19,7 @@ public class MaintenancePendingWorker implements Observer, Runnable {
 	private static final long SLEEP_INTERVAL = 30000;
 	private MData mData;
 	private ArrayList<Long> sleepTimes;
+	private MData listData;
 
 	@Override
 	public synchronized void update(Observable o, Object arg) {
@@ -36,7 +37,9 @@ public class MaintenancePendingWorker implements Observer, Runnable {
 		try {
 			// Clearing the list lets createNewList rebuild it from the new data after the wake-up.
 			sleepTimes = null;
-			wait();
+			if (mData == null || !mData.isMaintenanceFileValid() || !mData.isPendingMaintenance()) {
+				wait();
+			}
 		} catch (InterruptedException e) {
 			log.error(e.getMessage(), e);
 		}
@@ -96,9 +99,10 @@ public class MaintenancePendingWorker implements Observer, Runnable {
 	}
 
 	private void createNewList() {
-		// The list is built only once per notification. Later ticks count down the existing list.
-		if (sleepTimes == null) {
+		// The list is built once per notification or when new data arrives. Later ticks count down the existing list.
+		if (sleepTimes == null || mData != listData) {
 			sleepTimes = new ArrayList<Long>();
+			listData = mData;
 			long[] test = mData.getSleepTimes();
 			for (long s : test) {
 				sleepTimes.add(s);
