@@ -171,7 +171,7 @@ public enum Tool
             {
               // Tools are told apart only by N2ToolDefine. The three CCT entries share the "CCT"
               // executable name, so these values must stay distinct.
-              if( N2ToolDefine == CCT.N2ToolDefine )
+              if( N2ToolDefine != CCTSupertool.N2ToolDefine && N2ToolDefine != CCTLocalApplication.N2ToolDefine )
               {
 
                 NavFrame frame = ( NavFrame )target;
