@@ -920,7 +920,7 @@ public class AlarmPane extends JPanel implements DirectableComponent, HeaderItem
         if (event.hasChanged(ISystemPreferences.PREFERENCE.ALARM_SOUND_INTERVAL) && timer != null) {
             timer.setDelay(SystemPreferenceManager.getInstance().getAudioSoundInterval().intValue() * 1000);
         }
-        if (event.hasChanged(ISystemPreferences.PREFERENCE.ALARM_COLOR) || event.hasChanged(ISystemPreferences.PREFERENCE.ALARM_LEVEL_PRIORITY)) {
+        if (currentAlarmEvent != null && (event.hasChanged(ISystemPreferences.PREFERENCE.ALARM_COLOR) || event.hasChanged(ISystemPreferences.PREFERENCE.ALARM_LEVEL_PRIORITY))) {
             setPriorityColor(currentAlarmEvent.getPriority());
         }
     }
