@@ -16,12 +16,18 @@ public class BackupArchiveDatabaseDirectable extends AbstractDirectableMcrCmd
     public void execute()
     {
         // The global archive name is swapped for this command's name only while the event is
-        // fired, so listeners read the chosen archive; it is then restored. If a listener throws,
-        // the restore is skipped and the global value keeps the changed name.
+        // fired, so listeners read the chosen archive; it is then restored, also when a listener
+        // throws.
         String defaultArchiveName = MetasysProperties.getArchiveName();
         MetasysProperties.setArchiveName(archiveName);
-        fireComponentChangedEvent(new BackupArchiveDatabaseEvent(this));
-        MetasysProperties.setArchiveName(defaultArchiveName);
+        try
+        {
+            fireComponentChangedEvent(new BackupArchiveDatabaseEvent(this));
+        }
+        finally
+        {
+            MetasysProperties.setArchiveName(defaultArchiveName);
+        }
 	}
 
     public void setArchiveName(String archiveName)
