@@ -42,9 +42,9 @@ public class JCIWideComboBox extends JComboBox<Option> {
 			}
 		}
 
-		// getGraphics returns null when the component is not displayable, and this line would then
-		// throw.
-		FontMetrics metrics = getGraphics().getFontMetrics();
+		// The metrics are taken from the component font, so they are available even when the
+		// component is not displayable.
+		FontMetrics metrics = getFontMetrics(getFont());
 		int longestWidth = metrics.stringWidth(longest);
 		// For example, a longest option 120 pixels wide gives a width of 145.
 		return longestWidth + PADDING;
