@@ -1351,7 +1351,12 @@ private HashMap<String, String> getNonUserFolderViewNames( List<StartupView> sta
 
    for ( int i = 0; i < startUpList.size(); i++ )
 {
-      String startParam = (String)startUpList.get( i ).getParams().get( 0 );
+      StartupView startview = startUpList.get( i );
+      if ( startview == null || startview.getParams() == null || startview.getParams().size() == 0 )
+      {
+         continue;
+      }
+      String startParam = (String)startview.getParams().get( 0 );
 
       // User folder entries (type 1) and empty parameters are left out of the read.
       if ( startUpList.get( i ).getViewerType().intValue() != 1
