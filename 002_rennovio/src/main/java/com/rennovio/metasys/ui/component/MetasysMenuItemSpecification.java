@@ -725,10 +725,10 @@ public class MetasysMenuItemSpecification extends MenuItemSpecification
     public static final MenuItemSpecification PANEL_LAYOUT_SINGLE_PANEL = new MetasysMenuItemSpecification(PANEL_LAYOUT_SINGLE_PANEL_KEY, SetSinglePanelEvent.class, "/display_layout_1panel.gif");
 
     /** View Menu: Set three panel horizontally**/
-    public static final MenuItemSpecification PANEL_LAYOUT_THREE_PANEL_HORIZONTAL = new MetasysMenuItemSpecification(PANEL_LAYOUT_THREE_PANEL_HORIZONTAL_KEY, SetThreeVPanelEvent.class, "/display_layout_3panel_horizontal.gif");
+    public static final MenuItemSpecification PANEL_LAYOUT_THREE_PANEL_HORIZONTAL = new MetasysMenuItemSpecification(PANEL_LAYOUT_THREE_PANEL_HORIZONTAL_KEY, SetThreeHPanelEvent.class, "/display_layout_3panel_horizontal.gif");
 
     /** View Menu: Set three panel vertically**/
-    public static final MenuItemSpecification PANEL_LAYOUT_THREE_PANEL_VERTICAL = new MetasysMenuItemSpecification(PANEL_LAYOUT_THREE_PANEL_VERTICAL_KEY, SetThreeHPanelEvent.class, "/display_layout_3panel_vertical.gif");
+    public static final MenuItemSpecification PANEL_LAYOUT_THREE_PANEL_VERTICAL = new MetasysMenuItemSpecification(PANEL_LAYOUT_THREE_PANEL_VERTICAL_KEY, SetThreeVPanelEvent.class, "/display_layout_3panel_vertical.gif");
 
     /** View Menu: Set two panel horizontally**/
     public static final MenuItemSpecification PANEL_LAYOUT_TWO_PANEL_HORIZONTAL = new MetasysMenuItemSpecification(PANEL_LAYOUT_TWO_PANEL_HORIZONTAL_KEY, SetTwoHPanelEvent.class, "/display_layout_2panel_horizontal.gif");
