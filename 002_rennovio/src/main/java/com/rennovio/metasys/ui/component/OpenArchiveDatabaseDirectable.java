@@ -31,7 +31,7 @@ public class OpenArchiveDatabaseDirectable implements DirectableComponent {
 
 	/**
 	 * Set by listeners during openArchiveDatabase; null means no listener reported a result. It is
-	 * never cleared, so a value from an earlier open stays unless a listener sets a new one.
+	 * cleared at the start of each open, so a value from an earlier open never counts for a later one.
 	 */
 	private Integer returnValue = null;
 
@@ -52,6 +52,7 @@ public class OpenArchiveDatabaseDirectable implements DirectableComponent {
 		// Listeners run synchronously inside this call and are expected to report the outcome
 		// through setReturnValue; no other result channel exists, so the check below relies on
 		// that.
+		setReturnValue(null);
 		fireComponentChangedEvent(new OpenArchiveDatabaseEvent(this));
 
 		// the listeners have set the return value; check whether anything
