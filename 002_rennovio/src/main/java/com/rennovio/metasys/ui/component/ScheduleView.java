@@ -658,12 +658,16 @@ public class ScheduleView extends PrintableComponent implements View, Directable
 
 	/**
 	 * Each dirty card's data is copied into the model and its flag cleared before anything is
-	 * written. If the remote write then fails, those flags stay cleared, so a retry finds no
-	 * change unless the user edits again.
+	 * written. If the remote write then fails, those flags are set again, so a retry writes the
+	 * same changes.
 	 */
 	private void checkForChangesAndSave()
 	{
 		boolean prpChanges = false;
+		boolean weeklyDirty = deck.getWeeklyCard().isDirty();
+		boolean exceptionDirty = deck.getExceptionCard().isDirty();
+		boolean itemsDirty = deck.getItemsCard().isDirty();
+		boolean periodDirty = effPeriodDialog.isDirty();
         // if the weekly picker has a change made, save it to the model
 		if ( this.deck.getWeeklyCard().isDirty() )
 		{
@@ -704,6 +708,7 @@ public class ScheduleView extends PrintableComponent implements View, Directable
 			// A null modified view means there is nothing to write; saveGood stays as it is.
 			if (modifiedView==null)
 				return;
+			boolean written = false;
 
 			try
 			{	
@@ -711,6 +716,7 @@ public class ScheduleView extends PrintableComponent implements View, Directable
 				com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS
 						.writePropertyMultiple(modifiedView, getReference(),
 						getClassId(), new Float(getClassVersion()));	
+				written = true;
 			} 
 			catch (com.rennovio.metasys.command.remote.WritePropertyMultipleException wpme)
 			{
@@ -727,6 +733,13 @@ public class ScheduleView extends PrintableComponent implements View, Directable
 			catch( com.rennovio.framework.mve.MVEValidationCanceledException mvce)
 			{
 			    setSaveGood(false);
+			}
+			if (!written)
+			{
+				if (weeklyDirty) deck.getWeeklyCard().setDirty(true);
+				if (exceptionDirty) deck.getExceptionCard().setDirty(true);
+				if (itemsDirty) deck.getItemsCard().setDirty(true);
+				if (periodDirty) effPeriodDialog.setDirty(true);
 			}
 		}	    
 	}
