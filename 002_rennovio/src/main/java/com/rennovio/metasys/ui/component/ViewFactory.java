@@ -418,7 +418,10 @@ public class ViewFactory {
 		ArrayList<View> viewResponse = new ArrayList<View>(theMapKeys.size());
 		
 		for(int i=0; i<theMapKeys.size(); i++){
-			viewResponse.add((View)theMappings.get(theMapKeys.get(i)));
+			View mappedView = (View)theMappings.get(theMapKeys.get(i));
+			if (mappedView != null) {
+				viewResponse.add(mappedView);
+			}
 		}
 		
 		return viewResponse;
