@@ -191,10 +191,13 @@ public class AQStatusPanel extends ActionQueuePanel {
 
 			// In config mode, only commands from the current archive are tracked for tree refresh.
 			if (aqcc.getArchive().compareTo(MetasysProperties.getArchiveName()) == 0) {
+				if (newCompletedUploadList.isEmpty()) {
+					treeUpdateNeeded = false;
+				}
 				newCompletedUploadList.add(aqcc);
-				// A tree update is needed unless a command with the same display name and end time
-				// was already in the previous batch.
-				treeUpdateNeeded = true;
+				// A tree update is needed if any command in the batch has no command with the same
+				// display name and end time in the previous batch.
+				boolean matched = false;
 				Iterator<ActionQCmdClass> old_iterator = oldCompletedUploadList.iterator();
 				while (old_iterator.hasNext()) {
 					ActionQCmdClass o_aqcc = old_iterator.next();
@@ -202,9 +205,12 @@ public class AQStatusPanel extends ActionQueuePanel {
 					// treeUpdateNeeded set.
 					if (o_aqcc != null && o_aqcc.getEndTime() != null && aqcc.getEndTime() != null && (o_aqcc.getDisplayName().compareTo(aqcc.getDisplayName()) == 0)
 							&& (o_aqcc.getEndTime().compareTo(aqcc.getEndTime()) == 0)) {
-						treeUpdateNeeded = false;
+						matched = true;
 						break;
 					}
+				}
+				if (!matched) {
+					treeUpdateNeeded = true;
 				}
 
 			}
