@@ -200,9 +200,9 @@ public abstract class ActionQueuePanel
 		cmds.add(queueCmd);
 	    queueCmd.addCmdSelectedListener(this);
 
-		// Row y equals the list size after adding, so rows take grid rows 1 and up below the
+		// Row y is relative, so each new row goes below the last row in the column, under the
 		// header at row 0.
-		GridBagConstraints g = new GridBagConstraints(0, cmds.size(), 1, 1, 1.0, 0.0
+		GridBagConstraints g = new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 1.0, 0.0
 			,GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0);
 
 		tablePanel.add(queueCmd, g);
