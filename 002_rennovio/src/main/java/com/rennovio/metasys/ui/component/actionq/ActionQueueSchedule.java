@@ -422,14 +422,14 @@ public class ActionQueueSchedule extends JPanel
 
     /**
      * Builds actionDate from the picked day plus the stored hour and minute. The year, month and
-     * day are read in the server time zone, but hour and minute are applied in the JVM default
-     * zone, because loaddate is a default GregorianCalendar.
+     * day are read in the server time zone, and hour and minute are applied in the command's
+     * zone held in timeZone, the zone they were read in.
      */
     void calendarField_change(ChangeEvent e)
     {
         Date date = calendarField.getDate();
         long dateTime = date.getTime();
-        GregorianCalendar loaddate = new GregorianCalendar();
+        GregorianCalendar loaddate = new GregorianCalendar(timeZone);
         DateFormat df1 = DateUtil.getDateFormat();
 
         // Clearing first sets seconds and milliseconds to zero, so the result lands exactly on the
