@@ -283,7 +283,7 @@ public class ActionQueueUI extends PrintableComponent
                         wait(waitDelay);
                       
                         // Loops while paused so a stray wakeup does not restart polling.
-                        while (pause)
+                        while (pause && !kill)
                         {
                             try
                             {
