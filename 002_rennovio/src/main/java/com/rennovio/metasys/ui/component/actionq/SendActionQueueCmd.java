@@ -84,6 +84,11 @@ public class SendActionQueueCmd
     		runNowData.sendToPrinter = rptSchedData.sendToPrinter;
     		runNowData.rptType = rptSchedData.rptType;
     	}
+    	else
+    	{
+    		logger.error("Failed getting schedule data to run report now.");
+    		return;
+    	}
     	
         if(!saveProcess.callAddToActionQ(runNowData, false))
     	{
