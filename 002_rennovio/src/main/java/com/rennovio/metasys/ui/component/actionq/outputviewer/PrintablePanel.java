@@ -50,9 +50,9 @@ public class PrintablePanel extends PrintableComponent {
 		
 	    // CTRL-C -> Copy selected contents to the clipboard
 	    KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK);
-	    // The binding is on the ancestor-of-focused map, so Ctrl-C also reaches this action when a
-	    // child of the text area holds focus.
-	    textArea.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(ks, "copyContentsOfViewer");
+	    // The binding is on the focused map, so it takes precedence over the text area's own
+	    // Ctrl-C binding.
+	    textArea.getInputMap(JComponent.WHEN_FOCUSED).put(ks, "copyContentsOfViewer");
 	    textArea.getActionMap().put("copyContentsOfViewer", new CopyAction());
 	}
 
