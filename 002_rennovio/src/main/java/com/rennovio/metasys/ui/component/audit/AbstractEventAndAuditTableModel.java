@@ -436,7 +436,7 @@ public abstract class AbstractEventAndAuditTableModel extends
 		private List<Vector> messageQueue = Collections
 				.synchronizedList(new ArrayList<Vector>());
 		private Object aliveLock = new Object();
-		private boolean alive = true;
+		private volatile boolean alive = true;
 		private boolean processing = false;
 		private boolean firstLoad = true;
 
@@ -465,9 +465,7 @@ public abstract class AbstractEventAndAuditTableModel extends
 		}
 
 		public synchronized void stopThread() {
-			synchronized (aliveLock) {
-				alive = false;
-			}
+			alive = false;
 			notifyAll();
 		}
 
@@ -509,8 +507,10 @@ public abstract class AbstractEventAndAuditTableModel extends
 					}
 
 					ApacheSOAPDispatcher.LogToFile("Event/Audit Viewer# Begin EventList Cycle", false);
+					int remaining = 0;
 					try {
 						Vector messageNeeded = messageQueue.remove(0);
+						remaining = messageNeeded.size();
 						// Batches under MESSAGE_LIST_PROCESS_MAX go out in one request; larger
 						// ones are split, e.g. 120 items become requests of 50, 50 and 20, and the
 						// alive check lets a stop take effect between chunks.
@@ -522,6 +522,7 @@ public abstract class AbstractEventAndAuditTableModel extends
 							// dataView and table events may only be touched there.
 							SwingUtilities.invokeLater(new UpdateUIRunnable(
 									data, true, messageNeeded.size(), firstLoad));
+							remaining = 0;
 						} else {
 							for (int i = 0; i < messageNeeded.size() && alive; i += MESSAGE_LIST_PROCESS_MAX) {
 								List extractedList = messageNeeded
@@ -540,6 +541,7 @@ public abstract class AbstractEventAndAuditTableModel extends
 										.invokeLater(new UpdateUIRunnable(data,
 												false, extractedList.size(),
 												firstLoad));
+								remaining -= extractedList.size();
 							}
 						}
 						// Stays true through a failed first cycle, so the next successful one is
@@ -547,10 +549,14 @@ public abstract class AbstractEventAndAuditTableModel extends
 						firstLoad = false;
 					} catch (NoAvailableDispatchersRuntimeException e) {
 						// Only a missing dispatcher is reported to the user; every other failure
-						// drops that batch, and the pending count is not brought back down for it.
+						// is logged and the unfetched part of that batch is taken off the pending count.
 						SwingUtilities.invokeLater(new DisplayErrorUI());
 					} catch (Exception e) {
-
+						logger.error("Error retrieving data for either Audits or Events.", e);
+						if (remaining > 0) {
+							SwingUtilities.invokeLater(new UpdateUIRunnable(null,
+									false, remaining, firstLoad));
+						}
 					}
 					ApacheSOAPDispatcher.LogToFile("Event/Audit Viewer# End EventList Cycle", false);
 				}
