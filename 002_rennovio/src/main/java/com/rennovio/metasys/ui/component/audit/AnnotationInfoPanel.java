@@ -55,8 +55,8 @@ public class AnnotationInfoPanel extends JPanel {
     private JScrollPane jScrollPane1 = new JScrollPane();
     private AnnotationModel model;
     /**
-     * Starts at 0, so the first annotation is shown when a model is set. setModel does not reset
-     * it, so a new model with fewer annotations could leave it out of range.
+     * Starts at 0, so the first annotation is shown when a model is set. setModel resets it to 0,
+     * so a new model with fewer annotations cannot leave it out of range.
      */
     private int curAnnotationIndex = 0;
 
@@ -190,11 +190,12 @@ public class AnnotationInfoPanel extends JPanel {
     }
 
     /**
-     * Stores the model and shows the annotation at the current index. With an empty model, the
+     * Stores the model and shows its first annotation. With an empty model, the
      * fields keep whatever text they had before.
      */
     public void setModel(AnnotationModel model) {
         this.model = model;
+        curAnnotationIndex = 0;
         initFields();
     }
 
