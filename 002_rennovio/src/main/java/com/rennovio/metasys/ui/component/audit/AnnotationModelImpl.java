@@ -75,9 +75,10 @@ public class AnnotationModelImpl implements AnnotationModel {
 
     @Override
     public int getAnnotationNameIndex(String annName) {
-        // Parses the text as given, so "#1" throws NumberFormatException. The result is also not
-        // converted back to a 0-based index.
-        return Integer.parseInt(annName);
+        // Accepts names as given by getAnnotationName, with or without the leading "#", and
+        // converts the 1-based name back to a 0-based index.
+        String num = annName.startsWith("#") ? annName.substring(1) : annName;
+        return Integer.parseInt(num) - 1;
     }
     
     private void addAnnotation(Annotation ann) {
