@@ -291,6 +291,7 @@ public class AuditViewerController {
         }
         Collections.sort(tempList, new CaseInsensitiveStringCompare());
 
+        userList = tempList;
         return tempList;
     }
 
