@@ -647,8 +647,10 @@ public class DefaultEventViewerTableModel extends
         // Acknoweldged portion
         rowData.add(new Boolean(li.getState().equals("acknowledged")));
 
-        // user for authorization
-        rowData.add(msg.getItemCategory().getEnum().getContent());
+        // user for authorization; a message without a category is checked against the master
+        // category 9999, as one without an item reference is
+        rowData.add(msg.getItemCategory() != null ? msg.getItemCategory()
+                .getEnum().getContent() : "9999");
 
         // Add unique id and row data to the store
         dataStore.put(msg.getUniqueIdentifier(), rowData);
