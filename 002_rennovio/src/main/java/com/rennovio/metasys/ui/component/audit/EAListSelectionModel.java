@@ -29,10 +29,10 @@ public class EAListSelectionModel extends DefaultListSelectionModel
         // Last inserted index; with length=1, x and y are the same row.
         int y = x + (length - 1);
 
-        /* If the first inserted index is selected, 'unselect' the last
-         * inserted index, so that the selection is not activated.
+        /* If the first inserted index is selected, 'unselect' all the
+         * inserted indices, so that the selection is not activated.
          */
         if(isSelectedIndex(x))
-            this.removeSelectionInterval(y, y);
+            this.removeSelectionInterval(x, y);
     }
 }
