@@ -523,6 +523,10 @@ public class EventViewerController implements DirectableComponent, IDisposable
 		iconRenderer = null;
 		
 		/* Release the update timer */
+		if(updateTimer != null)
+		{
+			updateTimer.stop();
+		}
 		updateTimer = null;
 		// Removed here so preference changes no longer reach this controller or its model.
 		SystemPreferenceManager.getInstance().removeSystemPreferencesChangeListener(colorChangeListener);
