@@ -15,8 +15,9 @@ import javax.swing.table.TableModel;
 /**
  * Table model that shows the rows of another table model in sorted order. The wrapped model is left
  * untouched; this model keeps a list of its row indexes in view order. Changes of the wrapped model
- * keep the current sort and are passed on to this model's listeners unchanged (their source is
- * still the wrapped model); a new sort is announced with an event whose source is this sorter.
+ * keep the current sort and are passed on to this model's listeners (their source is still the
+ * wrapped model); while sorted, row changes are passed on as a change of all rows. A new sort is
+ * announced with an event whose source is this sorter.
  */
 public class TableSorter extends AbstractTableModel implements TableModelListener
 {
@@ -94,11 +95,19 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
     public void tableChanged(TableModelEvent e)
     {
         reallocateIndexes();
-        if (sortColumn >= 0 && sortColumn < model.getColumnCount())
+        boolean sorted = sortColumn >= 0 && sortColumn < model.getColumnCount();
+        if (sorted)
         {
             sort();
         }
-        fireTableChanged(e);
+        if (sorted && e.getFirstRow() != TableModelEvent.HEADER_ROW)
+        {
+            fireTableChanged(new TableModelEvent(model));
+        }
+        else
+        {
+            fireTableChanged(e);
+        }
     }
 
     private void reallocateIndexes()
