@@ -60,8 +60,8 @@ public class EventPayload extends com.rennovio.domain.event.Event
 
 	public void decode(BACnetReader reader)
 	{
-		// Errors are only logged, so a failed decode leaves this object with whatever fields it
-		// had before and the caller is not told.
+		// Errors are logged and then rethrown unchecked, so the caller is told when decoding
+		// fails.
 		try
 		{
 			setAllEventData(EventPayload.Encoder.INSTANCE.decode(reader));
@@ -69,10 +69,12 @@ public class EventPayload extends com.rennovio.domain.event.Event
 		catch(BACnetException bnex)
 		{
 			logger.error("BACnetException in decode method: " + bnex.getMessage());
+			throw new IllegalArgumentException("Unable to decode event", bnex);
 		}
 		catch(Exception ex)
 		{
 			logger.error("Exception in decode method: " + ex.getMessage());
+			throw new IllegalArgumentException("Unable to decode event", ex);
 		}//end try catch
 	}//end decode
 
