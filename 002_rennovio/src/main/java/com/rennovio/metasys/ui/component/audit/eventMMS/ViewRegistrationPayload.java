@@ -5,8 +5,10 @@ import com.rennovio.bacnet.BACnetReader;
 import com.rennovio.bacnet.BACnetWriter;
 import com.rennovio.domain.osservices.Payload;
 import com.rennovio.framework.ui.component.filterview.DataFilter;
+import com.rennovio.metasys.ui.component.filedlg.filetree.FileTreeUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -214,9 +216,19 @@ public class ViewRegistrationPayload implements Payload {
 						dataFilterTemp.setItemCategory(readIntegerListValue(INT_LIST_TAG));
 					}
 					else if(dataValue == USER_DEFINED_CATEGORIES){
-						// User defined categories are read as a string list, while encode writes
-						// them as unsigned values.
-						dataFilterTemp.setUserSelectedCategories(readStringListValue(STRING_LIST_TAG));
+						// User defined categories are read as the unsigned ids that encode writes;
+						// DataFilter takes their names and maps them back to the ids.
+						ArrayList<Integer> categoryIds = readIntegerListValue(INT_LIST_TAG);
+						List authorizedIds = FileTreeUtil.getViewAuthorizedCategoryIds();
+						List authorizedNames = FileTreeUtil.getViewAuthorizedCategoryNames();
+						ArrayList<String> categoryNames = new ArrayList<String>();
+						for(int i = 0; i < categoryIds.size(); i++){
+							int index = authorizedIds.indexOf(categoryIds.get(i));
+							if(index >= 0){
+								categoryNames.add((String)authorizedNames.get(index));
+							}
+						}
+						dataFilterTemp.setUserSelectedCategories(categoryNames);
 					}
 					else if(dataValue == BEGIN_DATE){
 						reader.readOpenCS((short)DATE_TIME_TAG);
@@ -237,14 +249,10 @@ public class ViewRegistrationPayload implements Payload {
 					}
 
 					else if(dataValue == MIN_PRIORITY){
-						reader.readOpenCS((short)UNSIGNED_TAG);
-						dataFilterTemp.setMinPriority((int)reader.readUnsignedAP());
-						reader.readCloseCS((short)UNSIGNED_TAG);
+						dataFilterTemp.setMinPriority((int)reader.readUnsignedCS((short)UNSIGNED_TAG));
 					}
 					else if(dataValue == MAX_PRIORITY){
-						reader.readOpenCS((short)UNSIGNED_TAG);
-						dataFilterTemp.setMaxPriority((int)reader.readUnsignedAP());
-						reader.readCloseCS((short)UNSIGNED_TAG);
+						dataFilterTemp.setMaxPriority((int)reader.readUnsignedCS((short)UNSIGNED_TAG));
 					}
 					else if(dataValue == ACK_REQUIRED){
 						dataFilterTemp.setAckRequired(reader.readBooleanCS((short)BOOLEAN_TAG));
