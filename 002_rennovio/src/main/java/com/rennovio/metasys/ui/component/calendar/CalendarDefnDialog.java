@@ -1187,7 +1187,7 @@ public class CalendarDefnDialog extends javax.swing.JDialog implements javax.swi
     {
         if (bApplyPressed == false)
         {
-            if ( !applyChanges() )
+            if ( (bDefiningNew || theEntry != null) && !applyChanges() )
                 return ;
             bApplyPressed = false;
         }
