@@ -333,8 +333,11 @@ public class CalendarMonth extends JPanel implements MouseListener, IDisposable
         setUpCalendar();
 
         Container cont = this.getParent();
-        // The parent is not null-checked here, unlike in incrementMonth().
-        cont.repaint();
+
+        if (cont != null)
+        {
+            cont.repaint();
+        }
     }
 
     void this_mousePressed(MouseEvent e)
