@@ -118,6 +118,7 @@ public class CalendarUtil {
                 dow == 0) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             // Calendar months are zero-based while the mask is one-based.
             calendar.set(Calendar.MONTH, month - 1);
             if (day == LAST_DAY_OF_MONTH_SYM) {
