@@ -395,13 +395,13 @@ public class CalendarYear extends JPanel implements CalendarSelectionListener,
 		startMilliseconds = date.getTime();
 		newCalendar.add(Calendar.MONTH, 11);
 		newCalendar.set(Calendar.DAY_OF_MONTH, newCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-		// After going to the last day of the eleventh following month, one more day is added
-		// before 23:59:59, so the end limit falls on the day after the displayed span. Range tests
+		// After going to the last day of the eleventh following month, the time is set to
+		// 23:59:59.999, so the end limit is the last moment of the displayed span. Range tests
 		// against endMilliseconds therefore include that whole last displayed day.
-		newCalendar.add(Calendar.DATE, 1);
 		newCalendar.set(Calendar.HOUR_OF_DAY,23);
 		newCalendar.set(Calendar.MINUTE,59);
 		newCalendar.set(Calendar.SECOND,59);
+		newCalendar.set(Calendar.MILLISECOND,999);
 		date = newCalendar.getTime();
 		endMilliseconds = date.getTime();
 	}
@@ -623,7 +623,7 @@ public class CalendarYear extends JPanel implements CalendarSelectionListener,
 		//Day of week
 		boolean hasWeekDay=false;
 		// Weekdays are only checked when some date field is a wildcard and both weekdays are set.
-		if((sYear == 255 || sMonth == 255 || sDay == 255 || eYear == 255 || eMonth == 255 || eDay == 255)&&
+		if((sYear == 255 || sMonth == 254 || sDay == 255 || eYear == 255 || eMonth == 254 || eDay == 255)&&
 				sWDay != 255 && eWDay != 255){
 			hasWeekDay= true;
 		}		
