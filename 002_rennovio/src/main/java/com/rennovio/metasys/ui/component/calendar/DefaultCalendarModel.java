@@ -592,7 +592,10 @@ public class DefaultCalendarModel implements CalendarModel, CPMListener {
 
     @Override
     public void prepareForDelete() {
-        // Removes by getReference(), although setCalObjectRef registered on calObjectRef.
+        // Removes by getReference() and by calObjectRef, where setCalObjectRef registered.
         this.propManager.removePropertyChangeListener(getReference(), this);
+        if (this.calObjectRef != null) {
+            this.propManager.removePropertyChangeListener(this.calObjectRef, this);
+        }
     }
 }
