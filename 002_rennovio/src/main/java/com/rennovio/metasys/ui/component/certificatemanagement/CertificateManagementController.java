@@ -926,6 +926,7 @@ public class CertificateManagementController {
 					if (certHost.equalsIgnoreCase(networkDevHost)) {
 						matchFound = true;
 						deviceReferences.add(networkDevices.get(j).getReference());
+						break;
 					}
 				}
 				if (!matchFound) {
