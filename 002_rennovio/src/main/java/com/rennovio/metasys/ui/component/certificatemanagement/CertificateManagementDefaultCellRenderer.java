@@ -43,8 +43,8 @@ public class CertificateManagementDefaultCellRenderer extends DefaultTableCellRe
 
 		if (tableModel instanceof CertificateTableModel)
 		{
-			// The view row is used directly as the model index.
-			int certIndex = row;
+			// The view row is mapped through the sorting/filtering wrappers to the model index.
+			int certIndex = TableModelWrapperUtils.getActualRowAt(table.getModel(), row, CertificateManagementTableModel.class);
 			SSLCertificate cert = ((CertificateTableModel) tableModel).getCertificate(certIndex);
 			if (tableModel instanceof CertificateManagementListTableModel)
 			{
@@ -82,7 +82,7 @@ public class CertificateManagementDefaultCellRenderer extends DefaultTableCellRe
 		}
 		else if (tableModel instanceof CertificateManagementTreeTableModel)
 		{
-			int deviceIndex = row;
+			int deviceIndex = TableModelWrapperUtils.getActualRowAt(table.getModel(), row, CertificateManagementTableModel.class);
 			SecureDevice secureDevice = ((CertificateManagementTreeTableModel) tableModel).getDevice(deviceIndex);
 			List<SSLCertificate> allCerts = secureDevice.getCertificates();
 			String devName = secureDevice.getHostname();
