@@ -65,8 +65,9 @@ public class CertificateManagementHeaderRenderer extends DefaultTableCellRendere
 		
 		if (isSelCol) 
 		{
-		    // Runs on every header repaint, so this listener is added to the header again each
-		    // time the selection column is painted.
+		    // Runs on every header repaint, so any earlier registration of this listener is
+		    // removed before it is added to the header again.
+		    table.getTableHeader().removeMouseListener(this);
 		    table.getTableHeader().addMouseListener(this);
 		    setColumn(column);
 		    
