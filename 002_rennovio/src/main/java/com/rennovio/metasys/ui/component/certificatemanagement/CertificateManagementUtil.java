@@ -355,6 +355,12 @@ public class CertificateManagementUtil
 		String certIssuer = associatedCertNode.getIssuer();
 		String certAkid = associatedCertNode.getAkid();
 		
+		if( associatedCertNode.getSubject().equals( certIssuer ) )
+		{
+			//A self signed cert ends the chain, so it has no parents to add
+			return associatedCerts;
+		}
+		
 		for( SSLCertificate cert : allCertificates )
 		{
 			if( validateCertificateChain( cert.getSubject(), certIssuer, cert.getSkid(), certAkid ) )
