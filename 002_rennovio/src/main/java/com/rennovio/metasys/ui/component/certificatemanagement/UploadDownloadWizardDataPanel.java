@@ -387,7 +387,7 @@ public class UploadDownloadWizardDataPanel extends LayeredPanel
             }
             if (!destList.isEmpty())
             {
-              actionQResultCodes.add(sendActionQCmd(actionQParams, structElement, nValueIndex, nValueIndex2, rDevice, destList));
+              actionQResultCodes.add(sendActionQCmd(new ArrayList<StructElement>(actionQParams), structElement, nValueIndex, nValueIndex2, rDevice, destList));
               break;
             }
           }
