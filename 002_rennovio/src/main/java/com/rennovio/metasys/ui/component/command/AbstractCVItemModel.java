@@ -99,13 +99,12 @@ public abstract class AbstractCVItemModel implements CVItemModel
 
                 if( !button.isSelected() )
                 {
-                    // Starts at 1 because tableData row 0 is the title; defaultValues holds one
-                    // entry per parameter, so row i restores defaultValues[i - 1]. This only
-                    // touches rows a subclass added to tableData after the title.
-                    for( int i = 1; i < tableData.size(); i++ )
+                    // defaultValues holds one entry per parameter in paramData order, so
+                    // parameter i restores defaultValues[i].
+                    for( int i = 0; i < paramData.size(); i++ )
                     {
-                        DataType dt = (DataType)(((Vector)tableData.get(i)).get(1));
-                        dt.setData((String)defaultValues.get(i - 1));
+                        DataType dt = (DataType)(((Vector)paramData.get(i)).get(1));
+                        dt.setData((String)defaultValues.get(i));
                     }
                 }
                 fireTableChanged(new TableModelEvent(AbstractCVItemModel.this));
