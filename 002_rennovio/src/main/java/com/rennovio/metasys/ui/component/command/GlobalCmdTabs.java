@@ -74,13 +74,20 @@ public class GlobalCmdTabs extends JTabbedPane
 				{
 					// The item table is repopulated on every switch, because the authorized and
 					// unauthorized lists depend on the selected command id.
-					int commandId = getSelectedCommandId();
-					List authorizedItemList = cmdView.getAuthorizedItemList(commandId);
-					List unauthorizedItemList = cmdView.getUnauthorizedItemList(commandId);
-					GCNavNodeModel[] gcNodes = cmdView.getGCNodes();
-					
-					itemTab.getItemTableModel().populateData(authorizedItemList, unauthorizedItemList,
-							Arrays.asList(gcNodes));
+					try
+					{
+						int commandId = getSelectedCommandId();
+						List authorizedItemList = cmdView.getAuthorizedItemList(commandId);
+						List unauthorizedItemList = cmdView.getUnauthorizedItemList(commandId);
+						GCNavNodeModel[] gcNodes = cmdView.getGCNodes();
+						
+						itemTab.getItemTableModel().populateData(authorizedItemList, unauthorizedItemList,
+								Arrays.asList(gcNodes));
+					}
+					catch (IllegalStateException ex)
+					{
+						// The selected command has no numeric id; the item table is left as it is.
+					}
 					
 				}
 					// Refreshed on every switch so the label names the command selected at that
@@ -216,7 +223,8 @@ public class GlobalCmdTabs extends JTabbedPane
 	
 	
 	/**
-	 * Parses the selected command's user id as an integer. A parse failure is logged.
+	 * Parses the selected command's user id as an integer. A parse failure is logged and
+	 * reported as an IllegalStateException.
 	 */
 	private int getSelectedCommandId()
 	{
@@ -229,6 +237,7 @@ public class GlobalCmdTabs extends JTabbedPane
 		catch (Exception e)
 		{
 			logger.error("Invalid Command Id: "+commandId,e);
+			throw new IllegalStateException("Invalid Command Id", e);
 		}
 
 		return commandId;
