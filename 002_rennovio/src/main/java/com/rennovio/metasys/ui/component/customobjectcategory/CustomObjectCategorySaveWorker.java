@@ -29,6 +29,7 @@ public class CustomObjectCategorySaveWorker implements Runnable, UserDictionaryR
     private Map<Integer, String> modifiedValues;
     private int replyStatus = 0;
     private final Object lock = new Object();
+    private boolean replyReceived = false;
     private Logger logger = LogManager.getLogger(CustomObjectCategorySaveWorker.class);
 
     /**
@@ -110,7 +111,9 @@ public class CustomObjectCategorySaveWorker implements Runnable, UserDictionaryR
         // wait for the notifyAll()
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!replyReceived) {
+                    lock.wait();
+                }
             }
             catch (InterruptedException e) {
                 // An interrupt ends the wait without a reply, so replyStatus keeps its earlier
@@ -155,6 +158,7 @@ public class CustomObjectCategorySaveWorker implements Runnable, UserDictionaryR
                 DictionaryUtil.clearDictionaryCache();
             }
 
+            replyReceived = true;
             lock.notifyAll();
         }
     }
