@@ -623,6 +623,7 @@ abstract public class AbstractDestinationsModel implements
 							.writePropertyMultiple(viewToWrite, getReference(),
 									getClassId().intValue(),
 									getClassVersion());
+					destinationsListModified = false;
 				}
 			} else {
 				retVal = fieldValidity;
@@ -871,7 +872,7 @@ abstract public class AbstractDestinationsModel implements
 
 	/**
 	 * Get a list of propIds that have been changed and need to be written to
-	 * the server. Also sets the destinationsListModified value to false.
+	 * the server.
 	 * 
 	 * @return a Vector of propertie IDs
 	 */
@@ -897,9 +898,6 @@ abstract public class AbstractDestinationsModel implements
 		}
 		else {
 			retVal.add(getDestinationsPropId());
-			// The flag is cleared here, while building the write set. If the write that follows
-			// fails, the structural change will no longer be flagged on a retry.
-			destinationsListModified = false;
 		}
 
 		return retVal;
@@ -1043,6 +1041,7 @@ abstract public class AbstractDestinationsModel implements
                 				data.getUnsignedByte().getValue().intValue());
 
                 		// Fire off another get view and refresh the model.
+                		Integer tmpCpmAttrCount = cpmAttrCount;
                 		cpmAttrCount = data.getUnsignedByte().getValue();
                 		destinationsListModel.removeAllElements();
                 		// The previous count is kept so that a failed getView restores the
@@ -1058,6 +1057,7 @@ abstract public class AbstractDestinationsModel implements
 							logger.error(e);
 					        //reset the count back to previous got before exception was thrown.
 					        staticDataChangeCount = tmpStaticDataChangeCount;
+					        cpmAttrCount = tmpCpmAttrCount;
 						}
                 	}
                 	break;
