@@ -87,7 +87,7 @@ public class FilterUtils {
 		// The calendar is set in UTC so the fields written back match those getCalendar read in
 		// UTC.
 		cd.setTimeZone(TimeZone.getTimeZone("UTC"));
-		cd.set(Calendar.YEAR, bacDate.getYear() + 1900);
+		cd.set(Calendar.YEAR, BACnetDate.getActualYear(bacDate));
 		cd.set(Calendar.MONTH, bacDate.getMonth() - 1);
 		cd.set(Calendar.DATE, bacDate.getDayOfMonth());
 		// The date is captured before the time fields are set, so it keeps the current clock time;
