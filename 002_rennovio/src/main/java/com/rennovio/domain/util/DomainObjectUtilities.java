@@ -1972,7 +1972,7 @@ public class DomainObjectUtilities {
 			}
 
 			defaultAlarmEvent.setAcknowledgeRequired(event
-					.getAcknowledgeRequired());
+					.getAcknowledgeRequiredPrimitive());
 			defaultAlarmEvent.setUniqueIdentifier(event.getUniqueIdentifier());
 			defaultAlarmEvent.setMessage(event.getMessage());
 
