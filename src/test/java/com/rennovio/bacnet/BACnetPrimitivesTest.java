@@ -23,6 +23,14 @@ public class BACnetPrimitivesTest {
 	}
 
 	@Test
+	public void dateFrom2028OnKeepsItsYearThroughTextAndBack() {
+		BACnetDate date = BACnetDate.parse("06/01/2030,1");
+		assertEquals(2030, BACnetDate.getActualYear(date));
+		assertEquals("06/01/2030,01", date.toString());
+		assertEquals(date, BACnetDate.parse(date.toString()));
+	}
+
+	@Test
 	public void timeParsesItsFourFields() {
 		BACnetTime time = BACnetTime.parse("9:30:05.7");
 		assertEquals(new BACnetTime(9, 30, 5, 7), time);
