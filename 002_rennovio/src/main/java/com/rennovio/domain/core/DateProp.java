@@ -264,12 +264,12 @@ public class DateProp {
 	}
 
 	/**
-	 * Uses identity hashing even though equals compares values, so two equal instances usually
-	 * hash differently and behave unexpectedly as keys in hash-based collections.
+	 * Hash over the same flags that equals compares.
 	 */
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return java.util.Arrays.hashCode(new Object[] { displayYear, displayMonth, displayDayMonth, displayDayWeek,
+				allowNoYear, allowNoMonth, allowNoDayMonth, allowNoDayWeek });
 	}
 	
 }
