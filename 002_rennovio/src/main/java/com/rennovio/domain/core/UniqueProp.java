@@ -150,7 +150,6 @@ public class UniqueProp {
 		result = prime * result + ((enumProp == null) ? 0 : enumProp.hashCode());
 		result = prime * result + ((listofProp == null) ? 0 : listofProp.hashCode());
 		result = prime * result + ((numericProp == null) ? 0 : numericProp.hashCode());
-		result = prime * result + ((objrefProp == null) ? 0 : objrefProp.hashCode());
 		result = prime * result + ((stringProp == null) ? 0 : stringProp.hashCode());
 		result = prime * result + ((structProp == null) ? 0 : structProp.hashCode());
 		result = prime * result + ((timeProp == null) ? 0 : timeProp.hashCode());
