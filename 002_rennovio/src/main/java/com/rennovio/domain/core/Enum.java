@@ -161,8 +161,8 @@ public class Enum implements CanClone{
 	}
     
     /**
-     * Unlike equals, this hash includes nil and reads the text field directly without the lazy
-     * lookup. Equal instances can therefore hash differently.
+     * Hashes content and set only, both compared by equals; nil and the lazily looked-up text are
+     * left out, so equal instances hash alike.
      */
     @Override
     public int hashCode()
@@ -170,9 +170,7 @@ public class Enum implements CanClone{
         final int prime = 31;
         int result = 1;
         result = prime * result + ((content == null) ? 0 : content.hashCode());
-        result = prime * result + ((nil == null) ? 0 : nil.hashCode());
         result = prime * result + ((set == null) ? 0 : set.hashCode());
-        result = prime * result + ((text == null) ? 0 : text.hashCode());
         return result;
     }
     
