@@ -23,4 +23,19 @@ public class DataTypeFactoryTest {
 		assertTrue(type.setData("22.25"));
 		assertEquals(22.25f, data.getFloatVal().getValue(), 0f);
 	}
+
+	@Test
+	public void hexValueTypedIntoAnEmptyHexValueIsKept() {
+		Data data = new Data();
+		// empty (nil) hex value, as a newly added list or struct entry starts
+		data.setHexBinary((String) null);
+
+		DataType type = DataTypeFactory.getDataType(data);
+
+		assertTrue(type instanceof HexBinaryDataType);
+		assertEquals("", type.getData());
+		assertTrue(type.setData("0a1b"));
+		assertEquals("0A-1B", type.getData());
+		assertEquals("0A1B", data.getHexBinary().getHexBinary());
+	}
 }
