@@ -138,12 +138,14 @@ public class DoubleDataType extends NumericDataType {
 			return true;
 		}
 
-		// Partial entries such as "-", "." or a trailing exponent mark are kept as an invalid
-		// state, so typing can continue instead of being rejected.
+		// Partial entries such as "-", "." or a trailing exponent mark, with or without its minus
+		// sign, are kept as an invalid state, so typing can continue instead of being rejected.
 		if ((stringData.equals("-"))
 				|| (stringData.equals("."))
 				|| (stringData.endsWith("e"))
-				|| (stringData.endsWith("E"))) {
+				|| (stringData.endsWith("E"))
+				|| (stringData.endsWith("e-"))
+				|| (stringData.endsWith("E-"))) {
 			setInvalidState(stringData);
 			getDomainData().getDoubleVal().setValue(null);
 			checkForValidityChange(false);
