@@ -307,12 +307,14 @@ public class DefaultDataType implements DataType, DefaultToolTipDataObject
 	{
 		if (this.getReliability() == obj.getReliability())
 			return 0;
-		// Only RELIABLE_VALUE is ranked ahead. Two different unreliable codes both return 1 from
-		// each side, so their order is not consistent.
+		// Only RELIABLE_VALUE is ranked ahead. Two different unreliable codes compare by their
+		// numeric value.
 		if (this.getReliability() == DataType.RELIABLE_VALUE)
 			return -1;
-		else
+		else if (obj.getReliability() == DataType.RELIABLE_VALUE)
 			return 1;
+		else
+			return Integer.compare(this.getReliability(), obj.getReliability());
 
 	}
 
