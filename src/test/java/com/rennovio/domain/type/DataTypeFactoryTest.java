@@ -1,9 +1,14 @@
 package com.rennovio.domain.type;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.core.Data;
+import com.rennovio.domain.core.DomainString;
+import com.rennovio.domain.core.ListofProp;
+import com.rennovio.domain.core.UniqueProp;
+import com.rennovio.domain.core.ValueList;
 import com.rennovio.framework.type.DataType;
 
 import org.junit.Test;
@@ -37,5 +42,62 @@ public class DataTypeFactoryTest {
 		assertTrue(type.setData("0a1b"));
 		assertEquals("0A-1B", type.getData());
 		assertEquals("0A1B", data.getHexBinary().getHexBinary());
+	}
+
+	@Test
+	public void aNegativeExponentIsTypedKeyByKey() {
+		Data floatData = new Data();
+		floatData.setFloatVal(1f);
+		Data doubleData = new Data();
+		doubleData.setDoubleVal(1d);
+
+		for (Data data : new Data[] { floatData, doubleData }) {
+			DataType type = DataTypeFactory.getDataType(data);
+			// as a text field offers the whole text to the data type after each key
+			for (String typed : new String[] { "2", "2e", "2e-", "2e-3" }) {
+				assertTrue(typed, type.setData(typed));
+			}
+			assertEquals("0.002", type.getData());
+		}
+	}
+
+	@Test
+	public void twoDifferentUnreliableValuesOrderTheSameWayFromEitherSide() {
+		Data first = new Data();
+		first.setString("68.2");
+		Data second = new Data();
+		second.setString("68.2");
+		DataType offline = DataTypeFactory.getDataType(first);
+		DataType unreliable = DataTypeFactory.getDataType(second);
+		offline.setReliability(3);
+		unreliable.setReliability(5);
+
+		int one = offline.compareTo(unreliable);
+		assertTrue(one != 0);
+		assertEquals(-Integer.signum(one), Integer.signum(unreliable.compareTo(offline)));
+	}
+
+	@Test
+	public void listOfStringsGrowsAndShrinksAfterItsUniquePropIsGone() {
+		ValueList strings = new ValueList();
+		strings.setString(new DomainString[] { new DomainString("AHU-1") });
+		ListofProp listofProp = new ListofProp();
+		listofProp.setType("string");
+		UniqueProp uniqueProp = new UniqueProp();
+		uniqueProp.setListofProp(listofProp);
+		Data data = new Data();
+		data.setListof(strings);
+		data.setUniqueProp(uniqueProp);
+		ListOfDataType type = (ListOfDataType) DataTypeFactory.getDataType(data);
+		assertEquals("AHU-1", type.getDataTypes()[0].getData());
+
+		// as a category view's update gives the shown value the unique prop of a reading that has none
+		data.setUniqueProp(null);
+
+		assertNotNull(type.addElement());
+		assertEquals(2, type.getDataTypes().length);
+		assertTrue(type.removeElement(0));
+		assertEquals(1, type.getDataTypes().length);
+		assertEquals("", type.getDataTypes()[0].getData());
 	}
 }
