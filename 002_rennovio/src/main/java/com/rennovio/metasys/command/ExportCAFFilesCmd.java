@@ -503,13 +503,14 @@ public class ExportCAFFilesCmd extends AbstractMacroCommand {
 							message, LangStringResources.getString("common.savetofile"),
 							JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 					/*
-					 * Yes approves the selection, No keeps the chooser open;
-					 * any other result falls through to approving the selection.
+					 * Yes approves the selection, No or closing the prompt keeps
+					 * the chooser open.
 					 */
 					switch (result) {
 					case JOptionPane.YES_OPTION:                
 						super.approveSelection();
 						return;
+					case JOptionPane.CLOSED_OPTION:
 					case JOptionPane.NO_OPTION:                
 						return;
 					}
