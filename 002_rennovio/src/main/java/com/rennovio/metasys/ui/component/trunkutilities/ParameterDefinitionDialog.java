@@ -1084,8 +1084,8 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 
 			public void approveSelection() {
 				File f = getSelectedFile();
-				// Only an existing file triggers the overwrite prompt. Yes approves, No keeps the
-				// chooser open, and closing the prompt falls through to the approval below.
+				// Only an existing file triggers the overwrite prompt. Yes approves, No or closing
+				// the prompt keeps the chooser open.
 				if (f.exists()) {
 					final int result;
 					String message = null;
@@ -1106,7 +1106,7 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 					case JOptionPane.NO_OPTION:
 						return;
 					default:
-						break;
+						return;
 					}
 				}
 				super.approveSelection();
