@@ -30,6 +30,8 @@ import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -55,7 +58,8 @@ import org.junit.rules.TemporaryFolder;
  * commands ask for their files through windows, so a display is needed): the archive's two
  * templates are exported, each to a file of its own with its object and its resource; both are
  * deleted from the archive and imported from the two files into the templates folder, and the
- * archive has them again, with their resources.
+ * archive has them again, with their resources. An existing file stays as it was when the
+ * overwrite prompt is closed with its window's close button.
  */
 public class ControllerTemplateExportImportTest {
 
@@ -158,6 +162,43 @@ public class ControllerTemplateExportImportTest {
         // the server gives a template's file compressed, as the point list editor reads it
         String resource = ZipAndEncode.decodeAndUnzipTheString(ItemMonitoringAndCommandingWS.readFileXml(FOLDER + ".AHU-Template", 902).getTextContent());
         assertTrue(resource, resource.contains("AHU-1.caf") && resource.contains("FAN"));
+    }
+
+    @Test
+    public void closingTheOverwritePromptKeepsTheFile() throws Exception {
+        File file = folder.newFile(TEMPLATES[0] + ".xml");
+        Files.write(file.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        final NavTreeView tree = selected(FOLDER + "." + TEMPLATES[0], TEMPLATES[0], 2008);
+        ExportControllerTemplateCmd export = new ExportControllerTemplateCmd();
+        export.setTarget(new SelectionManager() {
+            @Override
+            public Selectable getLastSelectedComponent() {
+                return tree;
+            }
+        });
+        Thread t = run(export);
+        JFileChooser chooser = find(JFileChooser.class);
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        // the overwrite prompt closed with its window's close button
+        JOptionPane prompt = find(JOptionPane.class);
+        assertTrue(String.valueOf(prompt.getMessage()), String.valueOf(prompt.getMessage()).contains(file.getName()));
+        SwingUtilities.invokeAndWait(() -> {
+            Window window = SwingUtilities.getWindowAncestor(prompt);
+            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+        });
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+            });
+        }
+        // the chooser stays open, to choose another file or cancel
+        assertTrue(chooser.isShowing());
+        SwingUtilities.invokeAndWait(() -> chooser.cancelSelection());
+        t.join(10000);
+        assertEquals("kept", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     /** A navigation tree of the one item, selected. */
