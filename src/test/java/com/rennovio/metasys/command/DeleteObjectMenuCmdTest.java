@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -124,18 +125,53 @@ public class DeleteObjectMenuCmdTest {
     }
 
     /**
-     * Edit > Delete Items on the tree's selection, the program's delete dialog: Delete once the
-     * selection passes validation and authorization, and the dialog closes itself when all are deleted.
+     * The delete dialog's close box clicked as its Cancel is pressed, so that the close request is
+     * still queued when Cancel closes it: Edit > Delete Items opens the dialog again afterwards.
      */
-    private static void deleteInDialog(NavTreeView tree) throws Exception {
+    @Test
+    public void deleteDialogOpensAgainAfterCancelAndCloseTogether() throws Exception {
+        NavTreeView tree = treeSelecting(new DefaultNavNodeModel("Site1:SD-1/Floor1", "Floor1"), point("Site1:SD-1/Floor1.ZN-T", "ZN-T"));
         showInNavFrame(tree);
+        JDialog dialog = openDeleteDialog(tree);
+        JButton cancel = button(dialog, LangStringResources.getString("metasys.command.delete.DeleteNodeDialog.cancel_action_name"));
+        for (int i = 0; i < 100 && !cancel.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("Cancel is offered once the selection is checked", cancel.isEnabled());
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.getToolkit().getSystemEventQueue().postEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            cancel.doClick();
+        });
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse("Cancel closes the dialog", dialog.isShowing());
+
+        JDialog again = openDeleteDialog(tree);
+        SwingUtilities.invokeAndWait(() -> again.getToolkit().getSystemEventQueue().postEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
+        for (int i = 0; i < 100 && again.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse("its close box closes it", again.isShowing());
+    }
+
+    /** Edit > Delete Items on the selection of the tree the nav frame shows: the program's delete dialog, open. */
+    private static JDialog openDeleteDialog(NavTreeView tree) throws Exception {
         SelectionManager selection = new SelectionManager();
         selection.setLastSelectedComponent(tree);
         DeleteObjectMenuCmd cmd = new DeleteObjectMenuCmd();
         cmd.setTarget(selection);
         cmd.execute();
+        return waitForDialog();
+    }
 
-        JDialog dialog = waitForDialog();
+    /**
+     * Edit > Delete Items on the tree's selection, the program's delete dialog: Delete once the
+     * selection passes validation and authorization, and the dialog closes itself when all are deleted.
+     */
+    private static void deleteInDialog(NavTreeView tree) throws Exception {
+        showInNavFrame(tree);
+        JDialog dialog = openDeleteDialog(tree);
         JButton delete = button(dialog, LangStringResources.getString("metasys.command.delete.DeleteNodeDialog.delete_action_name"));
         for (int i = 0; i < 100 && !delete.isEnabled(); i++) {
             Thread.sleep(100);
