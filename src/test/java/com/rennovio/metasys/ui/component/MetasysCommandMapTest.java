@@ -10,7 +10,10 @@ import com.rennovio.framework.ui.component.ComponentChangedEvent;
 import com.rennovio.framework.ui.component.ComponentChangedListener;
 import com.rennovio.framework.ui.component.DirectableMenuItem;
 import com.rennovio.metasys.command.SetDisplayFrameSingleLayoutCmd;
+import com.rennovio.metasys.command.SetDisplayFrameThreeHLayoutCmd;
 import com.rennovio.metasys.ui.component.event.SetSinglePanelEvent;
+
+import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
@@ -53,5 +56,31 @@ public class MetasysCommandMapTest
         Command command = director.getCommandFactory().create(keyAndTarget.getCommandKey(),
                 fired[0].getTriggerEvent(), fired[0].getSource(), keyAndTarget.getTarget());
         assertTrue("created " + command, command instanceof SetDisplayFrameSingleLayoutCmd);
+    }
+
+    @Test
+    public void threePanelHorizontalMenuItemCreatesThreeHLayoutCommand()
+    {
+        Director director = new Director();
+        director.initializeMap();
+
+        // The View menu's item, as the menu bar builds it from its specification.
+        JMenuItem item = MetasysMenuItemSpecification.PANEL_LAYOUT_THREE_PANEL_HORIZONTAL.getMenuItem(false);
+        final ComponentChangedEvent[] fired = new ComponentChangedEvent[1];
+        ((DirectableMenuItem) item).addComponentChangedListener(new ComponentChangedListener()
+        {
+            public void componentChanged(ComponentChangedEvent anEvent)
+            {
+                fired[0] = anEvent;
+            }
+        });
+        item.doClick(0);
+        assertNotNull("the menu item fired no event", fired[0]);
+
+        CommandKeyAndTarget keyAndTarget = director.keyFor(fired[0]);
+        assertNotNull("the event is not in the command map", keyAndTarget);
+        Command command = director.getCommandFactory().create(keyAndTarget.getCommandKey(),
+                fired[0].getTriggerEvent(), fired[0].getSource(), keyAndTarget.getTarget());
+        assertTrue("created " + command, command instanceof SetDisplayFrameThreeHLayoutCmd);
     }
 }
