@@ -537,8 +537,9 @@ public class RecipientsViewModel extends AbstractViewTableModel implements CPMLi
 				// new attribute count has arrived compare it to what's in the table and refresh the table if necessary
 				 if( attrCount != -1 && attrCount != data.getUnsignedByte().getValue().intValue() && !data.getUnsignedByte().getValue().equals(cpmAttrCount))
 				 {
-					 // This is stored before the fetch, so a count whose reload failed is not
-					 // retried until a different count arrives.
+					 // This is stored before the fetch and put back if the reload fails, so the
+					 // next notification of that count retries it.
+					 Integer oldCpmAttrCount = cpmAttrCount;
 					 cpmAttrCount = data.getUnsignedByte().getValue();
 					 int oldAttrCount=attrCount;
 					 try
@@ -554,6 +555,7 @@ public class RecipientsViewModel extends AbstractViewTableModel implements CPMLi
 							// On failure, attrCount goes back to the value held before the reload,
 							// so the next different count can still trigger a refresh.
 							attrCount=oldAttrCount;
+							cpmAttrCount=oldCpmAttrCount;
 						}
 					 
 					 
