@@ -1561,12 +1561,14 @@ public class MetasysGOVModel extends AbstractGOVModel implements CPMListener
 				else
 				{
 					attrCount = orginal; //Reset it
+					cpmAttrCount = null;
 				}
 			}
 			catch(CommandExecutionException e)
 			{
 				logger.error(e);
 				attrCount = orginal; //Reset it
+				cpmAttrCount = null;
 			}
 		}
 	}
