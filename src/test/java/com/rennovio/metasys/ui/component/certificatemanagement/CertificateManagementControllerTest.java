@@ -9,6 +9,7 @@ import com.rennovio.metasys.command.remote.ArchiveWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -23,7 +24,9 @@ public class CertificateManagementControllerTest {
 
     @After
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -53,5 +56,20 @@ public class CertificateManagementControllerTest {
         assertTrue(controller.getCertificatesByReference(DEVICE).isEmpty());
         // A certificate already gone is refused.
         assertFalse(controller.deleteCertificate(after.get(0).getId()));
+    }
+
+    @Test
+    public void associatedCertificatesOfADeviceWithARenewedRoot() {
+        // A device's server certificate and its site root, present in an old and a renewed copy
+        // with the same subject and issuer.
+        SSLCertificate serverCert = new SSLCertificate("CN=Site Root", "Server", DEVICE, "", "", "3", "CN=SD-1",
+                "N/A", "N/A", 1, false, "", "", "");
+        SSLCertificate oldRoot = new SSLCertificate("CN=Site Root", "Root", "", "", "", "1", "CN=Site Root",
+                "N/A", "N/A", 1, false, "", "", "");
+        SSLCertificate renewedRoot = new SSLCertificate("CN=Site Root", "Root", "", "", "", "2", "CN=Site Root",
+                "N/A", "N/A", 1, false, "", "", "");
+        List<SSLCertificate> associated = CertificateManagementUtil.getAssociatedCertificates(
+                Arrays.asList(serverCert, oldRoot, renewedRoot), DEVICE);
+        assertEquals(Arrays.asList(serverCert, oldRoot, renewedRoot), associated);
     }
 }
