@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rennovio.domain.osservices.PayloadHeader;
+import com.rennovio.domain.osservices.RoutedMessage;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -58,6 +61,19 @@ public class BACnetRoundTripTest {
 		assertEquals(value, reader.readAnyCS((short) 3));
 		assertEquals(Arrays.asList(5L, 300L, 4294967295L), reader.readListCS((short) 20, BACnetEncoder.getUnsignedEncoder()));
 		assertTrue(reader.endOfStream());
+	}
+
+	@Test
+	public void routedMessageWithUnsetSourceDeviceRoundTrips() throws BACnetException {
+		PayloadHeader header = new PayloadHeader();
+		header.setSourceTaskId(14);
+		header.setDestTaskId(24);
+		header.setMsgType(25);
+		byte[] bytes = RoutedMessage.Encoder.INSTANCE.encode(new RoutedMessage(header, new byte[] { 1, 2 }));
+
+		RoutedMessage read = RoutedMessage.Encoder.INSTANCE.decode(bytes);
+		assertEquals(-1L, read.getTheHeader().getSrcDevId());
+		assertArrayEquals(bytes, RoutedMessage.Encoder.INSTANCE.encode(read));
 	}
 
 	@Test

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 
 import com.rennovio.bacnet.BACnetException;
 import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.domain.core.Data;
 import com.rennovio.domain.displaydata.AttributeFlags;
 import com.rennovio.domain.displaydata.DateFlags;
 import com.rennovio.domain.displaydata.DisplayDataDetail;
 import com.rennovio.domain.displaydata.TimeFlags;
+
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -49,6 +52,19 @@ public class ValueUpdateEncoderTest {
 		assertEquals(448, received.getErrorStatus());
 		assertNull(received.getAttributeValue());
 		assertNull(received.getDisplayData());
+	}
+
+	@Test
+	public void signedLongUpdateIsReadAsSignedLong() {
+		ValueUpdateDetail sent = new ValueUpdateDetail(9L, BACnetValue.fromSigned(-40), null, null, 3, null,
+				ValueUpdateDetail.OK);
+		MultiValueUpdatePayload received = new MultiValueUpdatePayload();
+		received.decode(MultiValueUpdateResponse.Encoder.INSTANCE.encode(
+				new MultiValueUpdateResponse(Collections.singletonList(sent))));
+
+		Data data = received.getValues().get(9L).get(0).getData();
+		assertEquals(Long.valueOf(-40L), data.getLongVal().getValue());
+		assertNull(data.getUnsignedLong());
 	}
 
 	@Test
