@@ -50,20 +50,7 @@ public class ContextExtensionWizardCmd extends AbstractCommand {
 
 			// Start the extension wizard for the selected node
 			if (node != null) {
-				ExtensionWizard extWizard = new ExtensionWizard(node);
-
-				JDialog dlg = extWizard.startWizard(JOptionPane
-						.getFrameForComponent(MetasysProperties.metasysFrameRootPane), LangStringResources
-						.getString("ExtensionWizard.Title"));
-				
-				if (dlg != null) {
-
-				    // startWizard blocks until the wizard closes, so the dialog is disposed right
-				    // after it returns.
-				    dlg.dispose();
-				}
-
-				DisposableUtil.dispose(extWizard);
+				startExtensionWizard(node);
 
 				break;
 			}
@@ -81,18 +68,26 @@ public class ContextExtensionWizardCmd extends AbstractCommand {
 			node = WizardUtil.getFrameworkTreeSelection(navFrame);
 
 			if (node != null && node.getReference() != null) {
-				ExtensionWizard extWizard = new ExtensionWizard(node);
-
-				JDialog dlg = extWizard.startWizard(JOptionPane
-						.getFrameForComponent(MetasysProperties.metasysFrameRootPane), LangStringResources
-						.getString("ExtensionWizard.Title"));
-
-				if (dlg != null) {
-					dlg.dispose();
-				}
-
-				DisposableUtil.dispose(extWizard);
+				startExtensionWizard(node);
 			}
 		}
+	}
+
+	/** Starts the extension wizard for the node and disposes it when it closes. */
+	private static void startExtensionWizard(NavNode node) {
+		ExtensionWizard extWizard = new ExtensionWizard(node);
+
+		JDialog dlg = extWizard.startWizard(JOptionPane
+				.getFrameForComponent(MetasysProperties.metasysFrameRootPane), LangStringResources
+				.getString("ExtensionWizard.Title"));
+		
+		if (dlg != null) {
+
+		    // startWizard blocks until the wizard closes, so the dialog is disposed right
+		    // after it returns.
+		    dlg.dispose();
+		}
+
+		DisposableUtil.dispose(extWizard);
 	}
 }
