@@ -59,7 +59,7 @@ public class LoadType implements Cloneable {
 	private ObjRef reference = null;
 	// Should the LoadStatus attribute group be treated as a property?
 	private boolean useStatusFlags = false;
-	private final ChangeListener valueChangeListener = new ValueChangeListener();
+	private ChangeListener valueChangeListener = new ValueChangeListener();
 	private com.rennovio.domain.getview.Object viewObject;
 	/** List of listeners for validity state changes. **/
 	protected ListenerList<ChangeListener> validityListenerList =
@@ -132,6 +132,7 @@ public class LoadType implements Cloneable {
 		// super.clone copies every field shallowly, including the listener list and loadrating.
 		// initialize then gives the copy its own property map built from the same reference.
 		LoadType copy = (LoadType) super.clone();
+		copy.valueChangeListener = copy.new ValueChangeListener();
 		copy.initialize(this.reference);
 		
 		if (useStatusFlags) {
@@ -1378,7 +1379,7 @@ public class LoadType implements Cloneable {
 	 */
 	private void updateLoadStatus() {
 		// Each grouped id found in the map is unwrapped, removed from the map and handed to
-		// loadStatus. This needs loadStatus to be non-null whenever the list is non-empty.
+		// loadStatus, which is created here when it is missing.
 		if ((this.loadStatusAttributeList == null) || (this.loadStatusAttributeList.isEmpty())) {
 			return;
 		}
@@ -1391,6 +1392,9 @@ public class LoadType implements Cloneable {
 					dt = ((LoadTypeDataWrapper) dt).getWrappedDataType();
 				}
 				propIdDataTypeMap.remove(propertyId);
+				if (loadStatus == null) {
+					loadStatus = new LoadStatus();
+				}
 				loadStatus.setAttribute(propertyId, dt);
 			}
 		}
