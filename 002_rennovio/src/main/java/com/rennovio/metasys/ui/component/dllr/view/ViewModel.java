@@ -45,6 +45,7 @@ public class ViewModel {
 
 			this.viewDefinition = new DefaultViewDefinition(name, null, activated, "", itemCategory);
 		}
+		this.activated = activated;
 		init();
 	}
 
