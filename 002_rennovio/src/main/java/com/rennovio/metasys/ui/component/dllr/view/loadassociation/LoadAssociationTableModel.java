@@ -99,8 +99,8 @@ public class LoadAssociationTableModel extends AbstractTableModel implements Sor
 		if(appendData != null)
 		{
 			int row = data.size();
-			// Both the start row and newLen are passed as the event's last row, which is
-			// inclusive; for 3 rows plus 2 that is 3..5.
+			// The event's last row is inclusive, so newLen - 1 is passed; for 3 rows plus 2
+			// that is 3..4.
 			int newLen = row+appendData.size();
 			
 			//This gets added at the end.
@@ -109,8 +109,15 @@ public class LoadAssociationTableModel extends AbstractTableModel implements Sor
 			//because we can append to our data while we're sorting it down the table, we need to sort it as we get more here
 			sort();
 			
-			//The rows are reported as appended at the end, although sorting may have moved them.
-			fireTableRowsInserted(row, newLen);
+			//When sorted, rows may have moved, so the whole table is reported as changed.
+			if(curSortColumn != -1)
+			{
+				fireTableDataChanged();
+			}
+			else if(newLen > row)
+			{
+				fireTableRowsInserted(row, newLen - 1);
+			}
 		}
 	}
 	
@@ -119,9 +126,9 @@ public class LoadAssociationTableModel extends AbstractTableModel implements Sor
 	 */
 	public void clearData()
 	{
-		// Since no event is fired, the caller must trigger a table refresh, or the view may ask
-		// for rows that no longer exist.
-		data.clear(); //listeners are not notified here
+		// Listeners are told the data changed, so the view stops asking for removed rows.
+		data.clear();
+		fireTableDataChanged();
 	}
 	
 	public void endSorting()
