@@ -680,7 +680,7 @@ public class LoadRatingDataListImpl implements LoadRatingDataList {
 
 	/**
 	 * Sorts in descending order of savings. Values that cannot be parsed count as -1, so they sort
-	 * last. The scanners use the default locale, unlike the getters, which use US.
+	 * last. The scanners use the US locale, like the getters.
 	 */
 	private class EnergySavingComparator implements Comparator<DataHolder> {
 		@Override
@@ -689,6 +689,8 @@ public class LoadRatingDataListImpl implements LoadRatingDataList {
 			String dataEo2 = o2.energySavings.getData();
 			Scanner o1Scanner = new Scanner(dataEo1);
 			Scanner o2Scanner = new Scanner(dataEo2);
+			o1Scanner.useLocale(Locale.US);
+			o2Scanner.useLocale(Locale.US);
 			float energyO1 = -1.0F;
 			float energyO2 = -1.0F;
 			if(o1Scanner.hasNextFloat()) {
