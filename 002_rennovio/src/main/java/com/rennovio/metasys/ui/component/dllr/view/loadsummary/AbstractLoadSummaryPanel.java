@@ -745,6 +745,7 @@ public abstract class AbstractLoadSummaryPanel extends JPanel implements LoadSum
       set = -1;
       boolean sameSize = true;
       boolean sameSet = true;
+      boolean haveInitial = false;
       for (int i = 0; i < gcNodes.length; i++)
       {
          GCNavNodeModel gcNavNodeModel = gcNodes[i];
@@ -759,10 +760,10 @@ public abstract class AbstractLoadSummaryPanel extends JPanel implements LoadSum
             {
                size = enumSize;
             }
-            // The reference values come from index 0. If node 0 lacks enum data, they stay at 0,
-            // and any later node with data then counts as different.
-            if (i < 1)
+            // The reference values come from the first node that has enum data.
+            if (!haveInitial)
             {
+               haveInitial = true;
                initialSize = enumSize;
                initialSet = set;
             }
@@ -1007,11 +1008,15 @@ public abstract class AbstractLoadSummaryPanel extends JPanel implements LoadSum
          Point point = e.getPoint();
          Component comp = e.getComponent();
          int rowSelected = table.rowAtPoint(point);
+         if (rowSelected < 0)
+         {
+            return;
+         }
          int selectedRows = table.getSelectedRowCount();
          // A right-click on a row that is already selected keeps the current selection, so a
          // multi-row selection survives and gets the popup for several nodes. Otherwise the
          // selection is reduced to the clicked row. rowAtPoint returns -1 below the last row, and
-         // that value is passed on unchecked.
+         // no popup is shown then.
          if (table.isRowSelected(rowSelected) && isMultiSelectAllowed)
          // multi-select
          {
