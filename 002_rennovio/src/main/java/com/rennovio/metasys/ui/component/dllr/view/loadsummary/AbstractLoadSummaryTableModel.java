@@ -820,9 +820,8 @@ public abstract class AbstractLoadSummaryTableModel implements SortableTableMode
                 this.loadsList.clear();
             }
             loadData = this.loadListProperty.getData();
-            if (loadData != null) {
-                // getListof() is dereferenced without a null check, so Data must carry a ValueList
-                // here.
+            if (loadData != null && loadData.getListof() != null) {
+                // Data without a ValueList carries no loads, so nothing is appended for it.
                 final ObjRef[] objRefArray = loadData.getListof().getObjref();
                 if (objRefArray != null && objRefArray.length > 0) {
                     for (int i = 0; i < objRefArray.length; i++) {
@@ -1234,11 +1233,11 @@ public abstract class AbstractLoadSummaryTableModel implements SortableTableMode
                 // that follows adds nothing, because the new list already holds the same elements.
                 this.sortedLoadsList = new ArrayList<>(this.loadsList);
                 Collections.copy(this.sortedLoadsList, this.loadsList);
-            }
 
-            // With no sort column (-1), the table shows loads in loadsList order.
-            if (this.curSortColumn != -1) {
-                Collections.sort(this.sortedLoadsList, this.ltComparator);
+                // With no sort column (-1), the table shows loads in loadsList order.
+                if (this.curSortColumn != -1) {
+                    Collections.sort(this.sortedLoadsList, this.ltComparator);
+                }
             }
         }
     }
