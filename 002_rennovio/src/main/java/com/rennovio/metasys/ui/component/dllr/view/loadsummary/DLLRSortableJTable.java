@@ -51,16 +51,26 @@ public class DLLRSortableJTable extends SortableJTable {
         // renderers and editors are carried over.
         boolean oldColumnsEmpty = (oldColumns.size() > 0);
         for (int i = 0; i < m.getColumnCount(); i++) {
-            if (oldColumnsEmpty) {
-                // Assumes the model has no more columns than were removed; a model with more
-                // columns makes this get throw IndexOutOfBoundsException.
-                TableColumn oc = (TableColumn) oldColumns.get(i);
+            // The old column with the same model index is reused, whatever its view position;
+            // a model index with no old column gets a default column.
+            TableColumn oc = oldColumnsEmpty ? findOldColumn(oldColumns, i) : null;
+            if (oc != null) {
                 nc = new TableColumn(i, oc.getPreferredWidth(), oc.getCellRenderer(), oc.getCellEditor());
             } else {
                 nc = new TableColumn(i);
             }
             addColumn(nc);
         }
+    }
+
+    private static TableColumn findOldColumn(List oldColumns, int modelIndex) {
+        for (int j = 0; j < oldColumns.size(); j++) {
+            TableColumn oc = (TableColumn) oldColumns.get(j);
+            if (oc.getModelIndex() == modelIndex) {
+                return oc;
+            }
+        }
+        return null;
     }
 
     /**
@@ -205,9 +215,13 @@ public class DLLRSortableJTable extends SortableJTable {
      * function behaves like processTabKey, but in the opposite direction.
      */
     public void processShiftTabKey() {
-        // Uses the editing cell only, so with no cell in edit the row and column are -1.
+        // With no cell in edit, the selected cell is used.
         int row = this.getEditingRow();
         int col = this.getEditingColumn();
+        if (row == -1) {
+            row = this.getSelectedRow();
+            col = this.getSelectedColumn();
+        }
         if (getCellEditor() != null) {
             this.getCellEditor().stopCellEditing();
         }
