@@ -39,9 +39,9 @@ public class LoadRatingEditor extends DataTypeCellEditor {
            ((LoadRatingField) comp).setDataType((LoadRatingType) dt, isEditMode(), isConfigMode());
         }
         else {
-           // Edit mode is passed for both the edit and config arguments here.
+           // Edit mode and config mode are passed as the edit and config arguments here.
            comp = (Component) getComponentMap().getCellComponent(dt, isEditMode(),
-                                                                 isEditMode());
+                                                                 isConfigMode());
         }
         return comp;
     }
