@@ -1071,9 +1071,14 @@ public class LoadSummaryController implements DirectableComponent, ReadPropertie
                     loadListSaveNeeded = false;
                 }
             } catch (CommandExecutionException cee) {
-                // A command failure is only logged. getLoadListThread keeps its value, so later
-                // calls to performGetLoadsList do not start another fetch.
+                // A command failure is logged and the fetch ends, so a later refresh can start
+                // another fetch.
                 logger.error(cee);
+                synchronized (LoadSummaryController.this) { getLoadListThread = null; }
+                summaryView.getCurrentCard().hideGatheringLabel(true);
+                if(checkUserPermissions()){
+                    editModePanel.enableEditButton();
+                }
             }            
         }
     }
@@ -1537,6 +1542,7 @@ public class LoadSummaryController implements DirectableComponent, ReadPropertie
         public synchronized void start(){
             
             logger.info("Start called in LoadRequestController");
+            isDone = false;
             // This issues the first batch. expectedloadcount is only set after nextRequest
             // returns, so the batch size is known before responses arrive and are counted against
             // it.
