@@ -105,9 +105,9 @@ public class ProfilesViewController implements ViewChangeListener {
 	 * @param event	change event.
 	 */
 	public void performViewRefresh(ViewChangeEvent event) {
-		// At most one reload runs at a time: reloadThread is cleared only at the end of UpdateUI
-		// on the event thread. If the web service fails or returns null, it is never cleared, so
-		// later refreshes do nothing.
+		// At most one reload runs at a time: reloadThread is cleared at the end of UpdateUI
+		// on the event thread, or by the reload thread itself if the web service fails or
+		// returns null.
 		if (reloadThread == null) {
 			synchronized(this) {
 				reloadThread = new ReloadThread();
@@ -261,6 +261,7 @@ public class ProfilesViewController implements ViewChangeListener {
 			// The model is captured once so that this thread keeps using the same one, even if
 			// cleanUp sets the field to null in the meantime.
 			ViewModel viewModel =  ProfilesViewController.this.viewModel;
+			boolean queued = false;
 			try {
 				ViewData viewData = ItemMonitoringAndCommandingWS.getView(viewModel.getReference(),viewModel.getViewId(),viewModel.isEditMode());
 				if (viewData !=null) {
@@ -268,9 +269,16 @@ public class ProfilesViewController implements ViewChangeListener {
 					// Table model updates are handed to the Swing event thread rather than made
 					// from this background thread.
 					SwingUtilities.invokeLater(updateUI);
+					queued = true;
 				}
 			} catch (CommandExecutionException e) {
     			logger.error(e);
+			} finally {
+				if (!queued) {
+					synchronized(ProfilesViewController.this) {
+						ProfilesViewController.this.reloadThread = null;
+					}
+				}
 			}
 		}
 	}
@@ -281,6 +289,12 @@ public class ProfilesViewController implements ViewChangeListener {
 		@Override
 		public void run() {
 			ProfilesTableModel model = null;
+			if (view == null) {
+				synchronized(ProfilesViewController.this) {
+					ProfilesViewController.this.reloadThread = null;
+				}
+				return;
+			}
 			if (ProfilesViewController.this.getTable().getModel() instanceof ProfilesTableModel) {
 				model = (ProfilesTableModel)ProfilesViewController.this.getTable().getModel();
 			} else {
