@@ -468,14 +468,15 @@ public class DemandChart {
 				SafeChartPanel(labeledChart);
         demandChartPanelAA.setHotSpotMap(new SimpleHotSpotMap());
         demandChartPanelAA.setBackground(getBackgroundColor());
-		// Each call adds a new chart panel to the same container rather than replacing the earlier
-		// one.
+		// Each call replaces the earlier chart panel and message in the container.
+		demandChartPanel.removeAll();
 		demandChartPanel.add(demandChartPanelAA, "Center");
 		
 		if(strMessage != null){
 			demandChartPanel.add(new JLabel(strMessage), "North");
 		}
 		demandChartPanel.revalidate();
+		demandChartPanel.repaint();
 	}
 
 	/**
