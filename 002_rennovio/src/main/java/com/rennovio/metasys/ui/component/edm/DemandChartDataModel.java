@@ -70,7 +70,7 @@ public class DemandChartDataModel extends ChartDataModel
 			description.append(" "+XaxisUnit);
 		}		
 		//Show the value for all lines except the elapsed time line
-		if(!valIdentifier.equalsIgnoreCase(DictionaryUtil.getPropertyName(5565))){			
+		if(valIdentifier == null || !valIdentifier.equalsIgnoreCase(DictionaryUtil.getPropertyName(5565))){			
 			description.append(", ").append(getFormattedValue((Double)super.getValueAt(DataColumnType.VALUE, row)));
 			if(YaxisUnit != null && !YaxisUnit.trim().isEmpty())
 			{
