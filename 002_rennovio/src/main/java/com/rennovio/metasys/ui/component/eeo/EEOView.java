@@ -296,10 +296,11 @@ public class EEOView extends AbstractExtensionView implements ModelListener,
 				WizardUtil
 						.displayErrorBox(this, LangStringResources
 								.getString("Wizard.FailedWrite"));
+				return;
 			}
 
-			// Edit mode is left after a RemoteException too, because that catch falls through;
-			// only a property write error or a canceled validation keeps the user in edit mode.
+			// Edit mode is left only after a successful write; any write error or a canceled
+			// validation keeps the user in edit mode.
 			editMode = false;
 			editModePanel.setEditMode(false);
 			fireComponentChangedEvent(new ViewExitEditModeEvent(
