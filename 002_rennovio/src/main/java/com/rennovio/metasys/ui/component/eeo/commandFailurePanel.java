@@ -512,6 +512,8 @@ public class commandFailurePanel
             inputRefValuePanel.remove(inputRefPropsList);
             inputRefPropsList = propList;
             inputRefValuePanel.add(inputRefPropsList, BorderLayout.CENTER);
+            inputRefValuePanel.revalidate();
+            inputRefValuePanel.repaint();
         }
         this.updateValidation();
     }
