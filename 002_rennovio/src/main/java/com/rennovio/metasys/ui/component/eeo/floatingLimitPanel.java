@@ -317,9 +317,13 @@ private Property inputRefProp=null;
     	// lookup misses.
     	attr.setSingleObjectAttr(objectReference, 2390);
     	attr.readTheAttributes();
-    	// This chain assumes the read returned a string value. Any missing link throws rather than
-    	// returning null.
-    	return ((attr.getReturnedProperty(0, 2390)).getData()).getString().getString();
+    	// This chain assumes the read returned a string value. Any missing link returns null, so the
+    	// caller shows the raw reference.
+    	try {
+    		return ((attr.getReturnedProperty(0, 2390)).getData()).getString().getString();
+    	} catch (NullPointerException e) {
+    		return null;
+    	}
 
     }
 
