@@ -316,6 +316,13 @@ public class EquipmentDiscoveryController implements IEquipmentDiscoveryControll
         equipmentList,
         siteDeviceRefMap,
         mveData);
+    if (modifiedEquipment == null) {
+      if (displayErrorMessages) {
+        WizardUtil.displayErrorBox(MetasysProperties.metasysFrameRootPane,
+            LangStringResources.getString("Wizard.CreateObjectFailed"));
+      }
+      return new HashMap<String, String>();
+    }
 
     for (com.rennovio.domain.getview.Object modifiedObject : saveModel.modifiedEquipment) {
       modifiedEquipment.add(modifiedObject.getRef());
@@ -556,7 +563,7 @@ public class EquipmentDiscoveryController implements IEquipmentDiscoveryControll
    * @param equipmentList List of Fqrs and equipment nodes from the model. 
    * @param siteDeviceRefMap NavNode id and fully qualified reference.
    * @param mveData MVEData needed for Validation. 
-   * @return Set of object refs impacted in the mve check. 
+   * @return Set of object refs impacted in the mve check, or null if the serving write fails. 
    */
   @SuppressWarnings("boxing")
   private Set<String> updateServingRelationships(List<Pair<Integer, NavNode>> equipmentList, Map<Integer, String> siteDeviceRefMap, MVEData mveData) {
@@ -725,15 +732,18 @@ public class EquipmentDiscoveryController implements IEquipmentDiscoveryControll
 
     // write the servings and store the updated MVE Refs.
     try {
-      ItemMonitoringAndCommandingWS.writePropertyMultiple(
+      WritePropertyMultipleResponseData rs = ItemMonitoringAndCommandingWS.writePropertyMultiple(
           modifiedEquipment,
           primaryFqr,
           -1, 1f, mveData);
+      if ((rs == null) || (rs.getStatusCode() != 0)) {
+        logger.error("failed to write props for serving attrs");
+        return null;
+      }
     } catch (RemoteException e) {
       logger.error("failed to write props for serving attrs", e);
-      // A failed serving write reports no impacted references, so the success message counts only
-      // directly modified equipment.
-      return new HashSet<String>();
+      // A failed serving write returns null, so the save can report the failure.
+      return null;
     }
 
     return impactedMVERefs;
@@ -783,7 +793,7 @@ public class EquipmentDiscoveryController implements IEquipmentDiscoveryControll
     Data objCategoryData = new Data();
     objCategoryData.setEnum(objCategoryEnum);
     return new Property(objCategoryData,
-        32527, "");
+        908, "");
   }
 
   /**
@@ -1542,27 +1552,27 @@ public class EquipmentDiscoveryController implements IEquipmentDiscoveryControll
                           + "But the structObj did not have a DomainString either?");
                     }
                   }
-                  StructElement ptCatType2 = structElements.next();
-                  if (ptCatType2.getEnum() != null) {
+                  StructElement ptCatType2 = structElements.hasNext() ? structElements.next() : null;
+                  if ((ptCatType2 != null) && (ptCatType2.getEnum() != null)) {
                     ptCatType = Integer.valueOf(ptCatType2.getEnum().getContent());
                   }
-                  StructElement unitsEl = structElements.next();
-                  if (unitsEl.getString() != null) {
+                  StructElement unitsEl = structElements.hasNext() ? structElements.next() : null;
+                  if ((unitsEl != null) && (unitsEl.getString() != null)) {
                     units = unitsEl.getString().getString();
                   }
 
-                  StructElement format1 = structElements.next();
-                  if (format1.getUnsignedShort() != null) {
+                  StructElement format1 = structElements.hasNext() ? structElements.next() : null;
+                  if ((format1 != null) && (format1.getUnsignedShort() != null)) {
                     precision = format1.getUnsignedShort().getValue();
                   }
 
-                  StructElement format2 = structElements.next();
-                  if (format2.getEnum() != null) {
+                  StructElement format2 = structElements.hasNext() ? structElements.next() : null;
+                  if ((format2 != null) && (format2.getEnum() != null)) {
                     dataType = Integer.valueOf(format2.getEnum().getContent());
                   }
 
-                  StructElement format3 = structElements.next();
-                  if (format3.getString() != null) {
+                  StructElement format3 = structElements.hasNext() ? structElements.next() : null;
+                  if ((format3 != null) && (format3.getString() != null)) {
                     format = format3.getString().getString();
                   }
                 }
@@ -1887,9 +1897,10 @@ public class EquipmentDiscoveryController implements IEquipmentDiscoveryControll
       }
     }
 
-    // Returns null when the first read for a reference throws, because nothing has been cached for
-    // it yet.
-    return propertyCache.get(identifyingAttribute);
+    // Returns an empty map when the first read for a reference throws, because nothing has been
+    // cached for it yet.
+    Map<Integer, String> cached = propertyCache.get(identifyingAttribute);
+    return (cached != null) ? cached : new LinkedHashMap<Integer, String>();
   }
 
   /**
