@@ -107,12 +107,13 @@ public class EquipmentDiscoveryDropTargetListener implements DropTargetListener 
         table.getCellEditor().stopCellEditing();
       }
       Point point = dtde.getLocation();
-      // Both return -1 past the last row or column. Column -1 fails the "column >= 1" test below.
+      // Both return -1 past the last row or column. Row -1 fails the "row >= 0" tests and column
+      // -1 fails the "column >= 1" test below.
       int row = table.rowAtPoint(point);
       int column = table.columnAtPoint(point);
       TableCellEditor editor = table.getCellEditor(row, column);
       // model column 9 holds the equipment relationship
-      if (column == table.convertColumnIndexToView(9)
+      if (row >= 0 && column == table.convertColumnIndexToView(9)
           && editor instanceof DataTypeCellEditor) {
         Object value = table.getValueAt(row, column);
         Component tableComponent = ((DataTypeCellEditor) editor).getTableCellEditorComponent(table, value, true, row, column);
@@ -142,7 +143,7 @@ public class EquipmentDiscoveryDropTargetListener implements DropTargetListener 
             performedDrag = true;
           }
         }
-      } else if (column >= 1
+      } else if (row >= 0 && column >= 1
           && editor instanceof DataTypeCellEditor) {
         Object value = table.getValueAt(row, column);
         Component tableComponent = ((DataTypeCellEditor) editor).getTableCellEditorComponent(table, value, true, row, column);
@@ -226,7 +227,7 @@ public class EquipmentDiscoveryDropTargetListener implements DropTargetListener 
       performedDrop = true;
     }
     Component component = ((DropTarget) dtde.getSource()).getComponent();
-    if (component.getParent() instanceof DropComponent) {
+    if (dataFlavorSupported && component.getParent() instanceof DropComponent) {
       try {
         NavNode[] navNodes = (NavNode[]) dtde.getTransferable().getTransferData(
             new DataFlavor(NavNode[].class, "NavTreePaths"));
@@ -254,7 +255,7 @@ public class EquipmentDiscoveryDropTargetListener implements DropTargetListener 
 
       TableCellEditor editor = table.getCellEditor(row, column);
       // Unlike processDrag, this column does not require a DataTypeCellEditor.
-      if (column == table.convertColumnIndexToView(9)) {
+      if (row >= 0 && column == table.convertColumnIndexToView(9)) {
         try {
           NavNode[] navNodes = (NavNode[]) dtde.getTransferable().getTransferData(
               new DataFlavor(NavNode[].class, "NavTreePaths"));
@@ -284,7 +285,7 @@ public class EquipmentDiscoveryDropTargetListener implements DropTargetListener 
           dtde.rejectDrop();
           performedDrop = true;
         }
-      } else if (column >= 1
+      } else if (row >= 0 && column >= 1
           && editor instanceof DataTypeCellEditor) {
         Object value = table.getValueAt(row, column);
         Component tableComponent = ((DataTypeCellEditor) editor).getTableCellEditorComponent(table, value, true, row, column);
@@ -312,7 +313,7 @@ public class EquipmentDiscoveryDropTargetListener implements DropTargetListener 
     } else if (dataFlavorSupported && component instanceof JTableHeader) {
       Point pt = dtde.getLocation();
       int column = ((JTableHeader) component).columnAtPoint(pt);
-      TableColumn tableCol = ((JTableHeader) component).getColumnModel().getColumn(column);
+      TableColumn tableCol = column >= 0 ? ((JTableHeader) component).getColumnModel().getColumn(column) : null;
       if (tableCol != null) {
         int columnIndex = tableCol.getModelIndex();
         if (columnIndex == 9) {
