@@ -440,7 +440,6 @@ public class EquipmentDiscoveryModel extends DefaultTableModel implements Equipm
 					LangStringResources.getString("equipmentDiscovery.createDialog.message.failedMMS"), error, reply.getError().getContent());		//$NON-NLS-1$
 			logger.debug(cause);
 			WizardUtil.displayErrorBox(MetasysProperties.metasysFrameRootPane, cause);
-			return;
 		} else {
 			// Guard the table updates with the shared lock.
 			synchronized (LOCK) {
@@ -473,13 +472,13 @@ public class EquipmentDiscoveryModel extends DefaultTableModel implements Equipm
 						searchLocation.setName(name);
 						// No existing row matched this controller and occurrence, so a NEW row is
 						// appended. It is then filled by calling updateEquipment with only its own
-						// ID, which makes it the first and only match, so the occurrence check
-						// passes only when the occurrence is 1.
+						// ID, which makes it the first and only match, so it is filled as
+						// occurrence 1.
 						Integer newId = addEquipment(searchLocation, State.NEW, name, controller.getControllerDescription(), null, null, null, null);
 						List<Integer> idList = new ArrayList<Integer>();
 						idList.add(newId);
 						newEquipIDs.add(newId);
-						updateEquipment(idList, controllerFQR, occurrence, searchRequests.get(requestId).getLeft(), attributes);
+						updateEquipment(idList, controllerFQR, Integer.valueOf(1), searchRequests.get(requestId).getLeft(), attributes);
 					}
 				}
 
@@ -523,8 +522,7 @@ public class EquipmentDiscoveryModel extends DefaultTableModel implements Equipm
 			}
 		}
 		// The save lock is released only once no search is outstanding, so saving waits for every
-		// reply. An error reply returns early, before this line, and leaves both its request entry
-		// and the lock in place.
+		// reply. An error reply also removes its request entry here.
 		searchRequests.remove(requestId);
 		if (searchRequests.isEmpty()) {
 			getSaveLock().release();
