@@ -144,7 +144,7 @@ public class EquipmentDiscoveryTransport implements ReceiverTask {
 
     // send a reply when the sender asked for one
     if (header.isReplyNeeded()) {
-      // Sent after handling. If decoding throws in handlePayload, this line is not reached.
+      // Sent after handling, including when the payload could not be decoded.
       OSServicesFactory.getClientOSServices().OSReplyToDevice(replyId.intValue(), 0);
     }
   }
@@ -157,9 +157,9 @@ public class EquipmentDiscoveryTransport implements ReceiverTask {
     EquipmentDiscoveryMmsReply mmsReply = DomainServicesFactory.getDomainServices().decodeEquipmentDiscoveryResponsePayload(payload);
 
     if (mmsReply == null) {
-      // Throwing here means the listener is not notified for this ID, and its timeout was already
-      // cancelled by the caller.
-      throw new IllegalStateException("Unable to Decode Equipment Discovery Msg.");
+      // The timeout was already cancelled by the caller, so the listener is notified with an error.
+      logger.error("Unable to Decode Equipment Discovery Msg.");
+      this.readError(replyId, 400);
     } else {
       logger.debug("replyId: " + replyId);
       this.notifyListeners(replyId, mmsReply);
