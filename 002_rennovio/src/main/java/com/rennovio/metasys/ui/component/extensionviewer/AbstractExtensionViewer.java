@@ -542,8 +542,9 @@ public abstract class AbstractExtensionViewer extends AbstractExtensionView impl
     protected Vector<String> getPrintedHeaderValues() {
         Vector<String> values = new Vector<String>();
         if (null != getViewNamesList()) {
-            // This assumes an item is selected; getSelectedValue returns null when nothing is.
-            values.add(getViewNamesList().getSelectedValue().toString());
+            // An empty value is printed when nothing is selected.
+            Object selected = getViewNamesList().getSelectedValue();
+            values.add(selected != null ? selected.toString() : "");
         }
         return values;
     }
@@ -820,7 +821,10 @@ public abstract class AbstractExtensionViewer extends AbstractExtensionView impl
             if (viewerModel.getViewCount() >= viewListLimit) {
                 newButton.setEnabled(false);
             } else {
-                newButton.setEnabled(true);
+                newButton.setEnabled(getViewNamesList().isEnabled()
+                        && !MetasysProperties.serviceModeIsUILite()
+                        && MetasysProperties.userAuthorizationRecord.getPermissionForAction(getCategory(),
+                                70026));
             }
         }
     }
@@ -975,9 +979,15 @@ public abstract class AbstractExtensionViewer extends AbstractExtensionView impl
      *            the model to use
      */
     public void setModel(ViewerDataModel viewerModel) {
-        // The model listener is not moved to the new model, so the list does not follow changes in
-        // it.
+        // The model listener is moved to the new model and the list is rebuilt from it.
+        if (this.viewerModel != null) {
+            this.viewerModel.removeChangeListener(modelListener);
+        }
         this.viewerModel = viewerModel;
+        if (viewerModel != null) {
+            viewerModel.addChangeListener(modelListener);
+            modelListener.stateChanged(new ChangeEvent(viewerModel));
+        }
     }
 
     /**
