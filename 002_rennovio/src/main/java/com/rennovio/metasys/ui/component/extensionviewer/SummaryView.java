@@ -254,7 +254,7 @@ public class SummaryView extends AbstractExtensionView
 								// A row already in the selection is left alone, so a right click
 								// keeps an existing selection. rowAtPoint() gives -1 outside the
 								// rows, and setRowSelectionInterval would then throw.
-								if (!table.isRowSelected(nRow))
+								if (nRow >= 0 && !table.isRowSelected(nRow))
 								{
 									table.setRowSelectionInterval(nRow, nRow);
 
