@@ -294,8 +294,11 @@ public class TrendExtensionViewer extends AbstractExtensionViewer implements Sta
 			// The order matters: the item is selected first so that the view type and the nested
 			// state are applied to the restored view, not to the old one.
 			setSelectedItem(state.currentItem);
-			setViewType(state.viewType);
-			updateViewTypeListIndex(state.viewType);
+			if (state.viewType != -1) {
+				setViewType(state.viewType);
+				updateViewTypeListIndex(state.viewType);
+				loadSelectedView();
+			}
 			com.rennovio.framework.ui.component.View selView = getSelectedView();
 			if(selView instanceof StateContainer) {
 				((StateContainer)selView).setState(state.selectedViewState);
