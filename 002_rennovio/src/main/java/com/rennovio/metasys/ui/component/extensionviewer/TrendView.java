@@ -308,6 +308,10 @@ public class TrendView extends AbstractExtensionView implements StateContainer {
 				model.refresh();
 			}
 		} catch(Exception e) {
+			if( viewType == VIEW_GRAPH_TYPE ) {
+				// No data change event follows a failed model refresh, so clear the flag here
+				isLoading = false;
+			}
 			logger.error("error refreshing trend", e);
 		}
 
