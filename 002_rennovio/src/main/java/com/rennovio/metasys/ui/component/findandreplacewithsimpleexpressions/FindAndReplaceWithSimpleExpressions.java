@@ -182,7 +182,6 @@ public class FindAndReplaceWithSimpleExpressions
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
 						.addComponent(findLabel)
 						.addComponent(replaceWithLabel)
-						.addComponent(replaceLabel)
 					)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 						.addComponent(findBox)
