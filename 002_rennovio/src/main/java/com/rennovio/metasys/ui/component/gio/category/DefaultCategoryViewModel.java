@@ -287,12 +287,11 @@ public class DefaultCategoryViewModel extends AbstractGOVModel implements Catego
 	 */
 	public void setViewData(View result) {
 		viewData = result;
-		Vector basicTableData = null;
 		this.basicTableData = new Vector();
+		Vector basicTableData = getBasicTableData();
 		for (Group group : viewData.getGroup()) {
-			// Only group 1 sets the target vector. A later group with any other id (apart from
-			// KEY_GROUP) reuses the vector chosen earlier, and if such a group comes first, rows
-			// are added to a null vector.
+			// Only group 1 sets the target vector. A group with any other id (apart from
+			// KEY_GROUP) reuses the vector chosen earlier, which starts as the new table vector.
 			if (group.getId().intValue() == 1) {
 				basicTableData = getBasicTableData();
 			} else if (KEY_GROUP.equals(group.getId())) {
