@@ -585,9 +585,9 @@ public class HardwareTableModel extends DefaultSortableTableModel implements Har
 			// addTreeNodeDataToTable logs it and adds no row.
 			int gioDataType = Integer.valueOf(gioDataTypeStr).intValue();
 			int enumSet = getEnumSetForType(gioDataType);
-			// Only float, state and multistate have a units set. Boolean nodes (type 1) also fail
-			// this check and are rejected.
-			if (enumSet == -1) {
+			// Only float, state and multistate have a units set. Boolean nodes (type 1) have none
+			// but are still valid.
+			if (enumSet == -1 && gioDataType != BOOLEAN_TYPE) {
 				// this node does not have a valid gioDataType value
 				isValid = false;
 				message.append(LangStringResources.getString("gio.hardware.invaliddatatype.error") + "\n");
