@@ -304,8 +304,8 @@ public class HardwareTreePanel extends JPanel
 				
 			}else{
 			
-				for (int lcv = 0; lcv < navNode.getChildCount(); lcv++) {
-					treeNode.insert((MutableTreeNode) navNode.getChildAt(lcv),treeNode.getChildCount());
+				for (int lcv = 0, n = navNode.getChildCount(); lcv < n; lcv++) {
+					treeNode.insert((MutableTreeNode) navNode.getChildAt(0),treeNode.getChildCount());
 				}
 				((DefaultTreeModel) getTree().getModel()).nodeStructureChanged(treeNode);
 			}
