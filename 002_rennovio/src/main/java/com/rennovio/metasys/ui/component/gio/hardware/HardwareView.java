@@ -458,13 +458,15 @@ public class HardwareView extends PrintableComponent
    }
 
    /**
-    * An explicitly set device reference is never returned; when none is set, the device is derived
-    * from the view's reference, and otherwise the view's own reference is returned.
+    * An explicitly set device reference is returned; when none is set, the device is derived
+    * from the view's reference.
     */
    public String getDeviceReference() {
       String reference = getReference();
       if ((deviceReference == null) || (deviceReference.trim().length() == 0))
          reference = HardwareTreePanel.getDeviceReference(reference);
+      else
+         reference = deviceReference;
       return reference;
    }
    
