@@ -128,15 +128,21 @@ public class GCResultsLogImp implements GCResultsLog {
 
         if(list != null) {
             // Listeners are detached so each addNewResult call fires nothing; one bulk event of
-            // type 3 follows for the whole list.
+            // type 3 follows for the entries actually added.
+            List added = new ArrayList();
             logSupport.disableListener();
             for(int i=0;i<list.size();i++) {        
-                addNewResult((GCResultEntry)list.get(i));
+                GCResultEntry entry = (GCResultEntry)list.get(i);
+                boolean wasPresent = commandResultsMap.containsValue(entry);
+                addNewResult(entry);
+                if(!wasPresent && commandResultsMap.containsValue(entry)) {
+                    added.add(entry);
+                }
             }
             logSupport.enableListener();
-            // The bulk event carries the whole input list, including entries skipped as duplicates
-            // or only queued while suspended.
-            logSupport.fireChangedEvent(list, 3);
+            // The bulk event carries only the entries added to the log, not those skipped as
+            // duplicates or only queued while suspended.
+            logSupport.fireChangedEvent(added, 3);
         }
     }
 
