@@ -344,8 +344,8 @@ public class GlobalSearchController implements SearchCompletedEventListener{
 		
 		searchView.fireComponentChangedEvent(new UpdateStatusBarIconEvent(ObjectInstanceWrapper.newString("/communicating.gif")));
 
-		// With no search locations no provider runs, so nothing calls stopSearch, and the running
-		// flag and the disabled buttons stay as they are.
+		// With no search locations no provider runs, so stopSearch is called here to clear the
+		// running flag and enable the buttons again.
 		if (newFilter.getSearchLocations().size() > 0) {  //only start search if there are locations to search
 			// Each search gets a new pool; shutdown stops it taking new tasks, but the submitted
 			// providers still run to the end.
@@ -353,14 +353,18 @@ public class GlobalSearchController implements SearchCompletedEventListener{
 
 			List<ISearchProvider> providers = SearchProviderFactory.createSearchProviders(newFilter, this);
 
+			// The count is set under the lock before any provider is submitted, so no report can
+			// bring it to zero while providers are still being started.
+			synchronized (lock) {
+				runningSearchProviders = providers.size();
+			}
 			for (ISearchProvider runnable : providers) {
 				executor.execute(runnable);
-				// The count is raised from this thread while providers may already be reporting
-				// under the lock. A provider that finishes before every task is submitted can
-				// bring the count to zero and end the search early.
-				runningSearchProviders++;
 			}
 			executor.shutdown();
+		} else {
+			searchView.setStatusLbl(searchingCompleteLbl);
+			stopSearch();
 		}
 	}
 	
@@ -369,16 +373,24 @@ public class GlobalSearchController implements SearchCompletedEventListener{
 
 			@Override
 			public void run() {
-				// executor is only set once a search started with at least one location; when it
-				// was never set, this throws on the event thread.
-				executor.shutdownNow();
-				searchView.fireComponentChangedEvent(new UpdateStatusBarIconEvent(ObjectInstanceWrapper.newString("/spacer.gif")));
+				// executor is only set once a search started with at least one location, and the
+				// executor and views are cleared when the controller is deleted.
+				if (executor != null) {
+					executor.shutdownNow();
+				}
+				if (searchView != null) {
+					searchView.fireComponentChangedEvent(new UpdateStatusBarIconEvent(ObjectInstanceWrapper.newString("/spacer.gif")));
+				}
 
 				 synchronized(lock){
 					isSearchCurrentlyRunning = false;
-					resultsView.isNotSearch =true;
-					resultsView.enableButtons(true);
-					searchView.enableSearchButtons(true);
+					if (resultsView != null) {
+						resultsView.isNotSearch =true;
+						resultsView.enableButtons(true);
+					}
+					if (searchView != null) {
+						searchView.enableSearchButtons(true);
+					}
 				}
 		}
 
@@ -683,6 +695,11 @@ public class GlobalSearchController implements SearchCompletedEventListener{
      * so the controller must not be used again. Running providers are interrupted.
      */
     public void prepareForDelete() {
+		synchronized (lock) {
+			if (runningSearchProviders > 0) {
+				isSearchCurrentlyRunning = false;
+			}
+		}
 		if (searchScopeListModel != null) {
 			searchScopeListModel = null;
 		}
