@@ -99,6 +99,7 @@ public class GlobalSearchDropTarget extends DropTarget {
 				// Display wait cursor
 				JOptionPane.getRootFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
+				dtde.acceptDrop(DnDConstants.ACTION_COPY);
 				Transferable transferable = dtde.getTransferable();
 		        NavNode[] navNodes = (NavNode[])transferable.getTransferData(navNodesFlavor);
 				if (handler.dragNavNode(this.getComponent(), navNodes, dtde.getDropAction())) {
