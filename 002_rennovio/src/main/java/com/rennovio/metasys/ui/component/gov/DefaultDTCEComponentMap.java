@@ -95,6 +95,7 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
     private static final ViewNestedCollectionsButton viewButton = new ViewNestedCollectionsButton( true );
     private static final DataTypeComponent    rgbField = new RGBDataTypeField();
     private static final DataTypeComponent    fileBrowseField = new FileBrowseDataTypeField();
+    private static final DataTypeComponent    allFilesBrowseField = new FileBrowseDataTypeField();
     private static final DataTypeComponent    browseViewField = new BrowseViewDataTypeField();
     private static final DataTypeComponent    bacnetDateTimeField = new DataTypeBACDateTimeField();
     private static final DataTypeComponent    bacnetDateTimePatternField = new DateTimePatternTypeField();
@@ -332,9 +333,9 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
         else if( dataType instanceof StringDataType &&
                 (dataType.getCategory() == 42) )
         {
-           // Categories 41 and 42 share the same file-browse instance. Only category 42 sets the
-           // file option, on that shared instance.
-           component = getFileBrowseDataTypeField();
+           // Category 42 uses its own file-browse instance, so the file option set here does not
+           // reach the category 41 instance.
+           component = allFilesBrowseField;
            ((FileBrowseDataTypeField)component).setFileOption(FileBrowseDataTypeField.FILE_OPTION.ALL);
         }
         else if(dataType instanceof StringDataType && 
