@@ -599,8 +599,8 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 		for (int i=0; i<topRow; ++i) {
 			theRow = (Vector) netData.get(i);
 
-			cb = (JComboBox) theRow.get(COLUMN_ATTRLIST);
-			if (cb == theBox) {
+			Object cbCell = theRow.get(COLUMN_ATTRLIST);
+			if (cbCell == theBox) {
 				Vector theSup = (Vector) supportRows.get(i);
 				Object libSelObj = theBox.getSelectedItem();
 				if (libSelObj == null) {
@@ -634,13 +634,13 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 			}
 			theRow.add(COLUMN_ICON, ERROR_STRING);
 			theRow.add(COLUMN_ITEM, ERROR_STRING);
-			if (!editMode && isOnline) {
-				theRow.add(COLUMN_VALUE, ERROR_STRING);
-			}
 			if (!editMode) {
 				theRow.add(COLUMN_ATTR, ERROR_STRING);
 			} else {
 				theRow.add(COLUMN_ATTRLIST, ERROR_STRING);
+			}
+			if (!editMode && isOnline) {
+				theRow.add(COLUMN_VALUE, ERROR_STRING);
 			}
 
 			// Setup the support data
@@ -1057,8 +1057,11 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 		// removes itself as a CPM listener
 		PropertySubject propertyManager = (PropertySubject)MetasysComponentFactory.instance().createClientPropertyManager();
 		Iterator iterator = getItemReferences().iterator();
-		while (iterator.hasNext())
-			propertyManager.removePropertyChangeListener(iterator.next().toString(), this);
+		while (iterator.hasNext()) {
+			Object ref = iterator.next();
+			if (ref != null)
+				propertyManager.removePropertyChangeListener(ref.toString(), this);
+		}
 		
 		return true;
 	}
@@ -1071,8 +1074,11 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 		// suspends all their property change actions
 		PropertySubject propertyManager = (PropertySubject)MetasysComponentFactory.instance().createClientPropertyManager();
 		Iterator iterator = getItemReferences().iterator();
-		while (iterator.hasNext())
-			propertyManager.suspendPropertyChangeListener(iterator.next().toString(), this);
+		while (iterator.hasNext()) {
+			Object ref = iterator.next();
+			if (ref != null)
+				propertyManager.suspendPropertyChangeListener(ref.toString(), this);
+		}
 	}
 	
 	/**
@@ -1083,8 +1089,11 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 		// resumes all their property change actions
 		PropertySubject propertyManager = (PropertySubject)MetasysComponentFactory.instance().createClientPropertyManager();
 		Iterator iterator = getItemReferences().iterator();
-		while (iterator.hasNext())
-			propertyManager.resumePropertyChangeListener(iterator.next().toString(), this);
+		while (iterator.hasNext()) {
+			Object ref = iterator.next();
+			if (ref != null)
+				propertyManager.resumePropertyChangeListener(ref.toString(), this);
+		}
 	}
 
 	public void addClientPropertyListeners() {
