@@ -462,6 +462,7 @@ public class GroupView extends AbstractExtensionView implements ChangeListener {
         } catch (RemoteException re) {
             logger.error("Remote call Failed", re);
             WizardUtil.displayErrorBox(this, LangStringResources.getString("Wizard.FailedWrite"));
+            return;
         }
         editMode = false;
         editModePanel.setEditMode(false);
