@@ -392,10 +392,11 @@ public class ActionsGroupModel extends AbstractTableModel implements INavNodeAdd
 		// keeps the row at five cells.
 		if(accData.isPrioritized()){
 			// When a global priority is set, or the command is unusable, the priority cell takes
-			// the global value, which may be null, and is locked.
+			// the global value, if one is set, and is locked.
 			if (allCommandPriority != null || !enabledFlag)
 				{
-				map.get(Integer.valueOf(PRIORITY)).setData(allCommandPriority);
+				if (allCommandPriority != null)
+					map.get(Integer.valueOf(PRIORITY)).setData(allCommandPriority);
 				((EnabledDataType) map.get(Integer.valueOf(PRIORITY))).setEnabled(false);
 				}
 			tableRow.add(map.get(Integer.valueOf(PRIORITY)));
@@ -939,20 +940,35 @@ public class ActionsGroupModel extends AbstractTableModel implements INavNodeAdd
 			if ((Boolean) getValueAt(row, 0)) {
 				Object priorityObject = getValueAt(row, 3);
 				CommandData commandData = ((CommandData) getValueAt(row, 2));
-				// Only Integer cell values are passed through. Any other priority cell value maps
-				// to null.
+				// Integer cell values are passed through, and a data type wrapper's priority id is
+				// read from its enum. Any other priority cell value maps to null.
 				if (priorityObject != null && priorityObject instanceof Integer) {
 					//check if it is an integer
 					cdPriorityVector.put(commandData, (Integer) priorityObject);
 				} else {
-					//if it is not, put it in as null
-					cdPriorityVector.put(commandData, null);
+					//if it is not, read the wrapped priority id, or put it in as null
+					cdPriorityVector.put(commandData, toPriority(priorityObject));
 				}//end if else priority is null so we set that in the map
 			}
 		}//end for each row
 
 		return cdPriorityVector;	
 	}//end getAllSelectedCommandDataAndPriorities
+
+	/**
+	 * Converts the priority id held by a priority cell wrapper's enum to an Integer, or null
+	 */
+	private Integer toPriority(Object priorityObject) {
+		if (!(priorityObject instanceof EnabledDataType)) return null;
+		Object data = ((EnabledDataType) priorityObject).getDomainObject();
+		if (!(data instanceof Data) || ((Data) data).getEnum() == null) return null;
+		String value = ((Data) data).getEnum().getContent();
+		try {
+			return value == null ? null : Integer.valueOf(value.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}//end toPriority
 
 	
 	
