@@ -211,6 +211,9 @@ public class ActionsView extends PrintableComponent implements DirectableCompone
         // Hook up listeners so we can accept drag'n'drop of Navigation Tree Nodes
         this.actionTrueDropTarget = new DropTarget(trueActions.getInternalTable(), new NavNodeDropTargetTargetListener((INavNodeAddable) controller.getTrueTableModel()));
         this.actionFalseDropTarget =  new DropTarget(falseActions.getInternalTable(), new NavNodeDropTargetTargetListener((INavNodeAddable) controller.getFalseTableModel()));
+        // Drops follow the controller's edit mode, which a wizard model sets before it is installed.
+        this.actionTrueDropTarget.setActive(controller.getEditMode());
+        this.actionFalseDropTarget.setActive(controller.getEditMode());
     }
     
     /**
