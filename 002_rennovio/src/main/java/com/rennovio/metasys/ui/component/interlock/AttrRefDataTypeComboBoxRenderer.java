@@ -24,11 +24,11 @@ public class AttrRefDataTypeComboBoxRenderer
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         AttrRefInterface curDT = (AttrRefInterface) value;
-        // In read-only mode a plain label is shown. This requires getAttribute to be non-null,
-        // unlike the editor, which checks for null.
+        // In read-only mode a plain label is shown. As in the editor, a null attribute is
+        // handled, here by an empty label.
         if ( !isEditMode() )
         {
-            jLabel.setText(curDT.getAttribute().getDisplayValue());
+            jLabel.setText(curDT.getAttribute() != null ? curDT.getAttribute().getDisplayValue() : "");
             jLabel.setEnabled(curDT.isAbleToRetrieveAttributes());
             return jLabel;
         }
