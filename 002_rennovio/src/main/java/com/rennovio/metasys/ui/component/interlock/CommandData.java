@@ -527,8 +527,10 @@ public class CommandData
     
     private String getAttributeName(String reference, String id)
     {
-        // getPropList returns null on failure, and then this dereference throws.
-        Collection<Property> props = getPropList( reference ).getObject().getProperty();
+        // getPropList returns null on failure, and then the attribute name is "".
+        PropertyList propList = getPropList( reference );
+        if (propList == null) return "";
+        Collection<Property> props = propList.getObject().getProperty();
         int propID = Integer.parseInt(id);
         for (Property prop : props )
         {
@@ -547,8 +549,9 @@ public class CommandData
         if (isAttributeCommand()) 
         {
             // The first parameter carries the attribute id. getParameters may return null, and
-            // then this line throws.
-            Parameter parameter = getParameters().iterator().next();
+            // then the id is null.
+            Collection<Parameter> parameters = getParameters();
+            Parameter parameter = parameters == null ? null : parameters.iterator().next();
             paramID = parameter == null ? null : parameter.getData().getEnum().getContent();
         }
         return paramID;
