@@ -104,7 +104,12 @@ public class CommandSelection
             return false;
     
         Integer category = commandData.getCommandData().getCommandList().getItemCategory();
-        // Requires action 70008 on the item category first. A null category throws here.
+        if ( category == null )
+        {
+            // Category 5 is used when the list has no item category, as in the dialog.
+            category = Integer.valueOf( 5 );
+        }
+        // Requires action 70008 on the item category first.
         if ( !MetasysProperties.userAuthorizationRecord.getPermissionForAction( category.intValue(), 
                                                                                70008 ) )
             return false;
