@@ -495,8 +495,8 @@ public class DefinitionsController implements INavNodeAddable
          }
          else if (chEquation[i] == '*' || chEquation[i] == '+')
          {
-            // Next position can not be an operator or )
-            if (i < nEqLength - 1 && ( (chEquation[i + 1] == '+') || (chEquation[i + 1] == '*') || (chEquation[i + 1] == ')')))
+            // Next position must exist and can not be an operator or )
+            if (i == nEqLength - 1 || ( (chEquation[i + 1] == '+') || (chEquation[i + 1] == '*') || (chEquation[i + 1] == ')')))
                return false;
 
             // If wildcard operator type (nothing found yet), then save it
