@@ -416,8 +416,12 @@ public class DefinitionsModel extends AbstractTableModel {
     {
       return;
     }
-    // Returns null if the category read fails. In that case categories[i] below throws.
+    // Returns null if the category read fails. In that case nothing is added.
     Integer[] categories = getItemCategories(nodes);
+    if ( categories == null )
+    {
+      return;
+    }
     ArrayList errorItems = new ArrayList();
     for (int i = 0; i < newItems.length; i++)
     {
@@ -755,6 +759,7 @@ public class DefinitionsModel extends AbstractTableModel {
                                              1));
 
     getDataStore().set(row, returnRow);
+    checkedIndex.remove(new Integer(row));
   }
 
   /** a util method to retrieve the item categories
