@@ -103,7 +103,7 @@ public class PriorityComboBoxModel
             }
         }
 
-        // Selection moves to the first remaining key; if every key was removed, get(0) throws.
+        // Selection moves to the first remaining key; if every key was removed, it is cleared.
         resetToDefault();
     }
 
@@ -111,6 +111,10 @@ public class PriorityComboBoxModel
      * Resets to the default priority levels contained in the list.
      */
     public void resetToDefault() {
+        if (priorityViewKeys.isEmpty()) {
+            selectedItem = null;
+            return;
+        }
         setSelectedItem(priorityDictionary.get(priorityViewKeys.get(0)));
     }
     
