@@ -257,6 +257,11 @@ public class LoginController {
 
         // Prevent login for users whose access type is 2
 		SecurityUserModel user = getUser();
+		if ( user == null ) {
+			showErrorMessage( LangStringResources.getString("login.criticalerror"));
+			logout();
+			return;
+		}
 		if ( user != null  ) {
             logger.debug( "Check Tenant Access" );
 			if ( user.getUserProperties().getAccessType() == 2  ) {
@@ -310,6 +315,9 @@ public class LoginController {
 				try {
                     logger.debug( "Start User Details Thread" );
 					SecurityUserModel user = getUser();
+					if ( user == null ) {
+						return;
+					}
 
                     logger.debug( "Advance Login" );
 					//Advance the login progress bar
