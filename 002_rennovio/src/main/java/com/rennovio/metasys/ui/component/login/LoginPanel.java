@@ -862,7 +862,15 @@ public class LoginPanel extends JPanel implements LoginViewComponent {
 				if (!timedOut) {
 					if (dlg.getSuccessfullyChangedPassword()) {
 						startLogin();
-						performLogin(FrameworkProperties.userName, FrameworkProperties.password, FrameworkProperties.customerId);
+						Thread loginThread = new Thread() {
+							@Override
+							public void run() {
+								performLogin(FrameworkProperties.userName, FrameworkProperties.password, FrameworkProperties.customerId);
+							}
+						};
+						loginThread.setDaemon(true);
+						loginThread.setName("LOGIN");
+						loginThread.start();
 					}
 				}
 			}
