@@ -1010,6 +1010,7 @@ public class MCOActionsView extends AbstractExtensionView implements ChildListen
 		} catch (RemoteException exception) {
 			logger.error("Remote call Failed", exception);
 			WizardUtil.displayErrorBox(this, LangStringResources.getString("Wizard.FailedWrite"));
+			return;
 		}
 		setEditMode(false);
 		fireComponentChangedEvent( new ViewExitEditModeEvent(new ViewSourceContainer(this)) );
