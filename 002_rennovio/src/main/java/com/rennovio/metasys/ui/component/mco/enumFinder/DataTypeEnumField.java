@@ -44,10 +44,11 @@ public class DataTypeEnumField extends JPanel implements DataTypeComponent {
 	private FilteredDataTypeComboBox combo;
 	private int[] setIds;
 	/**
-	 * Never assigned, so it stays false and launchEnumFinder always passes false to the combo
-	 * after a dialog pick.
+	 * Set by setDataType, so launchEnumFinder passes the same flags to the combo after a dialog
+	 * pick.
 	 */
 	private boolean editable;
+	private boolean multiStateDynamicStrings;
 	
 	public DataTypeEnumField(boolean editable) {
 		this.combo = new FilteredDataTypeComboBox(editable);
@@ -140,7 +141,7 @@ public class DataTypeEnumField extends JPanel implements DataTypeComponent {
 		// The name is looked up again from the ID, so the stored option carries the dictionary
 		// name rather than the dialog row text.
 		dataType.setData(new Option(enumSetName, newId));
-		combo.setDataType(this.dataType, this.editable, false);
+		combo.setDataType(this.dataType, this.editable, this.multiStateDynamicStrings);
 		stopEditing();
 	}
 	
@@ -179,6 +180,8 @@ public class DataTypeEnumField extends JPanel implements DataTypeComponent {
 		}
 		
 		this.dataType = (EnumDataType)dataType;
+		this.editable = editable;
+		this.multiStateDynamicStrings = multiStateDynamicStrings;
 		// A read-only field hides the finder button.
 		this.button.setVisible(editable);
 		this.combo.setDataType(this.dataType, editable, multiStateDynamicStrings);
