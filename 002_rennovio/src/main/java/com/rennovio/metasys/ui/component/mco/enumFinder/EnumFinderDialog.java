@@ -502,8 +502,8 @@ public class EnumFinderDialog extends JDialog {
     	// reordered.
     	int columnIndex = this.searchTable.convertColumnIndexToView(0);
     	for (int i = 0; i < this.searchTable.getRowCount(); i++) {
-    		// Throws NullPointerException if setId is null.
-    		if (setId.equals((Integer)this.searchTable.getValueAt(i, columnIndex))) {
+    		// A null setId matches no row, so the search falls back to row 0.
+    		if (setId != null && setId.equals((Integer)this.searchTable.getValueAt(i, columnIndex))) {
     			return i;
     		}
     	}
@@ -525,7 +525,7 @@ public class EnumFinderDialog extends JDialog {
 	public Integer getSelectedEnumSetId() {
 		int selectedRow = searchTable.getSelectedRow();
 		if (selectedRow >= 0 && dictionary != null)
-			return (Integer)searchTable.getValueAt(selectedRow, 0);
+			return (Integer)searchTable.getValueAt(selectedRow, searchTable.convertColumnIndexToView(0));
 		else
 			return null;
 	}
