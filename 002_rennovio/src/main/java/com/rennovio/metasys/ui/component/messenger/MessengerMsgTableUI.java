@@ -90,7 +90,7 @@ public class MessengerMsgTableUI extends JPanel {
         
         allPanel = new JPanel(new BorderLayout());
         // The header is added to NORTH as well as shown by the scroll pane. The tab listener
-        // relies on the scroll pane being child 1 of each tab panel.
+        // relies on the scroll pane being the last child of each tab panel.
         allPanel.add(theTable.getTableHeader(), BorderLayout.NORTH);
         allPanel.add(new JScrollPane(theTable), BorderLayout.CENTER);
         cardPanel.addTab("All", allPanel);
@@ -114,12 +114,13 @@ public class MessengerMsgTableUI extends JPanel {
         cardPanel.getModel().addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent ce) {
 
-                // Get the selected tab's table; the header is component 0, the scroll pane component 1
+                // Get the selected tab's table; the scroll pane is the last component, as the
+                // table may have moved its header into the scroll pane
                 JTabbedPane pane = (JTabbedPane)cardPanel;
-                // The casts hold only while every tab is a JPanel whose second child is a
+                // The casts hold only while every tab is a JPanel whose last child is a
                 // JScrollPane, as built above.
                 JPanel activeTab = (JPanel)pane.getSelectedComponent();
-                JScrollPane scrollPane = (JScrollPane)activeTab.getComponent(1);
+                JScrollPane scrollPane = (JScrollPane)activeTab.getComponent(activeTab.getComponentCount() - 1);
                 JTable theAlarmTable = (JTable)scrollPane.getViewport().getView();
             }
         });        
