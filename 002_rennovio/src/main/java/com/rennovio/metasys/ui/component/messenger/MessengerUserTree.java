@@ -778,6 +778,7 @@ public class MessengerUserTree extends JScrollPane
                                                 boolean leaf, int row)
     {
 
+      editingObject = null;
       tree.requestFocus();
       if (value instanceof DefaultMutableTreeNode)
       {
@@ -795,6 +796,10 @@ public class MessengerUserTree extends JScrollPane
       if (!(userObj instanceof SecurityEntityModel))
       {
         logger.debug("Current NODE is " + determineCurrentNode());
+      }
+      else
+      {
+        editingObject = (SecurityEntityModel) userObj;
       }
 
       editingComponent.setText(value.toString());
@@ -845,9 +850,12 @@ public class MessengerUserTree extends JScrollPane
      */
     public Object getCellEditorValue()
     {
-      // The editing object's name is updated as a side effect of reading the value; editingObject
-      // must have been set before this is called.
-      editingObject.setName(editingComponent.getText());
+      // The editing object's name is updated as a side effect of reading the value, when the
+      // node being edited holds a user or role.
+      if (null != editingObject)
+      {
+        editingObject.setName(editingComponent.getText());
+      }
       return editingComponent.getText();
     }
 
