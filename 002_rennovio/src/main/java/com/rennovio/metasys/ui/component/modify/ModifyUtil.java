@@ -24,6 +24,7 @@ import com.rennovio.metasys.ui.component.tree.GCNavNodeModel;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -79,11 +80,14 @@ public class ModifyUtil {
         inStream = AttributeManager.class.getResourceAsStream(MODIFY_FILE_NAME);
         fis = new BufferedInputStream(inStream);
         try {
-            // Reads only as many bytes as available() reports, in one read, and decodes with the
-            // platform default charset.
-            buf = new byte[fis.available()];
-            fis.read(buf);
-            xmlString = new String(buf);
+            // Reads the whole stream and decodes with the platform default charset.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            buf = new byte[8192];
+            int n;
+            while ((n = fis.read(buf)) != -1) {
+                bos.write(buf, 0, n);
+            }
+            xmlString = new String(bos.toByteArray());
         } catch (IOException ioe) {
             logger.error("Could not load global modify file. " + ioe.getMessage());
             initialized = false;
