@@ -176,9 +176,11 @@ public class SingleItemModifyPanel extends AbstractModifyPanel {
                         for (Object unsp : unsortedProperties) {
                             // we exit on the first time we hit the category regardless
                             if (((Property) unsp).getId().intValue() == 908) {
-                                int category = Integer.parseInt(
-                                        ((Property) unsp).getData().getEnum().getContent());
-                                authorized = ModifyUtil.checkAuthorization(category);
+                                if (((Property) unsp).getData() != null) {
+                                    int category = Integer.parseInt(
+                                            ((Property) unsp).getData().getEnum().getContent());
+                                    authorized = ModifyUtil.checkAuthorization(category);
+                                }
                                 break;
                             }
                         }
