@@ -37,8 +37,7 @@ public class Siblings{
 		// isDescendant also accepts deeper descendants, so "sibling" here means only "under the
 		// same parent".
 		if(parent.isDescendant(path)){
-			children.add(new child(path, location));
-			success = true;
+			success = children.add(new child(path, location));
 		}
 		
 		return success;
