@@ -149,7 +149,8 @@ public class SpacesTreeDirector extends BaseTreeComponentsDirector implements IS
 		// In edit mode, leaving a node records whether its GOV data was modified. The panel is
 		// then toggled out of and back into edit mode around the model swap.
 		if (treePanel.getIsEditMode()) {
-			if (e.getOldLeadSelectionPath() != null) {
+			if (e.getOldLeadSelectionPath() != null
+					&& e.getOldLeadSelectionPath().getLastPathComponent() instanceof SpacesTreeNode) {
 
 				SpacesTreeNode oldSpacesNode = (SpacesTreeNode) e.getOldLeadSelectionPath().getLastPathComponent();
 
@@ -171,9 +172,9 @@ public class SpacesTreeDirector extends BaseTreeComponentsDirector implements IS
 			// no longer reach tableChanged().
 			treePanel.getGOVPanel().getModel().removeTableModelListener(this);
 
-			// This assumes a class-806 node now has a GOV model. If loading it failed above,
-			// getGovModel() is null here.
-			if (node != null && node.getClassId() == 806) {
+			// If loading the GOV model failed above, getGovModel() is null here and an empty
+			// model is shown instead.
+			if (node != null && node.getClassId() == 806 && node.getGovModel() != null) {
 				node.getGovModel().addTableModelListener(this);
 				treePanel.setGOVModel(node.getGovModel());
 			} else {
@@ -182,7 +183,7 @@ public class SpacesTreeDirector extends BaseTreeComponentsDirector implements IS
 
 			treePanel.getGOVPanel().setEditMode(true);
 		} else {
-			if (node != null && node.getClassId() == 806) {
+			if (node != null && node.getClassId() == 806 && node.getGovModel() != null) {
 				node.getGovModel().addTableModelListener(this);
 				treePanel.setGOVModel(node.getGovModel());
 			} else {
