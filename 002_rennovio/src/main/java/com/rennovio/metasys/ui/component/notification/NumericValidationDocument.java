@@ -93,7 +93,8 @@ private boolean forcingNewValue = false;
         break;
 
       case NUMBER_OF_STATES:
-        acceptable = isValidNumberOfStatesValue(b.toString());
+        acceptable = isValidNumberOfStatesValue(b.toString())
+            || isNumberOfStatesPrefix(b.toString());
         break;
 
       case ALL_FLOATVALUES_TYPE:
@@ -489,6 +490,17 @@ private boolean forcingNewValue = false;
       return false;
     }
 
+  }
+
+  // A value below the minimum is allowed while typing, so more digits can still raise it into range.
+  private boolean isNumberOfStatesPrefix(String field) {
+    try {
+      int val = Integer.decode(field).intValue();
+      return val > 0 && val < minimumValue && val <= maximumValue;
+    }
+    catch (Exception e) {
+      return false;
+    }
   }
 
   public void setMinValue(int value) {
