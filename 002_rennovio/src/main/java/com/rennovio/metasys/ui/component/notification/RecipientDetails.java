@@ -1039,7 +1039,8 @@ public class RecipientDetails extends JCIVertFlowPanel implements ChildListener 
         addressEditor.getAddressModel().getAddress()[3] = (byte) (ip[3].getValue().intValue() & 0x00000000FF);
 
         // 255.255.255.255 means a broadcast recipient
-        if (ip[0].getValue().intValue() == 255 && ip[1].getValue().intValue() == 255
+        if (addressEditor.getViewType() == RecipientsAddressEditor.ViewTypes.IP_ADDRESS
+                && ip[0].getValue().intValue() == 255 && ip[1].getValue().intValue() == 255
                 && ip[2].getValue().intValue() == 255 && ip[3].getValue().intValue() == 255) {
             addressEditor.flipToViewType(RecipientsAddressEditor.ViewTypes.BROADCAST);
         }
