@@ -151,11 +151,14 @@ public class RecipientRenderer
               (StructElement) ListOfElements.toArray()[ELEMENT_IP_ADDRESS]);
         }
 
-        // Throws NullPointerException if the process ID element or its value is missing, since
-        // toString is called on the result of getProcessId.
+        // Returns the error text if the process ID element or its value is missing.
         if (address != null) {
-          address = address + " [" + getProcessId((StructElement) ListOfElements
-             .toArray()[ELEMENT_PROCESS_ID]).toString() + "]";
+          Long processId = getProcessId((StructElement) ListOfElements
+             .toArray()[ELEMENT_PROCESS_ID]);
+          if (processId == null) {
+            return ERROR_STRING;
+          }
+          address = address + " [" + processId.toString() + "]";
         }
 
         return address;
