@@ -175,6 +175,7 @@ public class RecipientsView extends AbstractExtensionView implements ChangeListe
 		// Editable views start with the add, remove, up and down panel and read the host defaults
 		// at once; read-only views show only the details panel.
 		if (inEditable) {
+			addremovePanel.add(editButton);
 			buttonsPanel.add(addremovePanel);
 			cacheHostDeviceDefaults();
 		} else {
@@ -483,6 +484,7 @@ public class RecipientsView extends AbstractExtensionView implements ChangeListe
 		} catch (RemoteException e) {
 			logger.error("Remote call Failed", e);
 			WizardUtil.displayErrorBox(this, LangStringResources.getString("Wizard.FailedWrite"));
+			return;
 		}
 
 		editModePanel.setEditMode(false);
