@@ -355,7 +355,11 @@ public class RecipientsViewModel extends AbstractViewTableModel implements CPMLi
 	}
 
 	private Struct buildObjectStructForRow(Vector row) {
-		Struct struct = (Struct) row.get(COLUMN_RECIPIENTS);
+		Object value = row.get(COLUMN_RECIPIENTS);
+		if (!(value instanceof Struct)) {
+			return null;
+		}
+		Struct struct = (Struct) value;
 		return struct;
 	}
 
