@@ -527,11 +527,12 @@ public class RecipientsAddressEditor
      * otherwise.
      */
     public void setEditable(boolean isEditable) {
-        // setEditable affects the octet, net number and UDP fields and then the panel itself.
+        // setEditable affects the octet, OID, net number and UDP fields and then the panel itself.
         ipAddressField1.setEditable(isEditable);
         ipAddressField2.setEditable(isEditable);
         ipAddressField3.setEditable(isEditable);
         ipAddressField4.setEditable(isEditable);
+        oidField.setEditable(isEditable);
         netNumField.setEditable(isEditable);
         udpField.setEditable(isEditable);
         setEnabled(isEditable);
@@ -616,6 +617,10 @@ public class RecipientsAddressEditor
             getAddressModel().getAddress()[1] = (byte)(parseNumericField(ipAddressField2, 0) & 0xFF);
             getAddressModel().getAddress()[2] = (byte)(parseNumericField(ipAddressField3, 0) & 0xFF);
             getAddressModel().getAddress()[3] = (byte)(parseNumericField(ipAddressField4, 0) & 0xFF);
+            if (getViewType() == ViewTypes.MSTP) {
+                getAddressModel().getAddress()[0] = 0;
+                getAddressModel().getAddress()[3] = (byte)(parseNumericField(ipAddressField1, 0) & 0xFF);
+            }
             // The casts cannot overflow because the documents limit these fields to 0..65535.
             getAddressModel().setNetNumber((int)parseNumericField(netNumField, RecipientsAddressModel.UNDEFINED));
             getAddressModel().setUDPPort((int)parseNumericField(udpField, RecipientsAddressModel.UNDEFINED));
@@ -629,7 +634,9 @@ public class RecipientsAddressEditor
      * Updates the MS/TP address text fields to match the current model.
      */
     protected void updateMSTPAddressView() {
-        ipAddressField1.setText(String.valueOf((int)getAddressModel().getAddress()[0] & 0xFF));
+        if (getViewType() == ViewTypes.MSTP) {
+            ipAddressField1.setText(String.valueOf((int)getAddressModel().getAddress()[3] & 0xFF));
+        }
     }
 
     /**
