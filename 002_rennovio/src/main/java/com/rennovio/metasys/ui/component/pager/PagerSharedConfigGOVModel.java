@@ -41,7 +41,7 @@ public class PagerSharedConfigGOVModel extends SharedConfigGOVModel
 		// Filled in handleSetViewProperty; until the dial-up property has been set this lookup
 		// yields null.
 		DataType phoneNumberDataType = structElementIdToDataTypeMapping.get(PagerConstants.PHONE_NUMBER_STRUCT_ELEMENT_ID);
-		String phoneNumber = phoneNumberDataType.getData();
+		String phoneNumber = (null == phoneNumberDataType) ? null : phoneNumberDataType.getData();
 		if((null == phoneNumber || phoneNumber.trim().length() == 0) && destinationsSize > 0 )
 		{
 			String[] invalidFields = new String[1];
