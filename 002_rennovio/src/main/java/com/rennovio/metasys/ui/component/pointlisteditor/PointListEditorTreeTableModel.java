@@ -859,7 +859,8 @@ public class PointListEditorTreeTableModel extends TreeTableModel<PointListRow> 
       }
 
       for (int j = 0; j < PointListEditorColumns.values().length; j++) {
-         if (!isCellBlank(rowNumber, j)) {
+         Object item = row.getValueAt(j);
+         if (!(item instanceof DataType && isBlankDataType((DataType) item))) {
             if (!isCellValid(row, j)) {
                return false;
             }
