@@ -1439,9 +1439,10 @@ public class PointListEditorView extends AbstractExtensionView
 		dataTypeRenderer.setEditMode(editMode);
 
 		addButton.setEnabled(editMode);
-		removeButton.setEnabled(editMode);
-		moveUpButton.setEnabled(editMode);
-		moveDownButton.setEnabled(editMode);
+		boolean hasSelection = editMode && treeTable.getSelectedRows().length > 0;
+		removeButton.setEnabled(hasSelection);
+		moveUpButton.setEnabled(hasSelection);
+		moveDownButton.setEnabled(hasSelection);
 		trendExtensionButton.setEnabled(editMode);
 		alarmExtensionButton.setEnabled(editMode);
 		folderButton.setEnabled(editMode);
