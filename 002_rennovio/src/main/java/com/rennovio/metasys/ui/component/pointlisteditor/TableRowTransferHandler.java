@@ -96,7 +96,7 @@ public class TableRowTransferHandler extends TransferHandler {
         }
 
 
-        if (!dropLocation.isInsertRow()) {
+        if (!dropLocation.isInsertRow() && target != null) {
             // An "on" drop appends the rows as the last children of the target; canImport has
             // already required the target to be class 176.
             target.addChildren(target.getChildrenCount(), Arrays.asList(transferRows));
