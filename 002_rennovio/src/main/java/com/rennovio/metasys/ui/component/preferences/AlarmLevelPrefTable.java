@@ -91,6 +91,8 @@ public class AlarmLevelPrefTable extends JTable {
 		sampleString = LangStringResources.getString("preferences.alarmcolor.sampletext");
 		colorRenderer = new AlarmColorCellRenderer(sampleString);
 		colorChooser = new AlarmColorChooser(sampleString);
+		// setModel ran before tableModelListener was initialized, so register it here.
+		tableModel.addTableModelListener(tableModelListener);
 		
 		setRowHeight(23);
 		setRowSelectionAllowed(true);
@@ -225,7 +227,9 @@ public class AlarmLevelPrefTable extends JTable {
 			if (col == 4 && event.getButton() == MouseEvent.BUTTON1) {
 				colorRenderer.setPressed(true, new Point(row, col));
 			}
-			handlePopupMenu(event);
+			if (PreferencesPanel.isUserAuthorizedForSystemEdit()) {
+				handlePopupMenu(event);
+			}
 		}
 
 		public void mouseReleased(MouseEvent event) {
@@ -714,9 +718,10 @@ public class AlarmLevelPrefTable extends JTable {
 
 				public void keyReleased(KeyEvent event) {
 					// Pushes the text into the model on every key release, so validity and
-					// modified colors update while typing. The target is the selected cell, not
-					// the cell this editor was opened on.
-					setValueAt(getCellEditorValue(), getSelectedRow(), getSelectedColumn());
+					// modified colors update while typing. The target is the cell being edited.
+					if (isEditing()) {
+						setValueAt(getCellEditorValue(), getEditingRow(), getEditingColumn());
+					}
 				}
 
 			};
@@ -770,9 +775,10 @@ public class AlarmLevelPrefTable extends JTable {
 
 				public void keyReleased(KeyEvent event) {
 					// Pushes the text into the model on every key release, so validity and
-					// modified colors update while typing. The target is the selected cell, not
-					// the cell this editor was opened on.
-					setValueAt(getCellEditorValue(), getSelectedRow(), getSelectedColumn());
+					// modified colors update while typing. The target is the cell being edited.
+					if (isEditing()) {
+						setValueAt(getCellEditorValue(), getEditingRow(), getEditingColumn());
+					}
 				}
 
 			};
