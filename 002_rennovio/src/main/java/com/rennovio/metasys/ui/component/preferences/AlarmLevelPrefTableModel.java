@@ -187,13 +187,15 @@ public class AlarmLevelPrefTableModel extends AbstractTableModel {
 //		by the user interaction
 		origLevels = new ArrayList<AlarmLevel>();
 		for(AlarmLevel l : lvls) {
-			origLevels.add(new AlarmLevel(l));
+			if (l.getPriority() >= 0) {
+				origLevels.add(new AlarmLevel(l));
+			}
 		}
 
 		levels.clear();
 		for (AlarmLevel l: lvls) {
-			// Rows with a negative priority are dropped from the editable list, but they remain in
-			// origLevels and in the validity check.
+			// Rows with a negative priority are dropped from the editable list, from origLevels and
+			// from the validity check.
 			if (l.getPriority() >= 0) {
 				levels.add(l);
 			}
@@ -204,7 +206,7 @@ public class AlarmLevelPrefTableModel extends AbstractTableModel {
 			levels.get(levels.size()-1).setPriority((short)255);
 		}
 
-		checkValidity(lvls);
+		checkValidity(levels);
 		
 		this.fireTableDataChanged();
 	}
@@ -212,8 +214,7 @@ public class AlarmLevelPrefTableModel extends AbstractTableModel {
 	private void checkValidity(List<AlarmLevel> lvls) {
 		for (int row=0; row<lvls.size(); row++) {
 			String vStr = String.valueOf(lvls.get(row).getPriority());
-			// Row indices here refer to the unfiltered list, so they can differ from table rows
-			// when some levels were dropped.
+			// Row indices here refer to the filtered list, so they match the table rows.
 			if (!priorityValidator.isValid(vStr, row)) {
 				invalidPriorities.put(row, vStr);
 			}
