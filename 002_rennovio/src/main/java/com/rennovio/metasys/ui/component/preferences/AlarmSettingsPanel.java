@@ -189,11 +189,15 @@ public class AlarmSettingsPanel extends PreferencesPanel
     @Override
     public boolean areSystemChangesValid()
     {
-        // A cell still being edited has not reached the level model yet, so the edit is committed
+        // A cell still being edited has not reached its model yet, so the edit is committed
         // first; otherwise validation would judge the old value.
         if(this.prioLevelTable.isEditing())
         {
             this.prioLevelTable.getCellEditor().stopCellEditing();
+        }
+        if(gov.isEditing())
+        {
+            gov.getCellEditor().stopCellEditing();
         }
         
         return this.viewData.isValid() && this.levelModel.isValid();
