@@ -252,7 +252,7 @@ public class DisplaySettingsPanel extends PreferencesPanel implements TableModel
         final UniqueProp currTimeFrameRange = DomainObjectBuilderUtilities.createRange("5", "60");
         currTimeFrameRange.getNumericProp().setUnit(timeFrameUnit);
         timeFrameUnit.setValue(new Integer("15"));
-        newEntryData.setUniqueProp(timeSyncRange);
+        newEntryData.setUniqueProp(currTimeFrameRange);
         final int newTimeFrame = preferenceManager.getNewEntryTimeframe();
         timeSyncInt = new IntegerPointer(newTimeFrame);
         newEntryData.setUnsignedShort(timeSyncInt);
