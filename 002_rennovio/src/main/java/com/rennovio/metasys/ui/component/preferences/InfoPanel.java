@@ -122,7 +122,7 @@ public class InfoPanel extends PreferencesPanel
 				if (text.equals(info.getText()))
 				{
 					infoPanel.removeVertically(info);
-					infoPanel.removeVertically(i + 1);
+					infoPanel.removeVertically((JSeparator) textComponents[i + 1]);
 				}
 			}
 		}
