@@ -595,7 +595,7 @@ public class PreferencesDialog extends JFrame implements ParentContainer, IDispo
 				//displays false and does not save if
 				//there are changes and the user canceled the MVE password dialog
 				//there are changes and the password returns false from MVE
-				setVisible(true);
+				super.setVisible(true);
 				return false;
 			}
 		}
