@@ -6,6 +6,7 @@ import com.rennovio.framework.ui.component.tree.NavNode;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Objects;
 import java.util.Vector;
 
 import org.apache.logging.log4j.LogManager;
@@ -35,7 +36,7 @@ public class StartupView extends AbstractBusinessObject
    */
   public StartupView(boolean clientCall)
   {
-    // With false, both fields stay null, which hashCode and equals do not handle.
+    // With false, both fields stay null, which hashCode does not handle.
     if(!clientCall)
     {
       return;
@@ -68,8 +69,12 @@ public class StartupView extends AbstractBusinessObject
   @Override
   public boolean equals(Object obj)
   {
+    if(!(obj instanceof StartupView))
+    {
+      return false;
+    }
     StartupView sv = (StartupView)obj;
-    if(viewerType.equals(sv.getViewerType()) && params.equals(sv.getParams()))
+    if(Objects.equals(viewerType, sv.getViewerType()) && Objects.equals(params, sv.getParams()))
     {
       return true;
     }
