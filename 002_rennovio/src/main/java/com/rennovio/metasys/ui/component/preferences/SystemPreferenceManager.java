@@ -198,9 +198,10 @@ public class SystemPreferenceManager implements ISystemPreferenceManager
 		}
 		catch( CommandExecutionException cee )
 		{
-			// A failed service call is logged, and the internal defaults created above are
-			// returned in place of an error.
+			// A failed service call is logged, and null is returned so that the current
+			// preferences are kept.
 			logger.error( "Error loading system preferences: " + cee.getMessage() );
+			return null;
 		}
 		return newSysPrefs;
 	}
