@@ -619,9 +619,9 @@ public class UserPreferenceManager implements IUserPreferenceManager
         }
         else
         {
-            // Each stored line is repaired from the default line at the same index; a stored list
-            // longer than the default list makes get(i) throw ArrayIndexOutOfBoundsException
-            // rather than return null.
+            // Each stored line is repaired from the default line at the same index; a stored line
+            // beyond the end of the default list has no default and is treated like a null
+            // default entry.
             Vector<ChartLineProperties> lineList = prefs.getLinePropertiesList().getProperties();
             Vector<ChartLineProperties> defaultLines = createDefaultLineProperties().getProperties();
             for (int i=0; i < lineList.size(); i++)
@@ -629,7 +629,7 @@ public class UserPreferenceManager implements IUserPreferenceManager
                 if (!isLineTypeValid(lineList.get(i)))
                 {
                     results.append("Invalid line type specified in user preferences \"" + lineList.get(i).getLineType() + "\".");
-                    ChartLineProperties defLine = defaultLines.get(i);
+                    ChartLineProperties defLine = (i < defaultLines.size()) ? defaultLines.get(i) : null;
                     // A null entry in the default list leaves the invalid value in place, and the
                     // warning is logged without a defaulting note.
                     if (defLine != null)
@@ -641,7 +641,7 @@ public class UserPreferenceManager implements IUserPreferenceManager
                 if (!isLineColorValid(lineList.get(i)))
                 {
                     results.append("Invalid color specified in user preferences \"" + lineList.get(i).getColor() + "\".");
-                    ChartLineProperties defLine = defaultLines.get(i);
+                    ChartLineProperties defLine = (i < defaultLines.size()) ? defaultLines.get(i) : null;
                     if (defLine != null)
                     {
                         lineList.get(i).setColor(defLine.getColor());
