@@ -804,6 +804,7 @@ public class ApplicationsPanel extends PreferencesPanel implements TableModelLis
 				return;
 			}
 			removeCurrentRow();
+			firePanelChangedEvent();
 		}
 	}
 	
