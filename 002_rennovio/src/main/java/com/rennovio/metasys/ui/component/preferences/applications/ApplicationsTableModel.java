@@ -41,9 +41,8 @@ public class ApplicationsTableModel extends DefaultTableModel
         HEADERS.add(LangStringResources.getString("preferences.type"));
         
         updateData();
-        // This shallow clone is replaced at once, because updateData already called
-        // reCacheDataVector.
-        cachedDataVector = (Vector) dataVector.clone();
+        // The snapshot is a deep copy made by reCacheDataVector, so later edits do not reach it.
+        reCacheDataVector();
     }    
     
     
