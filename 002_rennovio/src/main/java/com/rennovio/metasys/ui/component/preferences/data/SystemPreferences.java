@@ -1133,11 +1133,14 @@ public class SystemPreferences extends AbstractBusinessObject implements ISystem
 	@Override
 	public boolean equals(Object obj)
 	{
-		// The cast throws ClassCastException for a non-SystemPreferences argument, and a null
-		// argument throws NullPointerException on the first field access below. The comparison
+		// A null or non-SystemPreferences argument is reported as not equal. The comparison
 		// also dereferences applicationList, audioSoundInterval, useDefaultSystemBeep and
 		// serverTimeSync directly, so a null in any of them on this side throws instead of
 		// returning false.
+		if (!(obj instanceof SystemPreferences))
+		{
+			return false;
+		}
 		SystemPreferences systemPreferences = (SystemPreferences) obj;
 
 		if (!(applicationList.equals(systemPreferences.applicationList) 
