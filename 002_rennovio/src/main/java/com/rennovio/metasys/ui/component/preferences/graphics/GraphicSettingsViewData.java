@@ -142,7 +142,7 @@ public class GraphicSettingsViewData
 		
 		p = new Property();
 		p.setId( new Integer( 70044) );
-		p.setLabel( LangStringResources.getString( "preferences.statusValue" ) );
+		p.setLabel( LangStringResources.getString( "preferences.statusInaccessible" ) );
 		p.setW( isEditable );
 		
         d = new Data();
