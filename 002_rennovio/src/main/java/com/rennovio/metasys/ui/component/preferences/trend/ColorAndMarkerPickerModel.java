@@ -86,9 +86,20 @@ public class ColorAndMarkerPickerModel extends DefaultTableModel
    */
   public void cacheData()
   {
-    // Shallow clone: the row vectors are shared with dataVector, so after this call each row
-    // compares equal to itself until the cache is rebuilt.
-    cachedDataVector = (Vector<Vector<Object>>) dataVector.clone();
+    // Each row is copied with its own ColorDataType and MarkerIcon, so later edits to the live
+    // cells do not change the cached values being compared against.
+    Vector<Vector<Object>> newCache = new Vector<Vector<Object>>();
+    for (int x = 0; x < getRowCount(); x++)
+    {
+      Vector<Object> row = getVectorRow(x, false);
+      Vector<Object> cachedRow = new Vector<Object>(row);
+      cachedRow.set(COLUMN_LINE_COLOR, getColorDataTypeField(((ColorDataType) row
+          .get(COLUMN_LINE_COLOR)).getDomainData().getColor()));
+      MarkerIcon icon = (MarkerIcon) row.get(COLUMN_MARKER);
+      cachedRow.set(COLUMN_MARKER, new MarkerIcon(icon.getMarker(), icon.isFilled()));
+      newCache.addElement(cachedRow);
+    }
+    cachedDataVector = newCache;
   }
 
   private ColorDataType getColorDataTypeField(Color color)
