@@ -125,8 +125,11 @@ public class MarkerIcon implements Icon
   @Override
   public boolean equals(Object o)
   {
-    // Casts without a type check, so comparing with anything but a MarkerIcon throws rather than
-    // returning false.
+    // Anything that is not a MarkerIcon, including null, is never equal.
+    if (!(o instanceof MarkerIcon))
+    {
+      return false;
+    }
     MarkerIcon m = (MarkerIcon) o;
 
     if (m.isFilled() != filled)
