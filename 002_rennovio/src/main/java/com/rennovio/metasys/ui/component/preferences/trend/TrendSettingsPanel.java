@@ -264,10 +264,10 @@ public class TrendSettingsPanel extends PreferencesPanel implements TableModelLi
         showChartLegend.setId(new java.lang.Integer(70053));
         showChartLegend.setLabel(LangStringResources.getString("preferences.showChartLegend"));
         showChartLegend.setW(java.lang.Boolean.TRUE);
-        // The "show legend" property carries the collapse-legend value and saves back to
-        // setCollapseChartLegend unchanged, without inverting it.
+        // The "show legend" property carries the inverse of the collapse-legend value and saves
+        // back to setCollapseChartLegend inverted again.
         Data collapseChartLegendData = new Data();
-        collapseChartLegendData.setBooleanVal(new BooleanPointer(preferenceManager.getCollapseChartLegend()));
+        collapseChartLegendData.setBooleanVal(new BooleanPointer(!preferenceManager.getCollapseChartLegend()));
         showChartLegend.setData(collapseChartLegendData);
 
         java.util.Collection subGroups = new java.util.ArrayList();
@@ -390,7 +390,7 @@ public class TrendSettingsPanel extends PreferencesPanel implements TableModelLi
                             preferenceManager.setLineStyle(java.lang.Integer.valueOf(modifiedProperty.getData().getEnum().getContent()));
                         break;
                     case 70053:    
-		                    preferenceManager.setCollapseChartLegend(modifiedProperty.getData().getBooleanVal().getValue().booleanValue());
+		                    preferenceManager.setCollapseChartLegend(!modifiedProperty.getData().getBooleanVal().getValue().booleanValue());
                         break;
                 }
             }
