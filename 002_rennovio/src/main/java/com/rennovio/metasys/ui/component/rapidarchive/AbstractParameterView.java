@@ -158,12 +158,15 @@ public abstract class AbstractParameterView extends AbstractExtensionView implem
         } catch (CommandExecutionException e) {
             logger.error("Error Loading Parameter Views", e);
         }
-        // If the lookup fails or returns no children, the list stays empty and setSelectedIndex(0)
-        // below is called on an empty model.
+        // If the lookup fails or returns no children, the list stays empty and no item is selected
+        // below.
         if ((node != null) && (node.getNode() != null) && !node.getNode().isEmpty()) {
             for (Node item : node.getNode()) {
                 m.addElement(new ViewModeOption(item.getItemName(), item.getReference()));
             }
+        }
+        if (m.getSize() == 0) {
+            return;
         }
         if (curSelItem == null) {
             viewModeComboBox.setSelectedIndex(0);
@@ -593,8 +596,8 @@ public abstract class AbstractParameterView extends AbstractExtensionView implem
         ObjRef existingTemplate = null;
         // Only a row that already exists can have a current template, and that lookup uses the
         // model row.
-        if (!controller.getModel().isControllerNew(row)) {
-            int modelRow = getModelRow(row);
+        int modelRow = getModelRow(row);
+        if (!controller.getModel().isControllerNew(modelRow)) {
             existingTemplate = controller.getExistingTemplate(modelRow);
             size += (existingTemplate == null) ? 0 : 1;
         }
