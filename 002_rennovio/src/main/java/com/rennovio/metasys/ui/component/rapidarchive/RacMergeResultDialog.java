@@ -134,6 +134,7 @@ public class RacMergeResultDialog extends JDialog {
         
         mainPanel.add(logoPanel, java.awt.BorderLayout.NORTH);
         mainPanel.add(logoTextOuterPanel, java.awt.BorderLayout.WEST);
+        mainPanel.add(buttonPanel, java.awt.BorderLayout.SOUTH);
         
         getContentPane().add(mainPanel);
         
