@@ -154,7 +154,7 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
     private Map<String, String> eqDefTemplateMap = new LinkedHashMap<String, String>(); //<TemplateObjRef, EquipmentDefinition>
     private Map<String, String> templateAuthCategoryMap = new LinkedHashMap<String, String>(); //<TemplateObjRef, AuthorizationCategory>
     private Map<String, ObjRef> deviceTemplateMap = new LinkedHashMap<String, ObjRef>(); //<FQR,Template ObjRef>
-    private Map<Integer, NavNode> searchRequests = new HashMap<Integer, NavNode>();
+    private Map<Integer, NavNode> searchRequests = Collections.synchronizedMap(new HashMap<Integer, NavNode>());
     
     private int searchedSupervisors;
     private int completedNAEs;
@@ -324,11 +324,14 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
                                 logger.error("Error creating payload: ", e);
                             }
                             RapidArchiveMmsRequestEncoder payload = createPayload(deviceRef);
-                            Integer correlationId = transport.readFieldControllers(payload, RapidArchiveController.this);
-                            // The id is stored after the request is sent. updateData reads this
-                            // map to find the supervisor, so a reply that arrives before the put
-                            // would find no source.
-                            searchRequests.put(correlationId, currentNode);
+                            // The id is stored after the request is sent, while the map is held.
+                            // updateData reads this map under the same lock to find the
+                            // supervisor, so a reply that arrives early waits for the put.
+                            synchronized (searchRequests)
+                            {
+                                Integer correlationId = transport.readFieldControllers(payload, RapidArchiveController.this);
+                                searchRequests.put(correlationId, currentNode);
+                            }
                         }
                     }
                 }
@@ -1038,10 +1041,14 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
 
     public void updateData(int correlationId, RapidArchiveMmsReply reply)
     {
-        NavNode source = searchRequests.get(correlationId);
-        // The entry is removed whether the reply succeeded or not, which frees a slot for the
-        // throttle in the loader thread.
-        searchRequests.remove(correlationId);
+        NavNode source;
+        synchronized (searchRequests)
+        {
+            source = searchRequests.get(correlationId);
+            // The entry is removed whether the reply succeeded or not, which frees a slot for the
+            // throttle in the loader thread.
+            searchRequests.remove(correlationId);
+        }
         completedNAEs++;
     	updateWizardStatusMsgCallback.execute(MessageFormat.format(LangStringResources.getString("rapidArchive.fieldController.loading"), completedNAEs, searchedSupervisors));
         if(reply.getError() != null && reply.getError().getCode() != 0)
@@ -1406,8 +1413,8 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
     }
 
     private boolean preservingCafParams(String selectedTempalte) {
-    	// Throws if the name is null. Callers pass template item names.
-    	return this.preserveCafParams && selectedTempalte.equals(this.selectedTemplate);
+    	// A null name never matches. Callers pass template item names.
+    	return this.preserveCafParams && selectedTempalte != null && selectedTempalte.equals(this.selectedTemplate);
     }
     
     public ObjRef getExistingTemplate(int row) {
@@ -1480,9 +1487,15 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
     	    	}
     	    	
     			model.fireTableDataChanged();
-    			model.saveComplete();			
+    			boolean saved;
+    			synchronized (RapidArchiveController.this) {
+    				saved = failedRequests.isEmpty();
+    			}
+    			if (saved) {
+    				model.saveComplete();
+    			}
     		
-    			saveCallback.execute(Boolean.valueOf(true));	
+    			saveCallback.execute(Boolean.valueOf(saved));	
 			}
     	}).start();
       
@@ -3288,9 +3301,6 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
 
 	@Override
 	public void saveReply(TrunkUtilitiesMmsReply reply) {
-		// Releasing first wakes the writer thread that is waiting in writeCafModel on tryAcquire.
-		// The failure bookkeeping below still runs after the writer has resumed.
-		cafReplyLock.release();
 
 		// An empty CAF reference in a save reply is treated as a server timeout. It is recorded
 		// under the localized parameter label, and save() later checks for exactly that label to
@@ -3312,6 +3322,9 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
 			}
 		}
 		
+		// Releasing after the failure bookkeeping wakes the writer thread that is waiting in
+		// writeCafModel on tryAcquire, so the failures are recorded before it resumes.
+		cafReplyLock.release();
 		receiveRequest();
 	}
 	
