@@ -947,7 +947,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
 
                         // Reference-type columns (0xFFFC) and the served-by list are never sent as
                         // controller properties.
-                        if (dataObj instanceof AbstractDataType && ((AbstractDataType) dataObj).isModified()
+                        if (col != EQUIPMENT_NAME_COLUMN && dataObj instanceof AbstractDataType && ((AbstractDataType) dataObj).isModified()
                                 && ((AbstractDataType) dataObj).getDomainData() != null
                                 && ((AbstractDataType) dataObj).getPropertyId() != 0xFFFC
                                 && ((AbstractDataType) dataObj).getPropertyId() != 6049) {
