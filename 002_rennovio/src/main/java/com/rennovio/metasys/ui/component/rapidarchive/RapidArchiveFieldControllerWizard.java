@@ -316,10 +316,9 @@ public class RapidArchiveFieldControllerWizard extends AbstractParameterView
 	 */
     private String getItemRefFromSelectedRow( int modelRow )
     {
-		// The first column holds the ItemRef. The row passed here is a model row, while getValueAt
-		// on the table takes a view row, so the two match only while the table is not sorted or
-		// filtered.
-		return   fieldControllerTable.getValueAt( modelRow, 0 ).toString();
+		// The first column holds the ItemRef. The row passed here is a model row, so the value is
+		// read from the field controller model under the sorting and filtering wrappers.
+		return   AbstractParameterView.getRapidArchiveModel( fieldControllerTable.getModel() ).getValueAt( modelRow, 0 ).toString();
     }
 
 
@@ -596,7 +595,7 @@ public class RapidArchiveFieldControllerWizard extends AbstractParameterView
 	                for ( Integer row : sortedSelectedRows )
 	                {
 	                	// Collect the requested rows in the FieldControllerTable JTable from bottom to top
-	                    int modelRow = fieldControllerTable.convertRowIndexToModel( row );
+	                    int modelRow = getModelRow( row );
 	                    modelRowNumbers.add(modelRow);
 						/*
 						 * Rows in the NEW state have no existing object to delete,
