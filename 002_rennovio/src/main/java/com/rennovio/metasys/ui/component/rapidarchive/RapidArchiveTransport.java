@@ -9,6 +9,7 @@ import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.metasys.MetasysProperties;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -33,8 +34,8 @@ public class RapidArchiveTransport implements ReceiverTask {
 
     static {
         theInstance = new RapidArchiveTransport();
-        idToInstanceMap = new HashMap<Integer, RapidArchiveReplyListener>();
-        idToTimerMap = new HashMap<Integer, TrackerTimeoutTimerTask>();
+        idToInstanceMap = Collections.synchronizedMap(new HashMap<Integer, RapidArchiveReplyListener>());
+        idToTimerMap = Collections.synchronizedMap(new HashMap<Integer, TrackerTimeoutTimerTask>());
         OSServicesFactory.getClientOSServices().registerTask(73, theInstance);
     }
 
