@@ -67,7 +67,7 @@ public class DormantReportViewController
      */
     public DormantReportViewController(List<NavNode> reportingNodes,Viewer viewer)
     {
-    	if(reportingNodes!=null)
+    	if(reportingNodes!=null && !reportingNodes.isEmpty())
     		this.navNode = reportingNodes.get(0); 
     	if(reportingNodes!=null)
     		requestedNodes = reportingNodes.size();
