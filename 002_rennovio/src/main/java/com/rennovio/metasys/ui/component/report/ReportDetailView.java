@@ -334,7 +334,7 @@ public class ReportDetailView extends AbstractRowColumnTableView
 
 		DefaultNavNodeModel node = new DefaultNavNodeModel(ref);
 		node.setClassId(new Integer(classId));
-		String name = ((StringDataType)getTable().getValueAt(row, 1)).getData();
+		String name = ((StringDataType)getTable().getValueAt(row, getTable().convertColumnIndexToView(1))).getData();
 		// The shown name drops everything up to and including the first colon; with no colon the
 		// name is unchanged.
 		name = name.substring(name.indexOf(":") + 1);
