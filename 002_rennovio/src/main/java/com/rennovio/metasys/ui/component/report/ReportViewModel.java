@@ -160,7 +160,7 @@ public class ReportViewModel extends RowColumnTableModelImpl implements Sortable
 		sorter.setColumn(column);
 		sorter.setAscending(ascending);
 		// Sorts the row list in place, and any row that lacks a comparable value in the column
-		// sorts as equal to its neighbours.
+		// sorts after the rows that have one.
 		Collections.sort(getRows(), sorter);
 		fireModelChangedEvent(new TableModelEvent(this));
 	}
@@ -183,7 +183,7 @@ public class ReportViewModel extends RowColumnTableModelImpl implements Sortable
 			Object o1 = v1.get(col);
 			Object o2 = v2.get(col);
 
-			// values that are not both comparable are treated as equal
+			// values that are not comparable sort after comparable ones and equal to each other
 			if (o1 instanceof Comparable && o2 instanceof Comparable)
 			{
 				if (ascending)
@@ -194,6 +194,14 @@ public class ReportViewModel extends RowColumnTableModelImpl implements Sortable
 				{
 					return ((Comparable) o2).compareTo(o1);
 				}
+			}
+			else if (o1 instanceof Comparable)
+			{
+				return -1;
+			}
+			else if (o2 instanceof Comparable)
+			{
+				return 1;
 			}
 			else
 			{
