@@ -50,15 +50,14 @@ public class IntegerDocument extends PlainDocument
   /**
   * This implementation overrides a method in the base class. The string is only inserted
   * when it contains at least one of the characters defined as valid for the numeric field
-  * and the offset lies within the maximum number of characters.
+  * and the resulting text stays within the maximum number of characters.
   */
   public void insertString (int offset,
                             String string,
                             AttributeSet attributes) throws BadLocationException
   {
-    // Offsets 0 to 3 are accepted, so an insert at offset 3 can still make the text longer than
-    // four characters when the string has several characters.
-    if (offset > MAX_CHARS - 1)
+    // The insert is rejected when the resulting text would be longer than four characters.
+    if (getLength() + string.length() > MAX_CHARS)
       return;
 
     int validCount = validCharacters.size();
