@@ -158,6 +158,18 @@ public class RowColumnTableModelImpl extends AbstractViewTableModel {
         return rawDataCol;
     }
 
+    private int mapTableRowToRawDataRow(int tableRow) {
+        int rawRow = 0;
+        int builtRow = -1;
+        for (Iterator it = rawData.getRows().iterator(); it.hasNext(); rawRow++) {
+            Row row = (Row) it.next();
+            if (row.getCells().size() > 0 && ++builtRow == tableRow) {
+                return rawRow;
+            }
+        }
+        return tableRow;
+    }
+
     public boolean prepareForDelete() {
         return true;
     }
@@ -177,8 +189,8 @@ public class RowColumnTableModelImpl extends AbstractViewTableModel {
     }
 
     /**
-     * Rows with no cells are dropped, so a table row index matches a raw row index only when every
-     * raw row has at least one cell.
+     * Rows with no cells are dropped, so a table row index is turned back into its raw row index
+     * with mapTableRowToRawDataRow.
      */
     protected void processRow(Row row) {
         if (row.getCells().size() > 0) {
@@ -251,9 +263,9 @@ public class RowColumnTableModelImpl extends AbstractViewTableModel {
                         // field; if using
                         // icons and we are on column zero, skip.
                         if (!showIcons() || j > 0) {
-                            // Uses row index i directly as the raw row index; this matches only
-                            // while no empty rows were dropped in processRow.
-                            rawData.getCell(i, mapTableColToRawDataCol(j)).setDirty(Boolean.TRUE);
+                            // Maps table row i to its raw row index, skipping empty rows that
+                            // processRow dropped.
+                            rawData.getCell(mapTableRowToRawDataRow(i), mapTableColToRawDataCol(j)).setDirty(Boolean.TRUE);
                         }
                         hasDirtyField = true;
                     }
@@ -288,7 +300,7 @@ public class RowColumnTableModelImpl extends AbstractViewTableModel {
      */
     public boolean isCellCommandable(int rowIndex, int cellIndex) {
         RowColumnTableData tableViewData = (RowColumnTableData) getViewData();
-        Cell cell = tableViewData.getCell(rowIndex, cellIndex);
+        Cell cell = tableViewData.getCell(mapTableRowToRawDataRow(rowIndex), cellIndex);
         return cell.getCommandable();
     }
 
