@@ -74,8 +74,10 @@ public class CaptionColorInfo {
            	if (spaceIdx >= 0) {
            		enumValues.add(captions[idx].substring(0, spaceIdx));
            		captionStrings.add(captions[idx].substring(spaceIdx + 1));
-            } else 
+            } else {
+           		enumValues.add(captions[idx]);
         		captionStrings.add(captions[idx]);        		
+            }
         }
     }
     
@@ -89,8 +91,10 @@ public class CaptionColorInfo {
            	if (spaceIdx >= 0) {
            		enumValues.add(captions.get(idx).substring(0, spaceIdx));
            		captionStrings.add(captions.get(idx).substring(spaceIdx + 1));
-            } else 
+            } else {
+           		enumValues.add(captions.get(idx));
         		captionStrings.add(captions.get(idx));        		
+            }
         }
     }
 
@@ -105,8 +109,10 @@ public class CaptionColorInfo {
     	if (spaceIdx >= 0) {
     		enumValues.add(acaption.substring(0, spaceIdx));
     		captionStrings.add(acaption.substring(spaceIdx + 1));
-    	} else 
+    	} else {
+    		enumValues.add(acaption);
     		captionStrings.add(acaption);
+    	}
     }
 
     /**
@@ -217,8 +223,8 @@ public class CaptionColorInfo {
 
     	for (int idx = 0; idx < captionStrings.size(); idx++) {
     		if (captionStrings.get(idx).equalsIgnoreCase(acaption)) {
-       			// This relies on enumValues being at least as long as captionStrings at this
-       			// index, which holds only when every caption contained a dot.
+       			// enumValues holds one entry for every caption, with or without a dot, so the
+       			// same index is used.
        			String thisValue = enumValues.get(idx);
          		if (thisValue.length() > 1) {
         	    	int farg = Integer.parseInt(thisValue.substring(0, 2));
