@@ -43,9 +43,9 @@ public class ColorRect extends Rectangle {
 		this.yy = other.yy;
 		this.ww = other.ww;
 		hh = 20;
-		// The copy starts unselected in color terms: both colors take the source's current back
-		// color, and fore colors, day, the flip state and the dirty flag are not copied.
-		preColor = other.backColor;
+		// The copy takes the source's current back color and, when the source is selected, its saved
+		// color; fore colors, day, the flip state and the dirty flag are not copied.
+		preColor = other.isSelected ? other.preColor : other.backColor;
 		backColor = other.backColor;
 		end = start + ww;
  		isSelected = other.isSelected;
@@ -80,6 +80,7 @@ public class ColorRect extends Rectangle {
 		end = start + ww;
  		isSelected = false;
 		fullCaption = " ";
+		caption = fullCaption;
 		intCorrection = correction;
 		// Time strings depend on start and intCorrection, so both must be set before this call.
 		generateTimeStrings();
