@@ -77,7 +77,7 @@ public class EffectivePeriodDialog
   private BacnetDate tempEndDate = null;
 
   /**
-   * True after Apply succeeds. This lets OK skip validating a second time. Cancel and OK both
+   * True after Apply succeeds. OK still validates the current selections again. Cancel and OK both
    * reset it.
    */
   private boolean bChangesApplied = false;
@@ -539,12 +539,12 @@ public class EffectivePeriodDialog
   }
 
   /**
-   * OK validates first if there are edits that Apply has not yet covered. On a validation failure
+   * OK validates the current selections first if there are edits. On a validation failure
    * the dialog stays open. Otherwise the last applied temporary dates become the stored dates.
    */
   void jOkButton_actionPerformed(ActionEvent e) {
 
-    if (bDirty && !bChangesApplied) {
+    if (bDirty) {
       boolean bOk = applyChanges();
 
       if (!bOk)
