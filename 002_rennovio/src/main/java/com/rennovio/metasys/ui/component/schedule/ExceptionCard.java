@@ -256,6 +256,7 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
             if (listData != null)
             {
                 listData.clear();
+                jExceptionList.setListData(listData);
             }
             if (exceptionArrayList != null)
             {
@@ -489,6 +490,9 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
     public void valueChanged(ListSelectionEvent e)
     {
         // Fires for every selection change, including the clearing caused by setListData.
+        int index = jExceptionList.getSelectedIndex();
+        if (index >= 0)
+            exception_viewer1.loadException((SchedException) exceptionArrayList.get(index));
         if (jExceptionList.getSelectionModel().isSelectionEmpty())
         {
             jExDeleteButton.setEnabled(false);
