@@ -208,7 +208,7 @@ public class ExceptionViewer extends AbstractEventViewer
 					// user hit OK, not Cancel
 					if (modifyThis != null)
 					{
-						if (!isDuplicateTime(modifyThis.getTime()))
+						if ((crect[selectedIdx].getRealTime() != null && crect[selectedIdx].getRealTime().equals(modifyThis.getTime())) || !isDuplicateTime(modifyThis.getTime()))
 						{
 							removeEvent();
 							
@@ -688,9 +688,9 @@ public class ExceptionViewer extends AbstractEventViewer
 			// Shift the following events one slot to the left
 			ColorRect tmp;
 			// The rotation carries the last slot's content into the second-to-last slot and so on
-			// down to slot event. The last slot keeps its old reference, so a full array ends up
-			// with a duplicate in slot 31.
+			// down to slot event. The last slot is cleared.
 			tmp = crect[eventLimit-1];
+			crect[eventLimit-1] = null;
 			for(int jj=eventLimit-1;jj>event;jj--)
 			{
 				ColorRect prev = crect[jj-1];
@@ -946,6 +946,9 @@ public class ExceptionViewer extends AbstractEventViewer
 							eventCaption,
 							eventData,
 							dataType);
+
+					// The delete and add shift the slots, so scan again from the start.
+					ii = -1;
 
 				}
 			}
