@@ -310,7 +310,7 @@ public class InputDialog extends JDialog
 		{
 			String eventVal = null;
 			int type = ccInfo.getType();
-			if (type>1 && type < 9)
+			if (type>1 && type <= 9)
 			{
 	            eventVal = jTextFieldValue.getText();
 	        } 
@@ -353,7 +353,7 @@ public class InputDialog extends JDialog
 		{
 			String eventVal = null;
 			int type = ccInfo.getType();
-			if (type>1 && type < 9)
+			if (type>1 && type <= 9)
 			{
 	            eventVal = jTextFieldValue.getText();
 	        } 
@@ -419,11 +419,9 @@ public class InputDialog extends JDialog
 		{
 			int type = ccInfo.getType();
 			String eventVal = null;
-			if (type>1 && type < 9)
+			if (type>1 && type <= 9)
 			{
-	            // Type 9 also uses the text field (see setCaptionColorInfo), but here it falls
-	            // into the combo branch. For such a caption the returned value comes from the
-	            // hidden combo.
+	            // Type 9 also uses the text field (see setCaptionColorInfo).
 	            eventVal = jTextFieldValue.getText();
 	            // Only modify turns an empty text into null. The create paths return whatever text
 	            // is present, even an empty string.
@@ -983,10 +981,10 @@ public class InputDialog extends JDialog
 		// and resetControls calls it on every show; with ccInfo still null this throws. The
 		// constructor catches only exceptions thrown during construction.
 		int type = this.ccInfo.getType();
-        // Types 2 through 8 are typed numeric values entered in the text field; every other type
+        // Types 2 through 9 are typed numeric values entered in the text field; every other type
         // reads the selected item of the value combo. The same split is repeated in each show
         // method, so a new type has to be added in all of these places.
-        if (type>1 && type < 9)
+        if (type>1 && type <= 9)
 		{
             eventVal = jTextFieldValue.getText().trim();
         } 
