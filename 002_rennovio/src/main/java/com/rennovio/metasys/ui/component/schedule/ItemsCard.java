@@ -402,8 +402,9 @@ public class ItemsCard extends JPanel
             setDirty(true);  // this wasn't set by the Dialog.
 
             // start a new thread because of the progress bar
-            addItemRunnable.setNavNodes(navNode);
-            (new Thread(addItemRunnable)).start();
+            AddItemRunnable runnable = new AddItemRunnable();
+            runnable.setNavNodes(navNode);
+            (new Thread(runnable)).start();
         }
     }
 
@@ -1063,16 +1064,22 @@ public class ItemsCard extends JPanel
                 }
                 else
                 {
-                    /*If list is empty set it to the primary object & get its captions. */
-                    if(model.isEmpty())
+                    final SchedulePropRef newRef = schedPropRef;
+                    SwingUtilities.invokeLater(new Runnable()
                     {
-                        schedPropRef.loadCaptions();
-                        updateParentCaptions(schedPropRef);
-                        schedPropRef.setMaster(true);
-                    }   
-                    // This runs on the worker thread, not the Swing event thread, so the table
-                    // events fire off that thread.
-                    model.addRow(schedPropRef);
+                        public void run()
+                        {
+                            /*If list is empty set it to the primary object & get its captions. */
+                            if(model.isEmpty())
+                            {
+                                newRef.loadCaptions();
+                                updateParentCaptions(newRef);
+                                newRef.setMaster(true);
+                            }   
+                            // This runs on the Swing event thread, so the table events fire there.
+                            model.addRow(newRef);
+                        }
+                    });
                 }
                 progressMonitor.setProgress(x+1);
                 progressMonitor.setNote(messageFormat.format(new String[] 
