@@ -64,8 +64,8 @@ public class SchedulePropRef {
 	  
 	static {
 		// Maps the property type string from the property list to the numeric type codes used by
-		// the caption switch; an unmapped type string makes the unboxing in getScheduleAttributes
-		// throw.
+		// the caption switch; an unmapped type string falls back to type 10 in
+		// getScheduleAttributes.
 		typeMap.put("enum", 1);
 		typeMap.put("boolean", 0);
 		typeMap.put("double", 3);
@@ -178,7 +178,7 @@ public class SchedulePropRef {
 	// logged and yields null; only an empty string continues.
 	if (errText == null) {
 		throw new RuntimeException(LangStringResources.getString("schedule.GetPropertyListFailed") + " class ID:" + this.getClassId());
-	} else if (errText != "") {
+	} else if (!errText.isEmpty()) {
 		logger.error(pl.getErrorString());
 		return null;
 	
@@ -203,7 +203,8 @@ public class SchedulePropRef {
     		Property prop = (Property)iter.next();
     		ids[i] = prop.getId();
     		names[i] = prop.getName();
-    		types[i] = typeMap.get((prop.getType())); 
+    		Integer mappedType = typeMap.get((prop.getType()));
+    		types[i] = (mappedType != null) ? mappedType : 10; 
     	}
    
     	// The default selection is the property with id 85 when present, otherwise the first
@@ -408,12 +409,12 @@ public class SchedulePropRef {
 		} 
 
 		Data objType = objTypeProp.getData();
-		// Assumes the class property holds an enum with numeric content; itemCategoryProp is not
-		// checked for null before use.
+		// Assumes the class property holds an enum with numeric content; a missing item category
+		// property falls back to the default category.
 		classId = Integer.parseInt(objType.getEnum().getContent());
-		Data itemCategoryVal = itemCategoryProp.getData();
+		Data itemCategoryVal = (itemCategoryProp != null) ? itemCategoryProp.getData() : null;
 		
-		if (itemCategoryVal.getEnum().getContent() != null) {
+		if (itemCategoryVal != null && itemCategoryVal.getEnum().getContent() != null) {
 			itemCategory = Integer.parseInt(itemCategoryVal.getEnum().getContent());
 		} else {
 			// Category 5 is the default used when the item reports none.
@@ -482,10 +483,10 @@ public class SchedulePropRef {
 				} else {
 					itemCategory = 5;
 				}
-				// Unlike loadTypeAndCatagory, this permission check omits the class id, and its
+				// As in loadTypeAndCatagory, this permission check uses the class id; its
 				// result depends on whether the category is listed before the class.
 				modifiable = MetasysProperties.userAuthorizationRecord
-						.getPermissionForAction(itemCategory, 70004);
+						.getPermissionForAction(itemCategory, 70004, classId);
 			} else {
         
 				if (types != null) {
