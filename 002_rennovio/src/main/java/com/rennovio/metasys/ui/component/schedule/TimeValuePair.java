@@ -54,8 +54,11 @@ public class TimeValuePair
 		// a colon-separated time is converted to the dotted form, otherwise the dotted form is kept
 		if( wholeTime.indexOf(":") > 0 )
 		{
-			strHours = wholeTime.substring(0, 2);
-			strMins  = wholeTime.substring(3);
+			int colon = wholeTime.indexOf(":");
+			strHours = wholeTime.substring(0, colon);
+			strMins  = wholeTime.substring(colon + 1);
+			if( strHours.length() == 1 )
+				strHours = "0" + strHours;
 
 			// drop a leading zero from the hours
 			if( strHours.startsWith("0") )
