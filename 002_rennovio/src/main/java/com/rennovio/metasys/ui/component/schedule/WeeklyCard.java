@@ -836,7 +836,7 @@ public class WeeklyCard extends JPanel implements ViewerSelectionListener
 
    public void setDirty(boolean dirty)
    {
-      weekly_viewer1.setDirty(false);
+      weekly_viewer1.setDirty(dirty);
    }
 
    public void prepareForDelete()
