@@ -189,7 +189,7 @@ public class WeeklyViewer extends AbstractEventViewer {
 					{
 						addEvent(selectedCRectDay, eventInfo.getTime(), ccInfo.getDefaultColor(), eventInfo.getValue(), eventInfo.getValue(), type );
 					}
-					else if(type <= 1)
+					else
 					{
 						addEvent(selectedCRectDay, eventInfo.getTime(), ccInfo.getColorFromCaption(eventInfo.getValue()), eventInfo.getValue(), ccInfo.getEnumValueFromCaption(eventInfo.getValue()), type );
 					}
@@ -400,7 +400,7 @@ public class WeeklyViewer extends AbstractEventViewer {
 		int startY = e.getY();
 		startY -= 25;
 		// Day row from y: y = 80 gives (80 - 25) / 25 = 2. A press above the grid gives 0 or a
-		// negative value, which is not range-checked before indexing.
+		// negative value; the select branches below ignore rows outside 0..6.
 		int ser = (int)(startY / 25);
 			
 		int mod = e.getModifiers();
@@ -422,7 +422,7 @@ public class WeeklyViewer extends AbstractEventViewer {
 			slider.setStart(crect[curRectday][curRectjj].start);
 			this.getParent().repaint();
 			return;
-		} else if (mod == InputEvent.BUTTON1_MASK) { // left mouse click, select
+		} else if (mod == InputEvent.BUTTON1_MASK && ser >= 0 && ser <= 6) { // left mouse click, select
 														// an event
 
 			boolean found = false;
@@ -458,7 +458,7 @@ public class WeeklyViewer extends AbstractEventViewer {
 				}
 			}
 			this.fireSelectionChangedEvent(new ViewerSelectionEvent(this));
-		} else if (mod == (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK)) {
+		} else if (mod == (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK) && ser >= 0 && ser <= 6) {
 			for (int j = 0; j < eventLimit; j++) {
 				if (crect[ser][j] != null && mouseDownX > crect[ser][j].start
 						&& mouseDownX < crect[ser][j].end) {
@@ -917,7 +917,7 @@ public class WeeklyViewer extends AbstractEventViewer {
             }
 
 		// The slider sits 25 px above the hovered or dragged event.
-		if (okToDrag || okToShow ) {
+		if ((okToDrag || okToShow) && crect[curRectday][curRectjj] != null) {
 			slider.start = crect[curRectday][curRectjj].start;
 			slider.yy = crect[curRectday][curRectjj].yy - 25;
             slider.draw(g);
@@ -1142,9 +1142,10 @@ public class WeeklyViewer extends AbstractEventViewer {
                             tyu = newValue;
                         }
                         // Because deletion shifts later entries down, the slot just processed is
-                        // filled by the next event before jjj advances.
+                        // checked again after the re-add.
                         orderedDelete(jay, jjj);
                         addEvent( jay, timeStr ,eventCol, tyu, val, diy );                        
+                        jjj--;
                     }
                 }
             }
