@@ -87,7 +87,7 @@ public class ColorRect extends Rectangle
     triangleColor = Color.black;
     end = this.start + ww;
     isSelected = false;
-    fullCaption = " ";
+    caption = fullCaption = " ";
     intCorrection = corr;
     generateTimeStrings();
     this.dataType = dataType;
@@ -212,7 +212,7 @@ public class ColorRect extends Rectangle
     {
       // Trims one character at a time until the text fits in ww - 8. This can end with an empty
       // caption.
-      caption = fullCaption.substring(0, fullCaption.length() - 1);
+      caption = fullCaption.substring(0, Math.max(0, fullCaption.length() - 1));
       length = fm.stringWidth(caption);
       while (length > allowedLength && caption.length() >= 1)
       {
