@@ -48,12 +48,16 @@ public class Deck extends JPanel
     {
       // 139: BACnet protocol revision attribute
       bac_rev_Attr = ItemMonitoringAndCommandingWS.getRemoteObjectAttribute(deviceId, 139);
-      // A non-numeric attribute value throws NumberFormatException, which is not caught here.
+      // A non-numeric attribute value leaves the protocol revision at -1.
       bacNetProtocolRevisionForDevice = Integer.parseInt(bac_rev_Attr);
     }
     catch(CommandExecutionException cee)
     {
       logger.warn("Could not read PROTOCOL REVISION ATTRIBUTE for BACNET: " + cee.getMessage());
+    }
+    catch(NumberFormatException nfe)
+    {
+      logger.warn("Invalid PROTOCOL REVISION ATTRIBUTE for BACNET: " + bac_rev_Attr);
     }
 
     exceptionCard = new ExceptionCard(this, bacNetProtocolRevisionForDevice);
