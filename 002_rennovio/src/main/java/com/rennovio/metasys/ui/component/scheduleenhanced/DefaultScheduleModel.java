@@ -466,6 +466,10 @@ public class DefaultScheduleModel implements ScheduleModel, CPMListener {
 			logger.error("List of Proprefs Property is null");
 			return (null);
 		}
+		if (scheduledItemsProperty.getError() != null) {
+			logger.debug("List of Proprefs Property has Error.");
+			return (null);
+		}
 		ArrayList<SchedulePropRef> aList = null;
 		AttrRef[] listOfAttrRef = scheduledItemsProperty.getData()
 				.getListof().getAttrref();
