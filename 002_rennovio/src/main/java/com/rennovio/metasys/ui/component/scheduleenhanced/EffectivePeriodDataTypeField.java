@@ -88,7 +88,7 @@ public class EffectivePeriodDataTypeField extends JPanel implements
 
   private void initEffectivePeriodDialog()
   {
-    effPeriodDialog = new EffectivePeriodDialog(JOptionPane.getRootFrame(), LangStringResources.getString("schedule.EffectivePeriod"), false);
+    effPeriodDialog = new EffectivePeriodDialog(JOptionPane.getRootFrame(), LangStringResources.getString("schedule.EffectivePeriod"), true);
     // The button has not been created yet at this point, so the dialog is positioned relative to
     // null.
     effPeriodDialog.setLocationRelativeTo(effectivePeriodButton);
@@ -149,8 +149,7 @@ public class EffectivePeriodDataTypeField extends JPanel implements
     effPeriodDialog.setDates(curDates[0], curDates[1]);
     effPeriodDialog.setEditMode(editMode);
     effPeriodDialog.setVisible(true);
-    // isDirty is read immediately after setVisible, and the dialog is created non-modal, so this
-    // check may run before the user closes it.
+    // isDirty is read after setVisible, which blocks until the user closes the modal dialog.
     if(effPeriodDialog.isDirty())
     {
 
