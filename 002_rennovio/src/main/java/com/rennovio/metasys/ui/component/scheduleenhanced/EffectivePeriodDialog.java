@@ -421,6 +421,7 @@ public class EffectivePeriodDialog extends JDialog {
      */
     private boolean verifyDate(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         if (day > cal.getActualMaximum(Calendar.DAY_OF_MONTH))
@@ -489,14 +490,14 @@ public class EffectivePeriodDialog extends JDialog {
     }
 
     /**
-     * Any dirty edit that has not been applied is checked first, and an invalid date keeps the
+     * Any dirty edit is checked first, even after an earlier apply, and an invalid date keeps the
      * dialog open. The temporary dates are then copied into the committed dates and cleared.
      * Getters read the committed dates, so OK must copy them before callers read the result.
      */
     void jOkButton_actionPerformed(ActionEvent e) {
-        if (bDirty && !bChangesApplied)
+        if (bDirty)
         {
-            // User did not press apply button, lets verify dates
+            // Edits may follow an apply, so verify the dates shown in the controls
             if (!applyChanges())
                 return;
         }
