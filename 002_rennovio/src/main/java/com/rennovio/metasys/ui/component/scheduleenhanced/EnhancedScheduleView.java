@@ -255,17 +255,20 @@ public class EnhancedScheduleView extends PrintableComponent
 	 */
 	private void checkForChangesAndSave() {
 		boolean changes = false;
-		if (deck.getWeeklyCard().isDirty()) {
+		boolean weeklyDirty = deck.getWeeklyCard().isDirty();
+		boolean exceptionDirty = deck.getExceptionCard().isDirty();
+		boolean itemsDirty = deck.getItemsCard().isDirty();
+		if (weeklyDirty) {
 			model.saveWeeklyPropChanges(deck.getWeeklyCard().getWeeklyViewer().getWeeklyTVPArrayList());
 			deck.getWeeklyCard().setDirty(false);
 			changes = true;
 		}
-		if (deck.getExceptionCard().isDirty()) {
+		if (exceptionDirty) {
 			model.saveExceptionPropChanges(deck.getExceptionCard().getExceptionArrayList());
 			deck.getExceptionCard().setDirty(false);
 			changes = true;
 		}
-		if (deck.getItemsCard().isDirty()) {
+		if (itemsDirty) {
 			model.saveListOfPropRefsChanges(deck.getItemsCard().getRefsList());
 			deck.getItemsCard().setDirty(false);
 			changes = true;
@@ -295,6 +298,11 @@ public class EnhancedScheduleView extends PrintableComponent
 			saveGood = false;
 		} catch (MVEValidationCanceledException mvce) {
 			saveGood = false;
+		}
+		if (!saveGood) {
+			deck.getWeeklyCard().setDirty(weeklyDirty);
+			deck.getExceptionCard().setDirty(exceptionDirty);
+			deck.getItemsCard().setDirty(itemsDirty);
 		}
 	}
 
