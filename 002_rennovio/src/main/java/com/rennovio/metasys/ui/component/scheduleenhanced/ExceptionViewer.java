@@ -409,9 +409,11 @@ public class ExceptionViewer extends AbstractEventViewer {
 	public void addEvent(int timeVal, Color baseColor, String tagCaption, String rawValue, int type, boolean isPseudo) {
 
 		// timeVal is an x pixel, not a time: menuItems_actionPerformed passes the right-click x.
-		// No real time is set on this rectangle here, so orderedAdd's equal-time checks compare
-		// against whatever ColorRect defaults to.
+		// The real time is derived from that x pixel, so orderedAdd's equal-time checks have a
+		// time to compare.
 		ColorRect aColorRect = new ColorRect(timeVal + 1, 30, 70, 0, baseColor, type);
+		String clickTimeStr = getTimeFromXClick(timeVal);
+		aColorRect.setRealTime(clickTimeStr.substring(0, clickTimeStr.indexOf(':')), clickTimeStr.substring(clickTimeStr.indexOf(':') + 1));
 		if (rawValue != null) {
 			if (type == 2)
 				tagCaption = NumberFormat.getInstance(Locale.getDefault()).format((Float.valueOf(rawValue)).floatValue());
@@ -768,7 +770,7 @@ public class ExceptionViewer extends AbstractEventViewer {
 		//the list holds more than a lone pseudo start event
 		if ((this.crect[0] != null && !this.crect[0].isPseudo()) || this.crect[0] != null && this.crect[1] != null) 
 		{
-			for (int i = 0; i < eventLimit - 1; i++) {
+			for (int i = 0; i < eventLimit; i++) {
 				
 				//handle an event that already exists at this time
 				if (this.crect[i] != null && this.crect[i].getRealTime().equals(aColorRect.getRealTime())) {
