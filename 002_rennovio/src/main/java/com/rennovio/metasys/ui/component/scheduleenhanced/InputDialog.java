@@ -326,8 +326,8 @@ public class InputDialog extends JDialog
 		{
 			int type = ccInfo.getType();
 			String sval;
-			// types 2 to 8 are entered in the text field
-			if(type > 1 && type < 9)
+			// types 2 to 9 are entered in the text field
+			if(type > 1 && type < 10)
 			{
 				sval = jTextFieldValue.getText();
 			}
@@ -373,7 +373,7 @@ public class InputDialog extends JDialog
 		{
 			int type = ccInfo.getType();
 			String sval;
-			if(type > 1 && type < 9)
+			if(type > 1 && type < 10)
 			{
 				sval = jTextFieldValue.getText();
 			}
@@ -443,7 +443,7 @@ public class InputDialog extends JDialog
 		{
 			int type = ccInfo.getType();
 			String dval = null;
-			if(type > 1 && type < 9)
+			if(type > 1 && type < 10)
 			{
 				dval = jTextFieldValue.getText();
 				// An empty text field becomes a null value in the result, while an empty list
@@ -1008,9 +1008,9 @@ public class InputDialog extends JDialog
 		String sval = "";
 		String dval = "";
 		int type = ccInfo.getType();
-		// Types 2 to 8 read the trimmed text field, so only spaces count as no value; every other
-		// type, including 9, reads the list selection.
-		if(type > 1 && type < 9)
+		// Types 2 to 9 read the trimmed text field, so only spaces count as no value; every other
+		// type reads the list selection.
+		if(type > 1 && type < 10)
 		{
 			sval = jTextFieldValue.getText().trim();
 		}
