@@ -621,6 +621,10 @@ public class ItemsCard extends JPanel implements INavNodeAddable
             }
 
             // If we get here just update it.
+            if (attrList.getSelectedValue() == null)
+            {
+              return;
+            }
             model.setValueAt(attrList.getSelectedValue(), row, col);
             setDirty(true);
 
@@ -665,7 +669,7 @@ public class ItemsCard extends JPanel implements INavNodeAddable
     @Override
     public boolean isCellEditable(EventObject e)
     {
-      return true;
+      return editMode && !isArrayIndex;
     }
   }
 
@@ -1179,9 +1183,8 @@ public class ItemsCard extends JPanel implements INavNodeAddable
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex)
     {
-      // The status log column reports editable, but it has no editor and setValueAt would throw
-      // for it. Only the attribute column has an editor.
-      return columnIndex != ITEM_NAME_COLUMN;
+      // Only the attribute column has an editor, so only it is editable.
+      return columnIndex == ATTRIBUTE_COLUMN;
     }
 
     @Override
@@ -1288,26 +1291,23 @@ public class ItemsCard extends JPanel implements INavNodeAddable
         }
         else
         {
-          // Checked against the model as it stands now, while rows from earlier iterations may
-          // still be waiting in invokeLater. Because of this, more than one new item can be marked
-          // master when adding to an empty table.
-          if (model.isEmpty())
-          {
-            // make sure if we have the very first object in the schedule we update the
-            // parent editor caption panel to have the same info.
-            tmp.loadCaptions();
-            updateParentCaptions(tmp);
-            // set it as master
-            tmp.setMaster(true);
-          }
-
           // Rows are added on the event thread because Swing table models must be changed there.
-          // This also means the row appears after this loop iteration has moved on.
+          // This also means the row appears after this loop iteration has moved on. The key item
+          // is chosen there as well, so only the first row added to an empty table is master.
           SwingUtilities.invokeLater(new Runnable()
           {
             @Override
             public void run()
             {
+              if (model.isEmpty())
+              {
+                // make sure if we have the very first object in the schedule we update the
+                // parent editor caption panel to have the same info.
+                tmp.loadCaptions();
+                updateParentCaptions(tmp);
+                // set it as master
+                tmp.setMaster(true);
+              }
               model.addRow(tmp);
             }
           });
