@@ -61,9 +61,9 @@ public class ScheduleDefaultDataType extends DefaultDataType
         if ((type == ScheduleConstants.TYPE_ENUM) || (type == ScheduleConstants.TYPE_BOOLEAN))
         {
             String content = wrappedDataType.getData();
-            // An empty enum or boolean in edit mode is filled with item 0 of its set so the editor
+            // An empty enum in edit mode is filled with item 0 of its set so the editor
             // combo box has a selection; this also becomes the baseline content.
-            if ((isEditMode) && ((content == null) || (content.equals(""))))
+            if ((isEditMode) && (type == ScheduleConstants.TYPE_ENUM) && ((content == null) || (content.equals(""))))
             {
                 //Set default enum
                 int setID = ((EnumDataType) ((EnabledDataType) wrappedDataType).getWrappedDataType()).getDomainData().getEnum().getSet();
@@ -162,7 +162,7 @@ public class ScheduleDefaultDataType extends DefaultDataType
     public boolean isValid()
     {
         // When not released, a non-enum, non-boolean value must have text; enum and boolean are
-        // exempt because the constructor fills a default in edit mode.
+        // exempt, and the constructor fills an enum default in edit mode.
         if ((!isRelease) && (type != ScheduleConstants.TYPE_ENUM) &&
                 (type != ScheduleConstants.TYPE_BOOLEAN) && (wrappedDataType != null)
                 && ((wrappedDataType.getData() == null) ||
