@@ -155,9 +155,12 @@ public class ScheduleDefaultDataTypeField extends JPanel implements DataTypeComp
             }
             if (wrappedDataType instanceof EnabledDataType)
             {
-                // Only an EnabledDataType is unwrapped; otherwise the field keeps the inner type
-                // from an earlier call.
+                // Only an EnabledDataType is unwrapped; any other type is used as it is.
                 this.wrappedDataType = ((EnabledDataType) wrappedDataType).getWrappedDataType();
+            }
+            else
+            {
+                this.wrappedDataType = wrappedDataType;
             }
             this.editMode = editMode;
             if (this.wrappedDataType instanceof EnumDataType)
