@@ -1333,9 +1333,10 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			boolean isRelease = isRelease();
 			String enumOfSchedDefaultExisting = scheduleDefTypeExisting.getEnumModifiedData().getEnum().getContent(); 
 			int set = propForScheduleDefault.getData().getEnum().getSet();
-			// Holds the existing item number rather than a size. It throws if the existing default
-			// is nil.
-			int size = Integer.parseInt(enumOfSchedDefaultExisting);			
+			// Holds the existing item number rather than a size. It is -1 if the existing default
+			// has no item.
+			boolean hasExisting = enumOfSchedDefaultExisting != null && !enumOfSchedDefaultExisting.equals("");
+			int size = hasExisting ? Integer.parseInt(enumOfSchedDefaultExisting) : -1;			
 			boolean exist = true;
 			FullyQualifiedReference fqr = new FullyQualifiedReference();
 			try {
@@ -1343,11 +1344,11 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			} catch (FullyQualifiedReferenceFormatException e){
 				logger.error("Failed to parse Schedue DataType parent Reference " + getReference());
 			}
-			String enumitem = DictionaryUtil.getEnumItem(set, size, fqr);
+			String enumitem = hasExisting ? DictionaryUtil.getEnumItem(set, size, fqr) : "";
 			// If the existing enumItem can't be located in the new enumSet, its text is not found
-			if (enumitem.indexOf(" (text not found)") < 0) {
+			if (hasExisting && enumitem.indexOf(" (text not found)") < 0) {
 				propForScheduleDefault.getData().getEnum().setContent(enumOfSchedDefaultExisting);
-			} else {
+			} else if (hasExisting) {
 				exist = false;
 			}
 			updateScheduleDefaultDataType(propForScheduleDefault, false);
@@ -1432,7 +1433,7 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			} else {
 				UniqueProp up = new UniqueProp();
 				EnumProp eProp = new EnumProp();
-				eProp.setSet(content);
+				eProp.setSet(enumSet.toString());
 				eProp.setSize(Integer.toString(size));
 				up.setEnumProp(eProp);
 				derivedPropertyWrapper.getData().setUniqueProp(up);
