@@ -494,11 +494,11 @@ public class SchedulePropRef {
             return false;
         }
 
-        // Throws a NumberFormatException when the enum content is not numeric. Unlike p, p2 is not
-        // null-checked before use.
+        // Throws a NumberFormatException when the enum content is not numeric. A missing p2 falls
+        // back to the default item category.
         this.classId = Integer.parseInt(p.getData().getEnum().getContent());
         
-        if (p2.getData().getEnum().getContent() != null) {
+        if (p2 != null && p2.getData().getEnum().getContent() != null) {
             this.itemCategory = Integer.parseInt(p2.getData().getEnum().getContent());
         } else {
             this.itemCategory = 5;
