@@ -320,10 +320,10 @@ public class TodaysViewer extends AbstractEventViewer {
 			return; // if the last entry in the array is full, do nothing (enforce the cap on events)
 		}
 		// An empty array or a lone pseudo filler in slot 0 means the new event is the first real
-		// one. An empty array with a non-midnight event reaches crect[0].setEnd on a null slot.
+		// one. An empty array takes the new event into slot 0 whatever its start time.
 		if (crect[0] == null || (crect[0].isPseudo() && crect[1] == null)) { // if first entry in array is null (is a pseudo event) begin event at 00:00
 
-			if (cRect.getRealTime().equals(START_TIME)) {
+			if (crect[0] == null || cRect.getRealTime().equals(START_TIME)) {
 				crect[0] = cRect;
 				crect[0].setEnd(460); // fill out the viewer
 
