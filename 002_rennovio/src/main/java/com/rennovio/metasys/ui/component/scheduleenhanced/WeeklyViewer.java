@@ -394,6 +394,7 @@ public class WeeklyViewer extends AbstractEventViewer
                         else
                         {
                         	modifyEvent(event,i,j);
+                        	j--;
                         }   
                     }
                 }
@@ -776,7 +777,7 @@ public class WeeklyViewer extends AbstractEventViewer
         // start stop or middle
         // if on the start edge drag to resize else select it
      
-        if (crect[curRectday][curRectjj] != null && 
+        if (curRectday == day && crect[curRectday][curRectjj] != null && 
             !(curRectjj == 0 && crect[curRectday][curRectjj].isPseudo()))
         {
             if (mouseDownX <= crect[curRectday][curRectjj].start + 2 &&
@@ -2005,13 +2006,14 @@ public class WeeklyViewer extends AbstractEventViewer
                             eventText = newCaption;
                         }
 
-                        // orderedDelete shifts later events left into j, so the loop can skip the
-                        // event that moves into j, and the re-added event can be visited again.
+                        // orderedDelete shifts later events left into j, so j is stepped back to
+                        // visit the event that moves into j; the re-added event is unselected.
                         orderedDelete(i, j);
                         
                                                 
                         addEvent(i, curTime, previousColor, eventText, dataValue,
                             dataType);
+                        j--;
                     }
                 }
             }
