@@ -118,8 +118,9 @@ public class NavTreeCacheSearchProvider extends AbstractSearchProvider implement
                 }
             } catch (InterruptedException e) {
                 // An interrupted wait returns with whatever searchResults holds, and no completed
-                // event is fired.
+                // event is fired: the interrupt comes from the search being stopped by its owner.
                 waiting = false;
+                Thread.currentThread().interrupt();
                 logger.debug("run()'s wait interrupted.");
             }
         }
