@@ -136,6 +136,9 @@ public class UserViewSearchProvider extends AbstractSearchProvider {
 		List<SearchResult> tmpResults = searchResults;
 		searchResults = new ArrayList<SearchResult>();
 		for (SearchResult result: tmpResults) {
+			if (searchResults.size() >= filter.getMaximumResults().intValue()) {
+				break;
+			}
 			// Error results are kept as they are, with no location applied.
 			if (result.getErrorCode() != null) {
 				addSearchResult(result);
@@ -156,8 +159,8 @@ public class UserViewSearchProvider extends AbstractSearchProvider {
 						addSearchResult(new SearchResult(result.getReference(), result.getName(), result.getTypeStr(), 
 								result.getClassId(), null, location));
 						if (searchResults.size() >= filter.getMaximumResults().intValue()) {
-							// This break leaves only the inner loop, so later results are still
-							// visited, although each visit stops again after its first match.
+							// This break leaves only the inner loop; the check at the top of the
+							// outer loop then stops before any later result is visited.
 							break;									
 						}
 					}
