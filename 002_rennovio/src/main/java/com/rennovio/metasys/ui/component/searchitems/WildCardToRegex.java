@@ -15,8 +15,18 @@ class WildCardToRegex {
 	 */
 	public WildCardToRegex(String wildCard) {
 		// "*" matches any run of characters and "?" matches zero or one character. Other regex
-		// metacharacters in the wildcard are passed through unescaped.
-		String regex = wildCard.replace("*", ".*").replace("?", ".?");
+		// metacharacters in the wildcard are matched as literal text.
+		StringBuilder builder = new StringBuilder();
+		for (char c : wildCard.toCharArray()) {
+			if (c == '*') {
+				builder.append(".*");
+			} else if (c == '?') {
+				builder.append(".?");
+			} else {
+				builder.append(Pattern.quote(String.valueOf(c)));
+			}
+		}
+		String regex = builder.toString();
 		// The trailing "$" has no effect under matches(), which already requires the whole string
 		// to match.
 		regex += "$";
