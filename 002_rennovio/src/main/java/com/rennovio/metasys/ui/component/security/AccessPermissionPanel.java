@@ -202,7 +202,7 @@ public class AccessPermissionPanel extends JPanel implements ChangeListener {
 
 	/**
 	 * Fetches the current user's summarized permissions. On failure it shows an error dialog and
-	 * loads the empty record, and does not record the user id, so the next selection tries again.
+	 * loads the empty record, and clears the recorded user id, so the next selection tries again.
 	 */
 	private void updateSummarizedPermissions() {
 		try {
@@ -213,6 +213,7 @@ public class AccessPermissionPanel extends JPanel implements ChangeListener {
 		catch (CommandExecutionException e) {
 			JOptionPane.showMessageDialog(SecurityDataModel.instance().getUIToken(), LangStringResources.getString("security.ui.user.failedtoretrievesummarizedpermissions"), LangStringResources.getString("error.dialogbox.title"), JOptionPane.ERROR_MESSAGE);
 			summarizedPermTable.updatePermissions(SecurityDataModel.getEmptySecurityRecord());
+			lastSummarizedPermissionsForUserId = "";
 		}
 		revalidate();
 		repaint();
