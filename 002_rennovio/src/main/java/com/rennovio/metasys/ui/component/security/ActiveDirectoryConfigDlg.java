@@ -30,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.TableModelEvent;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -221,6 +222,7 @@ public class ActiveDirectoryConfigDlg extends JDialog {
 	 */
 	private void refreshTable() {
 		accountTable.setModel(accountModel);
+		accountTable.tableChanged(new TableModelEvent(accountModel));
 		accountTable.revalidate();
 		accountTable.repaint();
 	}
