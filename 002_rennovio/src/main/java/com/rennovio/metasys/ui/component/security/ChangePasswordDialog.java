@@ -128,7 +128,6 @@ public class ChangePasswordDialog extends JDialog {
 					JScrollPane scrollPane = new JScrollPane(textArea);
 					// Fixed 200x80 size with a scroll pane, so a long list scrolls instead of
 					// growing the message dialog.
-					textArea.setPreferredSize(new Dimension(200, 80));
 					scrollPane.setPreferredSize(new Dimension(200, 80));
 					scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
 					textArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
