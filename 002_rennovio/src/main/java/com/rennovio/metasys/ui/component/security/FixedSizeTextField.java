@@ -83,16 +83,21 @@ extends JTextField
 					try {
 						super.insertString(offs, str, a);
 						// The text is inserted first so the whole resulting number can be checked,
-						// then removed again if it falls outside the range or does not parse.
-						long num = Long.parseLong(getText(0, getLength()));
-						if (num > maxValue || num < minValue) {
+						// then removed again if no further digits could bring it into the range
+						// or it does not parse.
+						String text = getText(0, getLength());
+						if (minValue < 0 && "-".equals(text)) {
+							return;
+						}
+						long num = Long.parseLong(text);
+						if ((num >= 0 && num > maxValue) || (num < 0 && num < minValue)) {
 							Toolkit.getDefaultToolkit().beep();
 							remove(offs, insertedLength);
 						}
 							
 					} catch (NumberFormatException nfe) {
-						// Non-digits, a lone minus sign and values too large for a long all fail
-						// to parse and are undone.
+						// Non-digits, a lone minus sign where negatives are not allowed and values
+						// too large for a long all fail to parse and are undone.
 						Toolkit.getDefaultToolkit().beep();
 						remove(offs, insertedLength);
 					}
