@@ -191,9 +191,9 @@ public class ServiceAccountDlg extends JDialog
     **/
     private boolean save()
     {
-        // An untouched dialog saves with no validation, which lets an empty new entry close as
-        // saved.
-        if (!modified())
+        // An untouched edit of an existing account saves with no validation; a new entry is
+        // always validated.
+        if (!modified() && null != original)
         {
             return true;
         }
