@@ -640,7 +640,7 @@ public class SystemAccessPermissions extends JDialog
                   }
                   return;
                }
-               else if (result == 2)
+               else if (result == 2 || result == JOptionPane.CLOSED_OPTION)
                {
                   return;
                }
