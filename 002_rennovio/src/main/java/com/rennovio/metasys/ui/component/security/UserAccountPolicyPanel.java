@@ -536,28 +536,28 @@ public class UserAccountPolicyPanel extends JPanel {
         this.badAttempts.setText("" + badAttempts);
         accountDormantDays.setText("" + dormantDays);
 
-        if (policy.getPasswordNeverExpires()) {
+        if (null != policy && policy.getPasswordNeverExpires()) {
             neverExpires.setSelected(true);
         }
         else {
             expires.setSelected(true);
         }
 
-        if (policy.getNeverTerminateSession()) {
+        if (null != policy && policy.getNeverTerminateSession()) {
             neverTerminate.setSelected(true);
         }
         else {
             terminateSession.setSelected(true);
         }
 
-        if (policy.getNoAccountLockout()) {
+        if (null != policy && policy.getNoAccountLockout()) {
             noAllowLockout.setSelected(true);
         }
         else {
             allowLockout.setSelected(true);
         }
 
-        if (policy.getNoPasswordHistory()) {
+        if (null != policy && policy.getNoPasswordHistory()) {
             noHistory.setSelected(true);
         }
         else {
@@ -565,10 +565,12 @@ public class UserAccountPolicyPanel extends JPanel {
         }
 
         // Any stored value not in the combo list leaves the selection unchanged.
-        lockoutMinutes.setSelectedItem(policy.getLockoutMinutes() == NUIMBER_OF_MINUTES_IN_A_YEAR ? "N/A" : String
-                .valueOf(policy.getLockoutMinutes()));
+        if (null != policy) {
+            lockoutMinutes.setSelectedItem(policy.getLockoutMinutes() == NUIMBER_OF_MINUTES_IN_A_YEAR ? "N/A" : String
+                    .valueOf(policy.getLockoutMinutes()));
+        }
 
-        if (policy.getAccountNeverDormant()) {
+        if (null != policy && policy.getAccountNeverDormant()) {
             accountNeverDormant.setSelected(true);
             raiseEventOnDormant.setEnabled(false);
             lockoutDormantAccount.setEnabled(false);
@@ -578,8 +580,8 @@ public class UserAccountPolicyPanel extends JPanel {
         }
         else {
             accountDormant.setSelected(true);
-            raiseEventOnDormant.setSelected(policy.getRaiseEventOnDormant());
-            lockoutDormantAccount.setSelected(policy.getLockoutDormantAccount());         
+            raiseEventOnDormant.setSelected(null != policy && policy.getRaiseEventOnDormant());
+            lockoutDormantAccount.setSelected(null != policy && policy.getLockoutDormantAccount());         
             btn2PrevSelected = true;
         }
         // Taken after loading, so the listener does not treat the loaded check box state as a user
