@@ -224,7 +224,7 @@ public class UserPermissionTable extends JTable {
 				int column) {
 
 			if (CATEGORY_LABEL_COLUMN == column) {
-				textComponent.setText(value.toString());
+				textComponent.setText(null != value ? value.toString() : "");
 				return textComponent;
 			}
 
