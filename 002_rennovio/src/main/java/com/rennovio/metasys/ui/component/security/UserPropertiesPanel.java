@@ -834,12 +834,11 @@ public class UserPropertiesPanel extends JPanel
           JLabel label = new JLabel("<HTML>" + instructionsOneLabel + "<br><br>" + instructionsTwoLabel + "<br>" + "<br></HTML>");
           JScrollPane blockedPasswordScrollPane = new JScrollPane(textArea);
 
-          // Width and height of the blocked-list text area and its scroll pane.
+          // Width and height of the blocked-list scroll pane; the text area inside keeps its own size.
           int s1 = 200;
 
           int s2 = 80;
 
-          textArea.setPreferredSize(new Dimension(s1, s2));
           blockedPasswordScrollPane.setPreferredSize(new Dimension(s1, s2));
           blockedPasswordScrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
           // A monospaced font keeps the blocked words lined up in columns.
@@ -1136,10 +1135,11 @@ public class UserPropertiesPanel extends JPanel
   private void enablePasswordValidationFeatures(boolean enable)
   {
     this.complexityRuleBtn.setEnabled(enable);
-    this.minPasswordLengthLabel.setEnabled(enable);
-    this.minPasswordLength.setEnabled(enable);
-    this.maxPasswordLengthLabel.setEnabled(enable);
-    this.maxPasswordLength.setEnabled(enable);
+    final boolean editable = enable && !SecurityDataModel.isCurrentUserReadOnly();
+    this.minPasswordLengthLabel.setEnabled(editable);
+    this.minPasswordLength.setEnabled(editable);
+    this.maxPasswordLengthLabel.setEnabled(editable);
+    this.maxPasswordLength.setEnabled(editable);
   }
 
   /**
