@@ -1149,6 +1149,8 @@ public class UserRolePanel extends JScrollPane implements ChangeListener
 		public Component getTreeCellEditorComponent (JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row)
 		{
 			tree.requestFocus ();
+			Object userObject = (value instanceof DefaultMutableTreeNode) ? ((DefaultMutableTreeNode) value).getUserObject () : null;
+			editingObject = (userObject instanceof SecurityEntityModel) ? (SecurityEntityModel) userObject : null;
 			// Branch nodes get a plain label instead of the text field, so category names cannot
 			// be typed over.
 			if (value instanceof DefaultMutableTreeNode && !((DefaultMutableTreeNode)value).isLeaf ())
@@ -1198,7 +1200,10 @@ public class UserRolePanel extends JScrollPane implements ChangeListener
 
 		public Object getCellEditorValue ()
 		{
-			editingObject.setName (editingComponent.getText ());
+			if (null != editingObject)
+			{
+				editingObject.setName (editingComponent.getText ());
+			}
 			return editingComponent.getText();
 		}
 
