@@ -112,6 +112,10 @@ public class UserTimesheetPanel extends JPanel {
 		final JTableHeader header = table.getTableHeader() ;
 		header.addMouseListener(new MouseInputAdapter() {
 			public void mousePressed(MouseEvent me){
+				if(SecurityDataModel.isCurrentUserReadOnly()) {
+					return;
+				}
+				
                 if (me.getClickCount() == 2) {
                 	Point p = me.getPoint() ;
                 	// Subtract the two leading columns to get the day index. A double click on
