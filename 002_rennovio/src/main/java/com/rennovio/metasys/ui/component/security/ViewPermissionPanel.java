@@ -163,7 +163,7 @@ public class ViewPermissionPanel extends JPanel implements ChangeListener {
    private class TableClickedListener extends MouseInputAdapter {
       @Override
       public void mousePressed(MouseEvent me) {
-         if (!me.isPopupTrigger() && editable) {
+         if (!me.isPopupTrigger() && editable && viewSecurityRecord != null) {
             JTable table = (JTable) me.getSource();
 
             int row = table.rowAtPoint(me.getPoint());
@@ -196,7 +196,7 @@ public class ViewPermissionPanel extends JPanel implements ChangeListener {
       public void mouseClicked(MouseEvent me) {
          // The column toggle flips once per header click, so clicks on the same header alternate
          // between granting and revoking every row regardless of each row's current state.
-         if (!me.isPopupTrigger() && editable) {
+         if (!me.isPopupTrigger() && editable && viewSecurityRecord != null) {
             JTableHeader tableHeader = (JTableHeader) me.getSource();
             JTable table = tableHeader.getTable();
 
