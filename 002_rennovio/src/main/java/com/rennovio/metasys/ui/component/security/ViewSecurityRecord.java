@@ -186,11 +186,13 @@ public class ViewSecurityRecord {
    public void reset() {
 
       // add back all the users
+      newUsers.clear();
       for (Iterator i = orgUsers.iterator(); i.hasNext();) {
          newUsers.add(i.next());
       }
 
       // add back all the roles
+      newRoles.clear();
       for (Iterator i = orgRoles.iterator(); i.hasNext();) {
          newRoles.add(i.next());
       }
