@@ -203,6 +203,8 @@ public class SiteView
       catch( RemoteException re )
       {
          JOptionPane.showMessageDialog( this, re.getMessage() );
+         setSaveGood( false );
+         return;
       }
 
       // -- send the data to the server to be written
