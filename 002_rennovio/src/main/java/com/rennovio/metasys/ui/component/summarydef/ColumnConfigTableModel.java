@@ -191,10 +191,13 @@ public class ColumnConfigTableModel extends DefaultTableModel {
         // header column
         rowVector.add(getStringDataType(LangStringResources
                 .getString("summary.definition.attribute"), null, null));
-        // Columns with no attribute add no cell, so this row can be shorter than the others.
+        // Columns with no attribute get an empty cell, so this row stays as long as the others.
         for (ColumnDefinition col : colList) {
             if (col.getAttribute() != null) {
                 rowVector.add(col.getAttribute());
+            }
+            else {
+                rowVector.add(getStringDataType("", null, null));
             }
         }
         this.dataVector.add(rowVector);
