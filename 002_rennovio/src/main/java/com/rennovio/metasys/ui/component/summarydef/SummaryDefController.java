@@ -65,6 +65,7 @@ public class SummaryDefController implements ISummaryDefController
 	{
 		model = null;
 		model = newModel;
+		model.setEditMode(editMode);
 	}
 
 	@Override
