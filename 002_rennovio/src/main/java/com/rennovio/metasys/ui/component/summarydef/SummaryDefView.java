@@ -821,6 +821,12 @@ public class SummaryDefView extends AbstractDefinitionView
     */
    private void updateRowHeight(JTable table, int row, int column, Component tempComponent)
    {
+      // The row header shares the column slots and follows the data table's heights, so only the
+      // data table is measured; otherwise the two would keep resizing each other.
+      if (table != tablePane.getDataTable())
+      {
+         return;
+      }
       TableColumnModel columnModel = table.getColumnModel();
       
       Dimension d = tempComponent.getPreferredSize();
@@ -844,9 +850,9 @@ public class SummaryDefView extends AbstractDefinitionView
       // For example, heights {0, 40, 18} give 40. All zeros give the default of 26.
       height = DEFAULT_ROW_HEIGHT > height ? DEFAULT_ROW_HEIGHT : height;
 
-      // highestRowHeight is static, so it is shared by every instance of this view. The row is
-      // resized only when the maximum changes, which avoids setRowHeight on every paint.
-      if (highestRowHeight != height)
+      // The row is resized only when its current height differs, which avoids setRowHeight on
+      // every paint.
+      if (table.getRowHeight(row) != height)
       {
          table.setRowHeight(row, height);
          // The fixed row-header table is kept in line with the new data-table row height.
