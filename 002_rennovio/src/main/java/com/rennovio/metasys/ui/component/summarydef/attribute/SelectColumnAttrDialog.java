@@ -470,6 +470,7 @@ public class SelectColumnAttrDialog extends JDialog {
             if (attributesCombo.isVisible()) {
             	// 0xFFFC is the user defined attribute
             	attrDT.setData(DictionaryUtil.getEnumItem(509, 65532)); 
+            	userDefDT.setData("" + ((DictionaryItem) attributesCombo.getSelectedItem()).getId());
             } else {
                 userDefDT.setData("");
             }
