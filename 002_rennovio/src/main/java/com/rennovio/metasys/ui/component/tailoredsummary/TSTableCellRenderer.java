@@ -206,9 +206,9 @@ public class TSTableCellRenderer extends DataTypeCellRenderer {
 
     private void setToolTip( TSItem tsItem, DataType value, JComponent cellComponent ) {
         String toolTipText = "<HTML>";
-        // A cell with one or more multiple results gets no tooltip from this method. A tsItem of
-        // null reaches the multiple result check unless the value is a DefaultDataType.
-        if( value instanceof DefaultDataType
+        // A cell with one or more multiple results gets no tooltip from this method, nor does a
+        // cell without an item.
+        if( value instanceof DefaultDataType || tsItem == null
                 ||
                 ( tsItem.getMultipleResult() != null && tsItem.getMultipleResult().size() >= 1 ) )
         {
