@@ -544,7 +544,7 @@ public class TSView extends AbstractExtensionView implements TSModelChangedListe
                                    {
                                    // Each row's node comes from the item in model column 0. The
                                    // rows come from getSelectedRows of the pane.
-                                   tsDataItem = model.getTsDataItem(rows[i],0);
+                                   tsDataItem = model.getTsDataItem(tsTable.getDataTable().convertRowIndexToModel(rows[i]),0);
                                    DefaultNavNodeModel node = new DefaultNavNodeModel(tsDataItem.getReference());
                                    // The class id content must parse as an integer, or building
                                    // the drag data fails.
