@@ -210,8 +210,8 @@ public class TSViewController {
 			TableModel tableModel = mainTable.getModel();
 			Vector<String> colHeadings = new Vector<String>();
 			
-			// The loop runs with <=, so it asks for one heading beyond the visible column count,
-			// which indexes the model directly.
+			// The data table leaves out the row header column, so <= asks for every model heading,
+			// as TSView.sumDefChanged compares them with the summary's full heading list.
 			for (int count =0; count <= mainTable.getColumnCount(); ++count) {
 				String tempHeader = tableModel.getColumnName(count);
 				colHeadings.add(tempHeader);
@@ -345,9 +345,11 @@ public class TSViewController {
 	public NavNode getNavNode(Point refPoint) {
 		//get TSItem
 		TSTableModel theTableModel = (TSTableModel)viewModel.getMainTableModel();
-		// refPoint.x is passed as the first argument to getTsDataItem; a null item makes the next
-		// line throw.
+		// refPoint.x is passed as the first argument to getTsDataItem; a null item returns null.
 		TSItem tsDataItem = (TSItem)theTableModel.getTsDataItem(refPoint.x, refPoint.y); 		
+		if (tsDataItem == null) {
+			return null;
+		}
 		String ref = tsDataItem.getReference();
 		
 		//check if ref valid and object, if it is an object create and return nav node
