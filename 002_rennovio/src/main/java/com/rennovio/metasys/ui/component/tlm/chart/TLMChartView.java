@@ -544,8 +544,9 @@ public class TLMChartView extends AbstractTLMPanel {
 	private ChartObject getChartObject(String name) {
 		for (ChartObject object : chartObjects) {
 			if (object instanceof ChartSeries) {
-				// Series with no name would throw here; names come from the TLM item.
-				if (((ChartSeries) object).getName().equals(name)) {
+				// Series with no name, such as the event series, are skipped; names come from the TLM item.
+				String seriesName = ((ChartSeries) object).getName();
+				if (seriesName != null && seriesName.equals(name)) {
 					return object;
 				}
 			}
