@@ -361,8 +361,8 @@ public class DateScaleDialog extends JPanel {
 		long endTime = getDateTimeValue(textEndDate.getDate(), textEndTime.getTime());
 
 		// Equal start and end times are rejected as well as reversed ones, with an error box; this
-		// check runs even when automatic scaling is selected.
-		if (startTime >= endTime) {
+		// check is skipped when automatic scaling is selected.
+		if (!checkAutomaticScaling.isSelected() && (startTime >= endTime)) {
 
 			result = false;
 			WizardUtil.displayErrorBox(this, LangStringResources.getString("trendviewer.rangedlg.maxmindifference"));
