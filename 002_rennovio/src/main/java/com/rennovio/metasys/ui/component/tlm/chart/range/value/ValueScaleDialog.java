@@ -240,9 +240,9 @@ public class ValueScaleDialog extends JPanel {
 		boolean allItems = (comboTrendItems.getSelectedIndex() == 0 ? true : false);
 		boolean automatic = checkAutomaticScaling.isSelected();
 
-		// Every per-item scale is cleared first, so only the branch below decides which scales
-		// remain.
-		tlmModel.getTLMData().clearItemsValueScale();
+		// Every per-item scale is cleared first unless a single stacked item is selected, so the
+		// other items keep their own scales.
+		if (!isStacked || allItems) tlmModel.getTLMData().clearItemsValueScale();
 		// non stacked scale
 		if (!isStacked) {
 			if (automatic) {
