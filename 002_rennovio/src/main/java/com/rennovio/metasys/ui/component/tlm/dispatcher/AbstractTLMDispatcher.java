@@ -37,12 +37,12 @@ public abstract class AbstractTLMDispatcher  implements TLMDispatcher{
     }
 
     /**
-     * Iterating a synchronized list is not itself locked; a listener added or removed during
-     * delivery can make this loop throw.
+     * Delivers to a copy of the listeners taken under the list's lock, so a listener added or
+     * removed during delivery does not disturb this loop.
      */
     private void fireReplyReceived(TLMDispatcherEvent tlmDispatcherEvent) {
 
-        for(TLMDispatcherListener listener: listeners) {
+        for(TLMDispatcherListener listener: new ArrayList<TLMDispatcherListener>(listeners)) {
            listener.replyReceived(tlmDispatcherEvent);
         }
 
