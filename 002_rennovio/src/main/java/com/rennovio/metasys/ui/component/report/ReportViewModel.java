@@ -103,10 +103,15 @@ public class ReportViewModel extends RowColumnTableModelImpl implements Sortable
 		if (MetasysProperties.userAuthorizationRecord.getPermissionForAction(dataRow.getItemCategory().intValue(),
 		        70010) == true)
 		{
-			super.processRow(dataRow);
 			int idx = getRows().size();
+			super.processRow(dataRow);
+			// super.processRow drops a row with no cells, so then there is no new row to complete.
+			if (getRows().size() == idx)
+			{
+				return;
+			}
 			// The row just added by super.processRow is the last one in the list.
-			Vector rowData = (Vector) getRows().elementAt(idx - 1);
+			Vector rowData = (Vector) getRows().elementAt(idx);
 
 			// insert the class id value at column 0
 			rowData.add(0, ((dataRow.getClassId()) != null ? dataRow.getClassId() : DEFAULT_ROW_CLASS_ID));
