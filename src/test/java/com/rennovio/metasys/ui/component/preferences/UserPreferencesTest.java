@@ -12,6 +12,7 @@ import com.rennovio.metasys.ui.application.MainWindow;
 import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysMenuItemSpecification;
+import com.rennovio.metasys.ui.component.preferences.trend.TrendSettingsPanel;
 import com.rennovio.metasys.ui.component.tools.AdditionalToolsMenuItem;
 import com.sun.net.httpserver.HttpServer;
 
@@ -111,11 +112,50 @@ public class UserPreferencesTest {
         String console = LangStringResources.getString("preferences.enableConsoleWindow");
         JTable table = openExpertTab();
         assertEquals(Boolean.FALSE, value(table, console));
+        choose(table, console, Boolean.TRUE);
+        pressOk();
+
+        assertEquals(Boolean.TRUE, value(openExpertTab(), console));
+    }
+
+    /**
+     * Tools > Preferences' Trend tab: "Show the chart legend" is ticked while the legend is shown
+     * (as it is at first); cleared and saved with OK, trend charts start with the legend collapsed.
+     */
+    @Test
+    public void showChartLegendIsTickedWhileTheLegendIsShown() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        MainWindow.buildParts();
+        String legend = LangStringResources.getString("preferences.showChartLegend");
+        JTable table = openTab(TrendSettingsPanel.class);
+        assertEquals(Boolean.TRUE, value(table, legend));
+        choose(table, legend, Boolean.FALSE);
+        pressOk();
+
+        assertEquals(Boolean.TRUE, UserPreferenceManager.getInstance().getCollapseChartLegend());
+        assertEquals(Boolean.FALSE, value(openTab(TrendSettingsPanel.class), legend));
+    }
+
+    /** Opens Tools > Preferences as its menu item does and selects the Expert tab: the tab's table. */
+    private static JTable openExpertTab() throws Exception {
+        return openTab(ExpertPanel.class);
+    }
+
+    /** Opens Tools > Preferences as its menu item does and selects the tab of the panel: the tab's table. */
+    private static JTable openTab(Class<? extends PreferencesPanel> panel) throws Exception {
+        MainWindow.click(MetasysMenuItemSpecification.TOOLS_PREFERENCES);
+        PreferencesPanel tab = Shown.find(panel);
+        SwingUtilities.invokeAndWait(() -> Shown.all(PreferencesDialog.instance(), JTabbedPane.class).get(0).setSelectedComponent(tab));
+        return Shown.all(tab, JTable.class).get(0);
+    }
+
+    /** Picks the value in the preference's list, as the user does in its cell. */
+    private static void choose(JTable table, String label, Object choice) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            table.editCellAt(row(table, console), 2);
+            table.editCellAt(row(table, label), 2);
             JComboBox<?> box = (JComboBox<?>) table.getEditorComponent();
             for (int i = 0; i < box.getItemCount(); i++) {
-                if (Boolean.TRUE.equals(((Option) box.getItemAt(i)).getValue())) {
+                if (choice.equals(((Option) box.getItemAt(i)).getValue())) {
                     box.setSelectedIndex(i);
                 }
             }
@@ -123,6 +163,10 @@ public class UserPreferencesTest {
                 table.getCellEditor().stopCellEditing();
             }
         });
+    }
+
+    /** Presses the dialog's OK, which saves the changed preferences and closes it. */
+    private static void pressOk() throws Exception {
         PreferencesDialog dialog = PreferencesDialog.instance();
         SwingUtilities.invokeLater(Shown.button(dialog, LangStringResources.getString("common.ok"))::doClick);
         // it stays open under an error message when the preferences could not be saved
@@ -130,16 +174,6 @@ public class UserPreferencesTest {
             Thread.sleep(100);
         }
         assertFalse("OK closes the dialog", dialog.isVisible());
-
-        assertEquals(Boolean.TRUE, value(openExpertTab(), console));
-    }
-
-    /** Opens Tools > Preferences as its menu item does and selects the Expert tab: the tab's table. */
-    private static JTable openExpertTab() throws Exception {
-        MainWindow.click(MetasysMenuItemSpecification.TOOLS_PREFERENCES);
-        ExpertPanel expert = Shown.find(ExpertPanel.class);
-        SwingUtilities.invokeAndWait(() -> Shown.all(PreferencesDialog.instance(), JTabbedPane.class).get(0).setSelectedComponent(expert));
-        return Shown.all(expert, JTable.class).get(0);
     }
 
     private static int row(JTable table, String label) {
