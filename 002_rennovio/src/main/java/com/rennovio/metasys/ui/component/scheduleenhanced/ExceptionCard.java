@@ -361,6 +361,7 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
     		}
     		if (listData != null) {
     			listData.clear();
+    			jExceptionList.setListData(listData);
     		}
     		if (exceptionArrayList != null) {
     			exceptionArrayList.clear();
@@ -594,6 +595,11 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
 	 * @param e The list selection event.
 	 */
     public void valueChanged(ListSelectionEvent e) {
+		//Load the selected exception, also when the selection moves by keyboard
+		int idx = jExceptionList.getSelectedIndex();
+		if (idx >= 0) {
+			exception_viewer1.loadException((DateEntity)exceptionArrayList.get(idx));
+		}
 		//If there is no exception, set the delete button to false
 		if (jExceptionList.getSelectionModel().isSelectionEmpty()) {
 			jExDeleteButton.setEnabled(false);
