@@ -657,10 +657,10 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
 
 
 	/**
-	 * The argument is ignored; this always clears the viewer's dirty flag.
+	 * Sets the viewer's dirty flag.
 	 */
 	public void setDirty(boolean b) {
-		exception_viewer1.setDirty(false);
+		exception_viewer1.setDirty(b);
 	}
 
 	/**
