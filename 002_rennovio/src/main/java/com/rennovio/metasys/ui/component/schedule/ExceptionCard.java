@@ -530,13 +530,11 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
     }
 
     /**
-     * Clears the viewer's dirty flag; the argument is ignored.
+     * Sets the viewer's dirty flag.
      */
     public void setDirty(boolean b)
     {
-        // Always clears the flag whatever the argument; callers use it after the changes have been
-        // taken.
-        exception_viewer1.setDirty(false);
+        exception_viewer1.setDirty(b);
     }
 
     /**
