@@ -833,8 +833,7 @@ public class WeeklyCard extends JPanel
 
   public void setDirty(boolean newVal)
   {
-    // The viewer is always set to not dirty, whatever newVal is.
-    weekly_viewer1.setDirty(false);
+    weekly_viewer1.setDirty(newVal);
   }
 
   /**
