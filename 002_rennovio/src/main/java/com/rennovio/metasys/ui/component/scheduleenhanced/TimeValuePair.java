@@ -103,8 +103,13 @@ public class TimeValuePair
 	{
 		if (str.indexOf(":") > 0)
 		{
-			strHours = str.substring(0,2);
-			strMins = str.substring(3);
+			int colon = str.indexOf(":");
+			strHours = str.substring(0,colon);
+			strMins = str.substring(colon+1);
+			if (strHours.length() == 1)
+			{
+				strHours = "0"+strHours;
+			}
 			if (strHours.startsWith("0"))
 			{
 				strTime = strHours.substring(1)+".";
