@@ -573,9 +573,8 @@ public class CalendarView extends PrintableComponent implements
 
 
         // The protocol revision is read once here, before CalendarYear is built, because
-        // CalendarYear takes it in its constructor. If the read throws CommandExecutionException,
-        // the field keeps -1 and CalendarYear gets that value. A NumberFormatException from a
-        // non-numeric reply is not caught here and propagates out of the constructor.
+        // CalendarYear takes it in its constructor. If the read throws CommandExecutionException
+        // or the reply is not numeric, the field keeps -1 and CalendarYear gets that value.
         try {
         	bacNetProtocolRevisionForDevice = Integer.parseInt(
 	        	ItemMonitoringAndCommandingWS
@@ -584,6 +583,10 @@ public class CalendarView extends PrintableComponent implements
         } catch (CommandExecutionException e) {
         	logger.warn(
 	        		  "Could not read PROTOCOL REVISION ATTRIBUTE for BACNET: "
+        			  + e.getMessage());
+        } catch (NumberFormatException e) {
+        	logger.warn(
+	        		  "Invalid PROTOCOL REVISION ATTRIBUTE for BACNET: "
         			  + e.getMessage());
         }
 
