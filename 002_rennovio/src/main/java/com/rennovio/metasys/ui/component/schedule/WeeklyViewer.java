@@ -751,6 +751,7 @@ public class WeeklyViewer extends AbstractEventViewer {
             }
         } else {
             ColorRect temp = crect[x][aaa - 1];
+            crect[x][aaa - 1] = null;
             int jj = aaa - 1;
 
             // Shifts each later slot down by one, walking from the top toward index.
