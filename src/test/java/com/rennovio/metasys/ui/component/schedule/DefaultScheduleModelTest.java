@@ -8,9 +8,19 @@ import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 
+import javax.swing.JList;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -67,5 +77,74 @@ public class DefaultScheduleModelTest {
             found |= pair.getDay() == 5 && pair.getTime().equals("9.0.0.0") && pair.getValue().equals("21.0");
         }
         assertTrue(found);
+    }
+
+    /** The effective period: Apply, then a further edit, then OK keeps the further edit. */
+    @Test
+    public void effectivePeriodEditedAfterApplyIsKeptByOk() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        final EffectivePeriodDialog dialog = new EffectivePeriodDialog(null, "", false);
+        final String[] start = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.setDates("*.*.*.*", "*.*.*.*");
+                dialog.setEditMode(true);
+                // March to June, applied
+                dialog.jExMonthComboBox.setSelectedIndex(3);
+                dialog.jExToMonthComboBox.setSelectedIndex(6);
+                dialog.jApplyButton.doClick();
+                // then April as the start, and OK
+                dialog.jExMonthComboBox.setSelectedIndex(4);
+                dialog.jOkButton.doClick();
+                start[0] = dialog.getStartDate();
+                dialog.dispose();
+            }
+        });
+        assertEquals("*.4.*.*", start[0]);
+    }
+
+    /** Two exceptions: moving the selection with the arrow key shows the newly selected one. */
+    @Test
+    public void exceptionSelectedByKeyboardIsShown() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        final String[] shown = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ExceptionCard card = new Deck(null).getExceptionCard();
+                card.setCaptionColorInfo(new CaptionColorInfo(2));
+                ArrayList<SchedException> exceptions = new ArrayList<SchedException>();
+                for (String value : new String[] {"20.0", "18.0"}) {
+                    ArrayList<TimeValuePair> pairs = new ArrayList<TimeValuePair>();
+                    TimeValuePair pair = new TimeValuePair(-1, "08:00", value);
+                    pair.setValueType(2);
+                    pairs.add(pair);
+                    SchedException exception = new SchedException();
+                    exception.setTVPArrayList(pairs);
+                    exceptions.add(exception);
+                }
+                card.addExceptions(exceptions);
+                JList<?> list = list(card);
+                // the list's own action for the down arrow key
+                Object down = list.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0));
+                list.getActionMap().get(down).actionPerformed(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, null));
+                shown[0] = card.getExceptionViewer().getEvents()[0].getValue();
+            }
+        });
+        assertEquals("18.0", shown[0]);
+    }
+
+    private static JList<?> list(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JList) {
+                return (JList<?>) child;
+            }
+            if (child instanceof Container) {
+                JList<?> l = list((Container) child);
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
     }
 }
