@@ -416,9 +416,9 @@ public class TrendExtensionViewer extends AbstractExtensionViewer implements Sta
 
 		if (null != getViewNamesList()) {
 
-			// Assumes an entry is selected whenever the list exists, because a null selected value
-			// throws here.
-			return baseHeader + getViewNamesList().getSelectedValue().toString();
+			// An empty name is printed when nothing is selected.
+			Object selected = getViewNamesList().getSelectedValue();
+			return baseHeader + (selected != null ? selected.toString() : "");
 
 		} else {
 
