@@ -55,6 +55,18 @@ public class GroupMembersValuesTest {
         model.prepareForDelete();
     }
 
+    @Test
+    public void memberTheSiteDoesNotHaveIsAnErrorRow() throws Exception {
+        GroupExtensionViewModel model = new GroupExtensionViewModel(false);
+        model.setReference(GROUP);
+        model.setViewData((View) ItemMonitoringAndCommandingWS.getView(GROUP, 43, false).getObject().getView().iterator().next());
+        // a member as the group's list names it (its attribute, its reference), which the site does not have
+        model.insertObjectRow(null, 85, "Site1:SD-1/Floor1.NO-SUCH-POINT", null);
+        assertEquals(3, model.getRowCount());
+        assertEquals(1, model.getErrorRowCount());
+        model.prepareForDelete();
+    }
+
     private static boolean shows(GroupExtensionViewModel model, int row, String value) {
         return model.getValueAt(row, VALUE_COLUMN) instanceof DataType && value.equals(((DataType) model.getValueAt(row, VALUE_COLUMN)).getData());
     }
