@@ -6,6 +6,7 @@ import com.rennovio.framework.command.remote.BusinessObject;
 import com.rennovio.framework.command.remote.BusinessObjectFactory;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -43,12 +44,15 @@ public class AttributeManager implements IAttributeManager {
 	    String str = null;
 	    BufferedInputStream input = new BufferedInputStream(stream);
 	    try {
-	        // The whole resource is read with one read of available() bytes, so the content is
-	        // only complete if the stream reports its full length up front.
-	        byte[] bits = new byte[input.available()];
-	        input.read(bits);
+	        // The whole resource is read, however many reads it takes.
+	        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+	        byte[] bits = new byte[8192];
+	        int n;
+	        while ((n = input.read(bits)) != -1) {
+	            bos.write(bits, 0, n);
+	        }
 	        // The bytes are decoded with the platform default charset.
-	        str = new String(bits);
+	        str = new String(bos.toByteArray());
 	    } catch (IOException e) {
 	        logger.error("Could not load supported attribute file. ", e); 
 	    }
