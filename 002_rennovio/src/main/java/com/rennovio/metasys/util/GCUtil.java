@@ -20,6 +20,7 @@ import com.rennovio.metasys.ui.component.tree.GCNavNodeModel;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -596,12 +597,17 @@ public class GCUtil
         
         try
         {
-            // available() is taken as the whole file size and a single read() is trusted to fill
-            // the buffer. Bytes are decoded with the platform default charset. A missing resource
-            // makes the stream null and throws here, outside the catch.
-            byte[] tmpVals = new byte[inStream.available()];
-            inStream.read(tmpVals);
-            xmlCommands = new String(tmpVals); 
+            // The whole file is read, however many reads it takes. Bytes are decoded with the
+            // platform default charset. A missing resource makes the stream null and throws here,
+            // outside the catch.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] tmpVals = new byte[8192];
+            int n;
+            while ((n = inStream.read(tmpVals)) != -1)
+            {
+                bos.write(tmpVals, 0, n);
+            }
+            xmlCommands = new String(bos.toByteArray()); 
         }
         catch (IOException ioE)
         {
