@@ -9,6 +9,7 @@ import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.swing.table.TableModel;
+import javax.swing.text.Document;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,7 +20,7 @@ import org.junit.Test;
  * licence notice, online): a definition's value changed in edit mode is saved and read back, with
  * its relation and the interlock's logic; a
  * definition left without a value fails the check that the editor's "value required" message
- * rests on.
+ * rests on; a complex-logic equation that ends with an operator fails the check that saving rests on.
  */
 public class DefinitionsControllerTest {
 
@@ -69,5 +70,21 @@ public class DefinitionsControllerTest {
         DefinitionsController controller = read(true);
         value(controller, true).setData("");
         assertFalse(controller.isValid(751));
+    }
+
+    @Test
+    public void equationEndingInOperatorIsInvalid() throws Exception {
+        DefinitionsController controller = read(true);
+        // the logic combo's complex choice, as the user picks it
+        LogicComboBoxModel logic = controller.getLogicComboBoxModel();
+        for (int i = 0; i < logic.getSize() && !logic.isComplexSelected(); i++) {
+            logic.setSelectedItem(logic.getElementAt(i));
+        }
+        assertTrue(logic.isComplexSelected());
+        Document equation = controller.getLogicEquationDocument();
+        equation.insertString(0, "1*1", null);
+        assertTrue(controller.isLogicEquationValid());
+        equation.insertString(equation.getLength(), "*", null);
+        assertFalse(controller.isLogicEquationValid());
     }
 }
