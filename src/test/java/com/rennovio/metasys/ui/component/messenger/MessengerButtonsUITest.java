@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.messenger.MessageListPayload;
 import com.rennovio.domain.messenger.MessagePayload;
@@ -11,21 +12,28 @@ import com.rennovio.domain.osservices.DomainServicesFactory;
 import com.rennovio.framework.ui.component.messenger.MessengerListener;
 import com.rennovio.framework.ui.component.messenger.MessengerReceiver;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The messenger (job 77) against the site stand-in: the receiver, started as the messenger viewer
  * starts it, gets the list of online users; a message sent with the Send button comes back in the
- * user's message list.
+ * user's message list; once the message tables are shown, their Sent tab can be chosen.
  */
 public class MessengerButtonsUITest {
 
@@ -78,5 +86,25 @@ public class MessengerButtonsUITest {
         assertEquals("operator", sent.getSender());
         assertEquals(1L, sent.getMsgIdx());
         assertFalse(sent.getRead());
+    }
+
+    @Test
+    public void sentTabChosenOnceShown() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        final MessengerMsgTableUI tables = new MessengerMsgTableUI();
+        final JFrame frame = new JFrame();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.add(tables);
+                frame.setSize(600, 400);
+                frame.setVisible(true);
+            });
+            final JTabbedPane tabs = Shown.all(tables, JTabbedPane.class).get(0);
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
+            assertEquals("Sent", tabs.getTitleAt(tabs.getSelectedIndex()));
+            assertTrue(tabs.getComponentAt(1).isVisible());
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
     }
 }
