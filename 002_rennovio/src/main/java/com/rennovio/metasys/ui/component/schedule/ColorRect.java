@@ -219,8 +219,7 @@ public class ColorRect extends Rectangle {
 		if (capLen == txtLen) {
 			capX = start + 8;
 		} else if ( capLen > txtLen ) {							// String won't fit with padding, so trim it
-			// An empty caption that is still too wide would throw here from substring(0, -1).
-			caption = fullCaption.substring(0, fullCaption.length() - 1);
+			caption = fullCaption.substring(0, Math.max(0, fullCaption.length() - 1));
 			capLen = f.stringWidth(caption);
 			while (capLen > txtLen && caption.length() >= 1) {
 				caption = caption.substring(0, caption.length() - 1);
