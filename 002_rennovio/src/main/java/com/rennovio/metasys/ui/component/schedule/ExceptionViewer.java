@@ -636,7 +636,7 @@ public class ExceptionViewer extends AbstractEventViewer
 		}
 		else
 		{
-			for(int ii=0;ii<eventLimit-1;ii++)
+			for(int ii=0;ii<eventLimit;ii++)
 			{
 				if(crect[ii] != null)
 				{
