@@ -801,7 +801,11 @@ public class LoadRatingViewImpl extends JPanel implements LoadRatingView
 				// get and select the row clicked when the popup menu was
 				// requested
 				int rowId = ratingTable.rowAtPoint(e.getPoint());
-				// rowAtPoint returns -1 below the last row, and that value is stored as is.
+				// rowAtPoint returns -1 below the last row, and no popup is shown then.
+				if(rowId < 0)
+				{
+					return;
+				}
 				popupRow = rowId;
 				
 				// select only the clicked row unless it is already part of the selection
