@@ -584,6 +584,8 @@ private Property inputRefProp=null;
 		    inputRefValuePanel.remove(inputRefPropsList);
 			inputRefPropsList=props;
 		    inputRefValuePanel.add(inputRefPropsList, BorderLayout.CENTER);
+		    inputRefValuePanel.revalidate();
+		    inputRefValuePanel.repaint();
 		}
 		updateValidation();
 	}
