@@ -742,6 +742,8 @@ public class EventParamsPanel extends JCIVertFlowPanel implements ChildListener,
         inputRefValuePanel.remove(inputRefPropsList);
         inputRefPropsList = attrSelList;
         inputRefValuePanel.add(inputRefPropsList, BorderLayout.CENTER);
+        inputRefValuePanel.revalidate();
+        inputRefValuePanel.repaint();
 
         // Set the current parameter panel, if one exists.
         Object panel = getParamsPanel();
