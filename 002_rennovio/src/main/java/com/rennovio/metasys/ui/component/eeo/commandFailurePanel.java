@@ -278,8 +278,8 @@ public class commandFailurePanel
 	}
 	
     /**
-     * Does a blocking read of attribute 2390 on the given reference and returns its string data.
-     * It assumes the read returns that property with string data.
+     * Does a blocking read of attribute 2390 on the given reference and returns its string data,
+     * or an empty name when the read returns no such string, so the caller shows the reference.
      */
     private String readName(String i_Ref)
     {
@@ -289,7 +289,11 @@ public class commandFailurePanel
         ReadPropertiesDirectable downloader = (ReadPropertiesDirectable)MetasysComponentFactory.instance().createReadPropertiesDirectable();
         downloader.setSingleObjectAttr(i_Ref, 2390);
         downloader.readTheAttributes();
-        name = downloader.getReturnedProperty(0, 2390).getData().getString().getString();
+        com.rennovio.domain.getview.Property nameProp = downloader.getReturnedProperty(0, 2390);
+        if (nameProp != null && nameProp.getData() != null && nameProp.getData().getString() != null)
+        {
+            name = nameProp.getData().getString().getString();
+        }
         return name;
     }
     
