@@ -25,6 +25,9 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
@@ -32,6 +35,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -125,6 +130,36 @@ public class HardwareViewControllerTest {
 
         // IOM1 opened again shows the saved units
         assertEquals("deg F", ((DataType) doubleClick(engineeringTab(), "Analog Inputs").getModel().getValueAt(0, 3)).getData());
+    }
+
+    @Test
+    public void engineeringNodeOpenedShowsAllItsChildren() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        // the analog inputs opened in the tree, as a user opens the node: each of its three inputs
+        JTree tree = Shown.all(engineeringTab(), JTree.class).get(0);
+        for (int i = 0; i < 100 && tree.getRowCount() < 2; i++) {
+            Thread.sleep(50);
+        }
+        TreePath[] inputs = new TreePath[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                if ("Analog Inputs".equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
+                    inputs[0] = tree.getPathForRow(row);
+                    tree.expandRow(row);
+                }
+            }
+        });
+        TreeNode node = (TreeNode) inputs[0].getLastPathComponent();
+        for (int i = 0; i < 100 && node.getChildCount() < 3; i++) {
+            Thread.sleep(50);
+        }
+        List<String> labels = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < node.getChildCount(); i++) {
+                labels.add(node.getChildAt(i).toString());
+            }
+        });
+        assertEquals(Arrays.asList("AI1", "AI2", "AI3"), labels);
     }
 
     /** IOM1's views as the program opens them (OpenViewerMcrCmd, in a display panel), its Engineering tab clicked. */
