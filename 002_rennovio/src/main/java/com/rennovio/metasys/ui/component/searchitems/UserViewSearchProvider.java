@@ -153,7 +153,8 @@ public class UserViewSearchProvider extends AbstractSearchProvider {
 					// reference prefix. One result can therefore be added once for each matching
 					// node, with a different location each time.
 					if (node.getReference().equalsIgnoreCase(parentRef) ||
-						 parentRef.startsWith(node.getReference())) {
+						 (parentRef.startsWith(node.getReference())
+						 && ":/.".indexOf(parentRef.charAt(node.getReference().length())) >= 0)) {
 						String location = getLocation(((DefaultNavNodeModel)node).getPath(), result);
 						
 						addSearchResult(new SearchResult(result.getReference(), result.getName(), result.getTypeStr(), 
