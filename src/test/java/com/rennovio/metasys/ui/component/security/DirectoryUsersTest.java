@@ -1,7 +1,9 @@
 package com.rennovio.metasys.ui.component.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rennovio.domain.security.MetasysEntity;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -113,5 +116,41 @@ public class DirectoryUsersTest {
         }
         assertNotNull("the site's roles list Engineers", engineers);
         assertEquals(Arrays.asList("jsmith@SITE"), names(SecurityAdminServiceWS.getGroupDetail(engineers.getId()).getUsers()));
+    }
+
+    /**
+     * The directory settings' dialog: Add opens a new service account, and Save with its fields
+     * left empty is refused with the dialog's message; the account stays open and none is added.
+     */
+    @Test
+    public void anEmptyNewServiceAccountIsRefused() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = StandInLogin.logIn("online");
+        ActiveDirectoryConfigDlg[] settings = new ActiveDirectoryConfigDlg[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                settings[0] = new ActiveDirectoryConfigDlg(null, false);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        SwingUtilities.invokeLater(() -> settings[0].setVisible(true));
+        Shown.find(ActiveDirectoryConfigDlg.class);
+        JTable accounts = Shown.all(settings[0].getContentPane(), JTable.class).get(0);
+        int before = accounts.getRowCount();
+
+        SwingUtilities.invokeLater(() -> Shown.button(settings[0].getContentPane(), LangStringResources.getString("common.add")).doClick());
+        ServiceAccountDlg account = Shown.find(ServiceAccountDlg.class);
+        SwingUtilities.invokeLater(() -> Shown.button(account.getContentPane(), LangStringResources.getString("common.save")).doClick());
+        assertEquals("Passwords may not be empty.", Shown.answer());
+        assertTrue(account.isShowing());
+
+        SwingUtilities.invokeAndWait(() -> Shown.button(account.getContentPane(), LangStringResources.getString("common.cancel")).doClick());
+        for (int i = 0; i < 100 && account.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(account.isShowing());
+        assertEquals(before, accounts.getRowCount());
+        SwingUtilities.invokeAndWait(() -> settings[0].dispose());
     }
 }
