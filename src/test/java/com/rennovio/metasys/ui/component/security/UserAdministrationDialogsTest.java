@@ -21,10 +21,12 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTree;
@@ -133,6 +135,57 @@ public class UserAdministrationDialogsTest {
             assertEquals(LangStringResources.getString("accountDisabled"), new LoginPanel().getFailureMessage(e));
         }
         SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+    }
+
+    /**
+     * Edit > System Access of a role: a privilege added to its assigned list, then the window
+     * closed and the question whether to save closed with its close control; the dialog stays
+     * open, and after Cancel the role's dialog opened again shows the privileges it had.
+     */
+    @Test
+    public void aRolesPrivilegesStayWhenTheSaveQuestionIsClosed() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = StandInLogin.logIn("online");
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
+        MetasysFrame.featureStatus = FeaturesRemoteCommands.getFeatureStatus();
+        SecurityUIFrame[] frame = new SecurityUIFrame[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = new SecurityUIFrame());
+        SwingUtilities.invokeLater(() -> frame[0].setVisible(true));
+        waitFor(frame[0]);
+        select(frame[0], "Engineers");
+
+        click(item(frame[0], "security.ui.menu.edit.actionsets"));
+        SystemAccessPermissions dialog = shown(SystemAccessPermissions.class);
+        int assigned = assignedPrivileges(dialog);
+        SwingUtilities.invokeAndWait(() -> {
+            DualListManager<?> lists = Shown.all(dialog, DualListManager.class).get(0);
+            Shown.all(lists, JList.class).get(0).setSelectedIndex(0);
+            Shown.button(lists, LangStringResources.getString("security.ui.duallist.addText")).doClick();
+        });
+        assertEquals(assigned + 1, assignedPrivileges(dialog));
+        SwingUtilities.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(LangStringResources.getString("security.ui.systemActionSetsChanged"), Shown.answer());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(dialog.isShowing());
+
+        click(Shown.button(dialog.getContentPane(), LangStringResources.getString("common.cancel")));
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        click(item(frame[0], "security.ui.menu.edit.actionsets"));
+        SystemAccessPermissions again = shown(SystemAccessPermissions.class);
+        assertEquals(assigned, assignedPrivileges(again));
+        SwingUtilities.invokeAndWait(() -> {
+            again.dispose();
+            frame[0].dispose();
+        });
+    }
+
+    /** The number of privileges in the assigned list of the dialog's first tab. */
+    private static int assignedPrivileges(SystemAccessPermissions dialog) throws Exception {
+        int[] count = new int[1];
+        SwingUtilities.invokeAndWait(() -> count[0] = Shown.all(dialog, DualListManager.class).get(0).getColumn2Contents().size());
+        return count[0];
     }
 
     /** The View permission (action set 8) of each object category in the site's record of the role. */
