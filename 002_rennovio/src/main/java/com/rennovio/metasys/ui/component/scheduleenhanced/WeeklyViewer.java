@@ -1165,8 +1165,9 @@ public class WeeklyViewer extends AbstractEventViewer
                 isDirty = true;
                 return;
             }
-            // Add the real time event to the first spot in the list
-            if(tempCrect.getRealTime().equals(START_TIME))
+            // Add the real time event to the first spot in the list; an empty day takes it there
+            // whatever its start time
+            if(crect[day][0] == null || tempCrect.getRealTime().equals(START_TIME))
             {
                 // Always set end of event to be last time stored in
                 crect[day][0] = tempCrect;
