@@ -338,9 +338,7 @@ public class TodaysViewer extends AbstractEventViewer {
 			return;
 		}
 
-		// The loop stops at eventLimit - 1, so a new event is never put into the last slot by this
-		// search.
-		for (int i = 0; i < eventLimit - 1; i++) { // search through array
+		for (int i = 0; i < eventLimit; i++) { // search through array
 
 			if (crect[i] == null || crect[i].start > cRect.start) { // find out where the bar is to be placed
 
