@@ -24,7 +24,8 @@ import org.junit.Test;
  * (behind the licence notice), against the site stand-in's VAV-Template: the editor reads the
  * template's point list file (its two points, the zone temperature with its trend); a changed
  * description is saved by the editor's own save and read back; a new point left without its name
- * fails the check that the editor's "invalid fields" message rests on.
+ * fails the check that the editor's "invalid fields" message rests on, and so does a value cleared
+ * in a trend whose point is not expanded.
  */
 public class PointListEditorViewTest {
 
@@ -89,6 +90,17 @@ public class PointListEditorViewTest {
         view.save(null);
 
         assertEquals("Supply fan run status", description(row(view().loadData(), "SF-S")).getData());
+    }
+
+    @Test
+    public void clearedBufferSizeOfACollapsedTrendIsInvalid() throws Exception {
+        PointListEditorView view = view();
+        model(view).setEditMode(true);
+        // the zone temperature's trend, its point not expanded
+        @SuppressWarnings("unchecked")
+        List<PointListRow> rows = (List<PointListRow>) (List<?>) model(view).getRows(true);
+        row(rows, "ZN-T.Trend1").getDataTypeForColumn(PointListEditorColumns.TREND_EXTENSION_BUFFER_SIZE.getIndex()).setData("");
+        assertFalse(model(view).isValid());
     }
 
     @Test
