@@ -81,4 +81,12 @@ public class RecipientsViewModelTest {
         assertEquals(2, reread.getRowCount());
         assertEquals("10.0.0.7", address(reread.getObjectRow(1)));
     }
+
+    @Test
+    public void recipientsBesideAnErrorRowAreStillBuilt() throws Exception {
+        RecipientsViewModel model = read();
+        // a null entry in the list, shown as an error row
+        model.insertObjectRow(null);
+        assertEquals("127.0.0.1", address(model.getViewProperty().getData().getListof().getStruct()[0]));
+    }
 }
