@@ -1,10 +1,14 @@
 package com.rennovio.metasys.ui.component.tlm.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,10 +19,15 @@ import com.rennovio.bacnet.BACnetValue;
 import com.rennovio.bacnet.ObjectIdentifier;
 import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.reference.FullyQualifiedReference;
+import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.tlm.mms.TLMReplyFQRObject;
 import com.rennovio.framework.ui.component.tlm.mms.TLMReplyLogDataObject;
 import com.rennovio.framework.ui.component.tlm.mms.TLMReplyLogObject;
 import com.rennovio.framework.ui.component.tlm.mms.TLMReplyObject;
+import com.rennovio.metasys.ui.application.Shown;
+import com.rennovio.metasys.ui.component.tlm.actions.XAxisScaleAction;
+import com.rennovio.metasys.ui.component.tlm.chart.range.date.DateScaleDialog;
+import com.rennovio.metasys.ui.component.tlm.data.DateScale;
 import com.rennovio.metasys.ui.component.tlm.data.DefaultTLMModel;
 import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcher;
 import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcherEvent;
@@ -30,6 +39,9 @@ import lt.monarch.chart.models.DataColumnType;
 import lt.monarch.chart.swing.JChartPanel;
 import lt.monarch.chart.view.LabeledChart;
 
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -106,5 +118,37 @@ public class TLMChartViewTest {
 		assertEquals(2, series.getDataModel().getPointCount());
 		assertEquals(21.5, (Double) series.getDataModel().getValueAt(DataColumnType.VALUE, 0), 1e-6);
 		assertEquals(22.5, (Double) series.getDataModel().getValueAt(DataColumnType.VALUE, 1), 1e-6);
+	}
+
+	/**
+	 * With a single sample the date range's start and end fields are equal; OK on the dialog's
+	 * automatic scaling (as it opens) closes it and puts the time axis back to automatic.
+	 */
+	@Test
+	public void automaticTimeScalingIsKeptWithASingleSample() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		QuietDispatcher dispatcher = new QuietDispatcher();
+		DefaultTLMModel model = new DefaultTLMModel("Site:SD1/Trend1", new ObjectIdentifier(20, 1), dispatcher);
+		TLMReplyFQRObject item = new TLMReplyFQRObject(new ObjectIdentifier(0, 7), new ObjectIdentifier(8, 1),
+				"Site:SD1/AI7", 85L, null, null, 1L, null);
+		model.updateData();
+		model.replyReceived(new TLMDispatcherEvent(dispatcher.invokeId, dispatcher, new TLMReplyObject("Site:SD1/Trend1", null,
+				new BACnetEncodableList<TLMReplyFQRObject>(item), new BACnetEncodableList<TLMReplyLogObject>(sample(10, 21.5f)))));
+		// a time range the user set before
+		model.getTLMData().setDateScale(new DateScale(model.getTLMData().getFirstEntryTime() - 3600000L,
+				model.getTLMData().getFirstEntryTime() + 3600000L));
+
+		SwingUtilities.invokeLater(() -> new XAxisScaleAction(model).actionPerformed(null));
+		Window dialog = SwingUtilities.getWindowAncestor(Shown.find(DateScaleDialog.class));
+		SwingUtilities.invokeLater(Shown.button(dialog, LangStringResources.getString("rangeconfigdlg.ok"))::doClick);
+		for (int i = 0; i < 50 && dialog.isShowing(); i++) {
+			Thread.sleep(100);
+		}
+		boolean open = dialog.isShowing();
+		for (Window w : Window.getWindows()) {
+			SwingUtilities.invokeLater(w::dispose);
+		}
+		assertFalse("the time range dialog stayed open", open);
+		assertNull(model.getTLMData().getDateScale());
 	}
 }
