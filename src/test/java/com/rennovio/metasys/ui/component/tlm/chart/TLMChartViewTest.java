@@ -26,9 +26,12 @@ import com.rennovio.framework.ui.component.tlm.mms.TLMReplyLogObject;
 import com.rennovio.framework.ui.component.tlm.mms.TLMReplyObject;
 import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.component.tlm.actions.XAxisScaleAction;
+import com.rennovio.metasys.ui.component.tlm.actions.YAxisScaleAction;
 import com.rennovio.metasys.ui.component.tlm.chart.range.date.DateScaleDialog;
+import com.rennovio.metasys.ui.component.tlm.chart.range.value.ValueScaleDialog;
 import com.rennovio.metasys.ui.component.tlm.data.DateScale;
 import com.rennovio.metasys.ui.component.tlm.data.DefaultTLMModel;
+import com.rennovio.metasys.ui.component.tlm.data.ValueScale;
 import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcher;
 import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcherEvent;
 import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcherListener;
@@ -39,6 +42,9 @@ import lt.monarch.chart.models.DataColumnType;
 import lt.monarch.chart.swing.JChartPanel;
 import lt.monarch.chart.view.LabeledChart;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -150,5 +156,58 @@ public class TLMChartViewTest {
 		}
 		assertFalse("the time range dialog stayed open", open);
 		assertNull(model.getTLMData().getDateScale());
+	}
+
+	/**
+	 * Stacked value axes: a manual range set on the first trend item in the value range dialog is
+	 * kept when the dialog then sets a range on the second.
+	 */
+	@Test
+	public void eachStackedItemKeepsItsOwnValueRange() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		QuietDispatcher dispatcher = new QuietDispatcher();
+		DefaultTLMModel model = new DefaultTLMModel("Site:SD1/Trend1", new ObjectIdentifier(20, 1), dispatcher);
+		TLMReplyFQRObject first = new TLMReplyFQRObject(new ObjectIdentifier(0, 7), new ObjectIdentifier(8, 1),
+				"Site:SD1/AI7", 85L, null, null, 1L, null);
+		TLMReplyFQRObject second = new TLMReplyFQRObject(new ObjectIdentifier(0, 8), new ObjectIdentifier(8, 1),
+				"Site:SD1/AI8", 85L, null, null, 1L, null);
+		List<TLMReplyLogObject> samples = new ArrayList<TLMReplyLogObject>();
+		for (int hour = 10; hour <= 11; hour++) {
+			samples.add(new TLMReplyLogObject(new BACnetDate(126, 3, 10, 2), new BACnetTime(hour, 0, 0, 0),
+					new BACnetEncodableList<TLMReplyLogDataObject>(
+							new TLMReplyLogDataObject(BACnetValue.fromReal(20f + hour), Boolean.TRUE, null),
+							new TLMReplyLogDataObject(BACnetValue.fromReal(40f + hour), Boolean.TRUE, null)),
+					null, null));
+		}
+		model.updateData();
+		model.replyReceived(new TLMDispatcherEvent(dispatcher.invokeId, dispatcher, new TLMReplyObject("Site:SD1/Trend1", null,
+				new BACnetEncodableList<TLMReplyFQRObject>(first, second),
+				new BACnetEncodableList<TLMReplyLogObject>(samples.toArray(new TLMReplyLogObject[0])))));
+		model.getTLMChartModel().setStackedYAxis(true);
+
+		scaleItem(model, 1, "0", "50");
+		scaleItem(model, 2, "30", "60");
+		ValueScale kept = model.getTLMData().getTLMItems().get(0).getValueScale();
+		assertNotNull("the first item's range was lost", kept);
+		assertEquals(50, kept.getMaxValue(), 1e-6);
+		assertEquals(60, model.getTLMData().getTLMItems().get(1).getValueScale().getMaxValue(), 1e-6);
+	}
+
+	/** Opens the value range dialog, picks the item, unchecks automatic, types the range and OKs. */
+	private static void scaleItem(DefaultTLMModel model, int item, String min, String max) throws Exception {
+		SwingUtilities.invokeLater(() -> new YAxisScaleAction(model).actionPerformed(null));
+		ValueScaleDialog panel = Shown.find(ValueScaleDialog.class);
+		Window dialog = SwingUtilities.getWindowAncestor(panel);
+		SwingUtilities.invokeAndWait(() -> {
+			Shown.all(panel, JComboBox.class).get(0).setSelectedIndex(item);
+			Shown.all(panel, JCheckBox.class).get(0).doClick();
+			Shown.all(panel, JTextField.class).get(0).setText(min);
+			Shown.all(panel, JTextField.class).get(1).setText(max);
+		});
+		SwingUtilities.invokeLater(Shown.button(dialog, LangStringResources.getString("rangeconfigdlg.ok"))::doClick);
+		for (int i = 0; i < 50 && dialog.isShowing(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse("the value range dialog stayed open", dialog.isShowing());
 	}
 }
