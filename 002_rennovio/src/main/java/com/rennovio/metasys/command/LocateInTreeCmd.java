@@ -141,7 +141,7 @@ public class LocateInTreeCmd extends AbstractCommand {
 		DefaultNavNodeModel explorerNode = null;
 		// Uses only the first selected row; an empty selection gives an empty string, later
 		// reported as a reference that does not exist on the server.
-		if (tsView.getSelectedNodes().length == 0) {
+		if (!tsView.rowsSelected()) {
 			return "";
 		}
 		DefaultNavNodeModel selectedNode = (DefaultNavNodeModel) tsView.getSelectedNodes()[0];
