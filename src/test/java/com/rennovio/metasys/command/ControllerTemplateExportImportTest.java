@@ -100,15 +100,7 @@ public class ControllerTemplateExportImportTest {
         File[] files = new File[TEMPLATES.length];
         for (int i = 0; i < TEMPLATES.length; i++) {
             files[i] = new File(folder.getRoot(), TEMPLATES[i] + ".xml");
-            final NavTreeView tree = selected(FOLDER + "." + TEMPLATES[i], TEMPLATES[i], 2008);
-            ExportControllerTemplateCmd export = new ExportControllerTemplateCmd();
-            export.setTarget(new SelectionManager() {
-                @Override
-                public Selectable getLastSelectedComponent() {
-                    return tree;
-                }
-            });
-            Thread t = run(export);
+            Thread t = export(TEMPLATES[i]);
             choose(files[i]);
             assertEquals(LangStringResources.getString("ConTem.ExportSuccess"), answer());
             t.join(10000);
@@ -168,15 +160,7 @@ public class ControllerTemplateExportImportTest {
     public void closingTheOverwritePromptKeepsTheFile() throws Exception {
         File file = folder.newFile(TEMPLATES[0] + ".xml");
         Files.write(file.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
-        final NavTreeView tree = selected(FOLDER + "." + TEMPLATES[0], TEMPLATES[0], 2008);
-        ExportControllerTemplateCmd export = new ExportControllerTemplateCmd();
-        export.setTarget(new SelectionManager() {
-            @Override
-            public Selectable getLastSelectedComponent() {
-                return tree;
-            }
-        });
-        Thread t = run(export);
+        Thread t = export(TEMPLATES[0]);
         JFileChooser chooser = find(JFileChooser.class);
         SwingUtilities.invokeLater(() -> {
             chooser.setSelectedFile(file);
@@ -215,6 +199,19 @@ public class ControllerTemplateExportImportTest {
         tree.setModel(new DefaultTreeModel(node));
         tree.setSelectionPath(new TreePath(node.getPath()));
         return tree;
+    }
+
+    /** Action > Export Controller Template on the template, selected in a tree: the command, running. */
+    private static Thread export(String template) {
+        final NavTreeView tree = selected(FOLDER + "." + template, template, 2008);
+        ExportControllerTemplateCmd export = new ExportControllerTemplateCmd();
+        export.setTarget(new SelectionManager() {
+            @Override
+            public Selectable getLastSelectedComponent() {
+                return tree;
+            }
+        });
+        return run(export);
     }
 
     private static Thread run(AbstractCommand command) {

@@ -134,24 +134,18 @@ public class DeleteObjectMenuCmdTest {
         showInNavFrame(tree);
         JDialog dialog = openDeleteDialog(tree);
         JButton cancel = button(dialog, LangStringResources.getString("metasys.command.delete.DeleteNodeDialog.cancel_action_name"));
-        for (int i = 0; i < 100 && !cancel.isEnabled(); i++) {
-            Thread.sleep(100);
-        }
+        waitUntilEnabled(cancel);
         assertTrue("Cancel is offered once the selection is checked", cancel.isEnabled());
         SwingUtilities.invokeAndWait(() -> {
             dialog.getToolkit().getSystemEventQueue().postEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
             cancel.doClick();
         });
-        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
-            Thread.sleep(100);
-        }
+        waitUntilClosed(dialog);
         assertFalse("Cancel closes the dialog", dialog.isShowing());
 
         JDialog again = openDeleteDialog(tree);
         SwingUtilities.invokeAndWait(() -> again.getToolkit().getSystemEventQueue().postEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
-        for (int i = 0; i < 100 && again.isShowing(); i++) {
-            Thread.sleep(100);
-        }
+        waitUntilClosed(again);
         assertFalse("its close box closes it", again.isShowing());
     }
 
@@ -173,14 +167,10 @@ public class DeleteObjectMenuCmdTest {
         showInNavFrame(tree);
         JDialog dialog = openDeleteDialog(tree);
         JButton delete = button(dialog, LangStringResources.getString("metasys.command.delete.DeleteNodeDialog.delete_action_name"));
-        for (int i = 0; i < 100 && !delete.isEnabled(); i++) {
-            Thread.sleep(100);
-        }
+        waitUntilEnabled(delete);
         assertTrue("the selection passes validation and authorization", delete.isEnabled());
         SwingUtilities.invokeAndWait(delete::doClick);
-        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
-            Thread.sleep(100);
-        }
+        waitUntilClosed(dialog);
         assertFalse("the dialog closes itself when all are deleted", dialog.isShowing());
     }
 
@@ -207,6 +197,20 @@ public class DeleteObjectMenuCmdTest {
         tree.setModel(new DefaultTreeModel((javax.swing.tree.TreeNode) floor.getRoot()));
         tree.setSelectionPaths(paths);
         return tree;
+    }
+
+    /** Waits up to 10 s for the dialog's check of the selection to offer the button. */
+    private static void waitUntilEnabled(JButton button) throws InterruptedException {
+        for (int i = 0; i < 100 && !button.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** Waits up to 10 s for the dialog to close. */
+    private static void waitUntilClosed(JDialog dialog) throws InterruptedException {
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(100);
+        }
     }
 
     private static JDialog waitForDialog() throws InterruptedException {

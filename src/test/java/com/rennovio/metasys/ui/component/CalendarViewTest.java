@@ -7,6 +7,7 @@ import com.rennovio.domain.getview.View;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.calendar.CalendarDefnDialog;
 import com.rennovio.metasys.ui.component.calendar.CalendarEntry;
@@ -14,13 +15,9 @@ import com.rennovio.metasys.ui.component.calendar.DefaultCalendarModel;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.util.ArrayList;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -88,56 +85,17 @@ public class CalendarViewTest {
     @Test
     public void entryDetailsOfACalendarWithoutEntriesCloseWithOk() throws Exception {
         final CalendarView view = new CalendarView(CALENDAR, 36, true, 5, true);
+        SwingUtilities.invokeAndWait(() -> view.setEditMode(true));
         // the details dialog is modal, so it is opened later on the event thread
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                view.setEditMode(true);
-            }
-        });
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                button(view, LangStringResources.getString("schedule.EntryDetail")).doClick();
-            }
-        });
-        final CalendarDefnDialog[] dialog = new CalendarDefnDialog[1];
-        for (int i = 0; i < 100 && dialog[0] == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof CalendarDefnDialog && w.isVisible()) {
-                    dialog[0] = (CalendarDefnDialog) w;
-                }
-            }
-        }
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                button(dialog[0].getContentPane(), LangStringResources.getString("schedule.Ok")).doClick();
-            }
-        });
-        boolean open = dialog[0].isVisible();
+        SwingUtilities.invokeLater(Shown.button(view, LangStringResources.getString("schedule.EntryDetail"))::doClick);
+        CalendarDefnDialog dialog = Shown.find(CalendarDefnDialog.class);
+        SwingUtilities.invokeAndWait(Shown.button(dialog.getContentPane(), LangStringResources.getString("schedule.Ok"))::doClick);
+        boolean open = dialog.isVisible();
         if (open) {
             // close it, so the test ends
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    dialog[0].dispose();
-                }
-            });
+            SwingUtilities.invokeAndWait(dialog::dispose);
         }
         assertFalse("OK leaves the entry details open", open);
-        assertFalse(dialog[0].getIsDirty());
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container) {
-                AbstractButton b = button((Container) child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
+        assertFalse(dialog.getIsDirty());
     }
 }

@@ -13,8 +13,6 @@ import com.rennovio.metasys.command.SetDisplayFrameSingleLayoutCmd;
 import com.rennovio.metasys.command.SetDisplayFrameThreeHLayoutCmd;
 import com.rennovio.metasys.ui.component.event.SetSinglePanelEvent;
 
-import javax.swing.JMenuItem;
-
 import org.junit.Test;
 
 /**
@@ -35,11 +33,25 @@ public class MetasysCommandMapTest
     @Test
     public void singlePanelMenuEventCreatesSingleLayoutCommand()
     {
+        Command command = commandFor((DirectableMenuItem) BaseComponentFactorySingleton.instance()
+                .createDirectableMenuItem("menuframe.view.panellayout.single", SetSinglePanelEvent.class));
+        assertTrue("created " + command, command instanceof SetDisplayFrameSingleLayoutCmd);
+    }
+
+    @Test
+    public void threePanelHorizontalMenuItemCreatesThreeHLayoutCommand()
+    {
+        // The View menu's item, as the menu bar builds it from its specification.
+        Command command = commandFor((DirectableMenuItem) MetasysMenuItemSpecification.PANEL_LAYOUT_THREE_PANEL_HORIZONTAL.getMenuItem(false));
+        assertTrue("created " + command, command instanceof SetDisplayFrameThreeHLayoutCmd);
+    }
+
+    /** The command the director's map creates for the event the menu item fires when clicked. */
+    private static Command commandFor(DirectableMenuItem item)
+    {
         Director director = new Director();
         director.initializeMap();
 
-        DirectableMenuItem item = (DirectableMenuItem) BaseComponentFactorySingleton.instance()
-                .createDirectableMenuItem("menuframe.view.panellayout.single", SetSinglePanelEvent.class);
         final ComponentChangedEvent[] fired = new ComponentChangedEvent[1];
         item.addComponentChangedListener(new ComponentChangedListener()
         {
@@ -53,34 +65,7 @@ public class MetasysCommandMapTest
 
         CommandKeyAndTarget keyAndTarget = director.keyFor(fired[0]);
         assertNotNull("the event is not in the command map", keyAndTarget);
-        Command command = director.getCommandFactory().create(keyAndTarget.getCommandKey(),
+        return director.getCommandFactory().create(keyAndTarget.getCommandKey(),
                 fired[0].getTriggerEvent(), fired[0].getSource(), keyAndTarget.getTarget());
-        assertTrue("created " + command, command instanceof SetDisplayFrameSingleLayoutCmd);
-    }
-
-    @Test
-    public void threePanelHorizontalMenuItemCreatesThreeHLayoutCommand()
-    {
-        Director director = new Director();
-        director.initializeMap();
-
-        // The View menu's item, as the menu bar builds it from its specification.
-        JMenuItem item = MetasysMenuItemSpecification.PANEL_LAYOUT_THREE_PANEL_HORIZONTAL.getMenuItem(false);
-        final ComponentChangedEvent[] fired = new ComponentChangedEvent[1];
-        ((DirectableMenuItem) item).addComponentChangedListener(new ComponentChangedListener()
-        {
-            public void componentChanged(ComponentChangedEvent anEvent)
-            {
-                fired[0] = anEvent;
-            }
-        });
-        item.doClick(0);
-        assertNotNull("the menu item fired no event", fired[0]);
-
-        CommandKeyAndTarget keyAndTarget = director.keyFor(fired[0]);
-        assertNotNull("the event is not in the command map", keyAndTarget);
-        Command command = director.getCommandFactory().create(keyAndTarget.getCommandKey(),
-                fired[0].getTriggerEvent(), fired[0].getSource(), keyAndTarget.getTarget());
-        assertTrue("created " + command, command instanceof SetDisplayFrameThreeHLayoutCmd);
     }
 }

@@ -110,12 +110,12 @@ public class UserPreferencesTest {
         assertTrue(new File(folder, MetasysProperties.expertFile).createNewFile());
         MainWindow.buildParts();
         String console = LangStringResources.getString("preferences.enableConsoleWindow");
-        JTable table = openExpertTab();
+        JTable table = openTab(ExpertPanel.class);
         assertEquals(Boolean.FALSE, value(table, console));
         choose(table, console, Boolean.TRUE);
         pressOk();
 
-        assertEquals(Boolean.TRUE, value(openExpertTab(), console));
+        assertEquals(Boolean.TRUE, value(openTab(ExpertPanel.class), console));
     }
 
     /**
@@ -134,11 +134,6 @@ public class UserPreferencesTest {
 
         assertEquals(Boolean.TRUE, UserPreferenceManager.getInstance().getCollapseChartLegend());
         assertEquals(Boolean.FALSE, value(openTab(TrendSettingsPanel.class), legend));
-    }
-
-    /** Opens Tools > Preferences as its menu item does and selects the Expert tab: the tab's table. */
-    private static JTable openExpertTab() throws Exception {
-        return openTab(ExpertPanel.class);
     }
 
     /** Opens Tools > Preferences as its menu item does and selects the tab of the panel: the tab's table. */

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.getview.View;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -123,7 +122,7 @@ public class DefaultScheduleModelTest {
                     exceptions.add(exception);
                 }
                 card.addExceptions(exceptions);
-                JList<?> list = list(card);
+                JList<?> list = Shown.all(card, JList.class).get(0);
                 // the list's own action for the down arrow key
                 Object down = list.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0));
                 list.getActionMap().get(down).actionPerformed(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, null));
@@ -131,20 +130,5 @@ public class DefaultScheduleModelTest {
             }
         });
         assertEquals("18.0", shown[0]);
-    }
-
-    private static JList<?> list(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JList) {
-                return (JList<?>) child;
-            }
-            if (child instanceof Container) {
-                JList<?> l = list((Container) child);
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
     }
 }

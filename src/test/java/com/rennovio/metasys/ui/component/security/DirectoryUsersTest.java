@@ -126,20 +126,18 @@ public class DirectoryUsersTest {
     public void anEmptyNewServiceAccountIsRefused() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("online");
-        ActiveDirectoryConfigDlg[] settings = new ActiveDirectoryConfigDlg[1];
-        SwingUtilities.invokeAndWait(() -> {
+        SwingUtilities.invokeLater(() -> {
             try {
-                settings[0] = new ActiveDirectoryConfigDlg(null, false);
+                new ActiveDirectoryConfigDlg(null, false).setVisible(true);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        SwingUtilities.invokeLater(() -> settings[0].setVisible(true));
-        Shown.find(ActiveDirectoryConfigDlg.class);
-        JTable accounts = Shown.all(settings[0].getContentPane(), JTable.class).get(0);
+        ActiveDirectoryConfigDlg settings = Shown.find(ActiveDirectoryConfigDlg.class);
+        JTable accounts = Shown.all(settings.getContentPane(), JTable.class).get(0);
         int before = accounts.getRowCount();
 
-        SwingUtilities.invokeLater(() -> Shown.button(settings[0].getContentPane(), LangStringResources.getString("common.add")).doClick());
+        SwingUtilities.invokeLater(() -> Shown.button(settings.getContentPane(), LangStringResources.getString("common.add")).doClick());
         ServiceAccountDlg account = Shown.find(ServiceAccountDlg.class);
         SwingUtilities.invokeLater(() -> Shown.button(account.getContentPane(), LangStringResources.getString("common.save")).doClick());
         assertEquals("Passwords may not be empty.", Shown.answer());
@@ -151,6 +149,6 @@ public class DirectoryUsersTest {
         }
         assertFalse(account.isShowing());
         assertEquals(before, accounts.getRowCount());
-        SwingUtilities.invokeAndWait(() -> settings[0].dispose());
+        SwingUtilities.invokeAndWait(() -> settings.dispose());
     }
 }

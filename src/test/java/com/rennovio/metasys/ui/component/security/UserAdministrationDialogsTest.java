@@ -70,17 +70,9 @@ public class UserAdministrationDialogsTest {
     @Test
     public void aNewUserThroughItsDialogARolesPermissionAndADisabledAccount() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        server = StandInLogin.logIn("online");
-        // as the login's security thread keeps the user's details
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
-        // as the program's start reads the server's features
-        MetasysFrame.featureStatus = FeaturesRemoteCommands.getFeatureStatus();
-        SecurityUIFrame[] frame = new SecurityUIFrame[1];
-        SwingUtilities.invokeAndWait(() -> frame[0] = new SecurityUIFrame());
-        SwingUtilities.invokeLater(() -> frame[0].setVisible(true));
-        waitFor(frame[0]);
+        SecurityUIFrame frame = openAdministrator();
 
-        click(item(frame[0], "security.ui.menu.insert.newuser"));
+        click(item(frame, "security.ui.menu.insert.newuser"));
         PropertiesPanel dialog = shown(PropertiesPanel.class);
         List<JPasswordField> passwords = Shown.all(dialog, JPasswordField.class);
         SwingUtilities.invokeAndWait(() -> {
@@ -102,11 +94,11 @@ public class UserAdministrationDialogsTest {
         assertTrue(userNames().contains("dave"));
 
         // the Engineers role: its permission table's View permission of the first category
-        select(frame[0], "Engineers");
+        select(frame, "Engineers");
         String engineers = SecurityDataModel.instance().getCurrentGroup().getId();
         List<Boolean> before = viewPermissions(engineers);
         UserPermissionTable table = null;
-        for (UserPermissionTable t : Shown.all(frame[0], UserPermissionTable.class)) {
+        for (UserPermissionTable t : Shown.all(frame, UserPermissionTable.class)) {
             table = t.isShowing() ? t : table;
         }
         UserPermissionTable shownTable = table;
@@ -115,7 +107,7 @@ public class UserAdministrationDialogsTest {
             shownTable.dispatchEvent(new MouseEvent(shownTable, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
                     cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
         });
-        click(item(frame[0], "security.ui.menu.file.save"));
+        click(item(frame, "security.ui.menu.file.save"));
         SwingUtilities.invokeAndWait(() -> { });
         // the category of the table's first row changed, and only that one
         List<Boolean> after = viewPermissions(engineers);
@@ -125,8 +117,8 @@ public class UserAdministrationDialogsTest {
         }
         assertEquals(before + " " + after, 1, changed);
 
-        select(frame[0], "dave");
-        click(item(frame[0], "security.ui.menu.edit.accountdisabled"));
+        select(frame, "dave");
+        click(item(frame, "security.ui.menu.edit.accountdisabled"));
         SwingUtilities.invokeAndWait(() -> { });
         try {
             new LoginController().login("dave", "Dave-pass-1", LoginPanel.LOCALIZED_DOMAIN_LOCAL_METASYS, null, true);
@@ -134,7 +126,7 @@ public class UserAdministrationDialogsTest {
         } catch (SOAPFaultException e) {
             assertEquals(LangStringResources.getString("accountDisabled"), new LoginPanel().getFailureMessage(e));
         }
-        SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
     }
 
     /**
@@ -145,16 +137,10 @@ public class UserAdministrationDialogsTest {
     @Test
     public void aRolesPrivilegesStayWhenTheSaveQuestionIsClosed() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        server = StandInLogin.logIn("online");
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
-        MetasysFrame.featureStatus = FeaturesRemoteCommands.getFeatureStatus();
-        SecurityUIFrame[] frame = new SecurityUIFrame[1];
-        SwingUtilities.invokeAndWait(() -> frame[0] = new SecurityUIFrame());
-        SwingUtilities.invokeLater(() -> frame[0].setVisible(true));
-        waitFor(frame[0]);
-        select(frame[0], "Engineers");
+        SecurityUIFrame frame = openAdministrator();
+        select(frame, "Engineers");
 
-        click(item(frame[0], "security.ui.menu.edit.actionsets"));
+        click(item(frame, "security.ui.menu.edit.actionsets"));
         SystemAccessPermissions dialog = shown(SystemAccessPermissions.class);
         int assigned = assignedPrivileges(dialog);
         SwingUtilities.invokeAndWait(() -> {
@@ -172,13 +158,27 @@ public class UserAdministrationDialogsTest {
         for (int i = 0; i < 100 && dialog.isShowing(); i++) {
             Thread.sleep(100);
         }
-        click(item(frame[0], "security.ui.menu.edit.actionsets"));
+        click(item(frame, "security.ui.menu.edit.actionsets"));
         SystemAccessPermissions again = shown(SystemAccessPermissions.class);
         assertEquals(assigned, assignedPrivileges(again));
         SwingUtilities.invokeAndWait(() -> {
             again.dispose();
-            frame[0].dispose();
+            frame.dispose();
         });
+    }
+
+    /** Logs in, keeps what the login and the program's start keep, and opens Tools > Administrator's window. */
+    private SecurityUIFrame openAdministrator() throws Exception {
+        server = StandInLogin.logIn("online");
+        // as the login's security thread keeps the user's details
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
+        // as the program's start reads the server's features
+        MetasysFrame.featureStatus = FeaturesRemoteCommands.getFeatureStatus();
+        SecurityUIFrame[] frame = new SecurityUIFrame[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = new SecurityUIFrame());
+        SwingUtilities.invokeLater(() -> frame[0].setVisible(true));
+        waitFor(frame[0]);
+        return frame[0];
     }
 
     /** The number of privileges in the assigned list of the dialog's first tab. */

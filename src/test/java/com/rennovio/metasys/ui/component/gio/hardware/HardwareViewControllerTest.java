@@ -36,7 +36,6 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -136,20 +135,14 @@ public class HardwareViewControllerTest {
     public void engineeringNodeOpenedShowsAllItsChildren() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         // the analog inputs opened in the tree, as a user opens the node: each of its three inputs
-        JTree tree = Shown.all(engineeringTab(), JTree.class).get(0);
-        for (int i = 0; i < 100 && tree.getRowCount() < 2; i++) {
-            Thread.sleep(50);
-        }
-        TreePath[] inputs = new TreePath[1];
+        JTree tree = tree(engineeringTab());
+        TreeNode[] inputs = new TreeNode[1];
         SwingUtilities.invokeAndWait(() -> {
-            for (int row = 0; row < tree.getRowCount(); row++) {
-                if ("Analog Inputs".equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
-                    inputs[0] = tree.getPathForRow(row);
-                    tree.expandRow(row);
-                }
-            }
+            int row = row(tree, "Analog Inputs");
+            inputs[0] = (TreeNode) tree.getPathForRow(row).getLastPathComponent();
+            tree.expandRow(row);
         });
-        TreeNode node = (TreeNode) inputs[0].getLastPathComponent();
+        TreeNode node = inputs[0];
         for (int i = 0; i < 100 && node.getChildCount() < 3; i++) {
             Thread.sleep(50);
         }
@@ -182,23 +175,35 @@ public class HardwareViewControllerTest {
 
     /** Double-clicks the node of that label in the view's engineering tree, as a user opens its details; the details' table. */
     private static JTable doubleClick(EngineeringView view, String label) throws Exception {
-        JTree tree = Shown.all(view, JTree.class).get(0);
-        for (int i = 0; i < 100 && tree.getRowCount() < 2; i++) {
-            Thread.sleep(50);
-        }
+        JTree tree = tree(view);
         SwingUtilities.invokeAndWait(() -> {
-            for (int row = 0; row < tree.getRowCount(); row++) {
-                if (label.equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
-                    Rectangle r = tree.getRowBounds(row);
-                    for (int clicks = 1; clicks <= 2; clicks++) {
-                        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-                            tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
-                                    ? InputEvent.BUTTON1_DOWN_MASK : 0, r.x + r.width / 2, r.y + r.height / 2, clicks, false, MouseEvent.BUTTON1));
-                        }
-                    }
+            Rectangle r = tree.getRowBounds(row(tree, label));
+            for (int clicks = 1; clicks <= 2; clicks++) {
+                for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                    tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
+                            ? InputEvent.BUTTON1_DOWN_MASK : 0, r.x + r.width / 2, r.y + r.height / 2, clicks, false, MouseEvent.BUTTON1));
                 }
             }
         });
         return Shown.all(view, JTable.class).get(0);
+    }
+
+    /** The view's engineering tree, once it shows the nodes under its root. */
+    private static JTree tree(EngineeringView view) throws InterruptedException {
+        JTree tree = Shown.all(view, JTree.class).get(0);
+        for (int i = 0; i < 100 && tree.getRowCount() < 2; i++) {
+            Thread.sleep(50);
+        }
+        return tree;
+    }
+
+    /** The tree's row of the node of that label (on the event thread). */
+    private static int row(JTree tree, String label) {
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            if (label.equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no node " + label + " in the tree");
     }
 }

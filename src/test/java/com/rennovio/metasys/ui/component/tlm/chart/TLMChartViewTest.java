@@ -81,24 +81,35 @@ public class TLMChartViewTest {
 		}
 	}
 
-	private static TLMReplyLogObject sample(int hour, float value) {
+	/** The sample of the hour, a value for each item. */
+	private static TLMReplyLogObject sample(int hour, float... values) {
+		TLMReplyLogDataObject[] data = new TLMReplyLogDataObject[values.length];
+		for (int i = 0; i < values.length; i++) {
+			data[i] = new TLMReplyLogDataObject(BACnetValue.fromReal(values[i]), Boolean.TRUE, null);
+		}
 		return new TLMReplyLogObject(new BACnetDate(126, 3, 10, 2), new BACnetTime(hour, 0, 0, 0),
-				new BACnetEncodableList<TLMReplyLogDataObject>(
-						new TLMReplyLogDataObject(BACnetValue.fromReal(value), Boolean.TRUE, null)),
-				null, null);
+				new BACnetEncodableList<TLMReplyLogDataObject>(data), null, null);
+	}
+
+	/** The trend item of the analog input of that instance. */
+	private static TLMReplyFQRObject item(int instance) {
+		return new TLMReplyFQRObject(new ObjectIdentifier(0, instance), new ObjectIdentifier(8, 1),
+				"Site:SD1/AI" + instance, 85L, null, null, 1L, null);
+	}
+
+	/** The trend's model, its request answered with a reply of the items and samples. */
+	private static DefaultTLMModel answered(TLMReplyFQRObject[] items, TLMReplyLogObject... samples) {
+		QuietDispatcher dispatcher = new QuietDispatcher();
+		DefaultTLMModel model = new DefaultTLMModel("Site:SD1/Trend1", new ObjectIdentifier(20, 1), dispatcher);
+		model.updateData();
+		model.replyReceived(new TLMDispatcherEvent(dispatcher.invokeId, dispatcher, new TLMReplyObject("Site:SD1/Trend1", null,
+				new BACnetEncodableList<TLMReplyFQRObject>(items), new BACnetEncodableList<TLMReplyLogObject>(samples))));
+		return model;
 	}
 
 	@Test
 	public void initChartDrawsTheLoggedSamplesAsALineSeries() {
-		QuietDispatcher dispatcher = new QuietDispatcher();
-		DefaultTLMModel model = new DefaultTLMModel("Site:SD1/Trend1", new ObjectIdentifier(20, 1), dispatcher);
-		TLMReplyFQRObject item = new TLMReplyFQRObject(new ObjectIdentifier(0, 7), new ObjectIdentifier(8, 1),
-				"Site:SD1/AI7", 85L, null, null, 1L, null);
-		TLMReplyObject reply = new TLMReplyObject("Site:SD1/Trend1", null,
-				new BACnetEncodableList<TLMReplyFQRObject>(item),
-				new BACnetEncodableList<TLMReplyLogObject>(sample(10, 21.5f), sample(11, 22.5f)));
-		model.updateData();
-		model.replyReceived(new TLMDispatcherEvent(dispatcher.invokeId, dispatcher, reply));
+		DefaultTLMModel model = answered(new TLMReplyFQRObject[] {item(7)}, sample(10, 21.5f), sample(11, 22.5f));
 		// No user preferences are loaded here, so the chart colours and grid are set as a user would.
 		model.getTLMChartModel().setChartBackGroundColor(Color.WHITE);
 		model.getTLMChartModel().setGridLine(GridLine.NONE);
@@ -133,23 +144,14 @@ public class TLMChartViewTest {
 	@Test
 	public void automaticTimeScalingIsKeptWithASingleSample() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		QuietDispatcher dispatcher = new QuietDispatcher();
-		DefaultTLMModel model = new DefaultTLMModel("Site:SD1/Trend1", new ObjectIdentifier(20, 1), dispatcher);
-		TLMReplyFQRObject item = new TLMReplyFQRObject(new ObjectIdentifier(0, 7), new ObjectIdentifier(8, 1),
-				"Site:SD1/AI7", 85L, null, null, 1L, null);
-		model.updateData();
-		model.replyReceived(new TLMDispatcherEvent(dispatcher.invokeId, dispatcher, new TLMReplyObject("Site:SD1/Trend1", null,
-				new BACnetEncodableList<TLMReplyFQRObject>(item), new BACnetEncodableList<TLMReplyLogObject>(sample(10, 21.5f)))));
+		DefaultTLMModel model = answered(new TLMReplyFQRObject[] {item(7)}, sample(10, 21.5f));
 		// a time range the user set before
 		model.getTLMData().setDateScale(new DateScale(model.getTLMData().getFirstEntryTime() - 3600000L,
 				model.getTLMData().getFirstEntryTime() + 3600000L));
 
 		SwingUtilities.invokeLater(() -> new XAxisScaleAction(model).actionPerformed(null));
 		Window dialog = SwingUtilities.getWindowAncestor(Shown.find(DateScaleDialog.class));
-		SwingUtilities.invokeLater(Shown.button(dialog, LangStringResources.getString("rangeconfigdlg.ok"))::doClick);
-		for (int i = 0; i < 50 && dialog.isShowing(); i++) {
-			Thread.sleep(100);
-		}
+		pressOk(dialog);
 		boolean open = dialog.isShowing();
 		for (Window w : Window.getWindows()) {
 			SwingUtilities.invokeLater(w::dispose);
@@ -165,24 +167,7 @@ public class TLMChartViewTest {
 	@Test
 	public void eachStackedItemKeepsItsOwnValueRange() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		QuietDispatcher dispatcher = new QuietDispatcher();
-		DefaultTLMModel model = new DefaultTLMModel("Site:SD1/Trend1", new ObjectIdentifier(20, 1), dispatcher);
-		TLMReplyFQRObject first = new TLMReplyFQRObject(new ObjectIdentifier(0, 7), new ObjectIdentifier(8, 1),
-				"Site:SD1/AI7", 85L, null, null, 1L, null);
-		TLMReplyFQRObject second = new TLMReplyFQRObject(new ObjectIdentifier(0, 8), new ObjectIdentifier(8, 1),
-				"Site:SD1/AI8", 85L, null, null, 1L, null);
-		List<TLMReplyLogObject> samples = new ArrayList<TLMReplyLogObject>();
-		for (int hour = 10; hour <= 11; hour++) {
-			samples.add(new TLMReplyLogObject(new BACnetDate(126, 3, 10, 2), new BACnetTime(hour, 0, 0, 0),
-					new BACnetEncodableList<TLMReplyLogDataObject>(
-							new TLMReplyLogDataObject(BACnetValue.fromReal(20f + hour), Boolean.TRUE, null),
-							new TLMReplyLogDataObject(BACnetValue.fromReal(40f + hour), Boolean.TRUE, null)),
-					null, null));
-		}
-		model.updateData();
-		model.replyReceived(new TLMDispatcherEvent(dispatcher.invokeId, dispatcher, new TLMReplyObject("Site:SD1/Trend1", null,
-				new BACnetEncodableList<TLMReplyFQRObject>(first, second),
-				new BACnetEncodableList<TLMReplyLogObject>(samples.toArray(new TLMReplyLogObject[0])))));
+		DefaultTLMModel model = answered(new TLMReplyFQRObject[] {item(7), item(8)}, sample(10, 30f, 50f), sample(11, 31f, 51f));
 		model.getTLMChartModel().setStackedYAxis(true);
 
 		scaleItem(model, 1, "0", "50");
@@ -204,10 +189,15 @@ public class TLMChartViewTest {
 			Shown.all(panel, JTextField.class).get(0).setText(min);
 			Shown.all(panel, JTextField.class).get(1).setText(max);
 		});
+		pressOk(dialog);
+		assertFalse("the value range dialog stayed open", dialog.isShowing());
+	}
+
+	/** Presses the range dialog's OK and waits up to 5 s for it to close. */
+	private static void pressOk(Window dialog) throws Exception {
 		SwingUtilities.invokeLater(Shown.button(dialog, LangStringResources.getString("rangeconfigdlg.ok"))::doClick);
 		for (int i = 0; i < 50 && dialog.isShowing(); i++) {
 			Thread.sleep(100);
 		}
-		assertFalse("the value range dialog stayed open", dialog.isShowing());
 	}
 }
