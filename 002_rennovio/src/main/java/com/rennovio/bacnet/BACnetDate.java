@@ -113,12 +113,12 @@ public final class BACnetDate {
 		// A day of week of -1 (ANY) leaves out the ",dow" suffix.
 		if (dayOfWeek == -1) {
 			return String.format("%1$02d/%2$02d/%3$4d", month, dayOfMonth,
-					(year & 0xFF) + 1900);
+					getActualYear(this));
 		} else {
 			// The day of week is printed in hex, while parse reads it back in decimal with
 			// Byte.parseByte; the two agree only for values 0 to 9.
 			return String.format("%1$02d/%2$02d/%3$4d,%4$02x", month,
-					dayOfMonth, (year & 0xFF) + 1900, dayOfWeek);
+					dayOfMonth, getActualYear(this), dayOfWeek);
 		}
 	}
 

@@ -265,19 +265,7 @@ implements Cloneable
 	 * @see java.lang.Object#hashCode()
 	 */
 	public int hashCode() {
-		int h = 17;
-		h = 31 * h + hash(this.id);
-		h = 31 * h + hash(this.internalParm);
-		h = 31 * h + hash(this.n);
-		h = 31 * h + hash(this.name);
-		h = 31 * h + hash(this.nil);
-		return h;
-	}
-
-
-	private static int hash(Object a)
-	{
-		return a == null ? 0 : a.hashCode();
+		return java.util.Objects.hash(this.id, this.internalParm, this.n, this.name, this.nil);
 	}
 
 

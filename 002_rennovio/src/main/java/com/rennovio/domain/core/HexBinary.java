@@ -22,11 +22,7 @@ public class HexBinary extends TypePointer {
      */
     public void setHexBinary(String hexBinary) {
     	// a null value marks this instance as nil
-    	if(hexBinary==null){
-    		setNil(true);
-    	}else{
-    		setNil(false);
-    	}
+    	setNil(hexBinary == null);
         this.hexBinary = hexBinary;
     }
     

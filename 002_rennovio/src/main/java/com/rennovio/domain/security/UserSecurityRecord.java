@@ -70,9 +70,7 @@ public class UserSecurityRecord
         // A category set needs its slots filled with null first, as in the collection constructor.
         if (9999 != translateCategory(permissionSet.getCategory()))
         {
-            for (int ii = 0; ii < Enum33Constants.TOTAL_NUMBER_OF_OBJECT_CATEGORIES; ii++){
-                categoryPermissionSets.add(ii, null);
-            }
+            addEmptyCategorySlots();
         }
         setPermissionSet(permissionSet);
     }
@@ -82,13 +80,18 @@ public class UserSecurityRecord
      */
     public UserSecurityRecord(Collection permissionSets)
     {
-        // Fills each category slot with null so setPermissionSet can call set() by index.
         // Categories absent from the collection stay null, and the system set stays null unless
         // one is supplied.
+        addEmptyCategorySlots();
+        setCategoryPermissionSets(permissionSets);
+    }
+
+    /** Fills each category slot with null so setPermissionSet can call set() by index. */
+    private void addEmptyCategorySlots()
+    {
         for (int ii = 0; ii < Enum33Constants.TOTAL_NUMBER_OF_OBJECT_CATEGORIES; ii++){
             categoryPermissionSets.add(ii, null);
         }
-        setCategoryPermissionSets(permissionSets);
     }
 
     public static UserSecurityRecord getEmptyRecord()

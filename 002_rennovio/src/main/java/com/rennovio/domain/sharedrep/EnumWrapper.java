@@ -100,13 +100,11 @@ public class EnumWrapper
 	}
 	
 	/**
-	 * The hash follows the held enum's set and content, so equal wrappers hash alike in
-	 * hash-based collections.
+	 * The hash is the held enum's, so equal wrappers hash alike in hash-based collections.
 	 */
 	@Override
 	public int hashCode()
 	{
-		return this.enumObj == null ? 0
-			: java.util.Objects.hash(this.enumObj.getSet(), this.enumObj.getContent());
+		return java.util.Objects.hashCode(this.enumObj);
 	}
 }

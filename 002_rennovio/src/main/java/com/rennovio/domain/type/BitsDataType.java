@@ -160,7 +160,7 @@ public class BitsDataType extends AbstractDataType implements BitsInterface {
 		} else {
 			// Modified means different from the default captured at construction, not changed
 			// since the last set.
-			if (sData == null ? getDefaultData() == null : sData.equals(getDefaultData()))
+			if (java.util.Objects.equals(sData, getDefaultData()))
 				setModified(false);
 			else
 				setModified(true);

@@ -334,9 +334,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
 	       // The domain value is replaced first, since the element types are rebuilt from it; the
 	       // new element is the last one.
 	       this.getDomainData().setListof( DomainObjectUtilities.addEmptyElement(this.getDomainData().getListof(), contentType ));
-	       PropertyState propertyState = DataTypeFactory.createPropertyState(this);
-           this.setDtArray(DataTypeFactory.getDataType(             		this.getDomainData().getListof(),
-        		this.getDomainData().getUniqueProp()==null || this.getDomainData().getUniqueProp().getListofProp()==null ? null : this.getDomainData().getUniqueProp().getListofProp().getUniqueProp(), this.getPropMap(),false,propertyState,  this) );    
+	       resynchDataTypeArrayFromDomainData();
            DataType dt[] = getDtArray();
            setModified(true);
 		   return dt[dt.length-1];
@@ -351,9 +349,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
 		    this.getDomainData().setListof(
 		    		DomainObjectUtilities.removeElement(this.getDomainData().getListof()
 		    		 , index));
-		    PropertyState propertyState = DataTypeFactory.createPropertyState(this);
-            this.setDtArray(DataTypeFactory.getDataType( this.getDomainData().getListof(),
-            		this.getDomainData().getUniqueProp()==null || this.getDomainData().getUniqueProp().getListofProp()==null ? null : this.getDomainData().getUniqueProp().getListofProp().getUniqueProp(), this.getPropMap(),false,propertyState, this));   		
+		    resynchDataTypeArrayFromDomainData();
             setModified(true);
 			return true;
 		}
@@ -490,7 +486,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
     public void resynchDataTypeArrayFromDomainData() {
 	   PropertyState propertyState = DataTypeFactory.createPropertyState(this);
        this.setDtArray(DataTypeFactory.getDataType(             		this.getDomainData().getListof(),
-    		this.getDomainData().getUniqueProp().getListofProp()==null ? null : this.getDomainData().getUniqueProp().getListofProp().getUniqueProp(), this.getPropMap(),false,propertyState,  this) );    
+    		this.getDomainData().getUniqueProp()==null || this.getDomainData().getUniqueProp().getListofProp()==null ? null : this.getDomainData().getUniqueProp().getListofProp().getUniqueProp(), this.getPropMap(),false,propertyState,  this) );    
     }
     
     @Override

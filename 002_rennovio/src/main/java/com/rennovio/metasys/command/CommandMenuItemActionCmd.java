@@ -70,7 +70,6 @@ public class CommandMenuItemActionCmd extends AbstractCommand {
         
         //Find the object to be displayed 
 		while (comp != null) {	
-			boolean handled = false;
 			// if this component is a Framework tree node source 
 			if(comp instanceof GCNodeSource) {
 				// check if multiple nodes are selected i.e. global commanding mode
@@ -90,34 +89,28 @@ public class CommandMenuItemActionCmd extends AbstractCommand {
 					manageGlobalCommand(nodes);
 					// Returning here keeps the single-object dialog from also opening
 					// after the global command dialog has been handled.
-					reference = null;
-
-					handled = true;
 					return;
 				}
 			}
 			
 			// Exactly one selected node is not handled as global, so it falls through to the
 			// single-object lookups below.
-			if (!handled)
-			{
-		        if(comp instanceof CategoryView) {
-		        	CategoryView cv = (CategoryView)comp;
-		        	reference = cv.getReference();
-		        	propertyId = cv.getPropertyId();
-		        }
-		        else if(comp instanceof Selectable) {
-		        	Selectable sel = (Selectable)comp;
-		            reference = (String) (sel.getSelectedData("SELECTED_OBJ_REF"));
-		        }
-		        else if (comp instanceof DisplayPanel) {
-					DisplayPanel dp = (DisplayPanel) comp;
-					if (dp.getSelectedView() != null) {
-						reference = dp.getSelectedView()
-								.getReference();
-					}
-		        }
-			}
+	        if(comp instanceof CategoryView) {
+	        	CategoryView cv = (CategoryView)comp;
+	        	reference = cv.getReference();
+	        	propertyId = cv.getPropertyId();
+	        }
+	        else if(comp instanceof Selectable) {
+	        	Selectable sel = (Selectable)comp;
+	            reference = (String) (sel.getSelectedData("SELECTED_OBJ_REF"));
+	        }
+	        else if (comp instanceof DisplayPanel) {
+				DisplayPanel dp = (DisplayPanel) comp;
+				if (dp.getSelectedView() != null) {
+					reference = dp.getSelectedView()
+							.getReference();
+				}
+	        }
 	        // An empty reference counts as not found, so the search keeps climbing to the parent.
 	        if (reference != null && !reference.isEmpty())
 	        {

@@ -166,18 +166,15 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
 
                         BusinessObjectFactory.serializeBusinessObject(theViewData, theDocument);
                         out.write(CT_START + CT_OBJ_START + XmlUtil.getElementAsString(theDocument.getDocumentElement(), true) + CT_OBJ_END);
-
-                        // The writer must be closed here, before any writeFile call, so the
-                        // opening tags and object XML are on disk first. Every later section is
-                        // appended by reopening the same file, so closing later would place this
-                        // buffered text after those sections.
-                        out.close();
-                        
                     }
-                    
-                    else
+
+                    // The writer must be closed here, before any writeFile call, so the
+                    // opening tags and object XML are on disk first. Every later section is
+                    // appended by reopening the same file, so closing later would place this
+                    // buffered text after those sections.
+                    out.close();
+                    if (theji == null)
                     {
-                        out.close();
                         theFile.delete();
                         return;
                     }
@@ -487,10 +484,8 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
                             return;
                         }
 
-                        case JOptionPane.NO_OPTION:
-                            return;
-
                         default:
+                            // No, or closing the prompt, keeps the chooser open.
                             return;
                     }
                 }

@@ -487,10 +487,7 @@ public class ExportDatabaseCmd extends AbstractMacroCommand {
 			@Override
 			public void approveSelection() {
 
-				File f = getSelectedFile();
-				if( !f.getName().endsWith("." + FILE_EXTENSION) ) {
-					f = new File(f.getAbsoluteFile() + "." + FILE_EXTENSION);
-				}
+				File f = withExportExtension(getSelectedFile());
 				// The overwrite prompt applies only to a file that already exists. Answering NO
 				// keeps the chooser open.
 				if( f.exists() ) {
@@ -570,14 +567,20 @@ public class ExportDatabaseCmd extends AbstractMacroCommand {
 
 		// If no file extension provided, add it
 		if( theFile != null ) {
-			// Appends the extension when it is missing, for example "backup" becomes
-			// "backup.dbexport". A name like "x.DBEXPORT" also gets it, because the check is
-			// case-sensitive.
-			if( !theFile.getName().endsWith("." + FILE_EXTENSION) ) {
-				theFile = new File(theFile.getAbsoluteFile() + "." + FILE_EXTENSION);
-			}
+			theFile = withExportExtension(theFile);
 		}
 
 		return fileChooseResults;
+	}
+
+	/**
+	 * Appends the extension when it is missing, for example "backup" becomes "backup.dbexport".
+	 * A name like "x.DBEXPORT" also gets it, because the check is case-sensitive.
+	 */
+	private static File withExportExtension(File f) {
+		if( !f.getName().endsWith("." + FILE_EXTENSION) ) {
+			return new File(f.getAbsoluteFile() + "." + FILE_EXTENSION);
+		}
+		return f;
 	}
 }

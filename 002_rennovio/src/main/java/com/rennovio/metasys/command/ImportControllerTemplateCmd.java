@@ -511,8 +511,6 @@ public class ImportControllerTemplateCmd extends ImportObjectDefCmd
 					oldRootFqr = objRef.substring(0, objRef.indexOf('/'));
 					newRootFqr = ndm.getReference().substring(0, ndm.getReference().indexOf('/'));
                     newFileName = ndm.getReference() + oldFileName;
-                    // this reference will be used later on for the upgrade
-                    importedTemplateReference = newFileName;
 				}
 				catch(Exception e)
 				{
@@ -526,6 +524,7 @@ public class ImportControllerTemplateCmd extends ImportObjectDefCmd
 			
 			// check for unique FQR
 			newFileName = getUniqueFqr (ndm, newFileName);
+			// this reference will be used later on for the upgrade
 			importedTemplateReference = newFileName;
 
 

@@ -172,7 +172,7 @@ public class InsertSummaryDefinitionCmd extends AbstractMacroCommand{
 			Enumeration enumeration = node.children();
 			// Children are copied to a list first, then searched depth first; the first match
 			// wins.
-			ArrayList arrayList = new ArrayList(theNodeOb.getChildCount());
+			ArrayList arrayList = new ArrayList(node.getChildCount());
 			while(enumeration.hasMoreElements()) arrayList.add((DefaultMutableTreeNode)enumeration.nextElement());
 			for (int i = 0; i < arrayList.size(); i++) {
 				DefaultMutableTreeNode match = searchForSumDefFolder((DefaultMutableTreeNode)arrayList.get(i), classId);

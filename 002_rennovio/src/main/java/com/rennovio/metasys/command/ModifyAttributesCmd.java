@@ -433,7 +433,7 @@ public class ModifyAttributesCmd extends AbstractCommand
 	    				numUnauthorized++;
 	    				}
 	    			else
-	    			if ( !authItemList.contains(node) && (unAuthItemList == null || !unAuthItemList.contains(node)) )
+	    			if ( !authItemList.contains(node) )
 	    				{
 	    				writeLogEntryForEachAttr(node, -1, LangStringResources.getString("common.item.inaccessible"));
 	    				numFailed++;

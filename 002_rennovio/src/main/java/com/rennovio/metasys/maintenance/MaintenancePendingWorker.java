@@ -37,12 +37,16 @@ public class MaintenancePendingWorker implements Observer, Runnable {
 		try {
 			// Clearing the list lets createNewList rebuild it from the new data after the wake-up.
 			sleepTimes = null;
-			if (mData == null || !mData.isMaintenanceFileValid() || !mData.isPendingMaintenance()) {
+			if (!hasPendingMaintenance()) {
 				wait();
 			}
 		} catch (InterruptedException e) {
 			log.error(e.getMessage(), e);
 		}
+	}
+
+	private boolean hasPendingMaintenance() {
+		return mData != null && mData.isMaintenanceFileValid() && mData.isPendingMaintenance();
 	}
 
 	@Override
@@ -51,7 +55,7 @@ public class MaintenancePendingWorker implements Observer, Runnable {
 		while (true) {
 			try {
 				Thread.sleep(SLEEP_INTERVAL);
-				if (mData != null && mData.isMaintenanceFileValid() && mData.isPendingMaintenance()) {
+				if (hasPendingMaintenance()) {
 					createNewList();
 					showMessage();
 					cleanList();

@@ -201,7 +201,7 @@ public enum Tool
                 }
                 DisposableUtil.dispose( passthruWizard );
               }
-              else if(N2ToolDefine == CCTSupertool.N2ToolDefine || N2ToolDefine == CCTLocalApplication.N2ToolDefine)
+              else // CCT Supertool / CCT Local Application
               {
                 NavFrame frame = ( NavFrame )target;
                 deviceToPassthruTo = WizardUtil.getFrameworkTreeSelection( frame );

@@ -598,8 +598,8 @@ public class GCUtil
         try
         {
             // The whole file is read, however many reads it takes. Bytes are decoded with the
-            // platform default charset. A missing resource makes the stream null and throws here,
-            // outside the catch.
+            // platform default charset. A missing resource makes the stream null; the first read
+            // then throws IOException ("Stream closed") and null is returned.
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] tmpVals = new byte[8192];
             int n;

@@ -896,13 +896,6 @@ public class SecurityAdminServiceWS {
     private static void mergeNavViewData(MetasysNavView view, MetasysNavView otherView) {
         // A null other view means nothing to merge and the target is left as it is.
         if (otherView == null) return;
-        if (view == null) {
-            try {
-                view = (MetasysNavView) otherView.clone();
-            } catch (Exception ex) {
-                //should never make it here
-            }
-        }
         RoleList otherRolesList = otherView.getRoles();
         // Roles and users are merged the same way: a missing list is taken over whole, a list with
         // null contents gets the other contents, otherwise the other entries are appended with

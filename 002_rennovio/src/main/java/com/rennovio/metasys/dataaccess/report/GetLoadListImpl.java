@@ -67,11 +67,8 @@ public class GetLoadListImpl implements GetLoadList {
 
 	@Override
 	public void stopLoadList(GetLoadListCallback callback) {
-		GetLoadListRunnable runner;
-		synchronized (callBacks) {
-			// Stopping an unknown or already finished callback does nothing.
-			runner = callBacks.get(callback);
-		}
+		// Stopping an unknown or already finished callback does nothing.
+		GetLoadListRunnable runner = callBacks.get(callback);
 		if (runner != null) {
 			runner.stop();
 		}

@@ -1359,7 +1359,7 @@ private HashMap<String, String> getNonUserFolderViewNames( List<StartupView> sta
       String startParam = (String)startview.getParams().get( 0 );
 
       // User folder entries (type 1) and empty parameters are left out of the read.
-      if ( startUpList.get( i ).getViewerType().intValue() != 1
+      if ( startview.getViewerType().intValue() != 1
          && startParam != null && startParam.length() != 0 )
    {
 

@@ -669,7 +669,7 @@ public class ScheduleView extends PrintableComponent implements View, Directable
 		boolean itemsDirty = deck.getItemsCard().isDirty();
 		boolean periodDirty = effPeriodDialog.isDirty();
         // if the weekly picker has a change made, save it to the model
-		if ( this.deck.getWeeklyCard().isDirty() )
+		if ( weeklyDirty )
 		{
 	        model.saveWeeklyPropChanges( deck.getWeeklyCard().getWeeklyViewer().getWeeklyTVPArrayList() );
 	        deck.getWeeklyCard().setDirty(false);
@@ -677,21 +677,21 @@ public class ScheduleView extends PrintableComponent implements View, Directable
 		}
 
 		// if the Exception picker has a change made, save it to the model
-		if (deck.getExceptionCard().isDirty() )
+		if ( exceptionDirty )
 		{
 	        model.saveExceptionPropChanges( deck.getExceptionCard().getExceptionArrayList() );
 	        deck.getExceptionCard().setDirty(false);
 	        prpChanges = true;
 		}
 
-		if ( deck.getItemsCard().isDirty() )
+		if ( itemsDirty )
 		{
 		    model.saveListOfPropRefsChanges( deck.getItemsCard().getRefsList() );
 		    deck.getItemsCard().setDirty( false );
 		    prpChanges = true;
 		}
 
-		if ( effPeriodDialog.isDirty() )
+		if ( periodDirty )
 		{
 	        model.saveEffectivePeriodPropChanges( effPeriodDialog.getStartDate(),
                 effPeriodDialog.getEndDate() );

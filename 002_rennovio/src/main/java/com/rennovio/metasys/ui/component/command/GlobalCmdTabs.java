@@ -74,19 +74,16 @@ public class GlobalCmdTabs extends JTabbedPane
 				{
 					// The item table is repopulated on every switch, because the authorized and
 					// unauthorized lists depend on the selected command id.
-					try
+					// A command without a numeric id leaves the item table as it is.
+					Integer commandId = getSelectedCommandId();
+					if (commandId != null)
 					{
-						int commandId = getSelectedCommandId();
 						List authorizedItemList = cmdView.getAuthorizedItemList(commandId);
 						List unauthorizedItemList = cmdView.getUnauthorizedItemList(commandId);
 						GCNavNodeModel[] gcNodes = cmdView.getGCNodes();
 						
 						itemTab.getItemTableModel().populateData(authorizedItemList, unauthorizedItemList,
 								Arrays.asList(gcNodes));
-					}
-					catch (IllegalStateException ex)
-					{
-						// The selected command has no numeric id; the item table is left as it is.
 					}
 					
 				}
@@ -223,10 +220,10 @@ public class GlobalCmdTabs extends JTabbedPane
 	
 	
 	/**
-	 * Parses the selected command's user id as an integer. A parse failure is logged and
-	 * reported as an IllegalStateException.
+	 * Parses the selected command's user id as an integer. A parse failure is logged and null is
+	 * returned.
 	 */
-	private int getSelectedCommandId()
+	private Integer getSelectedCommandId()
 	{
 		Integer commandId = null;
 		
@@ -237,7 +234,6 @@ public class GlobalCmdTabs extends JTabbedPane
 		catch (Exception e)
 		{
 			logger.error("Invalid Command Id: "+commandId,e);
-			throw new IllegalStateException("Invalid Command Id", e);
 		}
 
 		return commandId;

@@ -317,13 +317,12 @@ private Property inputRefProp=null;
     	// lookup misses.
     	attr.setSingleObjectAttr(objectReference, 2390);
     	attr.readTheAttributes();
-    	// This chain assumes the read returned a string value. Any missing link returns null, so the
-    	// caller shows the raw reference.
-    	try {
-    		return ((attr.getReturnedProperty(0, 2390)).getData()).getString().getString();
-    	} catch (NullPointerException e) {
+    	// Any missing link returns null, so the caller shows the raw reference.
+    	com.rennovio.domain.getview.Property nameProp = attr.getReturnedProperty(0, 2390);
+    	if (nameProp == null || nameProp.getData() == null || nameProp.getData().getString() == null) {
     		return null;
     	}
+    	return nameProp.getData().getString().getString();
 
     }
 

@@ -594,7 +594,6 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 		Vector netData = getDataVector();
 		int topRow = netData.size();
 		Vector theRow;
-		JComboBox cb;
 
 		for (int i=0; i<topRow; ++i) {
 			theRow = (Vector) netData.get(i);
@@ -693,7 +692,10 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 			oneRow = (Vector) iter.next();
 			// Now add the reference to the result string. These are already formated correctly.
 			oneName = (String) oneRow.get(VECTOR_REFERENCE);
-			result.add(oneName);
+			// Error rows carry no reference and are left out.
+			if (oneName != null) {
+				result.add(oneName);
+			}
 		}
 		return result;
 	}
@@ -1057,11 +1059,8 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 		// removes itself as a CPM listener
 		PropertySubject propertyManager = (PropertySubject)MetasysComponentFactory.instance().createClientPropertyManager();
 		Iterator iterator = getItemReferences().iterator();
-		while (iterator.hasNext()) {
-			Object ref = iterator.next();
-			if (ref != null)
-				propertyManager.removePropertyChangeListener(ref.toString(), this);
-		}
+		while (iterator.hasNext())
+			propertyManager.removePropertyChangeListener(iterator.next().toString(), this);
 		
 		return true;
 	}
@@ -1074,11 +1073,8 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 		// suspends all their property change actions
 		PropertySubject propertyManager = (PropertySubject)MetasysComponentFactory.instance().createClientPropertyManager();
 		Iterator iterator = getItemReferences().iterator();
-		while (iterator.hasNext()) {
-			Object ref = iterator.next();
-			if (ref != null)
-				propertyManager.suspendPropertyChangeListener(ref.toString(), this);
-		}
+		while (iterator.hasNext())
+			propertyManager.suspendPropertyChangeListener(iterator.next().toString(), this);
 	}
 	
 	/**
@@ -1089,11 +1085,8 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 		// resumes all their property change actions
 		PropertySubject propertyManager = (PropertySubject)MetasysComponentFactory.instance().createClientPropertyManager();
 		Iterator iterator = getItemReferences().iterator();
-		while (iterator.hasNext()) {
-			Object ref = iterator.next();
-			if (ref != null)
-				propertyManager.resumePropertyChangeListener(ref.toString(), this);
-		}
+		while (iterator.hasNext())
+			propertyManager.resumePropertyChangeListener(iterator.next().toString(), this);
 	}
 
 	public void addClientPropertyListeners() {

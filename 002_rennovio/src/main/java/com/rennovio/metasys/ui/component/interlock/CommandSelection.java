@@ -51,17 +51,7 @@ public class CommandSelection
     {
         Command commandFilter = null;
         DefaultCVModel model = new DefaultCVModel(commandData.getCommandData());
-        Integer commandCategory = commandData.getCommandData().
-                                  getCommandList().getItemCategory();
-        if ( commandCategory != null )
-        {
-            commandView.setModel(model, commandCategory.intValue());
-        }
-        else
-        {
-            // Category 5 is used when the list has no item category.
-            commandView.setModel(model, 5);
-        }
+        commandView.setModel(model, getItemCategory(commandData));
         commandView.setButtonsVisible( false );
 
         final OkCancelBaseDialog commandSelectDialog = 
@@ -89,6 +79,13 @@ public class CommandSelection
         return commandFilter;
     }
 
+    /** The list's item category, or 5 when it has none. */
+    private static int getItemCategory( CommandData commandData )
+    {
+        Integer category = commandData.getCommandData().getCommandList().getItemCategory();
+        return category != null ? category.intValue() : 5;
+    }
+
     /**
      * This method tests permissions.  If insufficent permissions
      * exist to write any of the commands, this will return false.  Otherwise it will return
@@ -103,14 +100,9 @@ public class CommandSelection
              commandData.getCommandData() == null )
             return false;
     
-        Integer category = commandData.getCommandData().getCommandList().getItemCategory();
-        if ( category == null )
-        {
-            // Category 5 is used when the list has no item category, as in the dialog.
-            category = Integer.valueOf( 5 );
-        }
+        int category = getItemCategory(commandData);
         // Requires action 70008 on the item category first.
-        if ( !MetasysProperties.userAuthorizationRecord.getPermissionForAction( category.intValue(), 
+        if ( !MetasysProperties.userAuthorizationRecord.getPermissionForAction( category, 
                                                                                70008 ) )
             return false;
         
@@ -120,7 +112,7 @@ public class CommandSelection
         for (int inx = 0; inx < commandList.length; inx++)
         {
             Command command = (Command) commandList[inx];
-            if ( MetasysProperties.userAuthorizationRecord.getPermissionForAction( category.intValue(), 
+            if ( MetasysProperties.userAuthorizationRecord.getPermissionForAction( category, 
                                                                                    Integer.parseInt( command.getUserId() ) ) )
             {
                 // if it's a prioritized command, make sure they also have permissions to override it 

@@ -262,17 +262,15 @@ public class LoginController {
 			logout();
 			return;
 		}
-		if ( user != null  ) {
-            logger.debug( "Check Tenant Access" );
-			if ( user.getUserProperties().getAccessType() == 2  ) {
-				if ( MetasysProperties.serviceModeIsConfig() ) {
-					showErrorMessage( LangStringResources.getString( "NoSCTPermission" ) );
-				} else {
-					showErrorMessage( LangStringResources.getString( "security.ui.tenentnometasysapp" ) );
-				}
-				logout();
-				return;
+        logger.debug( "Check Tenant Access" );
+		if ( user.getUserProperties().getAccessType() == 2  ) {
+			if ( MetasysProperties.serviceModeIsConfig() ) {
+				showErrorMessage( LangStringResources.getString( "NoSCTPermission" ) );
+			} else {
+				showErrorMessage( LangStringResources.getString( "security.ui.tenentnometasysapp" ) );
 			}
+			logout();
+			return;
 		}
 
 		// Kick off two independent and parallel threads to retrieve user

@@ -849,11 +849,9 @@ public class PointListEditorTreeTableModel extends TreeTableModel<PointListRow> 
     * 
     * @param row
     *           The row
-    * @param rowNumber
-    *           The row number
     * @return true if valid
     */
-   private boolean isRowValid(PointListRow row, int rowNumber) {
+   private boolean isRowValid(PointListRow row) {
       if (!isReferenceValid(row)) {
          return false;
       }
@@ -890,7 +888,7 @@ public class PointListEditorTreeTableModel extends TreeTableModel<PointListRow> 
 
       for (int i = 0; i < rows.size(); i++) {
          PointListRow row = rows.get(i);
-         boolean isRowInvalid = !isRowValid(row, i);
+         boolean isRowInvalid = !isRowValid(row);
          // Once any row is invalid the flag stays set, but the loop goes on so every invalid row
          // gets expanded.
          isInvalid = (!isInvalid && !isRowInvalid) ? false : true;

@@ -1439,10 +1439,7 @@ public class PointListEditorView extends AbstractExtensionView
 		dataTypeRenderer.setEditMode(editMode);
 
 		addButton.setEnabled(editMode);
-		boolean hasSelection = editMode && treeTable.getSelectedRows().length > 0;
-		removeButton.setEnabled(hasSelection);
-		moveUpButton.setEnabled(hasSelection);
-		moveDownButton.setEnabled(hasSelection);
+		adjustButtonEnablement();
 		trendExtensionButton.setEnabled(editMode);
 		alarmExtensionButton.setEnabled(editMode);
 		folderButton.setEnabled(editMode);

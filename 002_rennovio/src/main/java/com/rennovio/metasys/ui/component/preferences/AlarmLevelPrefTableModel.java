@@ -186,17 +186,12 @@ public class AlarmLevelPrefTableModel extends AbstractTableModel {
 //		original copy is used to determine whether a field is modified
 //		by the user interaction
 		origLevels = new ArrayList<AlarmLevel>();
-		for(AlarmLevel l : lvls) {
-			if (l.getPriority() >= 0) {
-				origLevels.add(new AlarmLevel(l));
-			}
-		}
-
 		levels.clear();
 		for (AlarmLevel l: lvls) {
 			// Rows with a negative priority are dropped from the editable list, from origLevels and
 			// from the validity check.
 			if (l.getPriority() >= 0) {
+				origLevels.add(new AlarmLevel(l));
 				levels.add(l);
 			}
 		}

@@ -191,6 +191,16 @@ public class AlarmSettingsPanel extends PreferencesPanel
     {
         // A cell still being edited has not reached its model yet, so the edit is committed
         // first; otherwise validation would judge the old value.
+        commitCellEdits();
+        
+        return this.viewData.isValid() && this.levelModel.isValid();
+    }
+
+    /**
+     * Commits any cell still being edited in the level table and in the GOV.
+     */
+    private void commitCellEdits()
+    {
         if(this.prioLevelTable.isEditing())
         {
             this.prioLevelTable.getCellEditor().stopCellEditing();
@@ -199,8 +209,6 @@ public class AlarmSettingsPanel extends PreferencesPanel
         {
             gov.getCellEditor().stopCellEditing();
         }
-        
-        return this.viewData.isValid() && this.levelModel.isValid();
     }
 
     /**
@@ -214,15 +222,7 @@ public class AlarmSettingsPanel extends PreferencesPanel
         ISystemPreferenceManager prefs;
         boolean changed = false;
         
-        // close any active editors
-        if ( this.prioLevelTable.isEditing() )
-        {
-            this.prioLevelTable.getCellEditor().stopCellEditing();
-        }
-        if(gov.isEditing())
-        {
-            gov.getCellEditor().stopCellEditing();
-        }
+        commitCellEdits();
 
         // store the alarm levels and the other modified values
         if(this.viewData.isModified() || this.levelModel.isModified() )

@@ -626,10 +626,10 @@ public class UserPreferenceManager implements IUserPreferenceManager
             Vector<ChartLineProperties> defaultLines = createDefaultLineProperties().getProperties();
             for (int i=0; i < lineList.size(); i++)
             {
+                ChartLineProperties defLine = (i < defaultLines.size()) ? defaultLines.get(i) : null;
                 if (!isLineTypeValid(lineList.get(i)))
                 {
                     results.append("Invalid line type specified in user preferences \"" + lineList.get(i).getLineType() + "\".");
-                    ChartLineProperties defLine = (i < defaultLines.size()) ? defaultLines.get(i) : null;
                     // A null entry in the default list leaves the invalid value in place, and the
                     // warning is logged without a defaulting note.
                     if (defLine != null)
@@ -641,7 +641,6 @@ public class UserPreferenceManager implements IUserPreferenceManager
                 if (!isLineColorValid(lineList.get(i)))
                 {
                     results.append("Invalid color specified in user preferences \"" + lineList.get(i).getColor() + "\".");
-                    ChartLineProperties defLine = (i < defaultLines.size()) ? defaultLines.get(i) : null;
                     if (defLine != null)
                     {
                         lineList.get(i).setColor(defLine.getColor());

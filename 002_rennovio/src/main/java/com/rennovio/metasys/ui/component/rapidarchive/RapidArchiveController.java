@@ -1044,10 +1044,9 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
         NavNode source;
         synchronized (searchRequests)
         {
-            source = searchRequests.get(correlationId);
             // The entry is removed whether the reply succeeded or not, which frees a slot for the
             // throttle in the loader thread.
-            searchRequests.remove(correlationId);
+            source = searchRequests.remove(correlationId);
         }
         completedNAEs++;
     	updateWizardStatusMsgCallback.execute(MessageFormat.format(LangStringResources.getString("rapidArchive.fieldController.loading"), completedNAEs, searchedSupervisors));

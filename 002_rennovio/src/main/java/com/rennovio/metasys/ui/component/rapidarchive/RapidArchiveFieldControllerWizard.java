@@ -311,18 +311,6 @@ public class RapidArchiveFieldControllerWizard extends AbstractParameterView
 
 
 	/*
-	 *    Extracts the ItemRef from the field controller table at the
-	 * argument row.
-	 */
-    private String getItemRefFromSelectedRow( int modelRow )
-    {
-		// The first column holds the ItemRef. The row passed here is a model row, so the value is
-		// read from the field controller model under the sorting and filtering wrappers.
-		return   AbstractParameterView.getRapidArchiveModel( fieldControllerTable.getModel() ).getValueAt( modelRow, 0 ).toString();
-    }
-
-
-	/*
 	 * The bottom panel has two sets of buttons:
 	 * <li>
 	 * Set one contains the Import, Export, Merge styled buttons
@@ -604,7 +592,8 @@ public class RapidArchiveFieldControllerWizard extends AbstractParameterView
 	                    if ( faltModel.getValueAt( modelRow, 26 )
 	                    		!= RapidArchiveFieldControllerModel.State.NEW )
 	                    {
-		                    fullyQualifiedReferences.add( getItemRefFromSelectedRow( modelRow ) );
+		                    // The first column holds the ItemRef.
+		                    fullyQualifiedReferences.add( faltModel.getValueAt( modelRow, 0 ).toString() );
 	                    }
 	                }
 					// The model rows are sorted again after conversion, because sorting can leave

@@ -66,18 +66,8 @@ public class CaptionColorInfo {
         captionStrings = new ArrayList<String>(captions.length);
         enumValues = new ArrayList<String>(captions.length);
 
-        for (int idx = 0; idx < captions.length; idx++) {
-        	int 			spaceIdx;
-        	// Text up to the first dot is the enum value and the rest is the caption, so "3.Night"
-        	// gives value "3" and caption "Night".
-        	spaceIdx = captions[idx].indexOf(".");  	
-           	if (spaceIdx >= 0) {
-           		enumValues.add(captions[idx].substring(0, spaceIdx));
-           		captionStrings.add(captions[idx].substring(spaceIdx + 1));
-            } else {
-           		enumValues.add(captions[idx]);
-        		captionStrings.add(captions[idx]);        		
-            }
+        for (String caption : captions) {
+            addCaptionString(caption);
         }
     }
     
@@ -85,16 +75,8 @@ public class CaptionColorInfo {
         captionStrings = new ArrayList<String>(captions.size());
         enumValues = new ArrayList<String>(captions.size());
 
-        for (int idx = 0; idx < captions.size(); idx++) {
-        	int 			spaceIdx;
-        	spaceIdx = captions.get(idx).indexOf(".");  	
-           	if (spaceIdx >= 0) {
-           		enumValues.add(captions.get(idx).substring(0, spaceIdx));
-           		captionStrings.add(captions.get(idx).substring(spaceIdx + 1));
-            } else {
-           		enumValues.add(captions.get(idx));
-        		captionStrings.add(captions.get(idx));        		
-            }
+        for (String caption : captions) {
+            addCaptionString(caption);
         }
     }
 
@@ -105,6 +87,8 @@ public class CaptionColorInfo {
      */
     public void addCaptionString(String acaption) {
     	int spaceIdx;
+    	// Text up to the first dot is the enum value and the rest is the caption, so "3.Night"
+    	// gives value "3" and caption "Night"; without a dot the whole text is both.
     	spaceIdx = acaption.indexOf(".");
     	if (spaceIdx >= 0) {
     		enumValues.add(acaption.substring(0, spaceIdx));

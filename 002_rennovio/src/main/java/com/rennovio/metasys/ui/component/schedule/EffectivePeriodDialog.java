@@ -77,11 +77,6 @@ public class EffectivePeriodDialog
   private BacnetDate tempEndDate = null;
 
   /**
-   * True after Apply succeeds. OK still validates the current selections again. Cancel and OK both
-   * reset it.
-   */
-  private boolean bChangesApplied = false;
-  /**
    * Guards the combo listeners. Selections made while filling or loading the controls must not
    * mark the dialog dirty.
    */
@@ -356,7 +351,6 @@ public class EffectivePeriodDialog
    */
   void jCancelButton_actionPerformed(ActionEvent e) {
     bDirty = false;
-    bChangesApplied = false;
     setControls();
     this.dispose();
   }
@@ -545,13 +539,8 @@ public class EffectivePeriodDialog
   void jOkButton_actionPerformed(ActionEvent e) {
 
     if (bDirty) {
-      boolean bOk = applyChanges();
-
-      if (!bOk)
+      if (!applyChanges())
         return;
-    }
-
-    if (bDirty) {
 
       if (tempStartDate != null && tempEndDate != null) {
         // The dates are copied as numeric strings, so the stored BacnetDate objects keep their
@@ -562,7 +551,6 @@ public class EffectivePeriodDialog
         tempEndDate = null;
       }
     }
-    bChangesApplied = false;
     this.dispose();
   }
 
@@ -612,10 +600,7 @@ public class EffectivePeriodDialog
    * Apply validates and builds the temporary dates. Only OK commits them to the stored dates.
    */
   void jApplyButton_actionPerformed(ActionEvent e) {
-    boolean ok = applyChanges();
-
-    if (ok)
-      bChangesApplied = true;
+    applyChanges();
   }
 
   /**

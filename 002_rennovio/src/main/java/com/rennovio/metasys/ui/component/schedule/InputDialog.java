@@ -309,8 +309,7 @@ public class InputDialog extends JDialog
 		if(status == 1)
 		{
 			String eventVal = null;
-			int type = ccInfo.getType();
-			if (type>1 && type <= 9)
+			if (usesTextField())
 			{
 	            eventVal = jTextFieldValue.getText();
 	        } 
@@ -352,8 +351,7 @@ public class InputDialog extends JDialog
 		if(status == 1)
 		{
 			String eventVal = null;
-			int type = ccInfo.getType();
-			if (type>1 && type <= 9)
+			if (usesTextField())
 			{
 	            eventVal = jTextFieldValue.getText();
 	        } 
@@ -417,11 +415,9 @@ public class InputDialog extends JDialog
 		
 		if(status == 1)
 		{
-			int type = ccInfo.getType();
 			String eventVal = null;
-			if (type>1 && type <= 9)
+			if (usesTextField())
 			{
-	            // Type 9 also uses the text field (see setCaptionColorInfo).
 	            eventVal = jTextFieldValue.getText();
 	            // Only modify turns an empty text into null. The create paths return whatever text
 	            // is present, even an empty string.
@@ -973,6 +969,16 @@ public class InputDialog extends JDialog
 		}
 	}
 	
+	/**
+	 * Types 2 through 9 are typed numeric values entered in the text field; every other type
+	 * reads the selected item of the value combo.
+	 */
+	private boolean usesTextField()
+	{
+		int type = ccInfo.getType();
+		return type > 1 && type <= 9;
+	}
+
 	private boolean isValueExists()
 	{
 		String eventVal = "";
@@ -980,11 +986,7 @@ public class InputDialog extends JDialog
 		// built or shown. jbInit already calls setOKButtonState indirectly when viewerType is 1,
 		// and resetControls calls it on every show; with ccInfo still null this throws. The
 		// constructor catches only exceptions thrown during construction.
-		int type = this.ccInfo.getType();
-        // Types 2 through 9 are typed numeric values entered in the text field; every other type
-        // reads the selected item of the value combo. The same split is repeated in each show
-        // method, so a new type has to be added in all of these places.
-        if (type>1 && type <= 9)
+        if (usesTextField())
 		{
             eventVal = jTextFieldValue.getText().trim();
         } 

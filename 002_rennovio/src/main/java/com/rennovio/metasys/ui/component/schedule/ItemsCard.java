@@ -94,9 +94,6 @@ public class ItemsCard extends JPanel
     
     private JButton addButton = BaseComponentFactorySingleton.instance().createJciButton();
     private JButton removeButton = BaseComponentFactorySingleton.instance().createJciButton();
-    
-    // Separate thread to add items to support progress bar.
-    private final AddItemRunnable addItemRunnable = new AddItemRunnable();
       
     //***************************************************************************
     // Member Functions

@@ -52,9 +52,9 @@ public class TimeValuePair
 	private void decomposeTimeString(String wholeTime)
 	{
 		// a colon-separated time is converted to the dotted form, otherwise the dotted form is kept
-		if( wholeTime.indexOf(":") > 0 )
+		int colon = wholeTime.indexOf(":");
+		if( colon > 0 )
 		{
-			int colon = wholeTime.indexOf(":");
 			strHours = wholeTime.substring(0, colon);
 			strMins  = wholeTime.substring(colon + 1);
 			if( strHours.length() == 1 )

@@ -500,9 +500,6 @@ public class EffectivePeriodDialog extends JDialog {
             // Edits may follow an apply, so verify the dates shown in the controls
             if (!applyChanges())
                 return;
-        }
-        if (bDirty)
-        {
             if (tempStartDate != null && tempEndDate != null)
             {
                 bacStartDate.setDate(tempStartDate.getAsNumericString(0));

@@ -457,10 +457,16 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
 	 */
 	void jExceptionList_mousePressed(MouseEvent e)
 	{
-		//Load the selected item's exception definition into the viewer
+		loadSelectedException();
+	}
+
+	/**
+	 * Loads the selected item's exception definition into the viewer. A selection of -1 (a press
+	 * outside any row) loads nothing.
+	 */
+	private void loadSelectedException()
+	{
 		int idx = jExceptionList.getSelectedIndex();
-		// A press outside any row can leave the selection at -1, and this guard keeps that from
-		// indexing the list.
 		if (idx >= 0) {
 			exception_viewer1.loadException((DateEntity)exceptionArrayList.get(idx));
 		}
@@ -596,10 +602,7 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
 	 */
     public void valueChanged(ListSelectionEvent e) {
 		//Load the selected exception, also when the selection moves by keyboard
-		int idx = jExceptionList.getSelectedIndex();
-		if (idx >= 0) {
-			exception_viewer1.loadException((DateEntity)exceptionArrayList.get(idx));
-		}
+		loadSelectedException();
 		//If there is no exception, set the delete button to false
 		if (jExceptionList.getSelectionModel().isSelectionEmpty()) {
 			jExDeleteButton.setEnabled(false);

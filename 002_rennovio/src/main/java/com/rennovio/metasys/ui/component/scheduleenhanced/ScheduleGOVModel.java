@@ -1424,7 +1424,6 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			if (derivedPropertyWrapper.getData().getEnum().isNil()) {
 				derivedPropertyWrapper.getData().getEnum().setSet(enumSet);
 			}
-			String content = derivedPropertyWrapper.getData().getEnum().getContent();
 			// With no known size, the property is left without a size limit.
 			if (size == -1) {
 				return;

@@ -101,9 +101,9 @@ public class TimeValuePair
 
 	private void decomposeTimeString(String str)
 	{
-		if (str.indexOf(":") > 0)
+		int colon = str.indexOf(":");
+		if (colon > 0)
 		{
-			int colon = str.indexOf(":");
 			strHours = str.substring(0,colon);
 			strMins = str.substring(colon+1);
 			if (strHours.length() == 1)

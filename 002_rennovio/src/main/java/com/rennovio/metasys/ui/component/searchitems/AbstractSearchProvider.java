@@ -11,6 +11,15 @@ import java.util.List;
  * 
  */
 public abstract class AbstractSearchProvider implements ISearchProvider {
+
+	/**
+	 * True when ref is nodeRef itself (ignoring case), or starts with nodeRef followed by a ':',
+	 * '/' or '.' separator.
+	 */
+	protected static boolean isAtOrUnder(String ref, String nodeRef) {
+		return nodeRef.equalsIgnoreCase(ref)
+				|| (ref.startsWith(nodeRef) && ":/.".indexOf(ref.charAt(nodeRef.length())) >= 0);
+	}
 	
 	/** List of search results.
 	 */

@@ -269,8 +269,7 @@ public class MVESearchProvider extends AbstractSearchProvider {
 				if (node instanceof DefaultNavNodeModel)
 				{	
 					//had an exact match or mathc on the base reference
-					if(node.getReference().equalsIgnoreCase(reference) || (reference.startsWith(node.getReference())
-							&& ":/.".indexOf(reference.charAt(node.getReference().length())) >= 0))
+					if(isAtOrUnder(reference, node.getReference()))
 					{
 						String loc = getLocation(((DefaultNavNodeModel)node).getPath(), result);
 						addSearchResult(new SearchResult(result.getReference(), result.getName(), result.getTypeStr(), result.getClassId(), null, loc));

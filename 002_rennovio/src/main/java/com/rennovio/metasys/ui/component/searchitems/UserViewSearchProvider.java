@@ -152,9 +152,7 @@ public class UserViewSearchProvider extends AbstractSearchProvider {
 					// Matches when the result's parent is the node itself or lies under it by
 					// reference prefix. One result can therefore be added once for each matching
 					// node, with a different location each time.
-					if (node.getReference().equalsIgnoreCase(parentRef) ||
-						 (parentRef.startsWith(node.getReference())
-						 && ":/.".indexOf(parentRef.charAt(node.getReference().length())) >= 0)) {
+					if (isAtOrUnder(parentRef, node.getReference())) {
 						String location = getLocation(((DefaultNavNodeModel)node).getPath(), result);
 						
 						addSearchResult(new SearchResult(result.getReference(), result.getName(), result.getTypeStr(), 

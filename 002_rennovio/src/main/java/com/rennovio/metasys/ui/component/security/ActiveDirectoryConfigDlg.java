@@ -221,7 +221,6 @@ public class ActiveDirectoryConfigDlg extends JDialog {
 	 * The account table model sends no change events, so the table is rebuilt from it.
 	 */
 	private void refreshTable() {
-		accountTable.setModel(accountModel);
 		accountTable.tableChanged(new TableModelEvent(accountModel));
 		accountTable.revalidate();
 		accountTable.repaint();

@@ -80,7 +80,6 @@ public class SummaryDefView extends AbstractDefinitionView
 
    private static int MIN_COLUMN_WIDTH = 50;
 
-   private static int highestRowHeight    = -1;
 
    private ISummaryDefController controller;
 
@@ -857,7 +856,6 @@ public class SummaryDefView extends AbstractDefinitionView
          table.setRowHeight(row, height);
          // The fixed row-header table is kept in line with the new data-table row height.
          tablePane.updateFixedColumnRowHeights();
-         highestRowHeight = height;
       }
    }
 

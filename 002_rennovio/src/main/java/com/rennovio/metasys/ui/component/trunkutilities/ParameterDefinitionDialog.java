@@ -1103,9 +1103,8 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 					case JOptionPane.YES_OPTION:
 						super.approveSelection();
 						return;
-					case JOptionPane.NO_OPTION:
-						return;
 					default:
+						// No, or closing the prompt, keeps the chooser open.
 						return;
 					}
 				}

@@ -94,9 +94,7 @@ public class MseaSoapHandler implements SOAPHandler<SOAPMessageContext> {
             
             // The existing SOAPAction is removed so that only the ActiveDirectory action value
             // below is sent.
-            if(headers.getHeader("SOAPAction") != null && headers.getHeader("SOAPAction").length > 0) {
-                headers.removeHeader("SOAPAction");
-            }
+            headers.removeHeader("SOAPAction");
             
             headers.addHeader("SOAPAction", "http://johnsoncontrols.com/MetasysIII/WebServices/ActiveDirectory/ValidateSingleSignOn");
 

@@ -133,9 +133,11 @@ public class GCResultsLogImp implements GCResultsLog {
             logSupport.disableListener();
             for(int i=0;i<list.size();i++) {        
                 GCResultEntry entry = (GCResultEntry)list.get(i);
-                boolean wasPresent = commandResultsMap.containsValue(entry);
+                // addNewResult puts the entry into the log exactly when updates are not
+                // suspended and no equal entry is there yet.
+                boolean isNew = !isUpdatesSuspended && !commandResultsMap.containsValue(entry);
                 addNewResult(entry);
-                if(!wasPresent && commandResultsMap.containsValue(entry)) {
+                if(isNew) {
                     added.add(entry);
                 }
             }

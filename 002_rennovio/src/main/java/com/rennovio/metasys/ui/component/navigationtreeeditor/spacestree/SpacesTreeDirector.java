@@ -172,23 +172,24 @@ public class SpacesTreeDirector extends BaseTreeComponentsDirector implements IS
 			// no longer reach tableChanged().
 			treePanel.getGOVPanel().getModel().removeTableModelListener(this);
 
-			// If loading the GOV model failed above, getGovModel() is null here and an empty
-			// model is shown instead.
-			if (node != null && node.getClassId() == 806 && node.getGovModel() != null) {
-				node.getGovModel().addTableModelListener(this);
-				treePanel.setGOVModel(node.getGovModel());
-			} else {
-				treePanel.setGOVModel(new GOVModelAdaptor());
-			}
+			showGovModel(node);
 
 			treePanel.getGOVPanel().setEditMode(true);
 		} else {
-			if (node != null && node.getClassId() == 806 && node.getGovModel() != null) {
-				node.getGovModel().addTableModelListener(this);
-				treePanel.setGOVModel(node.getGovModel());
-			} else {
-				treePanel.setGOVModel(new GOVModelAdaptor());
-			}
+			showGovModel(node);
+		}
+	}
+
+	/**
+	 * Shows the node's GOV model and listens to it. If loading the GOV model failed,
+	 * getGovModel() is null and an empty model is shown instead.
+	 */
+	private void showGovModel(SpacesTreeNode node) {
+		if (node != null && node.getClassId() == 806 && node.getGovModel() != null) {
+			node.getGovModel().addTableModelListener(this);
+			treePanel.setGOVModel(node.getGovModel());
+		} else {
+			treePanel.setGOVModel(new GOVModelAdaptor());
 		}
 	}
 

@@ -40,9 +40,8 @@ public class ApplicationsTableModel extends DefaultTableModel
         HEADERS.add(LangStringResources.getString("preferences.mnemonic"));
         HEADERS.add(LangStringResources.getString("preferences.type"));
         
+        // updateData also takes the deep-copy snapshot through reCacheDataVector.
         updateData();
-        // The snapshot is a deep copy made by reCacheDataVector, so later edits do not reach it.
-        reCacheDataVector();
     }    
     
     

@@ -47,13 +47,10 @@ public class DLLRSortableJTable extends SortableJTable {
             }
         }
         TableColumn nc = null;
-        // Despite its name, this flag is true when old columns were found, so the widths,
-        // renderers and editors are carried over.
-        boolean oldColumnsEmpty = (oldColumns.size() > 0);
         for (int i = 0; i < m.getColumnCount(); i++) {
             // The old column with the same model index is reused, whatever its view position;
             // a model index with no old column gets a default column.
-            TableColumn oc = oldColumnsEmpty ? findOldColumn(oldColumns, i) : null;
+            TableColumn oc = findOldColumn(oldColumns, i);
             if (oc != null) {
                 nc = new TableColumn(i, oc.getPreferredWidth(), oc.getCellRenderer(), oc.getCellEditor());
             } else {

@@ -99,6 +99,11 @@ public class ProfilesViewController implements ViewChangeListener {
 		cleanUp();
 	}
 	
+	/** Lets the next refresh start a reload. */
+	private synchronized void clearReloadThread() {
+		reloadThread = null;
+	}
+
 	/**
 	 * This fires a reload thread if needed.
 	 * 
@@ -275,9 +280,7 @@ public class ProfilesViewController implements ViewChangeListener {
     			logger.error(e);
 			} finally {
 				if (!queued) {
-					synchronized(ProfilesViewController.this) {
-						ProfilesViewController.this.reloadThread = null;
-					}
+					clearReloadThread();
 				}
 			}
 		}
@@ -290,9 +293,7 @@ public class ProfilesViewController implements ViewChangeListener {
 		public void run() {
 			ProfilesTableModel model = null;
 			if (view == null) {
-				synchronized(ProfilesViewController.this) {
-					ProfilesViewController.this.reloadThread = null;
-				}
+				clearReloadThread();
 				return;
 			}
 			if (ProfilesViewController.this.getTable().getModel() instanceof ProfilesTableModel) {
@@ -305,9 +306,7 @@ public class ProfilesViewController implements ViewChangeListener {
 			}
 			model.setView(viewData);
 
-			synchronized(ProfilesViewController.this) {
-				ProfilesViewController.this.reloadThread = null;
-			}
+			clearReloadThread();
 		}
 
 		/**
