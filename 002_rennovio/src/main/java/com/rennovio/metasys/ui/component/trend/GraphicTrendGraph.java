@@ -138,9 +138,9 @@ public class GraphicTrendGraph implements TrendGraph {
 				// properties were found. It returns null on cancel.
 				Color color = JColorChooser.showDialog(chartPanel, COLOR_CHOOSER_DLG_TITLE, newColor);
 				
-				// Recolours only when a colour was chosen and the selection belongs to a chart
+				// Recolours only when a colour was chosen and the selection belongs to a line
 				// series.
-				if (color != null && color != Color.yellow && parentEntity instanceof AbstractChartSeries) {
+				if (color != null && color != Color.yellow && parentEntity instanceof LineSeries) {
 					setChartLineColor((LineSeries) parentEntity, color, props);
 					chart.repaint();
 				}
@@ -192,7 +192,7 @@ public class GraphicTrendGraph implements TrendGraph {
 
 	private void addErrorLegendItem(String baseLegendLabel, Color seriesColor, int index) {
 		// Guards the legendItems array, whose length is MAX_ITEM_COUNT.
-		if (index == MAX_ITEM_COUNT) {
+		if (index >= MAX_ITEM_COUNT) {
 			return;
 		}
 		String includedErrorString = LangStringResources.getString("trendstudy.data.display.error");
@@ -298,6 +298,7 @@ public class GraphicTrendGraph implements TrendGraph {
 		this.trendItemList = new ArrayList<DataSeries>();
 		// Resets the shared counter, which also frees slots counted for error entries.
 		this.seriesCount = 0;
+		this.validChart = false;
 	}
 
 	public void eraseErrorData() {
@@ -374,8 +375,8 @@ public class GraphicTrendGraph implements TrendGraph {
 					diff = (analysis.maxYVal - analysis.minYVal) * 0.1;
 				}
 
-				minY = analysis.minYVal < 0.0 ? analysis.minYVal + diff : analysis.minYVal - diff;
-				maxY = analysis.maxYVal < 0.0 ? analysis.maxYVal - diff : analysis.maxYVal + diff;
+				minY = analysis.minYVal - Math.abs(diff);
+				maxY = analysis.maxYVal + Math.abs(diff);
 			}
 			MathAxisMapper yMapper = new HighFloatMathAxisMapper(minY, maxY, roundedPositiveMin);
 			yAxis = new Axis2DY(yMapper);
@@ -436,6 +437,8 @@ public class GraphicTrendGraph implements TrendGraph {
 			}
 			// no line series exists when only a bar chart was built
 			List<LineSeries> tndSeries = tndLineSeries == null ? null : tndLineSeries.getChartSeriesList();
+			if (dd != null)
+				chart.removePlugin(dd);
 			dd = new DrillDown();
 			dd.addActionListener(new ChartLineSelectionActionListener(tndSeries));
 			chart.addPlugin(dd);
