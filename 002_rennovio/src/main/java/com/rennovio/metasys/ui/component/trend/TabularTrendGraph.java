@@ -359,9 +359,8 @@ public class TabularTrendGraph implements TrendGraph
         TrendGraphTableModel tableModel = new TrendGraphTableModel();
         DataRow dataRow;
         String value;
-        // Counts the data columns filled so far; advanced only for non-empty series, while empty
-        // series still add a header. With series A (empty), B, the headers are A and B but B's
-        // values land under column 1, which is A's header.
+        // Counts the data columns added so far; advanced for every series, including empty ones,
+        // so each series' values land under its own header.
         int currentColumn = 0;
         Hashtable dateRows = new Hashtable();
 
@@ -400,6 +399,7 @@ public class TabularTrendGraph implements TrendGraph
 
             if (dataSeries.getSize() <= 0)
             {
+                currentColumn++;
                 continue;
             }
 
@@ -428,7 +428,7 @@ public class TabularTrendGraph implements TrendGraph
                 if (null == dataRow)
                 {
                     // We have not seen this date before, start a new row.
-                    dataRow = new DataRow(dataSeriesList.size());
+                    dataRow = new DataRow(dataSeriesListForHeader.size());
                     dateRows.put(trendPoint.getX(), dataRow);
                 }
 
