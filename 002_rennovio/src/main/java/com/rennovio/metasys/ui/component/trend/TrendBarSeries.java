@@ -231,7 +231,7 @@ public class TrendBarSeries
      */
     private BarAnalysis analyzeData(DataSeries series)
     {
-        // Stays null for an empty series, which makes getLineChartYAxis throw.
+        // Stays null until the first point is read.
         BarAnalysis analysis = null;
 
         // To iterate through the values.
@@ -252,6 +252,11 @@ public class TrendBarSeries
                 analysis.minYVal
                         = Math.min(trendPoint.getY(), analysis.minYVal);
             }
+        }
+
+        if (analysis == null)
+        {
+            analysis = new BarAnalysis();
         }
 
         // If the min and max are the same then we will add 3 to the max to
