@@ -296,8 +296,13 @@ public class TrendLineSeries
 	public Axis2DY getLineChartYAxis(DataSeries lineSeries)
 	{
 		LineAnalysis result = AnalyzeData(lineSeries);
+		if (result == null)
+		{
+			result = new LineAnalysis();
+			result.maxYVal = result.minYVal + 3;
+		}
 		// Pads the range by 10% on each side. Example: min 10, max 30 gives delta 2 and an axis
-		// from 8 to 32. A series with no points leaves result null and this line throws.
+		// from 8 to 32. A series with no points gets the same range as one whose points are all 0.
 		double deltaY = (result.maxYVal - result.minYVal) * 0.1;
 		MathAxisMapper yAxisMapper = new MathAxisMapper((result.minYVal - deltaY), (result.maxYVal + deltaY));
 		Axis2DY yAxeVert = new Axis2DY(yAxisMapper);
