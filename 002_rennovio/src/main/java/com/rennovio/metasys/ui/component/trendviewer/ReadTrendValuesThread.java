@@ -444,7 +444,7 @@ public class ReadTrendValuesThread extends Thread {
 	/**
 	 * Callback from all the other read threads when they are complete.
 	 */
-	private void handleReadResponse(String hostDeviceRef, ReadPropertiesDirectable theReadCmd) {
+	private synchronized void handleReadResponse(String hostDeviceRef, ReadPropertiesDirectable theReadCmd) {
 		// This runs on each read thread. The read is counted as done whether or not it reported an
 		// error.
 		allReadResponses.put(hostDeviceRef, theReadCmd);
