@@ -258,6 +258,9 @@ public class TimeStampUtils {
             // written without leading zeros.
             Calendar cal = Calendar.getInstance();
             // A stamp that cannot be parsed gives a null Date here.
+            if (myDate == null) {
+                return;
+            }
             cal.setTime(myDate);
             dateString = (cal.get(Calendar.YEAR)) + "." + (cal.get(Calendar.MONTH) + 1) + "."
             + cal.get(Calendar.DAY_OF_MONTH) + "." + 1;
