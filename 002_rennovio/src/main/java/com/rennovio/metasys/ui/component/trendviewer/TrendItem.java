@@ -1333,8 +1333,9 @@ public class TrendItem {
     }
 
     private void updatePrecision(UniqueProp prop) {
-        setPrecision(prop);
-        updateSamples(theDataSamples);
+        if (setPrecision(prop)) {
+            updateSamples(theDataSamples);
+        }
     }
 
     /**
