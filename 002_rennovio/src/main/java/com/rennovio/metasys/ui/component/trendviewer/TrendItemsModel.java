@@ -948,6 +948,9 @@ public class TrendItemsModel {
 
 		        String dateTimeStr = sample.getTimeStamp();
 		        Date date = TimeStampUtils.getDateForGMTTimeStamp(dateTimeStr);
+		        if (date == null) {
+		        	continue;
+		        }
 
                 // Remove the timestamp of this sample
                 allTimeStampDataTypes.remove(date);
