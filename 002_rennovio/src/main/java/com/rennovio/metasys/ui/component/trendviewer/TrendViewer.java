@@ -876,6 +876,7 @@ public class TrendViewer extends TrendViewerBase implements StateContainer, Read
 		}
 
 		//Init each of the 3 subviews, each with its own view selector
+		if (theContextMenuListener == null) theContextMenuListener = new ContextMenuListener();
 		theChartView = new ChartView(mode, getReference(), viewId, trendActionController, TrendLayoutUtils.populateViewSelector(selectActions), theContextMenuListener, this);
 		theDefView   = new DefinitionView(mode, getReference(), viewId, trendActionController, TrendLayoutUtils.populateViewSelector(selectActions), this, theContextMenuListener, getCategory(), fromDefinition);
 		// The definition view starts out hidden so that its range controls stay disabled until
