@@ -105,6 +105,8 @@ public class TrendViewerDropTarget extends DropTarget {
 				// puts the default back.
 				JOptionPane.getRootFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				
+				e.acceptDrop(DnDConstants.ACTION_COPY);
+
 				transferable = e.getTransferable();
 
 				necessaryDataFlavor = new DataFlavor(NavNode[].class, "NavTreePaths") ;
