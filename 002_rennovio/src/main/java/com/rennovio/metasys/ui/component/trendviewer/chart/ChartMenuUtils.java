@@ -32,12 +32,12 @@ public class ChartMenuUtils{
 		int count = menu.getItemCount();
 		for(int i=0;i<count;i++)
 		{
-			// An item without an action, or a separator, makes getAction or getItem return null
-			// and fails here.
+			// A separator makes getItem return null and fails here; an item without an action is
+			// not matched by name.
 			JMenuItem mi = menu.getItem(i);
 			// name must be non-null; the comparison is made against the item's action name, not
 			// its label.
-			if(name.equals((String)mi.getAction().getValue(Action.NAME)))
+			if(mi.getAction()!=null && name.equals((String)mi.getAction().getValue(Action.NAME)))
 				return mi;
 			else if(mi instanceof JMenu)
 			{
