@@ -167,8 +167,12 @@ public class ChartOptions implements Cloneable
 		return ( this.showLegend == updatedOptions.showLegend )
 				&& ( this.chartType == updatedOptions.chartType )
 				&& ( this.stackedAxisOptions == updatedOptions.stackedAxisOptions )
-				&& ( this.startTime.equalsIgnoreCase(updatedOptions.startTime) )
-				&& ( this.endTime.equalsIgnoreCase(updatedOptions.endTime) );
+				&& ( timeEquals(this.startTime, updatedOptions.startTime) )
+				&& ( timeEquals(this.endTime, updatedOptions.endTime) );
+	}
+
+	private static boolean timeEquals(String a, String b){
+		return (a == null) ? (b == null) : a.equalsIgnoreCase(b);
 	}
 
 	/**
