@@ -345,6 +345,7 @@ public class TrendChart {
 	private void setupAxis() {
 		if (theItemsModel.getChartOptions().stackedAxisOptions) {
 			// do the stacked y axis stuff
+			yAxis = null;
 			ArrayList theVisibleItems = theItemsModel.getAllVisibleTrendItems();
 			if (theVisibleItems == null || theVisibleItems.size() == 0) {
 				stackedYaxis = null;
