@@ -151,6 +151,10 @@ public class DefinitionView extends TrendSubViewBase implements
 		// Configure the GOV
 		configureGOV(delayLoadingGOV);
 
+		// isBACnetSite is read before manageMode, which uses it in mode 1.
+		isBACnetSite = AttributeUtils.getBoolean(FrameworkProperties
+				.getSiteFQR(), 32577);
+
 		// manageMode dereferences theGOV, so it has to run after configureGOV has created it.
 		manageMode();
 
@@ -165,12 +169,6 @@ public class DefinitionView extends TrendSubViewBase implements
 
 
 		implementSecurityPolicy();
-
-		// isBACnetSite is read only after manageMode has run, so while the constructor runs,
-		// manageMode in mode 1 always sees false here and relies on theGOV.isShowBAOptions()
-		// alone.
-		isBACnetSite = AttributeUtils.getBoolean(FrameworkProperties
-				.getSiteFQR(), 32577);
 	}
 
 	@Override
@@ -431,9 +429,9 @@ public class DefinitionView extends TrendSubViewBase implements
 	 */
 	public void modelReplaced(GOVModel modelToBeReplaced,
 			GOVModel incomingReplacementModel) {
-		// A null old model means this is the first model being set, not a replacement, so nothing
-		// is rebound.
-		if (modelToBeReplaced == null) {
+		// A null old model with the model this view already holds means the view set its own
+		// model, so nothing is rebound.
+		if (modelToBeReplaced == null && incomingReplacementModel == theGOVModel) {
 			return;
 		}
 
