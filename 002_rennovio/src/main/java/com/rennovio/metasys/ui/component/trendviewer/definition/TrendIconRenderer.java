@@ -79,7 +79,8 @@ public class TrendIconRenderer extends DefaultTableCellRenderer
 		else
 		{
 			// Reached only for an Integer value that is not an ADS type; the previous cell's icon
-			// is not cleared.
+			// is cleared.
+			setIcon(null);
 			setText("**Missing Resource**");
 		}
 		
