@@ -481,7 +481,7 @@ public class TrendSampleUtils
 
       // Only hidden historical items are read, the opposite of getAllTrendSamples, which skips
       // hidden items.
-      if ((!theItem.isVisible()) && (theItem.isHistorical()))
+      if (((theItem.isVisible() == null) || (!theItem.isVisible())) && (theItem.isHistorical()))
       {
         TrendSamplesThread tth = new TrendSamplesThread(theItem, startTime, endTime, getHistory, theListener);
         // run() is called directly, so the items are read one at a time on the calling thread, not
