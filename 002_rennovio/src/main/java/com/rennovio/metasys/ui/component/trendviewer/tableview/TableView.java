@@ -182,7 +182,7 @@ public class TableView extends TrendSubViewBase
 						}
 						// The visual sort index is looked up by header name because the user may
 						// have dragged the sorted column to a new position.
-						for(int colIdx=0; colIdx < colOrderIndexList.size(); colIdx++)
+						for(int colIdx=0; colIdx < trendItemsTable.getColumnCount(); colIdx++)
 						{
 							if(trendItemsTable.getColumnName(colIdx).equals(sorterIdentifier))
 							{
@@ -504,6 +504,7 @@ public class TableView extends TrendSubViewBase
 					int index = trendItemsTable.convertColumnIndexToView(col.getModelIndex());
 					TableUtilities.sizeToFitTableColumn(trendItemsTable, index, true);
 				}
+				tableColumns.clear();
 			}
 		}
     }
