@@ -13,7 +13,9 @@ import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.metasys.MetasysProperties;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -35,11 +37,11 @@ public class CafApiTransport implements ReceiverTask
 	private static Map<Object, TrackerTimeoutTimerTask> idToTimerMap = null;
 	private static CafApiTransport theInstance = null;
 	private static final Logger logger = LogManager.getLogger(CafApiTransport.class);
-	private final List<Pair<TrunkUtilitiesMmsRequest, CafApiReplyListener>> readOfflineRequests = new ArrayList<Pair<TrunkUtilitiesMmsRequest, CafApiReplyListener>>();
-	private final List<Pair<TrunkUtilitiesMmsRequest, CafApiReplyListener>> readOnlineRequests = new ArrayList<Pair<TrunkUtilitiesMmsRequest, CafApiReplyListener>>();
-	private final List<Pair<CafModel, CafApiReplyListener>> writeOfflineRequests = new ArrayList<Pair<CafModel, CafApiReplyListener>>();
-	private final List<Pair<CafModel, CafApiReplyListener>> writeOnlineRequests = new ArrayList<Pair<CafModel, CafApiReplyListener>>();
-	private final Map<Object, Mode> idToModeMap = new HashMap<Object, Mode>();
+	private final List<Pair<TrunkUtilitiesMmsRequest, CafApiReplyListener>> readOfflineRequests = Collections.synchronizedList(new ArrayList<Pair<TrunkUtilitiesMmsRequest, CafApiReplyListener>>());
+	private final List<Pair<TrunkUtilitiesMmsRequest, CafApiReplyListener>> readOnlineRequests = Collections.synchronizedList(new ArrayList<Pair<TrunkUtilitiesMmsRequest, CafApiReplyListener>>());
+	private final List<Pair<CafModel, CafApiReplyListener>> writeOfflineRequests = Collections.synchronizedList(new ArrayList<Pair<CafModel, CafApiReplyListener>>());
+	private final List<Pair<CafModel, CafApiReplyListener>> writeOnlineRequests = Collections.synchronizedList(new ArrayList<Pair<CafModel, CafApiReplyListener>>());
+	private final Map<Object, Mode> idToModeMap = Collections.synchronizedMap(new HashMap<Object, Mode>());
 
 	/**
 	 * Each semaphore allows one request in flight per queue. A permit is released only on a reply
@@ -63,8 +65,8 @@ public class CafApiTransport implements ReceiverTask
 	static
 	{
 		theInstance = new CafApiTransport();
-		idToInstanceMap = new HashMap<Object, CafApiReplyListener>();
-		idToTimerMap = new HashMap<Object, CafApiTransport.TrackerTimeoutTimerTask>();
+		idToInstanceMap = Collections.synchronizedMap(new HashMap<Object, CafApiReplyListener>());
+		idToTimerMap = Collections.synchronizedMap(new HashMap<Object, CafApiTransport.TrackerTimeoutTimerTask>());
 
 		// Register the trunk utilities message service (task 83)
 		OSServicesFactory.getClientOSServices().registerTask(83,
@@ -100,10 +102,6 @@ public class CafApiTransport implements ReceiverTask
 		}
 		// keep a reference to the listener to notify of the data
 		idToInstanceMap.put(invokeId, listener);
-		// An empty archive means an online request. The mode decides which semaphore and queue the
-		// reply releases.
-		idToModeMap.put(invokeId, trunkUtilitiesMmsRequest.getArchive().isEmpty() ? Mode.ONLINE
-				: Mode.OFFLINE);
 
 		scheduleTrackerTimeoutTask(invokeId, State.Read);
 	}
@@ -124,8 +122,6 @@ public class CafApiTransport implements ReceiverTask
 		}
 		// keep a reference to the listener to notify of the data
 		idToInstanceMap.put(invokeId, listener);
-		idToModeMap.put(invokeId, trunkUtilitiesMmsRequest.getArchive().isEmpty() ? Mode.ONLINE
-				: Mode.OFFLINE);
 
 		scheduleTrackerTimeoutTask(invokeId, State.Read);
 	}
@@ -240,6 +236,7 @@ public class CafApiTransport implements ReceiverTask
 	{
 		// The timeout is cancelled first so it cannot also release the semaphore for a request
 		// that is already answered.
+		TrackerTimeoutTimerTask task = idToTimerMap.get(invokeId);
 		cancelTrackerTimeoutTask(invokeId); // cleared
 		PayloadHeader ph = message.getTheHeader();
 		Object payload = message.getTheContents();
@@ -247,7 +244,7 @@ public class CafApiTransport implements ReceiverTask
 		if (ph == null)
 		{
 			logger.error("Bad Header");
-			readError(invokeId, 400);
+			failRequest(invokeId, task, 400);
 			return;
 		}
 
@@ -266,7 +263,7 @@ public class CafApiTransport implements ReceiverTask
 		else
 		{
 			logger.error("Unexpected Msg Type.");
-			readError(invokeId, 269);
+			failRequest(invokeId, task, 269);
 		}
 	}
 
@@ -313,10 +310,8 @@ public class CafApiTransport implements ReceiverTask
 	 */
 	private void handlePayload(Object invokeId, Object payload)
 	{
-		// A missing mode, such as a reply with no matching request, falls into the offline branch
-		// and releases the offline permit.
-		final Mode mode = idToModeMap.get(invokeId);
-		idToModeMap.remove(invokeId);
+		// A missing mode, such as a reply with no matching request, releases no permit.
+		final Mode mode = idToModeMap.remove(invokeId);
 
 		// The permit is freed and the next request sent before decoding, so a decode failure below
 		// cannot stall the queue.
@@ -325,7 +320,7 @@ public class CafApiTransport implements ReceiverTask
 			readOnlineSemaphore.release();
 			sendNextOnlineReadRequest();
 		}
-		else
+		else if (mode == Mode.OFFLINE)
 		{
 			readOfflineSemaphore.release();
 			sendNextOfflineReadRequest();
@@ -350,7 +345,7 @@ public class CafApiTransport implements ReceiverTask
 		notifyListeners(invokeId, exposedCafObjectsModel);
 	}
 
-	private void sendNextOfflineReadRequest()
+	private synchronized void sendNextOfflineReadRequest()
 	{
 		while (!readOfflineRequests.isEmpty())
 		{
@@ -371,7 +366,7 @@ public class CafApiTransport implements ReceiverTask
 		}
 	}
 
-	private void sendNextOnlineReadRequest()
+	private synchronized void sendNextOnlineReadRequest()
 	{
 		while (!readOnlineRequests.isEmpty())
 		{
@@ -388,7 +383,7 @@ public class CafApiTransport implements ReceiverTask
 		}
 	}
 
-	private void sendNextOfflineWriteRequest()
+	private synchronized void sendNextOfflineWriteRequest()
 	{
 		while (!writeOfflineRequests.isEmpty())
 		{
@@ -405,7 +400,7 @@ public class CafApiTransport implements ReceiverTask
 		}
 	}
 
-	private void sendNextOnlineWriteRequest()
+	private synchronized void sendNextOnlineWriteRequest()
 	{
 		while (!writeOnlineRequests.isEmpty())
 		{
@@ -429,15 +424,14 @@ public class CafApiTransport implements ReceiverTask
 	 */
 	private void handleWriteResponsePayload(Object invokeId, Object payload)
 	{
-		final Mode mode = idToModeMap.get(invokeId);
-		idToModeMap.remove(invokeId);
+		final Mode mode = idToModeMap.remove(invokeId);
 
 		if (mode == Mode.ONLINE)
 		{
 			writeOnlineSemaphore.release();
 			sendNextOnlineWriteRequest();
 		}
-		else
+		else if (mode == Mode.OFFLINE)
 		{
 			writeOfflineSemaphore.release();
 			sendNextOfflineWriteRequest();
@@ -531,14 +525,20 @@ public class CafApiTransport implements ReceiverTask
 	 */
 	public void removeListener(CafApiReplyListener listener)
 	{
-		// The map is keyed by invoke id, so these lookups by listener only find something if a
-		// listener object was used as a key.
-		Object invokeId = idToInstanceMap.get(listener);
-		if (invokeId != null)
+		// The map is keyed by invoke id, so the entries are found by their listener value.
+		synchronized (idToInstanceMap)
 		{
-			cancelTrackerTimeoutTask(invokeId); // clear the timer
+			Iterator<Map.Entry<Object, CafApiReplyListener>> it = idToInstanceMap.entrySet().iterator();
+			while (it.hasNext())
+			{
+				Map.Entry<Object, CafApiReplyListener> entry = it.next();
+				if (entry.getValue() == listener)
+				{
+					cancelTrackerTimeoutTask(entry.getKey()); // clear the timer
+					it.remove();
+				}
+			}
 		}
-		idToInstanceMap.remove(listener);
 	}
 
 	private void scheduleTrackerTimeoutTask(Object invokeId, State state)
@@ -600,15 +600,14 @@ public class CafApiTransport implements ReceiverTask
 			{
 				// A timed-out request frees its permit here just as a reply would, and then the
 				// listener gets an error result.
-				final Mode mode = idToModeMap.get(replyId);
-				idToModeMap.remove(replyId);
+				final Mode mode = idToModeMap.remove(replyId);
 
 				if (mode == Mode.ONLINE)
 				{
 					readOnlineSemaphore.release();
 					sendNextOnlineReadRequest();
 				}
-				else
+				else if (mode == Mode.OFFLINE)
 				{
 					readOfflineSemaphore.release();
 					sendNextOfflineReadRequest();
@@ -617,15 +616,14 @@ public class CafApiTransport implements ReceiverTask
 			}
 			else
 			{
-				final Mode mode = idToModeMap.get(replyId);
-				idToModeMap.remove(replyId);
+				final Mode mode = idToModeMap.remove(replyId);
 
 				if (mode == Mode.ONLINE)
 				{
 					writeOnlineSemaphore.release();
 					sendNextOnlineWriteRequest();
 				}
-				else
+				else if (mode == Mode.OFFLINE)
 				{
 					writeOfflineSemaphore.release();
 					sendNextOfflineWriteRequest();
@@ -639,6 +637,19 @@ public class CafApiTransport implements ReceiverTask
 	private static enum Mode
 	{
 		ONLINE, OFFLINE
+	}
+
+	// frees the permit and reports the error as the timeout would, for a read or a write
+	private void failRequest(Object invokeId, TrackerTimeoutTimerTask task, int errorCode)
+	{
+		if (task != null)
+		{
+			task.run();
+		}
+		else
+		{
+			readError(invokeId, errorCode);
+		}
 	}
 
 	/**
