@@ -113,6 +113,7 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 	private JComboBox<ViewModeOption> viewModeComboBox;
 	private JButton saveButton;
 	private JButton deleteButton;
+	private boolean writeFailed;
 	
     private static final String HOME_DIRECTORY = System.getProperty("user.home");
     public static File currentDirectory = new File(HOME_DIRECTORY);
@@ -668,6 +669,9 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 		// Data is written even if item creation failed, because createNewParameterView returns the
 		// reference in either case.
 		writeParameterData(reference);
+		if (writeFailed) {
+			return;
+		}
 		
 		this.setVisible(false);
 		this.dispose();
@@ -762,15 +766,17 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 	}
 	
 	private void writeReferencedCafObjectsModel(String reference, CafObjectsModel cafObjectsModel) {
+		writeFailed = false;
 		Document doc = XmlUtil.createNewDocument();
 
 		try {
 			BusinessObjectFactory.serializeBusinessObject(cafObjectsModel, doc);
-			// Failures are logged only. The dialog still closes after save, so the user gets no
-			// error shown here.
+			// Failures are logged and shown to the user, and writeFailed tells the caller to stop.
 			ItemMonitoringAndCommandingWS.writeFileXml(reference, 902, doc.getDocumentElement());
 		} catch (Exception e1) {
 			logger.error("Error Writing Parameter View Data", e1);
+			writeFailed = true;
+			WizardUtil.displayMessageBox(this, "Error Writing Parameter View Data");
 			return;
 		}
 	}
@@ -845,6 +851,9 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 		// The imported model is written to the view item before the dropdown refresh, so the
 		// reselected view loads the imported content.
 		writeReferencedCafObjectsModel(reference, parameterDefinitionView.cafObjModel);
+		if (writeFailed) {
+			return;
+		}
 		WizardUtil.displayMessageBox(this, LangStringResources.getString("ImportInt.Success"));
 		refreshParameterDefinitionDropdown(parameterViewName);
 		loadViewData(reference);
@@ -993,12 +1002,13 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 			try {
 				BusinessObjectFactory.serializeBusinessObject(cafObjectsModel, doc);
 				byte[] bytes = XmlUtil.getElementAsString(doc.getDocumentElement(), true).getBytes();
-				// The append results are not checked. Only a failed header write adds an error
-				// message.
+				// The append results are not checked. A failed header write, or a failed read or
+				// serialization, adds an error message.
 				writeFile(currentDirectory, theFileName, bytes, true);
 				writeFile(currentDirectory, theFileName, PD_END.getBytes(), true);
 			} catch (Exception e1) {
 				logger.error("Error Writing Parameter View Data", e1);
+				messages.add("Unable to write Parameter Definition data.");
 			}
 
 		} catch (Exception e) {
