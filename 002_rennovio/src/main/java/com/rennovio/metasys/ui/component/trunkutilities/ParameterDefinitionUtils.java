@@ -152,9 +152,8 @@ public class ParameterDefinitionUtils
     private static CafObjectsModel parseDocumentForCafObjModel(Document xmlDocument)
         throws TransformerConfigurationException, TransformerFactoryConfigurationError, TransformerException
     {
-        // The same StringWriter is reused without being reset, so each pass appends to its buffer.
-        // With two nodes, cafXmlString holds node 1 followed by node1+node2, so the earlier text
-        // repeats.
+        // The same StringWriter is cleared before each pass, so each node's text is appended to
+        // cafXmlString once.
         NodeList allCafModelNodes = xmlDocument.getElementsByTagName("cafObjectsModel");
         String cafXmlString = "";
         StringWriter stringWriter = new StringWriter();
@@ -164,6 +163,7 @@ public class ParameterDefinitionUtils
         {
             Node cafModelNode = allCafModelNodes.item(j);
 
+            stringWriter.getBuffer().setLength(0);
             transformer.transform(new DOMSource(cafModelNode), new StreamResult(stringWriter));
             cafXmlString += stringWriter.toString();
         }
