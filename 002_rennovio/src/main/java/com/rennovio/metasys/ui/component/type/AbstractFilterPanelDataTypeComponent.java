@@ -42,6 +42,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
@@ -234,7 +236,7 @@ public abstract class AbstractFilterPanelDataTypeComponent extends JPanel implem
 				// Only a row index inside the table's current row range is acted on, so pressing
 				// Delete with no selection (row -1) does nothing.
 				if ((selectedRow >= 0) && (selectedRow < filterTable.getRowCount())) {
-					filtersContainerDataType.removeElement(selectedRow);
+					filtersContainerDataType.removeElement(getContainerIndex(selectedRow));
 					((TableCategoryModel) filterTable.getModel()).removeRow(selectedRow);
 					// The value map is keyed by row index, so every entry after the deleted row
 					// must move down one key. The TreeMap walks its keys in ascending order, so
@@ -265,6 +267,24 @@ public abstract class AbstractFilterPanelDataTypeComponent extends JPanel implem
 				}
 			}
 		});
+	}
+
+	/**
+	 * Maps a table row to the index of its element in the container, skipping elements hidden from the table.
+	 */
+	private int getContainerIndex(int tableRow) {
+		DataType[] dataTypes = filtersContainerDataType.getDataTypes();
+		int visibleRow = -1;
+		for (int x = 0; x < dataTypes.length; x++) {
+			Option currentFilter = (Option) ((StructInterface) dataTypes[x]).getDataType(columnLabels[0]).getOptionData();
+			if (!((MVEUtil.isMVEInstalled()) && ((isEventFilter(currentFilter.getValue()) || (isAuditFilter(currentFilter.getValue())))))) {
+				visibleRow++;
+				if (visibleRow == tableRow) {
+					return x;
+				}
+			}
+		}
+		return tableRow;
 	}
 
 	/**
@@ -951,7 +971,7 @@ public abstract class AbstractFilterPanelDataTypeComponent extends JPanel implem
 					}
 				}
 			});
-			JButton cancelButton = new JButton(LangStringResources.getString("common.cancel"));
+			final JButton cancelButton = new JButton(LangStringResources.getString("common.cancel"));
 			cancelButton.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent actionEvent) {
@@ -975,6 +995,12 @@ public abstract class AbstractFilterPanelDataTypeComponent extends JPanel implem
 			dialog.setSize(350, 200);
 			dialog.setResizable(false);
 			dialog.getContentPane().add(this);
+			dialog.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent windowEvent) {
+					cancelButton.doClick();
+				}
+			});
 		}
 
 		/**
