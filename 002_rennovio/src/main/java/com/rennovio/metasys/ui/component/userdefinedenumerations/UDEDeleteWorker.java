@@ -25,6 +25,7 @@ public class UDEDeleteWorker  implements Runnable, UserDictionaryReplyListener {
 	private final Object lock = new Object();
 
 	private int replyStatus = 0;
+	private boolean replied = false;
 	private Logger logger = LogManager.getLogger(UDEDeleteWorker.class);
 
 	private CustomEnumDictionary  modifiedDictionary;
@@ -72,9 +73,11 @@ public class UDEDeleteWorker  implements Runnable, UserDictionaryReplyListener {
 		//wait for the reply status to come back
     	synchronized(lock) {
     		try {
-    			// If saveReply has already called notifyAll before this wait begins, the
-    			// notification is missed and this thread waits until it is interrupted.
-    			lock.wait();
+    			// If saveReply has already delivered the status before this point, no wait
+    			// takes place.
+    			while (!replied) {
+    				lock.wait();
+    			}
     		} catch (InterruptedException e) {
     			// After an interrupt, replyStatus keeps whatever value it has, which starts at 0,
     			// meaning success.
@@ -97,6 +100,7 @@ public class UDEDeleteWorker  implements Runnable, UserDictionaryReplyListener {
 			// The dictionary cache is cleared only when the server reports success.
 			if(status == 0) DictionaryUtil.clearDictionaryCache();
 
+			replied = true;
 			lock.notifyAll();
 		}
 	}
