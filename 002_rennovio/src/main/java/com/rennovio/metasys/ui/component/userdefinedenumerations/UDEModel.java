@@ -434,6 +434,7 @@ public class UDEModel extends DefaultTableModel {
 				// Stores the trimmed text before the duplicate check so the check sees the new
 				// value.
 				selectedEnumerationStatesTextVector.set(aRow, aSdt.getFormatedData().trim());
+				enumSize = dataVector.size();
 
 				if (containsDuplicates(aSdt.getFormatedData().trim())) {
 					aSdt.setDuplicate(true);
