@@ -20,6 +20,8 @@ public class UDESaveWorker implements Runnable, UserDictionaryReplyListener {
 
 	/** A lock object to act as a mutex*/
 	private final Object lock = new Object();
+	/** Set under the lock once the transport has delivered the save reply **/
+	private boolean replyReceived = false;
 	/** Progress reply status**/
 	private int replyStatus = 0;
 	/** Logger **/
@@ -64,9 +66,10 @@ public class UDESaveWorker implements Runnable, UserDictionaryReplyListener {
 		/** wait for the save reply */
 		synchronized (lock){
 			try{
-				// No loop or flag guards this wait, so a reply that notifies before the wait
-				// begins leaves this thread waiting.
-				lock.wait();
+				// The flag covers a reply that notifies before the wait begins.
+				while (!replyReceived){
+					lock.wait();
+				}
 			}catch (InterruptedException anIE){
 				logger.debug("run()'s wait interrupted. " + anIE.getMessage());
 			}
@@ -94,6 +97,7 @@ public class UDESaveWorker implements Runnable, UserDictionaryReplyListener {
 				// dictionaries.
 				DictionaryUtil.clearDictionaryCache();
 			}
+			replyReceived = true;
 			lock.notifyAll(); //wake up the thread thats sleeping
 		}
 	}
