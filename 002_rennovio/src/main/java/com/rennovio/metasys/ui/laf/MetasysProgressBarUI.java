@@ -158,7 +158,7 @@ public class MetasysProgressBarUI extends BasicProgressBarUI
 			g.setClip(null);
 		}
 
-		if ((progressBar.getValue() - progressBar.getMinimum()) != 0)
+		if (progressBar.isStringPainted() && (progressBar.getValue() - progressBar.getMinimum()) != 0)
 		{
 			FontMetrics metrics = progressBar.getFontMetrics(progressBar.getFont());
 			// Centres the string inside the inner area. The baseline is half a line height below
