@@ -1583,6 +1583,8 @@ public class ConfigurePage extends JPanel implements ChildListener, ChangeListen
 			{
 				// Apply Parental Input settings to the Wizard immediately.
 				ViewData viewList = getAllViews();
+				if (viewList == null)
+					return;
 				viewList = handleParentalInputCategory(viewList, currentItem);
 				setViewData(viewList);
 			}
