@@ -122,9 +122,16 @@ public class InsertControllerTemplateForm extends JPanel implements ChildListene
     }
     public int getSpaceLevel()
     {
-    	// Only ever holds its initial 0. The space level text field is shown but never read back
-    	// into this value.
-    	return spaceLevel;
+    	// Read from the space level text field. If the text is not a whole number, the initial
+    	// value is returned.
+    	try
+    	{
+    		return Integer.parseInt(spaceLevelField.getText().trim());
+    	}
+    	catch(NumberFormatException e)
+    	{
+    		return spaceLevel;
+    	}
     }
     
     public String getTemplateName()
@@ -466,7 +473,8 @@ public class InsertControllerTemplateForm extends JPanel implements ChildListene
         }
         
         // An empty definition name is allowed only when an existing definition was linked. A typed
-        // name must not match any existing definition name, ignoring case.
+        // name other than the linked definition's own name must not match any existing definition
+        // name, ignoring case.
         if((getDefinitionName()==null) || (getDefinitionName().isEmpty()))
         {
         	if(getExistingEquipmentDefinition()==null)
@@ -474,7 +482,7 @@ public class InsertControllerTemplateForm extends JPanel implements ChildListene
         		return false;
         	}
         }
-        else
+        else if((getExistingEquipmentDefinition()==null) || !getDefinitionName().equals(getExistingEquipmentDefinition().getName()))
         {
 	        for(Item item: equipmentDefinitionList)
 	        {
