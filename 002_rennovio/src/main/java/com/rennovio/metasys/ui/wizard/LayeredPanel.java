@@ -85,9 +85,12 @@ public abstract class LayeredPanel extends AbstractMultiStepItem implements Mult
 
     public void removePage(int step)
     {
-        // This removes by child index in the holder, not by card name, and leaves the uiComponent
-        // slot set.
-        uiHolder.remove(step);
+        // This removes the page stored for the step and clears its uiComponent slot.
+        if (uiComponent[step] != null)
+        {
+            uiHolder.remove(uiComponent[step]);
+            uiComponent[step] = null;
+        }
     }
 
     /**
