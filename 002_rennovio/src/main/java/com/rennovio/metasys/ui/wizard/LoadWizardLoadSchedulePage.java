@@ -362,7 +362,9 @@ public class LoadWizardLoadSchedulePage extends JPanel implements ChildListener,
 		// A scheduled time at or before the server's current time is shown as "Now", but loadDate
 		// still keeps that past value.
 		if (loadDate.getTime() > cur.getTime()) {
-			temp = DateUtil.getDateFormat().format(loadDate);
+			DateFormat fmt = DateUtil.getDateFormat();
+			fmt.setTimeZone(DateTimeUtil.getServerTimeZone());
+			temp = fmt.format(loadDate);
 		} else {
 			temp = LangStringResources.getString("loadWizard.Now");
 		}
