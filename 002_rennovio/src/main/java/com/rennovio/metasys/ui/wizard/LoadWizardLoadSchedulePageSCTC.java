@@ -121,9 +121,9 @@ public class LoadWizardLoadSchedulePageSCTC extends LoadWizardLoadSchedulePage {
 				// Clearing drops seconds and milliseconds so loadDate falls exactly on the minute.
 				cal.clear();
 
-				// The picked date is read in GMT so its day fields come out as stored, then
-				// re-applied as a wall-clock day in the server zone.
-				Calendar calSCTC = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+				// The picked date is read in the client zone so its day fields match the day shown
+				// in the picker, then re-applied as a wall-clock day in the server zone.
+				Calendar calSCTC = Calendar.getInstance();
 				calSCTC.setTimeInMillis(calendarField.getDate().getTime());
 
 				cal.set(Calendar.YEAR, calSCTC.get(Calendar.YEAR));
