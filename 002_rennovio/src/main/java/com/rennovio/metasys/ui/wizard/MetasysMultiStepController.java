@@ -76,7 +76,7 @@ public class MetasysMultiStepController extends DefaultMultiStepController imple
 
 	public DefaultNavNodeModel getParentWithType(String type, DefaultMutableTreeNode tn) {
 		while (tn != null && tn.getUserObject() != null
-				&& ((DefaultNavNodeModel) tn.getUserObject()).getType() != type) {
+				&& !type.equals(((DefaultNavNodeModel) tn.getUserObject()).getType())) {
 			tn = (DefaultMutableTreeNode) tn.getParent();
 		}
 		if (tn == null)
