@@ -40,8 +40,11 @@ public class ShowChildNamesTree extends AbstractTreeItem {
         // now we fool the TheTree object to do the Network class tree expansion
         // for us
         getTheTree().HandleTreeWillExpand(null);
-        // Row 0 has to be selected before the selection path is read below. With no rows the
-        // selection path is null, and getLastPathComponent would throw before the null check runs.
+        if (getTheTree().getRowCount() == 0) {
+            LOGGER.error("Empty tree in ShowChildNamesTree.");
+            return;
+        }
+        // Row 0 has to be selected before the selection path is read below.
         getTheTree().setSelectionRow(0);
 
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) (getTheTree().getSelectionPath())
