@@ -46,6 +46,7 @@ public class SourceTreePanel extends JPanel implements IDisposable {
     private ArrayList<String> invalidNavNodeTypes = new ArrayList<String>(10);
     
     private ArrayList<NavTreeView> navTreeViews = new ArrayList<NavTreeView>(3);
+    private ArrayList<NavTreeView> tabTrees = new ArrayList<NavTreeView>(3);
     private ChildListener owner = null;
     protected DefaultNavNodeModel emptyNode = new DefaultNavNodeModel();
 
@@ -64,8 +65,15 @@ public class SourceTreePanel extends JPanel implements IDisposable {
     private void jbInit() {
         try {
             
-            // Any exception during setup is logged and ends setup. The views after it are skipped,
-            // and so are the layout and the tabbed pane.
+            this.setLayout(new BorderLayout());
+            navViewTabbedPane = new JTabbedPane();
+            navViewTabbedPane.setBorder(BorderFactory.createLineBorder(
+                    MetasysColor.SHADOW6,
+                    1, true));
+            this.add(navViewTabbedPane, BorderLayout.CENTER);
+
+            // The layout and the tabbed pane are set up first. Any exception during setup is
+            // logged and ends setup. The views after it are skipped.
             GetNavViewListResult navViewList = ItemMonitoringAndCommandingWS.getNavViewList("", false, 1, true, 
                     MetasysProperties.serviceModeIsConfig(), MetasysProperties.serviceModeIsConfig());
             if (navViewList != null && navViewList.getNavigationViews() != null){
@@ -100,12 +108,6 @@ public class SourceTreePanel extends JPanel implements IDisposable {
                 }
             }
             
-            this.setLayout(new BorderLayout());
-            navViewTabbedPane = new JTabbedPane();
-            navViewTabbedPane.setBorder(BorderFactory.createLineBorder(
-                    MetasysColor.SHADOW6,
-                    1, true));
-            this.add(navViewTabbedPane, BorderLayout.CENTER);
         }
         catch(Exception e) {
             LOGGER.error("Failed to Init", e);
@@ -113,7 +115,9 @@ public class SourceTreePanel extends JPanel implements IDisposable {
     }
 
     public void theTreeValueChanged(TreeSelectionEvent arg0) {
-            owner.updateValidation();
+            if (owner != null) {
+                owner.updateValidation();
+            }
     }
 
     public void populateTree() {
@@ -141,26 +145,31 @@ public class SourceTreePanel extends JPanel implements IDisposable {
         }
 
         navViewTabbedPane.removeAll();
+        tabTrees.clear();
         for (NavTreeView navTree : navTreeViews) {
-            // Trees without rows get no tab. A tab index then matches the list index only while
-            // every earlier tree has rows.
+            // Trees without rows get no tab. tabTrees holds the tree of each tab, in tab order.
             if (navTree.getRowCount() >= 1) {
                 sp = new JScrollPane(navTree.getComponent());
                 sp.setBorder(BorderFactory.createCompoundBorder(BorderFactory
                         .createEmptyBorder(0, 2, 2, 2), sp.getBorder()));
                 sp.setName("ScrollPaneUnderTab");
                 navViewTabbedPane.addTab(navTree.getTitle(), sp);
+                tabTrees.add(navTree);
             }
         }
 
-        // With more than one tab the tabbed pane is shown. Otherwise the first tree in the list is
-        // shown directly in a scroll pane, without tabs.
+        // With more than one tab the tabbed pane is shown. Otherwise the tree of the single tab, or
+        // the first tree when no tree has rows, is shown directly in a scroll pane, without tabs.
         this.removeAll();
         if (navViewTabbedPane.getTabCount() > 1) {
             this.add(navViewTabbedPane, BorderLayout.CENTER);
         } else {
-            navViewTabbedPane.setSelectedIndex(0);
-            this.add(new JScrollPane(navTreeViews.get(0).getComponent()), BorderLayout.CENTER);
+            if (navViewTabbedPane.getTabCount() == 1) {
+                navViewTabbedPane.setSelectedIndex(0);
+                this.add(new JScrollPane(tabTrees.get(0).getComponent()), BorderLayout.CENTER);
+            } else if (!navTreeViews.isEmpty()) {
+                this.add(new JScrollPane(navTreeViews.get(0).getComponent()), BorderLayout.CENTER);
+            }
 
         }
     }
@@ -172,7 +181,7 @@ public class SourceTreePanel extends JPanel implements IDisposable {
             // such as no selection or an index of -1, yields emptyNode, so the result is never
             // null.
             int index = navViewTabbedPane.getSelectedIndex();
-            node = (NavNode)((navTreeViews.get(index).getSelectedNode()).clone());
+            node = (NavNode)((tabTrees.get(index).getSelectedNode()).clone());
         }
         catch(Exception e) {
             node = emptyNode;
@@ -190,9 +199,7 @@ public class SourceTreePanel extends JPanel implements IDisposable {
                 navTree.setSelectionPath(null);
             }
         } else {
-            int i = -1;
             for (NavTreeView navTree : navTreeViews) {
-                i++;
                 DefaultTreeModel treeModel = (DefaultTreeModel)navTree.getModel();
                 if(treeModel == null) {
                     continue;
@@ -212,10 +219,11 @@ public class SourceTreePanel extends JPanel implements IDisposable {
                 TreePath pathToNode = new TreePath(targetNode.getPath());                
                 navTree.scrollPathToVisible(pathToNode);
                 navTree.setSelectionPath(pathToNode);
-                // Tabs exist only for trees with rows, so index i is applied only when that many
-                // tabs exist.
-                if (navViewTabbedPane.getTabCount() > i) {
-                    navViewTabbedPane.setSelectedIndex(i);
+                // Tabs exist only for trees with rows, so the tab of this tree is selected only
+                // when it has one.
+                int tab = tabTrees.indexOf(navTree);
+                if (tab >= 0) {
+                    navViewTabbedPane.setSelectedIndex(tab);
                 }
                 break;
             }
