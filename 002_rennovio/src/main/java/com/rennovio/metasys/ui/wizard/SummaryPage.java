@@ -205,13 +205,13 @@ public class SummaryPage extends JPanel implements IDisposable {
         edit.setLabel(label);
         edit.setValue(value);
 
-        // Rows without a position use the shared constraints. An indexed add passes no
-        // constraints, so GridBagLayout applies its defaults to that row.
+        // Rows without a position use the shared constraints. An indexed add passes the same
+        // constraints, so that row is also laid out in the single column.
         if (position == null || position.intValue() < 0) {
             configDataPanel.add(edit, c);
         }
         else {
-            configDataPanel.add(edit, position.intValue());
+            configDataPanel.add(edit, c, position.intValue());
         }
     }
 
