@@ -905,7 +905,7 @@ public class WizardLoadLoginPage extends JPanel implements ChildListener {
       headerPanel.setHeaderText(LangStringResources.getString("loadWizard.LoadLogin"));
       this.jTextAreaComViaSite.setText(LangStringResources.getString("loadWizard.SiteLoginInstruction"));
       this.jTextAreaDeviceInstructions.setText(LangStringResources.getString("loadWizard.LoginInstruction"));
-      communicateThruSite = false;
+      communicateThruSite = FrameworkProperties.isCloudDeployment() && MetasysProperties.serviceModeIsConfig();
       deviceUpgradeSplitPane.setVisible(false);
       if (mode == LoginMode.DeviceUpgrade || oldMode == LoginMode.DeviceUpgrade) {
          // Cached status values require resetting
