@@ -34,13 +34,14 @@ public class WizardLoadLoginTableCellRenderer extends DefaultTableCellRenderer {
     dlabel.setToolTipText(null);
     // Text is cleared for every column, so this renderer never shows the cell value as text.
     dlabel.setText("");
+    dlabel.setIcon(null);
     
     if ( column == 3 ) 
     {
       if ( value == null )
       {
-        // The icon is cleared only when column 3 holds null; in other columns it stays as the base
-        // renderer set it.
+        // The icon is cleared here as well when column 3 holds null; it is cleared above for every
+        // cell.
         dlabel.setIcon(null);
       }
       else if ( value instanceof ImageIcon ) 
