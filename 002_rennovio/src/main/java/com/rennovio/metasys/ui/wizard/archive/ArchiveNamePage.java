@@ -98,8 +98,8 @@ public class ArchiveNamePage extends JPanel implements ChildListener, IDisposabl
 	private final Color INVALID = new Color(UIManager
 			.getColor("JCI.invalidBackground").getRGB());
 	/**
-	 * Holds the last non-empty result of sendPassthruCmd. It is never reset, so a failed retry
-	 * that returns no result still sees the previous connection.
+	 * Holds the result of the latest sendPassthruCmd call. It is reset at the start of each call,
+	 * so it stays null when that call returns no result.
 	 */
 	DeviceConnection resultDeviceConnection = null;
 
@@ -397,6 +397,7 @@ public class ArchiveNamePage extends JPanel implements ChildListener, IDisposabl
 	 */
 	int sendPassthruCmd() {
 
+		resultDeviceConnection = null;
 		try {
 			ArrayList deviceConnectionList = new ArrayList();
 
@@ -425,8 +426,8 @@ public class ArchiveNamePage extends JPanel implements ChildListener, IDisposabl
 			cat.error(ex.getMessage(), ex);
 		}
 
-		// Because resultDeviceConnection can survive from an earlier call, the outcome shown here
-		// may describe a previous attempt if this one produced no result.
+		// resultDeviceConnection only describes this attempt, so an attempt that produced no
+		// result is shown as a failure.
 		if (resultDeviceConnection != null) {
 
 			List statusList = new ArrayList();
