@@ -279,8 +279,8 @@ public class OpenArchiveWizard  extends AbstractArchiveWizard {
 	private boolean verifyArchiveName(String selectedArchiveName) {
 		boolean rc;
 
-		// newArchiveName is set only for an invalid name; for a valid one it keeps any earlier
-		// value, which the callers still pass on.
+		// newArchiveName is set only for an invalid name; for a valid one it is cleared, as it is
+		// before any check.
 		if(!isValidArchiveName(selectedArchiveName)) {
 			//The name needs to change.  Generate a new, legal name
 			newArchiveName = generateValidArchiveName(selectedArchiveName, theList.getArchiveNamesList());
@@ -291,6 +291,7 @@ public class OpenArchiveWizard  extends AbstractArchiveWizard {
 			rc = WizardUtil.displayQuestionBox(this, msg, InvalidNameTitle) == JOptionPane.YES_OPTION ? true : false;
 		} else {
 			//The name is just fine
+			newArchiveName = null;
 			rc = true;
 		}
 		return rc;
