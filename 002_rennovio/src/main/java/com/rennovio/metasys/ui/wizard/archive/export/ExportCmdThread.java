@@ -46,10 +46,15 @@ public class ExportCmdThread extends Thread
     pThread.start();
     // Blocks until the export finishes; the dialog is only told to stop afterwards, so it stays up
     // for the whole export.
-    theCmd.exportArchiveData();
-    // If exportArchiveData throws, this line is skipped and the progress thread is never told to
-    // stop.
-    pThread.setStopNow(true);
+    try
+    {
+      theCmd.exportArchiveData();
+    }
+    finally
+    {
+      // Runs even if exportArchiveData throws, so the progress thread is always told to stop.
+      pThread.setStopNow(true);
+    }
   }
 
 
