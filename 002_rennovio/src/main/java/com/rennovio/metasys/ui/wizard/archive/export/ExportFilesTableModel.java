@@ -251,6 +251,7 @@ public class ExportFilesTableModel extends DefaultTableModel
    {
       /* create the retrieve data object */
       dataVector = new Vector(0);
+      supportData.clear();
 
       RetrieveExportNamesDirectable cmd = (RetrieveExportNamesDirectable) MetasysComponentFactory.instance().createRetrieveExportNamesDirectable();
 
