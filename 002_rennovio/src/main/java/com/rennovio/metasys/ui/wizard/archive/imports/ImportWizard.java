@@ -44,6 +44,7 @@ public class ImportWizard extends JPanel implements ChildListener, ProgressThrea
 	private   JButton       actionButton      = BaseComponentFactorySingleton.instance().createJciButton();
 	private   TextPanel     info              = null;
 	private   ImportWizardThread theThread    = null;
+	private   volatile boolean importRunning  = false;
 
 	/** Basic constructor */
 	public ImportWizard() {
@@ -155,6 +156,8 @@ public class ImportWizard extends JPanel implements ChildListener, ProgressThrea
 	}
 
 	public void actionButtonPressed() {
+		if ( importRunning )
+			return;
 		String theReference = theList.getSelectedReference();
 		String theImportName = theList.getSelectedFileName();
 		boolean theExist = theList.getSelectedExists();
@@ -183,6 +186,7 @@ public class ImportWizard extends JPanel implements ChildListener, ProgressThrea
 	    theCmd.setImportName( theImportName );
 	    theCmd.setFull( new Boolean(true));
 
+		importRunning = true;
 		theThread = new ImportWizardThread();
 		theThread.setTheCmd( theCmd );
 		theThread.setListener( this );
@@ -197,6 +201,7 @@ public class ImportWizard extends JPanel implements ChildListener, ProgressThrea
 	 */
 	public void progressThreadComplete() {
 		Integer errCode = theThread.getTheCmd().getReturnValue();
+		importRunning = false;
 
 		if(errCode != null && errCode.intValue() != 0) {
 			WizardUtil.displayErrorBox( this,
