@@ -33,11 +33,13 @@ public class ImportWizardThread extends Thread {
 
 		// Blocks until the import finishes. setTheCmd and setListener must be called before start,
 		// or run fails on null.
-		theCmd.importArchiveData();
-
-		// The progress thread is stopped before the listener is told, so its dialog is asked to
-		// close before any result box appears.
-		thread.setStopNow( true );
+		try {
+			theCmd.importArchiveData();
+		} finally {
+			// The progress thread is stopped before the listener is told, so its dialog is asked to
+			// close before any result box appears.
+			thread.setStopNow( true );
+		}
 		theListener.progressThreadComplete();
 	}
 
