@@ -163,10 +163,9 @@ public class ArchivePasteObjectNamePage extends JPanel implements ChildListener,
 		try {
 			// Set the nav view depth from the destination's view type.
 			int navViewDepth = 52;
-			// The strings are compared with ==, which only matches the same string instance, not
-			// equal text.
-			if (destNode.getViewType() == "Spaces") navViewDepth = 93;
-			else if (destNode.getViewType() == "Equipment") navViewDepth = 95;
+			// The strings are compared by their text.
+			if ("Spaces".equals(destNode.getViewType())) navViewDepth = 93;
+			else if ("Equipment".equals(destNode.getViewType())) navViewDepth = 95;
 
 			// Get the navigation view tree from the destination node down
 			newNode = ItemMonitoringAndCommandingWS.getNavView(destNode.getReference(), "Hardware", navViewDepth, 1, false, -1, destNode.getClassVersion());
