@@ -541,9 +541,18 @@ implements ChildListener, AutoDetectListener, IDisposable
   /**
    * Synchronized so snapshots from the discovery thread update the panel one at a time.
    */
-  public synchronized void newValuesReceived(GetDiscoveryStatusDirectable dirFolder)
+  public synchronized void newValuesReceived(final GetDiscoveryStatusDirectable dirFolder)
   {
-	updateUIwithNewValues(dirFolder);
+	if (SwingUtilities.isEventDispatchThread()) {
+	  updateUIwithNewValues(dirFolder);
+	  return;
+	}
+	SwingUtilities.invokeLater(new Runnable() {
+	  public void run() {
+	    if (theTable == null) return;
+	    updateUIwithNewValues(dirFolder);
+	  }
+	});
   }
   
   public void discoveryComplete(boolean complete) {
