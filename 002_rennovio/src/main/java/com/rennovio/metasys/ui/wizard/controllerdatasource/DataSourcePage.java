@@ -585,7 +585,7 @@ public class DataSourcePage extends JPanel implements ChildListener, IDisposable
         {
             throw new RuntimeException(LangStringResources.getString("Wizard.GetUnmappedControllersFailed"));
         }
-        else if (errormsg != "" ) 
+        else if (!errormsg.isEmpty()) 
         {
             JOptionPane.showMessageDialog(this,errormsg,LangStringResources.getString("Wizard.JOptionAlert"), JOptionPane.ERROR_MESSAGE);
             return null;
@@ -685,7 +685,11 @@ public class DataSourcePage extends JPanel implements ChildListener, IDisposable
         if (!useAssisted)
             return;
         
-        sendGetDiscoveryStatusCmd(new Integer(4), integration, controller, null);
+        if (sendGetDiscoveryStatusCmd(new Integer(4), integration, controller, null) == null)
+        {
+            jRadioButtonDeviceAssisted.setSelected(true);
+            return;
+        }
         
         setupManualInfoPanel();
         
@@ -803,9 +807,15 @@ public class DataSourcePage extends JPanel implements ChildListener, IDisposable
         
         pointDefFileSelected = true;
         
-        // Option 3 is sent with the cached folder names. A shown error leaves theCmd null, but the
-        // move trigger is still armed.
+        // Option 3 is sent with the cached folder names. A shown error leaves theCmd null, and the
+        // move trigger is not armed.
         theCmd = sendGetDiscoveryStatusCmd(new Integer(3), integration, controller, folderNames);
+        if (theCmd == null)
+        {
+            pointDefFileSelected = false;
+            updateValidation();
+            return;
+        }
         
         //move next
         fireMoveOneShotTriggered = true;
@@ -992,6 +1002,8 @@ public class DataSourcePage extends JPanel implements ChildListener, IDisposable
         // send GetDiscoveryStatusCmd - populate data - always send for deciding
         // assisted and manual buttons
         theCmd = sendGetDiscoveryStatusCmd(new Integer(5), integration, controller, null);
+        if (theCmd == null)
+            return;
         
         isDeviceDiscAvailable = theCmd.getIsDeviceDiscoverySupported();
         isPointDiscAvailable = theCmd.getIsPointDiscoverySupported();
