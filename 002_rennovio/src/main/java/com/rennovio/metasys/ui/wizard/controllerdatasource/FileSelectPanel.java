@@ -182,7 +182,8 @@ public class FileSelectPanel extends JPanel implements ChildListener, IDisposabl
 		{
 			importFile = fc.getSelectedFile();
 			fileNameTextField.setText(importFile.getAbsolutePath());
-			if (validateItem())
+			updateValidation();
+			if (isValid)
 			{
 				// The parse result is ignored here; errors are shown to the user inside
 				// parseSelectedFile.
@@ -206,6 +207,7 @@ public class FileSelectPanel extends JPanel implements ChildListener, IDisposabl
 		{
 			fileExt=st.nextToken();
 		}
+		parser=null;
 		if (fileExt.compareToIgnoreCase("prn")==0)
 		{
 			parser=new ParsePrn();
@@ -226,7 +228,7 @@ public class FileSelectPanel extends JPanel implements ChildListener, IDisposabl
 		{
 			parser=new ParseGps();
 		}		
-		// An unknown extension leaves any parser from an earlier pick in place.
+		// An unknown extension leaves no parser.
 		if (parser!=null)
 		{
 			if (parser.setImportFile(fileName))
