@@ -169,9 +169,9 @@ public class ImportFileHelper implements ChildListener, IDisposable
 	private boolean parseFile()
 	{		
 		boolean returnValue=false;
-		// Throws if the name has no dot; the tokenizer loop below sets the real extension from the
+		// Starts from the whole name if it has no dot; the tokenizer loop below sets the real extension from the
 		// last dot-separated token.
-		String fileExt=fileName.substring(fileName.indexOf("."));
+		String fileExt=fileName.substring(fileName.indexOf(".")+1);
 		fileExt=fileExt.toLowerCase();
 		StringTokenizer st = new StringTokenizer(fileName,".");
 		while (st.hasMoreTokens()) 
