@@ -141,11 +141,11 @@ public class DatabaseImportFileChooserWizardPage extends JPanel implements Child
             DatabaseImportFileChooserWizardPage.currentDirectory = fileChooser.getCurrentDirectory();
             
             FileFilter ff = fileChooser.getFileFilter();
-            // A name the filter rejects gets ".zip" appended, for example "backup" becomes
-            // "backup.zip".
+            // A name the filter rejects gets ".dbexport" appended, for example "backup" becomes
+            // "backup.dbexport".
             if (!ff.accept(file)) {
-                // the file does not match the filter, so add a .zip suffix to the file path
-                file = new File(file.getAbsolutePath() + ".zip");
+                // the file does not match the filter, so add the dbexport suffix to the file path
+                file = new File(file.getAbsolutePath() + "." + FILE_EXTENSION);
             }
             fileName = file.toString();
         }
