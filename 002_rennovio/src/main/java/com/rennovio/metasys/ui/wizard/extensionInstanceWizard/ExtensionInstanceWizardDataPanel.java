@@ -150,7 +150,7 @@ public class ExtensionInstanceWizardDataPanel extends LayeredPanel
 			// If the parent has changed then we need to set the default view 
 			// references and values...
 			if( 	(theParent == null)  ||
-					(theParent.getReference() != thePossibleParent.getReference()) ||
+					!java.util.Objects.equals(theParent.getReference(), thePossibleParent.getReference()) ||
 					(theClassId.intValue() != thePossibleClassId.intValue()) )
 	    	{
 		   		// Set updated values
