@@ -253,7 +253,7 @@ public class ExtensionInstanceWizardSelectAttr extends JPanel implements ChildLi
     	{
     		throw new RuntimeException(LangStringResources.getString("Wizard.GetPropertyListFailed"));
     	}
-    	else if (err != "")
+    	else if (!err.equals(""))
     	{
     		WizardUtil.displayErrorBox(this, err);
     		return;
@@ -393,12 +393,12 @@ public class ExtensionInstanceWizardSelectAttr extends JPanel implements ChildLi
     }
     
     /**
-     * True if the view list holds at most one component.
+     * True if the view list holds no item.
      * @return true if the list would be empty.
      */
     public boolean isEmpty()
     {
-        if (viewList.getComponentCount() <= 1)
+        if (viewList.getModel().getSize() == 0)
             return true;
 
         return false;
@@ -496,7 +496,7 @@ public class ExtensionInstanceWizardSelectAttr extends JPanel implements ChildLi
         {
         	throw new RuntimeException(LangStringResources.getString("Wizard.GetViewListFailed"));
         }
-        else if (err != "")
+        else if (!err.equals(""))
         {
             WizardUtil.displayErrorBox(this, err);
             return;
