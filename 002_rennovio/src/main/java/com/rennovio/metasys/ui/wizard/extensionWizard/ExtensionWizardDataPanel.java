@@ -58,7 +58,7 @@ public class ExtensionWizardDataPanel extends JCIVertFlowPanel implements IDispo
 		// the user and no views are added.
 		if (errorResult == null) {
 			throw new RuntimeException(LangStringResources.getString("Wizard.GetViewListFailed"));
-		} else if (errorResult != "") {
+		} else if (!errorResult.equals("")) {
 			WizardUtil.displayErrorBox(this, errorResult);
 		} else {
 			Collection viewCollect = gvd.getViewDefns();
