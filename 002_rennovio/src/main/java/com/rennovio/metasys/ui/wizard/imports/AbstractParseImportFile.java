@@ -120,14 +120,13 @@ public abstract class AbstractParseImportFile
 		    {
 			    FileReader fr = new FileReader(fileObj);
 		        // The buffer is sized from File.length(), which counts bytes. With a multi-byte
-		        // encoding fewer chars are read, and the tail of the array stays as NUL
-		        // characters.
+		        // encoding fewer chars are read, so only the chars actually read are used.
 		        char[] chrAry = new char[len];       
 		        while(fr.ready())
 		            freq = freq + fr.read(chrAry ,freq,len-freq);
 		        fr.close();
 		        
-		        StringBuilder sb = new StringBuilder(new String(chrAry));
+		        StringBuilder sb = new StringBuilder(new String(chrAry, 0, freq));
 		        StringReader inputStringReader = new StringReader(sb.toString());
 			    lineReader = new LineNumberReader( inputStringReader );
 			    // Marks the start so setLineNumber can rewind. The read-ahead limit covers the
@@ -179,9 +178,9 @@ public abstract class AbstractParseImportFile
 	        //read forward until the expected line is reached
 	        while( lineReader.getLineNumber() != lineNumber )
 	        {
-	        	// If the end of the text is reached first, readLine keeps returning null without
-	        	// moving forward, so this loop never ends.
-	        	lineReader.readLine();
+	        	// If the end of the text is reached first, the requested line does not exist.
+	        	if( lineReader.readLine() == null )
+	        		return true;
 	        }
 	         //reader is currently positioned at the expected location
 			return false;//success
