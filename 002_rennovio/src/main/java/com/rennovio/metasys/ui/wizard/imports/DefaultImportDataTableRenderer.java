@@ -68,8 +68,8 @@ public class DefaultImportDataTableRenderer
         //Switch Item #3
         if (column == identifierColumnIndex)
         {
-        	// The hint is appended to the component's existing text, so a reused renderer
-        	// component can build up repeated hints.
+        	// The hint is appended to the component's existing text only when it is not
+        	// already there, so a reused renderer component does not repeat it.
         	updateToolTip (component);
         }
 
@@ -89,7 +89,10 @@ public class DefaultImportDataTableRenderer
     	String current = component.getToolTipText();
     	if (current == null)
     		current = "";
-    	String tooltip = current + " (" + LangStringResources.getString("Wizard.Identifier.MustBeUnique") + ")";
+    	String hint = " (" + LangStringResources.getString("Wizard.Identifier.MustBeUnique") + ")";
+    	if (current.endsWith(hint))
+    		return;
+    	String tooltip = current + hint;
     	component.setToolTipText(tooltip);
     }
     
