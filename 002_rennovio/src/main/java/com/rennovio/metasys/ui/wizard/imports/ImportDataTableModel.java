@@ -110,8 +110,8 @@ public class ImportDataTableModel extends DefaultTableModel implements CellEdito
 		//assign each column a comparator
 		for(int i=0;i<getColumnCount();i++ ) {
 			// Every column gets the same comparator because getColumnClass reports DataType for
-			// all columns; the comparator casts cells to DataType, so a plain String cell in a
-			// sorted column would fail.
+			// all columns; the comparator compares any cell that is not a DataType, such as a
+			// plain String, as text.
 			rowSorter.setComparator(i, new AutoDetectComparator());
 		}
 		
@@ -660,7 +660,7 @@ public class ImportDataTableModel extends DefaultTableModel implements CellEdito
 	}
 	
 	
-	private class AutoDetectComparator implements Comparator<DataType> {
+	private class AutoDetectComparator implements Comparator<Object> {
 		
 		//constant
 		private final String NO_VAL = "***";
@@ -710,11 +710,12 @@ public class ImportDataTableModel extends DefaultTableModel implements CellEdito
 		 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
 		 */
 		@Override
-		public int compare(DataType o1, DataType o2) {
+		public int compare(Object o1, Object o2) {
 			
-			// If either side is a string type, both are compared as text; otherwise the DataType's
-			// own compareTo is used.
-			if(o1 instanceof StringDataType || o2 instanceof StringDataType) {
+			// If either side is a string type or not a DataType, both are compared as text;
+			// otherwise the DataType's own compareTo is used.
+			if(!(o1 instanceof DataType) || !(o2 instanceof DataType)
+					|| o1 instanceof StringDataType || o2 instanceof StringDataType) {
 				
 				String s1 = o1.toString();
 				String s2 = o2.toString();
@@ -746,7 +747,7 @@ public class ImportDataTableModel extends DefaultTableModel implements CellEdito
 				
 			}
 			else {
-				return o1.compareTo(o2);
+				return ((DataType)o1).compareTo((DataType)o2);
 			}
 			
 		}
