@@ -22,10 +22,9 @@ import java.util.Vector;
 public class ImportDataTableUtil
 {
 	/**
-	 * This field is static, so every instance shares one root, while all other state is per
-	 * instance; clearAllData on any instance nulls it for all.
+	 * The root of the import data tree for this instance; clearAllData nulls it.
 	 */
-	private static AbstractImportNode rootNode = null;
+	private AbstractImportNode rootNode = null;
 
 	//List of property ids for the columns
 	private Vector<Integer> propertyList = new Vector<Integer>(10);
@@ -102,9 +101,8 @@ public class ImportDataTableUtil
 
 				//import includes all objects
 				if(includeAll) {
-					// With includeAll, rows cover every object. Categories are not counted, even
-					// though buildCategoryRowData still adds a row for each tagged category.
-					numRows = this.numRows;
+					// With includeAll, rows cover every object plus a row for each tagged category.
+					numRows = this.numRows + numMappedCategories;
 				}
 
 				//check for any data to work with...
@@ -167,7 +165,14 @@ public class ImportDataTableUtil
 		clearAllData();
 
 		//get row counts
-		setNumCategoriesRowsMappedrows((Category) topCategoriesList.toArray()[0]);
+		for (Category topCat : topCategoriesList)
+		{
+			if(topCat.getIsTaggedForMapping())
+			{
+				numMappedCategories++;
+			}
+			setNumCategoriesRowsMappedrows(topCat);
+		}
 
 		//create and set column information
 		columnData = new Object[2];
@@ -187,14 +192,17 @@ public class ImportDataTableUtil
 		else
 		{
 			// Categories and objects each take a row, so the row count is their sum.
-			numMappedRows += numMappedCategories;
+			numMappedRows = (includeAll ? numRows : numMappedRows) + numMappedCategories;
 			rowData = new Object[numMappedRows][columnData.length];
 			domainObjects = new AbstractImportNode[numMappedRows];
 		}
 
 		//generate the row data from the root category which
 		//gives us all the objects for all categories
-		buildCategoryRowData((Category)topCategoriesList.toArray()[0]);
+		for (Category topCat : topCategoriesList)
+		{
+			buildCategoryRowData(topCat);
+		}
 
 	}
 
@@ -543,14 +551,13 @@ public class ImportDataTableUtil
 	private void buildCategoryColumnData(Category cat)
 	{
 		//read category into temp and count if valid..
+		if(cat.getIsTaggedForMapping())
+		{
+			numMappedCategories++;
+		}
+
 		if(cat.getObject() != null)
 		{
-			// Only categories that hold objects are counted as mapped here, unlike in
-			// setNumCategoriesRowsMappedrows.
-			if(cat.getIsTaggedForMapping())
-			{
-				numMappedCategories++;
-			}
 
 			//add all objects in...
 			int objCount = cat.getObject().size();
