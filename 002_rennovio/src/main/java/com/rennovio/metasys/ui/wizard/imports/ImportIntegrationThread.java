@@ -694,7 +694,11 @@ public class ImportIntegrationThread extends Thread
 			* label and itemName get the last part of the reference
 			*/
 			if (writeToRef.indexOf("UserTrees") > 0) {
-				Element userTrees = (Element) navViewNode.getFirstChild();
+				Node firstKid = navViewNode.getFirstChild();
+				while ((firstKid != null) && (firstKid.getNodeType() != Node.ELEMENT_NODE)) {
+					firstKid = firstKid.getNextSibling();
+				}
+				Element userTrees = (Element) firstKid;
 				String userTreeRef = writeToRef.substring(writeToRef.lastIndexOf('.') + 1);
 				userTrees.setAttribute(REFERENCE_ATTR, writeToRef);
 				userTrees.setAttribute(LABEL_ATTR, userTreeRef);
