@@ -252,20 +252,27 @@ public class ImportIntegrationView extends JDialog implements ImportThreadListen
 	/**
 	*	Update the progress actually displayed in the progress bar.
 	*/
-	public void updateProgress(int progstart, int progend, int progcurrent)
+	public void updateProgress(final int progstart, final int progend, final int progcurrent)
 	{
-		// Called from the import thread, not the event thread. Each phase reports step 0 first,
-		// and that report moves the state check boxes along.
-		if (progcurrent == progstart) {
-			doNextState();
-		}
+		// Called from the import thread, not the event thread, so the display is updated on the
+		// event thread. Each phase reports step 0 first, and that report moves the state check
+		// boxes along.
+		EventQueue.invokeLater(new Runnable() {
 
-		theProgress.setMinimum(progstart);
-		theProgress.setMaximum(progend);
-		theProgress.setValue(progcurrent);
-		this.invalidate();
-		this.validate();
-		this.repaint();
+			public void run()
+			{
+				if (progcurrent == progstart) {
+					doNextState();
+				}
+
+				theProgress.setMinimum(progstart);
+				theProgress.setMaximum(progend);
+				theProgress.setValue(progcurrent);
+				ImportIntegrationView.this.invalidate();
+				ImportIntegrationView.this.validate();
+				ImportIntegrationView.this.repaint();
+			}
+		});
 	}
 
 	/**
@@ -299,8 +306,20 @@ public class ImportIntegrationView extends JDialog implements ImportThreadListen
 		}
 
 		//hide the dialog and release its resources
-		this.setVisible(false);
-		cleanUp();
+		Runnable closer = new Runnable() {
+
+			public void run()
+			{
+				ImportIntegrationView.this.setVisible(false);
+				cleanUp();
+			}
+		};
+		if (EventQueue.isDispatchThread()) {
+			closer.run();
+		}
+		else {
+			EventQueue.invokeLater(closer);
+		}
 	}
 
 	/**
