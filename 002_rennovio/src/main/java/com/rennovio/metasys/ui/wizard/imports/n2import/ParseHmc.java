@@ -343,7 +343,7 @@ public class ParseHmc extends AbstractParseImportFile
 	        	{
 	        		cxpM = (XPModule)moduleList.get(index);
 			        // any other than digital are not supported, nor are more than 3 XP expanders
-			        if ((XPNum <= 2) &&
+			        if ((XPNum <= 2 || (slot == 1 && cxpM.getPointCount() != 8)) &&
 			        			(cxpM.getPointType() == 2))
 	             	{
 				        // An 8-point module fills a whole expander, so the next smaller module
