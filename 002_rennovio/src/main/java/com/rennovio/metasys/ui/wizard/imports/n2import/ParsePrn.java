@@ -626,10 +626,9 @@ public class ParsePrn extends AbstractParseImportFile {
 				int colonPos = temp.indexOf(":");
 				int longPos;
 				if ( (longPos = sCurLine.indexOf("LONG NAME")) != -1 ) {					
-					// The end index combines a position in the full line with one in the substring
-					// starting at SHORT NAME. It equals the LONG NAME position in temp only when
-					// SHORT NAME starts at index 0.
-					sName = (temp.substring(colonPos+1, longPos-colonPos)).trim();
+					// The end index is the LONG NAME position converted into the substring
+					// starting at SHORT NAME.
+					sName = (temp.substring(colonPos+1, longPos-pos)).trim();
 				} else {
 					sName = (temp.substring(colonPos+1)).trim();
 				}
@@ -847,10 +846,8 @@ public class ParsePrn extends AbstractParseImportFile {
            		if ((pos = sCurLine.indexOf(label)) != -1) {
            			labelValue = sCurLine.substring(pos);
            			int colonPos = labelValue.indexOf(":");
-					// Takes the 15 characters after the colon. A line with fewer than that throws;
-					// the exception is logged, the loop stops, and the whole remaining text after
-					// the label is returned untrimmed.
-					labelValue = (labelValue.substring(colonPos+1,colonPos+16)).trim();
+					// Takes up to 15 characters after the colon, or the rest of the line if shorter.
+					labelValue = (labelValue.substring(colonPos+1,Math.min(colonPos+16, labelValue.length()))).trim();
 					break;
 				}
            		
