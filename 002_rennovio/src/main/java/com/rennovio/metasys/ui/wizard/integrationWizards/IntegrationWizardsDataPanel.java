@@ -737,6 +737,7 @@ public class IntegrationWizardsDataPanel extends LayeredPanel
                     if (!identConfigPage.validateItem())
                     {
                         fireJumpTransitionChange(getStepNumber(STEP_POINTASSISTEDIDENTCONFIG));
+                        return;
                     }
                 }
             }
