@@ -208,6 +208,7 @@ public class PointMappingUtilitySplitPane extends JSplitPane implements ChildLis
 		this.subRef = subRef;
 		this.nonFolderParentRef = nonFolderParentRef;
 		this.importData = irlrData;
+		this.numRowsMapped = 0;
 		// Only the first category is used as the tree source. An empty category collection throws
 		// here.
 		this.firstCategory = (Category) this.importData.getCategory().toArray()[ 0 ];
@@ -227,6 +228,7 @@ public class PointMappingUtilitySplitPane extends JSplitPane implements ChildLis
 		// Extensions must be attached after every object node exists, because their parent may
 		// appear later in traversal or in another category.
 		insertExtensionNodes( top, extensionNodes );
+		((DefaultTreeModel) tree.getModel()).reload();
 
 		tree.expandRow( 0 );
 		tree.repaint();
@@ -483,6 +485,7 @@ public class PointMappingUtilitySplitPane extends JSplitPane implements ChildLis
 				// toArray is rebuilt on every pass. That is O(n²) for large categories, but order
 				// stays stable for the index to work.
 				node = new DefaultMutableTreeNode( cats.toArray()[ i ] );
+				countTagged( node );
 				parent.add( node );
 				createNodes( (Category) cats.toArray()[ i ], node, visitedNodeList );
 			}
@@ -494,6 +497,7 @@ public class PointMappingUtilitySplitPane extends JSplitPane implements ChildLis
 		// -- process objects; extensions are collected and inserted later --
 		for ( int i = 0; i < objects.size(); i++ ) {
 			node = new DefaultMutableTreeNode( objects.toArray()[ i ] );
+			countTagged( node );
 
 			// Objects carrying a parent name attribute are extensions. They are held back so
 			// insertExtensionNodes can nest them under their owning object.
@@ -502,6 +506,13 @@ public class PointMappingUtilitySplitPane extends JSplitPane implements ChildLis
 			} else {
 				parent.add( node );
 			}
+		}
+	}
+
+	// Rows already tagged in the given data count as mapped, so the counter matches the data.
+	private void countTagged( DefaultMutableTreeNode node ) {
+		if ( ((AbstractImportNode) node.getUserObject()).getIsTaggedForMapping() ) {
+			this.numRowsMapped++;
 		}
 	}
 
