@@ -149,6 +149,7 @@ public class PointTypeSelectPanel extends JScrollPane
         if (version != null)
             displayString = assembleNameWithVersion(displayString, version);
         
+        objtypeList.clearSelection();
         objtypeList.setSelectedValue(displayString, true);
         
         // A negative index means no entry matched and the selection is left empty.
