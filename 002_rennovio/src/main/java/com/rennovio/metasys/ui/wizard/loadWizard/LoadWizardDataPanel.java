@@ -727,7 +727,7 @@ public class LoadWizardDataPanel
         dateTimeElem.setIndex(Integer.valueOf(3));
         loadDataStruct.add(dateTimeElem);
 
-        short rptInterval = repeatPage.getRepeat();
+        short rptInterval = ActionQOperation.All(loadType, ActionQOperation.Upload) ? repeatPage.getRepeat() : -1;
 
         // The repeat element (5) is added only for a positive interval, so 0 or negative means a
         // single run.
@@ -876,10 +876,11 @@ public class LoadWizardDataPanel
                     ArrayList<StructElement> loadDataStructBeforeParenting = new ArrayList<StructElement>(loadDataStruct);
 
                     // First pass over the credentials: only site devices are sent, in one command
-                    // per credential. Password and old-password elements are added to the shared
-                    // loadDataStruct, so they carry over into later credentials in this loop.
+                    // per credential. Password and old-password elements are added to a fresh copy
+                    // of the snapshot, so they do not carry over into later credentials in this loop.
                     for(Credentials credentials: credentialDeviceMap.keySet())
                     {
+                        loadDataStruct = new ArrayList<StructElement>(loadDataStructBeforeParenting);
                         List<NavNode> list = credentialDeviceMap.get( credentials );
                         ArrayList<ListElement> dest = new ArrayList<ListElement>(list.size());
                         NavNode nn = null;
@@ -1042,6 +1043,7 @@ public class LoadWizardDataPanel
                         }
                         else
                         {
+                            ArrayList<StructElement> credentialStruct = new ArrayList<StructElement>(loadDataStructCopy);
                             List<NavNode> list = credentialDeviceMap.get(credentials);
                             ArrayList<ListElement> dest = new ArrayList<ListElement>(list.size());
                             for (NavNode naviagationNode: list)
@@ -1049,9 +1051,8 @@ public class LoadWizardDataPanel
                                 if ( !naviagationNode.isSiteDevice() )
                                 {
                                     // A device with a migration password is sent alone with
-                                    // element 53. The list is then reset to the shared snapshot
-                                    // itself, not a copy, so later adds change the snapshot that
-                                    // later credentials start from.
+                                    // element 53. The list is then reset to a copy of this
+                                    // credential's base, so later adds do not change that base.
                                     if ( oldPasswordMap.containsKey(naviagationNode))
                                     {
                                         StructElement oldPassElem = new StructElement();
@@ -1064,7 +1065,7 @@ public class LoadWizardDataPanel
                                             + naviagationNode.getClassId());
                                         destination.add(destElem);
                                         results.add(sendActionQCmd(loadDataStructCopy, loadDataTypeElem, usernameIndex, passwordIndex, credentials, destination));
-                                        loadDataStructCopy = loadDataStructBeforeParenting;
+                                        loadDataStructCopy = new ArrayList<StructElement>(credentialStruct);
                                         continue;
                                     }
                                     ListElement destElem = new ListElement();
@@ -1181,8 +1182,12 @@ public class LoadWizardDataPanel
             if ( ActionQOperation.All( loadType, ActionQOperation.Upgrade, ActionQOperation.SupervisoryDevices ) )
             {
                 modifiedLoadType = ActionQOperation.Upgrade.getValue() | ActionQOperation.SupervisoryDevices.getValue();
-                // This changes the shared loadDataTypeElem, so the narrowed type stays in place
-                // for every later send that uses the same element.
+                loadDataTypeElem.setUnsignedLong(new LongPointer( Long.valueOf( modifiedLoadType ) ) );
+            }
+            else if ( loadDataTypeElem.getUnsignedLong() != null )
+            {
+                // The shared loadDataTypeElem is set back to the type for this send, so no flags
+                // from an earlier send stay in place.
                 loadDataTypeElem.setUnsignedLong(new LongPointer( Long.valueOf( modifiedLoadType ) ) );
             }
             return sendActionQCmd(loadDataStruct, dest);
@@ -1290,9 +1295,9 @@ public class LoadWizardDataPanel
                     objects = cmdRsp.getParameters().getParameter();
                     Iterator<?> i = objects.iterator();
 
-                    // Every response parameter overwrites errorCode, so the code of the last
-                    // parameter wins, even if an earlier one reported a failure.
-                    while ( i != null && i.hasNext() )
+                    // Response parameters are read until one reports a non-zero code, so the
+                    // first failure is kept.
+                    while ( i != null && i.hasNext() && errorCode == 0 )
                     {
 
                         // getAgentError from the "data" of the command response
