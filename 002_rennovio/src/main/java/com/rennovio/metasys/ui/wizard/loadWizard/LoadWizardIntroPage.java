@@ -470,6 +470,7 @@ public class LoadWizardIntroPage
     includeSecurityCheckBox.setEnabled(true);
     includeHTTPSCertificatesCheckBox.setSelected(false);
     includeHTTPSCertificatesCheckBox.setEnabled(true);
+    enableLogicCheckBox.setSelected(false);
     // These two calls overwrite the description text, and setUploadFlags wins. Each case below
     // then sets the text it needs for its own type.
     setLocalApplicationFlags();
@@ -682,11 +683,12 @@ public class LoadWizardIntroPage
         break;
     }
 
-    // Re-adding to SOUTH puts the same component back in BorderLayout's south slot. repaint alone
-    // does not re-layout a panel whose children were removed and added, so the new rows show only
-    // once a later layout pass happens.
+    // Re-adding to SOUTH puts the same component back in BorderLayout's south slot. revalidate
+    // re-lays out the panels whose children were removed and added, so the new rows show at
+    // once.
     add(JTextAreaNavInstructions,BorderLayout.SOUTH);
 
+    this.revalidate();
     this.repaint();
   }
 
