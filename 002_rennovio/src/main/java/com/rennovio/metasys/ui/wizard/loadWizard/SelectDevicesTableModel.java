@@ -282,8 +282,15 @@ class SelectDevicesTableModel extends DefaultTableModel
 
 			// determine if the nav node is within a licensed product version range
 			String upgradeProductVersion = DeviceProductVersionUtil.getLatestLicensedProductVersion(classId, "insert-device");
-			// The current version is always read from row 0, whatever row this value belongs to.
-			String curVer = (String) SelectDevicesTableModel.this.getValueAt(0, SelectDevicesTableModel.COLUMN_UPG_VERSION);
+			// The current version is read from the row this value belongs to, or row 0 if it is not found.
+			int row = 0;
+			for (int i = 0; i < SelectDevicesTableModel.this.getRowCount(); i++) {
+				if (SelectDevicesTableModel.this.getValueAt(i, SelectDevicesTableModel.COLUMN_MIGRATE) == this) {
+					row = i;
+					break;
+				}
+			}
+			String curVer = (String) SelectDevicesTableModel.this.getValueAt(row, SelectDevicesTableModel.COLUMN_UPG_VERSION);
 			
 			// Supported versions are cached per class ID in the table model, so each class is
 			// looked up only once; a null result is cached too.
