@@ -446,7 +446,7 @@ public class SelectUpgradeDevicesPage extends AbstractSelectDevicesPage {
                     // A site director that can insert devices limits the choice to its own current
                     // product version; without that capability, or when the check fails, the limit
                     // falls back to release 5.2.
-                    if (ArchiveWS.hasCapability(siteDirNode.getClassId().intValue(), siteDirNode.getClassVersion(), "insert-device")) {
+                    if (siteDirNode != null && ArchiveWS.hasCapability(siteDirNode.getClassId().intValue(), siteDirNode.getClassVersion(), "insert-device")) {
                         latest = DeviceProductVersionUtil.getCurrentProductVersion(siteDirNode.getClassId(), siteDirNode.getClassVersion());
                     } else {
                         latest = "5.2";
@@ -509,6 +509,7 @@ public class SelectUpgradeDevicesPage extends AbstractSelectDevicesPage {
         // "-1" is lower than any real version, so the first row read always sets the highest
         // revision.
         String highestRevision = "-1";
+        previousNode = null;
         for (int i = 0; i < selectedDevicesTableModel.getRowCount(); i++) {
             DefaultNavNodeModel node = selectedDevicesTableModel.getNavNodeModel(i);
             // The cache holds only one node and one result: when the row matches the last node
