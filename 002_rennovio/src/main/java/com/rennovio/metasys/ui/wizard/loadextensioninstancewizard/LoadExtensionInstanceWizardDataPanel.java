@@ -160,7 +160,7 @@ public class LoadExtensionInstanceWizardDataPanel extends LayeredPanel {
             // property list returns an error string, theProperties stays null and theClassId
             // becomes null.
             populateAttrList( theParent.getReference(), theParent.getClassId(), theParent.getClassVersion() );
-            // Null when property 85 is absent, which makes the intValue call at step 1 throw.
+            // Null when property 85 is absent, in which case the move to step 1 is aborted.
             theClassId = getClassSelected();
             
         }
@@ -192,7 +192,10 @@ public class LoadExtensionInstanceWizardDataPanel extends LayeredPanel {
             }
 
             // populate the config pages
-            if ( !configPage.populateConfigViews(
+            if ( theClassId == null ) {
+            	abortMove( st, LangStringResources.getString( "Wizard.NullAttrSel" ) );
+            }
+            else if ( !configPage.populateConfigViews(
 				WizardUtil.constructNewReference( getParentAsNode(), newChild ), theBaseName, ((Integer)theClassId).intValue(), "" ) ) 
             {
             	abortMove( st, LangStringResources.getString( "Wizard.GetConfigViewsFailed" ) );
