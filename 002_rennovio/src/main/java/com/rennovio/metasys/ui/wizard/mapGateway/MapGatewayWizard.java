@@ -69,8 +69,8 @@ public class MapGatewayWizard extends MetasysWizard implements LoadTypeChangedLi
 		// Only add or remove pages from the panel when the loadType is changed.
 		if (currentLoadType != typeValue) {
 			// Remove the existing history states before adding the new set.
-			for (int i = super.getHistoryItem().getStateCount(); i >= 1; i--) {
-				// States are removed from the highest index down to 1, so removing one never
+			for (int i = super.getHistoryItem().getStateCount() - 1; i >= 0; i--) {
+				// States are removed from the highest index down to 0, so removing one never
 				// shifts the index of a state still to be removed.
 				super.getHistoryItem().removeState(i);
 			}
