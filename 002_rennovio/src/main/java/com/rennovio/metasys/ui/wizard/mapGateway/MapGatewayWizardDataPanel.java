@@ -179,12 +179,14 @@ public class MapGatewayWizardDataPanel extends LayeredPanel
 			// page is added at that index here.
 			load_Summary_Page = 7;
 			addPage(selDevPage, PAGE_SELECT_DEVICES);
+			addPage(filePage, PAGE_FILE_CHOOSER);
 		}
 		else if (ActionQOperation.All(newLoadValue, new ActionQOperation[] { ActionQOperation.Upload })) {
 			load_Summary_Page = 6;
 			// When neither the Download nor the Upload bit is set, no select devices page is
 			// re-added and load_Summary_Page keeps its old value.
 			addPage(selDevPage, PAGE_SELECT_DEVICES);
+			addPage(filePage, PAGE_FILE_CHOOSER);
 		}
 
 		// Save the new loadValue
