@@ -303,10 +303,9 @@ public class ObjectWizardDataPanel extends LayeredPanel {
             if ( (event.getCurrentStep() == getStepNumber(STEP_OBJTYPE))
                     && (event.getTransitionStep() > getStepNumber(STEP_OBJTYPE)) ) {
                 selectedClassId = typePage.getClassSelection();
-                // Compares Integer references, not values, so two equal class ids held in
-                // different Integer objects also count as a change and clear the name and
+                // Compares the class id values, so only a different class clears the name and
                 // configure pages.
-                if (selectedClassId != baseClassId) {
+                if (selectedClassId == null ? baseClassId != null : !selectedClassId.equals(baseClassId)) {
                     namePage.clearData();
                     configPage.clearData();
                 }
