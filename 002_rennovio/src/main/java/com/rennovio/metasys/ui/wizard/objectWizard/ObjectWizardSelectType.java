@@ -208,8 +208,8 @@ implements ChildListener, IDisposable
      * Fill the list of object types, with only integration point types.
      */
     private void populateIntegrationObjects() {
-        // callGetClassInfo returns null when the service reports an error after showing a box, so
-        // size() below would then throw a NullPointerException.
+        // callGetClassInfo returns an empty collection when the service reports an error after
+        // showing a box, so the list below is then left empty.
         theObjectTypes = callGetClassInfo();
         Vector<String> objNameList = new Vector<String>(5);
         for( int i=0; i < theObjectTypes.size(); i++ ) {
@@ -564,7 +564,7 @@ implements ChildListener, IDisposable
     {
     	// Filter 4 and null reference, id and version ask for the whole class list. A null error
     	// string is treated as a failed call and throws. An empty string means success. Any other
-    	// text is shown to the user, and null is returned.
+    	// text is shown to the user, and an empty collection is returned.
     	GetClassInfoDirectable getClassInfo = (GetClassInfoDirectable)MetasysComponentFactory.instance().createGetClassInfoDirectable();
     	getClassInfo.setReference(null); 
     	getClassInfo.setClassId(null); 
@@ -582,7 +582,7 @@ implements ChildListener, IDisposable
     	{
     		// Error
         	WizardUtil.displayErrorBox(this, errorString);
-        	return null;
+        	return new ArrayList<ObjectClass>();
     	}
     	else
     	{
