@@ -428,16 +428,17 @@ public class ResourceFileExtensionWizardDataPanel extends LayeredPanel {
 
   //transmitting xml file content
   private int transmitXml(String objReference, ImportFileHelper helper){
-    // Returns 0 when the helper does not validate, so nothing is sent and the caller sees success.
+    // Returns 1 when the helper does not validate, so nothing is sent and the caller sees a failure.
     // Command failures map to 1.
-    int status = 0;
+    int status = 1;
 
     try {
        if(helper.validateItem()){
          Node firstChild = helper.getFileParsingContent().getDocumentElement().getFirstChild();
+         while (firstChild != null && firstChild.getNodeType() != Node.ELEMENT_NODE)
+           firstChild = firstChild.getNextSibling();
 
-         // The cast assumes the root's first child is an element; a text node there would throw
-         // ClassCastException.
+         // Text and other non-element nodes before the root's first element child are skipped.
          Element childElement = (Element) firstChild;
 
          if(MetasysProperties.serviceModeIsConfig())
