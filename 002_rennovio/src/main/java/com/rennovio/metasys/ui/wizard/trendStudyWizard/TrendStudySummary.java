@@ -97,6 +97,7 @@ public class TrendStudySummary extends JPanel implements IDisposable {
 		namePanel.setVisible(false);
 		usernamePanel.setVisible(false);
 	    }  else   {
+	       infoText.setForeground(UIManager.getColor("Label.foreground"));
 	       infoText.setFont(TEXTFONT);
 		objtypePanel.setVisible(true);
 		objrefPanel.setVisible(true);
