@@ -190,8 +190,8 @@ public class TrendStudyWizardDataPanel extends LayeredPanel
         if (cat.isInfoEnabled()) 
             cat.info(new StringBuilder(LangStringResources.getString("Wizard.move_")).append(transition).toString());
         
-        // destPage is null whenever the destination step is hidden, so only code guarded by a step
-        // check may dereference it.
+        // destPage is null whenever the destination step is hidden, so code must check it for null
+        // before using it.
         DestPage       destPage = this.getDestPage();
         NamePage       namePage = (NamePage)this.getPage(getStepNumber(STEP_NAME));
         
@@ -205,7 +205,7 @@ public class TrendStudyWizardDataPanel extends LayeredPanel
         }
         
     //first page: populate the destination tree filtered by the created class
-        if ((transition.getTransitionStep() == this.getStepNumber(STEP_DEST)))
+        if (destPage != null && (transition.getTransitionStep() == this.getStepNumber(STEP_DEST)))
         {
             try {         
                 destPage.populateTreeWithChildTypeFilter(selectedClassId, selectedClassVersion);
@@ -219,7 +219,7 @@ public class TrendStudyWizardDataPanel extends LayeredPanel
         }
 
     //Save DestPage tree selection.
-        if (transition.getTransitionStep() > this.getStepNumber(STEP_DEST) && transition.getCurrentStep() == this.getStepNumber(STEP_DEST))
+        if (destPage != null && transition.getTransitionStep() > this.getStepNumber(STEP_DEST) && transition.getCurrentStep() == this.getStepNumber(STEP_DEST))
         {
             // The selection is saved only when leaving the destination page forward, so a backward
             // move keeps the previous choice.
