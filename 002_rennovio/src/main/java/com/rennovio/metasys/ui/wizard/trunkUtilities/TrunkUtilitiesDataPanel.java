@@ -548,14 +548,14 @@ public class TrunkUtilitiesDataPanel extends LayeredPanel
         // Controller Id list
         controllerIdElem = new StructElement();
         String str = "";
-        // Collects the selected references that start with the supervisor reference, i.e. the
-        // controllers under it, for example "S:a/b,S:a/b/c".
+        // Collects the selected references that equal the supervisor reference or start with it
+        // followed by "/", i.e. the controllers under it, for example "S:a/b,S:a/b/c".
         for (NavNode node : selectedNodeList)
         {
             DefaultNavNodeModel element = (DefaultNavNodeModel)node;
             String reference = element.getReference();
 
-            if (reference.startsWith(deviceReference))
+            if (reference.equals(deviceReference) || reference.startsWith(deviceReference + "/"))
             {
                 str += reference + ",";
             }
