@@ -267,9 +267,8 @@ public class TrunkUtilitiesLoginMstpRouter extends JPanel implements ChildListen
 		String NetNum = m_jTextNetworkNumber.getText();
 
 		if (addressCheck.isValid()) {
-			// The UDP port is checked only for length (1 to 5 characters), not for digits, so "ab"
-			// passes.
-			if (Udp.isEmpty() || Udp.length() > 5)
+			// The UDP port must be 1 to 5 characters, all of them digits.
+			if (Udp.isEmpty() || Udp.length() > 5 || !Udp.matches("\\d+"))
 			{
 				return false;
 			}
