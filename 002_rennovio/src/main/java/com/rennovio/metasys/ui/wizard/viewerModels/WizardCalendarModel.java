@@ -99,8 +99,9 @@ public class WizardCalendarModel extends DefaultCalendarModel implements WizardV
       }
 
       DataType type = DataTypeFactory.getDataType(property.getData(), null);
-      // Applied to a freshly built DataType, while getConfigurable reads the Property's C flag.
+      // Applied to the DataType and to the Property's C flag, which getConfigurable reads.
       type.setConfigurable(value);
+      property.setC(value);
    }
 
    /**
