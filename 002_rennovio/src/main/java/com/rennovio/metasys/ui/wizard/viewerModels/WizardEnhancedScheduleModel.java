@@ -55,6 +55,7 @@ public class WizardEnhancedScheduleModel extends DefaultScheduleModel implements
 		if(property==null) return;
 		DataType type = DataTypeFactory.getDataType(property.getData(), null);
 		type.setConfigurable(config);
+		property.setC(config);
 	}
 
 	@Override
