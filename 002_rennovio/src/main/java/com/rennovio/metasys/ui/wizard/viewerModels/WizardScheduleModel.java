@@ -67,7 +67,7 @@ public class WizardScheduleModel extends DefaultScheduleModel implements WizardV
     }
 
     /**
-     * Applies the flag to a freshly built DataType and does not update the property's C flag,
+     * Applies the flag to a freshly built DataType and to the property's C flag,
      * which is what getConfigurable reads.
      */
     public void setConfigurable(int id, boolean configurable) {
@@ -77,6 +77,7 @@ public class WizardScheduleModel extends DefaultScheduleModel implements WizardV
         } else {
             DataType dataType = DataTypeFactory.getDataType(property.getData(), null);
             dataType.setConfigurable(configurable);
+            property.setC(configurable);
         }
     }
 
