@@ -32,7 +32,7 @@ public class DateTimeUtil implements ServerTimeAccess, SystemPrefChangeEventList
     private static TimeZone curTimeZone;
     private static final TimeZone localTimeZone = TimeZone.getDefault();
     /**
-     * Shared mutable Date returned directly by getServerDate; the ticker and every sync mutate
+     * Shared mutable Date, copied by getServerDate; the ticker and every sync mutate
      * this one object.
      */
     private static final Date curDateTime = new Date();
@@ -205,7 +205,7 @@ public class DateTimeUtil implements ServerTimeAccess, SystemPrefChangeEventList
                 // Recorded before the zone lookup, so an exception there still counts as a recent
                 // attempt.
                 lastSyncTime = timeContact;
-                lastSyncSucceeded = true;
+                lastSyncSucceeded = timeStamp != null && timeStamp.getDateTime() != null;
                 setCurTimeZone(timeStamp);
                 setCurTime(timeStamp);
             }
@@ -303,8 +303,8 @@ public class DateTimeUtil implements ServerTimeAccess, SystemPrefChangeEventList
         {
             DateTimeUtil.instance.syncTimeWithServer();
         }
-        // Returns the shared Date itself; callers that modify it change the client clock.
-        return DateTimeUtil.curDateTime;
+        // Returns a copy of the shared Date so callers cannot change the client clock.
+        return new Date(DateTimeUtil.curDateTime.getTime());
     }
 
     /**
