@@ -582,7 +582,7 @@ public class NodeUtil {
 	}
 	
 	/**
-	 * Unlike the overload above, deviceSite is not checked for null here.
+	 * Like getDeviceAndServerCount with a location, nodes whose deviceSite is null are not counted.
 	 */
 	public static int getDeviceCountOfClassId(int id, NavNode[] nodes, String location) {
 		int count = 0;
@@ -592,7 +592,7 @@ public class NodeUtil {
 		for (int i = 0; i < nodes.length; i++) {
 			if (nodes[i] != null) {
 				deviceSite = WizardUtil.getHostSiteIdentifier(nodes[i].getReference());
-				if ((nodes[i].getClassId().intValue() == id) && deviceSite.equals(siteIdentifier)) {
+				if ((nodes[i].getClassId().intValue() == id) && deviceSite != null && deviceSite.equals(siteIdentifier)) {
 					count++;
 				}
 			}
@@ -685,7 +685,8 @@ public class NodeUtil {
 
 			// Otherwise the node whose class comes earliest in getDeviceTypes wins. Ties keep the
 			// node seen first.
-			if (possibleSiteDirClassIds.indexOf(new Integer(classId)) < siteDirNodeIndex) {
+			if (possibleSiteDirClassIds.indexOf(new Integer(classId)) >= 0
+					&& possibleSiteDirClassIds.indexOf(new Integer(classId)) < siteDirNodeIndex) {
 				siteDirNodeIndex = possibleSiteDirClassIds.indexOf(new Integer(classId));
 				siteDirNode = node;
 			}
@@ -856,6 +857,9 @@ public class NodeUtil {
 
 		NavNode rootNode = (NavNode) WizardUtil.getHardwareTree(frame2).getModel().getRoot();
 		NavNode[] devServerNodeList = getDeviceServerNodeList(rootNode, siteRef);
+		if (devServerNodeList == null) {
+			devServerNodeList = new NavNode[0];
+		}
 		int siteDevCount = getDeviceAndServerCount(devServerNodeList);
 		Iterator<Integer> itr = devClassIds.iterator();
 		while (itr.hasNext()) {
