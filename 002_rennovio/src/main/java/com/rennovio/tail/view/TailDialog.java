@@ -719,7 +719,8 @@ public class TailDialog extends JDialog {
 		if (e.getActionCommand().equals("ontop")) {
 			setOnTopState((AbstractButton) e.getSource());
 		} else if (e.getActionCommand().equals("clear")) {
-			((TailPanel) tabbedpane.getSelectedComponent()).clear();
+			if (tabbedpane.getSelectedComponent() != null)
+				((TailPanel) tabbedpane.getSelectedComponent()).clear();
 		} else if (e.getActionCommand().equals("pause")) {
 			setPauseState((AbstractButton) e.getSource());
 		}
