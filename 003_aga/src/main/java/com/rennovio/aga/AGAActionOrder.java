@@ -49,10 +49,11 @@ public class AGAActionOrder
         String shapeIdAtt = getAttribute(action);
         Vector<Action> actions = action.aga.getActionListForShape(action.targetShapeId + shapeIdAtt);
 
-        // With no action list registered under the shape-and-attribute key, the action is dropped:
-        // it is neither queued nor scheduled.
+        // With no action list registered under the shape-and-attribute key, no flash can be
+        // running for it, so the action is scheduled straight away.
         if (actions == null)
         {
+            scheduleEvent(action, dataRefreshNeeded);
             return;
         }
 
