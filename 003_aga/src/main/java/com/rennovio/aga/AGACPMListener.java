@@ -103,7 +103,10 @@ class AGACPMListener implements IAGACPMListener
                }  
                // This runs even when bref is null, because a 2530 fault has to clear the non-F
                // attributes whether or not 2530 itself was bound.
-               manage2530Faults(objectReference, propId, bref);
+               synchronized(boundref_db)
+               {
+                  manage2530Faults(objectReference, propId, bref);
+               }
             }
          });
       }
@@ -218,9 +221,13 @@ class AGACPMListener implements IAGACPMListener
                     {  
                     	 System.err.println("AGA Exception: Null DataValue receieved from CPM. \nPossibly the object reference " + 
             				prop.getObjectReference() + "." + prop.getId() + " is invalid. ");                      
-                    	 // bref is used without a null check, so a fault for a reference with no
-                    	 // bound entry throws here and ends the rest of this batch.
+                    	 // A fault for a reference with no bound entry is skipped, so the rest of
+                    	 // this batch is still handled.
                     	 BoundReference bref = (BoundReference) boundref_db.get(prop.getObjectReference() + "." + prop.getId());
+                    	 if(bref == null)
+                    	 {
+                    		 continue;
+                    	 }
                     	 bref.setValue(null);
                     	 callEventHandlers(bref);                               
                     }
@@ -262,9 +269,12 @@ class AGACPMListener implements IAGACPMListener
         	  BoundReference bref = (BoundReference) boundref_db.get(prop.getObjectReference() + "." + prop.getId());
               // The entry is removed from boundref_db after being cleared, so later updates for
               // this reference no longer reach its handlers.
-              bref.setValue(null);
-              boundref_db.remove(prop.getObjectReference() + "." +  prop.getId());
-              callEventHandlers(bref);
+              if(bref != null)
+              {
+                 bref.setValue(null);
+                 boundref_db.remove(prop.getObjectReference() + "." +  prop.getId());
+                 callEventHandlers(bref);
+              }
               return;
 
           }          
@@ -446,13 +456,20 @@ class AGACPMListener implements IAGACPMListener
                         //only valid values are compared and forwarded
                         if(prop1.getData()!=null)
                         {
-                           Data obj1 = (Data) nonFFlagValueMap.get(newValue.getObjectReference() + "." + prop1.getId().intValue());
+                           Data obj1;
+                           synchronized(boundref_db)
+                           {
+                              obj1 = (Data) nonFFlagValueMap.get(newValue.getObjectReference() + "." + prop1.getId().intValue());
+                           }
                            prop1.setObjectReference(newValue.getObjectReference());
                            // Only values that differ from the stored non-F value, or follow a null
                            // one, are stored and forwarded to the handlers.
                            if(obj1==null || obj1.equals(prop1.getData())==false)
                            {
-                              nonFFlagValueMap.put(newValue.getObjectReference() + "." + prop1.getId().intValue(), (Data)prop1.getData());
+                              synchronized(boundref_db)
+                              {
+                                 nonFFlagValueMap.put(newValue.getObjectReference() + "." + prop1.getId().intValue(), (Data)prop1.getData());
+                              }
                               executeEventHandlersOnCOV(prop1);                                                                                            
                            } 
                         }
