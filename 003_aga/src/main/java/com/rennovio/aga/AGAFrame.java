@@ -58,6 +58,8 @@ public class AGAFrame extends JFrame
             // later.
             history.get(history.size() - 1).prepareForHide();
             viewPanel.removeAll();
+            viewPanel.revalidate();
+            viewPanel.repaint();
         }
     }
     
@@ -68,6 +70,8 @@ public class AGAFrame extends JFrame
         // panel.
         viewPanel.setLayout(new BorderLayout());
         viewPanel.add(v.getComponent(), BorderLayout.CENTER);
+        viewPanel.revalidate();
+        viewPanel.repaint();
     }
     
     public void addViewer(Viewer v)
