@@ -74,6 +74,10 @@ public class AGAPanel extends JPanel implements DirectableComponent
 	public void onPrintGraph()
 	{
 		// print a copy of the document, scaled to the page, on a separate thread
+		if( svgCanvas == null )
+		{
+			return;
+		}
 		final Document cloneDoc = (Document) ((Document) svgCanvas.getSVGdoc()).cloneNode( true );
 		
 		cloneDoc.getDocumentElement().setAttribute( "width", "100%" );
@@ -125,7 +129,7 @@ public class AGAPanel extends JPanel implements DirectableComponent
 			svgCanvas = new AGARuntimeNonDR( agaFile, this, lvs, listener );
 			
 			// When construction throws, the error is only logged and svgCanvas may be left null;
-			// later calls such as pause, end and onPrintGraph would then fail.
+			// later calls such as pause, end and onPrintGraph then do nothing.
 			add( svgCanvas, BorderLayout.CENTER );
 		}
 		catch ( Exception ex ) 
@@ -136,7 +140,8 @@ public class AGAPanel extends JPanel implements DirectableComponent
 	
 	public void pause(boolean p)
 	{
-		svgCanvas.pause(p);
+		if( svgCanvas != null )
+			svgCanvas.pause(p);
 	}
 	
 	
@@ -145,6 +150,10 @@ public class AGAPanel extends JPanel implements DirectableComponent
 	 */
 	public void end()
 	{
+		 if( svgCanvas == null )
+		 {
+			 return;
+		 }
 		 remove(svgCanvas);
 		 svgCanvas.dispose();
 		 svgCanvas.shutdownAGA();
@@ -244,8 +253,8 @@ public class AGAPanel extends JPanel implements DirectableComponent
 	}
 	
 	/**
-	 * In edit mode the shared commandwindow_inprogress flag set by AGARuntime.AGAShowCommands is
-	 * never reset, so later command requests are ignored.
+	 * In edit mode the request is ignored and the shared commandwindow_inprogress flag set by
+	 * AGARuntime.AGAShowCommands is reset, so later command requests are still handled.
 	 */
 	public void AGAShowCmdWindow( final String ref )
 	{
@@ -273,6 +282,13 @@ public class AGAPanel extends JPanel implements DirectableComponent
 					}
 				}
 			});
+		}
+		else
+		{
+			synchronized( AGARuntime.commandwindow_inprogress )
+			{
+				AGARuntime.commandwindow_inprogress = false;
+			}
 		}
 	}
 	
