@@ -80,7 +80,7 @@ class AGAdrCPMListener implements IAGACPMListener
 				AGALogger.log (new String ("     newValue.Status=" + newValue.getStatus ()).getBytes ());
 			else
 			{
-				if (newValue.getData ().getString () != null)
+				if (newValue.getData () != null && newValue.getData ().getString () != null)
 						AGALogger.log (new String ("     newValue.String=" + 
 							newValue.getData ().getString ().getString ()).getBytes ());
 				else	AGALogger.log (new String ( "     newValue is non-string").getBytes ());					
