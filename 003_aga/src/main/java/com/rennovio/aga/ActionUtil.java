@@ -178,6 +178,9 @@ public class ActionUtil {
 		Element parent = (Element) anim.getParentNode();
 		HashMap htable = breakOutActionTag(anim, vr);
 		type = (String) htable.get("type");
+		if (type == null) {
+			return;
+		}
 		if (type.compareToIgnoreCase("rotate") == 0) {
 			new SpinAnimator(vr, parent, anim, htable);
 		}
