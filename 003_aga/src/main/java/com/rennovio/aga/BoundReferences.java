@@ -129,11 +129,11 @@ public class BoundReferences
 			// Update the value if there's a status
 			if ((property != null) && (boundref != null) 
 					&& ((boundref.getValue() == null) || 
-							(((property.getStatus().intValue() != 0) && (property.getStatus() != boundref.getValue().getStatus())) || 
+							(((property.getStatus().intValue() != 0) && (!property.getStatus().equals(boundref.getValue().getStatus()))) || 
 									(!property.getData().equals( boundref.getValue().getData())))))
 			{
 				// The cached value is replaced only when none is cached yet, when the data
-				// differs, or when the status is nonzero and a different object from the cached
+				// differs, or when the status is nonzero and differs in value from the cached
 				// one. Every signed-up action is then rescheduled under the reference's lock.
 				synchronized (boundref) 
 				{
@@ -437,8 +437,8 @@ public class BoundReferences
 		}
 		else if ( data.getBooleanVal() != null )
 		{
-			// A boolean holder with a null value would fail on unboxing here.
-			return data.getBooleanVal().getValue() ;      
+			// A boolean holder with a null value reads as false.
+			return Boolean.TRUE.equals(data.getBooleanVal().getValue()) ;      
 		}
 
 		ans = DataTypeFactory.getDataType(data, null).getData();
