@@ -215,7 +215,9 @@ public class VectorRunner implements Runnable {
                     // A notify sent while the worker is busy is not stored, but jobs pushed
                     // meanwhile are still drained by the loop below, because it rechecks both
                     // queue sizes.
-                    wait();
+                    if ( priortySize() == 0 && ( size() == 0 || i_pause ) ) {
+                        wait();
+                    }
                 }
 
                 if ( running == false ) { // check again in case we were interrupted while running
