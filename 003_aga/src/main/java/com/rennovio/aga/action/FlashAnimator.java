@@ -133,16 +133,30 @@ public class FlashAnimator implements BeginEnd, Duration {
 						});
 					}
 				};
+				// The style is captured again at each begin that is not already flashing, so
+				// resetColor restores the style from the latest start.
+				if (!isFlashing) {
+					this.original_style = target.getAttribute("style");
+					if (this.original_style == null)
+						this.original_style = "";
+				}
 				isFlashing = true;
-				// The style is captured again at each begin, so resetColor restores the style from
-				// the latest start.
-				this.original_style = target.getAttribute("style");
-				if (this.original_style == null)
-					this.original_style = "";
 
 				// Half a period per color swap: dur 2 seconds switches every 1000 ms, one full
 				// cycle per period; the first switch runs at once.
-				aga.timer.scheduleAtFixedRate(timertask, 0, (Math.round(1000*this.duration/2.0))); 
+				try {
+					aga.timer.scheduleAtFixedRate(timertask, 0, (Math.round(1000*this.duration/2.0))); 
+				} catch (IllegalArgumentException e) {
+					timertask = null;
+					aga.invokeLater(new Runnable() {
+						public void run() {
+							resetColor();
+							isFlashing = false;
+						}
+					});
+					logger.error("FlashAnimator could not schedule flashing: " + e.getMessage());
+					return;
+				}
 
 				for (FlashAnimator f : followers)
 					f.beginElement();
