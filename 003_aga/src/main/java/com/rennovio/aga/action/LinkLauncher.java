@@ -3,6 +3,7 @@ package com.rennovio.aga.action;
 import com.rennovio.aga.AGARuntime;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.batik.dom.events.DOMMouseEvent;
 import org.apache.batik.dom.svg.SVGOMAElement;
@@ -38,9 +39,10 @@ public class LinkLauncher implements EventListener {
 		{					
 			evt.preventDefault();
 
-			if(href != null && href.trim().length() != 0)
+			String link = href == null ? "" : href.trim().toLowerCase(Locale.ROOT);
+			if(link.startsWith("http://") || link.startsWith("https://"))
 			{	
-				String[] browser={"rundll32","url.dll,FileProtocolHandler",href};
+				String[] browser={"rundll32","url.dll,FileProtocolHandler",href.trim()};
 				try
 				{
 				Runtime.getRuntime().exec(browser);
