@@ -61,7 +61,7 @@ public class RotateAction extends Action implements EventListener {
             int temp = originXform.indexOf("translate");
             // Starting one character before "translate" keeps the separating space. With the
             // example above, secondTranslate is " translate(-10,-20)".
-            secondTranslate = originXform.substring(temp-1);
+            secondTranslate = (temp == -1) ? "" : originXform.substring(temp-1);
         }
 		
         // call once to get it correct
@@ -96,7 +96,8 @@ public class RotateAction extends Action implements EventListener {
 				if (value == lastvalue) return;
 				
 	            	// set the new rotation
-				String newXform = firstTranslate + "rotate(" + value + ")" + secondTranslate;
+				String newXform = (firstTranslate == null ? "" : firstTranslate) + "rotate(" + value + ")"
+						+ (secondTranslate == null ? "" : secondTranslate);
 				// The DOM change is queued through invokeLater instead of being made on this
 				// worker thread.
 				aga.invokeLater (new Runnable() {
