@@ -62,7 +62,9 @@ public class ScaleAction extends Action implements EventListener {
             originTransform = originTransform.substring(iter);
             
             int temp = originTransform.indexOf("translate");
-            secondTranslate = originTransform.substring(temp-1);
+            if (temp != -1) {
+                secondTranslate = originTransform.substring(temp-1);
+            }
         }
 		
         // call once to get it correct
