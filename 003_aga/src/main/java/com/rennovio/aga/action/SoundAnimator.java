@@ -157,9 +157,12 @@ public class SoundAnimator implements BeginEnd
 			{
 				synchronized( sound_data)
 				{
-					clip.removeLineListener(this);
-					clip.close();
-					clip = null;
+					event.getLine().removeLineListener(this);
+					event.getLine().close();
+					if( clip == event.getLine())
+					{
+						clip = null;
+					}
 				}
 			}
 		}
