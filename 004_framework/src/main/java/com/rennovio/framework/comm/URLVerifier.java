@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -21,9 +22,12 @@ public class URLVerifier {
      */
     public static Future<Boolean> checkURLExists_AsynchronousCall(final URL url) {
         URLExistsVerifier verifier = new URLExistsVerifier(url);
-        // Each call creates a new executor that is never shut down, leaving its thread alive after
-        // the check.
-        return Executors.newSingleThreadExecutor().submit(verifier);
+        // Each call creates a new executor that is shut down after submission, so its thread ends
+        // after the check.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<Boolean> result = executor.submit(verifier);
+        executor.shutdown();
+        return result;
     }
 
     /**
