@@ -28,7 +28,7 @@ public class CommandCache {
         	commandsSet.put(className, commandSet);
         }	
         // A null signature is never cached, and a null result would make Hashtable throw.
-        if(cachable.getSignature() != null) {
+        if(cachable.getSignature() != null && cachable.getResults() != null) {
         	commandSet.put(cachable.getSignature(), cachable.getResults());
         }	
     }
