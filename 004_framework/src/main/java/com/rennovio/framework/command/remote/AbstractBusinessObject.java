@@ -28,6 +28,7 @@ public abstract class AbstractBusinessObject implements BusinessObject  {
       BusinessObjectFactory.serializeBusinessObject(this, parent);
     } catch (Exception e) {
       logger.error("",e);
+      throw new IllegalStateException("Unable to serialize business object", e);
     } 
     // A non-null namespace is written as an "xmlns" attribute on the serialized element; null
     // leaves it without one.
