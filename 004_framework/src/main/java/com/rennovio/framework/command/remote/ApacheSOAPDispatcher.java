@@ -356,8 +356,8 @@ public class ApacheSOAPDispatcher implements Dispatcher {
 				logger.debug("@@@faultcode: "+ XmlUtil.getElementAsString(fc));
 				logger.debug("@@@faultstring: "+XmlUtil.getElementAsString(fs));
 			}
-			f.setFaultCode(fc.getFirstChild().toString());
-			f.setFaultString(parseFaultString(fs.getFirstChild().toString()));
+			f.setFaultCode(fc.getFirstChild().getNodeValue());
+			f.setFaultString(parseFaultString(fs.getFirstChild().getNodeValue()));
 			if (null != fd) {
 				Vector<Integer> v = new Vector<Integer>(1);
 				if (null != fd.getFirstChild()) {
