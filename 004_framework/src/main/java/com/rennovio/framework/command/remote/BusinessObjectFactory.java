@@ -72,9 +72,11 @@ public class BusinessObjectFactory {
 
             // Set on every call, because the cached unmarshaller keeps whatever value the previous
             // caller left on it.
-            unmarshaller.setIgnoreExtraElements(ignoreExtraElements);
+            synchronized (unmarshaller) {
+                unmarshaller.setIgnoreExtraElements(ignoreExtraElements);
 
-            obj = (BusinessObject) unmarshaller.unmarshal(node);
+                obj = (BusinessObject) unmarshaller.unmarshal(node);
+            }
         } catch (Throwable e) {
             logger.error("Error creating BusinessObject: " + c.getName(), e);
         }
@@ -113,10 +115,12 @@ public class BusinessObjectFactory {
                 unmarshaller.setWhitespacePreserve(true);
             }
 
-            unmarshaller.setIgnoreExtraElements(ignoreExtraElements);
+            synchronized (unmarshaller) {
+                unmarshaller.setIgnoreExtraElements(ignoreExtraElements);
 
-            // The reader is not closed here; its owner stays responsible for it.
-            obj = (BusinessObject) unmarshaller.unmarshal(reader);
+                // The reader is not closed here; its owner stays responsible for it.
+                obj = (BusinessObject) unmarshaller.unmarshal(reader);
+            }
         } catch (Throwable e) {
             logger.error("Error creating BusinessObject: " + c.getName(), e);
         }
