@@ -192,7 +192,7 @@ public abstract class ClientPropertyWorker extends Thread implements PropertySub
     /**
      *
      * @return false if no new fault; true if there is no previous fault, the new fault has no code,
-     * or the new fault has the same code as the previous fault
+     * or the new fault has a different code from the previous fault
      */
     private boolean newFaultShouldBeReported(SOAPFaultException lastFault, SOAPFaultException soapFaultException) {
         if (null == soapFaultException) return false;
@@ -202,7 +202,7 @@ public abstract class ClientPropertyWorker extends Thread implements PropertySub
         Integer lastCode = lastFault.getFaultCode();
         Integer newCode = soapFaultException.getFaultCode();
         if (null == newCode) return true;
-        return newCode.equals(lastCode);
+        return !newCode.equals(lastCode);
     }
 
     protected String getPropKey(String objectName, int propId) {
@@ -500,8 +500,9 @@ public abstract class ClientPropertyWorker extends Thread implements PropertySub
      */
     private void moveValue(Map<CPMListener, Map<String, Object>> source, Map<CPMListener, Map<String, Object>> dest,
             String objectName, CPMListener handle) {
-        // Locks are taken source then destination; suspend and resume take them in opposite order,
-        // so they can deadlock if run concurrently.
+        // The active map is always locked first, then source then destination, so suspend and
+        // resume take the locks in the same order.
+        synchronized (listenerMap) {
         synchronized (source) {
             Map propertyToFaultOrValueMap = source.get(handle);
             if (propertyToFaultOrValueMap != null) {
@@ -523,6 +524,7 @@ public abstract class ClientPropertyWorker extends Thread implements PropertySub
                 }
                 removeEmptyEntry(source, handle, propertyToFaultOrValueMap);
             }
+        }
         }
     }
 
