@@ -328,9 +328,7 @@ public class MVEUtil {
 	 * @return true if the current user would be required to annotate the item
 	 */
 	public static boolean requiresAnnotation(String line) {
-		// Reads the cached lists directly without loading them; they stay null until another call
-		// triggers the first load.
-		return requiresValidationGeneral(annotationInclude, annotationExclude, line);
+		return requiresValidationGeneral(false, line);
 	}
 	 
     /**
@@ -349,7 +347,7 @@ public class MVEUtil {
 	 * @return  true if the current user would be required to sign the item
 	 */
 	public static boolean requiresSignature(String line) {	    
-	    return requiresValidationGeneral(signatureInclude, signatureExclude, line);
+	    return requiresValidationGeneral(true, line);
 	}
 
 	public static MVEData performValidationOnSiteObject() {
@@ -402,10 +400,10 @@ public class MVEUtil {
 				if (ref == null)
 					continue;
 				
-				// A priority above the site threshold clears the flag even if an earlier item set
-				// it, so the last item can cancel prior requirements.
-				signatures = (signatures || requiresSignature(ref)) && priority <= MVEUtil.alarmPriorityForSignature;
-				annotations = (annotations || requiresAnnotation(ref)) && priority <= MVEUtil.alarmPriorityForAnnotation;
+				// A priority above the site threshold keeps this item from adding a requirement,
+				// but never clears one set by an earlier item.
+				signatures = signatures || (requiresSignature(ref) && priority <= MVEUtil.alarmPriorityForSignature);
+				annotations = annotations || (requiresAnnotation(ref) && priority <= MVEUtil.alarmPriorityForAnnotation);
 				
 				// Once both kinds are required no further item can add anything, so the scan
 				// stops.
@@ -546,6 +544,10 @@ public class MVEUtil {
 		if (FrameworkProperties.useMVE && line != null) {
 			if (!isParentDeviceConfiguredForValidation(line)) {
 				return false;
+			}
+			if (!initialized) {
+				populateSiteObjectData();
+				initialized = true;
 			}
 			// Items whose priority exceeds the threshold never need an annotation; exclusion is
 			// checked before inclusion so it wins.
@@ -749,7 +751,7 @@ public class MVEUtil {
 		return true;
 	}
 	
-	private static boolean requiresValidationGeneral(DomainString[] includeModel, DomainString[] excludeModel, String line) {
+	private static boolean requiresValidationGeneral(boolean signature, String line) {
 		if (line == null) return false;
 
 		// if in config mode and the Validation group is not showing in the current 
@@ -762,10 +764,16 @@ public class MVEUtil {
 		if (!isParentDeviceConfiguredForValidation(line)) {
 			return false;
 		}
-		if (checkForMatch(excludeModel, line)) {
+		// The site settings are loaded on first use, once validation can apply, before the cached
+		// lists are read.
+		if (!initialized) {
+			populateSiteObjectData();
+			initialized = true;
+		}
+		if (checkForMatch(signature ? signatureExclude : annotationExclude, line)) {
 			return false;
 		}
-		if (checkForMatch(includeModel, line)) {
+		if (checkForMatch(signature ? signatureInclude : annotationInclude, line)) {
 			return true;
 		}
 		return false;
