@@ -296,9 +296,14 @@ public class DefaultDataType implements DataType, DefaultToolTipDataObject
 		int result = compareReliability(obj);
 		if (result == 0)
 		{
-			// Throws NullPointerException when this data is null; the comparison ignores case, so
+			// Null data sorts before any text; the comparison ignores case, so
 			// "abc" and "ABC" compare equal.
-			result = this.getData().compareToIgnoreCase(obj.getData());
+			String own = this.getData();
+			String other = obj.getData();
+			if (own == null || other == null)
+				result = (own == other) ? 0 : (own == null ? -1 : 1);
+			else
+				result = own.compareToIgnoreCase(other);
 		}
 		return result;
 	}
