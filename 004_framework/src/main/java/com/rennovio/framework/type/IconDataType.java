@@ -246,9 +246,8 @@ public class IconDataType implements DataType
 	@Override
 	public Object getDomainObject()
 	{
-		// Dereferences dataType, so an instance built from a collection throws
-		// NullPointerException.
-		return dataType.getDomainObject();
+		// An instance built from a collection has no single stored object and returns null.
+		return (null != dataType) ? dataType.getDomainObject() : null;
 	}
 	
 
@@ -387,7 +386,7 @@ public class IconDataType implements DataType
 	@Override
 	public void setReliability(int reliability)
 	{
-		// Reliability, property id and parent reference use only the single data type and fail for
+		// Reliability and property id use only the single data type and fail for
 		// collection-built instances.
 		dataType.setReliability(reliability);
 	}
@@ -439,9 +438,12 @@ public class IconDataType implements DataType
 	{
 		IconDataType thisClone = (IconDataType) super.clone();
 		thisClone.uuid = UUID.randomUUID();
-		// Deep-copies only the single data type; when built from a collection this throws
-		// NullPointerException, and the collection itself is never copied.
-		thisClone.dataType = (DataType) dataType.clone();
+		// Deep-copies only the single data type; a collection is shared with the clone, not
+		// copied.
+		if (null != dataType)
+		{
+			thisClone.dataType = (DataType) dataType.clone();
+		}
 		return thisClone;
 	}
 
@@ -462,13 +464,40 @@ public class IconDataType implements DataType
 	@Override
 	public void setParentReference(String reference)
 	{
-		dataType.setParentReference(reference);
+		if (null != dataType)
+		{
+			dataType.setParentReference(reference);
+		}
+		else if (null != dataTypeCollection)
+		{
+			for (DataType dt : dataTypeCollection)
+			{
+				if (dt != null)
+				{
+					dt.setParentReference(reference);
+				}
+			}
+		}
 
 	}
 
 	@Override
 	public String getParentReference()
 	{
-		return dataType.getParentReference();
+		if (null != dataType)
+		{
+			return dataType.getParentReference();
+		}
+		else if (null != dataTypeCollection)
+		{
+			for (DataType dt : dataTypeCollection)
+			{
+				if (dt != null)
+				{
+					return dt.getParentReference();
+				}
+			}
+		}
+		return null;
 	}
 }
