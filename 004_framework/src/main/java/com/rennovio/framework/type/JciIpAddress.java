@@ -24,14 +24,14 @@ public class JciIpAddress
 	 */
 	public JciIpAddress(String ipAddress)
 	{
-		// Null, empty, or a leading or trailing dot all give an invalid address. The dot checks
+		// Null, empty, a leading or trailing dot, or repeated dots all give an invalid address. The dot checks
 		// matter because StringTokenizer drops empty tokens.
-		if (ipAddress == null || ipAddress.isEmpty() || ipAddress.startsWith(".") || ipAddress.endsWith("."))
+		if (ipAddress == null || ipAddress.isEmpty() || ipAddress.startsWith(".") || ipAddress.endsWith(".") || ipAddress.contains(".."))
 			this.ipAddress = null;
 		else
 		{
-			// StringTokenizer also merges repeated dots, so "1..2.3.4" gives four tokens and
-			// passes this count check.
+			// StringTokenizer also merges repeated dots, so "1..2.3.4" would give four tokens; such
+			// input is rejected above, before this count check.
 			StringTokenizer tokens = new StringTokenizer(ipAddress, ".");
 			// Validate format
 			if (tokens.countTokens() != 4)
