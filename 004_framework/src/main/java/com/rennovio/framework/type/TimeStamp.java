@@ -66,19 +66,21 @@ public class TimeStamp implements Comparable, DefaultToolTipDataObject, Serializ
     }
 
     public String toString() {
-        // Overwrites the zone-aware formatter with one using the default zone; getFormatedData
-        // rebuilds its own so it is not affected.
-        dateFormat = DateUtil.getDateFormat(DateFormat.SHORT);
+        // Uses a local date formatter set to this TimeStamp's zone, so the field's formatter is kept.
+        DateFormat dateFormat = DateUtil.getDateFormat(DateFormat.SHORT);
+        dateFormat.setTimeZone(getTimeZone());
 
         DateFormat timeFormat = DateUtil.getTimeFormat(DateFormat.MEDIUM);
+        timeFormat.setTimeZone(getTimeZone());
         timeZoneFormat = DateUtil.getTimeZoneFormat();
+        timeZoneFormat.setTimeZone(getTimeZone());
 
         return dateFormat.format(getUtcTime()) + "  " + timeFormat.format(getUtcTime()) + "  " + timeZoneFormat.format(getUtcTime());
     }
 
     public String getFormatedData() {
         dateFormat = DateUtil.getDateFormat(DateFormat.SHORT, DateFormat.MEDIUM);
-        // Set here again because toString may have replaced the field's formatter.
+        // Set here again so the rebuilt formatter matches the current zone.
         dateFormat.setTimeZone(getTimeZone());
         return dateFormat.format(getUtcTime());
     }
