@@ -160,9 +160,8 @@ public class DefaultViewer extends JPanel implements Viewer,
 		if (child != null && child instanceof PrintableComponent) {
 			return ((PrintableComponent) child).print(g, pf, pageIndex);
 		} else {
-			// A child that is not printable reports PAGE_EXISTS for every index, printing blank
-			// pages up to getNumberOfPages (0 here).
-			return Printable.PAGE_EXISTS;
+			// A child that is absent or not printable has no pages to print.
+			return Printable.NO_SUCH_PAGE;
 		}
 	}
 
@@ -342,15 +341,14 @@ public class DefaultViewer extends JPanel implements Viewer,
 	 * Pass on to view.
 	 */
 	public boolean prepareForDelete() {
-		// The helper is dropped even if the child refuses deletion, so listener calls afterwards
-		// throw NullPointerException.
-		dcHelper = null;
+		// The helper is dropped only when the child accepts deletion.
 		boolean canDelete = true;
 		if (child != null) {
 			canDelete = child.prepareForDelete();
 		}
 		// The child and its container stay attached when the child refuses deletion.
 		if (canDelete) {
+			dcHelper = null;
 			removeAll();
 			child = null;
 		}
