@@ -383,6 +383,8 @@ public class DetachablePanel extends JRootPane implements IDisposable {
         if (isContent(content))
           return;
 
+        if (this.content != null && this.content.getParent() != null)
+          this.content.getParent().remove(this.content);
         this.content = content;
 
         // Create the frame that hosts the content when detached
