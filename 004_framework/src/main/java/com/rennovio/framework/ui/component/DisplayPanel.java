@@ -1640,6 +1640,7 @@ public class DisplayPanel extends JRootPane implements DirectableComponent,
 							Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					// The transfer must carry a NavNode in the JVM-local flavor. Any failure is
 					// logged, and the finally block always restores the default cursor.
+					dtde.acceptDrop(DnDConstants.ACTION_LINK);
 					DisplayPanel.this.dropInfo = (NavNode) dtde
 							.getTransferable().getTransferData(
 									new DataFlavor(NavNode.class,
