@@ -117,8 +117,7 @@ public class EditModePanel extends JPanel implements IDisposable{
   }
 
   /**
-   * Hiding removes every child; showing again only rebuilds through the model listener when the
-   * mode actually changes, because setEditMode skips an unchanged state.
+   * Hiding removes every child; showing again rebuilds the row from the model's current mode.
    */
   public void hideButtons(boolean hide) {
 	  hidden = hide;
@@ -127,6 +126,7 @@ public class EditModePanel extends JPanel implements IDisposable{
       }
       else {
           setEditMode(editModeModel.isEditMode());
+          modelListener.modelChanged(editModeModel);
       }
   }
 
@@ -285,12 +285,13 @@ public class EditModePanel extends JPanel implements IDisposable{
   public void showWaitingLabel(boolean show) {
 	  if (show) {
 		  waitingLabel.setPreferredSize(new Dimension(waitingLabel.getPreferredSize().width, saveButton.getPreferredSize().height));
-		  // This sets hidden to true, and it stays true after the label is removed again, so later
-		  // show-button calls are ignored.
+		  // This sets hidden to true until the label is removed again, so show-button calls made
+		  // meanwhile are ignored.
 		  hideButtons(true);
 		  this.add(waitingLabel);
 	  } else {
 		  this.remove(waitingLabel);
+		  hidden = false;
 		  showEditButtons();
 	  }
   }
