@@ -217,9 +217,13 @@ public class FourPanelLayout extends DisplayFrameLayout
   {
       this.removeAll();
       // Puts each panel back into its split pane, taking it back from the CENTER slot where
-      // maximize placed it. After a removal the stored panels may be null, and this then throws a
-      // NullPointerException.
-      this.setDisplayPanel( this.getDisplayPanels() );
+      // maximize placed it. Slots left null by a removal are skipped.
+      DisplayPanel [] panels = this.getDisplayPanels();
+      for( int i = 0; i < panels.length; i++ )
+      {
+        if( panels[i] != null )
+          this.setDisplayPanel( panels[i], i );
+      }
       this.add( largeSplitPane, BorderLayout.CENTER );
       this.maximizedPanel = null;
       // Runs addNotify again so the divider positions saved by maximize are applied.
@@ -444,26 +448,26 @@ public class FourPanelLayout extends DisplayFrameLayout
 
 // Prefer an panel that has nothing in it.
 
-     if( displayPanelOne.isEmpty() && !displayPanelOne.isLocked() )
+     if( displayPanelOne != null && displayPanelOne.isEmpty() && !displayPanelOne.isLocked() )
         return displayPanelOne;
-     if( displayPanelTwo.isEmpty() && !displayPanelTwo.isLocked() )
+     if( displayPanelTwo != null && displayPanelTwo.isEmpty() && !displayPanelTwo.isLocked() )
         return displayPanelTwo;
-     if( displayPanelThree.isEmpty() && !displayPanelThree.isLocked() )
+     if( displayPanelThree != null && displayPanelThree.isEmpty() && !displayPanelThree.isLocked() )
         return displayPanelThree;
-     if( displayPanelFour.isEmpty() && !displayPanelFour.isLocked() )
+     if( displayPanelFour != null && displayPanelFour.isEmpty() && !displayPanelFour.isLocked() )
         return displayPanelFour;
 
 // Since they all have stuff in them that means they are full (or full enough)
 //   so it looks more consistent if we stack our row vertically rather
 //   than scattering our random additions here and there.
 
-     if( !displayPanelFour.isLocked() )
+     if( displayPanelFour != null && !displayPanelFour.isLocked() )
         return displayPanelFour;
-     if( !displayPanelThree.isLocked() )
+     if( displayPanelThree != null && !displayPanelThree.isLocked() )
         return displayPanelThree;
-     if( !displayPanelTwo.isLocked() )
+     if( displayPanelTwo != null && !displayPanelTwo.isLocked() )
         return displayPanelTwo;
-     if( !displayPanelOne.isLocked() )
+     if( displayPanelOne != null && !displayPanelOne.isLocked() )
         return displayPanelOne;
 
     // Null here means every panel is locked; the callers then fall back to the superclass.
