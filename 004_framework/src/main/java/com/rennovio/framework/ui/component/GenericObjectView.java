@@ -612,8 +612,8 @@ public class GenericObjectView extends PrintableComponent implements View, Direc
     public synchronized void removeCellEditPropertyListener(CellEditorListener listener){
         // Assumes an editor exists; before the first setModel, dtCellEditor is null.
         cellEditPropertyChangedListener.remove(listener);
-        // Listeners added through the view are kept in the view's list, but a new editor from
-        // setModel starts without them.
+        // Listeners added through the view are kept in the view's list and are added to each new
+        // editor from setModel.
         dtCellEditor.removeCellEditorListener(listener);
     }
     
@@ -1121,6 +1121,9 @@ public class GenericObjectView extends PrintableComponent implements View, Direc
         // Generate new editors and renderers for this GOView.
         this.dtCellRenderer = getNewRenderer(this.tableModel.getDataTypeCellRendererComponentMap());
         this.dtCellEditor = getNewEditor(this.tableModel.getDataTypeCellEditorComponentMap());
+        for (CellEditorListener listener : cellEditPropertyChangedListener.getListeners()) {
+            this.dtCellEditor.addCellEditorListener(listener);
+        }
         this.dtCellRenderer.setEditMode(newModel.isEditMode());
         this.dtCellEditor.setEditMode(newModel.isEditMode());
         this.dtCellRenderer.setDefaultRenderers(table);
@@ -1501,9 +1504,9 @@ public class GenericObjectView extends PrintableComponent implements View, Direc
         catch(CommandExecutionException ex)
         {
             logger.error("Unable to get the firmware version", ex);
+            return null;
         }
-        // If the read failed above, the result is still null here and this line throws
-        // NullPointerException. Only the first item is examined.
+        // Only the first item is examined.
         Item item = (Item)readPropertyMultipleResult.getItems().getItems().iterator().next();
         if(item.getObject() != null)
         {
