@@ -160,13 +160,13 @@ public class HeaderFrame extends JPanel implements DirectableComponent {
         	if (MetasysProperties.userAuthorizationRecord.getPermittedCategories(5).size() > 0) {
         		fireComponentChangedEvent(new HeaderFrameUpdateEvent(HeaderFrame.this));
         	}
-        	else if (poller.isRunning()) {
+        	else if (poller == null || poller.isRunning()) {
         		// Stopping inside the loop still fires the event for every AlarmPane, because the
         		// running check happens only once before the loop.
         		for(HeaderItem header : headerItemList.getListeners()){
         			if(header instanceof AlarmPane){
         				fireComponentChangedEvent(new UpdateAlarmStatusEvent(header)); // Send explicit event
-            			poller.stop();
+            			if (poller != null) poller.stop();
         			}
         		}
         	}
