@@ -57,7 +57,7 @@ public abstract class PrintableComponent extends JPanel implements Printable,
 			 	setHeaderVerticalSpace(  at.getTranslateY()-pf.getImageableY()    );
 		 }		 
 		 // The timestamp is fixed on the first call so that every page of a job shows the same
-		 // time. printInitiated clears it when page 0 starts.
+		 // time. printInitiated renews it when page 0 starts.
 		 if(null == timestamp){
 			 timestamp = PrintUtil.getTimestamp();
 		 }
@@ -207,7 +207,7 @@ public abstract class PrintableComponent extends JPanel implements Printable,
 	@Override
 	public void printInitiated(Graphics g,PageFormat pf) {
 		//see comments on <code>print(.)</code>
-		timestamp = null;
+		timestamp = PrintUtil.getTimestamp();
         Component comp = getPrintableComponent();
         Component[] longComps =  getMultiplePrintableComponent(); 
         Component[] longCompsRaw = null;
@@ -351,23 +351,27 @@ public abstract class PrintableComponent extends JPanel implements Printable,
 			    int size = labelAsVector.size();
 			    StringBuffer buf = new StringBuffer();
 			    for (int i=0;i<size;i++){
-			        buf.append(labelAsVector.get(i));
+			        buf.append(quoteForFormat(labelAsVector.get(i)));
 			        Object value = valueAsVector.get(i);
 			        if(value != null){
 		                buf.append(NAME_VALUE_SEPARATOR);
-		                buf.append(value);
+		                buf.append(quoteForFormat(value));
 			        }
 			        buf.append(PrintUtil.LINE_SEPARATOR);
 			    }
 			    
-				// MessageFormat parses the text as a pattern, so braces and single quotes in names
-				// or values are read as format syntax.
+				// Names and values are quoted so that MessageFormat prints braces and single quotes
+				// literally.
 				return new MessageFormat(buf.toString());
 			}
 			else{
 				return null;
 			}
 			
+	}
+
+	private static String quoteForFormat(Object text) {
+		return String.valueOf(text).replace("'", "''").replace("{", "'{'").replace("}", "'}'");
 	}
 	
 	/**
