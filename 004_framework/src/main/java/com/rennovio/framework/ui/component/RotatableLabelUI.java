@@ -32,17 +32,17 @@ public class RotatableLabelUI extends BasicLabelUI {
     private static Insets paintViewInsets = new Insets(0, 0, 0, 0);
 
     /**
-     * The rotation is static, so every instance paints with the angle passed to the most recently
-     * constructed one.
+     * The rotation belongs to each instance, so every instance paints with the angle passed to its
+     * own constructor.
      */
-    private static double rotation;
+    private final double rotation;
 
     /**
      * 
      * @param rotation The rotation to apply to the label in radians
      */
     public RotatableLabelUI(double rotation) {
-        RotatableLabelUI.rotation = rotation;
+        this.rotation = rotation;
     }
 
     /**
@@ -102,7 +102,7 @@ public class RotatableLabelUI extends BasicLabelUI {
             icon.paintIcon(c, g, paintIconR.x, paintIconR.y);
         }
 
-        if (text != null) {
+        if (text != null && paintViewR.width > 0 && paintViewR.height > 0) {
             // BufferedImage throws IllegalArgumentException when the width or height is 0 or less.
             // This can happen for a label too small for its insets.
             BufferedImage img = new BufferedImage(paintViewR.width, paintViewR.height, BufferedImage.TYPE_INT_ARGB);
