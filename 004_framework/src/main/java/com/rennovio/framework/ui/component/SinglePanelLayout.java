@@ -110,7 +110,7 @@ public class SinglePanelLayout extends DisplayFrameLayout
   public DisplayPanel[] removeAllDisplayPanels()
   {
     return new DisplayPanel[]
-    { removeDiplayPanel(LOCATION_ONE) };
+    { displayPanelOne == null ? null : removeDiplayPanel(LOCATION_ONE) };
   }
 
   @Override
@@ -144,9 +144,9 @@ public DisplayPanel getDefaultDisplayPanel(String td)
 
   private DisplayPanel getAvailablePanel()
   {
-    // Requires a panel to be set; a locked panel yields null so the caller falls back to the
+    // A missing or locked panel yields null so the caller falls back to the
     // superclass default.
-    if (!displayPanelOne.isLocked())
+    if (displayPanelOne != null && !displayPanelOne.isLocked())
     {
       return displayPanelOne;
     }
