@@ -1177,9 +1177,12 @@ public class TabbedItemViewer extends JPanel implements Viewer, DirectableCompon
 				return null;
 			}
 
-			// Tab index is used directly as a model index; after the placeholder tab is inserted
-			// the two are off by one, so the view returned is the one after the visible tab.
-			return getModel().getViewAt(index);
+			// When the placeholder tab is inserted at index 0, model view i sits at tab i + 1;
+			// the placeholder itself maps to no model view.
+			if (tabbedPanel.getTabCount() > getModel().getViewCount()) {
+				index--;
+			}
+			return index >= 0 ? getModel().getViewAt(index) : null;
 
 		} else
 			return null;
