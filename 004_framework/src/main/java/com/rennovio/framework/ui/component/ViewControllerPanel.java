@@ -299,7 +299,14 @@ public class ViewControllerPanel extends JPanel implements IDisposable
 		
 		//Set the current edit mode
 		this.editMode = bEditMode;	
-		
+		rebuildButtons();
+	}
+
+	/**
+	 * Rebuilds the button panel to match the current edit mode.
+	 */
+	private void rebuildButtons()
+	{
 		//Remove any current buttons.
 		buttonPanel.removeAll();
 		// removeAll also removed the label from a shared panel, so it is put back first to keep it
@@ -360,15 +367,7 @@ public class ViewControllerPanel extends JPanel implements IDisposable
 		}
 		else {
 			//add the buttons to the panel
-			setEditMode(editMode);
-			// setEditMode returns early when the mode is unchanged, so the panel may still be
-			// empty here. These adds then restore the custom buttons. If setEditMode did rebuild,
-			// each custom button is added a second time, which Swing treats as a move.
-			for (int i = 0; i < customButtons.size(); i++)
-			{
-				JButton customBtn = (JButton) customButtons.elementAt(i);
-				buttonPanel.add(customBtn);
-			}
+			rebuildButtons();
 		}
 	}
 	
@@ -499,7 +498,7 @@ public class ViewControllerPanel extends JPanel implements IDisposable
 			/* Reset the edit buttons per the current
 			 * edit mode.
 			 */
-			setEditMode(isEditMode());
+			rebuildButtons();
 		}
 		else {
 			/* Remove the edit button.  The edit mode and
