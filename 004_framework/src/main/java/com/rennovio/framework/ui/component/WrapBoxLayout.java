@@ -247,13 +247,12 @@ public class WrapBoxLayout extends BoxLayout
 			while(itr.hasNext())
 				height += itr.next().intValue();
 			
-			// Width is the sum of all row widths, so wrapped rows add up rather than taking the
-			// widest.
+			// Width is the widest of the row widths, so wrapped rows do not add up.
 			itr = rowWidth.iterator();
 			while(itr.hasNext())
 			{
 				Integer j = itr.next(); 
-				width += j.intValue();
+				width = Math.max(width, j.intValue());
 			}
 			dim.width = width + i.left + i.right;
 			dim.height = height + i.top + i.bottom;
