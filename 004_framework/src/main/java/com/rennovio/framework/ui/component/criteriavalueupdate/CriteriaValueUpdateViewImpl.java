@@ -80,6 +80,7 @@ public class CriteriaValueUpdateViewImpl implements CriteriaValueUpdateView
 		if(index==-1)
         {
         	dialog.setTitle(LangStringResources.getString("datafilter.addtitle"));
+        	defaultCriteriaList = filterModel.getUnassignedCriteria();
         	// Selections left from earlier dialogs are cleared before the unassigned list is
         	// reused.
         	clearSelection(defaultCriteriaList);
@@ -111,9 +112,14 @@ public class CriteriaValueUpdateViewImpl implements CriteriaValueUpdateView
         		new GridBagConstraints(1, 4, 1, 1, .75, 0, GridBagConstraints.CENTER, 
         				GridBagConstraints.HORIZONTAL, new Insets(0, 20, 10, 10), 0, 0));
 		
-		// The first item is selected by default; an empty list leaves this null and the later call
-		// fails.
+		// The first item is selected by default; an empty list leaves this null and no dialog is
+		// shown.
 		FilterCriteria criteria = (FilterCriteria)criterionCmb.getSelectedItem();
+		if(criteria == null)
+		{
+			dialog.dispose();
+			return;
+		}
 		        	        
 	        
 	        contentPanel = new JPanel();
