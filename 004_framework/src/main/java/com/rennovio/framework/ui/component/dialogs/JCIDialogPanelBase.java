@@ -221,7 +221,8 @@ public class JCIDialogPanelBase extends JPanel implements IDisposable {
 		// No instructions before, but now there are
 		else if(this.instructions == null) {
 			this.instructions = instr;
-			this.setupInstructionPanel();
+			this.instructionPanel.removeAll();
+			this.add(this.setupInstructionPanel(), BorderLayout.NORTH);
 		}
 		else {
 			// previous instructions and new are not null
