@@ -20,10 +20,12 @@ public class DragSensorPanel extends JPanel implements ComponentChangedListener,
 
 	private DirectableComponent directableComponent;
 	/**
-	 * Static, so windows are shared by all instances. cleanUp nulls it for every panel, after
-	 * which hideSensors and showSensor would fail.
+	 * Static, so windows are shared by all instances. cleanUp empties it, and windows are
+	 * recorded again when they are next shown.
 	 */
 	private static ArrayList<DragSensorWindow> dragSensorWindows = new ArrayList<DragSensorWindow>();
+	private DragSource dragSource;
+	private DragSensorPanelDragSourceHandler dragSourceHandler;
 	
 	/**
 	 * Creates a drag sensor panel that listens to the given directable component
@@ -36,14 +38,18 @@ public class DragSensorPanel extends JPanel implements ComponentChangedListener,
 	
 	@Override
 	public void cleanUp() {
-		// Only the component listener is removed. Drag source listeners added per drag stay on the
-		// DragSource.
+		// The component listener and the current drag source listener are removed.
 		this.directableComponent.removeComponentChangedListener(this);
+		if (dragSource != null) {
+			dragSource.removeDragSourceListener(dragSourceHandler);
+			dragSource = null;
+			dragSourceHandler = null;
+		}
 		if (dragSensorWindows != null) {
 			for (DragSensorWindow win : dragSensorWindows) {
 				win.dispose();
 			}
-			dragSensorWindows = null;
+			dragSensorWindows.clear();
 		}
 	}
 
@@ -55,9 +61,14 @@ public class DragSensorPanel extends JPanel implements ComponentChangedListener,
 		if (isShowing()) {
 			if (ev.getTriggerEvent() instanceof DragStartedEvent) {
 				DragSource ds = ((DragStartedEvent) ev.getTriggerEvent()).getDragSource();
-				// A new handler is added at every drag start, so it hides the sensors when the
-				// drop ends.
-				ds.addDragSourceListener(new DragSensorPanelDragSourceHandler(this));
+				// A new handler replaces the previous one at every drag start, so it hides the
+				// sensors when the drop ends.
+				if (dragSource != null) {
+					dragSource.removeDragSourceListener(dragSourceHandler);
+				}
+				dragSourceHandler = new DragSensorPanelDragSourceHandler(this);
+				dragSource = ds;
+				ds.addDragSourceListener(dragSourceHandler);
 				showSensor();
 			}
 		}
