@@ -62,12 +62,12 @@ public class EditValuesAction extends BaseFilterAction implements KeyListener, L
   public void mouseClicked(MouseEvent e) 
    {
        // The row index is used directly on the model's list, so this relies on the table row order
-       // matching the model and on a row being selected; with no selection, row is -1 and get
-       // throws.
+       // matching the model; with no selection, row is -1 and the click is ignored.
        if(e.getClickCount() == 2) 
        {
            final JTable table = (JTable) e.getSource();
            final int row = table.getSelectedRow();
+           if(row < 0) return;
            final FilterCriteriaImpl criteria = (FilterCriteriaImpl)getDataFilterModel().getSelectedList().get(row);
            this.showCriteriaValueUpdateDialog(criteria.getNameKey());
         
@@ -127,6 +127,7 @@ public class EditValuesAction extends BaseFilterAction implements KeyListener, L
        if(e.getKeyChar() == '\n'){
     	   final JTable table = (JTable) e.getSource();
            final int row = table.getSelectedRow();
+           if(row < 0) return;
            final FilterCriteriaImpl criteria = (FilterCriteriaImpl)getDataFilterModel().getSelectedList().get(row);
            this.showCriteriaValueUpdateDialog(criteria.getNameKey());
        }
