@@ -71,6 +71,7 @@ public class FilterCriteriaImpl implements FilterCriteria {
 	public boolean setCurrentValueString() {
 		Component[] valueParts = ((JPanel) valueComponent).getComponents();
 		Date date = null;
+		boolean textRead = false;
 		for (int i = 0; i < valueParts.length; i++) {
 			Component[] parts = ((JPanel) valueParts[i]).getComponents();
 			for (int j = 0; j < parts.length; j++) {
@@ -90,11 +91,12 @@ public class FilterCriteriaImpl implements FilterCriteria {
 					}
 				} else if (((JComponent) parts[j]) instanceof DataTypeTextField) {
 					// A range is built as "min,max" from consecutive text fields
-					if (valueString != null && !valueString.contains(FilterConstants.DELIMETER_COMMA))
+					if (textRead && valueString != null && !valueString.contains(FilterConstants.DELIMETER_COMMA))
 						valueString = valueString + FilterConstants.DELIMETER_COMMA
 								+ ((DataTypeTextField) parts[j]).getText();
 					else
 						valueString = ((DataTypeTextField) parts[j]).getText();
+					textRead = true;
 				} else if (((JComponent) parts[j]) instanceof DateDataTypeTextField) {
 					// The date is kept until the time field is reached. The date panel comes
 					// before the time panel, so the pair is combined there.
