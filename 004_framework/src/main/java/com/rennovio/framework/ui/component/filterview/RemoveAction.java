@@ -36,10 +36,10 @@ public class RemoveAction extends BaseFilterAction {
 		// setSelectionComponent must have been called with a JTable first, otherwise this throws.
 		JTable table = (JTable) selectionComp;
 		int[] selRows = table.getSelectedRows();
-		for (int count = 0; count < selRows.length; count++) {
+		for (int count = selRows.length - 1; count >= 0; count--) {
 			int row = selRows[count];
-			// Rows are removed one at a time while indexes from the first selection are reused, so
-			// after a removal later indexes may point at shifted rows.
+			// Rows are removed one at a time from the highest index down, so the remaining
+			// indexes from the first selection still point at the right rows.
 			getDataFilterModel().removeSelectedCriteria(row);
 			getDataFilterModel().fireTableRowsDeleted(row, row);
 			// After each removal one row stays selected: the same index if it still exists, else
