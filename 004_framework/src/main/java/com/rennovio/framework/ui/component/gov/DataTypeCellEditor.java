@@ -238,9 +238,9 @@ public class DataTypeCellEditor extends AbstractCellEditor implements TableCellE
                     
 	    @Override    
 	    public void keyTyped(final KeyEvent e) {
-            // keyTyped events usually carry VK_UNDEFINED as key code, so this check matches only
-            // if the platform reports Enter here.
-            if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+            // keyTyped events usually carry VK_UNDEFINED as key code, so the typed character
+            // is checked for Enter instead.
+            if (e.getKeyChar() == KeyEvent.VK_ENTER) {
                 selectNextRow(table);
             }
         }										
