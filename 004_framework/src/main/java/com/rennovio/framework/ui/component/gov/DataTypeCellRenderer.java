@@ -174,6 +174,12 @@ public class DataTypeCellRenderer extends DefaultTableCellRenderer {
             final boolean hasFocus, final int row, final int column) {
     	// The component comes from the map for this data type and mode, so a cell looks different
     	// in edit and config mode.
+    	if (column == 0 && !this.renderColumnZero && !(value instanceof DataType)) {
+    	    final JComponent nameComponent = (JComponent) super.getTableCellRendererComponent(table,
+    	            value, isSelected, hasFocus, row, column);
+    	    this.updateRendererComponent(nameComponent, table, value, row, column, isSelected);
+    	    return nameComponent;
+    	}
     	final DataType dataType = (DataType) value;
         final JComponent component = this.dtcrComponentMap.getCellComponent(dataType, isEditMode(), isConfigMode());
 
