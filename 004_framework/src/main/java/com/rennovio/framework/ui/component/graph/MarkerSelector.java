@@ -59,6 +59,7 @@ public class MarkerSelector extends AbstractChartPlugin<Chart2D> implements Mous
   public void mouseDragged(MouseEvent e) {
     if (selectorGlyph != null) {
       selectorGlyph.setVisible(false);
+      selectorGlyph.setShape(null);
     }
   }
 
@@ -98,6 +99,7 @@ public class MarkerSelector extends AbstractChartPlugin<Chart2D> implements Mous
     } else {
       selectorGlyph.setVisible(false);
       drawSelectorGlyph(selectorGlyph);
+      selectorGlyph.setShape(null);
     }
   }
 
