@@ -65,8 +65,11 @@ class DetailedDeviceRegistrar {
 	public void addPair(String iDeviceName, GSIListener iListener) {
 		Set<GSIListener> registeredListeners;
 
-		// Registration check and put are separate steps, so two simultaneous first registrations
-		// for one device can each create a set and one listener is lost.
+		// The whole registration runs under the write lock, so the check and put happen as one
+		// step and the timer cannot expire the device in the meantime.
+		Lock addLock = pendingLock.writeLock();
+		addLock.lock();
+		try {
 		if (!isDeviceRegistered(iDeviceName)) {
 			// This device IS NOT registered, so the Listener should be
 			// associated with a new HashSet.
@@ -105,6 +108,9 @@ class DetailedDeviceRegistrar {
 
 			registeredListeners.add(iListener);
 		}
+		} finally {
+			addLock.unlock();
+		}
 	}
 
 	/**
@@ -114,12 +120,18 @@ class DetailedDeviceRegistrar {
 	private void addPending(String iDeviceName) {
 		// Taking the size before the put tells whether this is the first pending device and a
 		// timer must be started.
-		int size = 0;
-		size = pendingDeregistrationMap.size();
-		pendingDeregistrationMap.put(iDeviceName, 0);
-		if (size == 0) {
-			timer = new DeregistrationTimer();
-			timer.start();
+		Lock lock = pendingLock.writeLock();
+		lock.lock();
+		try {
+			int size = 0;
+			size = pendingDeregistrationMap.size();
+			pendingDeregistrationMap.put(iDeviceName, 0);
+			if (size == 0) {
+				timer = new DeregistrationTimer();
+				timer.start();
+			}
+		} finally {
+			lock.unlock();
 		}
 	}
 
