@@ -7,7 +7,6 @@ import com.rennovio.framework.ui.component.gsi.mms.updates.detailed.GSIServerObj
 import com.rennovio.framework.ui.component.gsi.mms.updates.summarized.GSIServerSummarizedUpdate;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
-import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -81,6 +80,7 @@ public class StatusManager
 	public void cleanMaps()
 	{
 		map.clear();
+		site = null;
 		nonNormalStatusManager.cleanUp();
 	}	
 	/**
@@ -89,6 +89,7 @@ public class StatusManager
 	public void cleanUp(){
 		if(site != null){
 			site.destroy();
+			site = null;
 		}
 		destroyMap(map);
 		map.clear();
@@ -99,13 +100,16 @@ public class StatusManager
 
 	private Node createNode(String hostRef, String reference)
 	{
-		// A reference with no parent becomes the site root, replacing any earlier root. Missing
+		// A reference with no parent maps to the single site root, created on first use. Missing
 		// ancestors are created recursively, so the host's inner map must already exist before
 		// this call.
 		String parentRef = parent(reference);
 		if (parentRef == null)
 		{
-			site = new Node(null, null);
+			if (site == null)
+			{
+				site = new Node(null, null);
+			}
 			return site;
 		}
 		Map <String, Node> map = this.map.get(hostRef);
@@ -268,22 +272,15 @@ public class StatusManager
 	 */
 	public GlobalStatus status(String reference, boolean induced, boolean summarized)
 	{
-		// On the event dispatch thread the read lock is skipped, so reads there can overlap a
-		// writer.
-		if (EventQueue.isDispatchThread())
-		{
-			return getNode(reference).status(induced, summarized);
-
-		}
-
-		lock.readLock().lock();
+		// getNode may insert nodes, so lookups run under the write lock on every thread.
+		lock.writeLock().lock();
 		try
 		{
 			return getNode(reference).status(induced, summarized);
 		}
 		finally
 		{
-			lock.readLock().unlock();
+			lock.writeLock().unlock();
 		}
 	}
 
@@ -499,6 +496,15 @@ public class StatusManager
 			if (this instanceof SupervisoryDeviceNode)
 			{
 				return ((SupervisoryDeviceNode) this).isMMSAuthenticationfailedWithSD();
+			}
+			Node node = parent;
+			while (node != null)
+			{
+				if (node instanceof SupervisoryDeviceNode)
+				{
+					return ((SupervisoryDeviceNode) node).isMMSAuthenticationfailedWithSD();
+				}
+				node = node.parent;
 			}
 			return true;
 		}
