@@ -51,6 +51,12 @@ public class AudioPlayer
 
             // The stream is opened only when none is held; closeAudioResources sets it back to
             // null once playback stops.
+            if (this.audioStream != null)
+            {
+                closeAudioResources();
+                this.audioStream = null;
+            }
+
             if (this.audioStream == null)
             {
                 // Loads alarm.wav from the classpath root. A missing resource is not among the
@@ -58,8 +64,8 @@ public class AudioPlayer
                 this.audioStream = AudioSystem.getAudioInputStream(getClass().getResource("/alarm.wav"));
                 format = this.audioStream.getFormat();
 
-                // The line info is only built in this branch. If a stream is still held from an
-                // earlier call, info stays null when it reaches getLine.
+                // The line info is only built in this branch, which always runs because a stream
+                // still held from an earlier call is released above.
                 info = new DataLine.Info(Clip.class, format);
             }
 
@@ -72,7 +78,7 @@ public class AudioPlayer
                 {
                     // A clip already set to null means the resources are released, so the CLOSE
                     // event that closing the clip fires does nothing further.
-                    if (AudioPlayer.this.clip != null)
+                    if (AudioPlayer.this.clip != null && event.getLine() == AudioPlayer.this.clip)
                     {
                         if (event.getType() == LineEvent.Type.CLOSE || event.getType() == LineEvent.Type.STOP)
                         {
@@ -96,10 +102,12 @@ public class AudioPlayer
         catch (IOException e)
         {
             logger.error("IO failure on audio file", e);
+            closeAudioResources();
         }
         catch (LineUnavailableException e)
         {
             logger.error("Failed to get line info.", e);
+            closeAudioResources();
 
             // LineUnavailableException is the only failure logged with this hint; all three caught
             // failures leave no sound, and none is passed on to the caller.
@@ -132,8 +140,8 @@ public class AudioPlayer
         }
         catch (IOException e)
         {
-            // The stream reference stays set when its close fails, so the next playAlarm skips
-            // loading a new stream.
+            // The stream reference stays set when its close fails; the next playAlarm drops it
+            // before loading a new stream.
             logger.error("Closing resources", e);
         }
     }
