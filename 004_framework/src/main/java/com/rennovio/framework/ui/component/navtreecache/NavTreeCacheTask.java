@@ -5,6 +5,7 @@ import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public class NavTreeCacheTask implements ReceiverTask {
 		theInstance = new NavTreeCacheTask();
 		
 		// construct the hashtables, and other internals we use 
-		messageToReceiverMap = new HashMap<Integer, ReceiverTask>();
+		messageToReceiverMap = Collections.synchronizedMap(new HashMap<Integer, ReceiverTask>());
         // register our task ID (NAV_CACHE) to the message transport,
         // and register ourself as the REGISTRY for all of our messages
         OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.NAVIGATION_TREE_CACHE_TASK, theInstance);
