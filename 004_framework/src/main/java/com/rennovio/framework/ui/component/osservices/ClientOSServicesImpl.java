@@ -144,9 +144,9 @@ public class ClientOSServicesImpl implements ClientOSServices, TransportHandler 
 
         int invokeId = createInvokeId();
         if (requestExpected) {
-            // The map is filled only when a reply is expected. handleResponse throws for any
+            // The map is filled only when a reply is expected. handleResponse logs and skips any
             // response whose tracker id is not in this map, so a reply to a message sent with
-            // requestExpected false fails there.
+            // requestExpected false is dropped there.
             invokeIdToMessageTypeMap.put(invokeId, msgType);
         }
         
@@ -375,7 +375,7 @@ public class ClientOSServicesImpl implements ClientOSServices, TransportHandler 
             int msgType = invokeIdToMessageTypeMap.get(invokeId);
             msg.getTheHeader().setMsgType(msgType);
             // Each invokeId gets one reply. A second response with the same tracker id reaches the
-            // else branch and throws.
+            // else branch and is skipped.
             invokeIdToMessageTypeMap.remove(invokeId);
             ReceiverTask rec = taskToReceiverMap.get(msg.getTheHeader().getDestTaskId());
             if (rec == null) {
@@ -383,7 +383,7 @@ public class ClientOSServicesImpl implements ClientOSServices, TransportHandler 
             }
             rec.receiveReply(invokeId, msg);
         } else {
-            throw new NullPointerException("Message Not Hashed.");
+            logger.warn("Message Not Hashed. Tracker id: " + invokeId);
         }
     }
     
@@ -396,9 +396,11 @@ public class ClientOSServicesImpl implements ClientOSServices, TransportHandler 
             replyIdToHeaderMap.put(replyId, msg.getTheHeader());
             if (msg.getTheHeader().isAckNeeded()) {
                 // An ack needs only a status reply of 0, which also removes the mapping. If both
-                // an ack and a reply are needed, the later reply from the task will find no header
-                // and throw.
+                // an ack and a reply are needed, the mapping is restored for the later reply.
                 OSReplyToDevice(replyId, 0);
+                if (msg.getTheHeader().isReplyNeeded()) {
+                    replyIdToHeaderMap.put(replyId, msg.getTheHeader());
+                }
             }
         }
         
