@@ -65,6 +65,9 @@ public class MessageTransportImpl implements MessageTransport {
 	private Thread poller;
 	/** Held by a post of its own (before messaging begins), one at a time. */
 	private final Object postAlone = new Object();
+	/** Whether the poller's last post failed (its messages go again with the next post; not
+	 * when they could not be encoded). */
+	private boolean postFailed = false;
 
 	public synchronized void ackMessages(Object msgs) {
 		if (msgs instanceof Messages) {
@@ -153,12 +156,14 @@ public class MessageTransportImpl implements MessageTransport {
 			Messages msgs = new Messages(FrameworkProperties.dataRefreshMaxMsgSize);
 			msgs.setUniqueString(UNIQUE_STRING);
 			int ack;
+			ArrayList<Message> sent;
 			synchronized (this) {
 				if (!running || poller != Thread.currentThread()) {
 					notifyAll();
 					return;
 				}
-				msgs.setMessages(new ArrayList<Message>(outbox));
+				sent = new ArrayList<Message>(outbox);
+				msgs.setMessages(sent);
 				outbox.clear();
 				ack = acknowledged;
 				acknowledged = 0;
@@ -167,7 +172,12 @@ public class MessageTransportImpl implements MessageTransport {
 			}
 			postAndHandOn(msgs, ack);
 			synchronized (this) {
-				postCount++;
+				if (postFailed) {
+					outbox.addAll(0, sent);
+					postFailed = false;
+				} else {
+					postCount++;
+				}
 				posting = false;
 				notifyAll();
 				long now = System.currentTimeMillis();
@@ -190,8 +200,12 @@ public class MessageTransportImpl implements MessageTransport {
 
 	/** Posts the messages as one batch and hands the reply on. */
 	private void postAndHandOn(Messages msgs, int ack) {
+		boolean posted = false;
+		byte[] body = null;
 		try {
-			byte[] reply = post(encodeMsgs(msgs), ack);
+			body = encodeMsgs(msgs);
+			byte[] reply = post(body, ack);
+			posted = true;
 			if (reply.length > 0) {
 				Object data = theHandler.decodeData(reply);
 				if (data != null) {
@@ -200,6 +214,12 @@ public class MessageTransportImpl implements MessageTransport {
 			}
 		} catch (Exception e) {
 			logger.error("Data refresh post to " + FrameworkProperties.dataRefreshServerModule + " failed", e);
+			if (!posted) {
+				synchronized (this) {
+					acknowledged += ack;
+					postFailed = body != null && Thread.currentThread() == poller;
+				}
+			}
 		}
 	}
 
