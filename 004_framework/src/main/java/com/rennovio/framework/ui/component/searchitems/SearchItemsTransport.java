@@ -134,25 +134,27 @@ public class SearchItemsTransport implements ReceiverTask {
 		SearchItemsRequestMsgPayload payload = new SearchItemsRequestMsgPayload(msg);
 		
 		// The returned id is the key that links the reply, the timeout task and the listener.
-		int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(81, OSServicesFactory.getLoggedInDevice(), 
-				46, 46, true, payload);
-		
-		// turn on turbo mode
-		OSServicesFactory.getClientOSServices().startTurboMode();
-
-		// Logs the id that receiveReply will later match against.
-		logger.debug("invokeId: " + theMsgReplyId);
-		// Register the listener under the reply id so that it can be notified
-		// with the data when it becomes available.
 		synchronized (theInstance) {
-			// Registration happens after the send, so a reply that arrives very quickly may find
-			// no listener yet and be dropped.
-			idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
+			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(81, OSServicesFactory.getLoggedInDevice(), 
+					46, 46, true, payload);
+			
+			// turn on turbo mode
+			OSServicesFactory.getClientOSServices().startTurboMode();
+
+			// Logs the id that receiveReply will later match against.
+			logger.debug("invokeId: " + theMsgReplyId);
+			// Register the listener under the reply id so that it can be notified
+			// with the data when it becomes available.
+			synchronized (theInstance) {
+				// Registration happens after the send while the monitor is still held, so the
+				// notifier for a reply that arrives very quickly waits for it.
+				idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
+			}
+			
+			// Starts the 60-second countdown; the timeout error goes to the listener only if no reply
+			// has arrived first.
+			scheduleTrackerTimeoutTask(Integer.valueOf(theMsgReplyId));
 		}
-		
-		// Starts the 60-second countdown; the timeout error goes to the listener only if no reply
-		// has arrived first.
-		scheduleTrackerTimeoutTask(Integer.valueOf(theMsgReplyId));
 	}
 
 
@@ -177,20 +179,22 @@ public class SearchItemsTransport implements ReceiverTask {
 		SearchItemsRequestMsgPayload payload = new SearchItemsRequestMsgPayload(msg);
 		
 		// The id must be registered for both listener lookup and timeout.
-		int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(81, OSServicesFactory.getLoggedInDevice(), 
-				46, 46, true, payload);
-		
-		// turn on turbo mode
-		OSServicesFactory.getClientOSServices().startTurboMode();
-
-		logger.debug("invokeId: " + theMsgReplyId);
-		// Register the listener under the reply id so that it can be notified
-		// with the data when it becomes available.
 		synchronized (theInstance) {
-			idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
+			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(81, OSServicesFactory.getLoggedInDevice(), 
+					46, 46, true, payload);
+			
+			// turn on turbo mode
+			OSServicesFactory.getClientOSServices().startTurboMode();
+
+			logger.debug("invokeId: " + theMsgReplyId);
+			// Register the listener under the reply id so that it can be notified
+			// with the data when it becomes available.
+			synchronized (theInstance) {
+				idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
+			}
+			
+			scheduleTrackerTimeoutTask(Integer.valueOf(theMsgReplyId));
 		}
-		
-		scheduleTrackerTimeoutTask(Integer.valueOf(theMsgReplyId));
 	}
 
 	
@@ -220,20 +224,22 @@ public class SearchItemsTransport implements ReceiverTask {
 		// Same flow as the first overload, with class, category, sv and impacted id filters added.
 		SearchItemsRequestMsgPayload payload = new SearchItemsRequestMsgPayload(msg);
 		
-		int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(81, OSServicesFactory.getLoggedInDevice(), 
-				46, 46, true, payload);
-		
-		// turn on turbo mode
-		OSServicesFactory.getClientOSServices().startTurboMode();
-
-		logger.debug("invokeId: " + theMsgReplyId);
-		// Register the listener under the reply id so that it can be notified
-		// with the data when it becomes available.
 		synchronized (theInstance) {
-			idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
+			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(81, OSServicesFactory.getLoggedInDevice(), 
+					46, 46, true, payload);
+			
+			// turn on turbo mode
+			OSServicesFactory.getClientOSServices().startTurboMode();
+
+			logger.debug("invokeId: " + theMsgReplyId);
+			// Register the listener under the reply id so that it can be notified
+			// with the data when it becomes available.
+			synchronized (theInstance) {
+				idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
+			}
+			
+			scheduleTrackerTimeoutTask(Integer.valueOf(theMsgReplyId));
 		}
-		
-		scheduleTrackerTimeoutTask(Integer.valueOf(theMsgReplyId));
 	}
 	
 	
@@ -252,20 +258,22 @@ public class SearchItemsTransport implements ReceiverTask {
 		GetItemsRequestMsgPayload payload = new GetItemsRequestMsgPayload(msg);
 		
 		// The reply is matched by this id in the same way as a search reply.
-		int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(56, OSServicesFactory.getLoggedInDevice(), 
-				46, 46, true, payload);
-		
-		// turn on turbo mode
-		OSServicesFactory.getClientOSServices().startTurboMode();
-
-		logger.debug("invokeId: " + theMsgReplyId);
-		// Register the listener under the reply id so that it can be notified
-		// with the data when it becomes available.
 		synchronized (theInstance) {
-			idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
+			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(56, OSServicesFactory.getLoggedInDevice(), 
+					46, 46, true, payload);
+			
+			// turn on turbo mode
+			OSServicesFactory.getClientOSServices().startTurboMode();
+
+			logger.debug("invokeId: " + theMsgReplyId);
+			// Register the listener under the reply id so that it can be notified
+			// with the data when it becomes available.
+			synchronized (theInstance) {
+				idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
+			}
+			
+			scheduleTrackerTimeoutTask(Integer.valueOf(theMsgReplyId));
 		}
-		
-		scheduleTrackerTimeoutTask(Integer.valueOf(theMsgReplyId));
 	}
 
 	
@@ -275,8 +283,8 @@ public class SearchItemsTransport implements ReceiverTask {
 	 */
 	@Override
     public void receiveReply(Object aReplyId, Message aReplyMsg) {
-		// Cancelled first so the timeout cannot also send a second error result for this id.
-		cancelTrackerTimeoutTask((Integer)aReplyId);
+		// The timeout is cancelled only after the reply is handled, so a reply that cannot be
+		// decoded still ends in a timeout result for the listener.
 		PayloadHeader theHeader = aReplyMsg.getTheHeader();
 		Object theContents = aReplyMsg.getTheContents();
 		List<SearchResult> theList = new ArrayList<SearchResult>();
@@ -300,6 +308,7 @@ public class SearchItemsTransport implements ReceiverTask {
 				notifyListeners(aReplyId, theList);
 			}
 		}
+		cancelTrackerTimeoutTask((Integer)aReplyId);
     }
 
 
@@ -314,8 +323,8 @@ public class SearchItemsTransport implements ReceiverTask {
     }
 	
 	private void handleReply(Object aReplyId, Object aReplyContents) {
-		// An undecodable reply throws, so no listener is notified; its registration stays in the
-		// map.
+		// An undecodable reply throws; the still pending timeout then answers the listener and
+		// removes its registration.
 		SearchItemsReplyMsg reply = DomainServicesFactory.getDomainServices().decodeSearchItemsReplyMsgPayload(aReplyContents);
 		if ((reply == null) || (reply.getReplyItems() == null)) {
 			throw new IllegalStateException("Unable to Decode SearchItems Reply Msg.");
