@@ -70,6 +70,7 @@ public class FixedColumnTablePane extends JScrollPane {
 
 		setViewportView(dataTable);
 		setRowHeaderView(rowHeaderTable);
+		fitRowHeader();
 		setCorner(JScrollPane.UPPER_LEFT_CORNER, rowHeaderTable.getTableHeader());
 		if (UIManager.getBorder("FixedColumnTablePane.border") != null) {
 			setBorder(UIManager.getBorder("FixedColumnTablePane.border"));
@@ -99,9 +100,9 @@ public class FixedColumnTablePane extends JScrollPane {
 			tableModel.removeTableModelListener(autoSizer);
 		}
 		tableModel = model;
+		model.addTableModelListener(autoSizer);
 		rowHeaderTable.setModel(model);
 		dataTable.setModel(model);
-		model.addTableModelListener(autoSizer);
 		autoSizer.tableChanged(new TableModelEvent(model));
 		fitRowHeader();
 	}
