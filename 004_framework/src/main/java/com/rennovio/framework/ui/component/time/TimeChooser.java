@@ -165,10 +165,9 @@ public class TimeChooser extends JPanel implements IDisposable
          public boolean verify(JComponent comp)
          {
             // Parsing sets date as a side effect, so focus can leave the field only when the text
-            // parses or is blank while a previous time is still held. Blank text leaves date
-            // unchanged rather than clearing it.
+            // parses or is blank. Blank text leaves date unchanged rather than clearing it.
             readTimeFromText();
-            return getTime() != null;
+            return getTime() != null || timeTextField.getText().trim().length() == 0;
          }
       });
 
