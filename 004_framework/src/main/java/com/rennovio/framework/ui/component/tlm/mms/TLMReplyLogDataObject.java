@@ -55,12 +55,14 @@ public class TLMReplyLogDataObject {
         @Override
         protected void encodeInternal(TLMReplyLogDataObject value, BACnetWriter writer) {
 
-            // Decides by value alone: a null value writes the failure under tag 2 even when
-            // failure is also null, and an empty value object is never written as an empty pair.
-            if (value.value != null) {
+            // A null value with a failure code writes the failure under tag 2; a null value
+            // without a failure code is written as an empty open/close pair.
+            if (value.value != null || value.failure == null) {
                 
                 writer.writeOpenCS(TAG_OPEN);
+                if (value.value != null) {
                 writer.writeAnyAP(value.value);
+                }
                 if(value.reliable != null){
                 writer.writeBooleanAP(value.reliable);                
                 }
