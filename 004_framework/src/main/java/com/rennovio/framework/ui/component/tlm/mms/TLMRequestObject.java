@@ -213,8 +213,7 @@ public class TLMRequestObject {
       String userId = reader.readStringCS(TAG_USER_ID);
       long role = reader.readEnumCS(TAG_ROLE);
       Boolean audit = null;
-      // Audit is optional on the wire, but the constructor call below unboxes it, so a message
-      // without it ends in a NullPointerException.
+      // Audit is optional on the wire; a message without it takes the AUDIT default below.
       if(reader.peekForTagCS(TAG_AUDIT)) {
         audit = reader.readBooleanCS(TAG_AUDIT);
       }
@@ -247,7 +246,7 @@ public class TLMRequestObject {
     	  endTime = reader.readTimeCS(TAG_END_TIME);
       }
 
-      return new TLMRequestObject(userId, role, audit.booleanValue(), objectId, fqr, startDate, startTime, endDate,
+      return new TLMRequestObject(userId, role, audit == null ? AUDIT : audit.booleanValue(), objectId, fqr, startDate, startTime, endDate,
           endTime);
     };
 
