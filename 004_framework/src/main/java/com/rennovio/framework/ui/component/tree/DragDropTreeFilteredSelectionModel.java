@@ -42,6 +42,10 @@ public void addSelectionPaths(TreePath[] paths)  {
 
 
 public void setSelectionPaths(TreePath[] paths)  {
+	if(paths == null) {
+		super.setSelectionPaths(null);
+		return;
+	}
 	ArrayList validSelectionPaths = new ArrayList();
 
 	for(int i=0;i<paths.length;i++) {
