@@ -62,9 +62,9 @@ public class BrowseViewDataTypeField extends BrowseDataTypeField {
         textField.setText(node.getReference());
 
         ObjRefDataType objRef = (ObjRefDataType)dataType;
-        // The reference is updated only when the current one is non-null and differs from the
+        // The reference is updated when the current one is null or differs from the
         // chosen one.
-        if(objRef.getObjRef().getReference() !=null && !objRef.getObjRef().getReference().equals(node.getReference())){
+        if(objRef.getObjRef().getReference() ==null || !objRef.getObjRef().getReference().equals(node.getReference())){
             ((ObjRefDataType)dataType).setObjRef(node);
         }
 
