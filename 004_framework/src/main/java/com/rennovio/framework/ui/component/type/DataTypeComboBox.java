@@ -67,7 +67,8 @@ public class DataTypeComboBox extends JCIWideComboBox implements DataTypeCompone
 			// the action occurs when the user makes a combobox selection
 			setAction(new AbstractAction() {
 				public void actionPerformed(ActionEvent e) {
-					updateDataTypeSelection((Option)getSelectedItem());
+					if (dataType != null)
+						updateDataTypeSelection((Option)getSelectedItem());
 				}
 			});
 		}
@@ -115,6 +116,7 @@ public class DataTypeComboBox extends JCIWideComboBox implements DataTypeCompone
 		if(dataType == null)
 			return;
 
+		this.dataType = null;
 		removeAllItems();
 		this.dataType = dataType;
 		
@@ -139,8 +141,8 @@ public class DataTypeComboBox extends JCIWideComboBox implements DataTypeCompone
 		// the combobox is not editable, so the model only holds the current value
 		else {
 			// Read-only mode shows only the current value, or a blank option when there are no
-			// options; a null options array here would throw.
-			if(this.dataType.getOptions().length == 0) {
+			// options (including a null options array).
+			if(this.dataType.getOptions() == null || this.dataType.getOptions().length == 0) {
 				setModel(new DefaultComboBoxModel(new Option[]{new Option("", null)}));
 			} else {
                 setModel(new DefaultComboBoxModel(new Option[]{this.dataType.getOptionData()}));
