@@ -67,6 +67,27 @@ public class TrendItemsModelRangeTest {
         assertEquals(2, model.getSampleCount());
     }
 
+    @Test
+    public void aReadWithoutNewSamplesKeepsTheSmallestValueRightAfterANarrowing() {
+        ArrayList<NavNode> nodes = new ArrayList<NavNode>();
+        nodes.add(trend("Site1:SD-1/Floor1.ZN-T.Trend1"));
+        TrendItemsModel model = new TrendItemsModel(nodes);
+        TrendItem item = model.getAllTrendItems().get(0);
+        ArrayList<Sample> hourly = new ArrayList<Sample>();
+        for (int hour = 0; hour < 4; hour++) {
+            hourly.add(sample("2026-12-12T0" + hour + ":00:00.00", 21 + hour));
+        }
+        Samples samples = new Samples();
+        samples.setSamples(hourly);
+        model.addDataSamples(item.getUniqueSpecifier(), samples);
+        // the next read finds no new samples: its answer carries no sample list
+        model.addDataSamples(item.getUniqueSpecifier(), new Samples());
+
+        model.removeSamplesInRange("2026-12-12T00:00:00.00", "2026-12-12T02:00:00.00", false);
+
+        assertEquals(23.0, item.getDataSmallestValue(), 0.001);
+    }
+
     private static NavNode trend(String reference) {
         DefaultNavNodeModel node = new DefaultNavNodeModel(reference, "Trend1");
         node.setClassId(Integer.valueOf(155));
