@@ -25,8 +25,8 @@ import org.junit.Test;
  * The user-defined enumerations editor (job 37) against the site stand-in (behind the licence
  * notice, online, with device messaging): the user's sets are listed from the site director's
  * (Site1:Site1) custom enumerations as UserDefEnumGetViewCmd lists them; a state renamed is saved
- * over device messaging and read back; two states of one text make the model invalid, and nothing
- * is saved.
+ * over device messaging and read back; two states of one text (one of them maybe a state just
+ * added) make the model invalid, and nothing is saved.
  */
 public class UDEControllerTest {
 
@@ -86,6 +86,17 @@ public class UDEControllerTest {
         controller.selectEnumDictionary("Fan Modes");
         UDEModel model = controller.getEnumEntriesModel();
         ((com.rennovio.framework.type.DataType) model.getValueAt(1, 0)).setData("Off");
+        assertFalse(model.isValid());
+        assertFalse(controller.saveEnumeration());
+    }
+
+    @Test
+    public void aStateAddedWithATextInUseIsRefused() throws Exception {
+        UDEController controller = open();
+        controller.selectEnumDictionary("Fan Modes");
+        controller.setEnumSetSize(4);
+        UDEModel model = controller.getEnumEntriesModel();
+        ((com.rennovio.framework.type.DataType) model.getValueAt(3, 0)).setData("Off");
         assertFalse(model.isValid());
         assertFalse(controller.saveEnumeration());
     }
