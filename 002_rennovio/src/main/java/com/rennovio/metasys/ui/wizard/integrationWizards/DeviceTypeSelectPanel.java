@@ -168,7 +168,8 @@ public class DeviceTypeSelectPanel extends JScrollPane implements ChildListener,
     public boolean setClassSelection(int classId) {   	
     	
         // The int is autoboxed to Integer to match the list elements; a value not in the list
-        // leaves the selection unchanged, so an earlier selection can still make this return true.
+        // leaves nothing selected, so this returns false.
+        devTypeList.clearSelection();
         devTypeList.setSelectedValue(classId, true);
         if (devTypeList.getSelectedIndex() >=0) {
             return true;
