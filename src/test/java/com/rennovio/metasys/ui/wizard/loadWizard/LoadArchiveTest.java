@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.metasys.ui.application.Shown;
+import com.rennovio.metasys.ui.component.actionq.ActionQOperation;
 import com.rennovio.metasys.ui.wizard.WizardSelectDevicesPage;
 import com.rennovio.metasys.ui.wizard.Wizards;
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTree;
 
 import org.junit.After;
@@ -68,5 +70,30 @@ public class LoadArchiveTest {
         assertTrue(devices.getSelectedItems().isEmpty());
         assertTrue(Shown.texts(devices).contains(LangStringResources.getString("loadWizard.SelDevError")));
         assertFalse(Shown.button(wizard.getController(), LangStringResources.getString("DMSC.Next")).isEnabled());
+    }
+
+    /**
+     * On the wizard's first page the user ticks "enable logic" for a synchronize, then picks
+     * download instead: the download's logic box, shown again, and the load type the wizard goes
+     * on with agree.
+     */
+    @Test
+    public void theLogicOptionAgreesWithTheLoadTypeAfterAnotherTypeIsPicked() throws Exception {
+        LoadWizard wizard = new LoadWizard(Wizards.nodes("Site1:Site1/$site"),
+                Wizards.nodes("Site1:Site1/$site", "Site1:SD-1", "Site1:Site1", "Site1:SD-2"));
+        Wizards.open(wizard, "manageArchiveWizard.title");
+        Wizards.press(wizard, "loadWizard.LabelSyncloadText");
+        Wizards.press(wizard, "loadWizard.enableLogic");
+        LoadWizardIntroPage intro = Wizards.page(wizard, LoadWizardIntroPage.class);
+        assertTrue(ActionQOperation.All(intro.getLoadType(), ActionQOperation.SncEnableLogic));
+
+        Wizards.press(wizard, "loadWizard.DownloadText");
+        JCheckBox logic = null;
+        for (JCheckBox box : Shown.all(intro, JCheckBox.class)) {
+            if (box.isShowing() && LangStringResources.getString("loadWizard.enableLogic").equals(box.getText())) {
+                logic = box;
+            }
+        }
+        assertEquals(logic.isSelected(), ActionQOperation.All(intro.getLoadType(), ActionQOperation.SncEnableLogic));
     }
 }
