@@ -373,8 +373,8 @@ public class ReparentNAEDataPanel extends LayeredPanel {
 				Iterator<Parameter> parms = null;
 				com.rennovio.domain.core.Error error = responseCmd.getError();
 				// A response error takes precedence, and its parameters are not read. Otherwise,
-				// the last non-null parameter decides the result, and a parameter with no unsigned
-				// short counts as 32793.
+				// parameters are read until one reports a non-zero code, so the first failure is
+				// kept, and a parameter with no unsigned short counts as 32793.
 				if(error != null)
 				{
 					errorCode = error.getCode();
@@ -383,7 +383,7 @@ public class ReparentNAEDataPanel extends LayeredPanel {
 				{
 					parms = responseCmd.getParameters().getParameter().iterator();
 				}
-				while(parms != null && parms.hasNext()){
+				while(parms != null && parms.hasNext() && errorCode == 0){
 					Parameter parameter = parms.next();
 					if(parameter != null)
 					{
