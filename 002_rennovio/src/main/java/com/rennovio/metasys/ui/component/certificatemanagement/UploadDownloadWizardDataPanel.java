@@ -629,9 +629,9 @@ public class UploadDownloadWizardDataPanel extends LayeredPanel
           {
             it = restResponse.getParameters().getParameter().iterator();
           }
-          // If several result parameters come back, the last one wins; with none, the code stays
-          // 0.
-          while (it != null && it.hasNext())
+          // Result parameters are read until one reports a non-zero code, so the first failure
+          // is kept; with none, the code stays 0.
+          while (it != null && it.hasNext() && actionQResultCode == 0)
           {
             Object parm = it.next();
 
