@@ -919,7 +919,13 @@ public abstract class AbstractDataType implements DataType,
 
 		if (retVal == 0)
 		{
-			retVal = getData().compareToIgnoreCase(o.getData());
+			// Null data sorts before any text.
+			String own = getData();
+			String other = o.getData();
+			if (own == null || other == null)
+				retVal = (own == other) ? 0 : (own == null ? -1 : 1);
+			else
+				retVal = own.compareToIgnoreCase(other);
 		}
 
 		return retVal;
