@@ -1,9 +1,13 @@
 package com.rennovio.aga;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rennovio.aga.action.FlashAnimator;
 import com.rennovio.aga.action.HideAnimator;
+
+import java.util.Timer;
 
 import org.apache.batik.dom.svg.SVGDOMImplementation;
 import org.junit.After;
@@ -51,5 +55,49 @@ public class ActionBuilderTest
 
 		assertTrue(runtime.getAnimation(opacity) instanceof HideAnimator);
 		assertNull(runtime.getAnimation(width));
+	}
+
+	@Test
+	public void flashRestartedWithANewDurationEndsOnTheShapesOwnStyle() throws Exception
+	{
+		SVGDocument doc = (SVGDocument) SVGDOMImplementation.getDOMImplementation()
+			.createDocument(SVG, "svg", null);
+		Element flash = animate(doc, "fill");
+		flash.setAttribute("values", "red;blue");
+		flash.appendChild(doc.createTextNode(" "));
+		Element shape = (Element) flash.getParentNode();
+		shape.setAttribute("style", "stroke:black");
+
+		// DOM changes run at once instead of on a canvas update queue
+		runtime = new AGARuntime(null, null, null, null) {
+			public void invokeLater(Runnable r)
+			{
+				r.run();
+			}
+		};
+		runtime.svgdoc = doc;
+		runtime.vr = new VectorRunner("ActionBuilderTest");
+		runtime.timer = new Timer("ActionBuilderTest");
+		try {
+			ActionBuilder.createActionObjectsFromSVG(runtime);
+			FlashAnimator animator = (FlashAnimator) runtime.getAnimation(flash);
+
+			animator.beginElement();
+			String flashed = waitForStyleOtherThan(shape, "stroke:black");
+			animator.setDuration(4);
+			waitForStyleOtherThan(shape, flashed);
+			animator.endElement();
+
+			assertEquals("stroke:black", shape.getAttribute("style"));
+		} finally {
+			runtime.timer.cancel();
+		}
+	}
+
+	private static String waitForStyleOtherThan(Element shape, String style) throws InterruptedException
+	{
+		for (int i = 0; i < 100 && style.equals(shape.getAttribute("style")); i++)
+			Thread.sleep(20);
+		return shape.getAttribute("style");
 	}
 }
