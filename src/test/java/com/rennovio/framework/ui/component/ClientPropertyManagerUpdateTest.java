@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
+import com.rennovio.framework.command.remote.SOAPFaultException;
 import com.rennovio.framework.cpm.CPMListener;
 import com.rennovio.framework.cpm.ClientPropertyWorker;
 import com.rennovio.framework.cpm.ListenerNotifyWorker;
 import com.rennovio.framework.ui.component.event.CPMGetWorkerEvent;
 
+import org.apache.soap.Fault;
 import org.junit.Test;
 
 /**
@@ -93,6 +98,53 @@ public class ClientPropertyManagerUpdateTest {
 			assertTrue("no value update reached the subscriber", updated.await(5, TimeUnit.SECONDS));
 			assertTrue(received[0] instanceof Collection);
 			assertEquals("72.5", ((Collection<?>) received[0]).iterator().next());
+		} finally {
+			worker.kill();
+			cpm.removeComponentChangedListener(director);
+		}
+	}
+
+	/** A fault as the worker gets it from a failed poll, with the site's fault code. */
+	private static SOAPFaultException fault(final int code) {
+		return new SOAPFaultException(new Fault()) {
+			public Integer getFaultCode() {
+				return code;
+			}
+		};
+	}
+
+	@Test
+	public void subscriberIsToldOfEachChangedFaultOnce() throws Exception {
+		final ClientPropertyManager cpm = ClientPropertyManager.getInstance();
+		final OneValueWorker worker = new OneValueWorker();
+		ComponentChangedListener director = new ComponentChangedListener() {
+			public void componentChanged(ComponentChangedEvent anEvent) {
+				if (anEvent.getTriggerEvent() instanceof CPMGetWorkerEvent) {
+					cpm.setGetWorkerCommandResult(worker);
+				}
+			}
+		};
+		cpm.addComponentChangedListener(director);
+
+		final List<Object> faults = new Vector<Object>();
+		CPMListener subscriber = new CPMListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
+			}
+
+			public void handleFault(String objectName, int propId, Object fault) {
+				faults.add(((SOAPFaultException) fault).getFaultCode());
+			}
+		};
+		try {
+			cpm.addPropertyChangeListener("site:sd1:dev7/AHU1.SAT", 85, subscriber);
+
+			// the device goes offline, stays offline on the next poll, then starts shutting down
+			worker.handleFault(fault(SOAPFaultException.DEVICE_NOT_ONLINE_CODE));
+			worker.handleFault(fault(SOAPFaultException.DEVICE_NOT_ONLINE_CODE));
+			worker.handleFault(fault(SOAPFaultException.DEVICE_SHUTTING_DOWN));
+			SwingUtilities.invokeAndWait(() -> { });
+
+			assertEquals(Arrays.asList(SOAPFaultException.DEVICE_NOT_ONLINE_CODE, SOAPFaultException.DEVICE_SHUTTING_DOWN), faults);
 		} finally {
 			worker.kill();
 			cpm.removeComponentChangedListener(director);
