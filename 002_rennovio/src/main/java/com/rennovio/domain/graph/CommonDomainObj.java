@@ -59,9 +59,8 @@ public class CommonDomainObj extends AbstractBusinessObject implements Serializa
 		}
 		catch (Exception e)
 		{
-			// The error is logged and not rethrown, so on failure the wrapper may have no child
-			// and the lines below can throw NullPointerException.
 			logger.error("Exception during marshalling of " + parentElement.getNodeName(), e);
+			throw new IllegalStateException("Unable to serialize business object", e);
 		}
 
 		// A null namespace leaves the element without an xmlns attribute.
