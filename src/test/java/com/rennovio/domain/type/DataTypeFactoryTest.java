@@ -10,6 +10,10 @@ import com.rennovio.domain.core.ListofProp;
 import com.rennovio.domain.core.UniqueProp;
 import com.rennovio.domain.core.ValueList;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.type.DefaultDataType;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -75,6 +79,18 @@ public class DataTypeFactoryTest {
 		int one = offline.compareTo(unreliable);
 		assertTrue(one != 0);
 		assertEquals(-Integer.signum(one), Integer.signum(unreliable.compareTo(offline)));
+	}
+
+	@Test
+	public void aColumnWithAnEmptyCellSortsWithTheEmptyCellFirst() {
+		List<DataType> column = Arrays.<DataType>asList(new DefaultDataType("b"), new DefaultDataType((String) null),
+				new DefaultDataType("A"));
+
+		column.sort(null);
+
+		assertEquals(null, column.get(0).getData());
+		assertEquals("A", column.get(1).getData());
+		assertEquals("b", column.get(2).getData());
 	}
 
 	@Test
