@@ -1,6 +1,7 @@
 package com.rennovio.framework.ui.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.getview.Property;
@@ -9,6 +10,7 @@ import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
@@ -19,8 +21,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -81,6 +87,35 @@ public class GenericObjectViewEditTest {
         click("viewer.cancel");
         assertEquals("North zone setpoint", readBack(28));
         assertEquals("North zone setpoint", shown(28));
+    }
+
+    @Test
+    public void enterInAnEditedFieldMovesToTheNextRow() throws Exception {
+        click("viewer.edit");
+        JTable table = Shown.all(view, JTable.class).get(0);
+        int[] row = {-1};
+        SwingUtilities.invokeAndWait(() -> {
+            for (int r = 0; r < table.getRowCount() && row[0] < 0; r++) {
+                if (table.editCellAt(r, 2) && table.getEditorComponent() instanceof JTextField
+                        && "Zone setpoint".equals(((JTextField) table.getEditorComponent()).getText())) {
+                    row[0] = r;
+                } else if (table.isEditing()) {
+                    table.getCellEditor().cancelCellEditing();
+                }
+            }
+        });
+        assertTrue("the Description field is edited", row[0] >= 0);
+        // Enter typed, as the keyboard reports it to the listeners of the field being edited (the
+        // view is in no window, so it has no focus to receive it through)
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField field = (JTextField) table.getEditorComponent();
+            KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '\n');
+            for (KeyListener l : field.getKeyListeners()) {
+                l.keyTyped(enter);
+            }
+        });
+        assertFalse(table.isEditing());
+        assertEquals((row[0] + 1) % table.getRowCount(), table.getSelectedRow());
     }
 
     private void edit(int attribute, String value) throws Exception {
