@@ -12,6 +12,7 @@ import com.rennovio.domain.tailoredsummary.TSChildItem;
 import com.rennovio.domain.tailoredsummary.TSInfo;
 import com.rennovio.domain.tailoredsummary.TailoredSummaryMmsRequest;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
+import com.rennovio.framework.ui.component.table.FixedColumnTablePane;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
@@ -26,6 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.table.TableModel;
+import javax.swing.table.TableRowSorter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -111,6 +113,24 @@ public class TailoredSummaryTest {
             Thread.sleep(100);
         }
         assertTrue(String.valueOf(table.getValueAt(0, temp)), String.valueOf(table.getValueAt(0, temp)).contains("21.5"));
+    }
+
+    @Test
+    public void aShownSummaryIsClearedForARefresh() throws Exception {
+        String definition = WizardUtil.getNodeList(FullyQualifiedReference.parse(FLOOR).getSiteReference() + ".SummaryDefs")
+                .iterator().next().getReference();
+        assertNotNull("no tailored summary", summary(definition, FLOOR));
+        // shown as the viewer shows it: rows sorted, columns fitted to their content
+        TableModel table = model.getMainTableModel();
+        FixedColumnTablePane pane = new FixedColumnTablePane(table);
+        pane.setRowSorter(new TableRowSorter<TableModel>(table));
+        pane.setAutoSizeColumns(true);
+        assertEquals(1, pane.getDataTable().getRowCount());
+
+        // View > Refresh first clears the summary shown, then asks for it again
+        model.clearData();
+        assertEquals(0, pane.getDataTable().getRowCount());
+        assertEquals(0, pane.getRowHeaderTable().getRowCount());
     }
 
     @Test
