@@ -52,6 +52,22 @@ public class TimeChooserTest {
         assertEquals(14, hour(start));
     }
 
+    @Test
+    public void focusLeavesTheBlankFieldOfAnEmptyTime() {
+        Data data = new Data();
+        Time none = new Time();
+        none.setTime("");
+        data.setTime(none);
+        DataType empty = DataTypeFactory.getDataType(data);
+        empty.setWritable(true);
+        TimeDataTypeComponent chooser = new TimeDataTypeComponent();
+        chooser.setDataType(empty, true, false);
+        assertEquals("", chooser.timeTextField.getText());
+
+        // what Swing asks before it lets the focus leave the field
+        assertTrue(chooser.timeTextField.getInputVerifier().verify(chooser.timeTextField));
+    }
+
     /** A writable time property of midnight, as the trend viewer's definition builds its start time. */
     private static DataType startTime() {
         Data data = new Data();
