@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 
 import com.rennovio.domain.command.Command;
 import com.rennovio.domain.getview.Property;
+import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.cpm.CPMListener;
 import com.rennovio.framework.ui.component.valueupdates.ValueUpdateFactory;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.framework.mve.MVEData;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.beans.PropertyChangeEvent;
@@ -32,6 +35,7 @@ public class MessageTransportImplTest {
 
     private static final String FAN = "Site1:SD-1/Floor1.FAN-S";
     private static final String ZONE = "Site1:SD-1/Floor1.ZN-T";
+    private static final String SETPOINT = "Site1:SD-1/Floor1.ZN-SP";
 
     private static HttpServer server;
 
@@ -65,6 +69,26 @@ public class MessageTransportImplTest {
         assertNotNull("no value update after the command", value);
         assertEquals("0", value.getData().getEnum().getContent());
         assertNull(zone.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aRegistrationPostedWhileTheServerFailsArrivesAfterwards() throws Exception {
+        // the server answers the data-refresh posts with an error for a while
+        String module = FrameworkProperties.dataRefreshServerModule;
+        server.createContext(module, new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            }
+        });
+        BlockingQueue<Property> setpoint;
+        try {
+            setpoint = listen(SETPOINT);
+            Thread.sleep(2 * FrameworkProperties.dataRefreshPollDelay + 1000);
+        } finally {
+            server.removeContext(module);
+        }
+        assertNotNull("no value update after the server recovered", setpoint.poll(10, TimeUnit.SECONDS));
     }
 
     /** The values the program's value-update manager hands to a listener of the point's present value. */
