@@ -196,9 +196,9 @@ public class FileSelectPanel extends JPanel implements ChildListener, IDisposabl
 	{		
 		boolean returnValue=false;
 		String fileName=fileNameTextField.getText();
-		// Throws StringIndexOutOfBoundsException if the name has no dot; the value is then
-		// overwritten by the tokenizer loop.
-		String fileExt=fileName.substring(fileName.indexOf("."));
+		// Starts from the whole name if it has no dot; the value is then overwritten by the
+		// tokenizer loop.
+		String fileExt=fileName.substring(fileName.indexOf(".")+1);
 		fileExt=fileExt.toLowerCase();
 		// The last dot-separated token becomes the extension, so a dotted directory name does not
 		// matter: "C:\a.b\x.GPS" gives "GPS".
