@@ -178,6 +178,7 @@ public class ImportFileHelper implements ChildListener, IDisposable
 		{
 			fileExt=st.nextToken();
 		}
+		parser=null;
 		if (fileExt.compareToIgnoreCase("prn")==0)
 		{
 			parser=new ParsePrn();
@@ -198,8 +199,8 @@ public class ImportFileHelper implements ChildListener, IDisposable
 		{
 			parser=new ParseGps();
 		}
-		// An unsupported extension keeps an earlier parser, so the returned false alone marks the
-		// file as invalid.
+		// An unsupported extension leaves no parser, so the returned false alone marks the file as
+		// invalid.
 		if (parser!=null)
 		{
 			if (parser.setImportFile(fileName))
