@@ -1,18 +1,33 @@
 package com.rennovio.metasys.ui.wizard.archive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rennovio.framework.i18n.LangStringResources;
 
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ArchiveWS;
 import com.rennovio.metasys.command.remote.DatabaseImportResult;
 import com.rennovio.metasys.command.remote.FileTransferWSImpl;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.wizard.NamePanel;
+import com.rennovio.metasys.ui.wizard.Wizards;
+import com.rennovio.metasys.ui.wizard.database.DatabaseImportDataWizard;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -70,5 +85,25 @@ public class DatabaseExportImportTest {
         }.getArchiveNamesList());
         assertEquals(true, AbstractArchiveWizard.sendOpenArchive("Training3"));
         assertEquals("SD-9", ItemMonitoringAndCommandingWS.getNavView("Training:SD-9", "Hardware", 0, 0, false, -1, "").getItemName());
+    }
+
+    /** The import wizard takes a file name typed without its extension as that name's .dbexport file. */
+    @Test
+    public void importWizardAddsTheDbexportExtension() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File folder = Files.createTempDirectory("dbexport").toFile();
+        DatabaseImportDataWizard wizard = new DatabaseImportDataWizard();
+        Wizards.open(wizard, "DatabaseImportDataWizard.Title");
+        JFileChooser chooser = Shown.all(wizard, JFileChooser.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setCurrentDirectory(folder);
+            chooser.setSelectedFile(new File(folder, "Training"));
+        });
+        Wizards.next(wizard);
+        JTextField name = Shown.all(Shown.all(wizard, NamePanel.class).get(0), JTextField.class).get(0);
+        SwingUtilities.invokeAndWait(() -> name.setText("Training4"));
+        Wizards.next(wizard);
+        assertTrue(Shown.texts(wizard).toString(), Shown.texts(wizard).contains(new File(folder, "Training.dbexport").toString()));
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(wizard).dispose());
     }
 }
