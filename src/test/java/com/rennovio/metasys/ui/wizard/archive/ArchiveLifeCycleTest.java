@@ -176,6 +176,24 @@ public class ArchiveLifeCycleTest {
         assertEquals("", MetasysProperties.getArchiveName());
     }
 
+    /** Check login again with no answer (the site server gone): the page says the login failed. */
+    @Test
+    public void aCheckLoginWithoutAnswerFails() throws Exception {
+        NewArchiveWizard wizard = new NewArchiveWizard();
+        open(wizard, () -> wizard.startWizard(null, LangStringResources.getString("NewArchiveWizard.Title")));
+        for (JTextField field : Shown.all(wizard, JTextField.class)) {
+            if ("ADS-01".equals(field.getText())) {
+                SwingUtilities.invokeAndWait(() -> field.setText("SD-1"));
+            }
+        }
+        Wizards.press(wizard, "loadWizard.TestLoginButton");
+        assertTrue(Shown.texts(wizard).contains(LangStringResources.getString("loadWizard.LoginIdOK")));
+        server.stop(0);
+        Wizards.press(wizard, "loadWizard.TestLoginButton");
+        assertTrue(Shown.texts(wizard).contains(LangStringResources.getString("loadWizard.LoginIdNotOK")));
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(wizard).dispose());
+    }
+
     /** Opens the wizard as its command does (a modal dialog, on the event thread) and waits for it to show. */
     private static void open(Component wizard, Runnable start) throws Exception {
         SwingUtilities.invokeLater(start);
