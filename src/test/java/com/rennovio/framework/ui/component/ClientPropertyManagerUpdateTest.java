@@ -68,10 +68,8 @@ public class ClientPropertyManagerUpdateTest {
 		}
 	}
 
-	@Test
-	public void subscriberReceivesPolledValue() throws Exception {
-		final ClientPropertyManager cpm = ClientPropertyManager.getInstance();
-		final OneValueWorker worker = new OneValueWorker();
+	/** The director as the program registers it: it answers the manager's call for a worker with this one. */
+	private static ComponentChangedListener handingOut(final ClientPropertyManager cpm, final OneValueWorker worker) {
 		ComponentChangedListener director = new ComponentChangedListener() {
 			public void componentChanged(ComponentChangedEvent anEvent) {
 				if (anEvent.getTriggerEvent() instanceof CPMGetWorkerEvent) {
@@ -80,6 +78,14 @@ public class ClientPropertyManagerUpdateTest {
 			}
 		};
 		cpm.addComponentChangedListener(director);
+		return director;
+	}
+
+	@Test
+	public void subscriberReceivesPolledValue() throws Exception {
+		final ClientPropertyManager cpm = ClientPropertyManager.getInstance();
+		final OneValueWorker worker = new OneValueWorker();
+		ComponentChangedListener director = handingOut(cpm, worker);
 
 		final CountDownLatch updated = new CountDownLatch(1);
 		final Object[] received = new Object[1];
@@ -117,14 +123,7 @@ public class ClientPropertyManagerUpdateTest {
 	public void subscriberIsToldOfEachChangedFaultOnce() throws Exception {
 		final ClientPropertyManager cpm = ClientPropertyManager.getInstance();
 		final OneValueWorker worker = new OneValueWorker();
-		ComponentChangedListener director = new ComponentChangedListener() {
-			public void componentChanged(ComponentChangedEvent anEvent) {
-				if (anEvent.getTriggerEvent() instanceof CPMGetWorkerEvent) {
-					cpm.setGetWorkerCommandResult(worker);
-				}
-			}
-		};
-		cpm.addComponentChangedListener(director);
+		ComponentChangedListener director = handingOut(cpm, worker);
 
 		final List<Object> faults = new Vector<Object>();
 		CPMListener subscriber = new CPMListener() {

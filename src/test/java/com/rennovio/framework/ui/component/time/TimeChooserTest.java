@@ -54,12 +54,7 @@ public class TimeChooserTest {
 
     @Test
     public void focusLeavesTheBlankFieldOfAnEmptyTime() {
-        Data data = new Data();
-        Time none = new Time();
-        none.setTime("");
-        data.setTime(none);
-        DataType empty = DataTypeFactory.getDataType(data);
-        empty.setWritable(true);
+        DataType empty = writableTime("");
         TimeDataTypeComponent chooser = new TimeDataTypeComponent();
         chooser.setDataType(empty, true, false);
         assertEquals("", chooser.timeTextField.getText());
@@ -70,13 +65,18 @@ public class TimeChooserTest {
 
     /** A writable time property of midnight, as the trend viewer's definition builds its start time. */
     private static DataType startTime() {
+        return writableTime("0.0.0.0");
+    }
+
+    /** A writable time property holding the text the site sends for it. */
+    private static DataType writableTime(String text) {
         Data data = new Data();
         Time time = new Time();
-        time.setTime("0.0.0.0");
+        time.setTime(text);
         data.setTime(time);
-        DataType start = DataTypeFactory.getDataType(data);
-        start.setWritable(true);
-        return start;
+        DataType property = DataTypeFactory.getDataType(data);
+        property.setWritable(true);
+        return property;
     }
 
     private static int hour(DataType time) {

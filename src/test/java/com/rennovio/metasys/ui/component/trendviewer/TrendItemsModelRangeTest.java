@@ -40,6 +40,17 @@ public class TrendItemsModelRangeTest {
         }
     }
 
+    /** One sample an hour from midnight to three (21 to 24), in the server's time stamp form. */
+    private static Samples hourly() {
+        ArrayList<Sample> hourly = new ArrayList<Sample>();
+        for (int hour = 0; hour < 4; hour++) {
+            hourly.add(sample("2026-12-12T0" + hour + ":00:00.00", 21 + hour));
+        }
+        Samples samples = new Samples();
+        samples.setSamples(hourly);
+        return samples;
+    }
+
     @Test
     public void aNarrowedRangeDropsTheSamplesOfEachTrendBeforeIt() {
         ArrayList<NavNode> nodes = new ArrayList<NavNode>();
@@ -47,14 +58,7 @@ public class TrendItemsModelRangeTest {
         nodes.add(trend("Site1:SD-1/Floor1.ZN-SP.Trend1"));
         TrendItemsModel model = new TrendItemsModel(nodes);
         for (TrendItem item : model.getAllTrendItems()) {
-            // one sample an hour from midnight to three, in the server's time stamp form
-            ArrayList<Sample> hourly = new ArrayList<Sample>();
-            for (int hour = 0; hour < 4; hour++) {
-                hourly.add(sample("2026-12-12T0" + hour + ":00:00.00", 21 + hour));
-            }
-            Samples samples = new Samples();
-            samples.setSamples(hourly);
-            model.addDataSamples(item.getUniqueSpecifier(), samples);
+            model.addDataSamples(item.getUniqueSpecifier(), hourly());
         }
         assertEquals(4, model.getSampleCount());
 
@@ -73,13 +77,7 @@ public class TrendItemsModelRangeTest {
         nodes.add(trend("Site1:SD-1/Floor1.ZN-T.Trend1"));
         TrendItemsModel model = new TrendItemsModel(nodes);
         TrendItem item = model.getAllTrendItems().get(0);
-        ArrayList<Sample> hourly = new ArrayList<Sample>();
-        for (int hour = 0; hour < 4; hour++) {
-            hourly.add(sample("2026-12-12T0" + hour + ":00:00.00", 21 + hour));
-        }
-        Samples samples = new Samples();
-        samples.setSamples(hourly);
-        model.addDataSamples(item.getUniqueSpecifier(), samples);
+        model.addDataSamples(item.getUniqueSpecifier(), hourly());
         // the next read finds no new samples: its answer carries no sample list
         model.addDataSamples(item.getUniqueSpecifier(), new Samples());
 

@@ -50,11 +50,17 @@ public class LoadArchiveTest {
         }
     }
 
-    @Test
-    public void anUnlicensedDeviceIsNotLoaded() throws Exception {
+    /** The load wizard, opened as LoadArchiveCmd opens it with the site selected in the tree. */
+    private static LoadWizard openOnTheSite() throws Exception {
         LoadWizard wizard = new LoadWizard(Wizards.nodes("Site1:Site1/$site"),
                 Wizards.nodes("Site1:Site1/$site", "Site1:SD-1", "Site1:Site1", "Site1:SD-2"));
         Wizards.open(wizard, "manageArchiveWizard.title");
+        return wizard;
+    }
+
+    @Test
+    public void anUnlicensedDeviceIsNotLoaded() throws Exception {
+        LoadWizard wizard = openOnTheSite();
         Wizards.press(wizard, "loadWizard.UploadText");
         Wizards.next(wizard);
 
@@ -79,9 +85,7 @@ public class LoadArchiveTest {
      */
     @Test
     public void theLogicOptionAgreesWithTheLoadTypeAfterAnotherTypeIsPicked() throws Exception {
-        LoadWizard wizard = new LoadWizard(Wizards.nodes("Site1:Site1/$site"),
-                Wizards.nodes("Site1:Site1/$site", "Site1:SD-1", "Site1:Site1", "Site1:SD-2"));
-        Wizards.open(wizard, "manageArchiveWizard.title");
+        LoadWizard wizard = openOnTheSite();
         Wizards.press(wizard, "loadWizard.LabelSyncloadText");
         Wizards.press(wizard, "loadWizard.enableLogic");
         LoadWizardIntroPage intro = Wizards.page(wizard, LoadWizardIntroPage.class);
