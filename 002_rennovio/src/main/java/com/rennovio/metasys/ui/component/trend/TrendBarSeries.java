@@ -261,7 +261,7 @@ public class TrendBarSeries
 
         // If the min and max are the same then we will add 3 to the max to
         // get a full scale.
-        if ((analysis != null) && (analysis.minYVal == analysis.maxYVal))
+        if (analysis.minYVal == analysis.maxYVal)
         {
             analysis.maxYVal += 3;
         }
