@@ -38,13 +38,7 @@ public class WizardLoadLoginTableCellRenderer extends DefaultTableCellRenderer {
     
     if ( column == 3 ) 
     {
-      if ( value == null )
-      {
-        // The icon is cleared here as well when column 3 holds null; it is cleared above for every
-        // cell.
-        dlabel.setIcon(null);
-      }
-      else if ( value instanceof ImageIcon ) 
+      if ( value instanceof ImageIcon ) 
       {
         int viewRow = row;
         // The view row is mapped to the model row, so sorting or filtering still reads the right
