@@ -539,9 +539,9 @@ implements ChildListener, AutoDetectListener, IDisposable
   }
 
   /**
-   * Synchronized so snapshots from the discovery thread update the panel one at a time.
+   * Snapshots from the discovery thread update the panel one at a time, on the event thread.
    */
-  public synchronized void newValuesReceived(final GetDiscoveryStatusDirectable dirFolder)
+  public void newValuesReceived(final GetDiscoveryStatusDirectable dirFolder)
   {
 	if (SwingUtilities.isEventDispatchThread()) {
 	  updateUIwithNewValues(dirFolder);
