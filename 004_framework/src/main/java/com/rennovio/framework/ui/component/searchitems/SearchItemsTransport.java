@@ -145,11 +145,9 @@ public class SearchItemsTransport implements ReceiverTask {
 			logger.debug("invokeId: " + theMsgReplyId);
 			// Register the listener under the reply id so that it can be notified
 			// with the data when it becomes available.
-			synchronized (theInstance) {
-				// Registration happens after the send while the monitor is still held, so the
-				// notifier for a reply that arrives very quickly waits for it.
-				idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
-			}
+			// Registration happens after the send while the monitor is still held, so the
+			// notifier for a reply that arrives very quickly waits for it.
+			idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
 			
 			// Starts the 60-second countdown; the timeout error goes to the listener only if no reply
 			// has arrived first.
@@ -189,9 +187,7 @@ public class SearchItemsTransport implements ReceiverTask {
 			logger.debug("invokeId: " + theMsgReplyId);
 			// Register the listener under the reply id so that it can be notified
 			// with the data when it becomes available.
-			synchronized (theInstance) {
-				idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
-			}
+			idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
 			
 			scheduleTrackerTimeoutTask(Integer.valueOf(theMsgReplyId));
 		}
@@ -234,9 +230,7 @@ public class SearchItemsTransport implements ReceiverTask {
 			logger.debug("invokeId: " + theMsgReplyId);
 			// Register the listener under the reply id so that it can be notified
 			// with the data when it becomes available.
-			synchronized (theInstance) {
-				idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
-			}
+			idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
 			
 			scheduleTrackerTimeoutTask(Integer.valueOf(theMsgReplyId));
 		}
@@ -268,9 +262,7 @@ public class SearchItemsTransport implements ReceiverTask {
 			logger.debug("invokeId: " + theMsgReplyId);
 			// Register the listener under the reply id so that it can be notified
 			// with the data when it becomes available.
-			synchronized (theInstance) {
-				idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
-			}
+			idToInstanceMap.put(aListener, Integer.valueOf(theMsgReplyId));
 			
 			scheduleTrackerTimeoutTask(Integer.valueOf(theMsgReplyId));
 		}
