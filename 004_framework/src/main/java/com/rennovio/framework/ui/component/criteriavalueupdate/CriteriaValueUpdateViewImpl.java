@@ -56,8 +56,8 @@ public class CriteriaValueUpdateViewImpl implements CriteriaValueUpdateView
 	public CriteriaValueUpdateViewImpl(DataFilterModel model, int viewerId, Object viewerController)
 	{
 		this.filterModel = model;
-		// Starts as the unassigned criteria; showCriteriaValueUpdateDialog may replace it with the
-		// assigned ones.
+		// Starts as the unassigned criteria; showCriteriaValueUpdateDialog reloads it every time,
+		// with the unassigned or the assigned ones.
 		this.defaultCriteriaList = model.getUnassignedCriteria();
 		this.viewerId = viewerId;
 		this.viewerController = viewerController;
