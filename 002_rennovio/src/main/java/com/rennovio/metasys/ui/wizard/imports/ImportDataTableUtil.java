@@ -197,7 +197,7 @@ public class ImportDataTableUtil
 			domainObjects = new AbstractImportNode[numMappedRows];
 		}
 
-		//generate the row data from the root category which
+		//generate the row data from each top category which
 		//gives us all the objects for all categories
 		for (Category topCat : topCategoriesList)
 		{
@@ -248,9 +248,8 @@ public class ImportDataTableUtil
 				//read category into temp and count
 				//if valid.. then check kids...
 				numCategories++;
-				// Nested categories are counted here. The category passed in at the top is not
-				// counted itself, even though buildCategoryRowData gives it a row when it is
-				// tagged.
+				// Nested categories are counted here. The category passed in at the top is
+				// counted by the caller.
 				if(((Category) categories.toArray()[i]).getIsTaggedForMapping())
 				{
 					numMappedCategories++;
