@@ -212,9 +212,8 @@ public class VectorRunner implements Runnable {
                     if (running == false) {
                         return; // thread dies
                     }
-                    // A notify sent while the worker is busy is not stored, but jobs pushed
-                    // meanwhile are still drained by the loop below, because it rechecks both
-                    // queue sizes.
+                    // A notify sent while the worker is busy is not stored, so the worker waits
+                    // only when no job it may run is queued.
                     if ( priortySize() == 0 && ( size() == 0 || i_pause ) ) {
                         wait();
                     }
