@@ -48,15 +48,7 @@ public class UpdateNavNodeStatusMcrCmd extends AbstractCommand
       while (navModel != null)
       {
          // Each visited node must carry a DefaultNavNodeModel with a non-null reference.
-         if (navModel.getReference().startsWith("SCT:SCT/"))
-         {
-            navModel.setStatus(NavNode.NORMAL_STATUS);
-         }
-         else
-         {
-            navModel.setStatus(NavNode.CHANGED_STATUS);
-         }
-         treeModel.nodeChanged(tmpTreeNode);
+         markNode(treeModel, tmpTreeNode, navModel);
 
          // At the root the parent is null and the walk ends.
          tmpTreeNode = (DefaultMutableTreeNode) tmpTreeNode.getParent();
@@ -73,19 +65,29 @@ public class UpdateNavNodeStatusMcrCmd extends AbstractCommand
          }
          else
          {
-            if (navModel.getReference().startsWith("SCT:SCT/"))
-            {
-               navModel.setStatus(NavNode.NORMAL_STATUS);
-            }
-            else
-            {
-               navModel.setStatus(NavNode.CHANGED_STATUS);
-            }
-            treeModel.nodeChanged(tmpTreeNode);
+            markNode(treeModel, tmpTreeNode, navModel);
             break; // out of while loop
          }
       }
 
+   }
+
+   /**
+    * Sets the node's status, normal for a reference starting with "SCT:SCT/" and changed
+    * otherwise, and tells the tree model.
+    */
+   private static void markNode(DefaultTreeModel treeModel, DefaultMutableTreeNode treeNode,
+                                DefaultNavNodeModel navModel)
+   {
+      if (navModel.getReference().startsWith("SCT:SCT/"))
+      {
+         navModel.setStatus(NavNode.NORMAL_STATUS);
+      }
+      else
+      {
+         navModel.setStatus(NavNode.CHANGED_STATUS);
+      }
+      treeModel.nodeChanged(treeNode);
    }
 
    public void execute() throws CommandExecutionException
