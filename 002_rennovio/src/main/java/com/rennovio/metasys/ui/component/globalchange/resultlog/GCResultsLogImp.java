@@ -96,6 +96,14 @@ public class GCResultsLogImp implements GCResultsLog {
      * @param entry the GCResultsEntry to be added.
      */
     public synchronized void addNewResult(GCResultEntry entry) {
+        putNewResult(entry);
+    }
+
+    /**
+     * Does the work of addNewResult.
+     * @return true when the entry was put into the log, false when it was a duplicate or queued
+     */
+    private boolean putNewResult(GCResultEntry entry) {
         if(entry == null) {
             throw new IllegalArgumentException("Entry can not be null");
         }
@@ -108,13 +116,14 @@ public class GCResultsLogImp implements GCResultsLog {
                 entry.setUniqueId(uniqueId);
                 commandResultsMap.put(new Integer(uniqueId), entry);
                 logSupport.fireChangedEvent(entry, 0);   
+                return true;
             }
         } else {
             // While suspended no id is assigned and no event fires; both happen when the queue is
             // replayed.
             suspendedItems.insertElementAt(entry, 0);    
         }
-        
+        return false;
     }
 
     /**
@@ -133,11 +142,7 @@ public class GCResultsLogImp implements GCResultsLog {
             logSupport.disableListener();
             for(int i=0;i<list.size();i++) {        
                 GCResultEntry entry = (GCResultEntry)list.get(i);
-                // addNewResult puts the entry into the log exactly when updates are not
-                // suspended and no equal entry is there yet.
-                boolean isNew = !isUpdatesSuspended && !commandResultsMap.containsValue(entry);
-                addNewResult(entry);
-                if(isNew) {
+                if(putNewResult(entry)) {
                     added.add(entry);
                 }
             }
