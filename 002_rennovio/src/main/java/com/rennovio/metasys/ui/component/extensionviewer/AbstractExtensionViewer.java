@@ -393,15 +393,23 @@ public abstract class AbstractExtensionViewer extends AbstractExtensionView impl
     private void checkNewDeleteButtonSecurity() {
         // The same rule is used by setNewDeleteButtonsEnabled: both buttons need a non-UI-lite
         // service mode and permission 70026 for this viewer's category.
-        if (!MetasysProperties.serviceModeIsUILite()
-                && MetasysProperties.userAuthorizationRecord.getPermissionForAction(getCategory(),
-                        70026)) {
+        if (mayCreateAndDelete()) {
             // Leave them alone. Allowed to create and delete.
         } else {
             // Disable this button.
             newButton.setEnabled(false);
             deleteButton.setEnabled(false);
         }
+    }
+
+    /**
+     * The rule for the new and delete buttons: a non-UI-lite service mode and permission 70026
+     * for this viewer's category.
+     */
+    private boolean mayCreateAndDelete() {
+        return !MetasysProperties.serviceModeIsUILite()
+                && MetasysProperties.userAuthorizationRecord.getPermissionForAction(getCategory(),
+                        70026);
     }
 
     /**
@@ -413,9 +421,7 @@ public abstract class AbstractExtensionViewer extends AbstractExtensionView impl
     private void setNewDeleteButtonsEnabled(boolean b) {
         // When permission is missing this does nothing, so buttons disabled at construction are
         // never re-enabled here.
-        if (!MetasysProperties.serviceModeIsUILite()
-                && MetasysProperties.userAuthorizationRecord.getPermissionForAction(getCategory(),
-                        70026)) {
+        if (mayCreateAndDelete()) {
             newButton.setEnabled(b);
             deleteButton.setEnabled(b);
         }
@@ -821,10 +827,7 @@ public abstract class AbstractExtensionViewer extends AbstractExtensionView impl
             if (viewerModel.getViewCount() >= viewListLimit) {
                 newButton.setEnabled(false);
             } else {
-                newButton.setEnabled(getViewNamesList().isEnabled()
-                        && !MetasysProperties.serviceModeIsUILite()
-                        && MetasysProperties.userAuthorizationRecord.getPermissionForAction(getCategory(),
-                                70026));
+                newButton.setEnabled(getViewNamesList().isEnabled() && mayCreateAndDelete());
             }
         }
     }
