@@ -351,6 +351,15 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
     {
         // Runs on press, before the list may have updated its selection, so this can load the row
         // that was selected before the click.
+        loadSelectedException();
+    }
+
+    /**
+     * Loads the selected item's exception into the viewer. With no selection (-1) nothing is
+     * loaded.
+     */
+    private void loadSelectedException()
+    {
         int index = jExceptionList.getSelectedIndex();
         if (index >= 0)
             exception_viewer1.loadException((SchedException) exceptionArrayList.get(index));
@@ -490,9 +499,7 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
     public void valueChanged(ListSelectionEvent e)
     {
         // Fires for every selection change, including the clearing caused by setListData.
-        int index = jExceptionList.getSelectedIndex();
-        if (index >= 0)
-            exception_viewer1.loadException((SchedException) exceptionArrayList.get(index));
+        loadSelectedException();
         if (jExceptionList.getSelectionModel().isSelectionEmpty())
         {
             jExDeleteButton.setEnabled(false);
