@@ -324,10 +324,9 @@ public class InputDialog extends JDialog
 		setVisible(true);
 		if(status == 1)
 		{
-			int type = ccInfo.getType();
 			String sval;
 			// types 2 to 9 are entered in the text field
-			if(type > 1 && type < 10)
+			if(usesTextField())
 			{
 				sval = jTextFieldValue.getText();
 			}
@@ -371,9 +370,8 @@ public class InputDialog extends JDialog
 		setVisible(true);
 		if(status == 1)
 		{
-			int type = ccInfo.getType();
 			String sval;
-			if(type > 1 && type < 10)
+			if(usesTextField())
 			{
 				sval = jTextFieldValue.getText();
 			}
@@ -441,9 +439,8 @@ public class InputDialog extends JDialog
 		setVisible(true);
 		if(status == 1)
 		{
-			int type = ccInfo.getType();
 			String dval = null;
-			if(type > 1 && type < 10)
+			if(usesTextField())
 			{
 				dval = jTextFieldValue.getText();
 				// An empty text field becomes a null value in the result, while an empty list
@@ -1003,14 +1000,22 @@ public class InputDialog extends JDialog
 			}
 		}
 	}
+	/**
+	 * Types 2 to 9 are entered in the text field; every other type reads the list selection.
+	 */
+	private boolean usesTextField()
+	{
+		int type = ccInfo.getType();
+		return type > 1 && type < 10;
+	}
+
 	private boolean isValueExists()
 	{
 		String sval = "";
 		String dval = "";
-		int type = ccInfo.getType();
 		// Types 2 to 9 read the trimmed text field, so only spaces count as no value; every other
 		// type reads the list selection.
-		if(type > 1 && type < 10)
+		if(usesTextField())
 		{
 			sval = jTextFieldValue.getText().trim();
 		}
