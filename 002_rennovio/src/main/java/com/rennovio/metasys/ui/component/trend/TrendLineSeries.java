@@ -283,9 +283,15 @@ public class TrendLineSeries
 			}
 		}
 
+		// A series with no points is treated as one whose points are all 0.
+		if (result == null)
+		{
+			result = new LineAnalysis();
+		}
+
 		// A series whose points all share one Y value would give an empty range; widening max by 3
 		// keeps the axis span non-zero. Example: all points at 20 give a range of 20 to 23.
-		if (result != null && result.minYVal == result.maxYVal)
+		if (result.minYVal == result.maxYVal)
 		{
 			result.maxYVal = result.maxYVal + 3;
 		}
@@ -296,11 +302,6 @@ public class TrendLineSeries
 	public Axis2DY getLineChartYAxis(DataSeries lineSeries)
 	{
 		LineAnalysis result = AnalyzeData(lineSeries);
-		if (result == null)
-		{
-			result = new LineAnalysis();
-			result.maxYVal = result.minYVal + 3;
-		}
 		// Pads the range by 10% on each side. Example: min 10, max 30 gives delta 2 and an axis
 		// from 8 to 32. A series with no points gets the same range as one whose points are all 0.
 		double deltaY = (result.maxYVal - result.minYVal) * 0.1;
