@@ -113,7 +113,6 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 	private JComboBox<ViewModeOption> viewModeComboBox;
 	private JButton saveButton;
 	private JButton deleteButton;
-	private boolean writeFailed;
 	
     private static final String HOME_DIRECTORY = System.getProperty("user.home");
     public static File currentDirectory = new File(HOME_DIRECTORY);
@@ -668,8 +667,7 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 		
 		// Data is written even if item creation failed, because createNewParameterView returns the
 		// reference in either case.
-		writeParameterData(reference);
-		if (writeFailed) {
+		if (!writeParameterData(reference)) {
 			return;
 		}
 		
@@ -750,7 +748,7 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 			return newItem;
 		}
 
-	private void writeParameterData(String reference) {
+	private boolean writeParameterData(String reference) {
 		List<CafObject> cafObjectModels = new ArrayList<CafObject>();
 		
 		// Only CafObject entries are kept. The saved view is exactly the right-hand list, in its
@@ -762,23 +760,22 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 		
 		CafObjectsModel cafObjectsModel = new CafObjectsModel("","",0,0,cafObjectModels);
 		
-		writeReferencedCafObjectsModel(reference, cafObjectsModel);
+		return writeReferencedCafObjectsModel(reference, cafObjectsModel);
 	}
 	
-	private void writeReferencedCafObjectsModel(String reference, CafObjectsModel cafObjectsModel) {
-		writeFailed = false;
+	private boolean writeReferencedCafObjectsModel(String reference, CafObjectsModel cafObjectsModel) {
 		Document doc = XmlUtil.createNewDocument();
 
 		try {
 			BusinessObjectFactory.serializeBusinessObject(cafObjectsModel, doc);
-			// Failures are logged and shown to the user, and writeFailed tells the caller to stop.
+			// Failures are logged and shown to the user, and false tells the caller to stop.
 			ItemMonitoringAndCommandingWS.writeFileXml(reference, 902, doc.getDocumentElement());
 		} catch (Exception e1) {
 			logger.error("Error Writing Parameter View Data", e1);
-			writeFailed = true;
 			WizardUtil.displayMessageBox(this, "Error Writing Parameter View Data");
-			return;
+			return false;
 		}
+		return true;
 	}
 	
 	private void cancel() {
@@ -850,8 +847,7 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 		String reference = prefix + parameterViewName;
 		// The imported model is written to the view item before the dropdown refresh, so the
 		// reselected view loads the imported content.
-		writeReferencedCafObjectsModel(reference, parameterDefinitionView.cafObjModel);
-		if (writeFailed) {
+		if (!writeReferencedCafObjectsModel(reference, parameterDefinitionView.cafObjModel)) {
 			return;
 		}
 		WizardUtil.displayMessageBox(this, LangStringResources.getString("ImportInt.Success"));
