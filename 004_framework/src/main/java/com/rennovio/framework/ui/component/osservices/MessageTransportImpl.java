@@ -65,9 +65,6 @@ public class MessageTransportImpl implements MessageTransport {
 	private Thread poller;
 	/** Held by a post of its own (before messaging begins), one at a time. */
 	private final Object postAlone = new Object();
-	/** Whether the poller's last post failed (its messages go again with the next post; not
-	 * when they could not be encoded). */
-	private boolean postFailed = false;
 
 	public synchronized void ackMessages(Object msgs) {
 		if (msgs instanceof Messages) {
@@ -170,11 +167,10 @@ public class MessageTransportImpl implements MessageTransport {
 				postNow = false;
 				posting = true;
 			}
-			postAndHandOn(msgs, ack);
+			boolean failed = postAndHandOn(msgs, ack);
 			synchronized (this) {
-				if (postFailed) {
+				if (failed) {
 					outbox.addAll(0, sent);
-					postFailed = false;
 				} else {
 					postCount++;
 				}
@@ -198,8 +194,11 @@ public class MessageTransportImpl implements MessageTransport {
 		}
 	}
 
-	/** Posts the messages as one batch and hands the reply on. */
-	private void postAndHandOn(Messages msgs, int ack) {
+	/**
+	 * Posts the messages as one batch and hands the reply on. Returns whether the poller's post
+	 * failed, so its messages go again with the next post (not when they could not be encoded).
+	 */
+	private boolean postAndHandOn(Messages msgs, int ack) {
 		boolean posted = false;
 		byte[] body = null;
 		try {
@@ -217,10 +216,11 @@ public class MessageTransportImpl implements MessageTransport {
 			if (!posted) {
 				synchronized (this) {
 					acknowledged += ack;
-					postFailed = body != null && Thread.currentThread() == poller;
+					return body != null && Thread.currentThread() == poller;
 				}
 			}
 		}
+		return false;
 	}
 
 	/** Posts the bytes with the message headers, the bytes of the server's reply. */
