@@ -685,9 +685,9 @@ public class NodeUtil {
 
 			// Otherwise the node whose class comes earliest in getDeviceTypes wins. Ties keep the
 			// node seen first.
-			if (possibleSiteDirClassIds.indexOf(new Integer(classId)) >= 0
-					&& possibleSiteDirClassIds.indexOf(new Integer(classId)) < siteDirNodeIndex) {
-				siteDirNodeIndex = possibleSiteDirClassIds.indexOf(new Integer(classId));
+			int classIndex = possibleSiteDirClassIds.indexOf(new Integer(classId));
+			if (classIndex >= 0 && classIndex < siteDirNodeIndex) {
+				siteDirNodeIndex = classIndex;
 				siteDirNode = node;
 			}
 
