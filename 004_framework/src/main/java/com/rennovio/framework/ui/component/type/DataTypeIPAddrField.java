@@ -213,7 +213,7 @@ public class DataTypeIPAddrField extends JPanel implements DataTypeComponent
      */
     public Object clone() 
     {
-        return new DataTypeTextField();
+        return new DataTypeIPAddrField(this.owner);
     }
     
     /**
@@ -629,7 +629,7 @@ public class DataTypeIPAddrField extends JPanel implements DataTypeComponent
         {
             // Three digits fill a part, so focus moves on unless the next part is hidden. At the
             // fourth part in category 12, the next part is hidden part 5, so focus stays.
-            if (textField.getText().length()==3 && 
+            if (!settingIP && textField.getText().length()==3 && 
                     iPAddrFieldFocusTraversalPolicy.getComponentAfter(DataTypeIPAddrField.this, textField).isVisible())
                 textField.transferFocus();
             
