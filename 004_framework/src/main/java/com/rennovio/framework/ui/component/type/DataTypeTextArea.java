@@ -102,7 +102,7 @@ public class DataTypeTextArea extends JTextArea implements DataTypeComponent
 
 		/**
 		 * Only insertions are checked against the data type; deletions go straight to the
-		 * document.
+		 * document and the remaining text is passed on to the data type.
 		 */
 		public void insertString(int offset, String str, AttributeSet a) throws BadLocationException{
 			StringBuffer currentText = new StringBuffer(getText(0, getLength()));
@@ -110,6 +110,13 @@ public class DataTypeTextArea extends JTextArea implements DataTypeComponent
 			if(dataType.setData(currentText.toString())){
 				super.insertString(offset, str, a);	
 			}
+		}
+
+		public void remove(int offset, int len) throws BadLocationException{
+			StringBuffer currentText = new StringBuffer(getText(0, getLength()));
+			currentText.delete(offset, offset + len);
+			dataType.setData(currentText.toString());
+			super.remove(offset, len);
 		}
 	}
 	
