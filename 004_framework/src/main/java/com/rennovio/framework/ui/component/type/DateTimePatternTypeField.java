@@ -58,8 +58,8 @@ public class DateTimePatternTypeField extends JPanel implements DataTypeComponen
             }
             
         });
-        // Only changedUpdate revalidates. A plain JTextField reports setText through insert and
-        // remove, so text updates don't recolour the field here.
+        // Every document change revalidates. A plain JTextField reports setText through insert and
+        // remove, so text updates recolour the field here.
         textField.getDocument().addDocumentListener( new DocumentListener() {
 
             @Override
@@ -70,13 +70,13 @@ public class DateTimePatternTypeField extends JPanel implements DataTypeComponen
 
             @Override
             public void insertUpdate(DocumentEvent arg0) {
-             
+               validateDateTime();
                 
             }
 
             @Override
             public void removeUpdate(DocumentEvent arg0) {
-              
+               validateDateTime();
                 
             }
         });
