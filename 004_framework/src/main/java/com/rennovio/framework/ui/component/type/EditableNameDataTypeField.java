@@ -161,9 +161,8 @@ public class EditableNameDataTypeField extends javax.swing.JPanel implements Dat
             int sfkLength = sfkvalues.length();
 
             final Data sfkData = (Data) this.dataType.getDomainObject();
-            // Stays 0 when the domain data has no string size; then the first name always takes
-            // the truncation branch and substring(-2, 0) throws.
-            int sfkBindingLimitSize = 0;
+            // Stays unlimited when the domain data has no string size, so no name is truncated.
+            int sfkBindingLimitSize = Integer.MAX_VALUE;
             if (sfkData.getUniqueProp() != null && sfkData.getUniqueProp().getStringProp() != null
                     && sfkData.getUniqueProp().getStringProp().getSize() != null) {
                 sfkBindingLimitSize = sfkData.getUniqueProp().getStringProp().getSize().intValue();
@@ -223,6 +222,7 @@ public class EditableNameDataTypeField extends javax.swing.JPanel implements Dat
             }
             // Clamp so the substring below never exceeds the limit; after a truncation the text is
             // already at or under it.
+            sfkLength = sfkvalues.length();
             sfkLength = sfkLength > sfkBindingLimitSize ? sfkBindingLimitSize : sfkLength;
 
             final String sfkAddVal = sfkvalues.substring(0, sfkLength);
