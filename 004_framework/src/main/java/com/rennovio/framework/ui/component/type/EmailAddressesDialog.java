@@ -465,7 +465,7 @@ public class EmailAddressesDialog extends JDialog
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				if (displayRemoveAllWarningMessage() == JOptionPane.CANCEL_OPTION)
+				if (displayRemoveAllWarningMessage() != JOptionPane.OK_OPTION)
 				{
 					return;
 				}
@@ -1067,10 +1067,9 @@ public class EmailAddressesDialog extends JDialog
 
 	private void okButtonPressed()
 	{
-		// This compares against the literal 256 rather than MAX_CHARS, so the block on OK can
-		// differ from the red highlight in updateCurrentCalculatedLength when the constructor
-		// passes another limit.
-		if (currentCalculatedLength > 256)
+		// This compares against MAX_CHARS, so the block on OK matches the red highlight in
+		// updateCurrentCalculatedLength.
+		if (currentCalculatedLength > MAX_CHARS)
 		{
 			JOptionPane.showConfirmDialog(EmailAddressesDialog.this,
 						      LangStringResources.getString("email.dialog.calculatedlengthexceeds.msg"),
@@ -1285,10 +1284,20 @@ public class EmailAddressesDialog extends JDialog
 			return false;
 		}
 
-		// The running length totals are not adjusted here, so renaming to an address of a
-		// different length leaves the displayed total out of step until that node is removed.
+		// The running length totals are adjusted by the difference between the new and old
+		// address lengths.
+		int delta = emailAddr.length() - userEmailObject.getEmailAddress().length();
+		if (tree == metasysUserAddressTree)
+		{
+			metasysUsersLength += delta;
+		}
+		else
+		{
+			additionalUsersLength += delta;
+		}
 		userEmailObject.setEmailAddress(emailAddr);
 		((DefaultTreeModel) tree.getModel()).reload(selectedNode);
+		updateCurrentCalculatedLength();
 
 		return true;
 	}
@@ -1460,7 +1469,7 @@ public class EmailAddressesDialog extends JDialog
 
 				if (removeAllButton.isEnabled())
 				{
-					if (displayRemoveAllWarningMessage() == JOptionPane.CANCEL_OPTION)
+					if (displayRemoveAllWarningMessage() != JOptionPane.OK_OPTION)
 					{
 						return;
 					}
