@@ -226,8 +226,8 @@ implements DataTypeComponent, CellEditorComponent, DropComponent {
 		Data riskDomainObject = ((ListOfDataType)curListOf).getDomainData();
 		ValueList valueList = riskDomainObject.getListof();
 		
-		// Nodes of a class not in the class items are skipped without error, and with no class
-		// items declared nothing is added, which is stricter than acceptDrag.
+		// Nodes of a class not in the class items are skipped without error; with no class
+		// items declared every dropped node is added, as acceptDrag allows.
 		if (type == NMToken.OBJREF) {
 			ClassItem classItem[] = ((ListOfDataType)curListOf).getDomainData()
 										.getUniqueProp().getListofProp()
@@ -238,7 +238,7 @@ implements DataTypeComponent, CellEditorComponent, DropComponent {
 				curListOfClassItems.add(ci.getId());
 			
 			for (NavNode navNode : transferData) {
-				if (curListOfClassItems.contains(navNode.getClassId())) {
+				if (curListOfClassItems.isEmpty() || curListOfClassItems.contains(navNode.getClassId())) {
 					valueList = DomainObjectUtilities.addElement(valueList,
 						   type, new String[] {navNode.getReference(), navNode.getName()});
 				}
