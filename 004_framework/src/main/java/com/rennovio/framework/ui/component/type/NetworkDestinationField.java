@@ -263,7 +263,7 @@ DataTypeComponent, CellEditorComponent
     /**
      * Copies the dialog's values into curStruct field by field, keeping curStruct the same object
      * that getDataType returns. The label is built from the dialog's struct, so blank limits show
-     * as unspecified even though curStruct receives 4194303.
+     * as unspecified even though curStruct receives 0 and 4194303.
      */
     public void updateDataTypeChanges(StructDataType struct)
     {
@@ -272,11 +272,10 @@ DataTypeComponent, CellEditorComponent
         String networkNumber = struct.getDataType(Integer.valueOf(357)).getData();
         curStruct.getDataType(Integer.valueOf(357)).setData(networkNumber);
         String lowLimit = struct.getDataType(Integer.valueOf(358)).getData();
-        // An empty low limit is stored as 4194303, the same value as an empty high limit, not as
-        // 0.
+        // An empty low limit is stored as 0, matching the default used for an unset struct.
         if (lowLimit.equals(""))
         {
-            lowLimit = Integer.toString(DEVICE_INSTANCE_MAX_LIMIT);
+            lowLimit = Integer.toString(DEVICE_INSTANCE_MIN_LIMIT);
         }
         curStruct.getDataType(Integer.valueOf(358)).setData(lowLimit);
         String highLimit = struct.getDataType(Integer.valueOf(359)).getData();
