@@ -221,9 +221,9 @@ public class ObjRefDataTypeComponent extends JPanel implements DataTypeComponent
     // -- Shows the reference of the current object in the reference field.
     public void setObjRefData()
     {
-        if (getDataType() instanceof ObjRefDataType)
+        if (getDataType() instanceof ObjRefDataType && ((ObjRefDataType)getDataType()).getObjRef() != null)
         {
-        	// Assumes the reference object is not null when the data type is an ObjRefDataType.
+        	// Only reached when the data type is an ObjRefDataType with a reference object.
         	String sElement = ((ObjRefDataType)getDataType()).getObjRef().getReference();
         	    objRefField.setText(sElement);
         }
