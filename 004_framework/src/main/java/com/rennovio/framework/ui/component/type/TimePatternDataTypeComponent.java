@@ -58,15 +58,18 @@ public class TimePatternDataTypeComponent extends JPanel implements DataTypeComp
 			}
 		});
 		
-		// Only attribute changes trigger validation; inserts and removals leave the colour as it
-		// is.
+		// Every change to the document triggers validation.
 		textField.getDocument().addDocumentListener(new DocumentListener(){
 
 			@Override
-			public void removeUpdate(DocumentEvent arg0) {}
+			public void removeUpdate(DocumentEvent arg0) {
+				validateTime();
+			}
 
 			@Override
-			public void insertUpdate(DocumentEvent arg0) {}
+			public void insertUpdate(DocumentEvent arg0) {
+				validateTime();
+			}
 
 			@Override
 			public void changedUpdate(DocumentEvent arg0) {
