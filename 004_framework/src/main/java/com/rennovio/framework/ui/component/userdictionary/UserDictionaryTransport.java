@@ -70,7 +70,7 @@ public class UserDictionaryTransport implements ReceiverTask {
 
 	static {
 		idToInstanceMap = new HashMap<UserDictionaryReplyListener, Integer>();
-		idToTimerMap = new HashMap<Integer, TrackerTimeoutTimerTask>();
+		idToTimerMap = Collections.synchronizedMap(new HashMap<Integer, TrackerTimeoutTimerTask>());
 		OSServicesFactory.getClientOSServices().registerTask(56, theInstance);
 	}
 
