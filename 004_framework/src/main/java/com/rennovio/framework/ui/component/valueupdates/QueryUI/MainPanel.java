@@ -638,9 +638,9 @@ public class MainPanel extends JPanel implements SubPanelListener, DeviceListLis
      * Cleans up all registrations from each object.
      */
     public void cleanupRegistrations() {
-        // This removes entries from clientsMap while its key set is being iterated; each removal
-        // goes through cleanupMappings.
-        Set clients = clientsMap.keySet();
+        // The client keys are copied before iterating, since each cleanupMappings call removes
+        // its client from clientsMap.
+        List clients = new ArrayList(clientsMap.keySet());
         Iterator iClients = clients.iterator();
         while(iClients.hasNext()) {
             Object client = iClients.next();
@@ -656,14 +656,16 @@ public class MainPanel extends JPanel implements SubPanelListener, DeviceListLis
      */
     private void cleanupMappings(int panelId,
                                  Object value) {
-        // Every case acts on the objects panel and listener of the client selected right now,
-        // whatever value is passed in.
+        // The object and property cases act on the objects panel and listener of the client
+        // selected right now.
         SubPanel supPanel = getSubPanel(OBJECTS_PANEL);
         CPMListener cpmListener = (CPMListener) listenerMap.get(supPanel);
 
         switch(panelId ) {
         case CLIENT_PANEL:
           {
+              supPanel = (SubPanel) clientsMap.get(value);
+              cpmListener = (CPMListener) listenerMap.get(supPanel);
               // Removing the listener with no fqr unregisters it from every object, so one call
               // covers all of the client's registrations.
               getCPM().removePropertyChangeListener(cpmListener);
