@@ -117,8 +117,8 @@ public class SubPanel extends JPanel {
     clientList.addListSelectionListener(new ListSelectionHandler());
     clientList.setCellRenderer(new MainTopicRenderer());
     if(this.useSizes) {
-      // A fixed preferred size on the list means the scroll pane will not scroll beyond 300x300.
-      clientList.setPreferredSize(new Dimension(300,300));
+      // A fixed preferred size on the scroll pane keeps the visible area at 300x300.
+      listScroll.setPreferredSize(new Dimension(300,300));
     }
     contentPanel.add(listScroll);
     listScroll.getViewport().add(clientList);
