@@ -66,7 +66,11 @@ public class SynchronizedRunner {
 				
 				// Runs outside the lock so add() can continue. Runnables execute one at a time in
 				// the order queued.
-				rr.run(); //run the triggered function.
+				try {
+					rr.run(); //run the triggered function.
+				} catch (RuntimeException e) { //report it and keep draining the queue
+					getUncaughtExceptionHandler().uncaughtException(this, e);
+				}
 			}
 		}
 	}
