@@ -867,6 +867,8 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
         int attr = 0;
         String fqr = null; 
         List<CPMListener>  clones = null;
+        Lock fqrLock=fqrToAliasMapLock.writeLock();
+        fqrLock.lock();
         
         Lock aliasLock=aliasToRegistryMapLock.writeLock();
         
@@ -901,8 +903,8 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
                        break;
                    }
                    case 435: {
-	    			   // The fqr write lock is taken here while the alias write lock is already
-	    			   // held. That is the reverse of the fqr-then-alias order used elsewhere. The
+	    			   // The fqr write lock is already held by this thread, taken before the alias
+	    			   // lock as elsewhere, so taking it again here does not block. The
 	    			   // whole fqr entry is removed, so sibling attrs of that fqr lose their
 	    			   // fqr-side mapping, but their packets stay in the alias map.
 	    			   Lock fqRefsWLock=fqrToAliasMapLock.writeLock();
@@ -955,7 +957,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 	       if (FrameworkProperties.dataRefreshDeviceStateMenu) {  // testing
                 String devLog = fqr+" : "+attr;
                 if (old!=null) {
-                    devLog+=" was: "+(old.getData().toString());
+                    devLog+=" was: "+(old.getData());
                 }
                 if (updatedProperty.getData()!=null) {
                     devLog+=" :: is: "+(updatedProperty.getData().toString());
@@ -980,7 +982,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
            // carry the metadata of the old value over to the new one
            if (old!=null && updatedProperty.getData()!=null && updatedProperty.getData().getUniqueProp()==null) { 
                 Property oldProp = old;
-                UniqueProp uniqueProp = oldProp.getData().getUniqueProp();
+                UniqueProp uniqueProp = oldProp.getData()!=null ? oldProp.getData().getUniqueProp() : null;
                 updatedProperty.getData().setUniqueProp(uniqueProp);
                 updatedProperty.setZ(oldProp.getZ());
                 updatedProperty.setC(oldProp.getC());
@@ -1008,6 +1010,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
        }
 	   finally {
 	       aliasLock.unlock();
+	       fqrLock.unlock();
 	   }  
 	       
        // dispatch new value stuff
