@@ -267,7 +267,7 @@ public class DisposableWebBrowser extends JWebBrowser implements IDisposable, IJ
                 if (i > 0) {
                     b.append(", ");
                 }
-                b.append(convertJavaObjectToJavascript(Array.get(o, i)));
+                b.append(convertJavaToJavascript(Array.get(o, i)));
             }
             b.append(']');
             return b.toString();
