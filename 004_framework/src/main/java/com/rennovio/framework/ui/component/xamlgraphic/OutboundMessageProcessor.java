@@ -28,7 +28,7 @@ public abstract class OutboundMessageProcessor<T> implements MessageProcessor {
     
     @Override
     public void process(Message message) {
-        sender.reply(message, process(), getResponseEncoder(), getRequestMessageType());
+        sender.reply(message, process(), getResponseEncoder(), getResponseMessageType());
     }
     
     protected abstract T process();
