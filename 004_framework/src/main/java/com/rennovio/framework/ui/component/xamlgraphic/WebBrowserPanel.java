@@ -89,7 +89,7 @@ public class WebBrowserPanel extends JPanel implements IDisposable {
      */
     public static void initialize() {
         String viewerPath = WebBrowserPanel.createUrl(
-                FrameworkProperties.getServerAddressString().replace(HTTPS, HTTP), VIEWER_URL);
+                FrameworkProperties.getServerAddressString(), VIEWER_URL);
         String viewerStrings = createViewerStrings();
         String culture = getCultureQueryString();
         String viewerUrl = viewerPath + viewerStrings + culture;
@@ -105,8 +105,8 @@ public class WebBrowserPanel extends JPanel implements IDisposable {
         boolean launchAllowed = false;
 
         try {
-            URL xapUrl = new URL(FrameworkProperties.getServerAddressString().replace(HTTPS, HTTP) + ClientBin + XAP_URL);
-            URL sigUrl = new URL(FrameworkProperties.getServerAddressString().replace(HTTPS, HTTP) + ClientBin + "/"
+            URL xapUrl = new URL(FrameworkProperties.getServerAddressString() + ClientBin + XAP_URL);
+            URL sigUrl = new URL(FrameworkProperties.getServerAddressString() + ClientBin + "/"
                     + SIG_URL);
             int responseCode = -1;
             xapConnection = (HttpURLConnection) xapUrl.openConnection();
@@ -126,7 +126,7 @@ public class WebBrowserPanel extends JPanel implements IDisposable {
             } catch (IOException e) {
                 logger.error("Error while opening connection in WebBrowserPanel class " + e.getMessage());
                 // fall back to https urls
-                viewerUrl = viewerUrl.replace(HTTP, HTTPS);
+                viewerUrl = viewerUrl.replaceFirst("^" + HTTP + ":", HTTPS + ":");
                 URL httpsXapUrl = new URL(FrameworkProperties.getServerAddressString() + ClientBin + XAP_URL);
                 URL httpsSigUrl = new URL(FrameworkProperties.getServerAddressString() + ClientBin + "/" + SIG_URL);
                 xapConnection = (HttpsURLConnection) httpsXapUrl.openConnection();
@@ -331,7 +331,7 @@ public class WebBrowserPanel extends JPanel implements IDisposable {
             return responseCode;
         }
         if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
-            return responseCode;
+            throw new IOException("File not found on server: " + connection.getURL());
         }
 
         DataInputStream in = new DataInputStream(connection.getInputStream());
