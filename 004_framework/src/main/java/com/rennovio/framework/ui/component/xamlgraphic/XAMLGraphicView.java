@@ -68,6 +68,10 @@ public class XAMLGraphicView extends DragSensorPanel implements View, Directable
 
 		Property property = readPropertiesDirectable.getReturnedProperty(0,
 				32623);
+		if (property == null)
+		{
+			return "";
+		}
 		// Both the string wrapper and its value may be null; either case becomes an empty alias.
 		String fieldDeviceAlias = property.getData().getString() == null ? "" : property.getData().getString().getString();
 		return fieldDeviceAlias == null ? "" : fieldDeviceAlias;
