@@ -76,8 +76,8 @@ public class GetCommandsProcessor extends TwoWayMessageProcessor<GetCommandsRequ
 	 */
 	static public int readObjectCategory (String reference) throws CommandExecutionException {
 		String aliasName = reference;
-		// Only the part before the first '/' is used; for example "site:dev/obj.point" is read as
-		// "site:dev".
+		// Only the part before the first '/' is used to address the service; for example
+		// "site:dev/obj.point" is sent to "site:dev", while the full reference names the item read.
 		if (reference.indexOf('/') != -1) {
 			aliasName = reference.substring(0, reference.indexOf('/'));
 		}
@@ -92,7 +92,7 @@ public class GetCommandsProcessor extends TwoWayMessageProcessor<GetCommandsRequ
 		ReadPropertiesProp prop = new ReadPropertiesProp();
 		// Property 908 is the only one requested, and its enum content is parsed as the category.
 		prop.setId(908);
-		readInputs.setName(aliasName);
+		readInputs.setName(reference);
 		props.add(prop);
 		readInputs.setReadProps(props);
 		
