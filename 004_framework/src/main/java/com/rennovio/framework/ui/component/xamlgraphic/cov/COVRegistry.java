@@ -74,10 +74,9 @@ public class COVRegistry {
 		}
 	}
 	
-	public Set<String> getRegisteredItems(){
+	public synchronized Set<String> getRegisteredItems(){
 		Set<String> set = new HashSet<String>();
-		// Iterating a synchronizedSet without holding its lock, and outside this synchronized
-		// method, can throw ConcurrentModificationException if the set is changed concurrently.
+		// Iteration holds the registry lock, which every change to the set also holds.
 		Iterator<COVRegistration> iterator = this.registrations.iterator();
 		
 		while (iterator.hasNext()) {
@@ -119,8 +118,8 @@ public class COVRegistry {
 	/**
 	 * Clears the registration set.
 	 */
-	public void clear() {
-		// This method is not synchronized on the registry. The set's own lock still keeps the
+	public synchronized void clear() {
+		// This method is synchronized on the registry. The set's own lock still keeps the
 		// clear atomic.
 		registrations.clear();
 	}
