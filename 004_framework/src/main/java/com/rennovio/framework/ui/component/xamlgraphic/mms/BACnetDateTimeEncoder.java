@@ -19,8 +19,8 @@ public class BACnetDateTimeEncoder extends BACnetEncoder<Calendar> {
  
     private static BACnetDate getBACnetDate(Calendar calendar) {
         int bacnetYear = getBACnetYear(calendar);
-        // Calendar months start at 0, and the value is passed on without adjusting it.
-        int bacnetMonth = calendar.get(Calendar.MONTH);
+        // Calendar months start at 0, so 1 is added to match BACnet months starting at 1.
+        int bacnetMonth = calendar.get(Calendar.MONTH) + 1;
         int bacnetDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         int bacnetDayOfWeek = getBACnetDayOfWeek(calendar);
         
@@ -70,7 +70,7 @@ public class BACnetDateTimeEncoder extends BACnetEncoder<Calendar> {
         // Clears every field so no part of the current time is left in the result.
         calendar.clear();
         calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // Setting DAY_OF_WEEK along with DAY_OF_MONTH can make Calendar resolve the date from the
         // weekday fields instead when the two disagree.
