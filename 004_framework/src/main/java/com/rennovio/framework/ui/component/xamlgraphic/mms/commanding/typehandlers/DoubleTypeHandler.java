@@ -27,13 +27,15 @@ public class DoubleTypeHandler extends NumericTypeHandler<AnalogCommandParameter
 		analogCommandParameterDescriptor.setMin(dataType.getMinNumericVal());
 		analogCommandParameterDescriptor.setMinText(dataType.getMinNumericVal().toString());
 		
-		// Unlike the whole-number path, this does not check for a missing unique property and
-		// fails if one is absent.
-		analogCommandParameterDescriptor.setUnits(	
-				WizardUtil.getEnumString(
-						507, 
-						parameter.getData().getUniqueProp().getNumericProp().getUnit().getValue(), 
-						new FullyQualifiedReference[0]));
+		// As in the whole-number path, units are only set when a unique property is present.
+		if (parameter.getData().getUniqueProp() != null)
+		{
+			analogCommandParameterDescriptor.setUnits(	
+					WizardUtil.getEnumString(
+							507, 
+							parameter.getData().getUniqueProp().getNumericProp().getUnit().getValue(), 
+							new FullyQualifiedReference[0]));
+		}
 		
 		// The current value text is kept exactly as given alongside its parsed number.
 		analogCommandParameterDescriptor.setCurrentValue(Double.parseDouble(currentValue));
