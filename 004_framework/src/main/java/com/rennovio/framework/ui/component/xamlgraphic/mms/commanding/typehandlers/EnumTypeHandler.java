@@ -27,14 +27,18 @@ public class EnumTypeHandler implements TypeHandler<EnumCommandParameter>
 		
 		Dictionary dic=dataType.getDomainData().getUniqueProp().getEnumProp().getDictionary();
 		if (dic!=null) {
-			// Each tag gets a fresh dictionary holding only itself; the first tag with null
-			// content returns a one-entry dictionary keyed and labelled by its id.
+			// All tags go into one dictionary keyed by id and labelled by their content, or by id
+			// where a tag has none; if any tag has null content, that dictionary is returned.
+			EnumDictionary ret =new EnumDictionary(-1);
+			boolean missingContent=false;
 			for(TTag tagg:(Collection<TTag>) (Collection) dic.getTTags()) {
-				EnumDictionary ret =new EnumDictionary(-1);
-				ret.put(Integer.parseInt(tagg.getId()), tagg.getId().toString());
+				ret.put(Integer.parseInt(tagg.getId()), tagg.getContent()!=null ? tagg.getContent() : tagg.getId().toString());
 				if(tagg.getContent()==null) {
-					return new EnumCommandParameterDescriptor(set,ret);
+					missingContent=true;
 				}
+			}
+			if(missingContent) {
+				return new EnumCommandParameterDescriptor(set,ret);
 			}
 		}
 		
