@@ -70,8 +70,8 @@ public class ModifyResourceEndpoint extends MessageEndpoint implements IModifyRe
     @Override
     public void receiveModifyResourceResponse(String message, boolean canceled, long trackerId) {
         byte[] encodedPayload = null;
-        // Only build a response message if there is data that needs to be relayed back that was generated in the modify resource request
-        if(message.length() > 0) {
+        // Only build a response message if there is data that needs to be relayed back that was generated in the modify resource request, or the edit was canceled
+        if(message.length() > 0 || canceled) {
             UpdateResourceResponse updateResourceResponse = new UpdateResourceResponse(message, canceled);
             encodedPayload = UpdateResourceResponse.Encoder.INSTANCE.encode(updateResourceResponse);
         }
