@@ -97,10 +97,10 @@ public class TrendDataSource implements ITrendDataSource {
 			if (samples == null) {
 				if (sampl == null) {
 					String errorStatus = getErrorStatus(reference);
-					// A non-empty status sends an error reply, but the code then goes on and also
-					// sends an empty sample reply below.
+					// A non-empty status sends an error reply, and no sample reply follows it.
 					if (!errorStatus.isEmpty()) {
 						trendDataReceiver.receiveTrendData(errorStatus, callbackState);
+						return;
 					}
 				}
 				// More samples is set to true at first so that a real batch's flag decides when to
