@@ -97,6 +97,7 @@ public class TrendEndpoint extends MessageEndpoint implements ITrendDataReceiver
 			}
 		} catch (Exception ex) {
 			logger.error(ex);
+			return TrendResponse.fromErrorMessage("Error converting trend samples. " + ex.getMessage());
 		}
 		return new TrendResponse(reference, trendSamples, isNumeric, measurementUnits);
 	}
