@@ -343,6 +343,7 @@ public class DefaultMultiStepController extends JPanel implements MultiStepContr
   protected void fireMove(StepTransitionEvent e)
   {
     // Updated before notifying, so listeners and the button states already see the target step.
+    int previousStep = currentStep;
     currentStep = e.getTransitionStep();
 
     // Guaranteed to return a non-null array
@@ -361,8 +362,10 @@ public class DefaultMultiStepController extends JPanel implements MultiStepContr
     }
     catch (Exception ex) {
       // A listener exception, such as the one thrown by abortMove, ends the broadcast and the
-      // limit query. It is only logged at info level, and currentStep keeps the target step.
+      // limit query. It is logged at info level and currentStep returns to the previous step; the
+      // buttons stay as the listener left them (abortMove disables them).
       cat.info(ex.getMessage());
+      currentStep = previousStep;
     }
   }
 
