@@ -98,7 +98,7 @@ public class DefaultWizardContainer extends JDialog implements WizardContainer, 
 
     /**
      * Returns DefaultWizardContainer.FINISH_OPTION if the contained finished normally. (User clikced finish or some internal call's this containers .close()
-     * method).  Defaults to CANCEL_OPTION; a cancel message sets 2.
+     * method).  Defaults to CANCEL_OPTION; a cancel message also sets CANCEL_OPTION.
      * @return int the wizard result
      */
     public int getWizardResult() {
@@ -127,9 +127,9 @@ public class DefaultWizardContainer extends JDialog implements WizardContainer, 
 
     public void cancel(StepTransitionEvent e) {
         cat.debug(toString() + " recieved the cancel message!!");
-        // This is the value 2, not CANCEL_OPTION (1). Callers see 2 after an explicit cancel and 1
-        // when no result was recorded.
-        returnValue = 2;
+        // Callers see CANCEL_OPTION both after an explicit cancel and when no result was
+        // recorded.
+        returnValue = CANCEL_OPTION;
         setVisible(false);
         dispose();
     }
