@@ -368,7 +368,9 @@ public final class DataTypeUtilities {
 				Number n = null;
 
 				try {
-					n = nfStdLocale.parse(ndt.getData());
+					if (ndt.getData() != null) {
+						n = nfStdLocale.parse(ndt.getData());
+					}
 				}
 				catch (ParseException pe) {
 					formattedNumber = ndt.getData();
