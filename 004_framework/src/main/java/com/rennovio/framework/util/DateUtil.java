@@ -159,18 +159,16 @@ public final class DateUtil {
 
 		if ((null != data) && (0 < data.length())) {
 			try {
-				utcGMTParserShort.setTimeZone(tzUTC);
-
 				synchronized (utcGMTParserShort) {
+					utcGMTParserShort.setTimeZone(tzUTC);
 					// parse reads only a leading prefix, so a long-form string would also match
 					// here. This short parse normally wins, and any trailing ".00" is ignored.
 					result = utcGMTParserShort.parse(data);
 				}
 			} catch (ParseException e) {
 				try {
-					utcGMTParser.setTimeZone(tzUTC);
-
 					synchronized (utcGMTParser) {
+						utcGMTParser.setTimeZone(tzUTC);
 						result = utcGMTParser.parse(data);
 					}
 				} catch (ParseException e2) {
@@ -260,9 +258,8 @@ public final class DateUtil {
 
 		if ((null != data) && (0 < data.length())) {
 			try {
-				utcLocaltzParserShort.setTimeZone(tzLocal);
-
 				synchronized (utcLocaltzParserShort) {
+					utcLocaltzParserShort.setTimeZone(tzLocal);
 					result = utcLocaltzParserShort.parse(data);
 				}
 			} catch (ParseException e) {
@@ -276,17 +273,16 @@ public final class DateUtil {
 	}
 
 	/**
-	 * Uses the same shared parser as stringToLocalISODate but sets the server zone on it. The two
-	 * calls can switch the zone under each other.
+	 * Uses the same shared parser as stringToLocalISODate but sets the server zone on it, inside
+	 * the same lock.
 	 */
 	public static Date stringToServerISODate(final String data) {
 		Date result = null;
 
 		if ((null != data) && (0 < data.length())) {
 			try {
-				utcLocaltzParserShort.setTimeZone(DateTimeUtil.getServerTimeZone());
-
 				synchronized (utcLocaltzParserShort) {
+					utcLocaltzParserShort.setTimeZone(DateTimeUtil.getServerTimeZone());
 					result = utcLocaltzParserShort.parse(data);
 				}
 			} catch (ParseException e) {
@@ -323,8 +319,7 @@ public final class DateUtil {
 
 	/**
 	 * Converts a client local-time string into a UTC timestamp string, or returns "" when neither
-	 * format matches. No zone is set here, so the parser uses whatever zone it last had, which may
-	 * be a server zone left by stringToServerISODate.
+	 * format matches. The short parser is set back to the local zone before parsing.
 	 */
 	public static String getUtcClientToServerTime(final String data) {
 		String result = "";
@@ -333,6 +328,7 @@ public final class DateUtil {
 		// Try the short format first, then fall back to the long one
 		try {
 			synchronized (utcLocaltzParserShort) {
+				utcLocaltzParserShort.setTimeZone(tzLocal);
 				d = utcLocaltzParserShort.parse(data);
 			}
 		} catch (Exception e) {
@@ -374,8 +370,8 @@ public final class DateUtil {
 		String result;
 		// This formatter is also used to parse UTC input. Setting the local zone here changes it
 		// until the next call resets it.
-		utcGMTParserShort.setTimeZone(tzLocal);
 		synchronized (utcGMTParserShort) {
+			utcGMTParserShort.setTimeZone(tzLocal);
 			result = utcGMTParserShort.format(date);
 		}
 		return result;
@@ -383,8 +379,8 @@ public final class DateUtil {
 
 	public static String getISOServerDateTimeString(final Date date) {
 		String result;
-		utcGMTParserShort.setTimeZone(DateTimeUtil.getServerTimeZone());
 		synchronized (utcGMTParserShort) {
+			utcGMTParserShort.setTimeZone(DateTimeUtil.getServerTimeZone());
 			result = utcGMTParserShort.format(date);
 		}
 		return result;
@@ -785,6 +781,7 @@ public final class DateUtil {
 		GregorianCalendar gregorianCalendar = new GregorianCalendar();
 
 		gregorianCalendar.setLenient(false);
+		gregorianCalendar.set(Calendar.DAY_OF_MONTH, 1);
 
 		// a leap year stands in for a wildcard year
 		int calendarYear = year;
