@@ -471,12 +471,12 @@ public class DictionaryUtil {
 
         Iterator iterator = null;
         try {
-            // Items are read by position 0 to size minus 1. Any failure, including a missing
+            // Items are read in ascending id order. Any failure, including a missing
             // dictionary, yields a one element list holding the marker string instead of an
             // exception.
             vector = new Vector<String>(enumDictionary.size());
-            for (int i = 0; i < enumDictionary.size(); i++) {
-                vector.add(enumDictionary.get(i));
+            for (Integer id : enumDictionary.getSortedKeyList()) {
+                vector.add(enumDictionary.get(id));
             }
         } catch (Exception e) {
             vector = new Vector<String>(1);
