@@ -40,10 +40,8 @@ public class ExtDateFormat extends SimpleDateFormat {
 	 * @param aLocale
 	 */
 	public ExtDateFormat(int dateStyle, int timeStyle, Locale aLocale) {
-		super();
 		// The cast assumes the JDK returns a SimpleDateFormat for this locale.
-		DateFormat activeFormat = DateFormat.getDateTimeInstance(dateStyle, timeStyle, aLocale);
-		applyLocalizedPattern(((SimpleDateFormat) activeFormat).toLocalizedPattern());
+		super(((SimpleDateFormat) DateFormat.getDateTimeInstance(dateStyle, timeStyle, aLocale)).toPattern(), aLocale);
 	}
 
 	/**
