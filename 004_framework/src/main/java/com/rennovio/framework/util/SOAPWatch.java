@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -52,7 +53,7 @@ public class SOAPWatch extends JFrame {
     private int hostPort;
     private int listenPort;
     private String hostName;
-    private TunnelThread tunnelThread;
+    private transient TunnelThread tunnelThread;
     private JPanel hostPanel;
 
     /**
@@ -175,16 +176,24 @@ public class SOAPWatch extends JFrame {
     }
 
     /**
-     * Only clears the flag; the thread stays blocked in accept() until one more connection
-     * arrives, and the listening socket is not closed here.
+     * Clears the flag and closes the listening socket, which ends a blocked accept() and frees
+     * the port.
      */
     private void stop() {
         if (null == tunnelThread) {
             return;
         }
         tunnelThread.runMe = false;
-        // Dropping the reference lets Start create a new thread, which may fail to bind while the
-        // old socket still holds the port.
+        ServerSocket socket = tunnelThread.serverSocket;
+        if (null != socket) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                logger.error(e);
+            }
+        }
+        // Dropping the reference lets Start create a new thread, which can bind because the old
+        // socket has been closed.
         tunnelThread = null;
     }
 
@@ -295,9 +304,12 @@ public class SOAPWatch extends JFrame {
                     // without saving.
                     inf.hostPort = Integer.parseInt(hostPort.getText());
                     inf.listenPort = Integer.parseInt(listenPort.getText());
-                    // Only saves to disk; the current tunnel keeps its host and ports until the
-                    // program is restarted.
+                    // Saves to disk and updates the current values; a running tunnel keeps its
+                    // listen port until it is restarted.
                     saveTunnelInfo(inf);
+                    SOAPWatch.this.listenPort = inf.listenPort;
+                    SOAPWatch.this.hostName = inf.hostName;
+                    SOAPWatch.this.hostPort = inf.hostPort;
                     dispose();
                 }
             });
@@ -340,7 +352,8 @@ public class SOAPWatch extends JFrame {
      * Daemon thread that accepts local connections and opens one remote connection for each.
      */
     private class TunnelThread extends Thread {
-        public boolean runMe = true;
+        public volatile boolean runMe = true;
+        private volatile ServerSocket serverSocket;
 
         private TunnelThread() {
             // As a daemon it does not keep the JVM alive after the window exits.
@@ -353,13 +366,14 @@ public class SOAPWatch extends JFrame {
             ServerSocket listenSocket = null;
             try {
                 listenSocket = new ServerSocket(listenPort);
+                serverSocket = listenSocket;
             } catch (Exception e) {
                 SOAPWatch.logger.error(e);
                 // A port that cannot be bound ends the whole program.
                 System.exit(1);
             }
-            // runMe is checked only between accepts, so clearing it takes effect after the next
-            // connection.
+            // runMe is checked between accepts; stop() closes the socket so a blocked accept()
+            // ends at once.
             while (runMe) {
                 try {
                     Socket localSocket = listenSocket.accept();
@@ -373,6 +387,11 @@ public class SOAPWatch extends JFrame {
                 } catch (Exception e) {
                     SOAPWatch.logger.error(e);
                 }
+            }
+            try {
+                listenSocket.close();
+            } catch (IOException e) {
+                SOAPWatch.logger.error(e);
             }
         }
     }
