@@ -12,6 +12,8 @@ import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -175,14 +177,14 @@ public class FileTransfer
 			int iExpectedPiece = Integer.parseInt(br.readLine().trim()) + 1;
 			if (iExpectedPiece == pieceNumber)
 			{
-				raf = new RandomAccessFile(file, "rw");
-				raf.seek(0);
-				raf.writeBytes(getPieceNumAsString(pieceNumber));
 				file = new File(sTempFileName + sTempBinFileExt);
 				file.createNewFile();
 				fos = new FileOutputStream(file, true);
 				fos.write(Base64.decode(data));
 				fos.flush();
+				raf = new RandomAccessFile(sTempFileName, "rw");
+				raf.seek(0);
+				raf.writeBytes(getPieceNumAsString(pieceNumber));
 			}
 			else if (pieceNumber > iExpectedPiece)
 			{
@@ -252,11 +254,9 @@ public class FileTransfer
 		{
 			String sTempFileName = GetTempFilePath(sPath, true, customerName, false);
 			File file = new File(sPath);
-			if (file.exists())
-				file.delete();
 			try 
 			{
-				if (!new File(sTempFileName + sTempBinFileExt).renameTo(new File(sPath)))
+				if (!moveReplacing(new File(sTempFileName + sTempBinFileExt), file))
 				{
 					File driveLetter = new File(sPath.substring(0, 2));
 					if (new File(sTempFileName + sTempBinFileExt).length() >= driveLetter.getFreeSpace())
@@ -308,7 +308,7 @@ public class FileTransfer
 					{
 						directoryParent.mkdir();
 					}
-					directory.mkdir();
+					directory.mkdirs();
 				}
 				catch(Exception ex)
 				{
@@ -421,9 +421,9 @@ public class FileTransfer
 					FileInputStream fis = null;
 					try {
 						fis = new FileInputStream(sPath);
-						byte[] buf = new byte[4096]; // 4K buffer for base64
+						byte[] buf = new byte[4095]; // multiple of 3 so chunks encode without padding
 						int len;
-	                    while ( (len = fis.read(buf)) > 0 )
+	                    while ( (len = readFully(fis, buf)) > 0 )
 	                    {
 	                    	Base64.encode(buf, 0, len, fos);
 	                    }
@@ -480,6 +480,31 @@ public class FileTransfer
     		logger.error("Failed to resolve temp file path", ex);
     		return false;
     	}
+    }
+
+    private boolean moveReplacing(File source, File target)
+    {
+    	try
+    	{
+    		Files.move(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    		return true;
+    	}
+    	catch (IOException ex)
+    	{
+    		logger.error("Failed to move file", ex);
+    		return false;
+    	}
+    }
+
+    private int readFully(FileInputStream fis, byte[] buf) throws IOException
+    {
+    	int total = 0;
+    	int n;
+    	while (total < buf.length && (n = fis.read(buf, total, buf.length - total)) > 0)
+    	{
+    		total += n;
+    	}
+    	return total;
     }
 
     private String getPieceNumAsString(int iPiece)
