@@ -241,9 +241,9 @@ public class CustomTablePrintable implements Printable
 		// Find the row/col breaks
 		while (last < pageIndex) {
 			
-			// Each pass starts a new page with the next table, so a table never shares a page with
-			// another.
-			if(noOfRowsForEachTable > 0){
+			// The next table starts on a new page once every row of the current table is placed, so
+			// a table never shares a page with another.
+			if(noOfRowsForEachTable > 0 && noOfRowsForEachTable >= multipleTable[counter].getRowCount()){
 				noOfRowsForEachTable =0;
 				counter++;				
 			}			
@@ -336,10 +336,8 @@ public class CustomTablePrintable implements Printable
 				// In right-to-left tables columns are consumed from the right edge leftwards.
 				clip.x = totalColWidth;
 			}
-			// Zeroing height before adding it keeps clip.y at 0, so each page of the multi-table
-			// path starts at the top of its table.
-			clip.height = 0;
-			clip.y += clip.height;
+			// A new table starts at its top; a continued table resumes below the previous page's rows.
+			clip.y = (noOfRowsForEachTable == 0) ? 0 : clip.y + clip.height;
 			clip.width = 0;
 			clip.height = 0;
 			int rowCount = table.getRowCount();
@@ -786,14 +784,15 @@ public class CustomTablePrintable implements Printable
 	private int getAvailableSpace() {
 		int result = 0;
 		// First page loses the sub-header offset and the header text height; later pages reserve
-		// no header room, even when a header is drawn on them.
+		// header room only when a header is drawn on them.
 		if (last == CustomTablePrintable.INITIAL_LAST_VALUE) {
 			result = totalAvailableSpace
 					- (int) Math.ceil(subHeaderSpace)
 					- (int) Math.ceil(headerTextSpace);
 		}
 		else {
-			result = totalAvailableSpace;
+			result = totalAvailableSpace
+					- (firstPageHeader ? 0 : (int) Math.ceil(headerTextSpace));
 		}
 		return result;
 	}
