@@ -14,6 +14,7 @@ import javax.swing.JTable;
 class DefaultPrintHelperStrategy implements PrintHelperStrategy {
     static final int FOOTER_HEIGHT = 17;
     private short iViewerType = 3;
+    private double iHeaderHeight = FOOTER_HEIGHT;
 
     @Override
 	public int calcNumPages(Component aComponent, Graphics aG, PageFormat aPageFormat, double aFirstPageAdjustment, double aHeaderHeight, boolean aPrintFirstPageOnly) {
@@ -34,6 +35,7 @@ class DefaultPrintHelperStrategy implements PrintHelperStrategy {
 
     @Override
 	public double calcVerticalTranslation(Component aComponent, Graphics aG, PageFormat aPageFormat, int aPageIndex, double aScaleFactor, double aFirstPageAdjustment, double aHeaderHeight, boolean aPrintFirstPageOnly) {
+        iHeaderHeight = aHeaderHeight;
         int yVal = 0;
         // Pages after the first are shifted back by the first-page adjustment, then divided into
         // component units by the scale.
@@ -46,9 +48,9 @@ class DefaultPrintHelperStrategy implements PrintHelperStrategy {
 	public void clip(Component aComponent, Graphics2D aG2D, PageFormat aPageFormat, int aPageIndex, double aTy, boolean aInitial, double aFirstPageAdjustment, double aScaleFactor) {
          double aTx = 0.0;
          double width = (aPageFormat.getImageableWidth()/aScaleFactor);
-         // Leaves FOOTER_HEIGHT points at the bottom for the footer; page 0 also loses the
+         // Leaves the header height used by the page step at the bottom; page 0 also loses the
          // first-page adjustment.
-         double height = aPageFormat.getImageableHeight() - FOOTER_HEIGHT;
+         double height = aPageFormat.getImageableHeight() - iHeaderHeight;
          if(aPageIndex == 0)
              height -= aFirstPageAdjustment;
          aG2D.setClip((int) aTx, (int)aTy, (int)width, (int)(height/aScaleFactor));
