@@ -32,6 +32,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.MatteBorder;
 
@@ -205,8 +206,8 @@ public class PrintPreview extends JFrame {
 		scaleCombo.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Rescaling runs on a daemon thread, so it never keeps the JVM alive. It does not
-				// run on the Swing event thread.
+				// Rescaling is queued to run on the Swing event thread, one request after
+				// another.
 				Thread thread = new Thread() {
 					@Override
 					public void run() {
@@ -256,7 +257,7 @@ public class PrintPreview extends JFrame {
 
 				thread.setDaemon(true);
 				thread.setName("JCI Print Preview");
-				thread.start();
+				SwingUtilities.invokeLater(thread);
 			}
 		});
 		Dimension d = scaleCombo.getPreferredSize();
