@@ -101,6 +101,7 @@ public class PrintUtil implements SystemPrefChangeEventListener
 		PageFormat pageFormat = printerJob.defaultPage();
 		updatePaperSize(pageFormat);
 		setPageFormat(pageFormat);
+		new PrintUtil();
 		defaultHelper = new DefaultPrintHelperStrategy();
 		tableHelper = new TablePrintHelperStrategy();
 		logger = LogManager.getLogger(PrintUtil.class);
@@ -108,8 +109,8 @@ public class PrintUtil implements SystemPrefChangeEventListener
 	}
 	
 	/**
-	 * Construction registers a paper-size listener. No code here creates an instance, so paper
-	 * changes apply only once one exists.
+	 * Construction registers a paper-size listener. The static initializer creates the instance, so
+	 * paper changes apply while the application runs.
 	 */
 	private PrintUtil()
 	{
@@ -340,7 +341,7 @@ public class PrintUtil implements SystemPrefChangeEventListener
 		// Column Width =  length(name)
 		// rest of the page width = 4 (margins)
 		int availableWdith = (int)g2D.getClipBounds().width - 4;
-		int holeWidth = (fontMetrics.stringWidth(name) + fontMetrics.stringWidth(value));
+		int holeWidth = (columnWidth + fontMetrics.stringWidth(value));
 		AttributedString as = new AttributedString(value);
 		AttributedCharacterIterator aci = as.getIterator();
 		StringBuffer strBuff = new StringBuffer();
@@ -348,12 +349,12 @@ public class PrintUtil implements SystemPrefChangeEventListener
 		{
 			// need to print value string into multiple lines
 			strBuff.append(aci.first());
-			// The loop builds the value character by character. Each time the name plus the
+			// The loop builds the value character by character. Each time the value column plus the
 			// accumulated text would exceed the width, it draws that line and starts a new buffer.
 			// The final partial line is drawn after the loop.
 			for(int i1 = 0; i1 < aci.getEndIndex() - 1; i1++) {
 				strBuff.append(aci.next());			
-				if((fontMetrics.stringWidth(strBuff.toString()) + (fontMetrics.stringWidth(name)) ) > availableWdith)
+				if((fontMetrics.stringWidth(strBuff.toString()) + columnWidth) > availableWdith)
 				{
 					g2D.setFont(font);
 					g2D.drawString(strBuff.toString(), columnWidth, initialOffset + fontMetrics.getAscent());
@@ -396,7 +397,7 @@ public class PrintUtil implements SystemPrefChangeEventListener
 			Vector values = (Vector) rows.get(i);
 			for (int j = 0; j < names.size(); j++)
 			{
-				// This mirrors the wrap test in drawNameValuePairWithHeader. It counts one extra
+				// This approximates the wrap test in drawNameValuePairWithHeader. It counts one extra
 				// line per overlong pair, even if the pair wraps more than once.
 				if (fontMetrics.stringWidth((String)names.elementAt(j)) + fontMetrics.stringWidth(values.elementAt(j).toString()) > (int)columnWidth)
 					count ++;
@@ -770,7 +771,7 @@ public class PrintUtil implements SystemPrefChangeEventListener
 		int lineHeight = Math.max(getNameValuePairFontHeight(g2D, font), 1);
 		// one line is kept for the page header
 		int linesPerPage = (int)((pageFormat.getImageableHeight() - footerOffset - FOOTER_HEIGHT) / lineHeight) - 1;
-		int rowsPerPage = Math.max(1, linesPerPage / Math.max(names.size(), 1));
+		int rowsPerPage = Math.max(1, linesPerPage / Math.max(getMaxRowLines(g2D, font, names, rows), 1));
 		int pageCount = Math.max(1, (rows.size() + rowsPerPage - 1) / rowsPerPage);
 		if (pageIndex >= pageCount)
 			return Printable.NO_SUCH_PAGE;
@@ -836,6 +837,42 @@ public class PrintUtil implements SystemPrefChangeEventListener
 		}
 		graphics.setFont(originalFont);
 		return greatestWidth;
+	}
+	
+	/**
+	 * Returns the largest number of printed lines any row takes, wrapping as
+	 * drawNameValuePairWithHeader does.
+	 */
+	private static int getMaxRowLines(Graphics2D g2D, Font font, Vector names, Vector rows)
+	{
+		int columnWidth = getGreatestWidth(g2D, font, names, names.size());
+		int availableWidth = (int)g2D.getClipBounds().width - 4;
+		FontMetrics fontMetrics = g2D.getFontMetrics(font.deriveFont(Font.BOLD));
+		int maxLines = 0;
+		for (int i = 0; i < rows.size(); i++)
+		{
+			Vector values = (Vector) rows.get(i);
+			int lines = 0;
+			for (int j = 0; j < names.size(); j++)
+			{
+				String value = values.elementAt(j).toString();
+				lines++;
+				if (columnWidth + fontMetrics.stringWidth(value) > availableWidth)
+				{
+					int start = 0;
+					for (int k = 1; k < value.length(); k++)
+					{
+						if (columnWidth + fontMetrics.stringWidth(value.substring(start, k + 1)) > availableWidth)
+						{
+							lines++;
+							start = k + 1;
+						}
+					}
+				}
+			}
+			maxLines = Math.max(maxLines, lines);
+		}
+		return maxLines;
 	}
 	
 	/**
