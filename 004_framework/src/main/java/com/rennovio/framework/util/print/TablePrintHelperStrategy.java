@@ -19,7 +19,7 @@ class TablePrintHelperStrategy extends DefaultPrintHelperStrategy {
 		    if (isPortrait)
 	            topFooter += PrintUtil.getNameValuePairFontHeight(g, cTitle.getFont());
 	        else
-	            bottomFooter = PrintUtil.getNameValuePairFontHeight(g, cTitle.getFont());
+	            bottomFooter += PrintUtil.getNameValuePairFontHeight(g, cTitle.getFont());
 	
 	        nPage = super.calcNumPages(cTitle, g, pageFormat, topFooter, bottomFooter,
 			isPortrait);
