@@ -26,7 +26,7 @@ public class OneOrNoneRule implements IRule {
         List<IRule> remainingRules = expression.getRemainingRules(index);
 
         /* First, we prefer to use the 'one', assuming the remaining rules will match... */
-        if (expression.match(remainingRules, (index + 1), str, (startingAt + 1))) {
+        if (startingAt < str.length() && expression.match(remainingRules, (index + 1), str, (startingAt + 1))) {
             newPos.value = startingAt + 1;
             return new Match(str, startingAt, newPos.value, this);
         }
