@@ -199,6 +199,12 @@ public class SimpleExpression {
             if (m != null) {
                 matches.add(m);
             } else {
+                if (!needsLeadingWildcard) {
+                    expression.rules.remove(0);
+                }
+                if (!needsTrailingWildcard) {
+                    expression.rules.remove(expression.rules.size() - 1);
+                }
                 startingAt.value = -1;
                 endingAt.value = -1;
                 return;
