@@ -47,11 +47,10 @@ public class TopologyExt implements Serializable, ApplicationObject {
     }
 
     /**
-     * Passes this TopologyExt, which is not a GraphExt, so the cast in fillDataContainer throws
-     * ClassCastException.
+     * Passes the application's graph to fillDataContainer, then returns this TopologyExt.
      */
     public ApplicationObject getDataContainer() {
-        fillDataContainer(this);
+        fillDataContainer((ApplicationObject) application.getGraph());
         return this;
     }
 
