@@ -28,11 +28,11 @@ public class DoublePercentDocument extends PlainDocument {
         if (str == null) {
             return;
         }
-        // A multi-character insert, such as a paste or setText, or text without a '%' resets the
-        // percent state so the new text is checked from scratch.
+        // A multi-character insert, such as a paste or setText, or text without a '%' takes the
+        // percent state from the current text, so the new text is checked against it.
         if (str.length() > 1 || this.getText(0, this.getLength()).indexOf('%') == -1) {
-            beforePercent = true;
-            percentPos = -1;
+            percentPos = this.getText(0, this.getLength()).indexOf('%');
+            beforePercent = percentPos == -1;
         }
         if (str.length() > 1 || this.getText(0, this.getLength()).indexOf('.') == -1) {
             beforeDecimal = true;
