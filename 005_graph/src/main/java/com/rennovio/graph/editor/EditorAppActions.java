@@ -89,7 +89,7 @@ public abstract class EditorAppActions
      * 1.5; a missing or unparsable part gives 100%.
      */
     public void onZoom(String milestone) {
-        double zoom = 1;
+        double zoom = 100;
         int idx = milestone.indexOf('.');
         if (idx > 0) {
             try {
@@ -311,8 +311,11 @@ public abstract class EditorAppActions
                     isCompatible = false;
                 }
             } else { // check the legacy version (Rel901)
-                // A legacy value with more than one dot, such as "6.2.1", throws
-                // NumberFormatException here.
+                // Only the major and minor parts of the legacy value are compared, e.g. "6.2.1"
+                // becomes "6.2".
+                if ((versionStr != null) && versionStr.indexOf('.', versionStr.indexOf('.') + 1) > 0) {
+                    versionStr = versionStr.substring(0, versionStr.indexOf('.', versionStr.indexOf('.') + 1));
+                }
                 if ((versionStr == null) || Double.valueOf(versionStr) < 6.0) {
                     isCompatible = false;
                 }
