@@ -470,8 +470,8 @@ public abstract class EditorAppImpl extends JPanel implements View, EditorApp, D
      * @return - if in edit mode
      */
     public boolean isInEditMode() {
-        // Reports the read-only flag as the edit-mode state.
-        return this.isReadOnly();
+        // Edit mode is the opposite of the read-only flag.
+        return !this.isReadOnly();
     }
 
     /**
