@@ -98,9 +98,18 @@ public abstract class SoapModule
         
         // without a first child, continue with the next sibling
         if(node.getFirstChild() == null)
+        {
             next_sibling = node.getNextSibling();
+            // a leaf without a next sibling continues after its nearest ancestor that has one
+            Node ancestor = node;
+            while(next_sibling == null && (ancestor = ancestor.getParentNode()) != null)
+                next_sibling = ancestor.getNextSibling();
+        }
         else
             next_sibling = node.getFirstChild();
+        
+        if(next_sibling == null)
+            return null;
         
         // The GMFDocument node is taken as soon as it is reached and is not searched further.
         if ((next_sibling.getNodeName() != null) && (next_sibling.getNodeName().equals("GMFDocument"))) {
@@ -133,7 +142,7 @@ public abstract class SoapModule
             // Whatever node the recursion returns is passed back, even if it is not a GMFDocument.
             part_address_list = getGMFDocumentNode(next_sibling);
             
-            if ((part_address_list.getNodeName() != null) && (part_address_list.getNodeName().equals("GMFDocument"))) {
+            if ((part_address_list != null) && (part_address_list.getNodeName() != null) && (part_address_list.getNodeName().equals("GMFDocument"))) {
                 return part_address_list;
             }
         }
