@@ -37,15 +37,18 @@ public final class UnMarshalHelper
     public static final String DO_UI_MAPPING_LCT_PROPERTIES_URL = "/com/rennovio/graph/schema/lct/DOUIMapping.properties";
     public static final String DO_UI_MAPPING_UGT_PROPERTIES_URL = "/com/rennovio/graph/schema/ugt/DOUIMapping.properties";
     /**
-     * Static and reloaded by each constructor, like the table in MarshalHelper.
+     * Loaded by each constructor and kept by that helper.
      */
-    private static Properties doUIMapping = null;
+    private final Properties doUIMapping;
     private static boolean isLCT;
     
     public UnMarshalHelper(boolean isLCT)
     {
-    	this.isLCT =  isLCT;
-        doUIMapping = getProperties();
+    	synchronized (UnMarshalHelper.class)
+    	{
+    		UnMarshalHelper.isLCT =  isLCT;
+    		doUIMapping = getProperties();
+    	}
     }
     public JCGMFDocument  createAppGMFDocument(CommonDomainObj gmfDocDO)
         throws PersistenceException
@@ -351,7 +354,7 @@ public final class UnMarshalHelper
     }
     private static Properties getProperties()
     {
-    	doUIMapping = new Properties();
+    	Properties mapping = new Properties();
         InputStream is = null;
         try
         {
@@ -359,7 +362,7 @@ public final class UnMarshalHelper
             if(is == null)
                 cat.error("Error. Could not find DOUI mapping properties file.");
             else
-               doUIMapping.load(is);
+               mapping.load(is);
         }
         catch(Exception e)
         {
@@ -377,7 +380,7 @@ public final class UnMarshalHelper
                 cat.error(e);
             }
         }
-        return doUIMapping;
+        return mapping;
     }
     /**
      * Unlike MarshalHelper, every element of a non-wrapper Vector goes through constructDataBean,
