@@ -21,6 +21,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -338,7 +339,7 @@ public abstract class ExResourceBundle extends ResourceBundle {
                 JMenuItem item;
                 if ((groupName = getStringResource(name + ".group")) != null) // a radio item
                 {
-                    item = new JMenuItem(caption);
+                    item = new JRadioButtonMenuItem(caption);
                     // The ".menu" suffix keeps this group apart from a toolbar group of the same
                     // name.
                     ButtonGroup controller = getRadioController(groupName + ".menu");
