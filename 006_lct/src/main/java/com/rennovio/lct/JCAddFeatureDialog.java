@@ -152,7 +152,7 @@ public class JCAddFeatureDialog extends JCDialog {
 		int index = 0;
 		numberOfRows = 0;
 		
-		for( int i = 0; i < sys.getNodeCount(); i++) {
+		for( int i = 0; sys != null && i < sys.getNodeCount(); i++) {
 			JCAttribute attr = new JCAttribute(sys.getNode(i).getAttrNum(),
 					sys.getNode(i).getType(),
 					sys.getNode(i).getDefaultIO());
