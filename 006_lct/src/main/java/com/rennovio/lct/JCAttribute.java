@@ -206,6 +206,11 @@ public class JCAttribute {
 	}
 
 	@Override
+	public int hashCode() {
+		return (getAttributeName() != null) ? getAttributeName().hashCode() : 0;
+	}
+
+	@Override
 	public String toString() {
 		return "JCAttribute:\n" + "Name:" + getAttributeName();
 	}
