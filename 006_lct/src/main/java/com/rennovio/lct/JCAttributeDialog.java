@@ -358,9 +358,10 @@ public class JCAttributeDialog extends JCDialog
 					comboCategory.addItem(set.getLabel());
 				}
 			}
-			// The second category is preselected, so the category list must hold at least two
+			// The second category is preselected when the category list holds at least two
 			// entries.
-			comboCategory.setSelectedIndex(1);
+			if (comboCategory.getItemCount() > 1)
+				comboCategory.setSelectedIndex(1);
 			curCategorySel = comboCategory.getSelectedItem();
 
 		}
@@ -555,7 +556,7 @@ public class JCAttributeDialog extends JCDialog
 	        }
         }
         // Stored as a string so the comparison in actionPerformed is against the selected label.
-        curCategorySel = sel.toString(); 
+        curCategorySel = sel == null ? null : sel.toString(); 
     }
     
     /**
