@@ -303,21 +303,24 @@ public class JCConstDialog extends JCDialog
         if (setID != -1)
         {
             vector = ((JCSoap)getTomahawk().getSoap()).getEnumSet(setID);
-            // enumUnits now holds the full set, including the hold entry. For a two-state set,
-            // combo indexes after the left-out entry are one lower than the matching positions in
-            // enumUnits.
+            // enumUnits holds the entries shown in the value combo, in the same order, so combo
+            // indexes match positions in enumUnits.
             enumUnits = vector;
             if (vector != null)
             {
                 // Start from a clean slate
                 comboEnum.removeAllItems();
+                enumUnits = new Vector();
 
                 for (int i = 0; i < vector.size(); i++)
                 {
                     JCEnumNode node = (JCEnumNode) vector.get(i);
                     // Two-state sets leave out the hold value
                     if( twoState == 0 || (twoState != 0 && node.getID() != HOLD_ID) )
+                    {
                          comboEnum.addItem(node.getValue());
+                         enumUnits.add(node);
+                    }
                 }
             }
         }
