@@ -960,7 +960,7 @@ public class JCEdge extends com.rennovio.lct.ExEdge {
 				}
 
 				if (botPoints != null
-						&& !(calcLineLength(botPoints) > calcLineLength(topPoints)))
+						&& (topPoints == null || !(calcLineLength(botPoints) > calcLineLength(topPoints))))
 					points = botPoints;
 				else
 					points = topPoints;
