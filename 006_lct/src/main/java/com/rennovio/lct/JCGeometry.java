@@ -70,6 +70,10 @@ public class JCGeometry extends GeometryExt
      */
     public void setPoint(Vector poly)
     {
+        if(poly == pointList)
+        {
+            return;
+        }
         pointList.removeAllElements();
         pointList.addAll(poly);
     }
