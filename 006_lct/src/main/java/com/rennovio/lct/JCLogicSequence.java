@@ -42,6 +42,8 @@ public class JCLogicSequence
 	    // The entries are copied into this object's own Vector, which stays the same object. A
 	    // Vector taken earlier from getReference sees the new contents, and later changes to the
 	    // argument do not affect this list.
+	    if (referenceList == _referenceList)
+	        return;
 	    _referenceList.removeAllElements();
 		_referenceList.addAll(referenceList);
 	}
