@@ -53,7 +53,7 @@ public class JCMuxModeDialog extends JCDialog
      * @param index         index (0 based) of the input being edited
      * @param n             Node being modified
      */
-    public  JCMuxModeDialog( JDialog dialog, String enumSet, String enumUnits, long value, int mask, int index, JCNode n )
+    public  JCMuxModeDialog( JDialog dialog, String enumSet, String enumUnits, long value, long mask, int index, JCNode n )
     {
         super( dialog, true );
         initCommand( n );
@@ -190,9 +190,9 @@ public class JCMuxModeDialog extends JCDialog
                 buttons[j].setActionCommand("Button");
                 columns[ j / nRows ].add( buttons[ j ] );
 
-                // Bit j of the value belongs to entry j; the shift is on an int, so only bits 0 to
-                // 31 can be shown.
-                buttons[ j ].setSelected( (value & (1 << j)) != 0 && (value != -1) );
+                // Bit j of the value belongs to entry j; the shift is on a long, so bits 0 to
+                // 63 can be shown.
+                buttons[ j ].setSelected( (value & (1L << j)) != 0 && (value != -1) );
 
             }
 
@@ -259,12 +259,12 @@ public class JCMuxModeDialog extends JCDialog
      */
     private void setValue()
     {
-        int flags = 0;
+        long flags = 0;
         for ( int i = 0; i < buttons.length; i++ )
         {
             if ( buttons[ i ].isSelected() )
             {
-                flags |= (1 << i);
+                flags |= (1L << i);
                 // -1 case should be the last bit
                 if (i == buttons.length - 1)
                 {
@@ -323,7 +323,7 @@ public class JCMuxModeDialog extends JCDialog
         for ( int i = 0; i < buttons.length; i++ )
         {
             int index = 1;
-            boolean status = ( value != -1 ) && ((1 << i) & mask) == 0;
+            boolean status = ( value != -1 ) && ((1L << i) & mask) == 0;
             if (i == buttons.length -1)
             {
                 status = (value == -1 || value == 0) && allowDefault;
