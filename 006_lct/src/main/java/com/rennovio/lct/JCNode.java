@@ -398,7 +398,7 @@ public class JCNode extends ExNode implements ApplicationObject {
         // remove the brackets
         c = c.substring(1, c.length() - 1).trim(); // "2 (0.0, 0.0) (14.0, 21.0)"
         // below line throws exception if there is no point in the polygon
-        c = c.substring(1, c.length() - 1); // "(0.0, 0.0) (14.0, 214.0)"
+        c = c.substring(c.indexOf(" "), c.length() - 1); // "(0.0, 0.0) (14.0, 214.0)"
 
         // tokenize the string
         java.util.StringTokenizer tokens = new java.util.StringTokenizer(c, ")");
@@ -2432,7 +2432,7 @@ public class JCNode extends ExNode implements ApplicationObject {
             long first = Long.parseLong(minusTokens.nextToken());
             if (minusTokens.hasMoreTokens()) {
                 long last = Long.parseLong(minusTokens.nextToken());
-                long end = last + 1;
+                long end = last;
                 for (long i = first - 1; i < end; i++) {
                     // The shift is done on an int, so only positions up to 32 fit in the result.
                     val |= 1 << i;
