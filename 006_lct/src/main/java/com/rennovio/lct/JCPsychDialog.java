@@ -119,6 +119,7 @@ public class JCPsychDialog extends JCDialog {
 	    //if any already selected by user
 	    if (null != node.getCalcUnits())
 	    	setCalcUnitsValue(unitTypeBox, calcUnitsList, new Integer(node.getCalcUnits()));
+	    unitTypeBox.addActionListener(this);
 	    
 	    //add the suitable label ft or m, depending upon the combo-box status
 	    if(unitTypeBox.getSelectedIndex() == 1)
@@ -167,11 +168,14 @@ public class JCPsychDialog extends JCDialog {
 			node.setElevation(editBox.getText());
 
 			String calcUnits;
-			// Enum list 185 is fetched again here and indexed by the combo position, so it must
-			// return the same order as when the combo was filled.
-			JCEnumSet enumSet = (JCEnumSet) ((JCSoap) getTomahawk().getSoap()).getEnumList(185).get(unitTypeBox.getSelectedIndex());
-			calcUnits = new Integer(enumSet.getSetID()).toString();
-			node.setCalcUnits(calcUnits);
+			// Enum list 185 as used to fill the combo is indexed by the combo position.
+			int selected = unitTypeBox.getSelectedIndex();
+			if (selected >= 0)
+			{
+				JCEnumSet enumSet = (JCEnumSet) calcUnitsList.get(selected);
+				calcUnits = new Integer(enumSet.getSetID()).toString();
+				node.setCalcUnits(calcUnits);
+			}
 					
 			commitCommand();
 
