@@ -118,13 +118,24 @@ public class JCRateDialog extends JCDialog {
 	{				
 		String cmd = evt.getActionCommand();
 
-		// Both fields are parsed directly, so they must hold text that Integer and Double can
-		// parse; an empty field throws NumberFormatException.
+		// Both fields are parsed before the node is changed; text that Integer or Double cannot
+		// parse, such as an empty field, leaves the dialog open and changes nothing.
 		if (cmd.equals("OK")) 
 		{
 			// save changes
-			node.setRateLimit(Integer.parseInt(editBox.getText()));
-			node.setStartupValue(Double.parseDouble( editBoxSV.getText() ));
+			int rateLimit;
+			double startupValue;
+			try
+			{
+				rateLimit = Integer.parseInt(editBox.getText());
+				startupValue = Double.parseDouble( editBoxSV.getText() );
+			}
+			catch (NumberFormatException e)
+			{
+				return;
+			}
+			node.setRateLimit(rateLimit);
+			node.setStartupValue(startupValue);
 			
 			// The node is changed before commitCommand() so the command records the new values.
 			commitCommand();
