@@ -393,6 +393,7 @@ public class JCReferenceDialog extends JCDialog
 		    null != node.getReference() &&
 		    !"".equals(navNode.getReference()))
 		{
+		    classId = navNode.getClassId().toString();
 		    checkNodePermissions(navNode.getReference());
         }
 		reference.setText(navNode.getReference());
