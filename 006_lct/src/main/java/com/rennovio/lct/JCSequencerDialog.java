@@ -157,14 +157,18 @@ public class JCSequencerDialog extends JCDialog {
 		if ( cmdString.equals( "OK" ) ) {
 			
 			//set the node's fields includes all the Time fields 
+			double minOffVal = Double.parseDouble( minOff.getText() );
+			double minOnVal = Double.parseDouble( minOn.getText() );
+			double interstageOffVal = Double.parseDouble( InterstageOff.getText() );
+			double interstageOnVal = Double.parseDouble( InterstageOn.getText() );
 			node.setNumberOfOutputs( outputDrop.getSelectedIndex() + min );
 			// Inputs are tied to outputs as twice the outputs plus three. For example, 4 outputs
 			// give 11 inputs.
 			node.setNumberOfInputs( node.getNumberOfOutputs() * 2 + 3 );
-			node.setMinOffTime( Double.parseDouble( minOff.getText() ) );
-			node.setMinOnTime( Double.parseDouble( minOn.getText() ) );
-			node.setInterstageOffDelay( Double.parseDouble( InterstageOff.getText() ) );
-			node.setInterstageOnDelay( Double.parseDouble( InterstageOn.getText() ) );
+			node.setMinOffTime( minOffVal );
+			node.setMinOnTime( minOnVal );
+			node.setInterstageOffDelay( interstageOffVal );
+			node.setInterstageOnDelay( interstageOnVal );
 			// Existing limits were built for the old stage count, so a change clears them to null.
 			// Null means defaults to the make/break dialog.
 			if ( prevNumOutputs != node.getNumberOfOutputs() ) {
