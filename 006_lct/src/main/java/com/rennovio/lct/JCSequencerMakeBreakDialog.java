@@ -162,9 +162,9 @@ public class JCSequencerMakeBreakDialog extends JCDialog {
 				return;
 			}
 			int i = 0;
-			// Rows are driven by the make tokens. When proactive, row 0 consumes no token, so a
+			// Rows are driven by the make tokens, up to numOutputs rows. When proactive, row 0 consumes no token, so a
 			// proactive list of numOutputs-1 values fills numOutputs rows.
-			while ( makeTokens.hasMoreTokens() ) {
+			while ( makeTokens.hasMoreTokens() && (i < numOutputs) ) {
 				breakLimits.add( new TSUnsignedDoubleField( 10 ) );
 				makeLimits.add( new TSUnsignedDoubleField( 10 ) );
 				//set the server value to the make and break textfield 
@@ -406,8 +406,8 @@ public class JCSequencerMakeBreakDialog extends JCDialog {
 		Float prevBreakFloat = null;
 		String errorMsg = null;
 		for ( int i = 0; i < numOutputs; i++ ) {
-			// The first stage has no predecessor and is only recorded. Only the last violation
-			// found is returned.
+			// The first stage has no predecessor, so only its own make and break are compared
+			// (not for the proactive blank stage). Only the last violation found is returned.
 			if ( (prevMakeFloat != null) && (prevBreakFloat != null ) ) {
 				if ( prevMakeFloat.compareTo( new Float( makeFloats[i] ) ) >= 0 )
 					errorMsg = LangStringResources.getString( "lct.errors.seq.invalidlimits.ascendingmake" );
@@ -417,6 +417,8 @@ public class JCSequencerMakeBreakDialog extends JCDialog {
 					errorMsg = LangStringResources.getString( "lct.errors.seq.invalidLimits.breaklessthanmake" );
 				else if ( prevMakeFloat.compareTo( new Float( breakFloats[i ]) ) >= 0 )
 					errorMsg = LangStringResources.getString( "lct.errors.seq.invalidLimits.previousbreaklessthanmake" );
+			} else if ( (proactive == false) && (new Float( breakFloats[i] ).compareTo( new Float( makeFloats[i] ) ) >= 0) ) {
+				errorMsg = LangStringResources.getString( "lct.errors.seq.invalidLimits.breaklessthanmake" );
 			}
 			prevMakeFloat = new Float( makeFloats[i] );
 			prevBreakFloat = new Float( breakFloats[i]);
