@@ -446,11 +446,9 @@ public Vector<String> getAttributeNamesForObject(String reference, String classI
       Property p = (Property)theProperties.toArray()[i];
       if((p.getName() != null)&&(p.getName().trim().length() > 0))
       {
-        // add(i, ...) inserts at position i, so a property that adds both a name and a label
-        // pushes later entries down. One property can therefore give two entries. A property whose
-        // name is skipped but whose label is added at i can throw if i is greater than the current
-        // size.
-        temp.add(i, p.getName());
+        // Names and labels are appended, so a property that adds both a name and a label
+        // gives two entries.
+        temp.add(p.getName());
         // The default item follows whichever of name or label was inserted last for the first
         // property.
         if(i == 0) setDefaultListItem(p.getName());
@@ -465,7 +463,7 @@ public Vector<String> getAttributeNamesForObject(String reference, String classI
           JCEnumNode node = (JCEnumNode)enums.get(k);
           if((node.getID() == p.getId().intValue())&&(node.getValue() != null)&&(node.getValue().trim().length() > 0))
           {
-            temp.add(i, node.getValue());
+            temp.add(node.getValue());
             if(i == 0) setDefaultListItem(node.getValue());
             break;
           }
@@ -473,7 +471,7 @@ public Vector<String> getAttributeNamesForObject(String reference, String classI
       }
 	  else
 	  {
-		temp.add(i, p.getLabel());
+		temp.add(p.getLabel());
 		if(i == 0) setDefaultListItem(p.getLabel());
 	  }
     }
@@ -2048,7 +2046,7 @@ private Vector getDictionary(int index)
 {
 	// Holder
 	//..............
-	Vector temp = null;
+	Vector temp = new Vector();
 
     // Protect myself      
     //.....................
@@ -2096,8 +2094,7 @@ private Vector getDictionary(int index)
   		logger.error(e);
     }
 
-    // Returns null if the dictionary read throws, so callers that call size() on the result will
-    // then fail with a NullPointerException.
+    // Returns an empty vector if the dictionary read throws.
     return(temp);
 }
 
