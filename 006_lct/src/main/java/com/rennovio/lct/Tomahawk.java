@@ -825,7 +825,8 @@ public class Tomahawk extends EditorAppImpl implements ParameterReader {
 	public void onShowOverviewWindow() {
 		if (overviewWindowDocked) {
 			((JCSecondaryWindowHandler) getSecondaryWindowHandler()).
-				replaceInternalFrame( (JSplitPane)(getContentPane().getComponent(4)), "Overview");
+				replaceInternalFrame( (JSplitPane)(getContentPane().getComponent(4)),
+					getResources().getStringResource("dialog.overviewWindow.title"));
 			overviewWindowDocked = false;
 			adjustCheckBoxes();
 			return;
@@ -881,7 +882,8 @@ public class Tomahawk extends EditorAppImpl implements ParameterReader {
 	public void onShowInspectorWindow() {
 		if (inspectorWindowDocked) {
 			((JCSecondaryWindowHandler) getSecondaryWindowHandler()).
-				replaceInternalFrame( (JSplitPane)(getContentPane().getComponent(4)), "Object Properties");
+				replaceInternalFrame( (JSplitPane)(getContentPane().getComponent(4)),
+					getResources().getStringResource("dialog.objectProperties.title"));
 			inspectorWindowDocked = false;
 		} else {
 			if (inspectorWindow == null) {
