@@ -17,4 +17,9 @@ public class TSGraphMember extends TSGraphObject {
     public boolean isOwned() {
         return owner != null;
     }
+
+    /** Only nodes hold a child graph in this stand-in; they override this. */
+    public TSGraph getChildGraph() {
+        return null;
+    }
 }

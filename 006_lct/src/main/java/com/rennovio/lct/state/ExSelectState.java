@@ -350,8 +350,8 @@ public class ExSelectState extends SelectState implements ActionListener
       String value = button.getActionCommand();
       if ("createChildGraph".equals(value))
       {
-         // Only an object without an owner graph may get a new child graph.
-         button.setEnabled(((TSGraphObject)hitObject).getOwnerGraph() == null);
+         // Only an object without a child graph may get a new child graph.
+         button.setEnabled(((TSGraphMember)hitObject).getChildGraph() == null);
       }
       else if ("deleteChild".equals(value))
          button.setEnabled(((TSGraphObject)hitObject).getOwnerGraph() != null);
