@@ -245,7 +245,7 @@ public class JCEditTextState extends TSEWindowInputTool implements DocumentListe
 			// Translating makes the component paint at its own origin; the clip and translation
 			// are undone afterwards so later painting is not affected.
 			graphics.translate(bounds.x, bounds.y);
-			graphics.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
+			graphics.setClip(0, 0, bounds.width, bounds.height);
 			getGraphWindow().invalidate();
 			textCompo.paint(graphics);
 			textCompo.repaint();
