@@ -45,7 +45,7 @@ public class JCTextNodeUI extends TSETextNodeUI {
         String formatedText = getFormatedText();
         updateTextWidthAndHeight(formatedText);
         
-        if (formatedText != null && formatedText.trim().length() > 0) {
+        if (formatedText != null && formatedText.trim().length() > 0 && g.getTSTransform() != null) {
             // Get top-left of where to start painting text
             double leftPos = getTextOffsetX() + getOwner().getLeft() + (getOwner().getWidth() / 2);
             double topPos = getTextOffsetY() + getOwner().getBottom() + (getOwner().getHeight() / 2);
