@@ -54,7 +54,7 @@ public class JCGetSelectedNodeCmd extends AbstractCommand
 			if( navFrame == null )
 			{
 				cat.error( "null target navFrame." );
-				// On either early return, reference and classId keep their previous values, which
+				// On any early return, reference and classId keep their previous values, which
 				// are null on a fresh instance.
 				return;
 			}
@@ -66,10 +66,14 @@ public class JCGetSelectedNodeCmd extends AbstractCommand
 				return;
 			}
 
-            // Assumes the tree view has a selected node; with no selection this line throws
-            // instead of leaving the fields null.
+            // With no selected node, the fields keep their previous values.
+            if( treeView.getSelectedNode() == null )
+            {
+                cat.error( "No Selected node available." );
+                return;
+            }
             reference=treeView.getSelectedNode().getReference();
-            // getSelectedNode() is called a second time, so both values come from one selection
+            // getSelectedNode() is called again, so both values come from one selection
             // only if it does not change between the calls.
             classId=treeView.getSelectedNode().getClassId().toString();
 	}
