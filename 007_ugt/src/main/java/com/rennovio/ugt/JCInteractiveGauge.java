@@ -30,7 +30,7 @@ public class JCInteractiveGauge extends JCInteractiveComponent {
      */
     public JCInteractiveGauge(float percentage, float minLevel, float maxLevel,
                               Color lowColor, Color highColor, boolean showLevel) {
-        super(percentage, minLevel, maxLevel, lowColor, highColor, showLevel);
+        super(minLevel, maxLevel, percentage, lowColor, highColor, showLevel);
     }
 
     /**
