@@ -90,6 +90,7 @@ public class JCNodeLabel extends NodeLabelExt {
      */
     public void setId(int id) {
         this.id = id;
+        this.isGraphInit = true;
     }
 
     /**
