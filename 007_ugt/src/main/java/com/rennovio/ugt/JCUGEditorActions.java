@@ -1258,6 +1258,9 @@ public class JCUGEditorActions extends EditorAppActions {
         String title = "Choose Panel Color";
         // Show J.Swing chooseColor dialog.
         color = JColorChooser.showDialog(editorApp.getGraphWindow(), title, color);
+        if (color == null) {
+            return;
+        }
 
         ( (JCGraphUI) (Object) editorApp.getGraph().getUI()).setBackgroundColor(new TSEColor(color));
         // Refresh the graph to show the new state.
