@@ -1241,8 +1241,9 @@ public class JCUGEditorApp extends EditorAppImpl implements ParameterReader {
 			boolean oktoWrite = true;
 
 			// The path comes from the soap module and not from the chooser. The overwrite dialog
-			// still names the chooser's selected file, which must be non-null.
+			// names the chooser's selected file, so the path is set as that file first.
 			if (new File(path).exists()) {
+				getFileChooser().setSelectedFile(new File(path));
 				oktoWrite = this.overWriteConfirm();
 			}
 			if (oktoWrite) {
@@ -1913,9 +1914,10 @@ public class JCUGEditorApp extends EditorAppImpl implements ParameterReader {
 	 * @return True if user has Graphics 2D access.
 	 */
 	public boolean hasGraphics2DAccess() {
-		// Reads the third character of the version string. Example: "1.4.2" reads '4' and gives
-		// true, and "17" throws because the string is too short.
-		return System.getProperty("java.version").charAt(2) >= '2';
+		// Versions not starting with "1." are always newer. Otherwise the third character of the
+		// version string is read. Example: "1.4.2" reads '4' and gives true.
+		String version = System.getProperty("java.version");
+		return !version.startsWith("1.") || version.charAt(2) >= '2';
 	}
 
 	/**
