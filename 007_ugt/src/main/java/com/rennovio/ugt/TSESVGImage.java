@@ -506,9 +506,9 @@ public class TSESVGImage {
 			// Set image sizes given that configured units ( via user or doc ) are given in pixels.
 			image.imageWidth =  ctx.getDocumentSize().getWidth();
 			image.imageHeight =  ctx.getDocumentSize().getHeight();
-			// The new image shares this loader's renderer rather than getting its own, so drawing
-			// one image changes the renderer state seen by others.
-			image.renderer = renderer;
+			// The new image gets its own renderer rather than sharing this loader's, so drawing
+			// one image does not change the renderer state seen by others.
+			image.createImageRenderer();
 	      doc = null;
 	}
 	catch(IOException goofy) {
@@ -560,7 +560,7 @@ public class TSESVGImage {
 		TSESVGImage image = new TSESVGImage();
 		try {
 			// Use class.getResource to find source file, is it is copied from the JAR package.
-			URL url = getLoaderClass().getResource(name);
+			URL url = loader.getResource(name);
 			if (url == null) {
 				// The image isn't necessarily supposed to reside in the JAR,
 				// so try loading it from a filename.
@@ -590,8 +590,8 @@ public class TSESVGImage {
 			image.imageHeight =  ctx.getDocumentSize().getHeight();
 			// Set resource name
 			image.resourceString = name;
-			// As with stream loading, the returned image shares this loader's renderer.
-			image.renderer = renderer;
+			// As with stream loading, the returned image gets its own renderer.
+			image.createImageRenderer();
 		} catch (Exception jise) {
 			logger.error(jise);
 			JOptionPane.showMessageDialog(null, jise.getMessage(), LangStringResources.getString("graphics.dialog.svgerror"), JOptionPane.ERROR_MESSAGE);
