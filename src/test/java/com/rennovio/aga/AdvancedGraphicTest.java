@@ -3,6 +3,7 @@ package com.rennovio.aga;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,6 +15,7 @@ import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.rennovio.ugt.JCGraph;
 import com.rennovio.ugt.UGTEditor;
+import com.rennovio.ugt.UGTEditorView;
 import com.sun.net.httpserver.HttpServer;
 
 public class AdvancedGraphicTest
@@ -51,5 +53,18 @@ public class AdvancedGraphicTest
 		assertEquals("Floor 1 (advanced)", drawing.getElementsByTagName("text").item(0).getTextContent());
 
 		assertNull(AGAViewManager.getInstance().getAGAView(open("Site1:SD-1/Floor1.Floor1-Graphic"), false));
+	}
+
+	/** Refreshing the graphic while its SVG view shows keeps one view in the panel. */
+	@Test
+	public void refreshingTheSvgViewLeavesOneView() throws Exception
+	{
+		UGTEditorView view = UGTEditorView.createUGTEditorView("Site1:SD-1/Floor1.Floor1-SVG");
+		view.prepareForShow();
+		assertTrue(view.getComponent(0) instanceof AGAView);
+		view.refresh();
+		view.refresh();
+		assertEquals(1, view.getComponentCount());
+		assertTrue(view.getComponent(0) instanceof AGAView);
 	}
 }

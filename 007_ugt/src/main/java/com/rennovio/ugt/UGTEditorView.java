@@ -502,8 +502,8 @@ public class UGTEditorView extends javax.swing.JPanel implements View, Directabl
 			// Graphic might have changed
 			manageAssociatedGraphicAttrs(parentFieldDeviceFQR);
 		}
-		// Every refresh tries to open an AGA view, even when an error view was just shown.
-		openAGA(ugtEditor);
+		// An AGA view is opened only when the editor is the current view, not over an error or AGA view.
+		if (curView == ugtEditor) openAGA(ugtEditor);
 		curView.refresh();
 	}
 
