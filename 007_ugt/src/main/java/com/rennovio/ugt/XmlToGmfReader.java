@@ -113,6 +113,7 @@ public class XmlToGmfReader extends Reader {
 	    		int localBufIndex = localBuf.length()-1;
 	    		int initialIndex = localBufIndex;
 	    		boolean numericEscapeSequence = false;
+	    		boolean escaped = false;
 	    		
 	    		// Look for non-numeric escape sequences
 	    		for (int i = 0;i < escapeKeys.length;i++) {
@@ -124,6 +125,7 @@ public class XmlToGmfReader extends Reader {
 	    	    			localBuf.setLength(checkIndex);
 		    				localBuf.append(escapeValues[i]);
 		    				localBufIndex = -1;
+		    				escaped = true;
 		    				break;
 	    				}
 	    			}
@@ -145,6 +147,7 @@ public class XmlToGmfReader extends Reader {
 		    			// The cast keeps the low 16 bits, so values above 65535 turn into some
 		    			// other character.
 		    			localBuf.append((char)value);
+		    			escaped = true;
 		    			break;
 		    		}
 	    			else {
@@ -153,6 +156,7 @@ public class XmlToGmfReader extends Reader {
 	    			}
 	    			--localBufIndex;
 	    		}		    				    			
+	    		if (!escaped) localBuf.append(cc);
 	    	}
 	    	// Buffer normal file contents
 		    else if (cc == '>') {
