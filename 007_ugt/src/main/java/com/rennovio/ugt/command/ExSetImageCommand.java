@@ -34,8 +34,9 @@ public class ExSetImageCommand extends TSCommand
 			throw new IllegalArgumentException();
 		}
 		
-		// With bdoNow true nothing is stored, so graphUI stays null and doAction or undoAction
-		// would throw.
+		// With bdoNow true only graphUI is stored, so doAction and undoAction both clear
+		// the background.
+		this.graphUI = graphUI;
 		if (!bdoNow)
 		{
 			this.graphUI = graphUI;
@@ -187,7 +188,7 @@ public class ExSetImageCommand extends TSCommand
 		
 		if(oImg != null)
 		{
-			// Undo sets the type on the UI only, not on the graph, unlike doAction.
+			// The UI's setBackgroundImageType stores the type on the graph as well.
 			graphUI.setBackgroundImageType(1);
 			graphUI.setBackgroundImage(oImg);
 			graphUI.setBackgroundSVGImage(null);
