@@ -216,9 +216,11 @@ public class JCAnalogFillBindingInfoDialog extends JCDialog
 			getNode().setCurrentColor(tempColor);
 			getNode().setCheckBoxStatus(checkBoxStatus.isSelected());
 			getNode().setCheckBoxUnits(checkBoxUnits.isSelected());
-			getNode().setCurrentValueFont(tempFont);
 			nodeUI.getInteractiveSlider().setHighColor(tempColor);
-			nodeUI.setValueBoxFont(tempFont);
+			if(tempFont != null) {
+				getNode().setCurrentValueFont(tempFont);
+				nodeUI.setValueBoxFont(tempFont);
+			}
 			// With the combo box as the source, index 0 sets a horizontal slider and index 1 a
 			// vertical one.
 			if(sliderStyle == "Horizontal" || sliderComboBox.getSelectedIndex() == 0){
