@@ -226,11 +226,14 @@ public class JCDialGaugeBindingInfoDialog extends JCDialog {
         fontDialog = new JCFontChooserDialog(true);
         initialFont = getNode().getCurrentValueFont();
 
-        // The result is stored as it comes back and later written to the node on Ok, even when the
-        // chooser returns nothing.
-        this.tempFont =
+        // The result is kept only when the chooser returns a font, and later written to the node
+        // on Ok.
+        Font chosenFont =
             JCFontChooserDialog.showDialog(owner, LangStringResources.getString("common.fontchooser.chooseFont"),
                 initialFont);
+        if (chosenFont != null) {
+            this.tempFont = chosenFont;
+        }
     }
 
     /**
@@ -271,12 +274,15 @@ public class JCDialGaugeBindingInfoDialog extends JCDialog {
             getNode().setCurrentColor(tempColor);
             getNode().setCheckBoxUnits(checkBoxUnits.isSelected());
             getNode().setCheckBoxStatus(checkBoxStatus.isSelected());
-            // tempFont is only set when the font button was used; otherwise this writes whatever
-            // it holds at that point.
-            getNode().setCurrentValueFont(tempFont);
+            // tempFont is only set when a font was chosen; otherwise the existing font is kept.
+            if (tempFont != null) {
+                getNode().setCurrentValueFont(tempFont);
+            }
 
             ui.getInteractiveComponent().setHighColor(tempColor);
-            ui.setValueBoxFont(tempFont);
+            if (tempFont != null) {
+                ui.setValueBoxFont(tempFont);
+            }
 
             // Redraws after every setter so the gauge shows the new limits, color and font
             // together.
