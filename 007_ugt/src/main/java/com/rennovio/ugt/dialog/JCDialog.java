@@ -108,6 +108,11 @@ public class JCDialog extends JDialog implements ActionListener {
      */
     private JCNodeUpdateCommand command;
 
+    /**
+     * The node's class id before the first object picked in the tree dialog.
+     */
+    private Integer classIdBeforeLaunch = null;
+
 
     /**
      * Action command of the Ok button.
@@ -571,6 +576,9 @@ public class JCDialog extends JDialog implements ActionListener {
     protected void actionForCommandCancel() {
         // Cancel never commits the command, so the node keeps its earlier state in the undo
         // history.
+        if (classIdBeforeLaunch != null && getNode() != null) {
+            getNode().setClassId(classIdBeforeLaunch.intValue());
+        }
         dispose();      // DO NOT COMMIT OR SET AFTER IMAGE ON COMMAND!!!!
     }
 
@@ -765,7 +773,10 @@ public class JCDialog extends JDialog implements ActionListener {
         }
 
         bindingObjectNameText.setText(ref.getReference());
-        // The class id is written to the node at once, even if the dialog is later cancelled.
+        // The class id is written to the node at once; cancel restores the earlier one.
+        if (classIdBeforeLaunch == null) {
+            classIdBeforeLaunch = new Integer(getNode().getClassId());
+        }
         getNode().setClassId(ref.getClassId());
     }
 }
