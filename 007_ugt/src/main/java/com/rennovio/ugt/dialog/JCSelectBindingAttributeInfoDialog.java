@@ -131,8 +131,10 @@ public class JCSelectBindingAttributeInfoDialog extends JCDialog {
             int selectedIndex = attrListBox.getSelectedIndex();
             
             // attrNums lines up with the sorted combo items. If no list was loaded it is still
-            // null, and with no selection the index is -1, so either case fails here.
-            boundAttr = attrNums[selectedIndex];
+            // null, and with no selection the index is -1, so either case leaves boundAttr as is.
+            if (attrNums != null && selectedIndex >= 0) {
+                boundAttr = attrNums[selectedIndex];
+            }
             commitCommand();
         }
         dispose();
@@ -197,13 +199,13 @@ public class JCSelectBindingAttributeInfoDialog extends JCDialog {
             String error = directable.getErrorString();
 
             // A null error string counts as a failed call. Any non-empty string makes the method
-            // return false and leaves the current list as it is. The check uses reference
-            // inequality, so only the identical empty string literal passes.
+            // return false and leaves the current list as it is. The check compares content, so
+            // any empty string passes.
             if (error == null) {
                 throw new RuntimeException("Wizard.GetPropertyListFailed");
             }
 
-            if (error != "") {
+            if (!error.equals("")) {
                 return false;
             }
 
