@@ -52,6 +52,7 @@ public class  JCAnimatedImageNodeUI extends TSEImageNodeUI implements ActionList
 		
 		setImage(null);
 	
+		setListening(false);
 		parentWindow = null;
 	}
 
