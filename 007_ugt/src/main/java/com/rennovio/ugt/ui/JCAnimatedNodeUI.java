@@ -152,6 +152,10 @@ public class JCAnimatedNodeUI extends TSEDefaultNodeUI implements ActionListener
 	 */
 	public void clearReferences()
 	{
+		// Unregister from the window's timer and listeners and stop any flashing.
+		setListening(false);
+		disableFlashing();
+		
 		// Dereference this UI from its parent window.
 		parentWindow = null;
 		
@@ -196,7 +200,8 @@ public class JCAnimatedNodeUI extends TSEDefaultNodeUI implements ActionListener
 				
 		// This is decided on every draw, so a change in animate or read-only mode takes effect on
 		// the next paint.
-		setListening(isAnimated());
+		if (parentWindow != null)
+			setListening(isAnimated());
 	}
 	
 	/** 
