@@ -17,6 +17,7 @@ import com.ralrotro.util.TSSystem;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Shape;
 import java.awt.image.BufferedImage;
@@ -153,6 +154,9 @@ public abstract class JCGaugeComponentNodeUI extends TSEJComponentNodeUI {
             jComponent.printAll(graphics);
         } else {
             BufferedImage bufferedImage = (BufferedImage) jComponent.createImage(width, height);
+            Graphics2D imageGraphics = bufferedImage.createGraphics();
+            jComponent.paint(imageGraphics);
+            imageGraphics.dispose();
             graphics.getGraphics().drawImage(bufferedImage, null, 0, 0);
         }
 
