@@ -289,7 +289,7 @@ public class TSESVGImageNodeUI extends TSENodeUI {
 
         if (image == null) {
             /* Draw the cross hatch for pictureless nodes using the device coords */
-            drawProxy(bufferGraphics, x, y, transform.widthToDevice(imageWidth), transform.heightToDevice(imageHeight));
+            drawProxy(bufferGraphics, x, y, (int) imageWidth, (int) imageHeight);
         } else {
             
             /* Determine image height and width */
