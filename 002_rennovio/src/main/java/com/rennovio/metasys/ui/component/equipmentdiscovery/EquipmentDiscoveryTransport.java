@@ -10,6 +10,7 @@ import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.metasys.MetasysProperties;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -33,7 +34,7 @@ public class EquipmentDiscoveryTransport implements ReceiverTask {
   static {
     theInstance = new EquipmentDiscoveryTransport();
     idToInstanceMap = new HashMap<Integer, EquipmentDiscoveryReplyListener>();
-    idToTimerMap = new HashMap<Integer, TrackerTimeoutTimerTask>();
+    idToTimerMap = Collections.synchronizedMap(new HashMap<Integer, TrackerTimeoutTimerTask>());
     OSServicesFactory.getClientOSServices().registerTask(65, theInstance);
   }
 
