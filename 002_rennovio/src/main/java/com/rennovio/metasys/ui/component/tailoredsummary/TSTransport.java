@@ -9,6 +9,7 @@ import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.metasys.MetasysProperties;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -53,7 +54,7 @@ public class TSTransport implements ReceiverTask {
 		TSTransport.theInstance = new TSTransport();
 
 		TSTransport.idToInstanceMap = new HashMap<TSReplyListener,Object>();
-		TSTransport.idToTimerMap = new HashMap<Object,TrackerTimeoutTimerTask>();
+		TSTransport.idToTimerMap = Collections.synchronizedMap(new HashMap<Object,TrackerTimeoutTimerTask>());
 		
 		// Registering with the OS services is what routes replies and requests to receiveReply and
 		// receiveRequest.
