@@ -385,7 +385,7 @@ public class ObjRefDataTypeComponent extends JPanel implements DataTypeComponent
             }
         }
         else {
-            if (getDataType() instanceof ObjRefDataType) {
+            if (getDataType() instanceof ObjRefDataType && ((ObjRefDataType)getDataType()).getObjRef() != null) {
                 toolTipText = ((ObjRefDataType)getDataType()).getObjRef().getReference();
             }
         }
