@@ -193,7 +193,7 @@ public class AttrRefDataTypeField extends JPanel implements DataTypeComponent, C
 			// this throws.
 			return attrComboBox.getSelectedItem().toString();
 		}
-		else if (getDataType() instanceof ObjRefDataType)
+		else if (getDataType() instanceof ObjRefDataType && ((ObjRefDataType) getDataType()).getObjRef() != null)
 		{
 			return ((ObjRefDataType) getDataType()).getObjRef().getReference();
 		}
