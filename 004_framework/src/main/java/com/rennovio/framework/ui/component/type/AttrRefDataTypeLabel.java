@@ -136,7 +136,7 @@ public class AttrRefDataTypeLabel extends JPanel implements DataTypeComponent
 		{
 			return attribute.getText();
 		}
-		else if (getDataType() instanceof ObjRefDataType)
+		else if (getDataType() instanceof ObjRefDataType && ((ObjRefDataType) getDataType()).getObjRef() != null)
 		{
 			return ((ObjRefDataType) getDataType()).getObjRef().getReference();
 		}
