@@ -190,7 +190,7 @@ public class FileDeleteDlg extends FileDlg implements ChildListener {
 
             if (WizardUtil.displayConfirmBox(FileDeleteDlg.this, 
             		LangStringResources.getString("FileDeleteDlg.confirm.msg"), 
-            		LangStringResources.getString("common.confirm.delete")) == JOptionPane.CANCEL_OPTION) {
+            		LangStringResources.getString("common.confirm.delete")) != JOptionPane.OK_OPTION) {
                 wasCancelled = true;
                 return;
             }
