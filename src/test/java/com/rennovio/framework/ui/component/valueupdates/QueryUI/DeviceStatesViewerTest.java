@@ -7,16 +7,23 @@ import static org.junit.Assert.assertTrue;
 import com.rennovio.domain.devicelist.DeviceState;
 import com.rennovio.framework.ui.component.devicelist.DeviceListServer;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
+import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JRootPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,7 +31,7 @@ import org.junit.Test;
  * The device states of the data-refresh diagnostics (job 76) against the site stand-in: the device
  * list server receives the site's device states after messaging begins, and suspending and resuming
  * a device in the device states viewer's panel sends its new state, which comes back as the
- * device's state.
+ * device's state; the CPM viewer with two clients added closes.
  */
 public class DeviceStatesViewerTest {
 
@@ -58,6 +65,34 @@ public class DeviceStatesViewerTest {
         devices.selectItem(sd1(devices));
         content.resumePressed(107);
         assertFalse("SD-1 not online after resume", offline(true));
+    }
+
+    @Test
+    public void closeTheCPMViewerWithTwoClients() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        // as MetasysFrame sets it, the owner of the viewer's value dialog
+        MetasysProperties.metasysFrameRootPane = new JFrame().getRootPane();
+        CPMViewer viewer = new CPMViewer();
+        SubPanel clients = subPanel(viewer);
+        addClient(clients, "first");
+        addClient(clients, "second");
+        assertEquals(2, clients.listData.size());
+        // what closing the viewer does
+        assertTrue(viewer.prepareForDelete());
+    }
+
+    /** Presses the client list's Add and enters the label in the dialog it shows. */
+    private static void addClient(SubPanel clients, String label) throws Exception {
+        JButton add = Shown.button(clients, "Add");
+        SwingUtilities.invokeLater(add::doClick);
+        AddDialog dialog = Shown.find(AddDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            Shown.all(dialog, JTextField.class).get(0).setText(label);
+            Shown.button(dialog, "OK").doClick();
+        });
+        for (int i = 0; i < 100 && !clients.listData.contains(label); i++) {
+            Thread.sleep(100);
+        }
     }
 
     /** SD-1's entry among the site's devices the viewer lists. */
