@@ -18,8 +18,8 @@ import org.apache.logging.log4j.Logger;
 
 /**
  * Static helpers for parsing and formatting dates. Each SimpleDateFormat is shared, so parse and
- * format calls on it sit inside a synchronized block on that same instance. Some callers change
- * the time zone before they take the lock, so a parse can run under another caller's zone.
+ * format calls on it sit inside a synchronized block on that same instance. A parser that callers
+ * switch between zones has its zone set inside that lock.
  */
 public final class DateUtil {
 	private static final Logger logger = LogManager.getLogger(DateUtil.class);
@@ -239,9 +239,8 @@ public final class DateUtil {
 		Date result = null;
 		if ((null != data) && (0 < data.length())) {
 			try {
-				utcShortTimeParser.setTimeZone(DateTimeUtil.getTimeZone());
-
 				synchronized (utcShortTimeParser) {
+					utcShortTimeParser.setTimeZone(DateTimeUtil.getTimeZone());
 					result = utcShortTimeParser.parse(data);
 				}
 			} catch (ParseException e) {
@@ -397,8 +396,8 @@ public final class DateUtil {
 
 	public static String getShortISOLocalTimeString(final Date date) {
 		String result;
-		utcShortTimeParser.setTimeZone(tzLocal);
 		synchronized (utcShortTimeParser) {
+			utcShortTimeParser.setTimeZone(tzLocal);
 			result = utcShortTimeParser.format(date);
 		}
 		return result;
