@@ -98,6 +98,32 @@ public class RoomScheduleTest {
         assertEquals(Integer.valueOf(34055), read(notASchedule).getStatusCode());
     }
 
+    @Test
+    public void scheduleOfManyRowsIsReadWhole() throws Exception {
+        File local = new File(folder.getRoot(), "SD-2.csv");
+        String exported = ArchiveWS.ExportRapidArchiveSpreadsheet("Site1:Site1", "Site1:SD-2");
+        FileTransfer ft = new FileTransfer();
+        JCIFileInfo info = files.GetFileInfoAndPieces("", exported, "export");
+        for (int piece = 0; piece < info.pieces; piece++) {
+            ft.WriteFile(local.getAbsolutePath(), piece, "export", files.GetFile("", exported, piece, "export"));
+        }
+        files.DoneWithTempFile("", exported, false, true, "export");
+        assertTrue(local.createNewFile());
+        assertEquals(0, ft.FinalizeFile(local.getAbsolutePath(), "export"));
+
+        // 100 more controllers make a file of several kilobytes, read in more than one block.
+        StringBuilder csv = new StringBuilder(new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+        for (int n = 10; n < 110; n++) {
+            csv.append("\"\",\"\",\"SD-2\",\"FC-2\",\"FCU-" + n + "\",\"FC-2.FCU-" + n
+                    + "\",\"\",\"\",\"\",\"" + n + "\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"MSTP\"\r\n");
+        }
+        Files.write(local.toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
+
+        List<RoomSchedule> rows = new ArrayList<RoomSchedule>(read(local).getRoomSchedules());
+        assertEquals(103, rows.size());
+        assertEquals("FCU-109", rows.get(102).getControllerName());
+    }
+
     /** The spreadsheet as the import reads it: its upload location, the upload, then its rows. */
     private ReadExcelResult read(File local) throws Exception {
         String session = String.valueOf(local.getName().hashCode() & 0x7fffffff);
