@@ -372,7 +372,7 @@ public class JCMuxDialog extends JCDialog
     private void onButton(Object src)
     {
         JCMuxModeDialog muxDialog = null;
-        int usedValue = 0;
+        long usedValue = 0;
 
         for (int i = 0; i < numberOfInputs; i++)
         {
