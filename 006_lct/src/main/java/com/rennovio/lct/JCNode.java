@@ -1710,7 +1710,7 @@ public class JCNode extends ExNode implements ApplicationObject {
             }
 
             for (int i = 0; i < numItems; i++) {
-                int val = getMuxInt(i);
+                long val = getMuxInt(i);
 
                 // A -1 in muxString marks this item as the default for every mode that no mask
                 // claims.
@@ -2450,8 +2450,8 @@ public class JCNode extends ExNode implements ApplicationObject {
      * Returns the i-th comma-separated integer of muxString. It returns 0 when muxString is null
      * or has fewer than i+1 entries. A non-numeric entry throws NumberFormatException.
      */
-    public int getMuxInt(int i) {
-        int val = 0;
+    public long getMuxInt(int i) {
+        long val = 0;
         if (muxString == null) {
             return 0;
         }
@@ -2460,7 +2460,7 @@ public class JCNode extends ExNode implements ApplicationObject {
         while (commaTokens.hasMoreTokens() && count <= i) {
             String firstTokenSet = commaTokens.nextToken();
             if (count == i) {
-                val = Integer.parseInt(firstTokenSet);
+                val = Long.parseLong(firstTokenSet);
                 break;
             }
             count++;
