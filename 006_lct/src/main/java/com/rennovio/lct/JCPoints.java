@@ -77,6 +77,8 @@ implements Serializable
   public void setPoint(Vector a_pointList)
   {
     // Copies the elements in; later changes to the given vector do not affect this list.
+    if (a_pointList == _pointsList)
+      return;
     _pointsList.removeAllElements();
     _pointsList.addAll(a_pointList);
   }//-- void setPoint(Vector) 
