@@ -1398,7 +1398,7 @@ public class JCUGEditorApp extends EditorAppImpl implements ParameterReader {
 
 		if (overviewWindowDocked) {
 			((JCUGEditorApp.JCSecondaryWindowHandler) secondaryWindowHandler).replaceInternalFrame((JSplitPane) getContentPane()
-					.getComponent(4), "Overview");
+					.getComponent(4), getResources().getStringResource("dialog.overviewWindow.title"));
 			overviewWindowDocked = false;
 			adjustCheckBoxes();
 			return;
@@ -1469,7 +1469,7 @@ public class JCUGEditorApp extends EditorAppImpl implements ParameterReader {
 	public void onShowInspectorWindow() {
 		if (inspectorWindowDocked) {
 			((JCUGEditorApp.JCSecondaryWindowHandler) secondaryWindowHandler).replaceInternalFrame((JSplitPane) getContentPane()
-					.getComponent(4), "Object Properties");
+					.getComponent(4), getResources().getStringResource("dialog.objectProperties.title"));
 			inspectorWindowDocked = false;
 		} else {
 			if (inspectorWindow == null) {
