@@ -127,8 +127,8 @@ public class TSESVGImage {
     * @throws IllegalArgumentException if imag is <code>null</code>
     */
 	public TSESVGImage (TSESVGImage imag) {
-      // A copy shares the GVT tree and renderer with the source instead of duplicating them, so
-      // disposing one affects the other.
+      // A copy shares the GVT tree with the source but gets its own renderer, so clearing one
+      // does not dispose the renderer the other draws with.
       if (imag == null) {
          throw new IllegalArgumentException("Null Image");
       }
@@ -136,7 +136,7 @@ public class TSESVGImage {
       gvtRoot = imag.gvtRoot;
       imageWidth = imag.imageWidth;
       imageHeight = imag.imageHeight;
-      renderer = imag.renderer;
+      createImageRenderer();
    }
    
    /**
