@@ -1419,7 +1419,7 @@ public class WizardUtil {
 		// success.
 		if (errorString == null) {
 			throw new RuntimeException(LangStringResources.getString("Wizard.GetPropertyListFailed")); 
-		} else if (errorString != "") {
+		} else if (!errorString.equals("")) {
 			WizardUtil.displayErrorBox(null, errorString);
 			return null;
 		}
