@@ -812,7 +812,7 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 		String theError = dirSave.getErrorString();
 		if (theError == null) {
 			throw new RuntimeException(LangStringResources.getString("Wizard.GetPropertyListFailed"));
-		} else if (theError != "") {
+		} else if (!theError.equals("")) {
 			WizardUtil.displayErrorBox(null, theError);
 			return null;
 		}
