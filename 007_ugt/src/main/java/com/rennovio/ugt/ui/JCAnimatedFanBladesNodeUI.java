@@ -102,7 +102,7 @@ public class JCAnimatedFanBladesNodeUI extends JCAnimatedNodeUI {
         	
 	  		// Outside read-only mode blades are always yellow; the status color is used only in
 	  		// read-only mode.
-	  		if (!((JCGraph)parentWindow.getGraph()).getEditorApp().isReadOnly())
+	  		if (!((JCGraph)g.getGraphWindow().getGraph()).getEditorApp().isReadOnly())
 	  			g.setColor(Color.yellow );
 	  		else
 	  			g.setColor(this.getFanBladesColor());
