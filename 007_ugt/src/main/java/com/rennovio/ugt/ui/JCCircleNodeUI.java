@@ -42,7 +42,7 @@ public class JCCircleNodeUI extends JCAnimatedNodeUI {
         isDeviceOnline = isSupervisoryDeviceOnline();
 		
 		// isReadOnly is true in view mode; only then is flashing considered.
-		boolean isEditable = ((JCGraph)parentWindow.getGraph()).getEditorApp().isReadOnly();
+		boolean isEditable = ((JCGraph)g.getGraphWindow().getGraph()).getEditorApp().isReadOnly();
 		g.setColor(Color.lightGray);
 		if (isEditable)
 		{
