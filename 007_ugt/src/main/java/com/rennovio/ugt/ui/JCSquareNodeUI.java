@@ -55,8 +55,8 @@ public class JCSquareNodeUI extends JCAnimatedNodeUI
     int cx = x + sw / 2;
     int cy = y + sh / 2;
 
-    // The parent window's graph must be a JCGraph.
-    boolean readOnlyMode=((JCGraph)parentWindow.getGraph()).getEditorApp().isReadOnly();
+    // The drawing window's graph must be a JCGraph.
+    boolean readOnlyMode=((JCGraph)g.getGraphWindow().getGraph()).getEditorApp().isReadOnly();
 
     // set the default color for the status
     g.setColor(Color.lightGray);
