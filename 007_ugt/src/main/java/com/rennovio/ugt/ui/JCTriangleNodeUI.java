@@ -110,7 +110,7 @@ public class JCTriangleNodeUI extends JCAnimatedNodeUI {
        
        int borderWidthNeeded = 0;
         
-        boolean isReadOnly = ((JCGraph)parentWindow.getGraph()).getEditorApp().isReadOnly();
+        boolean isReadOnly = ((JCGraph)theGraphics.getGraphWindow().getGraph()).getEditorApp().isReadOnly();
        
        theGraphics.setColor(Color.lightGray);
         if(isReadOnly) {
