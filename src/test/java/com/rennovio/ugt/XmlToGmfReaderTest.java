@@ -36,4 +36,10 @@ public class XmlToGmfReaderTest
 			+ "   }\n"
 			+ "}\n", read(xml));
 	}
+
+	@Test
+	public void semicolonOutsideAnEscapeIsKept() throws IOException
+	{
+		assertEquals("text: a;b\n", read("<GMFDocument><text>a;b</text></GMFDocument>"));
+	}
 }
