@@ -5,16 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ralrotro.editor.TSEGraphWindow;
+import com.ralrotro.editor.overview.ExTSEOverviewComponent;
+import com.ralrotro.editor.overview.ExTSEOverviewWindow;
 import com.rennovio.graph.editor.GraphWindow;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
+import com.rennovio.ugt.ui.JCCircleNodeUI;
 import com.rennovio.ugt.ui.JCValueDisplayNodeUI;
 import com.sun.net.httpserver.HttpServer;
 
@@ -95,5 +103,42 @@ public class GraphicEditSaveTest
 		assertNull(window.getParent());
 		assertNull(window.getEditorApp());
 		assertNull(editor.getSoap());
+	}
+
+	/** The graph window shown inside the overview. */
+	private static TSEGraphWindow overviewOf(Container c)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof ExTSEOverviewComponent.ExTSEInnerOverviewComponent)
+				return (TSEGraphWindow) child;
+			if (child instanceof Container && overviewOf((Container) child) != null)
+				return overviewOf((Container) child);
+		}
+		return null;
+	}
+
+	/** The overview draws a graphic that holds an animated symbol. */
+	@Test
+	public void overviewDrawsAnAnimatedSymbol() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		UGTEditor editor = open("Site1:SD-1/Floor1.Floor1-Graphic");
+		JCGraphWindow window = (JCGraphWindow) editor.getGraphWindow();
+		JCCircleNodeUI circleUI = new JCCircleNodeUI();
+		window.addNode(0, 40, 40, circleUI);
+		ExTSEOverviewWindow overview = new ExTSEOverviewWindow(null, "Overview", window);
+		overview.setBounds(0, 0, 200, 200);
+		overview.setVisible(true);
+		try
+		{
+			TSEGraphWindow overviewWindow = overviewOf(overview.getContentPane());
+			assertTrue(overviewWindow.getCanvas().getWidth() > 0);
+			overviewWindow.drawGraph();
+		}
+		finally
+		{
+			overview.dispose();
+		}
 	}
 }
