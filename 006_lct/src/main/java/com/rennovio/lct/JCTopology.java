@@ -57,7 +57,7 @@ public class JCTopology extends TopologyExt
 
 	public ApplicationObject getDataContainer()
     {
-		fillDataContainer ( this );	
+		fillDataContainer ( editorApp.getGraph() );	
 		return this;
     }
     /**
