@@ -33,18 +33,20 @@ public class MarshalHelper
     private EditorApp editorApp = null;    
     private UnMarshalHelper unMarshalHelper = null;
     /**
-     * Both fields are static, so every new instance reloads the table and sets the LCT/UGT choice
-     * for all instances.
+     * Loaded by each constructor and kept by that helper.
      */
-    private static Properties uiDOMapping = null;
+    private final Properties uiDOMapping;
     private static boolean isLCT;
     
     public MarshalHelper(EditorApp editorApp,UnMarshalHelper unMarshalHelper, boolean isLCT)
     {
         this.editorApp = editorApp;
         this.unMarshalHelper = unMarshalHelper;
-        this.isLCT =  isLCT;
-        uiDOMapping = getProperties();
+        synchronized (MarshalHelper.class)
+        {
+            MarshalHelper.isLCT =  isLCT;
+            uiDOMapping = getProperties();
+        }
     }
     /**
      * Any failure during the build comes back as a PersistenceException.
@@ -263,7 +265,7 @@ public class MarshalHelper
      */
     private static Properties getProperties()
     {
-        uiDOMapping = new Properties();
+        Properties mapping = new Properties();
         InputStream is = null;
         try
         {
@@ -271,7 +273,7 @@ public class MarshalHelper
             if(is == null)
                 cat.error("Cannot load graph; mapping properties file could not be found.");
             else
-                uiDOMapping.load(is);
+                mapping.load(is);
         }
         catch(Exception e)
         {
@@ -289,7 +291,7 @@ public class MarshalHelper
                 cat.error(e);
             }
         }
-        return uiDOMapping;
+        return mapping;
     }
     public void cleanUp() 
     {
