@@ -282,19 +282,14 @@ public class DefaultCategoryViewModel extends AbstractGOVModel implements Catego
 	}
 		
 	/**
-	 * This replaces the whole table. The new empty vector is assigned before the loop so that
-	 * getBasicTableData returns it for group 1.
+	 * This replaces the whole table: the rows of every group apart from KEY_GROUP go into a new
+	 * empty vector.
 	 */
 	public void setViewData(View result) {
 		viewData = result;
 		this.basicTableData = new Vector();
-		Vector basicTableData = getBasicTableData();
 		for (Group group : viewData.getGroup()) {
-			// Only group 1 sets the target vector. A group with any other id (apart from
-			// KEY_GROUP) reuses the vector chosen earlier, which starts as the new table vector.
-			if (group.getId().intValue() == 1) {
-				basicTableData = getBasicTableData();
-			} else if (KEY_GROUP.equals(group.getId())) {
+			if (KEY_GROUP.equals(group.getId())) {
 				Property productTypeProperty = DomainObjectUtilities.getPropertyFromView(viewData, KEY_GROUP,
 				                         null, 2530);
 				
