@@ -903,6 +903,23 @@ public class LoadSummaryController implements DirectableComponent, ReadPropertie
     
     
     
+    /**
+     * Ends a load list fetch that requests no load data: a later refresh may start another
+     * fetch, the gathering label is hidden and the edit button is enabled again, after edit
+     * mode is left when leaveEditMode is set.
+     */
+    private void endLoadListFetch(boolean leaveEditMode) {
+        synchronized (this) { getLoadListThread = null; }
+        summaryView.getCurrentCard().hideGatheringLabel(true);
+        if (leaveEditMode) {
+            setEditMode(false);
+        }
+        if(checkUserPermissions()){
+            editModePanel.enableEditButton();
+        }
+    }
+    
+    
     /*
      * Helper Runnable class that sets the load list on the current card and
      * requests data for the loads it contains.
@@ -921,22 +938,12 @@ public class LoadSummaryController implements DirectableComponent, ReadPropertie
                     requestLoadData(loads);
                 } else {
                     // there aren't any loads, so we are done
-                    synchronized (LoadSummaryController.this) { getLoadListThread = null; }
-                    summaryView.getCurrentCard().hideGatheringLabel(true);
-                    setEditMode(false);
-                    if(checkUserPermissions()){
-                        editModePanel.enableEditButton();
-                    }
+                    endLoadListFetch(true);
                 }
                 
             } else {
                 // there isn't a DLLR view, so we are done
-                synchronized (LoadSummaryController.this) { getLoadListThread = null; }
-                summaryView.getCurrentCard().hideGatheringLabel(true);
-                setEditMode(false);
-                if(checkUserPermissions()){
-                    editModePanel.enableEditButton();
-                }
+                endLoadListFetch(true);
             }
         }
     }
@@ -1062,23 +1069,14 @@ public class LoadSummaryController implements DirectableComponent, ReadPropertie
                     thread.start();
                 } else {
                     // no load list available, so we are done                    
-                    synchronized (LoadSummaryController.this) { getLoadListThread = null; }
-                    summaryView.getCurrentCard().hideGatheringLabel(true);
-                    setEditMode(false);
-                    if(checkUserPermissions()){
-                        editModePanel.enableEditButton();
-                    }
+                    endLoadListFetch(true);
                     loadListSaveNeeded = false;
                 }
             } catch (CommandExecutionException cee) {
                 // A command failure is logged and the fetch ends, so a later refresh can start
                 // another fetch.
                 logger.error(cee);
-                synchronized (LoadSummaryController.this) { getLoadListThread = null; }
-                summaryView.getCurrentCard().hideGatheringLabel(true);
-                if(checkUserPermissions()){
-                    editModePanel.enableEditButton();
-                }
+                endLoadListFetch(false);
             }            
         }
     }
