@@ -277,7 +277,7 @@ public abstract class AbstractFilterPanelDataTypeComponent extends JPanel implem
 		int visibleRow = -1;
 		for (int x = 0; x < dataTypes.length; x++) {
 			Option currentFilter = (Option) ((StructInterface) dataTypes[x]).getDataType(columnLabels[0]).getOptionData();
-			if (!((MVEUtil.isMVEInstalled()) && ((isEventFilter(currentFilter.getValue()) || (isAuditFilter(currentFilter.getValue())))))) {
+			if (!isHiddenFilter(currentFilter.getValue())) {
 				visibleRow++;
 				if (visibleRow == tableRow) {
 					return x;
@@ -400,7 +400,7 @@ public abstract class AbstractFilterPanelDataTypeComponent extends JPanel implem
 			// Column 0 holds the filter item, and its option value decides whether the row is
 			// hidden.
 			Option currentFilter = (Option) rowData[0].getOptionData();
-			if ((MVEUtil.isMVEInstalled()) && ((isEventFilter(currentFilter.getValue()) || (isAuditFilter(currentFilter.getValue()))))) {
+			if (isHiddenFilter(currentFilter.getValue())) {
 				// Do not show event or audit filters when MVE is installed.
 				continue;
 			}
@@ -426,6 +426,15 @@ public abstract class AbstractFilterPanelDataTypeComponent extends JPanel implem
 		// recent element.
 		constructDataTypesMap();
 		adjustForRowSelection();
+	}
+
+	/**
+	 * @param filterValue the value of the current filter cell.
+	 * @return <code>true</code> if the row is left out of the table: an event or audit item while
+	 *         MVE is installed.
+	 */
+	private boolean isHiddenFilter(Object filterValue) {
+		return MVEUtil.isMVEInstalled() && (isEventFilter(filterValue) || isAuditFilter(filterValue));
 	}
 
 	/**
