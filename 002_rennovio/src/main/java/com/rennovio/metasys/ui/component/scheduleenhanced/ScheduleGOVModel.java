@@ -1344,12 +1344,14 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			} catch (FullyQualifiedReferenceFormatException e){
 				logger.error("Failed to parse Schedue DataType parent Reference " + getReference());
 			}
-			String enumitem = hasExisting ? DictionaryUtil.getEnumItem(set, size, fqr) : "";
-			// If the existing enumItem can't be located in the new enumSet, its text is not found
-			if (hasExisting && enumitem.indexOf(" (text not found)") < 0) {
-				propForScheduleDefault.getData().getEnum().setContent(enumOfSchedDefaultExisting);
-			} else if (hasExisting) {
-				exist = false;
+			if (hasExisting) {
+				String enumitem = DictionaryUtil.getEnumItem(set, size, fqr);
+				// If the existing enumItem can't be located in the new enumSet, its text is not found
+				if (enumitem.indexOf(" (text not found)") < 0) {
+					propForScheduleDefault.getData().getEnum().setContent(enumOfSchedDefaultExisting);
+				} else {
+					exist = false;
+				}
 			}
 			updateScheduleDefaultDataType(propForScheduleDefault, false);
 			if (!exist) {
