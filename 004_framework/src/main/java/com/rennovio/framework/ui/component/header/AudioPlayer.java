@@ -46,28 +46,19 @@ public class AudioPlayer
 
         try
         {
-            DataLine.Info info = null;
-            AudioFormat format = null;
-
-            // The stream is opened only when none is held; closeAudioResources sets it back to
-            // null once playback stops.
+            // A stream still held from an earlier call is released first, so every call opens a
+            // fresh one; closeAudioResources sets it back to null once playback stops.
             if (this.audioStream != null)
             {
                 closeAudioResources();
                 this.audioStream = null;
             }
 
-            if (this.audioStream == null)
-            {
-                // Loads alarm.wav from the classpath root. A missing resource is not among the
-                // caught exceptions below.
-                this.audioStream = AudioSystem.getAudioInputStream(getClass().getResource("/alarm.wav"));
-                format = this.audioStream.getFormat();
-
-                // The line info is only built in this branch, which always runs because a stream
-                // still held from an earlier call is released above.
-                info = new DataLine.Info(Clip.class, format);
-            }
+            // Loads alarm.wav from the classpath root. A missing resource is not among the
+            // caught exceptions below.
+            this.audioStream = AudioSystem.getAudioInputStream(getClass().getResource("/alarm.wav"));
+            AudioFormat format = this.audioStream.getFormat();
+            DataLine.Info info = new DataLine.Info(Clip.class, format);
 
             this.clip = (Clip) AudioSystem.getLine(info);
 
