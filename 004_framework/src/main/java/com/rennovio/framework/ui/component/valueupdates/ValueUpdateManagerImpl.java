@@ -903,18 +903,10 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
                        break;
                    }
                    case 435: {
-	    			   // The fqr write lock is already held by this thread, taken before the alias
-	    			   // lock as elsewhere, so taking it again here does not block. The
-	    			   // whole fqr entry is removed, so sibling attrs of that fqr lose their
-	    			   // fqr-side mapping, but their packets stay in the alias map.
-	    			   Lock fqRefsWLock=fqrToAliasMapLock.writeLock();
-	    	            try {
-	    	                fqRefsWLock.lock();
-	    	                fqrToAliasMap.remove(fqr);
-	    	            }
-	    	            finally {
-	    	                fqRefsWLock.unlock();
-	    	            }
+	    			   // The fqr write lock is already held, taken before the alias lock as
+	    			   // elsewhere. The whole fqr entry is removed, so sibling attrs of that fqr
+	    			   // lose their fqr-side mapping, but their packets stay in the alias map.
+	    	            fqrToAliasMap.remove(fqr);
 	    	            // drop all state for this alias
 	    	            rp.clearListeners();
 	    	            aliasToRegistryMap.remove(Long.valueOf(alias));
