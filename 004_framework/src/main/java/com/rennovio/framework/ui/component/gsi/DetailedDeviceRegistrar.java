@@ -85,24 +85,18 @@ class DetailedDeviceRegistrar {
 			 */
 			registeredListeners = deviceMap.get(iDeviceName);
 
-			// Getting a lock on the Write side blocks the Registrar as the
+			// The write lock taken above already blocks the Registrar as the
 			// DeregistrationTimer checks for expired devices.
 			if (registeredListeners.size() == 0) {
-				Lock lock = pendingLock.writeLock();
-				lock.lock();
-				try {
-					if(pendingDeregistrationMap.containsKey(iDeviceName)) {
-						pendingDeregistrationMap.remove(iDeviceName);
-						// Stop the timer when nothing is pending any more.
-						if (pendingDeregistrationMap.size() == 0) {
-							// Interrupt wakes the timer from its sleep; it then sees the stop
-							// request and exits.
-							timer.interrupt();
-							timer.requestStop();
-						}
+				if(pendingDeregistrationMap.containsKey(iDeviceName)) {
+					pendingDeregistrationMap.remove(iDeviceName);
+					// Stop the timer when nothing is pending any more.
+					if (pendingDeregistrationMap.size() == 0) {
+						// Interrupt wakes the timer from its sleep; it then sees the stop
+						// request and exits.
+						timer.interrupt();
+						timer.requestStop();
 					}
-				} finally {
-					lock.unlock();
 				}
 			}
 
