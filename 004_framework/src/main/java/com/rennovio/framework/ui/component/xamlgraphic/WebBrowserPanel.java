@@ -125,12 +125,11 @@ public class WebBrowserPanel extends JPanel implements IDisposable {
                 }
             } catch (IOException e) {
                 logger.error("Error while opening connection in WebBrowserPanel class " + e.getMessage());
-                // fall back to https urls
+                // retry: the viewer url moves to https, and the same server urls get fresh
+                // connections
                 viewerUrl = viewerUrl.replaceFirst("^" + HTTP + ":", HTTPS + ":");
-                URL httpsXapUrl = new URL(FrameworkProperties.getServerAddressString() + ClientBin + XAP_URL);
-                URL httpsSigUrl = new URL(FrameworkProperties.getServerAddressString() + ClientBin + "/" + SIG_URL);
-                xapConnection = (HttpsURLConnection) httpsXapUrl.openConnection();
-                sigConnection = (HttpsURLConnection) httpsSigUrl.openConnection();
+                xapConnection = (HttpsURLConnection) xapUrl.openConnection();
+                sigConnection = (HttpsURLConnection) sigUrl.openConnection();
             }
             xapConnection.setConnectTimeout(0);
             sigConnection.setConnectTimeout(0);
