@@ -23,7 +23,7 @@ public class DragSensorPanel extends JPanel implements ComponentChangedListener,
 	 * Static, so windows are shared by all instances. cleanUp empties it, and windows are
 	 * recorded again when they are next shown.
 	 */
-	private static ArrayList<DragSensorWindow> dragSensorWindows = new ArrayList<DragSensorWindow>();
+	private static final ArrayList<DragSensorWindow> dragSensorWindows = new ArrayList<DragSensorWindow>();
 	private DragSource dragSource;
 	private DragSensorPanelDragSourceHandler dragSourceHandler;
 	
@@ -45,12 +45,10 @@ public class DragSensorPanel extends JPanel implements ComponentChangedListener,
 			dragSource = null;
 			dragSourceHandler = null;
 		}
-		if (dragSensorWindows != null) {
-			for (DragSensorWindow win : dragSensorWindows) {
-				win.dispose();
-			}
-			dragSensorWindows.clear();
+		for (DragSensorWindow win : dragSensorWindows) {
+			win.dispose();
 		}
+		dragSensorWindows.clear();
 	}
 
 	@Override
