@@ -211,8 +211,7 @@ public class MarshalHelper
         String propKey = object.getClass().getName();
         if(object.getClass().isArray())
             propKey = object.getClass().getComponentType().getName();
-        // getProperties reads the file again and replaces the shared table on every call.
-        if(getProperties().containsKey(propKey))
+        if(uiDOMapping.containsKey(propKey))
         {
             retObj = constructPOBean(object);
         } else
