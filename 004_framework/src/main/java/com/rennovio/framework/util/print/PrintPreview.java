@@ -208,7 +208,7 @@ public class PrintPreview extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				// Rescaling is queued to run on the Swing event thread, one request after
 				// another.
-				Thread thread = new Thread() {
+				Runnable thread = new Runnable() {
 					@Override
 					public void run() {
 						// The "%" char needs to be stripped out.
@@ -255,8 +255,6 @@ public class PrintPreview extends JFrame {
 					}
 				};
 
-				thread.setDaemon(true);
-				thread.setName("JCI Print Preview");
 				SwingUtilities.invokeLater(thread);
 			}
 		});
