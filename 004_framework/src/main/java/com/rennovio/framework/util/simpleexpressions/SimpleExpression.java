@@ -193,21 +193,15 @@ public class SimpleExpression {
         List<Match> matches = new ArrayList<>();
         IntegerReference pos = new IntegerReference(fromPosition);
 
+        boolean matched = true;
         int x = 0;
         for (IRule expressionPart : expression.rules) {
             Match m = expressionPart.match(expression, x, str, pos.value, pos);
             if (m != null) {
                 matches.add(m);
             } else {
-                if (!needsLeadingWildcard) {
-                    expression.rules.remove(0);
-                }
-                if (!needsTrailingWildcard) {
-                    expression.rules.remove(expression.rules.size() - 1);
-                }
-                startingAt.value = -1;
-                endingAt.value = -1;
-                return;
+                matched = false;
+                break;
             }
             x++;
         }
@@ -218,6 +212,12 @@ public class SimpleExpression {
         }
         if (!needsTrailingWildcard) {
             expression.rules.remove(expression.rules.size() - 1);
+        }
+
+        if (!matched) {
+            startingAt.value = -1;
+            endingAt.value = -1;
+            return;
         }
 
         // An added leading wildcard's match is skipped, so the start is that of the first real
