@@ -39,7 +39,6 @@ public class ExSetImageCommand extends TSCommand
 		this.graphUI = graphUI;
 		if (!bdoNow)
 		{
-			this.graphUI = graphUI;
 			// Type 1 keeps a raster image and type 2 an SVG image; any other type leaves
 			// oldImageRef null, so undo clears the background.
 			int type = ((JCGraph)(graphUI.getOwnerGraph())).getBackgroundImageType();
