@@ -292,22 +292,12 @@ public class FileTransfer
 	public void CheckOrCreateDir(String sPath, boolean bCreate)
 	{
 		File directory = new File(sPath);
-		File directoryParent = directory.getParentFile();
-		File parentParent = directoryParent.getParentFile();
 		if (!directory.exists())
 		{
 			if ( bCreate )
 			{
 				try
 				{
-					if ( !parentParent.exists() )
-					{
-						parentParent.mkdir();
-					}
-					if ( !directoryParent.exists() )
-					{
-						directoryParent.mkdir();
-					}
 					directory.mkdirs();
 				}
 				catch(Exception ex)
