@@ -4,6 +4,7 @@ import com.rennovio.framework.command.AbstractCommand;
 import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.ui.component.NavFrame;
 import com.rennovio.framework.ui.component.NavTreeView;
+import com.rennovio.framework.ui.component.tree.NavNode;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -67,15 +68,14 @@ public class JCGetSelectedNodeCmd extends AbstractCommand
 			}
 
             // With no selected node, the fields keep their previous values.
-            if( treeView.getSelectedNode() == null )
+            NavNode selectedNode = treeView.getSelectedNode();
+            if( selectedNode == null )
             {
                 cat.error( "No Selected node available." );
                 return;
             }
-            reference=treeView.getSelectedNode().getReference();
-            // getSelectedNode() is called again, so both values come from one selection
-            // only if it does not change between the calls.
-            classId=treeView.getSelectedNode().getClassId().toString();
+            reference=selectedNode.getReference();
+            classId=selectedNode.getClassId().toString();
 	}
 
     /**
