@@ -2075,7 +2075,6 @@ private Vector getDictionary(int index)
 		
 		// copy out
 		//.........
-		temp = new Vector();
 		for(java.util.Iterator i = set.iterator(); i.hasNext(); )
 		{
 			temp.add(i.next());
