@@ -5,13 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -26,6 +21,7 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.editor.TSTransform;
 import com.rennovio.graph.editor.GraphWindow;
 import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.sun.net.httpserver.HttpServer;
@@ -101,20 +97,6 @@ public class LogicEditSaveTest
 		assertNull(logic.getSoap());
 	}
 
-	/** The components of that type in the container, in layout order. */
-	private static <T> List<T> find(Container container, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents())
-		{
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			else if (c instanceof Container)
-				found.addAll(find((Container) c, type));
-		}
-		return found;
-	}
-
 	/**
 	 * A sequencer's dialog where the user picks 4 outputs but leaves a time empty: OK keeps the
 	 * dialog open, and once the time is filled in OK saves the 4 outputs picked.
@@ -130,18 +112,10 @@ public class LogicEditSaveTest
 		sequencer.setNumberOfOutputs(2);
 		sequencer.setMaxNumberOfInputs(8);
 		SwingUtilities.invokeLater(new Runnable() { public void run() { sequencer.editAttributes(null); } });
-		JCSequencerDialog dialog = null;
-		for (int i = 0; dialog == null && i < 100; i++)
-		{
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof JCSequencerDialog && w.isShowing())
-					dialog = (JCSequencerDialog) w;
-		}
-		final JCSequencerDialog shown = dialog;
-		final JTextField minOn = find(shown.getContentPane(), JTextField.class).get(0);
+		final JCSequencerDialog shown = Shown.find(JCSequencerDialog.class);
+		final JTextField minOn = Shown.all(shown.getContentPane(), JTextField.class).get(0);
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-			find(shown.getContentPane(), JComboBox.class).get(0).setSelectedItem("4");
+			Shown.all(shown.getContentPane(), JComboBox.class).get(0).setSelectedItem("4");
 			minOn.setText("");
 		} });
 		// a user's click: what the OK throws goes to the event thread, and the dialog stays
