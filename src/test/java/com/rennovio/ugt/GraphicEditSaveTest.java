@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.util.List;
 
@@ -20,6 +18,7 @@ import com.ralrotro.editor.overview.ExTSEOverviewComponent;
 import com.ralrotro.editor.overview.ExTSEOverviewWindow;
 import com.rennovio.graph.editor.GraphWindow;
 import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.rennovio.ugt.ui.JCCircleNodeUI;
@@ -105,19 +104,6 @@ public class GraphicEditSaveTest
 		assertNull(editor.getSoap());
 	}
 
-	/** The graph window shown inside the overview. */
-	private static TSEGraphWindow overviewOf(Container c)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof ExTSEOverviewComponent.ExTSEInnerOverviewComponent)
-				return (TSEGraphWindow) child;
-			if (child instanceof Container && overviewOf((Container) child) != null)
-				return overviewOf((Container) child);
-		}
-		return null;
-	}
-
 	/** The overview draws a graphic that holds an animated symbol. */
 	@Test
 	public void overviewDrawsAnAnimatedSymbol() throws Exception
@@ -132,7 +118,7 @@ public class GraphicEditSaveTest
 		overview.setVisible(true);
 		try
 		{
-			TSEGraphWindow overviewWindow = overviewOf(overview.getContentPane());
+			TSEGraphWindow overviewWindow = Shown.all(overview.getContentPane(), ExTSEOverviewComponent.ExTSEInnerOverviewComponent.class).get(0);
 			assertTrue(overviewWindow.getCanvas().getWidth() > 0);
 			overviewWindow.drawGraph();
 		}
