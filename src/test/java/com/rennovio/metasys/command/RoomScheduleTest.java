@@ -60,16 +60,7 @@ public class RoomScheduleTest {
 
     @Test
     public void scheduleIsExportedReadAndMerged() throws Exception {
-        File local = new File(folder.getRoot(), "SD-2.csv");
-        String exported = ArchiveWS.ExportRapidArchiveSpreadsheet("Site1:Site1", "Site1:SD-2");
-        FileTransfer ft = new FileTransfer();
-        JCIFileInfo info = files.GetFileInfoAndPieces("", exported, "export");
-        for (int piece = 0; piece < info.pieces; piece++) {
-            ft.WriteFile(local.getAbsolutePath(), piece, "export", files.GetFile("", exported, piece, "export"));
-        }
-        files.DoneWithTempFile("", exported, false, true, "export");
-        assertTrue(local.createNewFile());
-        assertEquals(0, ft.FinalizeFile(local.getAbsolutePath(), "export"));
+        File local = exportSD2();
 
         List<RoomSchedule> rows = new ArrayList<RoomSchedule>(read(local).getRoomSchedules());
         assertEquals(3, rows.size());
@@ -100,16 +91,7 @@ public class RoomScheduleTest {
 
     @Test
     public void scheduleOfManyRowsIsReadWhole() throws Exception {
-        File local = new File(folder.getRoot(), "SD-2.csv");
-        String exported = ArchiveWS.ExportRapidArchiveSpreadsheet("Site1:Site1", "Site1:SD-2");
-        FileTransfer ft = new FileTransfer();
-        JCIFileInfo info = files.GetFileInfoAndPieces("", exported, "export");
-        for (int piece = 0; piece < info.pieces; piece++) {
-            ft.WriteFile(local.getAbsolutePath(), piece, "export", files.GetFile("", exported, piece, "export"));
-        }
-        files.DoneWithTempFile("", exported, false, true, "export");
-        assertTrue(local.createNewFile());
-        assertEquals(0, ft.FinalizeFile(local.getAbsolutePath(), "export"));
+        File local = exportSD2();
 
         // 100 more controllers make a file of several kilobytes, read in more than one block.
         StringBuilder csv = new StringBuilder(new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
@@ -122,6 +104,21 @@ public class RoomScheduleTest {
         List<RoomSchedule> rows = new ArrayList<RoomSchedule>(read(local).getRoomSchedules());
         assertEquals(103, rows.size());
         assertEquals("FCU-109", rows.get(102).getControllerName());
+    }
+
+    /** SD-2's spreadsheet, exported by the server and brought to this computer as the export does. */
+    private File exportSD2() throws Exception {
+        File local = new File(folder.getRoot(), "SD-2.csv");
+        String exported = ArchiveWS.ExportRapidArchiveSpreadsheet("Site1:Site1", "Site1:SD-2");
+        FileTransfer ft = new FileTransfer();
+        JCIFileInfo info = files.GetFileInfoAndPieces("", exported, "export");
+        for (int piece = 0; piece < info.pieces; piece++) {
+            ft.WriteFile(local.getAbsolutePath(), piece, "export", files.GetFile("", exported, piece, "export"));
+        }
+        files.DoneWithTempFile("", exported, false, true, "export");
+        assertTrue(local.createNewFile());
+        assertEquals(0, ft.FinalizeFile(local.getAbsolutePath(), "export"));
+        return local;
     }
 
     /** The spreadsheet as the import reads it: its upload location, the upload, then its rows. */
