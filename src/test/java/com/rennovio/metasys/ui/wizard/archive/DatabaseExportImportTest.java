@@ -3,8 +3,6 @@ package com.rennovio.metasys.ui.wizard.archive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.rennovio.framework.i18n.LangStringResources;
-
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ArchiveWS;
 import com.rennovio.metasys.command.remote.DatabaseImportResult;
