@@ -167,10 +167,6 @@ public class ImportDataTableUtil
 		//get row counts
 		for (Category topCat : topCategoriesList)
 		{
-			if(topCat.getIsTaggedForMapping())
-			{
-				numMappedCategories++;
-			}
 			setNumCategoriesRowsMappedrows(topCat);
 		}
 
@@ -239,22 +235,20 @@ public class ImportDataTableUtil
 		ArrayList categories = (ArrayList) cat.getCategory();
 		Collection objs = cat.getObject();
 
+		//count this category, the one passed in at the top included,
+		//then check kids...
+		numCategories++;
+		if(cat.getIsTaggedForMapping())
+		{
+			numMappedCategories++;
+		}
+
 		//more categories
 		if(categories != null)
 		{
 			//iterate over all categories
 			for(int i=0;i<categories.size();i++)
 			{
-				//read category into temp and count
-				//if valid.. then check kids...
-				numCategories++;
-				// Nested categories are counted here. The category passed in at the top is
-				// counted by the caller.
-				if(((Category) categories.toArray()[i]).getIsTaggedForMapping())
-				{
-					numMappedCategories++;
-				}
-
 				setNumCategoriesRowsMappedrows((Category) categories.toArray()[i]);
 			}
 		}
