@@ -43,6 +43,7 @@ import java.rmi.RemoteException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JPanel;
 
@@ -305,7 +306,7 @@ public class ObjectWizardDataPanel extends LayeredPanel {
                 selectedClassId = typePage.getClassSelection();
                 // Compares the class id values, so only a different class clears the name and
                 // configure pages.
-                if (selectedClassId == null ? baseClassId != null : !selectedClassId.equals(baseClassId)) {
+                if (!Objects.equals(selectedClassId, baseClassId)) {
                     namePage.clearData();
                     configPage.clearData();
                 }
