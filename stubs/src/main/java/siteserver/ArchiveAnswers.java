@@ -370,8 +370,7 @@ final class ArchiveAnswers implements Area {
 
     /**
      * A navigation tree as ItemAnswers answers it, the children of each node in their object order
-     * (the highest first; those with none after them, as they were). Stands in for Site.children
-     * ordering the items so until that is in place.
+     * (the highest first; those with none after them, as they were).
      */
     private String ordered(String path, String method, Element call) throws Exception {
         String tree = items().answer(path, method, call);
