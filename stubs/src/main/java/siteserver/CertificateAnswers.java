@@ -239,9 +239,9 @@ final class CertificateAnswers implements Area {
         for (Map.Entry<String, String[]> r : requests.entrySet()) {
             String[] v = r.getValue();
             b.append("<csr Reference=\"").append(xml(r.getKey())).append("\" requesteddate=\"").append(v[1])
-                    .append("\" email=\"").append(xml(nz(v[2]))).append("\" orgname=\"").append(xml(nz(v[3])))
-                    .append("\" orgunit=\"").append(xml(nz(v[4]))).append("\" city=\"").append(xml(nz(v[5])))
-                    .append("\" state=\"").append(xml(nz(v[6]))).append("\" country=\"").append(xml(nz(v[7]))).append("\"/>");
+                    .append("\" email=\"").append(xml(nonNull(v[2]))).append("\" orgname=\"").append(xml(nonNull(v[3])))
+                    .append("\" orgunit=\"").append(xml(nonNull(v[4]))).append("\" city=\"").append(xml(nonNull(v[5])))
+                    .append("\" state=\"").append(xml(nonNull(v[6]))).append("\" country=\"").append(xml(nonNull(v[7]))).append("\"/>");
         }
         return b.append("</csrs>").toString();
     }
@@ -270,7 +270,7 @@ final class CertificateAnswers implements Area {
         return b.toString();
     }
 
-    private static String nz(String v) {
+    private static String nonNull(String v) {
         return v == null ? "" : v;
     }
 }
