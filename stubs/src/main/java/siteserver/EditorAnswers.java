@@ -464,7 +464,7 @@ final class EditorAnswers implements Area {
             }
         }
         ids.sort((a, b) -> Integer.valueOf(a).compareTo(Integer.valueOf(b)));
-        String preferred = ids.contains("85") ? "85" : ids.isEmpty() ? null : ids.get(0);
+        String preferred = ids.contains(PRESENT_VALUE) ? PRESENT_VALUE : ids.isEmpty() ? null : ids.get(0);
         StringBuilder b = new StringBuilder("<propertyList><object ref=\"").append(xml(s.items.getProperty(p + "reference"))).append("\" classid=\"")
                 .append(s.items.getProperty(p + "classId")).append("\" classVersion=\"1.0\" itemCategory=\"")
                 .append(s.items.getProperty(p + "category")).append("\">");
