@@ -363,7 +363,7 @@ final class ItemAnswers implements Area {
                 if (attr == null && id.equals(CATEGORY)) {
                     attr = "Object Category|enum:" + CATEGORY_SET + "|" + s.items.getProperty(p + "category");
                 }
-                if (attr == null && id.equals("2390")) {
+                if (attr == null && id.equals(ITEM_NAME)) {
                     // the item's name, which every item has
                     attr = "Name|string|" + s.items.getProperty(p + "name");
                 }
