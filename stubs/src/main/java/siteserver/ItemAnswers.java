@@ -468,7 +468,6 @@ final class ItemAnswers implements Area {
         return null;
     }
 
-    /** Each item the request names deleted with the items under it: status 0 each, 33055 for one the site does not have. */
     /** Whether a device of the site of that device's reference has that host name (its name). */
     private boolean hostOfSite(String device, String host) {
         String site = device == null || device.indexOf(':') < 0 ? "" : device.substring(0, device.indexOf(':'));
@@ -482,6 +481,7 @@ final class ItemAnswers implements Area {
         return false;
     }
 
+    /** Each item the request names deleted with the items under it: status 0 each, 33055 for one the site does not have. */
     private String deleteObjects(Element call) {
         StringBuilder b = new StringBuilder("<result>");
         org.w3c.dom.NodeList references = ((Element) call.getElementsByTagNameNS("*", "references").item(0)).getElementsByTagNameNS("*", "string");
