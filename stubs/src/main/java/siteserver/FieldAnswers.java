@@ -716,7 +716,6 @@ final class FieldAnswers implements Area {
         return attribute == null ? "" : attribute;
     }
 
-    /** Whether the item is a device: its reference is <site>:<device>. */
     /** Whether the user is one of the devices' users (the site's users and the devices' own accounts) with that password. */
     private boolean deviceUser(String user, String password) {
         String digest = user == null ? null : s.users.getProperty("user." + user + ".passwordSha256",
@@ -819,6 +818,7 @@ final class FieldAnswers implements Area {
         return true;
     }
 
+    /** Whether the item is a device: its reference is <site>:<device>. */
     private boolean device(String n) {
         return s.items.getProperty("item." + n + ".reference").matches("[^:/.]+:[^:/.]+");
     }
