@@ -27,13 +27,13 @@ public class TSEConnector extends TSConnector implements TSESolidObject {
         }
     }
 
-    /**
-     * The text of a connector is its tag.
-     */
     public TSEConnectorUI getConnectorUI() {
         return ui instanceof TSEConnectorUI ? (TSEConnectorUI) ui : null;
     }
 
+    /**
+     * The text of a connector is its tag.
+     */
     public String getText() {
         return getTag() == null ? null : getTag().toString();
     }
