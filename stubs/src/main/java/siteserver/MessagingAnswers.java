@@ -390,7 +390,7 @@ final class MessagingAnswers implements Area {
     /** Device list (task 4): type 2 registers (the states follow), 3 deregisters, 5 changes a state. */
     private Object deviceList(Client c, Message m) throws Exception {
         int type = m.getTheHeader().getMsgType();
-        List<Message> none = new ArrayList<Message>();
+        List<Message> forClient = new ArrayList<Message>();
         synchronized (devices) {
             if (devices.isEmpty()) {
                 for (String n : s.itemNumbers()) {
@@ -409,7 +409,7 @@ final class MessagingAnswers implements Area {
                 return request(4, 7, 5, new DeviceStateList(new ArrayList<DeviceState>(devices.values())).encode());
             } else if (type == 3) {
                 c.deviceStates = false;
-                return none;
+                return forClient;
             } else if (type != 5) {
                 return null;
             }
@@ -420,10 +420,10 @@ final class MessagingAnswers implements Area {
             byte[] payload = new DeviceStateList(changed).encode();
             for (Client other : clients.values()) {
                 if (other.deviceStates) {
-                    (other == c ? none : other.queue).add(request(4, 7, 5, payload));
+                    (other == c ? forClient : other.queue).add(request(4, 7, 5, payload));
                 }
             }
-            return none;
+            return forClient;
         }
     }
 
@@ -450,7 +450,7 @@ final class MessagingAnswers implements Area {
     /** Messenger (task 20): type 2 registers the user, 3 deregisters, 18 sends messages. */
     private Object messenger(Client c, Message m) throws Exception {
         int type = m.getTheHeader().getMsgType();
-        List<Message> none = new ArrayList<Message>();
+        List<Message> forClient = new ArrayList<Message>();
         synchronized (messages) {
             if (type == 2 || type == 3) {
                 c.messenger = type == 2 ? twoByteText((byte[]) m.getTheContents()) : null;
@@ -464,13 +464,13 @@ final class MessagingAnswers implements Area {
                         new MessengerUserList(new BACnetEncodableList<MessengerEntry>(users)));
                 for (Client other : clients.values()) {
                     if (other.messenger != null) {
-                        (other == c ? none : other.queue).add(request(20, 19, 19, list));
+                        (other == c ? forClient : other.queue).add(request(20, 19, 19, list));
                     }
                 }
                 if (c.messenger != null) {
-                    none.add(request(20, 19, 18, messages(c.messenger)));
+                    forClient.add(request(20, 19, 18, messages(c.messenger)));
                 }
-                return none;
+                return forClient;
             } else if (type != 18) {
                 return null;
             }
@@ -482,11 +482,11 @@ final class MessagingAnswers implements Area {
                 for (Client other : clients.values()) {
                     String user = other.messenger;
                     if (user != null && (user.equals(p.getSender()) || user.equals(p.getRecipient()))) {
-                        (other == c ? none : other.queue).add(request(20, 19, 18, messages(user)));
+                        (other == c ? forClient : other.queue).add(request(20, 19, 18, messages(user)));
                     }
                 }
             }
-            return none;
+            return forClient;
         }
     }
 
