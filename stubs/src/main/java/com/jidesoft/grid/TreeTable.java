@@ -50,8 +50,7 @@ public class TreeTable extends SortableTable {
     }
 
     private TreeTableModel<?> treeModel() {
-        TableModel m = TableModelWrapperUtils.getActualTableModel(getModel(), TreeTableModel.class);
-        return (TreeTableModel<?>) m;
+        return (TreeTableModel<?>) TableModelWrapperUtils.getActualTableModel(getModel(), TreeTableModel.class);
     }
 
     /** The row object shown at the view row, or null. */
