@@ -66,36 +66,36 @@ public class TSEGraphics extends Graphics2D {
         g.drawRect(d.x, d.y, d.width, d.height);
     }
 
-    public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, java.awt.Color a9, java.awt.image.ImageObserver a10) {
-        return g.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9, a10);
+    public boolean drawImage(java.awt.Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) {
+        return g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
     }
 
-    public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, java.awt.image.ImageObserver a9) {
-        return g.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9);
+    public boolean drawImage(java.awt.Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, java.awt.image.ImageObserver observer) {
+        return g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
     }
 
-    public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, java.awt.Color a5, java.awt.image.ImageObserver a6) {
-        return g.drawImage(a0, a1, a2, a3, a4, a5, a6);
+    public boolean drawImage(java.awt.Image img, int x, int y, int width, int height, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) {
+        return g.drawImage(img, x, y, width, height, bgcolor, observer);
     }
 
-    public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, java.awt.image.ImageObserver a5) {
-        return g.drawImage(a0, a1, a2, a3, a4, a5);
+    public boolean drawImage(java.awt.Image img, int x, int y, int width, int height, java.awt.image.ImageObserver observer) {
+        return g.drawImage(img, x, y, width, height, observer);
     }
 
-    public boolean drawImage(java.awt.Image a0, int a1, int a2, java.awt.Color a3, java.awt.image.ImageObserver a4) {
-        return g.drawImage(a0, a1, a2, a3, a4);
+    public boolean drawImage(java.awt.Image img, int x, int y, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) {
+        return g.drawImage(img, x, y, bgcolor, observer);
     }
 
-    public boolean drawImage(java.awt.Image a0, int a1, int a2, java.awt.image.ImageObserver a3) {
-        return g.drawImage(a0, a1, a2, a3);
+    public boolean drawImage(java.awt.Image img, int x, int y, java.awt.image.ImageObserver observer) {
+        return g.drawImage(img, x, y, observer);
     }
 
-    public boolean drawImage(java.awt.Image a0, java.awt.geom.AffineTransform a1, java.awt.image.ImageObserver a2) {
-        return g.drawImage(a0, a1, a2);
+    public boolean drawImage(java.awt.Image img, java.awt.geom.AffineTransform xform, java.awt.image.ImageObserver obs) {
+        return g.drawImage(img, xform, obs);
     }
 
-    public boolean hit(java.awt.Rectangle a0, java.awt.Shape a1, boolean a2) {
-        return g.hit(a0, a1, a2);
+    public boolean hit(java.awt.Rectangle rect, java.awt.Shape s, boolean onStroke) {
+        return g.hit(rect, s, onStroke);
     }
 
     public java.awt.Color getBackground() {
@@ -114,8 +114,8 @@ public class TSEGraphics extends Graphics2D {
         return g.getFont();
     }
 
-    public java.awt.FontMetrics getFontMetrics(java.awt.Font a0) {
-        return g.getFontMetrics(a0);
+    public java.awt.FontMetrics getFontMetrics(java.awt.Font f) {
+        return g.getFontMetrics(f);
     }
 
     public java.awt.Graphics create() {
@@ -154,195 +154,195 @@ public class TSEGraphics extends Graphics2D {
         return g.getTransform();
     }
 
-    public java.lang.Object getRenderingHint(java.awt.RenderingHints.Key a0) {
-        return g.getRenderingHint(a0);
+    public java.lang.Object getRenderingHint(java.awt.RenderingHints.Key hintKey) {
+        return g.getRenderingHint(hintKey);
     }
 
-    public void addRenderingHints(java.util.Map<?, ?> a0) {
-        g.addRenderingHints(a0);
+    public void addRenderingHints(java.util.Map<?, ?> hints) {
+        g.addRenderingHints(hints);
     }
 
-    public void clearRect(int a0, int a1, int a2, int a3) {
-        g.clearRect(a0, a1, a2, a3);
+    public void clearRect(int x, int y, int width, int height) {
+        g.clearRect(x, y, width, height);
     }
 
-    public void clip(java.awt.Shape a0) {
-        g.clip(a0);
+    public void clip(java.awt.Shape s) {
+        g.clip(s);
     }
 
-    public void clipRect(int a0, int a1, int a2, int a3) {
-        g.clipRect(a0, a1, a2, a3);
+    public void clipRect(int x, int y, int width, int height) {
+        g.clipRect(x, y, width, height);
     }
 
-    public void copyArea(int a0, int a1, int a2, int a3, int a4, int a5) {
-        g.copyArea(a0, a1, a2, a3, a4, a5);
+    public void copyArea(int x, int y, int width, int height, int dx, int dy) {
+        g.copyArea(x, y, width, height, dx, dy);
     }
 
     public void dispose() {
         g.dispose();
     }
 
-    public void draw(java.awt.Shape a0) {
-        g.draw(a0);
+    public void draw(java.awt.Shape s) {
+        g.draw(s);
     }
 
-    public void drawArc(int a0, int a1, int a2, int a3, int a4, int a5) {
-        g.drawArc(a0, a1, a2, a3, a4, a5);
+    public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        g.drawArc(x, y, width, height, startAngle, arcAngle);
     }
 
-    public void drawGlyphVector(java.awt.font.GlyphVector a0, float a1, float a2) {
-        g.drawGlyphVector(a0, a1, a2);
+    public void drawGlyphVector(java.awt.font.GlyphVector glyphs, float x, float y) {
+        g.drawGlyphVector(glyphs, x, y);
     }
 
-    public void drawImage(java.awt.image.BufferedImage a0, java.awt.image.BufferedImageOp a1, int a2, int a3) {
-        g.drawImage(a0, a1, a2, a3);
+    public void drawImage(java.awt.image.BufferedImage img, java.awt.image.BufferedImageOp op, int x, int y) {
+        g.drawImage(img, op, x, y);
     }
 
-    public void drawLine(int a0, int a1, int a2, int a3) {
-        g.drawLine(a0, a1, a2, a3);
+    public void drawLine(int x1, int y1, int x2, int y2) {
+        g.drawLine(x1, y1, x2, y2);
     }
 
-    public void drawOval(int a0, int a1, int a2, int a3) {
-        g.drawOval(a0, a1, a2, a3);
+    public void drawOval(int x, int y, int width, int height) {
+        g.drawOval(x, y, width, height);
     }
 
-    public void drawPolygon(int[] a0, int[] a1, int a2) {
-        g.drawPolygon(a0, a1, a2);
+    public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+        g.drawPolygon(xPoints, yPoints, nPoints);
     }
 
-    public void drawPolyline(int[] a0, int[] a1, int a2) {
-        g.drawPolyline(a0, a1, a2);
+    public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
+        g.drawPolyline(xPoints, yPoints, nPoints);
     }
 
-    public void drawRenderableImage(java.awt.image.renderable.RenderableImage a0, java.awt.geom.AffineTransform a1) {
-        g.drawRenderableImage(a0, a1);
+    public void drawRenderableImage(java.awt.image.renderable.RenderableImage img, java.awt.geom.AffineTransform xform) {
+        g.drawRenderableImage(img, xform);
     }
 
-    public void drawRenderedImage(java.awt.image.RenderedImage a0, java.awt.geom.AffineTransform a1) {
-        g.drawRenderedImage(a0, a1);
+    public void drawRenderedImage(java.awt.image.RenderedImage img, java.awt.geom.AffineTransform xform) {
+        g.drawRenderedImage(img, xform);
     }
 
-    public void drawRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) {
-        g.drawRoundRect(a0, a1, a2, a3, a4, a5);
+    public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
-    public void drawString(java.lang.String a0, float a1, float a2) {
-        g.drawString(a0, a1, a2);
+    public void drawString(java.lang.String str, float x, float y) {
+        g.drawString(str, x, y);
     }
 
-    public void drawString(java.lang.String a0, int a1, int a2) {
-        g.drawString(a0, a1, a2);
+    public void drawString(java.lang.String str, int x, int y) {
+        g.drawString(str, x, y);
     }
 
-    public void drawString(java.text.AttributedCharacterIterator a0, float a1, float a2) {
-        g.drawString(a0, a1, a2);
+    public void drawString(java.text.AttributedCharacterIterator iterator, float x, float y) {
+        g.drawString(iterator, x, y);
     }
 
-    public void drawString(java.text.AttributedCharacterIterator a0, int a1, int a2) {
-        g.drawString(a0, a1, a2);
+    public void drawString(java.text.AttributedCharacterIterator iterator, int x, int y) {
+        g.drawString(iterator, x, y);
     }
 
-    public void fill(java.awt.Shape a0) {
-        g.fill(a0);
+    public void fill(java.awt.Shape s) {
+        g.fill(s);
     }
 
-    public void fillArc(int a0, int a1, int a2, int a3, int a4, int a5) {
-        g.fillArc(a0, a1, a2, a3, a4, a5);
+    public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        g.fillArc(x, y, width, height, startAngle, arcAngle);
     }
 
-    public void fillOval(int a0, int a1, int a2, int a3) {
-        g.fillOval(a0, a1, a2, a3);
+    public void fillOval(int x, int y, int width, int height) {
+        g.fillOval(x, y, width, height);
     }
 
-    public void fillPolygon(int[] a0, int[] a1, int a2) {
-        g.fillPolygon(a0, a1, a2);
+    public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+        g.fillPolygon(xPoints, yPoints, nPoints);
     }
 
-    public void fillRect(int a0, int a1, int a2, int a3) {
-        g.fillRect(a0, a1, a2, a3);
+    public void fillRect(int x, int y, int width, int height) {
+        g.fillRect(x, y, width, height);
     }
 
-    public void fillRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) {
-        g.fillRoundRect(a0, a1, a2, a3, a4, a5);
+    public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
-    public void rotate(double a0) {
-        g.rotate(a0);
+    public void rotate(double theta) {
+        g.rotate(theta);
     }
 
-    public void rotate(double a0, double a1, double a2) {
-        g.rotate(a0, a1, a2);
+    public void rotate(double theta, double x, double y) {
+        g.rotate(theta, x, y);
     }
 
-    public void scale(double a0, double a1) {
-        g.scale(a0, a1);
+    public void scale(double sx, double sy) {
+        g.scale(sx, sy);
     }
 
-    public void setBackground(java.awt.Color a0) {
-        g.setBackground(a0);
+    public void setBackground(java.awt.Color color) {
+        g.setBackground(color);
     }
 
-    public void setClip(int a0, int a1, int a2, int a3) {
-        g.setClip(a0, a1, a2, a3);
+    public void setClip(int x, int y, int width, int height) {
+        g.setClip(x, y, width, height);
     }
 
-    public void setClip(java.awt.Shape a0) {
-        g.setClip(a0);
+    public void setClip(java.awt.Shape clip) {
+        g.setClip(clip);
     }
 
-    public void setColor(java.awt.Color a0) {
-        g.setColor(a0);
+    public void setColor(java.awt.Color c) {
+        g.setColor(c);
     }
 
-    public void setComposite(java.awt.Composite a0) {
-        g.setComposite(a0);
+    public void setComposite(java.awt.Composite comp) {
+        g.setComposite(comp);
     }
 
-    public void setFont(java.awt.Font a0) {
-        g.setFont(a0);
+    public void setFont(java.awt.Font font) {
+        g.setFont(font);
     }
 
-    public void setPaint(java.awt.Paint a0) {
-        g.setPaint(a0);
+    public void setPaint(java.awt.Paint paint) {
+        g.setPaint(paint);
     }
 
     public void setPaintMode() {
         g.setPaintMode();
     }
 
-    public void setRenderingHint(java.awt.RenderingHints.Key a0, java.lang.Object a1) {
-        g.setRenderingHint(a0, a1);
+    public void setRenderingHint(java.awt.RenderingHints.Key hintKey, java.lang.Object hintValue) {
+        g.setRenderingHint(hintKey, hintValue);
     }
 
-    public void setRenderingHints(java.util.Map<?, ?> a0) {
-        g.setRenderingHints(a0);
+    public void setRenderingHints(java.util.Map<?, ?> hints) {
+        g.setRenderingHints(hints);
     }
 
-    public void setStroke(java.awt.Stroke a0) {
-        g.setStroke(a0);
+    public void setStroke(java.awt.Stroke s) {
+        g.setStroke(s);
     }
 
-    public void setTransform(java.awt.geom.AffineTransform a0) {
-        g.setTransform(a0);
+    public void setTransform(java.awt.geom.AffineTransform tx) {
+        g.setTransform(tx);
     }
 
-    public void setXORMode(java.awt.Color a0) {
-        g.setXORMode(a0);
+    public void setXORMode(java.awt.Color c1) {
+        g.setXORMode(c1);
     }
 
-    public void shear(double a0, double a1) {
-        g.shear(a0, a1);
+    public void shear(double shx, double shy) {
+        g.shear(shx, shy);
     }
 
-    public void transform(java.awt.geom.AffineTransform a0) {
-        g.transform(a0);
+    public void transform(java.awt.geom.AffineTransform tx) {
+        g.transform(tx);
     }
 
-    public void translate(double a0, double a1) {
-        g.translate(a0, a1);
+    public void translate(double tx, double ty) {
+        g.translate(tx, ty);
     }
 
-    public void translate(int a0, int a1) {
-        g.translate(a0, a1);
+    public void translate(int x, int y) {
+        g.translate(x, y);
     }
 }
