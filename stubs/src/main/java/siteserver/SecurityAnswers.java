@@ -360,15 +360,15 @@ final class SecurityAnswers implements Area {
         }
         Element roles = (Element) user.getElementsByTagNameNS("*", "Roles").item(0);
         if (roles != null) {
-            List<String> of = new ArrayList<String>();
+            List<String> memberOf = new ArrayList<String>();
             org.w3c.dom.NodeList r = roles.getElementsByTagNameNS("*", "MetasysGroup");
             for (int i = 0; i < r.getLength(); i++) {
-                of.add(((Element) r.item(i)).getAttribute("id"));
+                memberOf.add(((Element) r.item(i)).getAttribute("id"));
             }
             for (String role : roleIds()) {
                 List<String> members = members(role);
                 members.remove(name);
-                if (of.contains(role)) {
+                if (memberOf.contains(role)) {
                     members.add(name);
                 }
                 setMembers(role, members);
