@@ -303,7 +303,7 @@ final class FieldAnswers implements Area {
         List<RapidArchiveMmsIntegration> integrations = new ArrayList<RapidArchiveMmsIntegration>();
         for (String i : integrations(n)) {
             List<RapidArchiveMmsController> controllers = new ArrayList<RapidArchiveMmsController>();
-            for (String c : on(i)) {
+            for (String c : itemsOn(i)) {
                 String p = "item." + c + ".";
                 controllers.add(new RapidArchiveMmsController(s.items.getProperty(p + "reference"), s.items.getProperty(p + "name"),
                         s.attribute(c, "28"), Long.parseLong(s.items.getProperty(p + "category", "5")), null, s.attribute(c, "2858"),
@@ -361,7 +361,7 @@ final class FieldAnswers implements Area {
      * The items on the item: those whose reference is its own followed by .<name> (an
      * integration's field controllers, a controller's points).
      */
-    private List<String> on(String n) {
+    private List<String> itemsOn(String n) {
         String trunk = s.items.getProperty("item." + n + ".reference") + ".";
         List<String> controllers = new ArrayList<String>();
         for (String c : s.itemNumbers()) {
@@ -408,7 +408,7 @@ final class FieldAnswers implements Area {
             }
             if (device(n)) {
                 for (String i : integrations(n)) {
-                    found.addAll(on(i));
+                    found.addAll(itemsOn(i));
                 }
             } else {
                 found.add(n);
@@ -420,7 +420,7 @@ final class FieldAnswers implements Area {
             List<EquipmentDiscoveryMmsAttributeRef> refs = new ArrayList<EquipmentDiscoveryMmsAttributeRef>();
             for (int i = 0; i < criteria.size(); i++) {
                 String point = null;
-                for (String p : on(c)) {
+                for (String p : itemsOn(c)) {
                     if (point == null && !criteria.get(i).isEmpty()
                             && s.items.getProperty("item." + p + ".name").toUpperCase().contains(criteria.get(i).toUpperCase())) {
                         point = p;
@@ -564,7 +564,7 @@ final class FieldAnswers implements Area {
                 continue;
             }
             for (String i : integrations(d)) {
-                for (String c : on(i)) {
+                for (String c : itemsOn(i)) {
                     String reference = s.items.getProperty("item." + c + ".reference");
                     String classId = s.items.getProperty("item." + c + ".classId");
                     String instance = s.attribute(c, "32589");
