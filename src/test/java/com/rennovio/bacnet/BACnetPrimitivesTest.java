@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 81: BACnet dates, times and bit strings as the domain encoders read and write them. */
+/** BACnet dates, times and bit strings as the domain encoders read and write them. */
 public class BACnetPrimitivesTest {
 
 	@Test

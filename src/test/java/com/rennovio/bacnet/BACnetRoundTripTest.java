@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 81: values, tags and lists written by BACnetWriter and read back by BACnetReader. */
+/** Values, tags and lists written by BACnetWriter and read back by BACnetReader. */
 public class BACnetRoundTripTest {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Job 83: fully qualified references parsed into customer, site, device and item. */
+/** Fully qualified references parsed into customer, site, device and item. */
 public class FullyQualifiedReferenceTest {
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 83: the factory wraps a domain value in the matching data type, which shows and edits it. */
+/** The factory wraps a domain value in the matching data type, which shows and edits it. */
 public class DataTypeFactoryTest {
 
 	@Test

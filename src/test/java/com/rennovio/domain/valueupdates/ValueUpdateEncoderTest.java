@@ -15,7 +15,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 82: display-data and value-update encoding, written and read back. */
+/** Display-data and value-update encoding, written and read back. */
 public class ValueUpdateEncoderTest {
 
 	private static final DateFlags DATE_FLAGS = new DateFlags(true, true, true, false, false, false, false, true);

@@ -6,7 +6,7 @@ import com.rennovio.domain.valueupdates.RegisterRequestPayload;
 
 import org.junit.Test;
 
-/** Job 83: a tagged payload written out by XMLUtils is read back by the StAX serializer. */
+/** A tagged payload written out by XMLUtils is read back by the StAX serializer. */
 public class StaxSerializerTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 /**
  * An event handed to the command factory under a command key gives a command of the key's class,
  * carrying the event, its source and its target, and processing that command through the command
- * service chain executes it (job 84: event to command execution).
+ * service chain executes it.
  */
 public class CommandFactoryDispatchTest {
 

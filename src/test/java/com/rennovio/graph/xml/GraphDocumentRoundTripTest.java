@@ -34,7 +34,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 86: a graph document built in the editor's data objects is turned into the domain document
+ * A graph document built in the editor's data objects is turned into the domain document
  * by MarshalHelper and read back by UnMarshalHelper unchanged. The class mappings are the shipped
  * ones of the graphics editor (com/rennovio/graph/schema/ugt), so the graph is the editor's own.
  */

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The alarm pop-up window (job 8) in simulation mode: the window shows the site's most urgent
+ * The alarm pop-up window in simulation mode: the window shows the site's most urgent
  * unacknowledged alarm (the top event, as UpdateHeaderLclCmd turns it into the window's alarm), and
  * snoozing, acknowledging and discarding, sent as the window's commands send them, move it on.
  */

@@ -101,7 +101,7 @@ public class InsertSiteCmdTest {
     }
 
     /**
-     * Insert > Supervisory Device with the site selected in config mode's tree (job 44), as the
+     * Insert > Supervisory Device with the site selected in config mode's tree, as the
      * director runs InsertDeviceCmd: the type page lists only the classes with licensed product
      * versions, none here; it says so and its Next stays off. Behind that check the wizard goes on
      * with what the type page hands its data panel on Next (the class picked, the class version of

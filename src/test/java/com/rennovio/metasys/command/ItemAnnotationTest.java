@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Annotations of an item (job 22) in simulation mode: an item without annotations gives View
+ * Annotations of an item in simulation mode: an item without annotations gives View
  * Annotation nothing to show (ViewAnnotationMenuCmd then shows the program's own "no annotations"
  * message), and an annotation sent as Add Annotation sends it is read back as View Annotation reads it.
  */

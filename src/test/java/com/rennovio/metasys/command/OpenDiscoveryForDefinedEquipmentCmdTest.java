@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Action > Open Discovery on an equipment definition in config mode (job 50), behind the licence
+ * Action > Open Discovery on an equipment definition in config mode, behind the licence
  * notice: the equipment discovery wizard opens in the display panel holding the equipment the
  * site's archive defines by AHU-Definition (AHU-1), read with its serving relationships.
  */

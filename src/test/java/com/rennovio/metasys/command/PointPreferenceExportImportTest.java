@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 71: the point preferences exported to a local CSV file and imported from one, with the server
+ * The point preferences exported to a local CSV file and imported from one, with the server
  * calls and file transfer steps of PointPreferenceExportCmd and PointPreferenceImportCmd (whose file
  * choosers a test cannot answer).
  */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 15 in config mode, behind the licence notice: Action > Export Summary Definition writes the
+ * Summary definitions in config mode, behind the licence notice: Action > Export Summary Definition writes the
  * definition Zone-Summary, selected in the navigation tree, to the file chosen in its file dialog;
  * Action > Import Summary Definition, with Floor1 of the supervisory device selected, imports that
  * file there as a new definition, which the tree shows and which reads back with the exported row

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 /**
  * A subscriber registered with the client property manager for an item's attribute gets the values
- * its device's worker polls (job 85: live value subscriptions). The manager asks its listeners for
+ * its device's worker polls. The manager asks its listeners for
  * the device's worker with a CPMGetWorkerEvent, as the director does at run time.
  */
 public class ClientPropertyManagerUpdateTest {

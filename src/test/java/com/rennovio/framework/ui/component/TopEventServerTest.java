@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The alarm window online (job 8), behind the licence notice: the data-refresh header
+ * The alarm window online, behind the licence notice: the data-refresh header
  * (HeaderFrameDR) gets the site's top event over device messaging when messaging begins, and the
  * next one after the alarm is acknowledged.
  */

@@ -16,7 +16,7 @@ import com.rennovio.framework.util.similarity.Match;
 import org.junit.Test;
 
 /**
- * Find and replace with simple expressions, and fuzzy matching of item names (job 87).
+ * Find and replace with simple expressions, and fuzzy matching of item names.
  */
 public class SimpleExpressionFindReplaceTest {
 

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Job 3: logging out, as the Log out button's command does, ends the session at the site. */
+/** Logging out, as the Log out button's command does, ends the session at the site. */
 public class LogoutTest {
 
     private HttpServer server;

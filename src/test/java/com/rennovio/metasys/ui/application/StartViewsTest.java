@@ -21,7 +21,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The startup views (job 2), behind the licence notice (the program opens them online only): the
+ * The startup views, behind the licence notice (the program opens them online only): the
  * program set up with a start item and the event viewer's key hands them on to the director, which
  * opens the event viewer on that item after the login; a viewer key StartableViewer does not name is
  * refused at the start. The main screen is a window: the first test skips itself without a display.

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The data-refresh diagnostic query (job 76) against the site stand-in: a query to the device list
+ * The data-refresh diagnostic query against the site stand-in: a query to the device list
  * task shows the site's device states; a query to a task without diagnostics shows the error reply.
  */
 public class DiagnosticQueryUITest {

@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Device messaging (job 85) against the site stand-in: after an online login the program's own
+ * Device messaging against the site stand-in: after an online login the program's own
  * client OS services post through MessageTransportImpl; the registered values of two points arrive,
  * each at its own listener, and after a command to one point its new value, and only that one.
  */

@@ -44,7 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * A markup (class-717) graphic (job 40) in simulation mode, after what the login runs for it
+ * A markup (class-717) graphic in simulation mode, after what the login runs for it
  * (simulation has none): the site's version read, and WebBrowserPanel.initialize, whose
  * untrusted-viewer question is answered Yes. The graphic's view loads the stand-in's viewer page,
  * which asks the program for the markup, registers the points it binds and shows their values; the

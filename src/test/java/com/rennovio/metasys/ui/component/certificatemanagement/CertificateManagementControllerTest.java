@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 67: the certificate management view's controller against the site's certificates. */
+/** The certificate management view's controller against the site's certificates. */
 public class CertificateManagementControllerTest {
 
     private static final String DEVICE = "Site1:SD-1";

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Certificate Management's download of certificates (job 67) in config mode, behind the licence
+ * Certificate Management's download of certificates in config mode, behind the licence
  * notice: the upload/download wizard, opened for a device as the certificate view opens it, has
  * its login page's check login refuse a wrong password with the page's own "not OK", accept the
  * operator's, and after Finish the server has downloaded the device's certificate, as the

@@ -30,10 +30,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The custom object categories editor (job 37) of the site director (Site1:Site1) against the site
+ * The custom object categories editor of the site director (Site1:Site1) against the site
  * stand-in (behind the licence notice, online, with device messaging), its model filled as
  * CustomObjectCategoryGetViewCmd fills it: a category's text changed is saved over device
- * messaging and read back, and the audit viewer (job 10) lists the audit of the change the save
+ * messaging and read back, and the audit viewer lists the audit of the change the save
  * stored; two categories of one text are an invalid field.
  */
 public class CustomObjectCategoryTableModelTest {

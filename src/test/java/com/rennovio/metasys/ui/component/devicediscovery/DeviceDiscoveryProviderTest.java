@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 64: a device discovery over device messaging, as the discovery view's controller runs it. */
+/** A device discovery over device messaging, as the discovery view's controller runs it. */
 public class DeviceDiscoveryProviderTest {
 
     private HttpServer server;

@@ -13,7 +13,7 @@ import javax.swing.event.TableModelListener;
 import org.junit.Test;
 
 /**
- * Job 64 (device discovery): the results table the discovery view fills as devices answer.
+ * Device discovery: the results table the discovery view fills as devices answer.
  */
 public class DeviceDiscoveryResultsTableModelTest {
 

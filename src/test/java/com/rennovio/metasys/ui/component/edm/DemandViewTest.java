@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The energy demand view (job 38) in simulation mode, made as ViewFactory makes it: its chart's
+ * The energy demand view in simulation mode, made as ViewFactory makes it: its chart's
  * axes are titled with what they show and the units of the demand object's elapsed time and
  * estimated power.
  */

@@ -35,7 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 78, in config mode behind the licence notice (simulation reaches neither window: no wizard
+ * The error-log and console windows, in config mode behind the licence notice (simulation reaches neither window: no wizard
  * opens there, and the console item shows only by the expert preference, which simulation does not
  * read): once the site has stopped answering, a wizard's configure page that asks for a class's
  * configuration views lists the failure in the error-log window; the console item's button opens

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The extension views (job 36) in config mode, behind the licence notice: an alarm and a totalization
+ * The extension views in config mode, behind the licence notice: an alarm and a totalization
  * extension open with the stand-in's values, and a change saved in the alarm extension's view is
  * read back from the stand-in.
  */

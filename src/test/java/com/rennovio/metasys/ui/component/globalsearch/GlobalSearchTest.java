@@ -45,7 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Global search and object lists (job 17), offered online: behind the licence notice, after an
+ * Global search and object lists, offered online: behind the licence notice, after an
  * online login with device messaging begun, the search providers the global search view's
  * controller starts search the stand-in's items; the object list of a search is saved, listed,
  * opened and deleted through the services the save, open and delete commands use.

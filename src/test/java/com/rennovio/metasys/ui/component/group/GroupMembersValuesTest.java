@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The group's members view (job 30) in simulation mode, as GroupView opens it outside edit mode:
+ * The group's members view in simulation mode, as GroupView opens it outside edit mode:
  * each member's row shows the value of its attribute, as the property manager reads it, in the
  * value column after its status, icon, name and attribute.
  */

@@ -31,7 +31,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Job 1 (log in), directory sign-in, behind the licence notice: the login panel offers the
+ * Logging in with directory sign-in, behind the licence notice: the login panel offers the
  * stand-in's directory domain beside the local one; a directory user picks it and logs in (wrong
  * password first). The panel's Login button ends in the program's licence check, which under the
  * stand-in's "not licensed" answer closes the program, so the login is sent through LoginController

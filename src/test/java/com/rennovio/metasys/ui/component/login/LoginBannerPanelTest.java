@@ -13,7 +13,7 @@ import javax.swing.JButton;
 import org.junit.Test;
 
 /**
- * Job 1 (log in): the login banner built from the server's banner settings.
+ * Logging in: the login banner built from the server's banner settings.
  */
 public class LoginBannerPanelTest {
 

@@ -26,7 +26,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Job 1's steps after the password check, behind the licence notice: the login panel's login of
+ * The login's steps after the password check, behind the licence notice: the login panel's login of
  * erin, whom the site marks must-change-password, shows the refusal and then the change-password
  * dialog; a new password the site's rules refuse is refused there, a good one logs erin in again,
  * and that login shows the terms, whose acceptance completes it; the site then has the terms

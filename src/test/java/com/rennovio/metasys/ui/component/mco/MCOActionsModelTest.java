@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The multiple-command object's actions editor (job 29) against the site stand-in's Start-MCO
+ * The multiple-command object's actions editor against the site stand-in's Start-MCO
  * (behind the licence notice, online), its model filled from the object's actions view (39) as
  * GetMCOViewMcrCmd fills it: a changed command priority is saved as the view's save writes it (the
  * changed attributes and the action tables) and read back with the actions as they were.

@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The messenger (job 77) against the site stand-in: the receiver, started as the messenger viewer
+ * The messenger against the site stand-in: the receiver, started as the messenger viewer
  * starts it, gets the list of online users; a message sent with the Send button comes back in the
  * user's message list; once the message tables are shown, their Sent tab can be chosen.
  */

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 70 and 72: the user's preferences, and the programs they add to the Tools menu, saved at the
+ * The user's preferences, and the programs they add to the Tools menu, saved at the
  * site and read back; the expert preferences, saved in their local file and read back.
  */
 public class UserPreferencesTest {

@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The parameter sheet in config mode (job 52), behind the licence notice: the sheet's controller, set up as
+ * The parameter sheet in config mode, behind the licence notice: the sheet's controller, set up as
  * the parameter sheet view sets it up for two field controllers of a trunk (the view's panel
  * sets up drop targets, which need a display), reads the default sheet's application parameters of both over device messaging (task 83); a
  * parameter changed and saved is read back changed. With a display, View > Parameter Sheet Viewer on

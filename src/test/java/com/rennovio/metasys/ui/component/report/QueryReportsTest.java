@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Query reports (job 16) against the stand-in, behind the licence notice (the dormant users report
+ * Query reports against the stand-in, behind the licence notice (the dormant users report
  * is offered only online and travels over device messaging): each query report's rows, as the
  * report command fills the report view's model, name the items of the supervisory device in that
  * state; the dormant users report lists the site's users.

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Scheduled reports and the action queue (job 18), offered online: behind the licence notice, a
+ * Scheduled reports and the action queue, offered online: behind the licence notice, a
  * report of a saved object list is scheduled and another run at once through the scheduling
  * window's save processing; the action queue lists both, and the output of the one that ran reads
  * back through the file services the report output viewer uses.

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Job 69: Tools > Change Password's dialog, its rules and its save, behind the licence notice. */
+/** Tools > Change Password's dialog, its rules and its save, behind the licence notice. */
 public class ChangePasswordTest {
 
     private HttpServer server;

@@ -32,7 +32,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Job 68 (user administration), directory users, behind the licence notice: with directory
+ * User administration's directory users, behind the licence notice: with directory
  * authentication on, the stand-in's directory user is listed among the site's users, and its
  * Properties dialog shows it in its role; added to a second role there (Add, OK), it is listed in
  * that role too.

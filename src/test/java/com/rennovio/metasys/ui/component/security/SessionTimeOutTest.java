@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 3's session time-out, behind the licence notice: after an online login the session manager
+ * The session time-out, behind the licence notice: after an online login the session manager
  * starts with the user's idle minutes from the user's details (the stand-in's operator: 30); the manager's periodic check lets a
  * session idle for less be, and ends one idle for longer through the logout button, which hands
  * the termination, with its text and reason, to the listener the component factory gave it (the

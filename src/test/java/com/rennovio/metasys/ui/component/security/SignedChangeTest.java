@@ -32,7 +32,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Job 22 (validated-environment signatures), behind the licence notice: with the validated-environment
+ * Validated-environment signatures, behind the licence notice: with the validated-environment
  * option set (off in the served properties), a change of the directory user's description on its
  * Properties dialog asks for a signature; a wrong password is refused and nothing is saved, the right one lets
  * the change be saved.

@@ -39,7 +39,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Job 68 through Tools > Administrator's own window and dialogs, behind the licence notice (a class
+ * User administration through Tools > Administrator's own window and dialogs, behind the licence notice (a class
  * of its own: the login's user detail it reads turns on what UserAdministrationTest checks is off
  * before).
  */

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 68: the administrator's users and roles, behind the licence notice. */
+/** The administrator's users and roles, behind the licence notice. */
 public class UserAdministrationTest {
 
     private HttpServer server;

@@ -10,7 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 66: the dialog's list of the site's network interfaces, and saving the one chosen. */
+/** The dialog's list of the site's network interfaces, and saving the one chosen. */
 public class SelectNetworkInterfaceTest {
 
     private HttpServer server;

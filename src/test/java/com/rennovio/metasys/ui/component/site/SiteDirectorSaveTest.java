@@ -37,7 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * A supervisory device's Site Director saved from its view online (job 33), behind the licence
+ * A supervisory device's Site Director saved from its view online, behind the licence
  * notice: SD-1's view in edit mode takes SD-2 as its site director, Save asks for the login to the
  * new site director (a wrong password is refused with the program's own message and asked again),
  * and with the operator's login the stand-in parents SD-1 to SD-2; the view leaves edit mode and

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The site's Site tab (job 33) in simulation mode: the site view of the navigation tree's root, as
+ * The site's Site tab in simulation mode: the site view of the navigation tree's root, as
  * its view list names it, refreshed as its tab shows it, lists the site director that hosts the site (the attribute the view
  * adds to the site's settings).
  */

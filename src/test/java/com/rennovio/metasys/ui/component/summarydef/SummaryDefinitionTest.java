@@ -38,7 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Summary definitions (job 15): simulation denies editing (action 70004), so behind the licence
+ * Summary definitions: simulation denies editing (action 70004), so behind the licence
  * notice, after an online login, a summary definition's view is read as its view command reads it
  * into the column configuration model, a heading and the row header are edited and the
  * controller saves them; the definition read again shows the edits. In the definition's view (a

@@ -34,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Tailored summary viewer (job 14), whose transport runs only with data refresh: behind the licence
+ * Tailored summary viewer, whose transport runs only with data refresh: behind the licence
  * notice, after an online login with device messaging begun, the site's summary definitions are
  * listed where the viewer command looks for them, and the view model of a summary for Floor1 gets
  * the stand-in's row through the tailored summary transport, with the zone points' live values.

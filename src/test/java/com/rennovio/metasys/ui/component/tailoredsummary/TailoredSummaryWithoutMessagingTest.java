@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The tailored summary viewer (job 14) where device messaging has not begun, as in simulation mode,
+ * The tailored summary viewer where device messaging has not begun, as in simulation mode,
  * which never begins it: the summary's request is posted on its own at once, and Floor1's row comes
  * back (it used to wait for a poll that never came, until the viewer's time-out).
  */

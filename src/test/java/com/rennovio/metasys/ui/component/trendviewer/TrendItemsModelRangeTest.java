@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The trend viewer's samples when its range is narrowed (job 11): the samples of two trends taken
+ * The trend viewer's samples when its range is narrowed: the samples of two trends taken
  * at the same times, outside the new range, leave both trends and the table's time stamps.
  */
 public class TrendItemsModelRangeTest {

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The user-defined enumerations editor (job 37) against the site stand-in (behind the licence
+ * The user-defined enumerations editor against the site stand-in (behind the licence
  * notice, online, with device messaging): the user's sets are listed from the site director's
  * (Site1:Site1) custom enumerations as UserDefEnumGetViewCmd lists them; a state renamed is saved
  * over device messaging and read back; two states of one text (one of them maybe a state just

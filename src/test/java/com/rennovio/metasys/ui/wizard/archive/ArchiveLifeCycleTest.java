@@ -48,7 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Item > New / Create Copy / Open / Close / Delete Archive (job 53) in config mode, behind the
+ * Item > New / Create Copy / Open / Close / Delete Archive in config mode, behind the
  * licence notice. The new-archive wizard, opened as CreateArchiveCmd opens it, refuses an empty
  * name with its own message, takes a name and the site director SD-1, whose login its check login
  * accepts, and Create makes the archive with its site and site director, which the server's archive

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Action > Discover Site (job 56) in config mode, behind the licence notice: the site discovery
+ * Action > Discover Site in config mode, behind the licence notice: the site discovery
  * wizard, opened as DiscoverSiteUIMcrCmd opens it for the selected site, is stepped through its
  * pages (the site as destination, the site director SD-1 and the check login of its login, the
  * summary, Finish), and the devices that site director reports are then under the site in the

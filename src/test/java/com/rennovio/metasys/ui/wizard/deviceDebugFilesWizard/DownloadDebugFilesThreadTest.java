@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 65: a device's debug files, fetched over device messaging as the debug files wizard does. */
+/** A device's debug files, fetched over device messaging as the debug files wizard does. */
 public class DownloadDebugFilesThreadTest {
 
     @Rule

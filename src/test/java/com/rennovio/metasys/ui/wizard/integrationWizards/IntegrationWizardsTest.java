@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Insert > Integration and Insert > Field Device in config mode (job 45), behind the licence notice:
+ * Insert > Integration and Insert > Field Device in config mode, behind the licence notice:
  * the integration wizard, as InsertTrunkCmd starts it with SD-1 selected, and then the field device
  * wizard, as InsertControllerCmd starts it with the new trunk selected, are each taken through their
  * pages to Finish, and the stand-in's tree then holds the field device under the trunk under SD-1.

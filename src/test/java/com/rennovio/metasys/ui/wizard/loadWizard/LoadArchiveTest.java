@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Tools > Load Archive (job 57) in config mode, behind the licence notice: the load wizard, opened
+ * Tools > Load Archive in config mode, behind the licence notice: the load wizard, opened
  * as LoadArchiveCmd opens it with the site selected in the tree, takes the upload (with the
  * security database, so a security backup) to its device page, where the user picks SD-1 and the
  * page's tree takes the pick. The program's licence check of the device's upload capability (a

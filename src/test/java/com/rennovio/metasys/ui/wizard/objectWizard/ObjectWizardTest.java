@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Insert > Folder and Insert > Object in config mode (job 43), behind the licence notice: the object
+ * Insert > Folder and Insert > Object in config mode, behind the licence notice: the object
  * wizard, as InsertFolderCmd and InsertObjectCmd start it with Floor1 selected, is taken through its
  * pages (the object's type picked by name), refuses an empty name with its own message, and its
  * Finish makes the item, which the stand-in's tree then holds under Floor1.

@@ -19,7 +19,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Tools > Reparent (job 61), behind the licence notice: the reparent wizard, opened as
+ * Tools > Reparent, behind the licence notice: the reparent wizard, opened as
  * ReparentNaeCmd opens it for the selected supervisory devices, is stepped through its pages. In
  * config mode its login page checks the site director's and the devices' logins and Finish queues
  * the reparenting; online, logged in to the site, its login page pairs the devices with the site

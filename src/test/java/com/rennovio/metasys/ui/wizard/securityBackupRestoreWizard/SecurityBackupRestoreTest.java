@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Tools > Security Backup/Restore (job 60) in config mode, behind the licence notice: the restore
+ * Tools > Security Backup/Restore in config mode, behind the licence notice: the restore
  * wizard, opened as SecurityBackupRestoreCmd opens it with a supervisory device selected, lists the
  * archive's security copies (its own security database and SD-1's copy) and takes SD-1's as the
  * source; on its device page the user picks SD-2, and the program's licence check of the device (a

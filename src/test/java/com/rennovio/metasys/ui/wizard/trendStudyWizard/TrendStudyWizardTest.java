@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Creating a trend study (job 13) in config mode, behind the licence notice: the program's own trend
+ * Creating a trend study in config mode, behind the licence notice: the program's own trend
  * study wizard, as Insert > Trend Study starts it, is taken step by step to its end, and the stand-in
  * then has the new trend study under the destination.
  */

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Tools > Trunk Utilities (job 58) in config mode, behind the licence notice: the trunk utilities
+ * Tools > Trunk Utilities in config mode, behind the licence notice: the trunk utilities
  * wizard, opened as TrunkUtilitiesCmd opens it, takes its first action (the backup of the field
  * controllers' files) for the field trunk FC-2 selected in its tree, checks the login of the trunk's
  * supervisory device on its login page and, after Finish, the server's action queue, read by the

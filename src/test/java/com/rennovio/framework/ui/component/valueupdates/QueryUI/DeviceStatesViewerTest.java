@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The device states of the data-refresh diagnostics (job 76) against the site stand-in: the device
+ * The device states of the data-refresh diagnostics against the site stand-in: the device
  * list server receives the site's device states after messaging begins, and suspending and resuming
  * a device in the device states viewer's panel sends its new state, which comes back as the
  * device's state; the CPM viewer with two clients added closes.

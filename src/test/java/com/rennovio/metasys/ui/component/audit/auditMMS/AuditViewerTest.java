@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The audit viewer (job 10, online only), behind the licence notice: after an online login a filter
+ * The audit viewer (online only), behind the licence notice: after an online login a filter
  * registered on the viewer's device-messaging transport lists the audit entries of the action
  * types it asks for; in the viewer's table model an added annotation is read back, a discarded
  * entry leaves the view and the site's trail, and clearing empties both.

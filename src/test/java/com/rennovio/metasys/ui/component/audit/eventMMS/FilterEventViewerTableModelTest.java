@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The event viewer (job 9), behind the licence notice: after an online login the site offers the
+ * The event viewer, behind the licence notice: after an online login the site offers the
  * viewer's filtering, a filter registered on the viewer's device-messaging transport lists the
  * events of its priority range, and in the viewer's table model acknowledging an event changes its
  * state in the viewer and in the site, and an added annotation is read back.

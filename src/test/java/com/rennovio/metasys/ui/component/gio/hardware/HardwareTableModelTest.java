@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The field controller's hardware view (job 34) against the site stand-in (behind the licence
+ * The field controller's hardware view against the site stand-in (behind the licence
  * notice, online): its data read as HardwareGetViewCmd reads it (the controller's configuration
  * view, class 359) and its points shown by the hardware table's model, a row a hardware input.
  */

@@ -43,7 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The hardware view of the field controller's input/output module IOM1 (job 34) against the site
+ * The hardware view of the field controller's input/output module IOM1 against the site
  * stand-in (behind the licence notice, online): the view's controller given the module's data as
  * HardwareGetViewCmd reads it shows its point on AI2; a changed mapped name is saved by the
  * controller, whose refresh after the save reads the class of the module's device (the trunk and

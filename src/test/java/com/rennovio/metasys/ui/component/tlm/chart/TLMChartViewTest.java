@@ -52,7 +52,7 @@ import org.junit.Test;
 
 /**
  * A trend log reply with two samples of one item, fed to the model, is drawn by the trend log
- * chart view as a line series holding both samples (job: trend log chart).
+ * chart view as a line series holding both samples.
  */
 public class TLMChartViewTest {
 

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The BACnet trend-log view's data (job 12) online, behind the licence notice: the view's model asks
+ * The BACnet trend-log view's data online, behind the licence notice: the view's model asks
  * SD-1's trend log for its samples over device messaging and holds the log's input and the samples it
  * keeps, one each 15 minutes over the last day.
  */

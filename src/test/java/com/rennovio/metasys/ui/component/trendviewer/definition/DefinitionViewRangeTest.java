@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The ad-hoc trend viewer's range (job 11): the program's own check of its definition refuses a start
+ * The ad-hoc trend viewer's range: the program's own check of its definition refuses a start
  * date after the end date with its own message, and takes the range back once it is in order.
  */
 public class DefinitionViewRangeTest {

@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The trend viewer's sample reads (job 11) against the site stand-in: the trends of two points give
+ * The trend viewer's sample reads against the site stand-in: the trends of two points give
  * the stand-in's samples, one each 15 minutes, over the range asked and only over it.
  */
 public class TrendSampleUtilsTest {

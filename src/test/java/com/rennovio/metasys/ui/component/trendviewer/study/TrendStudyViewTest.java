@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The trend study's view (job 13, view 42, the trend viewer in study mode) behind the licence
+ * The trend study's view (view 42, the trend viewer in study mode) behind the licence
  * notice: the site's study read into the study's definition model as its definition view reads it,
  * with its range (eight hours back to now, relative) and its two trends, whose samples in that range
  * are read as the viewer's sample reads ask for them; and a study made as the trend study wizard

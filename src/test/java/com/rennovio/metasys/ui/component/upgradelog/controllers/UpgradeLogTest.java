@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 65: the upgrade log viewer's data, its filter and purging the log. */
+/** The upgrade log viewer's data, its filter and purging the log. */
 public class UpgradeLogTest {
 
     private HttpServer server;

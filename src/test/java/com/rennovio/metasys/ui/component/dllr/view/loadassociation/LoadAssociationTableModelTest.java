@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 38 (demand limiting / load rolling): the load list a load summary's association dialog
+ * Demand limiting and load rolling: the load list a load summary's association dialog
  * shows, sorted by the column the user picks.
  */
 public class LoadAssociationTableModelTest {

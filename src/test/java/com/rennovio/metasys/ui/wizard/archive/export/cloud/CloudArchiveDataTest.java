@@ -38,7 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Item > Export Item and Import Item in a cloud deployment's config mode (job 54), behind the licence
+ * Item > Export Item and Import Item in a cloud deployment's config mode, behind the licence
  * notice, the served cloudDeployment setting set by the test: the download wizard takes Floor1 to a
  * file on this computer; Floor1 deleted, the upload wizard sends the file back at SD-1, and the
  * stand-in has Floor1 and its points again.
