@@ -61,7 +61,7 @@ public class ModifyMenuItemCmdTest {
         server = StandInLogin.logIn("online");
         // what the login's security-info and preferences threads load online, and the messaging
         // it begins after (the helper's login stops before them)
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
         MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
         UserPreferenceManager.getInstance().loadLocalUserPreferences();
         OSServicesFactory.getClientOSServices().beginMessaging();

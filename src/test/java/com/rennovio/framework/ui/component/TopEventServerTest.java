@@ -34,7 +34,7 @@ public class TopEventServerTest {
     public static void logIn() throws Exception {
         server = StandInLogin.logIn("online");
         // as the login's security thread does before the main screen begins messaging
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
     }
 
     @AfterClass

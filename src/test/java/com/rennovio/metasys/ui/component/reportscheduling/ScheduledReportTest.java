@@ -41,7 +41,7 @@ public class ScheduledReportTest {
     @BeforeClass
     public static void logIn() throws Exception {
         server = StandInLogin.logIn("online");
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
     }
 
     @AfterClass

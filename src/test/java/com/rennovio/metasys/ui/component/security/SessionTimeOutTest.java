@@ -57,7 +57,7 @@ public class SessionTimeOutTest {
         });
         server = StandInLogin.logIn("online");
         // as the login's security thread does in online mode, with the user's details
-        SessionManager.start(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
+        SessionManager.start(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
         assertNotNull(field("sessionTimer"));
         assertEquals(30 * 60 * 1000L, field("userTimeoutMillis"));
 

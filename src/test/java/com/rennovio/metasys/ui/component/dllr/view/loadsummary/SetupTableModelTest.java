@@ -52,7 +52,7 @@ public class SetupTableModelTest {
         server = StandInLogin.logIn("config");
         MetasysProperties.setArchiveName("Site1");
         // as the login's security thread does before the main screen begins messaging
-        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5"));
+        MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
         MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
         OSServicesFactory.getClientOSServices().beginMessaging();
     }
