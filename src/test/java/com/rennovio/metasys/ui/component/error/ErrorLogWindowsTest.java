@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
@@ -16,18 +17,13 @@ import com.rennovio.tail.view.ConsoleWindowStatusItem;
 import com.rennovio.tail.view.TailDialog;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -79,7 +75,7 @@ public class ErrorLogWindowsTest {
         // Clear empties the log and leaves the window open
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                button(log, LangStringResources.getString("error.dialogbox.clear")).doClick();
+                Shown.button(log, LangStringResources.getString("error.dialogbox.clear")).doClick();
             }
         });
         assertEquals("", text(log).getText());
@@ -119,7 +115,7 @@ public class ErrorLogWindowsTest {
         // the failure went to the error log too: Close empties it
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                button(ErrorFrame.getInstance(), LangStringResources.getString("error.dialogbox.close")).doClick();
+                Shown.button(ErrorFrame.getInstance(), LangStringResources.getString("error.dialogbox.close")).doClick();
             }
         });
         assertFalse(ErrorFrame.getInstance().isVisible());
@@ -137,8 +133,8 @@ public class ErrorLogWindowsTest {
     }
 
     private static boolean shown(Container c, String line) {
-        for (Component t : all(c, JTextArea.class)) {
-            if (((JTextComponent) t).getText().contains(line)) {
+        for (JTextArea t : Shown.all(c, JTextArea.class)) {
+            if (t.getText().contains(line)) {
                 return true;
             }
         }
@@ -146,29 +142,7 @@ public class ErrorLogWindowsTest {
     }
 
     private static JTextArea text(Container c) {
-        return (JTextArea) all(c, JTextArea.class).get(0);
-    }
-
-    private static JButton button(Container c, String label) {
-        for (Component b : all(c, JButton.class)) {
-            if (label.equals(((JButton) b).getText())) {
-                return (JButton) b;
-            }
-        }
-        throw new AssertionError("no button " + label);
-    }
-
-    private static List<Component> all(Container c, Class<?> type) {
-        List<Component> found = new ArrayList<Component>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(child);
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type));
-            }
-        }
-        return found;
+        return Shown.all(c, JTextArea.class).get(0);
     }
 
     /** The page's owner, a wizard panel in the program; nothing to validate here. */
