@@ -19,6 +19,7 @@ import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.metasys.command.OpenObjListCmd;
 import com.rennovio.metasys.command.remote.FileAndDirectoryServices;
 import com.rennovio.metasys.command.remote.ObjListServices;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.filedlg.FileAndDirectoryUtils;
 import com.rennovio.metasys.ui.component.searchitems.ISearchProvider;
@@ -36,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 
 import org.junit.AfterClass;
@@ -169,26 +169,13 @@ public class GlobalSearchTest {
         device.getType().setTypeStr("device");
         saved.getTheParents().add(device);
         GlobalSearchView view = new GlobalSearchView(saved);
-        button(view, LangStringResources.getString("globalsearchviewer.search")).doClick();
+        Shown.button(view, LangStringResources.getString("globalsearchviewer.search")).doClick();
         String complete = LangStringResources.getString("globalsearchviewer.searchcomplete");
         for (int i = 0; i < 200 && !labels(view).contains(complete); i++) {
             Thread.sleep(50);
         }
         assertTrue(labels(view).contains(complete));
         assertTrue(labels(view).contains(MessageFormat.format(LangStringResources.getString("globalsearchviewer.objectfound"), 0)));
-    }
-
-    private static JButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JButton && text.equals(((JButton) child).getText())) {
-                return (JButton) child;
-            }
-            JButton inside = child instanceof Container ? button((Container) child, text) : null;
-            if (inside != null) {
-                return inside;
-            }
-        }
-        return null;
     }
 
     /** The texts of the labels in the view (its status and its count among them). */
