@@ -57,7 +57,7 @@ public class DeleteObjectMenuCmdTest {
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("config");
-        // what the login's security-info thread keeps in config mode (the helper's login stops
+        // what the login's security-info thread keeps in config mode (StandInLogin's login stops
         // before it): the user's details and all rights
         MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
         MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();

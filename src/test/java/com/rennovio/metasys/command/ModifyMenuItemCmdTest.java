@@ -60,7 +60,7 @@ public class ModifyMenuItemCmdTest {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("online");
         // what the login's security-info and preferences threads load online, and the messaging
-        // it begins after (the helper's login stops before them)
+        // it begins after (StandInLogin's login stops before them)
         MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
         MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
         UserPreferenceManager.getInstance().loadLocalUserPreferences();

@@ -47,7 +47,7 @@ public class RenameMacroCmdTest {
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("config");
-        // what the login's security-info thread sets in config mode (the helper's login stops
+        // what the login's security-info thread sets in config mode (StandInLogin's login stops
         // before it)
         MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
     }

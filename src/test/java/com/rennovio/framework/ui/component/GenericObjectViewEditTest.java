@@ -51,7 +51,7 @@ public class GenericObjectViewEditTest {
         // the view makes its waiting dialog when it is made
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("online");
-        // what the login's security-info and preferences threads load online (the helper's login
+        // what the login's security-info and preferences threads load online (StandInLogin's login
         // stops before them)
         MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
         UserPreferenceManager.getInstance().loadLocalUserPreferences();

@@ -48,7 +48,7 @@ public class StartViewsTest {
     public void theEventViewerOpensOnTheStartItemAfterTheLogin() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logInAndBeginMessaging("online", FLOOR, "EventViewer");
-        // what the login's preferences thread loads online (the helper's login stops before it)
+        // what the login's preferences thread loads online (StandInLogin's login stops before it)
         UserPreferenceManager.getInstance().loadLocalUserPreferences();
         final MetasysComponentDirector director = new MetasysComponentDirector();
         frame = new JFrame();

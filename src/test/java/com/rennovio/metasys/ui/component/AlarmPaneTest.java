@@ -36,7 +36,7 @@ public class AlarmPaneTest
     public static void logIn() throws Exception
     {
         server = StandInLogin.logIn("online");
-        // what the login's security-info and preferences threads load online (the helper's login
+        // what the login's security-info and preferences threads load online (StandInLogin's login
         // stops before them)
         MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
         SystemPreferenceManager.getInstance().loadLocalSystemPreferences();

@@ -44,7 +44,7 @@ public class AttributeCommandViewTest {
         // an attribute without commands is told in a message window
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("online");
-        // what the login's security-info and preferences threads load online (the helper's login
+        // what the login's security-info and preferences threads load online (StandInLogin's login
         // stops before them)
         MetasysProperties.userAuthorizationRecord = SecurityAdminServiceWS.getSecurityRecord(FrameworkProperties.userId, "user", "3", true);
         UserPreferenceManager.getInstance().loadLocalUserPreferences();

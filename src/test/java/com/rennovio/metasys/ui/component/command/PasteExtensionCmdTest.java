@@ -43,7 +43,7 @@ public class PasteExtensionCmdTest {
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("config");
-        // what the login's security-info thread sets in config mode (the helper's login stops
+        // what the login's security-info thread sets in config mode (StandInLogin's login stops
         // before it)
         MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
     }

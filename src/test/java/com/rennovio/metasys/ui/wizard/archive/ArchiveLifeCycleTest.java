@@ -67,7 +67,7 @@ public class ArchiveLifeCycleTest {
     public void logIn() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         server = StandInLogin.logIn("config");
-        // what the login's security-info and preferences threads keep (the helper's login stops before them),
+        // what the login's security-info and preferences threads keep (StandInLogin's login stops before them),
         // with the rights the program grants a configuration user
         MetasysProperties.setUser(SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN));
         MetasysProperties.userAuthorizationRecord = AllAuthorizedAuthorizationRecord.getInstance();
