@@ -186,15 +186,15 @@ public class DeleteObjectMenuCmdTest {
         return point;
     }
 
-    private static NavTreeView treeSelecting(DefaultNavNodeModel floor, DefaultNavNodeModel... points) {
+    private static NavTreeView treeSelecting(DefaultNavNodeModel parent, DefaultNavNodeModel... items) {
         // the tree's nodes are the items' models themselves
-        TreePath[] paths = new TreePath[points.length];
-        for (int i = 0; i < points.length; i++) {
-            floor.add(points[i]);
-            paths[i] = new TreePath(points[i].getPath());
+        TreePath[] paths = new TreePath[items.length];
+        for (int i = 0; i < items.length; i++) {
+            parent.add(items[i]);
+            paths[i] = new TreePath(items[i].getPath());
         }
         NavTreeView tree = new NavTreeView(new DefaultViewDefinition("", "Hardware", 0, "Hardware"));
-        tree.setModel(new DefaultTreeModel((javax.swing.tree.TreeNode) floor.getRoot()));
+        tree.setModel(new DefaultTreeModel((javax.swing.tree.TreeNode) parent.getRoot()));
         tree.setSelectionPaths(paths);
         return tree;
     }
