@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Controller application (CAF) files in config mode, behind the licence notice, each job
+ * Controller application (CAF) files in config mode, behind the licence notice, each command
  * picked from its menu item with its item selected in the main window's navigation tree, as the
  * director runs it: Action > Export CAF File writes FCU-1's application to the file chosen (the
  * controller's own file name proposed); Action > Export All CAF Files on the trunk FC-2 writes both

@@ -23,9 +23,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
- * For the tests of config mode's menu jobs (under a display): the main window's navigation frame
+ * For the tests of config mode's menu commands (under a display): the main window's navigation frame
  * with an archive open, as the program has it after the login and the Open Archive wizard; selects
- * an item in its tree, clicks a menu item and answers the file dialog its job opens. Also the main
+ * an item in its tree, clicks a menu item and answers the file dialog its command opens. Also the main
  * window's parts alone, for the tests of other modes.
  */
 public final class MainWindow {
@@ -110,12 +110,12 @@ public final class MainWindow {
         throw new AssertionError("no item " + reference + " in the tree");
     }
 
-    /** Clicks the menu item as the menu bar makes it; its job goes on without waiting. */
+    /** Clicks the menu item as the menu bar makes it; its command goes on without waiting. */
     public static void click(MenuItemSpecification item) {
         SwingUtilities.invokeLater(item.getMenuItem()::doClick);
     }
 
-    /** Chooses the file (or folder) in the file dialog the job opens. */
+    /** Chooses the file (or folder) in the file dialog the command opens. */
     public static void choose(File file) throws Exception {
         JFileChooser chooser = Shown.find(JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {

@@ -13,7 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import siteserver.SiteServer;
 
 /**
- * For the tests of jobs offered online or in config mode, which begin behind the program's licence
+ * For the tests of what the program offers online or in config mode, which begin behind the program's licence
  * notice: starts the site stand-in on a free local port, sets the program up against it as
  * ApplicationRunner does in the service mode asked for, and logs in as the stand-in's operator
  * through the program's own LoginController, as the login panel does.
