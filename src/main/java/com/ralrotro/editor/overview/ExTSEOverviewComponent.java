@@ -77,7 +77,7 @@ public class ExTSEOverviewComponent extends TSEOverviewComponent{
             // fit lands at the limit.
             if(dscale > getMaxZoomLevel())
             {
-                double zin = dscale / (double)(double)(getMaxZoomLevel());
+                double zin = dscale / (double)(getMaxZoomLevel());
                 TSRect zoomIn = new TSRect(worldCurrent);
                 zoomIn.setHeight(worldCurrent.getHeight() * zin);
                 zoomIn.setWidth(worldCurrent.getWidth() * zin);
