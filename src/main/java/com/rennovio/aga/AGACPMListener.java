@@ -194,7 +194,7 @@ class AGACPMListener implements IAGACPMListener
                      
                      if(prop instanceof Property)
                      {
-                    	 Property p = (Property)prop;
+                    	 Property p = prop;
 	                     if(p.getStatus().intValue()!= 0)
 	                     {  
 	                       AGALogger.log(new String("     newValue.Status=" + p.getStatus()).getBytes());
@@ -279,7 +279,7 @@ class AGACPMListener implements IAGACPMListener
 
           }          
 
-         nonFFlagValueMap.put(prop.getObjectReference() + "." + prop.getId(), (Data)prop.getData());
+         nonFFlagValueMap.put(prop.getObjectReference() + "." + prop.getId(), prop.getData());
          Vector<Integer> attributeIds = nonFFlagAttributeMap.get(prop.getObjectReference());
          if(attributeIds == null)
          {
@@ -327,7 +327,7 @@ class AGACPMListener implements IAGACPMListener
    public void executeEventHandlersOnCOV(Property prop)
    {
       // Get property ID and value
-     Integer propId = (Integer) prop.getId();
+     Integer propId = prop.getId();
      Data dataVal = prop.getData();
 
      // Get the object reference
@@ -468,7 +468,7 @@ class AGACPMListener implements IAGACPMListener
                            {
                               synchronized(boundref_db)
                               {
-                                 nonFFlagValueMap.put(newValue.getObjectReference() + "." + prop1.getId().intValue(), (Data)prop1.getData());
+                                 nonFFlagValueMap.put(newValue.getObjectReference() + "." + prop1.getId().intValue(), prop1.getData());
                               }
                               executeEventHandlersOnCOV(prop1);                                                                                            
                            } 

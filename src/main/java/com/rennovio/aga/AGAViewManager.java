@@ -35,7 +35,7 @@ public class AGAViewManager {
 
 		String graphName = editor.getGraphName();
 		if (localValMap.containsKey(graphName)) {
-			model = (AGANavNode) localValMap.remove(graphName);
+			model = localValMap.remove(graphName);
 		}
 
 		// A node from the map could be null only if null was stored, which setCachedAGANode

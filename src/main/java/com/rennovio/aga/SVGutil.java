@@ -43,7 +43,7 @@ public class SVGutil {
             SAXSVGDocumentFactory svgdf = new SAXSVGDocumentFactory(pURI);
             // checkGZIP lets gzip-compressed and plain SVG bytes both pass through the same
             // reader. The bytes are read as UTF-8.
-            doc = (SVGDocument)svgdf.createSVGDocument("http://www.w3.org/2000/svg",
+            doc = svgdf.createSVGDocument("http://www.w3.org/2000/svg",
                     new InputStreamReader(ParsedURLData.checkGZIP(bais), "UTF-8"));
         }
         catch (Exception e) {
@@ -95,7 +95,7 @@ public class SVGutil {
                 Node each_precache_node = nodelist.item(idx);
                 // Only the first child's value is used, so the ref list must be the element's
                 // leading text node.
-                String the_refs_to_precache = ((Node) each_precache_node.getFirstChild()).getNodeValue();
+                String the_refs_to_precache = each_precache_node.getFirstChild().getNodeValue();
 
                 String[] bref_array = (the_refs_to_precache != null ? the_refs_to_precache.split("[;,]") : new String[] {}); //split by semicolon or comma
 
