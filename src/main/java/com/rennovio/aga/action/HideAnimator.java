@@ -95,7 +95,7 @@ public class HideAnimator implements BeginEnd,Duration{
 		public void computeOpacityIncrement()
 		{
 			if(duration != 0)
-				opacity_increment = 2 / (double)duration * (AGARuntime.animation_period/(double)1000);
+				opacity_increment = 2 / duration * (AGARuntime.animation_period/(double)1000);
 			else
 				opacity_increment = 0;
 			

@@ -120,7 +120,7 @@ public class PathAnimator implements BeginEnd,Duration{
 		
 		while(iter.hasNext())
 		{
-			final PathAnimator dup = (PathAnimator)iter.next();
+			final PathAnimator dup = iter.next();
 			Long delay = dups.get(dup);
 			
 			TimerTask ttask = new TimerTask(){
