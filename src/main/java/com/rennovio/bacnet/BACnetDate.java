@@ -134,15 +134,15 @@ public final class BACnetDate {
 		// NoSuchElementException.
 		StringTokenizer st = new StringTokenizer(dateStr, "/,"); //$NON-NLS-1$
 		// Byte.parseByte rejects anything outside -128 to 127 with NumberFormatException.
-		byte month = (byte) Byte.parseByte(st.nextToken());
-		byte dayOfMonth = (byte) Byte.parseByte(st.nextToken());
+		byte month = Byte.parseByte(st.nextToken());
+		byte dayOfMonth = Byte.parseByte(st.nextToken());
 		// The full year becomes an offset from 1900 and is cut to one byte; for example 2024 gives
 		// 124.
 		byte year = (byte) (Integer.parseInt(st.nextToken()) - 1900);
 		// With no day-of-week token the day is left as ANY.
 		byte dayOfWeek = (byte) 0xFF;
 		if (st.hasMoreTokens())
-			dayOfWeek = (byte) Byte.parseByte(st.nextToken());
+			dayOfWeek = Byte.parseByte(st.nextToken());
 		return new BACnetDate(year, month, dayOfMonth, dayOfWeek);
 	}
 
@@ -167,8 +167,8 @@ public final class BACnetDate {
 		// Packs the four octets as year, month, day of month and day of week, high to low. Sign
 		// extension of negative bytes blurs the packing but equal dates still hash alike.
 		return Integer.valueOf(
-				(int) (year << (3 * 8)) + (int) (month << (2 * 8))
-						+ (int) (dayOfMonth << (1 * 8)) + (int) dayOfWeek)
+				(year << (3 * 8)) + (month << (2 * 8))
+						+ (dayOfMonth << (1 * 8)) + (int) dayOfWeek)
 				.hashCode();
 
 	}

@@ -151,7 +151,7 @@ public class BACnetEncodableList<T> extends AbstractList<T> {
 			BACnetEncoder<T> forEachItem) throws BACnetException {
 		// The cast always succeeds because the list encoder's decode returns
 		// BACnetEncodableList<T>.
-		return (BACnetEncodableList<T>) new BACnetEncodableListEncoder<T>(
+		return new BACnetEncodableListEncoder<T>(
 				forEachItem).decode(buffer);
 	}
 

@@ -227,7 +227,7 @@ public class BACnetReader {
 	
 	private String readStringAPInternal(Tag tag) throws BACnetException {
 		if (tag.isString()) {
-			return readStringInternal((long)tag.getLength());
+			return readStringInternal(tag.getLength());
 		}
 		String message = exceptionMessageAP(7, tag);
 		throw new BACnetException(message, baseReader.getBuffer());

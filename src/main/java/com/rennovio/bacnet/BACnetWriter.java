@@ -523,7 +523,7 @@ public class BACnetWriter {
 		// The encoder writes each item through this writer, between the open tag and the close
 		// tag.
 		for (T item : list) {
-			encoder.encode((T) item, this);
+			encoder.encode(item, this);
 		}
 
 		this.writeCloseCS(context);
