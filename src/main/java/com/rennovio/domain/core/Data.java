@@ -892,9 +892,9 @@ public class Data implements CanClone {
 
 		// Optional unique property
 		if (in.peekForTagNumberCS() == UNIQUE_PROPERTY_TAG) {
-			in.readOpenCS((short) UNIQUE_PROPERTY_TAG);
+			in.readOpenCS(UNIQUE_PROPERTY_TAG);
 			data.setUniqueProp(UniqueProp.decode(in));
-			in.readCloseCS((short) UNIQUE_PROPERTY_TAG);
+			in.readCloseCS(UNIQUE_PROPERTY_TAG);
 		}
 
 		// switch to determine which data found

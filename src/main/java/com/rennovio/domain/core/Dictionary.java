@@ -58,7 +58,7 @@ public class Dictionary {
         map = new HashMap<String,String>();
         TTag ttag = null;
         for( int index = 0; index < ttagList.size(); index++ ) {
-            ttag = (TTag)ttagList.get(index);
+            ttag = ttagList.get(index);
             map.put(ttag.getId(), ttag.getContent() );
         }
     }

@@ -43,7 +43,7 @@ public class List extends TypePointer {
 
     		for (Iterator<ListElement> iterator = listElement.iterator(); iterator.hasNext();) 
     		{
-    			ListElement element = (ListElement) iterator.next();
+    			ListElement element = iterator.next();
     			ListElement listElementEntry = (ListElement)element.clone();
     			listDomain.listElement.add(listElementEntry);
     		}

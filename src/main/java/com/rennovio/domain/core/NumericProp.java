@@ -203,13 +203,13 @@ public class NumericProp
 			// Context specific tag 1
 			if (reader.peekForTagNumberCS() == NumericProp.UNIT_TAG)
 			{
-				enumOfUnits = reader.readEnumCS((short) NumericProp.UNIT_TAG);
+				enumOfUnits = reader.readEnumCS(NumericProp.UNIT_TAG);
 			}
 	
 			// Context specific tag 2
 			if (reader.peekForTagNumberCS() == NumericProp.PRECISION_TAG)
 			{
-				enumOfPrecision = reader.readEnumCS((short) NumericProp.PRECISION_TAG);
+				enumOfPrecision = reader.readEnumCS(NumericProp.PRECISION_TAG);
 			}
 	
 	        return new NumericProp(enumOfUnits, enumOfPrecision);

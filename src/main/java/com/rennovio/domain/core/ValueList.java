@@ -244,7 +244,7 @@ public class ValueList implements CanClone {
 
 	@Override
 	public String toString() {
-		return curValue == null ? "null" : ((Object[]) curValue).toString();
+		return curValue == null ? "null" : curValue.toString();
 
 	}
 
@@ -303,122 +303,122 @@ public class ValueList implements CanClone {
 		ValueList value = (ValueList) super.clone();
 
 		if (null != array) {// array
-			value.array = (ValueList[]) array.clone();
+			value.array = array.clone();
 			initialize(value, value.array, array);
 		}
 
 		else if (null != attrref) {// attrref
-			value.attrref = (AttrRef[]) attrref.clone();
+			value.attrref = attrref.clone();
 			initialize(value, value.attrref, attrref);
 		}
 
 		else if (null != BACoid) {// BACnetcoid
-			value.BACoid = (BACoid[]) BACoid.clone();
+			value.BACoid = BACoid.clone();
 			initialize(value, value.BACoid, BACoid);
 		}
 
 		else if (null != list) {// list
-			value.list = (List[]) list.clone();
+			value.list = list.clone();
 			initialize(value, value.list, list);
 		}
 
 		else if (null != enumObj) {// enum
-			value.enumObj = (Enum[]) enumObj.clone();
+			value.enumObj = enumObj.clone();
 			initialize(value, value.enumObj, enumObj);
 		}
 
 		else if (null != listof) {// listOf
-			value.listof = (ValueList[]) listof.clone();
+			value.listof = listof.clone();
 			initialize(value, value.listof, listof);
 		}
 
 		else if (null != struct) {// struct
-			value.struct = (Struct[]) struct.clone();
+			value.struct = struct.clone();
 			initialize(value, value.struct, struct);
 		}
 
 		else if (null != none) {// none
-			value.none = (None[]) none.clone();
+			value.none = none.clone();
 			initialize(value, value.none, none);
 		}
 
 		else if (null != numeric) {// numeric
-			value.numeric = (Numeric[]) numeric.clone();
+			value.numeric = numeric.clone();
 			initialize(value, value.numeric, numeric);
 		}
 
 		else if (null != booleanVal) { // booleanVal
-			value.booleanVal = (BooleanPointer[]) booleanVal.clone();
+			value.booleanVal = booleanVal.clone();
 			initialize(value, value.booleanVal, booleanVal);
 		}
 
 		else if (null != doubleVal) {// doubleVal
-			value.doubleVal = (DoublePointer[]) doubleVal.clone();
+			value.doubleVal = doubleVal.clone();
 			initialize(value, value.doubleVal, doubleVal);
 		}
 
 		else if (null != floatVal) {// floatVal
-			value.floatVal = (FloatPointer[]) floatVal.clone();
+			value.floatVal = floatVal.clone();
 			initialize(value, value.floatVal, floatVal);
 		}
 
 		else if (null != longVal) {// longVal
-			value.longVal = (LongPointer[]) longVal.clone();
+			value.longVal = longVal.clone();
 			initialize(value, value.longVal, longVal);
 		}
 
 		else if (null != shortVal) {// shortVal
-			value.shortVal = (ShortPointer[]) shortVal.clone();
+			value.shortVal = shortVal.clone();
 			initialize(value, value.shortVal, shortVal);
 		}
 
 		else if (null != unsignedByte) {// unsignedByte
-			value.unsignedByte = (IntegerPointer[]) unsignedByte.clone();
+			value.unsignedByte = unsignedByte.clone();
 			initialize(value, value.unsignedByte, unsignedByte);
 		}
 
 		else if (null != unsignedLong) {// unsignedLong
-			value.unsignedLong = (LongPointer[]) unsignedLong.clone();
+			value.unsignedLong = unsignedLong.clone();
 			initialize(value, value.unsignedLong, unsignedLong);
 		}
 
 		else if (null != unsignedShort) {// unsignedShort
-			value.unsignedShort = (IntegerPointer[]) unsignedShort.clone();
+			value.unsignedShort = unsignedShort.clone();
 			initialize(value, value.unsignedShort, unsignedShort);
 		}
 
 		else if (null != bits) {// bits
-			value.bits = (Bits[]) bits.clone();
+			value.bits = bits.clone();
 			initialize(value, value.bits, bits);
 		}
 
 		else if (null != date) {// date
-			value.date = (Date[]) date.clone();
+			value.date = date.clone();
 			initialize(value, value.date, date);
 		}
 
 		else if (null != hexBinary) {// hexBinary
-			value.hexBinary = (HexBinary[]) hexBinary.clone();
+			value.hexBinary = hexBinary.clone();
 			initialize(value, value.hexBinary, hexBinary);
 		}
 
 		else if (null != objref) {// objref
-			value.objref = (ObjRef[]) objref.clone();
+			value.objref = objref.clone();
 			initialize(value, value.objref, objref);
 		}
 
 		else if (null != oid) {// oid
-			value.oid = (Oid[]) oid.clone();
+			value.oid = oid.clone();
 			initialize(value, value.oid, oid);
 		}
 
 		else if (null != string) {// string
-			value.string = (DomainString[]) string.clone();
+			value.string = string.clone();
 			initialize(value, value.string, string);
 		}
 
 		else if (null != time) {// time
-			value.time = (Time[]) time.clone();
+			value.time = time.clone();
 			initialize(value, value.time, time);
 		}
 
