@@ -60,7 +60,7 @@ public class ViewPruner {
 		Iterator<Group> iter = groupCollection.iterator();
 		
 		while(iter.hasNext()) {
-				group = (Group) iter.next();
+				group = iter.next();
 				if(logger.isDebugEnabled()) {
 					logger.debug(" Pruning Group " + group.getId());
 				}	
@@ -86,7 +86,7 @@ public class ViewPruner {
 		iter = propertyCollection.iterator();
 		while(iter.hasNext())
 		{
-			property =   (Property) iter.next();
+			property =   iter.next();
 			if (logger.isDebugEnabled()) {
 				StringBuffer sb = new StringBuffer().append("  PROPS To KEEP:");
 				for(int i=0;i<propsToBeIncluded.size();i++) {
@@ -141,7 +141,7 @@ public class ViewPruner {
 		
 		iter = subGroups.iterator();
 		while(iter.hasNext()) {
-			subGroup = (SubGroup) iter.next();
+			subGroup = iter.next();
 			if(logger.isDebugEnabled())
 			{
 				logger.debug("  Pruning SubGroup " + subGroup.getId());

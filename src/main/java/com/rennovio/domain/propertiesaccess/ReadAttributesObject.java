@@ -180,10 +180,10 @@ public class ReadAttributesObject {
 
 				// Optional fields are read in tag order 7, 9, 10; reordering them breaks decoding
 				// because each read only looks at the next tag.
-				priority = (Long) r.readOptionalEnumCS(TAG_PRIORITY).getValueOrDefault();
-				reliability = (Long) r.readOptionalEnumCS(TAG_RELIABILITY).getValueOrDefault();
+				priority = r.readOptionalEnumCS(TAG_PRIORITY).getValueOrDefault();
+				reliability = r.readOptionalEnumCS(TAG_RELIABILITY).getValueOrDefault();
 				// Unboxed with intValue, so the datatype is assumed to fit in an int.
-				attributeDataType = ((Long) r.readOptionalEnumCS(TAG_ATTRIBUTE_DATATYPE).getValueOrDefault()).intValue();
+				attributeDataType = r.readOptionalEnumCS(TAG_ATTRIBUTE_DATATYPE).getValueOrDefault().intValue();
 
 				// Display data is taken only when the next tag number is 13; any other tag is left
 				// for the caller.

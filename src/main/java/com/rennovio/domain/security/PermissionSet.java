@@ -27,8 +27,8 @@ public abstract class PermissionSet extends AbstractBusinessObject implements Cl
       // Both arrays are copied so changes on the clone never show through in the original; clone
       // therefore requires both to be non-null.
       final PermissionSet clone = (PermissionSet)super.clone();
-      clone.accessValues = (char[])accessValues.clone();
-      clone.unmodifiedAccessValues = (char[])unmodifiedAccessValues.clone();
+      clone.accessValues = accessValues.clone();
+      clone.unmodifiedAccessValues = unmodifiedAccessValues.clone();
       return clone;
    }
 
@@ -178,7 +178,7 @@ public abstract class PermissionSet extends AbstractBusinessObject implements Cl
     public void resetToUnmodified() {
         // Makes the current values the new baseline so isModified returns false until the next
         // change.
-        unmodifiedAccessValues = (char[])accessValues.clone();
+        unmodifiedAccessValues = accessValues.clone();
     }
 
     /**

@@ -163,7 +163,7 @@ public class ConnectorDescriptor extends CommonDomainObjDescriptor
 					}
 					// Newlines are trimmed first, so "42\n" gives 42; non-numeric text throws
 					// NumberFormatException, rethrown below as IllegalStateException.
-					target.setId(Integer.parseInt((String) ConnectorDescriptor.this.trimNewLineCharacter((String) value)));
+					target.setId(Integer.parseInt(ConnectorDescriptor.this.trimNewLineCharacter((String) value)));
 				}
 				catch (Exception ex)
 				{
