@@ -90,7 +90,7 @@ public class TSInfo
 			for(Vector<TSItem> row : tsItems)
 			{				
 				// Throws on an empty row.
-				TSItem parentItem = (TSItem)row.get(0);
+				TSItem parentItem = row.get(0);
 				rowRefToTSItemMap.put(parentItem.getReference(), row);
 			}
 		} else 
@@ -148,7 +148,7 @@ public class TSInfo
 	{
 		if (column >= 0 && column < this.colInfoItems.size())
 		{
-			TSColumnInfo ci = (TSColumnInfo) this.colInfoItems.get(column);
+			TSColumnInfo ci = this.colInfoItems.get(column);
 			if (ci != null)
 			{
 				return ci.hasChildItem();

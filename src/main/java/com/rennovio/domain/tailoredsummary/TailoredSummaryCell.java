@@ -285,7 +285,7 @@ public class TailoredSummaryCell {
 			// constructor stores as null.
 			while(!reader.peekForCloseCS(TAG_CELL_MULTIPLERESULT))
 			{
-				multipleResult.add((TreeItem) TreeItem.Encoder.INSTANCE.decode(reader));
+				multipleResult.add(TreeItem.Encoder.INSTANCE.decode(reader));
 			}
 			reader.readCloseCS(TAG_CELL_MULTIPLERESULT);
 			

@@ -2288,7 +2288,7 @@ public class DomainObjectUtilities {
 		Group group = null;
 		SubGroup subGroup = null;
 
-		for (Group grpIter : (Collection<Group>) viewObj.getGroup()) {
+		for (Group grpIter : viewObj.getGroup()) {
 
 			// is this the requested group?
 			if (grpIdObj != null && grpIter.getId().intValue() != grpIdObj.intValue()) {
@@ -2297,7 +2297,7 @@ public class DomainObjectUtilities {
 				group = grpIter; // yes? set the match.
 			}
 
-			for (SubGroup subGroupIter : (Collection<SubGroup>) group
+			for (SubGroup subGroupIter : group
 					.getSubGroup()) {
 
 				// is this the requested subgroup?
@@ -2307,7 +2307,7 @@ public class DomainObjectUtilities {
 					subGroup = subGroupIter; // yes? set the match.
 				}
 
-				for (Property propertyIter : (Collection<Property>) subGroup
+				for (Property propertyIter : subGroup
 						.getProperty()) {
 					if (propertyIter.getId().intValue() == propId) {
 						return propertyIter;
@@ -2329,10 +2329,10 @@ public class DomainObjectUtilities {
 	public static Vector<Property> getPropertiesFromView(View viewObj) {
 		// Flattens the view in order: group, then subgroup, then property.
 		Vector<Property> propList = new Vector();
-		for (Group grpIter : (Collection<Group>) viewObj.getGroup()) {
-			for (SubGroup subGroupIter : (Collection<SubGroup>) grpIter
+		for (Group grpIter : viewObj.getGroup()) {
+			for (SubGroup subGroupIter : grpIter
 					.getSubGroup()) {
-				for (Property propertyIter : (Collection<Property>) subGroupIter
+				for (Property propertyIter : subGroupIter
 						.getProperty()) {
 					propList.add(propertyIter);
 				}

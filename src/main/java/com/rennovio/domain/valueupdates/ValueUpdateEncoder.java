@@ -64,8 +64,8 @@ public class ValueUpdateEncoder {
 			}
 			// Alias arrives as two unsigned 32-bit halves; e.g. high 1 and low 5 give
 			// 0x0000000100000005 = 4294967301.
-			alias = ((long) complexReader.readUnsignedCS(ALIAS_HIGH_TAG) & 0xFFFFFFFFL) << 32;
-			alias |= (long) complexReader.readUnsignedCS(ALIAS_LOW_TAG) & 0xFFFFFFFFL;
+			alias = (complexReader.readUnsignedCS(ALIAS_HIGH_TAG) & 0xFFFFFFFFL) << 32;
+			alias |= complexReader.readUnsignedCS(ALIAS_LOW_TAG) & 0xFFFFFFFFL;
 			// Tag 4 opens a value body, tag 5 a bare error status; anything else is rejected.
 			if (complexReader.peekForTagNumberCS() == ATTRIBUTE_TAG) {
 				attributeValue = complexReader.readAnyCS(ATTRIBUTE_TAG);
