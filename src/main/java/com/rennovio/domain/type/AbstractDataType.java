@@ -813,7 +813,7 @@ public abstract class AbstractDataType implements DataType,
 		{
 			return null;
 		}
-		RedirectedValue rv = (RedirectedValue) getPropMap().get(propId);
+		RedirectedValue rv = getPropMap().get(propId);
 
 		return rv.toString();
 

@@ -611,7 +611,7 @@ public class ArrayDataType extends AbstractContainerDataType {
         if (null != this.dtArray) {
             // Deep copy: the elements are cloned as well, so the clone's edits do not touch this
             // array's elements.
-            dt.dtArray = (DataType[]) this.dtArray.clone();
+            dt.dtArray = this.dtArray.clone();
             for (int jj = 0; jj < dt.dtArray.length; jj++) {
                 if (null != this.dtArray[jj]) {
                     dt.dtArray[jj] = (DataType) this.dtArray[jj].clone();
@@ -620,7 +620,7 @@ public class ArrayDataType extends AbstractContainerDataType {
         }
         
         if (null != this.tableCatLabelCache) {
-            dt.tableCatLabelCache = (String[]) this.tableCatLabelCache.clone();
+            dt.tableCatLabelCache = this.tableCatLabelCache.clone();
         }
         
         return dt;

@@ -314,7 +314,7 @@ public class AttrRefDataType extends ObjRefDataType implements AttrRefInterface 
         AttrRefDataType dt = (AttrRefDataType) super.clone();
 
         if (null != this.attributeOptionsCache) {
-            dt.attributeOptionsCache = (Option[]) this.attributeOptionsCache
+            dt.attributeOptionsCache = this.attributeOptionsCache
                     .clone();
         }
 

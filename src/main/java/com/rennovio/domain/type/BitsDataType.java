@@ -310,7 +310,7 @@ public class BitsDataType extends AbstractDataType implements BitsInterface {
 		BitsDataType clone = (BitsDataType)super.clone();
 		// Arrays and caches are copied so a clone's changes don't touch the original.
 		if (null != labels)
-			clone.labels = (String[])labels.clone();
+			clone.labels = labels.clone();
 		if (null != bitsCache)
 			clone.bitsCache = (ArrayList<Boolean>)bitsCache.clone();
 		return clone;

@@ -452,7 +452,7 @@ public class EnumDataType
         }
         // The caller gets a copy of the array, so the cache array itself is not changed by
         // callers; the Option objects are shared.
-        return (Option[]) optionsCache.clone();
+        return optionsCache.clone();
     }
 
     /**

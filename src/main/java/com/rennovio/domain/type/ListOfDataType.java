@@ -252,7 +252,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
     	if (getCategory() == 15) {
     		return getTableCatElementLabels()[index];
     	} else { 
-        	return "["+((int)(index+1))+"]";
+        	return "["+(index+1)+"]";
     	}
     }
     

@@ -281,11 +281,11 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 				return "";
 			else return dt.getData();
 		case 69:
-			final String time = ((DataType)getDataType(TIME_STRUCT_ID)).getData();
+			final String time = getDataType(TIME_STRUCT_ID).getData();
 			// Time and date are shown only when both are non-empty, contain no '*' and differ from
 			// the unspecified text; otherwise the whole value shows as unspecified.
 			if (time != null && !time.equals("") && time.indexOf('*') == -1 && !time.equalsIgnoreCase(getUnspecifiedString())) {
-				final String date = ((DataType)getDataType(DATE_STRUCT_ID)).getData();
+				final String date = getDataType(DATE_STRUCT_ID).getData();
 				if (date != null && !date.equals("") && date.indexOf('*') == -1 && !date.equalsIgnoreCase(getUnspecifiedString())) {
 					final StringBuffer dateTime = new StringBuffer();
 					dateTime.append(time);
@@ -300,10 +300,10 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 			}
 		case 88:
 			final TimeDataType timedt = (TimeDataType)getDataType(TIME_STRUCT_ID);
-			final String timeString = ((DataType)getDataType(TIME_STRUCT_ID)).getData();
+			final String timeString = getDataType(TIME_STRUCT_ID).getData();
 			if (timeString != null && !timeString.equals("")) {
 				final DateDataType datedt = (DateDataType)getDataType(DATE_STRUCT_ID);
-				final String dateString = ((DataType)getDataType(DATE_STRUCT_ID)).getData();
+				final String dateString = getDataType(DATE_STRUCT_ID).getData();
 				if (dateString != null && !dateString.equals("") ) {	
 					// These checks use ==, so they match only when the element returned the same
 					// String instance that getUnspecifiedString() returns.
@@ -470,9 +470,9 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 			}
 			final List<StructElementProp> structElementProps = new ArrayList<StructElementProp>(structProp.getStructElementProp());
 			for (int i = 0; i < structElements.size(); i++) {
-				final String propName = DictionaryUtil.getStructPropName(((StructElementProp)structElementProps.get(i)).getId());
-				final UniqueProp uniqueProp = ((StructElementProp)structElementProps.get(i)).getUniqueProp();
-				final DataType elementData = DataTypeFactory.getDataType((StructElement)structElements.get(i), uniqueProp, null, this);
+				final String propName = DictionaryUtil.getStructPropName(structElementProps.get(i).getId());
+				final UniqueProp uniqueProp = structElementProps.get(i).getUniqueProp();
+				final DataType elementData = DataTypeFactory.getDataType(structElements.get(i), uniqueProp, null, this);
 				// Elements of category 73 are never marked as requiring a value, so an empty one
 				// does not make the struct invalid.
 				if (elementData.getCategory() == 73) {
@@ -618,7 +618,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 				// allowCategory does not allow 0, the array is empty unless the category is set
 				// some other way. The result is cached until the next map build.
 				if ((dt instanceof ContainerDataType) &&
-						((datatype = (DataType) dt).getCategory() == 0) && 
+						((datatype = dt).getCategory() == 0) && 
 						(getCategory() == 0)) {
 					cdts.add(datatype);
 				}
