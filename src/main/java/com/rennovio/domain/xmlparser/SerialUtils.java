@@ -234,7 +234,7 @@ public class SerialUtils
                 // Needed so private fields can be set by reflection later.
                 field.setAccessible(true);
 
-                XMLSerializable.XMLFieldTag tag = (XMLSerializable.XMLFieldTag) field.getAnnotation(XMLSerializable.XMLFieldTag.class);
+                XMLSerializable.XMLFieldTag tag = field.getAnnotation(XMLSerializable.XMLFieldTag.class);
 
                 if (tag != null)
                 {

@@ -729,7 +729,7 @@ public class XMLUtils
 			Field[] attrFields = clazz.getDeclaredFields();
 			for(Field attrField : attrFields)
 			{
-				XMLSerializable.XMLFieldTag fAnnotation = (XMLSerializable.XMLFieldTag) attrField.getAnnotation(XMLSerializable.XMLFieldTag.class);
+				XMLSerializable.XMLFieldTag fAnnotation = attrField.getAnnotation(XMLSerializable.XMLFieldTag.class);
 				if(fAnnotation != null)
 				{
 					//Have a valid attribute in this class.
@@ -918,13 +918,13 @@ public class XMLUtils
 			for(Field field : allFields)
 			{			
 				//Is it a collection without specification of subtype?
-				XMLSerializable.XMLChildListType collectionType = (XMLSerializable.XMLChildListType) 
+				XMLSerializable.XMLChildListType collectionType =
 					field.getAnnotation(XMLSerializable.XMLChildListType.class);
 				
 				if(collectionType != null)
 				{
 					//It's a list. May have subtypes.
-					XMLSerializable.XMLChildSubTypes subTypes = (XMLSerializable.XMLChildSubTypes) 
+					XMLSerializable.XMLChildSubTypes subTypes =
 						field.getAnnotation(XMLSerializable.XMLChildSubTypes.class);
 					 XMLChild child = buildXMLChild(field.getName(), collectionType, subTypes);
 					 childSet.add(child);

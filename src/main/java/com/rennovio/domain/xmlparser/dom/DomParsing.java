@@ -132,7 +132,7 @@ public class DomParsing {
       int retVal = xmlData.length();
 
       String key;
-      for(Iterator it = nodeDataMap.keySet().iterator(); it.hasNext(); retVal += ((byte[])nodeDataMap.get(key)).length - key.length()) {
+      for(Iterator it = nodeDataMap.keySet().iterator(); it.hasNext(); retVal += nodeDataMap.get(key).length - key.length()) {
          key = (String)it.next();
       }
 
@@ -147,7 +147,7 @@ public class DomParsing {
       int retVal = xmlData.length();
 
       String key;
-      for(Iterator it = nodeDataMap.keySet().iterator(); it.hasNext(); retVal += ((byte[])nodeDataMap.get(key)).length) {
+      for(Iterator it = nodeDataMap.keySet().iterator(); it.hasNext(); retVal += nodeDataMap.get(key).length) {
          key = (String)it.next();
       }
 
@@ -171,7 +171,7 @@ public class DomParsing {
          int endTagIndex = startTagIndex + uniqueId.length() + 1;
          endTagIndex = xmlData.indexOf("</" + uniqueId, endTagIndex);
          String id = xmlData.substring(startTagIndex + uniqueId.length() + 1, endTagIndex);
-         byte[] part = (byte[])nodeDataMap.get(id);
+         byte[] part = nodeDataMap.get(id);
          byte[] y = subArray(retVal, 0, startTagIndex + shift + uniqueId.length() + 1);
          // z is cut from the working buffer up to the end of the content restored so far.
          byte[] z = subArray(retVal, endTagIndex + shift, xmlData.length() + shift);
