@@ -217,7 +217,7 @@ public static final String FUZZY_SEARCH_KEY                         = "fuzzySear
   
   public static boolean profilingEnabled = false;
   
-  public static long alarmPollDelay = (long)(1000 * ALARM_POLL_DEFAULT_DELAY);
+  public static long alarmPollDelay = 1000 * ALARM_POLL_DEFAULT_DELAY;
   
   /** the location of the bitmap to be used for the logo panel upper-left logo. */
   public static String logoPaneBitmap;
@@ -581,7 +581,7 @@ public static final String FUZZY_SEARCH_KEY                         = "fuzzySear
             if(view.getViewDefinition().getType().equals("Hardware")){
                 // In config service mode this replaces rootNode with the root of the "Hardware"
                 // tree view, so later calls to the other root getters see that tree's root.
-                rootNode = (NavNode)((NavTreeView)view).getModel().getRoot();
+                rootNode = (NavNode)view.getModel().getRoot();
                     // The site node is taken as the child at SCT_SITE_NODE_LOCATION (index 1) of
                     // that root; if the root has fewer children, the exception is caught below and
                     // null is returned.

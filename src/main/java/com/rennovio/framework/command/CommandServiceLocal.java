@@ -12,7 +12,7 @@ import org.apache.logging.log4j.Logger;
  */
 public class CommandServiceLocal extends CommandService
 {
-  static Logger logger = (Logger) LogManager.getLogger(CommandServiceLocal.class.getName());
+  static Logger logger = LogManager.getLogger(CommandServiceLocal.class.getName());
   
   CommandServiceLocal()
   {}

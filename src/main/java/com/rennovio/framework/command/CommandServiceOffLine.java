@@ -12,7 +12,7 @@ import org.apache.xerces.parsers.DOMParser;
  */
 public class CommandServiceOffLine extends CommandService
 {
-  static Logger logger = (Logger) LogManager.getLogger(CommandServiceOffLine.class.getName());
+  static Logger logger = LogManager.getLogger(CommandServiceOffLine.class.getName());
 
   /**
    * Being the last link, it ends the chain; the command is never executed here.

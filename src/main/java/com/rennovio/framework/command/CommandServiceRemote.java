@@ -12,7 +12,7 @@ import org.apache.logging.log4j.Logger;
  */
 public class CommandServiceRemote extends CommandService
 {
-  static Logger logger = (Logger) LogManager.getLogger(CommandServiceRemote.class.getName());
+  static Logger logger = LogManager.getLogger(CommandServiceRemote.class.getName());
   
   CommandServiceRemote()
   {	  

@@ -64,7 +64,7 @@ public class MVEAnnotationDlg extends JDialog
     if (index < 0)
       return;
     idx = index;
-    Annotation a = (Annotation)anns.get(index);
+    Annotation a = anns.get(index);
     userField.setText(a.getUser());
     dateField.setText(
       DateUtil.getDateFormat().format(a.getAnnotationTimestamp().getDateTime()));
