@@ -186,7 +186,7 @@ public class ActivateableDetachablePanel extends DetachablePanel implements Acti
      * Iterates a snapshot array, so listeners may add or remove themselves while being notified.
      */
     private void fireActivation() {
-        ActivationListener[] listeners = ( ActivationListener[] ) activationListenerList.getListeners( ActivationListener.class );
+        ActivationListener[] listeners = activationListenerList.getListeners( ActivationListener.class );
         for ( int i = 0; i < listeners.length; i++ ) {
             listeners[i].activate();
         }
@@ -197,7 +197,7 @@ public class ActivateableDetachablePanel extends DetachablePanel implements Acti
     }
     
     private void fireDeactivation() {
-        ActivationListener[] listeners = ( ActivationListener[] ) activationListenerList.getListeners( ActivationListener.class );
+        ActivationListener[] listeners = activationListenerList.getListeners( ActivationListener.class );
         for ( int i = 0; i < listeners.length; i++ ) {
             listeners[i].deactivate();
         }

@@ -112,12 +112,12 @@ public class ClientPropertyManager implements PropertySubject, DirectableCompone
 		anObName = parseDeviceName (anObName);				
 		ClientPropertyWorker pcpw = null, toRemove = null;
 		// Unlocked fast path; the lock is taken only when no live worker exists.
-		pcpw = (ClientPropertyWorker)deviceToWorkers.get(anObName);
+		pcpw = deviceToWorkers.get(anObName);
 		if (null == pcpw || pcpw.isDead()) { //no worker yet or a dead one
 			synchronized (deviceToWorkers) {
 				// Checked again under the lock because another thread may have already created a
 				// replacement.
-				pcpw = (ClientPropertyWorker)deviceToWorkers.get(anObName);
+				pcpw = deviceToWorkers.get(anObName);
 				//recheck under the lock; another thread may have replaced it
 				if (null == pcpw || pcpw.isDead() )
 				{

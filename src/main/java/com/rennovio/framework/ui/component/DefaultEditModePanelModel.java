@@ -83,7 +83,7 @@ public class DefaultEditModePanelModel implements EditModePanelModel
     	synchronized (listenerList) 
     	{
     		// getListeners returns a copy, so a listener may remove itself while being notified.
-    		EditModePanelModelListener[] listeners = (EditModePanelModelListener[])
+    		EditModePanelModelListener[] listeners =
     			listenerList.getListeners(EditModePanelModelListener.class);
     		
     		for (EditModePanelModelListener listener : listeners) 

@@ -1507,7 +1507,7 @@ public class GenericObjectView extends PrintableComponent implements View, Direc
             return null;
         }
         // Only the first item is examined.
-        Item item = (Item)readPropertyMultipleResult.getItems().getItems().iterator().next();
+        Item item = readPropertyMultipleResult.getItems().getItems().iterator().next();
         if(item.getObject() != null)
         {
             Iterator propertyItr = item.getObject().getProperty().iterator();

@@ -616,7 +616,7 @@ public class ObjectRefSelectionPane implements DirectableComponent
         // The names are joined with commas; an empty id list gives the general no items message.
         for (int i = 0; i < enumSz; ++i) {
           String enumStr = WizardUtil.getEnumString(508, 
-                  ((Integer)classIdsToShowArray.get(i)).intValue(), 
+                  classIdsToShowArray.get(i).intValue(), 
                   new FullyQualifiedReference[]{});
           if (classNm.length() > 0) {
         	  classNm = classNm + ", "; //$NON-NLS-1$
@@ -1024,7 +1024,7 @@ public class ObjectRefSelectionPane implements DirectableComponent
         if (classIdForWS != null){
         	return classIdForWS.intValue();
         } else if (classIdsToShow != null && classIdsToShow.size() == 1) {
-        	return ((Integer) classIdsToShow.get(0)).intValue();
+        	return classIdsToShow.get(0).intValue();
         }
         
         return -1;

@@ -183,8 +183,8 @@ public class TabbedItemViewer extends JPanel implements Viewer, DirectableCompon
 	private void updateClassId() {
 		if (getViews() != null) {
 			for (View v : getViews()) {
-				if (v instanceof View && ((View)v).getClassId() > 0) {
-					setClassId(((View)v).getClassId());
+				if (v instanceof View && v.getClassId() > 0) {
+					setClassId(v.getClassId());
 					break;
 				}
 			}
@@ -1402,9 +1402,9 @@ public class TabbedItemViewer extends JPanel implements Viewer, DirectableCompon
 				buffer.append(" ");
 			}
 
-			buffer.append(((DataType) dt).getFormatedData());
+			buffer.append(dt.getFormatedData());
 			buffer.append(" ");
-			buffer.append(((DataType) dt).getProp());
+			buffer.append(dt.getProp());
 
 			setText(buffer.toString());
 
