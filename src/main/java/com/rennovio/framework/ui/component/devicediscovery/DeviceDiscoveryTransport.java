@@ -226,7 +226,7 @@ public class DeviceDiscoveryTransport implements ReceiverTask
 					{
 						DeviceDiscoveryResponseListener listener = iter.next();
 						
-						Integer i = (Integer) idToInstanceMap.get(listener);
+						Integer i = idToInstanceMap.get(listener);
 						
 						// Removing the entry first makes each request deliver at most once; a
 						// later reply or timeout for the same id finds nothing.
@@ -245,7 +245,7 @@ public class DeviceDiscoveryTransport implements ReceiverTask
 					{
 						DeviceDiscoveryResponseListener listener = iter.next();
 						
-						Integer i = (Integer) idToInstanceMap.get(listener);
+						Integer i = idToInstanceMap.get(listener);
 						
 						if(i.equals(replyId))
 						{

@@ -48,7 +48,7 @@ public class DataFilterModel extends DefaultSortableTableModel {
 		Vector<FilterCriteria> selectedList = new Vector<FilterCriteria>();
 		for(int row=0; row < getRowCount(); row++){
 			FilterCriteria selectedCriteria = (FilterCriteria)getValueAt(row, 2);
-			selectedList.add((FilterCriteria)selectedCriteria);
+			selectedList.add(selectedCriteria);
 		}
 		return selectedList;
 	}

@@ -159,7 +159,7 @@ public class FilterUtils {
 		// Empty tokens are skipped, so "a,,b" gives [a, b].
 		StringTokenizer tokens = new StringTokenizer(ss, delim);
 		while (tokens.hasMoreElements()) {
-			String component = (String) tokens.nextToken();
+			String component = tokens.nextToken();
 			// The localized placeholder for an empty user name is turned back into "" so it
 			// matches blank user names.
 			if (component.equals(LangStringResources.getString("auditviewer.dialog.filter.usercombobox.empty.username"))) {

@@ -305,7 +305,7 @@ public class DataTypeCellEditor extends AbstractCellEditor implements TableCellE
 	public void setDefaultEditors(final JTable table) {
 		// The map is taken from the table model only when this editor has none.
 		if (this.eComponentMap == null && (table != null && (table.getModel() instanceof GOVModel))) {
-			eComponentMap = (DataTypeCellEditorComponentMap) ((GOVModel) table.getModel()).getDataTypeCellEditorComponentMap();
+			eComponentMap = ((GOVModel) table.getModel()).getDataTypeCellEditorComponentMap();
 		}
 
 		if (this.eComponentMap != null) {

@@ -68,7 +68,7 @@ class NonNormalStatusManager
         Map<String, GlobalStatus> results = new HashMap<String, GlobalStatus>();
         Map<String, GlobalStatus> changesWithNonNormals = new HashMap<String, GlobalStatus>();
         for (Iterator<Map.Entry<String,GlobalStatus>> iter = previousValues.entrySet().iterator(); iter.hasNext();) {
-            Map.Entry<String,GlobalStatus> entry = (Map.Entry<String,GlobalStatus>) iter.next();
+            Map.Entry<String,GlobalStatus> entry = iter.next();
             String prevRef = entry.getKey();
             GlobalStatus prevStatus = entry.getValue();
             // newValues is consumed here; whatever is left afterward is new non-normal references.

@@ -355,7 +355,7 @@ public abstract class MenuBarCreationStrategyImpl implements MenuBarCreationStra
                     if ( ((AdditionalToolsMenuItem) currentItem).getAvailableInToolsMenu()) {
 
 		      MenuItemSpecification mMenuItemSpec = new MetasysMenuItemSpecification(parentMenuBreadCrumbs, new StartAdditionalToolAction(((AdditionalToolsMenuItem) currentItem).getMenuItemName(), ((AdditionalToolsMenuItem) currentItem).getExecutablePath()));
-		      JMenuItem menuItem = (JMenuItem) mMenuItemSpec.getMenuItem();
+		      JMenuItem menuItem = mMenuItemSpec.getMenuItem();
                       menuItem.setEnabled(true);
 		      if ( ((AdditionalToolsMenuItem) currentItem).getMnemonic() != null)
                       	menuItem.setMnemonic(((AdditionalToolsMenuItem) currentItem).getMnemonic().charValue());

@@ -151,11 +151,11 @@ public class Message {
 	}
 
 	public static Message decode( byte[] bytes ) throws BACnetException {
-		return (Message)Encoder.INSTANCE.decode( bytes );
+		return Encoder.INSTANCE.decode( bytes );
 	}
 	
 	public static Message decode( BACnetReader reader ) throws BACnetException {
-		return (Message)Encoder.INSTANCE.decode( reader );
+		return Encoder.INSTANCE.decode( reader );
 	}
 
 	public byte[] encode()

@@ -19,9 +19,9 @@ public class MessageEndpointAddress {
 	    int result = 1;
 	    // Shifting an int by 32 leaves it unchanged, so each XOR here gives 0 and the hash is
 	    // effectively built from constants; it still agrees with equals.
-	    result = prime * result + (int) (deviceId ^ (deviceId >>> 32));
-	    result = prime * result + (int) (os ^ (os >>> 32));
-	    result = prime * result + (int) (taskId ^ (taskId >>> 32));
+	    result = prime * result + (deviceId ^ (deviceId >>> 32));
+	    result = prime * result + (os ^ (os >>> 32));
+	    result = prime * result + (taskId ^ (taskId >>> 32));
 	    return result;
 	}
 

@@ -311,7 +311,7 @@ public class DataTypeCollectionTable extends JPanel implements DataTypeComponent
 						ListItemHolder dtcrc = new ListItemHolder();
 						// Arrays.asList wraps the array without copying, so the setValueAt below
 						// writes straight into the container's own data type array.
-						dtcrc.dataType = (DataType)Arrays.asList(containerDataType.getDataTypes()).get(rowIndex);
+						dtcrc.dataType = Arrays.asList(containerDataType.getDataTypes()).get(rowIndex);
 								dtcrc.dtcrcMap = new DefaultDTCRComponentMap();
 						return dtcrc;
 					}

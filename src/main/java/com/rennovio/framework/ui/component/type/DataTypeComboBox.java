@@ -230,7 +230,7 @@ public class DataTypeComboBox extends JCIWideComboBox implements DataTypeCompone
 		int width = (int)this.getSize().getWidth();
 
 		for (int i = 0; i < this.getItemCount(); i++) {
-			Option opt = (Option)this.getItemAt(i);
+			Option opt = this.getItemAt(i);
 			if ( width < fm.stringWidth(opt.toString()) ) {
 				width = fm.stringWidth(opt.toString());
 			}

@@ -65,7 +65,7 @@ public class WriteAttributesTransport implements ReceiverTask
         {
             // The gateway is chosen from the first object only. A request with no objects fails
             // here.
-            WriteAttributesObject obj = (WriteAttributesObject) request.getObjects().get(0);
+            WriteAttributesObject obj = request.getObjects().get(0);
             String gatewayName = WizardUtil.getHostNameOfDevice(obj.getObjectFQR());
             invokedID = OSServicesFactory
                     .getClientOSServices()

@@ -36,10 +36,10 @@ public class FileAndSizeListBody implements IDeviceDiagnosticsMessageBody{
 			Integer filesize;
 
 			// Read the length of the file name.
-			int b1 = (int) (data.read() & 0xFF);
+			int b1 = data.read() & 0xFF;
 			// read() returns -1 at the end of the stream, and masking turns it into 0xFF, so a
 			// lone trailing byte gives a length of up to 65535 and then the short-name path below.
-			int b2 = (int) (data.read() & 0xFF);
+			int b2 = data.read() & 0xFF;
 
 			// Read the file name in.
 			int length = (b1 << 8) | b2;
@@ -61,10 +61,10 @@ public class FileAndSizeListBody implements IDeviceDiagnosticsMessageBody{
 			}
 
 			// Read the file size in.
-			int filesize_int =  ((int) data.read()) << 24;
-			filesize_int |= ((int) data.read()) << 16;
-			filesize_int |= ((int) data.read()) << 8;
-			filesize_int |= ((int) data.read());
+			int filesize_int =  data.read() << 24;
+			filesize_int |= data.read() << 16;
+			filesize_int |= data.read() << 8;
+			filesize_int |= data.read();
 			filesize = Integer.valueOf(filesize_int);
 
 			try{

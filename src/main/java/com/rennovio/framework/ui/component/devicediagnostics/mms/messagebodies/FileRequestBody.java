@@ -50,8 +50,8 @@ public class FileRequestBody implements IDeviceDiagnosticsMessageBody{
 		ByteArrayInputStream dataStream = new ByteArrayInputStream(rawData);
 		// read() returns -1 on empty input, and the mask makes it 0xFF, so empty or one-byte data
 		// gives a length near 65535. The loop below then ends at the first short read.
-		int b1 = (int) (dataStream.read() & 0xFF);
-		int b2 = (int) (dataStream.read() & 0xFF);
+		int b1 = dataStream.read() & 0xFF;
+		int b2 = dataStream.read() & 0xFF;
 		int length = (b1 << 8) | b2;
 		byte[] destination = new byte[length];
 		int next = 0;
