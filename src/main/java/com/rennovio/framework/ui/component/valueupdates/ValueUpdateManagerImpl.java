@@ -198,7 +198,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 			}
 			else {
                 // chk if new attr
-                alias = (Long) objAttrMap.get(propId);
+                alias = objAttrMap.get(propId);
 			}
 			// alias is null here either for a new fqr or for a new propId on a known fqr. Either
 			// way a temporary alias is drawn from defaultAlias; for example the first two new
@@ -216,7 +216,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
                 fqrMadeInsertion=true;
 			}
 			else {
-			    rp=(RegistryPacket)aliasToRegistryMap.get(alias);
+			    rp=aliasToRegistryMap.get(alias);
 			    // The alias map has no packet for this alias, so the maps are out of step. A new
 			    // packet is built and registration is fired again, so the transport learns of the
 			    // item once more.
@@ -275,9 +275,9 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 		    aliasLock.lock();
 		    
 			for (Iterator<Long> lIt = aliasToRegistryMap.keySet().iterator();lIt.hasNext();) {
-				Long alias = (Long) lIt.next();
+				Long alias = lIt.next();
 				
-				rp = (RegistryPacket) this.aliasToRegistryMap.get(alias);
+				rp = this.aliasToRegistryMap.get(alias);
 
 				if (rp.isListener(listener)) {
 					rp.remove(listener);
@@ -340,9 +340,9 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 			// objAttrs itself, not over fqrToAliasMap.
 			for (Iterator<Integer> lIt = objAttrs.keySet().iterator();lIt.hasNext();) {
 				// the next lines get the PI for a particular attr of the obj
-				Integer propId=(Integer) lIt.next();
-				Long alias = (Long) objAttrs.get(propId);
-				pkt = (RegistryPacket) aliasToRegistryMap.get(alias);
+				Integer propId=lIt.next();
+				Long alias = objAttrs.get(propId);
+				pkt = aliasToRegistryMap.get(alias);
 				if (pkt == null) {
 					// inner and outer maps are not in sync
 					return false;
@@ -401,12 +401,12 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 				return false;
 			}
 
-			Long alias = (Long) objAttrs.get(propId);
+			Long alias = objAttrs.get(propId);
 			if (alias == null) {
 				return false;
 			}
 
-			rp = (RegistryPacket) aliasToRegistryMap.get(alias);
+			rp = aliasToRegistryMap.get(alias);
 			if (rp == null) {
 				return false;
 			}
@@ -596,7 +596,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
     		rLock.lock();
     		// Only the alias map is read, so only its read lock is held. The fqr is read from the
     		// packet after the lock is released.
-    		rp = (RegistryPacket) this.aliasToRegistryMap.get(alias); 
+    		rp = this.aliasToRegistryMap.get(alias); 
     	}
     	finally {
     		rLock.unlock();
@@ -624,7 +624,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 			rLock.lock();
 			objAttrs = fqrToAliasMap.get(fqr);
 			if (objAttrs != null) {
-				alias = (Long) objAttrs.get(attr);
+				alias = objAttrs.get(attr);
 			}
 		} finally {
 			rLock.unlock();
@@ -653,7 +653,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 			}
 			
 			for (Iterator<Long> it = fqRefs.values().iterator(); it.hasNext();) {
-                RegistryPacket rp = (RegistryPacket) this.aliasToRegistryMap.get((Long)it.next());
+                RegistryPacket rp = this.aliasToRegistryMap.get((Long)it.next());
                 if (rp != null) {
 					rp.suspend(listener);
                 }
@@ -701,7 +701,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 			}
 			
 			for (Iterator<Long> it = fqRefs.values().iterator(); it.hasNext();) {
-				RegistryPacket rp = (RegistryPacket) this.aliasToRegistryMap.get((Long) it.next());
+				RegistryPacket rp = this.aliasToRegistryMap.get((Long) it.next());
 				if (rp != null) {
 					// Only a listener that was actually suspended is resumed and sent the cached
 					// value. A listener that was never suspended gets no extra notification.
@@ -824,9 +824,9 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
                 return;
             }
             
-            prevAlias = (Long) aMap.get(propID);
+            prevAlias = aMap.get(propID);
             if (prevAlias != null) {
-                rp = (RegistryPacket) aliasToRegistryMap.get(prevAlias);
+                rp = aliasToRegistryMap.get(prevAlias);
                 aliasToRegistryMap.remove(prevAlias);
                 aMap.remove(Integer.valueOf(propID));
                 aMap.put(Integer
@@ -877,7 +877,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
         	       
 	        // An update whose alias is unknown is dropped silently. This covers an alias that was
 	        // deregistered, and a temporary alias that setAlias has already replaced.
-	        RegistryPacket rp = (RegistryPacket) aliasToRegistryMap
+	        RegistryPacket rp = aliasToRegistryMap
 	                .get(Long.valueOf(alias));
 	
 	        if (rp == null) {
@@ -945,7 +945,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 	    	   }
 	       }
 	
-	       old = (Property) rp.getCurrentValue();
+	       old = rp.getCurrentValue();
 	       if (FrameworkProperties.dataRefreshDeviceStateMenu) {  // testing
                 String devLog = fqr+" : "+attr;
                 if (old!=null) {
@@ -1059,7 +1059,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 	                if (objAttrs==null) continue;
 	                for (Iterator<Integer> lIt = objAttrs.keySet().iterator();lIt.hasNext();) {
 	                    int propId=lIt.next().intValue();
-	                    Long alias = (Long) objAttrs.get(propId);
+	                    Long alias = objAttrs.get(propId);
 		                // rp is not checked for null, so an out-of-step alias would throw here
 		                // while the read locks are held. The finally block still releases both
 		                // locks.
@@ -1100,7 +1100,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 	                if (objAttrs==null) continue;
 	                for (Iterator<Integer> lIt = objAttrs.keySet().iterator();lIt.hasNext();) {
 	                    int propId=lIt.next().intValue();
-	                    Long alias = (Long) objAttrs.get(propId);
+	                    Long alias = objAttrs.get(propId);
 	                    Collection<CPMListener> activeListeners = new ArrayList<CPMListener>();
 	                    // The alias read lock is taken for each attr separately while the fqr read
 	                    // lock is held for the whole walk. Listener faults are queued outside the
@@ -1305,13 +1305,13 @@ public void updateDeviceStates(Collection<DeviceState> deviceStateColl) {
 	    	// The host device is the grouping key, so the later size check can tell whether the
 	    	// request stays within one device.
 	    	targetDev = WizardUtil.getHostDeviceFullRef(fqr);
-	    	ArrayList <RpmRunnableData> readList =  (ArrayList <RpmRunnableData>)collMap.get(targetDev);
+	    	ArrayList <RpmRunnableData> readList =  collMap.get(targetDev);
 	    	if(readList == null) {
 	    		readList = new ArrayList <RpmRunnableData>();
 	    		collMap.put(targetDev,readList);
 	    	}
         	    		
-	        for (Integer propId: (List <Integer>)registrations.get(fqr)) {
+	        for (Integer propId: registrations.get(fqr)) {
         	
 	           if (getAliasForFQR(fqr,propId)==null) {
 	                continue;
@@ -1330,7 +1330,7 @@ public void updateDeviceStates(Collection<DeviceState> deviceStateColl) {
 	    	return;
 	    }
 	    
-	    for(ArrayList <RpmRunnableData> rpmObjects:(Collection <ArrayList <RpmRunnableData >>) collMap.values()) {
+	    for(ArrayList <RpmRunnableData> rpmObjects:collMap.values()) {
 	    	readValues(rpmObjects);
 	    }
 	}
@@ -1400,7 +1400,7 @@ public void updateDeviceStates(Collection<DeviceState> deviceStateColl) {
                 return;
             }
             
-            if (cpmInstrumenting) { testLogger.info("RPM update: alias: "+Long.toString((Long)alias)); }
+            if (cpmInstrumenting) { testLogger.info("RPM update: alias: "+Long.toString(alias)); }
             ValueUpdateManagerImpl.this.valueUpdated(alias.longValue(), readValue);
         }
     }
@@ -1453,7 +1453,7 @@ public void updateDeviceStates(Collection<DeviceState> deviceStateColl) {
 			if (dataList==null) return null;
 			if (dataList.size()<=0) return null;
 			
-			RpmRunnableData data = (RpmRunnableData) dataList.get(0);
+			RpmRunnableData data = dataList.get(0);
 			if (data==null) return null;
 			if (data.fqr == null) return null;
 			
@@ -1470,14 +1470,14 @@ public void updateDeviceStates(Collection<DeviceState> deviceStateColl) {
 	        if (dataList.size()<=0) return;
 	        
 	        // initialize the read attrs
-	        rpm.setSingleObjectAttr(((RpmRunnableData)dataList.get(0)).fqr,
-	                ((RpmRunnableData)dataList.get(0)).propId);
+	        rpm.setSingleObjectAttr(dataList.get(0).fqr,
+	                dataList.get(0).propId);
 	        
 
 	        for (int i=1;i<dataList.size();i++) {
 	            rpm.addObjectAttr(
-	                ((RpmRunnableData)dataList.get(i)).fqr,
-	                ((RpmRunnableData)dataList.get(i)).propId
+	                dataList.get(i).fqr,
+	                dataList.get(i).propId
 	                );
 	        }
 	        
@@ -1493,7 +1493,7 @@ public void updateDeviceStates(Collection<DeviceState> deviceStateColl) {
 	        
 	        for (int i=0;i<dataList.size();i++) {
 	            
-	            RpmRunnableData data=(RpmRunnableData)dataList.get(i);
+	            RpmRunnableData data=dataList.get(i);
 	            
 	            // Results are looked up by fqr, so the read request holds one index per object.
 	            // Its propIds are then taken from that index.

@@ -147,7 +147,7 @@ public class MainServerPanel extends JPanel implements SubPanelListener {
 		Vector<String> theSet=new Vector<String>();
 		Iterator<String> theIterator=fqrToAliasMap.keySet().iterator();
 		while(theIterator.hasNext()) {
-			String theNext=(String)theIterator.next();
+			String theNext=theIterator.next();
 			theSet.add(theNext);
 		}
 		this.fqrs.setListContents(theSet);
@@ -171,12 +171,12 @@ public class MainServerPanel extends JPanel implements SubPanelListener {
 			// Each entry reads "key (alias) = value"; getSelectedAliasProp depends on the key
 			// coming before " (" and being an integer.
 			String s=o.toString();
-			Long l=(Long)aliasMap.get(o);
+			Long l=aliasMap.get(o);
 			if(l!=null) {
 				s=s+" ("+l+")";
 				 // Assumes every alias in the FQR map has a registry packet; a missing one throws
 				 // NullPointerException.
-				 rp=(RegistryPacket)aliasRegMap.get(l);
+				 rp=aliasRegMap.get(l);
 				Object val=rp.getCurrentValue();
 				if(val!=null) {
 					if(val instanceof Property) {
@@ -207,7 +207,7 @@ public class MainServerPanel extends JPanel implements SubPanelListener {
 			Vector<String> aliasPropListeners=new Vector<String>();
 			Iterator<CPMListener> iter2=activeSet.iterator();
 			while(iter2.hasNext()) {
-				CPMListener o=(CPMListener)iter2.next();
+				CPMListener o=iter2.next();
 				int h=o.hashCode();
 				// Listeners are shown by identity hash in hex, e.g. hashCode 255 shows as "ff".
 				String ho=Integer.toHexString(h);
@@ -215,7 +215,7 @@ public class MainServerPanel extends JPanel implements SubPanelListener {
 			}
 			Iterator<CPMListener> iter3=suspendedSet.iterator();
 			while(iter3.hasNext()) {
-				CPMListener o=(CPMListener)iter3.next();
+				CPMListener o=iter3.next();
 				int h=o.hashCode();
 				String ho=Integer.toHexString(h);
 				aliasPropListeners.add("(suspended) "+ho);
@@ -243,7 +243,7 @@ public class MainServerPanel extends JPanel implements SubPanelListener {
 		 String s="";
 		Iterator<String> theIterator=fqrToAliasMap.keySet().iterator();
 		while(theIterator.hasNext()) {
-			String fqr=(String)theIterator.next();
+			String fqr=theIterator.next();
 			Map<Object,Long> aliasMap=fqrToAliasMap.get(fqr);
 			// Assumes every FQR maps to a non-null alias map and every alias to a packet; either
 			// gap throws before the file is written.
@@ -253,7 +253,7 @@ public class MainServerPanel extends JPanel implements SubPanelListener {
 				String oStr=o.toString();
 				Long l=aliasMap.get(o);
 				s=s+fqr+" ("+oStr+") = "+l+"\n";
-				RegistryPacket rp=(RegistryPacket)aliasRegMap.get(l);
+				RegistryPacket rp=aliasRegMap.get(l);
 				Property p=rp.getCurrentValue();
 				Collection<CPMListener> co=rp.getActiveListeners();
 				List<CPMListener> activeListeners=new ArrayList<CPMListener>(co);
@@ -266,13 +266,13 @@ public class MainServerPanel extends JPanel implements SubPanelListener {
 				s=s+"\n";
 				Iterator<CPMListener> iter2=activeListeners.iterator();
 				while(iter2.hasNext()) {
-					CPMListener li=(CPMListener)iter2.next();
+					CPMListener li=iter2.next();
 					String stri=Integer.toHexString(li.hashCode());
 					s=s+"    "+stri+"\n";
 				}
 				Iterator<CPMListener> iter3=suspendedListeners.iterator();
 				while(iter3.hasNext()) {
-					CPMListener li=(CPMListener)iter3.next();
+					CPMListener li=iter3.next();
 					String stri=Integer.toHexString(li.hashCode());
 					s=s+"    (suspended) "+stri+"\n";
 				}				

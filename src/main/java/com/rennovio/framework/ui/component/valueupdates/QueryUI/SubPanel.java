@@ -92,7 +92,7 @@ public class SubPanel extends JPanel {
     this.itemToValueMap.put(key,value);
   }
   public String getValue(Object o) {
-    return (String)this.itemToValueMap.get(o);
+    return this.itemToValueMap.get(o);
   }
   public void suspend(Object o) {
     this.suspended.add(o);
@@ -141,7 +141,7 @@ public class SubPanel extends JPanel {
                        boolean cellHasFocus) {
       String text = value.toString();
       Object okey = value;
-      String targValue = (String)itemToValueMap.get(okey);
+      String targValue = itemToValueMap.get(okey);
       if(targValue!=null) {
         text=text+"     ("+targValue+")";
       }
