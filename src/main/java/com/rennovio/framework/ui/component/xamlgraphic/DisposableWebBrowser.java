@@ -140,7 +140,7 @@ public class DisposableWebBrowser extends JWebBrowser implements IDisposable, IJ
 
     public void navigate(Optional<String> url){
         if (url.hasValue) {
-           super.navigate((String) url.getValue());
+           super.navigate(url.getValue());
         }
     }
 

@@ -42,7 +42,7 @@ public class ApplicationEndpoint extends MessageEndpoint {
 
     private void processApplicationLaunchCmd(byte[] data) {
         try {
-            ExecuteApplicationRequest request = (ExecuteApplicationRequest) ExecuteApplicationRequest.Encoder.INSTANCE.decode(data);
+            ExecuteApplicationRequest request = ExecuteApplicationRequest.Encoder.INSTANCE.decode(data);
             String app = request.getApp();
             applicationApp.execute(app);
         } catch (BACnetException e) {

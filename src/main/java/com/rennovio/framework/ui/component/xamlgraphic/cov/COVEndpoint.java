@@ -75,7 +75,7 @@ public class COVEndpoint extends MessageEndpoint implements ICOVUpdater,
 		try{
 			// Any BACnetException is logged and turned into an empty list, so callers never
 			// receive null from this method.
-			RegisterRequest registerRequestObj = (RegisterRequest)RegisterRequest.Encoder.INSTANCE.decode(bytes);
+			RegisterRequest registerRequestObj = RegisterRequest.Encoder.INSTANCE.decode(bytes);
 			objects = registerRequestObj.getObjects();
 		}
 		catch(BACnetException bne){

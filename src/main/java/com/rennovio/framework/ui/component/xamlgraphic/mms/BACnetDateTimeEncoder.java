@@ -86,8 +86,8 @@ public class BACnetDateTimeEncoder extends BACnetEncoder<Calendar> {
     
     @Override
     protected Calendar decodeInternal(BACnetReader reader) throws BACnetException {
-        BACnetDate bacnetDate = (BACnetDate) BACnetEncoder.getDateEncoder().decode(reader);
-        BACnetTime bacnetTime = (BACnetTime) BACnetEncoder.getTimeEncoder().decode(reader);
+        BACnetDate bacnetDate = BACnetEncoder.getDateEncoder().decode(reader);
+        BACnetTime bacnetTime = BACnetEncoder.getTimeEncoder().decode(reader);
         return getCalendar(bacnetDate, bacnetTime);
     }
 

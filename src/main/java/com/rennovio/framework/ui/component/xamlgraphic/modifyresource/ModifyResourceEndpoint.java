@@ -41,7 +41,7 @@ public class ModifyResourceEndpoint extends MessageEndpoint implements IModifyRe
             long trackerId = msg.getTracker();
             // On a decode failure the error is only logged and no response is sent for that
             // tracker id.
-            UpdateResourceRequest updateResourceRequest = (UpdateResourceRequest) UpdateResourceRequest.Encoder.INSTANCE.decode(msg.getPayload());
+            UpdateResourceRequest updateResourceRequest = UpdateResourceRequest.Encoder.INSTANCE.decode(msg.getPayload());
             modifyResourceApp.requestModification(updateResourceRequest, trackerId);
         } catch (BACnetException e) {
             logger.error("Decoding error on UpdateResourceRequest: " + e.getStackTrace());

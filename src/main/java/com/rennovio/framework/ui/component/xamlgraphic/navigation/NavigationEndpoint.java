@@ -42,7 +42,7 @@ public class NavigationEndpoint extends MessageEndpoint {
         // fall through.
         if(isNavigationMsg(msgType)) {
             try {
-                BrowseItemRequest browseItemRequest = (BrowseItemRequest) BrowseItemRequest.Encoder.INSTANCE.decode(msg.getPayload());
+                BrowseItemRequest browseItemRequest = BrowseItemRequest.Encoder.INSTANCE.decode(msg.getPayload());
                 navigationApp.browseItem(browseItemRequest.getFqr(), browseItemRequest.getAlias());
                 return;
             } catch (BACnetException e) {
@@ -51,7 +51,7 @@ public class NavigationEndpoint extends MessageEndpoint {
         }
         if(isBrowseMsg(msgType)) {
             try {
-                BrowseURLRequest browseURLRequest = (BrowseURLRequest) BrowseURLRequest.Encoder.INSTANCE.decode(msg.getPayload());
+                BrowseURLRequest browseURLRequest = BrowseURLRequest.Encoder.INSTANCE.decode(msg.getPayload());
                 navigationApp.browseURL(browseURLRequest.getURL());
                 return;
             } catch (BACnetException e) {

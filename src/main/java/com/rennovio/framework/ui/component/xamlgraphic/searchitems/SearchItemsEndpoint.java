@@ -59,7 +59,7 @@ public class SearchItemsEndpoint extends MessageEndpoint implements ISearchResul
 	{
 		try
 		{
-			SearchItemsRequest request = (SearchItemsRequest) SearchItemsRequest.Encoder.INSTANCE.decode(msg.getPayload());
+			SearchItemsRequest request = SearchItemsRequest.Encoder.INSTANCE.decode(msg.getPayload());
 
 			if (isSearchItemsRequest(msg.getType()))
 			{

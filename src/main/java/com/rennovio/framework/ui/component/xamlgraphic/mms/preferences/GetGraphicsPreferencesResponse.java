@@ -25,7 +25,7 @@ public class GetGraphicsPreferencesResponse {
 		@Override
 		protected GetGraphicsPreferencesResponse decodeInternal(BACnetReader reader) throws BACnetException {
 			return new GetGraphicsPreferencesResponse(
-					(GraphicsPreferences) GraphicsPreferences.GraphicsPreferencesEncoder.INSTANCE.decode(reader));
+					GraphicsPreferences.GraphicsPreferencesEncoder.INSTANCE.decode(reader));
 		}
 
 		@Override

@@ -525,35 +525,35 @@ public class GraphicsPreferences
 		@Override
 		protected GraphicsPreferences decodeInternal(BACnetReader reader) throws BACnetException 
 		{
-			Color fanStoppedAsColor = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color fanRunningAsColor = (Color)ColorEncoder.INSTANCE.decode(reader);
+			Color fanStoppedAsColor = ColorEncoder.INSTANCE.decode(reader);
+			Color fanRunningAsColor = ColorEncoder.INSTANCE.decode(reader);
 			// The enumerated value is narrowed to int and then to short. Values that fit in a
 			// short come back unchanged. Larger values keep only their low 16 bits, so 65537
 			// becomes 1.
 			short flashType = (short)(int)reader.readEnumAP();
 			int flashRate = reader.readSignedAP();
-			Color flashAltAsColor = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color statusNormalAsColor = (Color)ColorEncoder.INSTANCE.decode(reader);
+			Color flashAltAsColor = ColorEncoder.INSTANCE.decode(reader);
+			Color statusNormalAsColor = ColorEncoder.INSTANCE.decode(reader);
 			
-			Color state0color = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color state1color = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color state2color = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color state3color = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color allOtherStatesAsColor = (Color)ColorEncoder.INSTANCE.decode(reader);
+			Color state0color = ColorEncoder.INSTANCE.decode(reader);
+			Color state1color = ColorEncoder.INSTANCE.decode(reader);
+			Color state2color = ColorEncoder.INSTANCE.decode(reader);
+			Color state3color = ColorEncoder.INSTANCE.decode(reader);
+			Color allOtherStatesAsColor = ColorEncoder.INSTANCE.decode(reader);
 			
-			Color statusAlarmColor = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color statusTroubleColor = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color statusOfflineColor = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color statusInaccessibleColor = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color statusAboveSetpointColor = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color statusBelowSetpointColor = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color statusOverriddenColor = (Color)ColorEncoder.INSTANCE.decode(reader);
-			Color statusUnoccupiedColor = (Color)ColorEncoder.INSTANCE.decode(reader);
+			Color statusAlarmColor = ColorEncoder.INSTANCE.decode(reader);
+			Color statusTroubleColor = ColorEncoder.INSTANCE.decode(reader);
+			Color statusOfflineColor = ColorEncoder.INSTANCE.decode(reader);
+			Color statusInaccessibleColor = ColorEncoder.INSTANCE.decode(reader);
+			Color statusAboveSetpointColor = ColorEncoder.INSTANCE.decode(reader);
+			Color statusBelowSetpointColor = ColorEncoder.INSTANCE.decode(reader);
+			Color statusOverriddenColor = ColorEncoder.INSTANCE.decode(reader);
+			Color statusUnoccupiedColor = ColorEncoder.INSTANCE.decode(reader);
 			// The out-of-service colour is read last, after the eight status colours, even though
 			// the constructor takes it seventh. The wire order is fixed by this method and
 			// encodeInternal, not by the field or constructor order. Moving this read without
 			// moving the matching write shifts every later colour by one slot.
-			Color statusOutOfServiceAsColor = (Color)ColorEncoder.INSTANCE.decode(reader);
+			Color statusOutOfServiceAsColor = ColorEncoder.INSTANCE.decode(reader);
 			
 			
 			// Arguments are passed in constructor order, which differs from the read order above.
