@@ -149,7 +149,7 @@ public class PrintUtil implements SystemPrefChangeEventListener
 		// Each pair takes one bold line height. For example, 50 pairs at 14 points on 628 usable
 		// points gives 700 / 628 + 1 = 2 pages. The result is always at least 1, even when
 		// totalPairs is 0.
-		return (int)((double)((double)totalPairs * (double)getNameValuePairFontHeight(graphics, component.getFont())) / (pageFormat.getImageableHeight() - footerSize) + 1.0);			
+		return (int)((double)totalPairs * (double)getNameValuePairFontHeight(graphics, component.getFont()) / (pageFormat.getImageableHeight() - footerSize) + 1.0);			
 	}
 	
 	/**
@@ -340,7 +340,7 @@ public class PrintUtil implements SystemPrefChangeEventListener
 		}
 		// Column Width =  length(name)
 		// rest of the page width = 4 (margins)
-		int availableWdith = (int)g2D.getClipBounds().width - 4;
+		int availableWdith = g2D.getClipBounds().width - 4;
 		int holeWidth = (columnWidth + fontMetrics.stringWidth(value));
 		AttributedString as = new AttributedString(value);
 		AttributedCharacterIterator aci = as.getIterator();
@@ -806,7 +806,7 @@ public class PrintUtil implements SystemPrefChangeEventListener
 	{
 		double scaleFactor = 1.0f;
 		if (pageFormat.getImageableWidth() < componentToBePrinted.getBounds().getWidth())
-			scaleFactor = (double)pageFormat.getImageableWidth() / componentToBePrinted.getBounds().getWidth();
+			scaleFactor = pageFormat.getImageableWidth() / componentToBePrinted.getBounds().getWidth();
 		
 		return scaleFactor;
 	}
@@ -846,7 +846,7 @@ public class PrintUtil implements SystemPrefChangeEventListener
 	private static int getMaxRowLines(Graphics2D g2D, Font font, Vector names, Vector rows)
 	{
 		int columnWidth = getGreatestWidth(g2D, font, names, names.size());
-		int availableWidth = (int)g2D.getClipBounds().width - 4;
+		int availableWidth = g2D.getClipBounds().width - 4;
 		FontMetrics fontMetrics = g2D.getFontMetrics(font.deriveFont(Font.BOLD));
 		int maxLines = 0;
 		for (int i = 0; i < rows.size(); i++)
@@ -1097,12 +1097,12 @@ public class PrintUtil implements SystemPrefChangeEventListener
 		switch(defaultPaperSize)
 		{
 			case A4:
-				paperWidth = (float)MediaSize.ISO.A4.getX(MediaSize.INCH) * INCH ;
-				paperHeight = (float)MediaSize.ISO.A4.getY(MediaSize.INCH) * INCH;
+				paperWidth = MediaSize.ISO.A4.getX(MediaSize.INCH) * INCH ;
+				paperHeight = MediaSize.ISO.A4.getY(MediaSize.INCH) * INCH;
 				break;
 			case LETTER:
-				paperWidth = (float)MediaSize.NA.LETTER.getX(MediaSize.INCH) * INCH ;
-				paperHeight = (float)MediaSize.NA.LETTER.getY(MediaSize.INCH) * INCH;
+				paperWidth = MediaSize.NA.LETTER.getX(MediaSize.INCH) * INCH ;
+				paperHeight = MediaSize.NA.LETTER.getY(MediaSize.INCH) * INCH;
 				break;	
 				
 		}
