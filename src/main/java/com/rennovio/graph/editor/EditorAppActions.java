@@ -262,13 +262,13 @@ public abstract class EditorAppActions
         }
 
         if (isCompatible) {
-            Item nextItem = (Item) pmrResult.getItems().getItems().iterator().next();
+            Item nextItem = pmrResult.getItems().getItems().iterator().next();
             if(nextItem.getObject() != null) {
                 // get the list of properties
                 Iterator<Property> iter =
                         ((Collection<Property>) (Collection) nextItem.getObject().getProperty()).iterator();
                 while (iter.hasNext()) { // see if we can find the firmware
-                    Property prop = (Property) iter.next();
+                    Property prop = iter.next();
                     if (prop.getId().intValue() == 44) { // firmware version property
                         
                         String fwString = prop.getData().getString().getString();

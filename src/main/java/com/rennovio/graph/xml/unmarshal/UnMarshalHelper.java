@@ -314,7 +314,7 @@ public final class UnMarshalHelper
 		String key = (String)keys.next();
 		if (!key.equals(domainObjectClz))
 			continue;
-		String value = (String)map.getProperty(key);
+		String value = map.getProperty(key);
 		
 		try {                    	
 			Class beanClass = java.lang.Class.forName(value);
