@@ -63,7 +63,7 @@ public class JCAddFeatureDialog extends JCDialog {
 
 		// At most 20 rows per column, with rows spread evenly: 45 attributes give 3 columns of 15,
 		// a 900 by 475 window. With 0 rows, -1 / 20 is 0, so there is still one column.
-		int numberOfColumns = (int)((numberOfRows - 1) / 20) + 1;
+		int numberOfColumns = (numberOfRows - 1) / 20 + 1;
 		int numberOfRowsPerColumn = (numberOfRows + numberOfColumns - 1) / numberOfColumns;
 
 		// Opens beside the owner, aligned with its top edge.

@@ -310,7 +310,7 @@ public class JCCursorManager
         if(TSSystem.isJava2() && cursorProperties.containsKey(file))
         {
             String cursorFile =
-                (String)cursorProperties.getProperty(file);
+                cursorProperties.getProperty(file);
 
             cursor = createCustomCursor(id, cursorFile);
         }
@@ -319,7 +319,7 @@ public class JCCursorManager
         {
             if(cursorProperties.containsKey(defaultCursor))
             {
-                temp = (String)cursorProperties.getProperty(defaultCursor);
+                temp = cursorProperties.getProperty(defaultCursor);
                 cursor = createStandardCursor(temp);
             }
         }

@@ -168,7 +168,7 @@ public class JCEdge extends com.rennovio.lct.ExEdge {
 			logger.error(ex);
 		}
 		
-		JCEdgeLabel label = (JCEdgeLabel) geo.getEdgeLabel();
+		JCEdgeLabel label = geo.getEdgeLabel();
 		if (label != null) {
 			currentEdgeLabel = label;
 			label.constructEdgeLabel(app, this, graphInited);
@@ -674,8 +674,8 @@ public class JCEdge extends com.rennovio.lct.ExEdge {
 		// left-to-right starts.
 		if (srcNode != null && srcNode.getLeft() == srcPt.getX()) {
 			points = new ArrayList();
-			List temp = calcBendPoints(tgtPt, (TSENode) tgtNode, srcPt,
-					(TSENode) srcNode);
+			List temp = calcBendPoints(tgtPt, tgtNode, srcPt,
+					srcNode);
 			if (temp != null) {
 				points = new ArrayList();
 				for (int i = temp.size() - 1; i >= 0; i--)

@@ -95,7 +95,7 @@ public class JCGraph extends ExGraph {
             StringTokenizer st2 = new StringTokenizer(centerPoint);
             // The center point is held as two numbers separated by whitespace, such as "10.5 20".
             // A string with fewer than two tokens throws.
-            point = new TSConstPoint((Double) new Double(st2.nextToken()), (Double) new Double(st2.nextToken()));
+            point = new TSConstPoint(new Double(st2.nextToken()), new Double(st2.nextToken()));
         }
     }
     /**
@@ -618,7 +618,7 @@ public class JCGraph extends ExGraph {
 					 reference++;
 				 
 				 mask |= (1<<reference);
-				 node.setAttrNum((int)(attrNumRefs[reference++]));
+				 node.setAttrNum(attrNumRefs[reference++]);
 				 index++;
 			 }
 			 

@@ -269,7 +269,7 @@ public class JCGraphWindow extends ExGraphWindow {
 						return;
 					// screen point of the drop location, used to place the dialogs
 					Point newPoint = new Point(currentPoint);
-					SwingUtilities.convertPointToScreen(newPoint, ((EditorAppImpl)getEditorApp()).getGraphWindow().getRootPane());
+					SwingUtilities.convertPointToScreen(newPoint, getEditorApp().getGraphWindow().getRootPane());
 
 					attrType = new JCAttributeWizard(getEditorApp().getOwnerFrame(), newPoint ).showDialog();
 					// return focus to rootpone
@@ -319,9 +319,9 @@ public class JCGraphWindow extends ExGraphWindow {
 					//*********************
 					node = (JCNode) addNode(pressedButton.getType(), getTransform().xToWorld((int)currentPoint.getX()),
 											  getTransform().yToWorld((int)currentPoint.getY())-incrementY*incrementX, ui);
-					((JCNode)node).setBlockId (((Tomahawk)getEditorApp()).getMenuChild(pressedButton.getType()).getID());
-					if (((JCNode)node).isFeatureNode()) {
-						TSEColor bgc = ((JCNode)node).getBGColor();
+					node.setBlockId (((Tomahawk)getEditorApp()).getMenuChild(pressedButton.getType()).getID());
+					if (node.isFeatureNode()) {
+						TSEColor bgc = node.getBGColor();
 						// copy the fill color from JCNode
 						TSERectangularUI nodeUI = (TSERectangularUI)node.getUI();
 						if (bgc != null && nodeUI != null) {
@@ -331,27 +331,27 @@ public class JCGraphWindow extends ExGraphWindow {
 						node.setWidth(node.getWidth()*6);			// 6x normal
 						node.redraw(false);
 					}
-					else if (((JCNode)node).isSequencer()) {
+					else if (node.isSequencer()) {
 						addInvalidRegion(node.getUI().getBounds());
 						node.setWidth(node.getWidth()*2);			// 2x normal
 						node.redraw(false);
 					}
-					else if (((JCNode)node).isMuxNode()) {
+					else if (node.isMuxNode()) {
 						addInvalidRegion(node.getUI().getBounds());
 						node.setWidth(node.getWidth()*3);			// 3x normal
 						node.redraw(false);
 					}
 					else {
-						if (((JCNode)node).isMathNode() || ((JCNode)node).isBooleanNode() || ((JCNode)node).isConstantNode() ||
-							((JCNode)node).isPsychrometricNode() || ((JCNode)node).isDelayBlock() ) {
-							node.setTag(((JCNode)node).getTitleString());
+						if (node.isMathNode() || node.isBooleanNode() || node.isConstantNode() ||
+							node.isPsychrometricNode() || node.isDelayBlock() ) {
+							node.setTag(node.getTitleString());
 						}
 						else {
 							node.setTag(typeName);
 						}
 						// pick a font size for short tags
 						if (((String)(node.getTag())).length() <= 3) {
-							JCSoapClassData ocData = ((JCSoap)getEditorApp().getSoap()).getClassData(((JCNode)node).getClassid());
+							JCSoapClassData ocData = ((JCSoap)getEditorApp().getSoap()).getClassData(node.getClassid());
 							float nudge = 14f;
 							if (ocData != null && (!(ocData.getInputText(0) == null && ocData.getOutputText(0) == null))) {
 								nudge = 10f;
@@ -365,7 +365,7 @@ public class JCGraphWindow extends ExGraphWindow {
 								}
 							}
 
-							if (((JCNode)node).isAttributeReference()) {
+							if (node.isAttributeReference()) {
 								nudge = 8f;	// for input/ outputs
 							}
 
@@ -378,7 +378,7 @@ public class JCGraphWindow extends ExGraphWindow {
 						}
 
 						// constant nodes have some special attributes
-						if (((JCNode)node).isConstantNode()) {
+						if (node.isConstantNode()) {
 							TSEObjectUI nodeUI = node.getUI();
 							if (nodeUI instanceof TSEPolygonNodeUI) {
 								TSEPolygonNodeUI polUI = (TSEPolygonNodeUI)nodeUI;
@@ -390,19 +390,19 @@ public class JCGraphWindow extends ExGraphWindow {
 						// resize the i/o node
 						double xScale = 1;
 						double yScale = 1;
-						if (((JCNode)node).isInputOutputNode()) {
+						if (node.isInputOutputNode()) {
 							xScale = 1.5;
-							if (!((JCNode)node).isAttributeReference()) {		// adjust size of Input/ output nodes
+							if (!node.isAttributeReference()) {		// adjust size of Input/ output nodes
 								yScale = .5;
 							}
 							String nodeType1 = ((Tomahawk)getEditorApp()).getMenuChild(pressedButton.getType()).getType();
-							if (((JCNode)node).getUI() instanceof JCIONodeUI) {
-								((JCIONodeUI)(((JCNode)node).getUI())).setType(nodeType1);						// set the attribute type for parsing later
-								((JCIONodeUI)(((JCNode)node).getUI())).reset();
+							if (node.getUI() instanceof JCIONodeUI) {
+								((JCIONodeUI)(node.getUI())).setType(nodeType1);						// set the attribute type for parsing later
+								((JCIONodeUI)(node.getUI())).reset();
 							}
 
 							// input/ outputs have special attr's/ constants: title, name, enumerations, cat. ID
-							if ( !((JCNode)node).isAttributeReference() ) {	// not for In/ out refernces 
+							if ( !node.isAttributeReference() ) {	// not for In/ out refernces 
 								node.setTitleString(title);
 								node.setEnumSetID(enumSetID);
 								node.setEnumUnitsID(enumUnitsID);
@@ -425,8 +425,8 @@ public class JCGraphWindow extends ExGraphWindow {
 					}
 		
 					//if an attribute object is added and user has permission then set properties
-					if (((JCNode)node).isAttributeReference() && (selectedArray.length != 0) && authorized ) {
-						setAttributeProperties((JCNode)node,selectedArray[i]);
+					if (node.isAttributeReference() && (selectedArray.length != 0) && authorized ) {
+						setAttributeProperties(node,selectedArray[i]);
 					}
 					addVector.add(node);
 					// stack multiple added nodes below each other
@@ -486,7 +486,7 @@ public class JCGraphWindow extends ExGraphWindow {
 					TSConstRect rect = ui.getBounds();
 					if (rect != null) {
 						if (rect.contains(worldPoint)) {
-							String tip = ((JCEdge)edge).getErrorText();
+							String tip = edge.getErrorText();
 							// An edge shows a tip only when it has non-empty error text; otherwise
 							// the search moves on to the next edge.
 							if (tip != null && tip.length() > 0) {
@@ -800,7 +800,7 @@ public class JCGraphWindow extends ExGraphWindow {
 				// An owner's in-edge is removed unless it targets the node being scanned. Path
 				// edges are checked through their owning edge, but the raw list item is what gets
 				// removed.
-				if (((JCConnector)connector).getOwnerJCNode().inEdges() == null) {
+				if (connector.getOwnerJCNode().inEdges() == null) {
 					continue;
 				}
 				Vector deleteList = null;

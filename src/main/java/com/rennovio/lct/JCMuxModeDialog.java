@@ -102,7 +102,7 @@ public class JCMuxModeDialog extends JCDialog
     {
         mainPanel.removeAll();
         init();
-        ((JPanel)mainPanel).updateUI();
+        mainPanel.updateUI();
         this.repaint();
     }
 

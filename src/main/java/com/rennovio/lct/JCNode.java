@@ -378,7 +378,7 @@ public class JCNode extends ExNode implements ApplicationObject {
         JCPoint jp = null;
         for (int i = 0; i < vec.size(); i++) {
             sB.append("(");
-            jp = (JCPoint)vec.get(i);
+            jp = vec.get(i);
             sB.append(jp.getX() + ", " + jp.getY());
             sB.append(") ");
         }
@@ -578,7 +578,7 @@ public class JCNode extends ExNode implements ApplicationObject {
                 java.awt.Polygon polygon = new java.awt.Polygon();
                 JCPoint jp = null;
                 for (int i = 0; i < vecPoints.size(); i++) {
-                    jp = (JCPoint)vecPoints.get(i);
+                    jp = vecPoints.get(i);
                     // Point coordinates are truncated to int for java.awt.Polygon.
                     polygon.addPoint((int)jp.getX(), (int)jp.getY());
                 }
@@ -680,7 +680,7 @@ public class JCNode extends ExNode implements ApplicationObject {
         if (attributeList != null) {
             for (int loop = 0; loop < attributeList.size(); loop++) {
                 // set the connectorObj for this attribute
-                JCAttribute myAtt = (JCAttribute)attributeList.get(loop);
+                JCAttribute myAtt = attributeList.get(loop);
                 if (myAtt.getInputConnectorObj() != null) {
                     currentConnector = myAtt.getInputConnectorObj();
                 } else if (myAtt.getOutputConnectorObj() != null) {
@@ -1588,10 +1588,10 @@ public class JCNode extends ExNode implements ApplicationObject {
 
                     at.setAttrName(soapSys.getNode(i).getName());
                     if (at.getInputConnectorObj() instanceof JCConnector) {
-                        ((JCConnector)at.getInputConnectorObj()).setAttrNum(soapSys.getNode(i).getAttrNum());
+                        at.getInputConnectorObj().setAttrNum(soapSys.getNode(i).getAttrNum());
                     }
                     if (at.getOutputConnectorObj() instanceof JCConnector) {
-                        ((JCConnector)at.getOutputConnectorObj()).setAttrNum(soapSys.getNode(i).getAttrNum());
+                        at.getOutputConnectorObj().setAttrNum(soapSys.getNode(i).getAttrNum());
                     }
 
                     break; // break for
@@ -1682,7 +1682,7 @@ public class JCNode extends ExNode implements ApplicationObject {
             // Attributes are copied one by one, so the two nodes never share JCAttribute objects.
             while (iterator.hasNext()) {
                 JCAttribute attr = iterator.next();
-                this.attributeList.add((JCAttribute)attr.copy());
+                this.attributeList.add(attr.copy());
             }
         }
     }// copy
@@ -1920,7 +1920,7 @@ public class JCNode extends ExNode implements ApplicationObject {
 
         while (iter.hasNext()) {
             JCAttribute a = iter.next();
-            retVal.add((JCAttribute)a.copy());
+            retVal.add(a.copy());
         }
 
         return retVal;
@@ -2201,7 +2201,7 @@ public class JCNode extends ExNode implements ApplicationObject {
         {
             return null;
         }
-        return (java.lang.String)menuDataVector.get(index);
+        return menuDataVector.get(index);
 
     }// getMenuData()
 

@@ -136,7 +136,7 @@ public class JCPsychDialog extends JCDialog {
 	private void setUnitTypes (JComboBox comboUnitTypes)
 	{
 		String value = null;
-    	Vector unitList = (Vector) ((JCSoap) getTomahawk().getSoap()).getEnumList(185);
+    	Vector unitList = ((JCSoap) getTomahawk().getSoap()).getEnumList(185);
 		calcUnitsList = unitList;
 		
 		if (unitList!=null)

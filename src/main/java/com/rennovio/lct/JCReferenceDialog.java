@@ -334,7 +334,7 @@ public class JCReferenceDialog extends JCDialog
 			{
 				// Combo position indexes the constant units list, so that list must keep the order
 				// used to fill the combo.
-				JCEnumNode enumNode = (JCEnumNode)((JCSoap) getTomahawk().getSoap()).getConstantUnits().get((int)comboUnits.getSelectedIndex());
+				JCEnumNode enumNode = (JCEnumNode)((JCSoap) getTomahawk().getSoap()).getConstantUnits().get(comboUnits.getSelectedIndex());
 				node.setEnumUnitsID(enumNode.getID());
 			}
 

@@ -989,7 +989,7 @@ class CPMTestListener implements CPMListener
 	//...................
 	CPMTestListener(Tomahawk tomahawk)
 	{
-		this.tomahawk = (Tomahawk) tomahawk;
+		this.tomahawk = tomahawk;
 	}
 
 	//
@@ -1190,7 +1190,7 @@ public final void getLctValues(Tomahawk graphEditor)
 	{
 		// get the node
 		//.................
-		LctValue lctValue = (LctValue)vals.get(i);
+		LctValue lctValue = vals.get(i);
 		int objID = lctValue.getObjID();
 		// The object-id map can hold things other than connectors, and those are skipped.
 		Object ntemp = map.get(new Integer(objID));
@@ -1472,7 +1472,7 @@ public void  navViewListSync(Tomahawk tomahawk, Vector navNodes)
     {
       // Same reference?
       //...............
-      JCNode nodeToCheck = (JCNode)temp.get(k);
+      JCNode nodeToCheck = temp.get(k);
       if(nodeToTest.getReference().equals(nodeToCheck.getReferenceValue()))
       {
         // yes

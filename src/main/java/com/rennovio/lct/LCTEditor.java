@@ -47,7 +47,7 @@ extends Tomahawk
    public void enableEditButton(boolean bEnable) {
    	// The cast requires getAppButtons() to return a Vector; any other list type throws
    	// ClassCastException here.
-   	Vector buttons = (Vector)getAppButtons();
+   	Vector buttons = getAppButtons();
    	for (Iterator iter = buttons.iterator(); iter.hasNext(); ) {
    		AbstractButton  b = (AbstractButton)iter.next();
    		// This matches the literal that TomahawkConstants.APP_OFFLINE holds. Buttons with any

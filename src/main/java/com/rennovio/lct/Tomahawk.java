@@ -646,7 +646,7 @@ public class Tomahawk extends EditorAppImpl implements ParameterReader {
 		// the graph window does not hold it yet.
 		if(isEditorAppDataInitializing() && appGMFDocument != null)
 		{
-		    return((GraphExt)appGMFDocument.getGraph());
+		    return appGMFDocument.getGraph();
 		}
 		else
 		{
@@ -1885,7 +1885,7 @@ public class Tomahawk extends EditorAppImpl implements ParameterReader {
 			internal.setVisible(true);
 			internal.getContentPane().add(component.getContentPane());
 
-			((BasicInternalFrameUI)((JInternalFrame)(internal)).getUI()).getNorthPane().
+			((BasicInternalFrameUI)internal.getUI()).getNorthPane().
 					addMouseListener(this);
 
 			//get window title bar icon resourices
@@ -1919,7 +1919,7 @@ public class Tomahawk extends EditorAppImpl implements ParameterReader {
 											   componentObject, (Component) internal);
 					else
 						split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, (Component) internal,
-											   (Component) componentObject);
+											   componentObject);
 					break;
 				case 2:
 					//top
@@ -1928,7 +1928,7 @@ public class Tomahawk extends EditorAppImpl implements ParameterReader {
 											   componentObject, (Component) internal);
 					else
 						split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, (Component) internal,
-											   (Component) componentObject);
+											   componentObject);
 					break;
 				case 3:
 					//Right

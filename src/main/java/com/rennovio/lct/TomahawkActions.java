@@ -255,7 +255,7 @@ public class TomahawkActions extends EditorAppActions {
             } else if (oJCObject instanceof JCConnector) {            
                 JCNode cOwner = ((JCConnector) oJCObject).getOwnerJCNode();
                 if (cOwner != null) {
-                    if (!jcgraph.contains((JCNode) cOwner)) {
+                    if (!jcgraph.contains(cOwner)) {
                         invalid = true;
                     }
                 } 
