@@ -96,7 +96,7 @@ public class JCReconnectEdgeState extends TSEReconnectEdgeTool {
       in = false;
     }
 
-    JCConnector con = (JCConnector)sourceNode.getNodeConnector(in,point);
+    JCConnector con = sourceNode.getNodeConnector(in,point);
 
     //if no connector was found, exit the node press
     if (con==null)
@@ -207,7 +207,7 @@ public class JCReconnectEdgeState extends TSEReconnectEdgeTool {
       JCNode target = (JCNode)test;
       // The connector is looked up on the "in" side. A hover over a connector that already has an
       // in-edge shows the invalid cursor.
-      JCConnector con = (JCConnector)target.getNodeConnector(true,wp);
+      JCConnector con = target.getNodeConnector(true,wp);
 
       if(con!=null)
       {

@@ -318,7 +318,7 @@ public class JCMuxNodeUI extends JCPolygonNodeUI
 		setFont(new TSEFont(oldFont.deriveFont(Font.BOLD,18.0f)));
 		float justFontSize = (float)(18.0 * graphics.getTSTransform().getScaleX());
 
-		if((float)justFontSize < 4.0f)
+		if(justFontSize < 4.0f)
 			return;
 		Font justFont = this.getFont().getFont().deriveFont(justFontSize);
 

@@ -128,7 +128,7 @@ public class JCSequencerUI extends JCPolygonNodeUI {
 		// white.
 		for (int i=0 ; i< noOfOutput ; i++) {
 			currentRect = new Rectangle((int)deviceBounds.getX(),
-					(int)((swapY+(outputHeight* i))),
+					swapY+(outputHeight* i),
 					(int)deviceBounds.getWidth(),
 					outputHeight);
 			
