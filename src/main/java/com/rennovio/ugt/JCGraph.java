@@ -202,7 +202,7 @@ public class JCGraph extends ExGraph {
             imgFile = null;
             // Files over 1000000 bytes show an error dialog and return null instead of an encoded
             // string.
-            if ((int) imgBytes.length > 1000000) {
+            if (imgBytes.length > 1000000) {
                 JOptionPane.showMessageDialog(null, LangStringResources.getString("graphics.fileTooLarge"), LangStringResources.getString("graphics.fileTooLarge.title"), JOptionPane.ERROR_MESSAGE);
                 imgBytes = null;
                 return imgStr;
@@ -436,23 +436,23 @@ public class JCGraph extends ExGraph {
             }
             for (JCNode node : (Vector<JCNode>) shapeNodeVector) {
                 currentNode = node;
-                node.constructNode((EditorAppImpl) app, isConstructingGraph);
+                node.constructNode(app, isConstructingGraph);
             }
             for (JCNode node : (Vector<JCNode>) nodeVector) {
                 currentNode = node;
-                node.constructNode((EditorAppImpl) app, isConstructingGraph);
+                node.constructNode(app, isConstructingGraph);
             }
             for (JCNode node : (Vector<JCNode>) customUiNodeVector) {
                 currentNode = node;
-                node.constructNode((EditorAppImpl) app, isConstructingGraph);
+                node.constructNode(app, isConstructingGraph);
             }
             for (JCNode node : (Vector<JCNode>) nonDisplayNodeVector) {
                 currentNode = node;
-                node.constructNode((EditorAppImpl) app, isConstructingGraph);
+                node.constructNode(app, isConstructingGraph);
             }
             for (JCNode node : (Vector<JCNode>) buttonNodeVector) {
                 currentNode = node;
-                node.constructNode((EditorAppImpl) app, isConstructingGraph);
+                node.constructNode(app, isConstructingGraph);
             }
             ApacheSOAPDispatcher.LogToFile("End Node Construction", false, true);
             ApacheSOAPDispatcher.LogToFile("Start setBackgroundImageData", false, true);

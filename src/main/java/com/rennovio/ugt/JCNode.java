@@ -321,7 +321,7 @@ public class JCNode extends ExNode implements ApplicationObject
         this.setType(iD);
         if (this.editorApp != null)
         {
-            JCMenuChild node = (JCMenuChild) this.editorApp.getMenuChild(iD);
+            JCMenuChild node = this.editorApp.getMenuChild(iD);
             this.typeStr = node.getType();
            
 
@@ -1507,7 +1507,7 @@ public class JCNode extends ExNode implements ApplicationObject
      */
     public StateColor getStateColorObjectByState(int state)
     {
-        return (StateColor) getStateColors().getColorMap().get(state);
+        return getStateColors().getColorMap().get(state);
     }
 
     /**
@@ -1518,11 +1518,11 @@ public class JCNode extends ExNode implements ApplicationObject
      */
     public int getStateColorByState(int state)
     {
-        StateColor stateColor = (StateColor) getStateColors().getColorMap().get(state);
+        StateColor stateColor = getStateColors().getColorMap().get(state);
         if(stateColor == null)
         {
             // fall back to the entry for all other states
-            stateColor = (StateColor) getStateColors().getColorMap().get(-1);
+            stateColor = getStateColors().getColorMap().get(-1);
         }
         if(stateColor == null)
         {
@@ -1541,7 +1541,7 @@ public class JCNode extends ExNode implements ApplicationObject
     public boolean setStateColorForState(int state, int color)
     {
         boolean setColorSucessfull = false;
-        StateColor stateColor = (StateColor) getStateColors().getColorMap().get(state);
+        StateColor stateColor = getStateColors().getColorMap().get(state);
         if(stateColor != null)
         {
             stateColor.setColor(color);

@@ -1136,7 +1136,7 @@ public class JCUGEditorApp extends EditorAppImpl implements ParameterReader {
 		// While app data is initializing, the graph comes from the document being loaded and not
 		// from the window.
 		if (isEditorAppDataInitializing() && appGMFDocument != null) {
-			return (GraphExt) appGMFDocument.getGraph();
+			return appGMFDocument.getGraph();
 		} else {
 			return (GraphExt) (graphWindow.getGraph());
 		}
@@ -1763,7 +1763,7 @@ public class JCUGEditorApp extends EditorAppImpl implements ParameterReader {
 	 *            The buttons to check.
 	 */
 	public void chooseState(AbstractButton temp) {
-		String command = (String) temp.getActionCommand();
+		String command = temp.getActionCommand();
 
 		if ("exit".equals(command)) {
 			temp.setEnabled(!isApplet());
@@ -2691,7 +2691,7 @@ public class JCUGEditorApp extends EditorAppImpl implements ParameterReader {
 			} else if (sp.getRightComponent() instanceof JSplitPane && sp.getLeftComponent() instanceof ExGraphWindow) {
 				// With the graph window on the left and more docked frames on the right, the graph
 				// window keeps 80 percent of the width.
-				sp.setDividerLocation((double) 0.8);
+				sp.setDividerLocation(0.8);
 				internalFrameCount = 1;
 			}
 
