@@ -242,7 +242,7 @@ public class ExSelectState
 			if (clickPoint != null)
 			{
 				// The inspector opens at the screen position of the right-click.
-				editorApp.showInspectorWindow((int)clickPoint.x, (int)clickPoint.y);
+				editorApp.showInspectorWindow(clickPoint.x, clickPoint.y);
 			}
 		}
 		else

@@ -52,7 +52,7 @@ public class JCJButtonNodeUI extends TSEJComponentNodeUI implements MouseListene
   public void setOwner(TSENode owner)
   {
     super.setOwner(owner);
-    ((TSENode)owner).setResizability(0);
+    owner.setResizability(0);
     if(((JCNode)owner).getCurrentValueFont()!=null)
       setFont(new TSEFont(((JCNode)owner).getCurrentValueFont()));
     else
@@ -445,10 +445,10 @@ public class JCJButtonNodeUI extends TSEJComponentNodeUI implements MouseListene
       MouseEvent ev=new MouseEvent(getParentWindow().getCanvas(), MouseEvent.MOUSE_CLICKED, e.getWhen(),
                                e.getModifiers(),
                                (int)button.getLocationOnScreen().getX() +
-                               (int)(button.getWidth()/2) -
+                               button.getWidth()/2 -
                                (int) getParentWindow().getLocationOnScreen().getX(),
                                (int) button.getLocationOnScreen().getY() +
-                               (int)(button.getHeight()/2) -
+                               button.getHeight()/2 -
                                (int) getParentWindow().getLocationOnScreen().getY(), 1, false);
       ((JCGraphWindow)getParentWindow()).getEditorApp().getSelectStateInstance().onMouseClicked(ev);
     }

@@ -130,9 +130,9 @@ public class JCNodeUI extends TSEPolygonNodeUI
 		int sw = fontMetrics.stringWidth(title);
 		// For example, ascent 10, leading 1 and descent 3 give a line height of 6, and the
 		// baseline lands 6 + 3 = 9 pixels below the node top.
-		int lineheight = (int)fontMetrics.getAscent() - (int)(fontMetrics.getLeading()) -
-						 (int)fontMetrics.getDescent();
-		int lineleft = (int)lineheight / 2;
+		int lineheight = fontMetrics.getAscent() - fontMetrics.getLeading() -
+						 fontMetrics.getDescent();
+		int lineleft = lineheight / 2;
 		// draw the title string in the correct place
 		int titleStartX = t.xToDevice(xmid) - (sw / 2);
 		int titleStartY = (t.yToDevice(n.getTop()) + lineheight + (lineleft));
@@ -142,8 +142,8 @@ public class JCNodeUI extends TSEPolygonNodeUI
 			titleStartX = t.xToDevice(xmid + (sw / 2)) - fontMetrics.stringWidth(title);
 		else if(tempJust == 1)
 		{
-			titleStartX = t.xToDevice(xmid) - (int)
-						  (fontMetrics.stringWidth(title) / 2);
+			titleStartX = t.xToDevice(xmid) -
+						  fontMetrics.stringWidth(title) / 2;
 		}
 		// get the orignal color for resetting back in the main graphics context
 		Color tempColor = graphics.getColor();

@@ -436,7 +436,7 @@ public class TSESVGImageNodeUI extends TSENodeUI {
             defaultText = theProperty.getValue().toString();
         } else if (SCALE.equals(theProperty.getName())) {
             // Any value other than a case-insensitive "true" turns scaling off.
-            setImageScaled(((Boolean)(Boolean.valueOf(theProperty.getValue().toString()))).booleanValue());
+            setImageScaled(Boolean.valueOf(theProperty.getValue().toString()).booleanValue());
         } else {
             super.setProperty(theProperty);
         }
@@ -563,7 +563,7 @@ public class TSESVGImageNodeUI extends TSENodeUI {
 		bufferGraphics.setColor(Color.black);
 		// Calculate a font size based on the text height
 		Font font = this.getFont().getFont();
-		int fontSize = (int) font.getSize();
+		int fontSize = font.getSize();
 		// The font's own size is discarded; the size comes from the strip height only.
 		fontSize = 3 * nodeTextHeight / 4;
 		Font new_font = font.deriveFont((float)fontSize);
