@@ -92,7 +92,7 @@ public class GraphDocumentRoundTripTest {
         UnMarshalHelper unMarshalHelper = new UnMarshalHelper(false);
         CommonDomainObj domain = new MarshalHelper(editorWith(document), unMarshalHelper, false)
             .createGMFDocumentFromAppData();
-        Node saved = (Node) ((GMFDocument) domain).getGraph().getTopology().getNodeList().get(0);
+        Node saved = ((GMFDocument) domain).getGraph().getTopology().getNodeList().get(0);
         assertEquals("Zone temp", saved.getTitleString());
         assertEquals(JCNode.ORIENTATION_LEFT, saved.getOrientation());
         assertEquals("http://ahu1/zone", saved.getHyperlinkText());

@@ -194,7 +194,7 @@ public class DeleteObjectMenuCmdTest {
             paths[i] = new TreePath(items[i].getPath());
         }
         NavTreeView tree = new NavTreeView(new DefaultViewDefinition("", "Hardware", 0, "Hardware"));
-        tree.setModel(new DefaultTreeModel((javax.swing.tree.TreeNode) parent.getRoot()));
+        tree.setModel(new DefaultTreeModel(parent.getRoot()));
         tree.setSelectionPaths(paths);
         return tree;
     }

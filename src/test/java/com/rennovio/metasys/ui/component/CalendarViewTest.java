@@ -57,7 +57,7 @@ public class CalendarViewTest {
     private static DefaultCalendarModel read(CalendarView view) throws Exception {
         DefaultCalendarModel model = new DefaultCalendarModel();
         model.setParentCalendarView(view);
-        model.addViewData((View) ItemMonitoringAndCommandingWS.getView(CALENDAR, 36, true).getObject().getView().iterator().next());
+        model.addViewData(ItemMonitoringAndCommandingWS.getView(CALENDAR, 36, true).getObject().getView().iterator().next());
         return model;
     }
 

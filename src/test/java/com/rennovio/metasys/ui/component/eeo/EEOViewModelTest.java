@@ -38,7 +38,7 @@ public class EEOViewModelTest {
 
     private static EEOViewModel read() throws Exception {
         EEOViewModel model = new EEOViewModel(true, false);
-        model.setViewData((View) ItemMonitoringAndCommandingWS.getView(EEO, 44, true).getObject().getView().iterator().next());
+        model.setViewData(ItemMonitoringAndCommandingWS.getView(EEO, 44, true).getObject().getView().iterator().next());
         return model;
     }
 

@@ -47,7 +47,7 @@ public class DefaultEmailModelTest {
         model.setEditMode(true);
         model.setReference(SD1);
         model.setClassId(185);
-        model.setViewData((View) ItemMonitoringAndCommandingWS.getView(SD1, 47, true).getObject().getView().iterator().next());
+        model.setViewData(ItemMonitoringAndCommandingWS.getView(SD1, 47, true).getObject().getView().iterator().next());
         return model;
     }
 
@@ -75,13 +75,13 @@ public class DefaultEmailModelTest {
         assertEquals("Facilities", model.getDestinationsListModel().getElementAt(0).toString());
 
         model.addNewDestination("Maintenance");
-        DestinationModel added = (DestinationModel) model.getDestinationsListModel().getElementAt(1);
+        DestinationModel added = model.getDestinationsListModel().getElementAt(1);
         fill(added, "maintenance@site1.local");
         assertNull(model.saveData());
 
         DefaultEmailModel reread = read();
         assertEquals(2, reread.getDestinationsSize());
-        DestinationModel second = (DestinationModel) reread.getDestinationsListModel().getElementAt(1);
+        DestinationModel second = reread.getDestinationsListModel().getElementAt(1);
         assertEquals("Maintenance", second.getLabel());
         assertEquals("maintenance@site1.local",
                 cell(second, DictionaryUtil.getStructPropName(EmailConstants.EMAIL_ADDRESS_STRUCT_ELEMENT_ID)).getData());
@@ -92,7 +92,7 @@ public class DefaultEmailModelTest {
         DefaultEmailModel model = read();
         int before = model.getDestinationsSize();
         model.addNewDestination("Facilities");
-        fill((DestinationModel) model.getDestinationsListModel().getElementAt(before), "duty@site1.local");
+        fill(model.getDestinationsListModel().getElementAt(before), "duty@site1.local");
         assertEquals(LangStringResources.getString("device.nonuniquedestination") + "Facilities", model.saveData());
         assertEquals(before, read().getDestinationsSize());
     }

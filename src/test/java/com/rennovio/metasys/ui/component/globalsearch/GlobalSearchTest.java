@@ -78,7 +78,7 @@ public class GlobalSearchTest {
         final List<SearchResult> results = new ArrayList<SearchResult>();
         SearchCompletedEventListener listener = new SearchCompletedEventListener() {
             public void seachCompleted(SearchCompletedEvent event) {
-                results.addAll(((ISearchProvider) event.getSource()).getSearchResults());
+                results.addAll(event.getSource().getSearchResults());
             }
         };
         List<NavNode> locations = new ArrayList<NavNode>();

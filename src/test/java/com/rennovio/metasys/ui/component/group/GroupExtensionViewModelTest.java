@@ -42,7 +42,7 @@ public class GroupExtensionViewModelTest {
     private static GroupExtensionViewModel read() throws Exception {
         GroupExtensionViewModel model = new GroupExtensionViewModel(true);
         model.setReference(GROUP);
-        model.setViewData((View) ItemMonitoringAndCommandingWS.getView(GROUP, 43, true).getObject().getView().iterator().next());
+        model.setViewData(ItemMonitoringAndCommandingWS.getView(GROUP, 43, true).getObject().getView().iterator().next());
         return model;
     }
 

@@ -43,7 +43,7 @@ public class GroupMembersValuesTest {
     public void membersShowTheirValues() throws Exception {
         GroupExtensionViewModel model = new GroupExtensionViewModel(false);
         model.setReference(GROUP);
-        model.setViewData((View) ItemMonitoringAndCommandingWS.getView(GROUP, 43, false).getObject().getView().iterator().next());
+        model.setViewData(ItemMonitoringAndCommandingWS.getView(GROUP, 43, false).getObject().getView().iterator().next());
         assertEquals(2, model.getRowCount());
         assertEquals(VALUE_COLUMN + 1, model.getColumnCount());
         // each member's value arrives on its own
@@ -59,7 +59,7 @@ public class GroupMembersValuesTest {
     public void memberTheSiteDoesNotHaveIsAnErrorRow() throws Exception {
         GroupExtensionViewModel model = new GroupExtensionViewModel(false);
         model.setReference(GROUP);
-        model.setViewData((View) ItemMonitoringAndCommandingWS.getView(GROUP, 43, false).getObject().getView().iterator().next());
+        model.setViewData(ItemMonitoringAndCommandingWS.getView(GROUP, 43, false).getObject().getView().iterator().next());
         // a member as the group's list names it (its attribute, its reference), which the site does not have
         model.insertObjectRow(null, 85, "Site1:SD-1/Floor1.NO-SUCH-POINT", null);
         assertEquals(3, model.getRowCount());

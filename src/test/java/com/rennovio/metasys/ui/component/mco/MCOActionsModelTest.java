@@ -49,7 +49,7 @@ public class MCOActionsModelTest {
         ViewData viewData = ItemMonitoringAndCommandingWS.getView(MCO, 39, true);
         MCOActionsModel model = new MCOActionsModel(MCO, true, false, panel);
         panel.setClassVersion(viewData.getObject().getClassVersion().toString());
-        model.setViewData((View) viewData.getObject().getView().iterator().next());
+        model.setViewData(viewData.getObject().getView().iterator().next());
         return model;
     }
 

@@ -40,7 +40,7 @@ public class NetworkGOVModelTest {
         NetworkGOVModel model = new NetworkGOVModel();
         model.setEditMode(true);
         model.setReference(SD1);
-        model.setViewData((View) ItemMonitoringAndCommandingWS.getView(SD1, 46, true).getObject().getView().iterator().next());
+        model.setViewData(ItemMonitoringAndCommandingWS.getView(SD1, 46, true).getObject().getView().iterator().next());
         return model;
     }
 

@@ -43,7 +43,7 @@ public class RecipientsViewModelTest {
     private static RecipientsViewModel read() throws Exception {
         RecipientsViewModel model = new RecipientsViewModel(true);
         model.setReference(RECIPIENTS);
-        model.setViewData((View) ItemMonitoringAndCommandingWS.getView(RECIPIENTS, 54, true).getObject().getView().iterator().next());
+        model.setViewData(ItemMonitoringAndCommandingWS.getView(RECIPIENTS, 54, true).getObject().getView().iterator().next());
         return model;
     }
 

@@ -48,7 +48,7 @@ public class DefaultPrinterModelTest {
                 siteDirector.getClassId(), siteDirector.getClassVersion())));
         model.setReference(SD1);
         model.setEditMode(true);
-        model.setViewData((View) ItemMonitoringAndCommandingWS.getView(SD1, 49, true).getObject().getView().iterator().next());
+        model.setViewData(ItemMonitoringAndCommandingWS.getView(SD1, 49, true).getObject().getView().iterator().next());
         return model;
     }
 
@@ -63,7 +63,7 @@ public class DefaultPrinterModelTest {
 
         DefaultPrinterModel reread = read();
         assertEquals(2, reread.getDestinationsSize());
-        assertEquals("Workshop", ((DestinationModel) reread.getDestinationsListModel().getElementAt(1)).getLabel());
+        assertEquals("Workshop", reread.getDestinationsListModel().getElementAt(1).getLabel());
     }
 
     @Test

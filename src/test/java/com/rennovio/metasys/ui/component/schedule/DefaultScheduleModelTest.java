@@ -48,7 +48,7 @@ public class DefaultScheduleModelTest {
         DefaultScheduleModel model = new DefaultScheduleModel();
         model.setEditMode(true);
         model.setReference(SCHEDULE);
-        model.addViewData((View) ItemMonitoringAndCommandingWS.getView(SCHEDULE, 34, true).getObject().getView().iterator().next());
+        model.addViewData(ItemMonitoringAndCommandingWS.getView(SCHEDULE, 34, true).getObject().getView().iterator().next());
         return model;
     }
 

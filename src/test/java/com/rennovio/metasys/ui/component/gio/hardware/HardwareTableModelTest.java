@@ -36,7 +36,7 @@ public class HardwareTableModelTest {
     @Test
     public void controllerPointsShowByHardwareInput() throws Exception {
         ViewData viewData = ItemSupportWS.getConfigView("Site1:SD-1/FC-Bus.IO-Module", 359, "1.0");
-        View view = (View) viewData.getObject().getView().iterator().next();
+        View view = viewData.getObject().getView().iterator().next();
         assertEquals(33, view.getId().intValue());
         HardwareTableModel model = new HardwareTableModel(false);
         model.updateData(DomainObjectUtilities.getPropertyFromView(view, null, null, 2554));

@@ -103,7 +103,7 @@ public class HardwareViewControllerTest {
         assertTrue(view.getController().saveData());
 
         assertEquals("IOM1-North", DomainObjectUtilities.getPropertyFromView(
-                (com.rennovio.domain.getview.View) ItemSupportWS.getConfigView(MODULE, 359, "1.0").getObject().getView().iterator().next(),
+                ItemSupportWS.getConfigView(MODULE, 359, "1.0").getObject().getView().iterator().next(),
                 null, null, 2564).getData().getString().getString());
     }
 

@@ -105,7 +105,7 @@ public class SpacesTreeEditorTest {
         model.loadTreeData(site);
         Node root = (Node) model.getRoot();
         assertEquals(site, root.getReference());
-        Node campus = (Node) root.getNode().iterator().next();
+        Node campus = root.getNode().iterator().next();
         assertEquals("Site1:Site1/Campus", campus.getReference());
         return new TreePath(new Object[] {root, campus});
     }
