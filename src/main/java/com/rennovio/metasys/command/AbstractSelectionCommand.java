@@ -138,7 +138,7 @@ public abstract class AbstractSelectionCommand extends AbstractMacroCommand
 				gcNavNodeModels = new GCNavNodeModel[1];
 				DefaultNavNodeModel dnnm = null;
 				if (selectable instanceof Selectable) {
-					Object selectedNode = ((Selectable)selectable).getSelectedData("SELECTED_NODE");
+					Object selectedNode = selectable.getSelectedData("SELECTED_NODE");
 					if (selectedNode instanceof NavNode) {
 						gcNavNodeModels[0] = new GCNavNodeModel((NavNode)selectedNode);
 					}
@@ -146,7 +146,7 @@ public abstract class AbstractSelectionCommand extends AbstractMacroCommand
 	         // When the selectable is null, element 0 stays null, so callers may get a one-element
 	         // array that holds null.
 	         if(gcNavNodeModels[0] == null){
-						String objRef = (String)((Selectable)selectable).getSelectedData("SELECTED_OBJ_REF");
+						String objRef = (String)selectable.getSelectedData("SELECTED_OBJ_REF");
 
 			  		dnnm = new DefaultNavNodeModel(objRef);
 						gcNavNodeModels[0] = new GCNavNodeModel(dnnm);

@@ -34,7 +34,7 @@ public class AddADUsersRmtCmd extends MVERemoteCommand {
 	{
 		// Equivalent to calling the constructor directly; every instance shares the properties
 		// loaded once from addadusersrmtcmd.properties.
-		return (AddADUsersRmtCmd) new AddADUsersRmtCmd(mveData);
+		return new AddADUsersRmtCmd(mveData);
 	}
 
 	public void addADUsers() throws RemoteException

@@ -39,7 +39,7 @@ public class ArchiveCopyObjectMenuItemCmd extends AbstractSelectionCommand {
         }
         // Exactly one non-null node may be copied. Several nodes raise an error message, while
         // none or a null node returns silently.
-        NavNode[] nodes = (NavNode[]) getSelection();
+        NavNode[] nodes = getSelection();
         if (nodes.length > 1) {
             // more than one node selected error
             this.displayErrorMessage("archivecopypaste.SelectOneItem");

@@ -66,7 +66,7 @@ public class ChangeAdminPasswordRmtCmd extends AbstractRemoteCommand
 				// NumberFormatException, which is wrapped in CommandExecutionException below.
 				if (n != null)
 				{
-				    ret = (String)n.getNodeValue();
+				    ret = n.getNodeValue();
 				}
 				
 				if (ret != null)

@@ -85,7 +85,7 @@ public class CloseArchiveDatabaseRmtCmd extends AbstractRemoteCommand
 
 				if (n != null)
 				{
-				    ret = (String)n.getNodeValue();
+				    ret = n.getNodeValue();
 				}
 
 				if (ret != null)

@@ -85,7 +85,7 @@ public class DeleteObjListCmd extends AbstractCommand
 				// the loop goes on to the next item, so the user can see several boxes.
 				for (int iCtr=0; iCtr < result.getTheDirs().size(); iCtr++)
 				{
-					DirectoryListEntry tmpDirListEntry = (DirectoryListEntry)result.getTheDirs().get(iCtr);
+					DirectoryListEntry tmpDirListEntry = result.getTheDirs().get(iCtr);
 		
 					if ((tmpDirListEntry.getTheFiles() == null) || (tmpDirListEntry.getTheFiles().size() == 0))
 					{
@@ -95,7 +95,7 @@ public class DeleteObjListCmd extends AbstractCommand
 		
 					for (int jCtr=0; jCtr < tmpDirListEntry.getTheFiles().size(); jCtr++)
 					{    
-						FileListEntry tmpFileListEntry = (FileListEntry)tmpDirListEntry.getTheFiles().get(jCtr);
+						FileListEntry tmpFileListEntry = tmpDirListEntry.getTheFiles().get(jCtr);
 		
 						if (tmpFileListEntry == null)
 						{

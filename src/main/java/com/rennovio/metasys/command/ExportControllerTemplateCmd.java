@@ -542,7 +542,7 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
 
         while (theIterator.hasNext())
         {
-            View theView = (View) theIterator.next();
+            View theView = theIterator.next();
             if ((theView != null) && (theView.getGroup() != null))
             {
                 int size = theView.getGroup().size();
@@ -633,7 +633,7 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
             return null;
         }
 
-        com.rennovio.domain.getview.Object theJI = (com.rennovio.domain.getview.Object) readPropertiesDirectable
+        com.rennovio.domain.getview.Object theJI = readPropertiesDirectable
                 .getObjectAtIndex(theIndex);
 
         return theJI;
@@ -735,7 +735,7 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
             return null;
         }
 
-        com.rennovio.domain.getview.Object theJI = (com.rennovio.domain.getview.Object) readPropertiesDirectable
+        com.rennovio.domain.getview.Object theJI = readPropertiesDirectable
                 .getObjectAtIndex(theIndex);
         return theJI;
 

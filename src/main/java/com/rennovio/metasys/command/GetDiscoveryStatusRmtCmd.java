@@ -86,7 +86,7 @@ public class GetDiscoveryStatusRmtCmd extends AbstractEngineeringRemoteCommand {
 
         Dispatcher rce = DispatcherHome.getInstance().getDispatcher();
         try {
-            response = (Element) rce.dispatch(this);
+            response = rce.dispatch(this);
 
             if (response == null) {
                 logger.warn("Command failed? Response is null");

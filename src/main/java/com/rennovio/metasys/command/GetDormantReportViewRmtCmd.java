@@ -48,7 +48,7 @@ public class GetDormantReportViewRmtCmd extends AbstractRemoteCommand {
 				
 		Dispatcher dispatcher = DispatcherHome.getInstance().getDispatcher();		
 		try {
-			response = (Element) dispatcher.dispatch(this);
+			response = dispatcher.dispatch(this);
 			
 			// The list is recreated on each run, so results from an earlier run are dropped.
 			dormantusers = new ArrayList<DormantMetasysUser>();

@@ -29,12 +29,12 @@ public class GetEngNavViewRmtCmd extends AbstractEngineeringRemoteCommand {
 	public void execute() throws CommandExecutionException {
     	Dispatcher rce = DispatcherHome.getInstance().getDispatcher();
         try {
-            Element response = (Element) rce.dispatch(this);
+            Element response = rce.dispatch(this);
             // A null response returns quietly, leaving engNavView null and error false.
             if (response == null) {
                 return;
             }
-            NodeList nodeList = (NodeList) response.getElementsByTagName("engNavView");
+            NodeList nodeList = response.getElementsByTagName("engNavView");
             // getElementsByTagName returns an empty list rather than null, so an absent tag passes
             // a null item to the factory.
             if (nodeList == null) {

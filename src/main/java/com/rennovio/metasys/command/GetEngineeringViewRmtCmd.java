@@ -32,7 +32,7 @@ public class GetEngineeringViewRmtCmd extends AbstractEngineeringRemoteCommand {
 
     	Dispatcher dispatcher = DispatcherHome.getInstance().getDispatcher();		
         try {
-            Element response = (Element) dispatcher.dispatch(this);
+            Element response = dispatcher.dispatch(this);
 
             // A null response throws a NullPointerException that is not caught here; the finally
             // block still closes the dispatcher.

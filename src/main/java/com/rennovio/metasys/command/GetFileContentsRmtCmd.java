@@ -56,7 +56,7 @@ public class GetFileContentsRmtCmd extends AbstractRemoteCommand
         {
             // The dispatcher's reply root is expected to hold the serialized DirectoryList as its
             // first child.
-            Element elmt = (Element) dispatcher.dispatch(this);
+            Element elmt = dispatcher.dispatch(this);
             // getFirstChild returns any node type; whitespace or a text node here would make the
             // Element cast below throw ClassCastException, which the catch does not handle.
             Node object = elmt.getFirstChild();

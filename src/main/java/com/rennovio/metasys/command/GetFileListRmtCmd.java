@@ -56,7 +56,7 @@ public class GetFileListRmtCmd extends AbstractRemoteCommand
         Dispatcher dispatcher = DispatcherHome.getInstance().getDispatcher();
         try
         {
-            Element elmt = (Element) dispatcher.dispatch(this);
+            Element elmt = dispatcher.dispatch(this);
             // The DirectoryList is taken from the first child of the reply root; a non-element
             // first child fails the cast below.
             Node object = elmt.getFirstChild();

@@ -51,7 +51,7 @@ public class GetGroupDetailRmtCmd extends AbstractRemoteCommand
         Dispatcher dispatcher = DispatcherHome.getInstance().getDispatcher();
         try
         {
-            Element groupElmt = (Element) dispatcher.dispatch(this);
+            Element groupElmt = dispatcher.dispatch(this);
             // This value is never used; the group is built from the same first MetasysGroup
             // element below.
             Element details = (Element) groupElmt.getElementsByTagName("MetasysGroup").item(0);

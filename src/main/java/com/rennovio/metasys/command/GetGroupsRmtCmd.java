@@ -51,7 +51,7 @@ public class GetGroupsRmtCmd extends AbstractRemoteCommand
 
         try
         {
-            Element parent = (Element) dispatcher.dispatch(this);
+            Element parent = dispatcher.dispatch(this);
             // getElementsByTagName searches all descendants, not only direct children, in document
             // order.
             NodeList children = parent.getElementsByTagName("Group");

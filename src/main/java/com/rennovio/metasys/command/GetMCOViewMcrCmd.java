@@ -43,7 +43,7 @@ public class GetMCOViewMcrCmd extends AbstractCommand
         try
         {
             MCOActionsView panel = (MCOActionsView) getSource();
-            MCOActionsModel model = (MCOActionsModel) panel.getModel();
+            MCOActionsModel model = panel.getModel();
 
             in = this.getClass().getResourceAsStream("getviewrmtcmd.properties");
             Properties dispatcherProperties = new Properties();

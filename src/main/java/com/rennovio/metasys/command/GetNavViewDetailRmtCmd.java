@@ -59,7 +59,7 @@ public class GetNavViewDetailRmtCmd extends AbstractRemoteCommand
         Dispatcher dispatcher = DispatcherHome.getInstance().getDispatcher();
         try
         {
-            Element elmt = (Element) dispatcher.dispatch(this);
+            Element elmt = dispatcher.dispatch(this);
 
             // item(0) is null when no MetasysObjectView element is in the reply; only the first
             // match is used.

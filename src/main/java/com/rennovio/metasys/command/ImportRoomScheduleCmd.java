@@ -596,7 +596,7 @@ public class ImportRoomScheduleCmd extends AbstractCommand
                     Iterator<Node> subsystemIterator = subsystemNodeCollection.iterator();
                     while (subsystemIterator.hasNext())
                     {
-                        Node nextNode = (Node) subsystemIterator.next();
+                        Node nextNode = subsystemIterator.next();
                         if(nextNode.getItemName().equalsIgnoreCase(subsystemName))
                         {
                             subsystemRef.setItemName(nextNode.getItemName());
@@ -717,7 +717,7 @@ public class ImportRoomScheduleCmd extends AbstractCommand
 
                     while (iterator.hasNext())
                     {
-                        Node theNode = (Node) iterator.next();
+                        Node theNode = iterator.next();
                         if (theNode.getItemName().equalsIgnoreCase(currentRoomSchedule.getControllerResourceName()))
                         {
                             resourceFile.setItemName(theNode.getItemName());

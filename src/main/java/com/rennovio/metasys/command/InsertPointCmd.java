@@ -89,7 +89,7 @@ public class InsertPointCmd extends AbstractMacroCommand {
 		if (newItem.getType().equalsIgnoreCase("point")) {
 			// Start Insert Point Extensions Wizard
 			ExtensionWizard extensionWizard = new ExtensionWizard(newItem);
-			JDialog extensionContainer = (JDialog) extensionWizard.startWizard(JOptionPane.getFrameForComponent(MetasysProperties.metasysFrameRootPane), LangStringResources.getString("ExtensionWizard.Title"));
+			JDialog extensionContainer = extensionWizard.startWizard(JOptionPane.getFrameForComponent(MetasysProperties.metasysFrameRootPane), LangStringResources.getString("ExtensionWizard.Title"));
 			if (extensionContainer != null) {
 				extensionWizard.cleanUp();
 				extensionWizard = null;

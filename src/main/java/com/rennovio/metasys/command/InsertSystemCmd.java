@@ -83,7 +83,7 @@ public class InsertSystemCmd extends AbstractMacroCommand {
 
 		// The extension wizard always opens for a new system, after the status event has fired.
 		ExtensionWizard extensionWizard = new ExtensionWizard(newItem);
-		JDialog extensionContainer = (JDialog) extensionWizard.startWizard(JOptionPane.getFrameForComponent(MetasysProperties.metasysFrameRootPane), LangStringResources.getString("ExtensionWizard.Title"));
+		JDialog extensionContainer = extensionWizard.startWizard(JOptionPane.getFrameForComponent(MetasysProperties.metasysFrameRootPane), LangStringResources.getString("ExtensionWizard.Title"));
 		if (extensionContainer != null)
 			extensionContainer.dispose();
 		// The extension wizard is disposed before the object wizard, whether or not its dialog was

@@ -88,7 +88,7 @@ public class InsertTrunkCmd extends AbstractMacroCommand {
 		// Unlike the system command, the extension dialog opens only when the trunk has
 		// extensions; the wizard is disposed either way.
 		if (extensionWizard.hasExtensions()) {
-			JDialog extensionContainer = (JDialog) extensionWizard.startWizard(JOptionPane.getFrameForComponent(MetasysProperties.metasysFrameRootPane), LangStringResources.getString("ExtensionWizard.Title"));
+			JDialog extensionContainer = extensionWizard.startWizard(JOptionPane.getFrameForComponent(MetasysProperties.metasysFrameRootPane), LangStringResources.getString("ExtensionWizard.Title"));
 			if (extensionContainer != null)
 				extensionContainer.dispose();
 		}

@@ -189,7 +189,7 @@ public class LocateInTreeCmd extends AbstractCommand {
 
 		try {
 			// Only the first returned item is used, since exactly one object is asked for.
-			Item item = (Item) ItemMonitoringAndCommandingWS.readPropertyMultiple(reference, readProperties)
+			Item item = ItemMonitoringAndCommandingWS.readPropertyMultiple(reference, readProperties)
 					.getItems().getItems().iterator().next();
 			if (item.getError() != null || item.getObject() == null) {
 				return null;

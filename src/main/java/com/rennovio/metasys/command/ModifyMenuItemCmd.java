@@ -75,7 +75,7 @@ public class ModifyMenuItemCmd extends AbstractSelectionCommand
 	        	return;
 	        	}
 
-	        ModifyDialog modifyDlg = (ModifyDialog)MetasysComponentFactory.instance()
+	        ModifyDialog modifyDlg = MetasysComponentFactory.instance()
 	        	.createModifyDialog(nodeList, attrSet);
 
 	        if ( !modifyDlg.isValidDialog() )

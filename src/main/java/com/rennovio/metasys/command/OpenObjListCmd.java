@@ -96,7 +96,7 @@ public class OpenObjListCmd extends AbstractCommand
                     // should only be 1 dir  ( thats all we send down)
                     for(int x = 0; x < dirList.getTheDirs().size(); x++ )
                     {
-                        DirectoryListEntry dir = (DirectoryListEntry) dirList.getTheDirs().get(x);
+                        DirectoryListEntry dir = dirList.getTheDirs().get(x);
                         if (dir.getTheFiles() == null || dir.getTheFiles().size() == 0)
                         {
                             handleError(LangStringResources.getString("SaveObjListCmd.error.nofiles"));
@@ -106,7 +106,7 @@ public class OpenObjListCmd extends AbstractCommand
                             // should only be 1 file  ( thats all we request)
                             for(int y = 0; y < dir.getTheFiles().size(); y++)
                             {
-                                FileListEntry file = (FileListEntry) dir.getTheFiles().get(y);
+                                FileListEntry file = dir.getTheFiles().get(y);
                                 if (file == null)
                                 {
                                     handleError(LangStringResources.getString("SaveObjListCmd.error.nullEntry"));

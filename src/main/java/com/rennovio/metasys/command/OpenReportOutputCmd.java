@@ -51,7 +51,7 @@ public class OpenReportOutputCmd extends AbstractCommand
           // should only be 1 dir  ( thats all we send down)
           for(int x = 0; x < theDirList.getTheDirs().size(); x++ )
           {
-            DirectoryListEntry dir = (DirectoryListEntry) theDirList.getTheDirs().get(x);
+            DirectoryListEntry dir = theDirList.getTheDirs().get(x);
             if (dir.getTheFiles() == null || dir.getTheFiles().size() == 0)
             {
               handleError(LangStringResources.getString("common.error.fileinvalidresults"));
@@ -61,7 +61,7 @@ public class OpenReportOutputCmd extends AbstractCommand
               // should only be 1 file  ( thats all we request)
               for(int y = 0; y < dir.getTheFiles().size(); y++)
               {
-                FileListEntry file = (FileListEntry) dir.getTheFiles().get(y);
+                FileListEntry file = dir.getTheFiles().get(y);
                 if (file == null)
                 {
                   handleError(LangStringResources.getString("common.error.fileinvalidresults"));

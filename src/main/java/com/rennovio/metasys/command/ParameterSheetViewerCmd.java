@@ -40,7 +40,7 @@ public class ParameterSheetViewerCmd extends AbstractCommand
 		((MultipleTargetComponentMap)getTarget()).get(
 		MultipleTargetComponentMap.DISPLAY_FRAME)).getCurrentLayout().getDefaultDisplayPanel();
 		
-		Selectable selectable = (Selectable)((SelectionManager)((MultipleTargetComponentMap)
+		Selectable selectable = ((SelectionManager)((MultipleTargetComponentMap)
 		getTarget()).get(MultipleTargetComponentMap.SELECTION_MANAGER)
 		).getLastSelectedComponent();
 		

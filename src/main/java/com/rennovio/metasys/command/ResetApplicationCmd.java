@@ -44,7 +44,7 @@ public class ResetApplicationCmd extends AbstractMacroCommand
     // Messages accumulate here and are joined with newlines when shown.
     Vector<String> errorMessageParts = new Vector<>();
     String returnCode = null;
-    DefaultNavNodeModel node = (DefaultNavNodeModel)WizardUtil.getFrameworkTreeSelection((NavFrame)getTarget());
+    DefaultNavNodeModel node = WizardUtil.getFrameworkTreeSelection((NavFrame)getTarget());
     
     //Check the path
     if ((node == null) ||

@@ -105,7 +105,7 @@ public class SaveObjListCmd extends AbstractCommand
                         // in turn.
                         for (int counter = 0; counter < list.getTheDirs().size(); counter++)
                         {
-                            DirectoryListEntry dirEntry = (DirectoryListEntry) list.getTheDirs().get( counter );
+                            DirectoryListEntry dirEntry = list.getTheDirs().get( counter );
 
                             // Reported per directory. The loop then moves on to the next one.
                             if ( ( dirEntry.getTheFiles() == null )
@@ -117,7 +117,7 @@ public class SaveObjListCmd extends AbstractCommand
                             {
                                 for (int fileCounter = 0; fileCounter < dirEntry.getTheFiles().size(); fileCounter++)
                                 {
-                                    FileListEntry fileEntry = (FileListEntry) dirEntry.getTheFiles()
+                                    FileListEntry fileEntry = dirEntry.getTheFiles()
                                             .get( fileCounter );
                                     // Null entries get a separate message and do not stop the
                                     // scan.

@@ -136,7 +136,7 @@ public class SetSelectedItemMcrCmd extends AbstractMacroCommand {
 
 		// Class.cast throws if the nav frame's selected view is not a NavTreeView; a null view
 		// passes through and yields false.
-		NavTreeView navTreeView = (NavTreeView) NavTreeView.class
+		NavTreeView navTreeView = NavTreeView.class
 				.cast(MetasysComponentDirector.getNavFrame()
 						.getSelectedView());
 		if (navTreeView == null)

@@ -169,7 +169,7 @@ public class SpaceTreeRenameExportCmd extends AbstractCommand
 						// with one it is used directly.
 						if (siteDevices.size() == 1)
 						{
-							rootRef = ((DefaultNavNodeModel)siteDevices.get(0)).getReference();
+							rootRef = siteDevices.get(0).getReference();
 						}
 						else
 						{						
@@ -191,7 +191,7 @@ public class SpaceTreeRenameExportCmd extends AbstractCommand
 							{
 								// If OK is pressed with nothing selected, getSelectedIndex returns
 								// -1 and the command ends as on cancel.
-								rootRef = ((DefaultNavNodeModel)siteDevices.get(devicesList.getSelectedIndex())).getReference();
+								rootRef = siteDevices.get(devicesList.getSelectedIndex()).getReference();
 							}
 							else
 							{

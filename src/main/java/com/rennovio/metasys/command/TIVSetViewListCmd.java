@@ -219,7 +219,7 @@ public class TIVSetViewListCmd extends AbstractCommand {
 					final GenericObjectView myGView = (GenericObjectView)lView;
 					Iterator<ViewDefinition> viewListIterator = lViewDefs.iterator();
 					while(viewListIterator.hasNext()){
-						ViewDefinition myViewDefn = (ViewDefinition)viewListIterator.next();
+						ViewDefinition myViewDefn = viewListIterator.next();
 						if(myViewDefn.getIsDefault()){
 							if(myGView.getViewId() == myViewDefn.getId() && myGView.getReference().equals(myViewDefn.getReference())){
 								MetasysGOVModel myDataModel = new MetasysGOVModel();
@@ -233,7 +233,7 @@ public class TIVSetViewListCmd extends AbstractCommand {
 					final ScheduleView myGView = (ScheduleView)lView;
 					Iterator<ViewDefinition> viewListIterator = lViewDefs.iterator();
 					while(viewListIterator.hasNext()){
-						ViewDefinition myViewDefn = (ViewDefinition)viewListIterator.next();
+						ViewDefinition myViewDefn = viewListIterator.next();
 						if(myViewDefn.getIsDefault()){
 							if(myGView.getViewId() == myViewDefn.getId() && myGView.getReference().equals(myViewDefn.getReference())){
 								DefaultScheduleModel myDataModel = new DefaultScheduleModel();
@@ -248,7 +248,7 @@ public class TIVSetViewListCmd extends AbstractCommand {
 					final EnhancedScheduleView myGView = (EnhancedScheduleView)lView;
 					Iterator<ViewDefinition> viewListIterator = lViewDefs.iterator();
 					while(viewListIterator.hasNext()){
-						ViewDefinition myViewDefn = (ViewDefinition)viewListIterator.next();
+						ViewDefinition myViewDefn = viewListIterator.next();
 						if(myViewDefn.getIsDefault()){
 							if(myGView.getViewId() == myViewDefn.getId() && myGView.getReference().equals(myViewDefn.getReference())){
 								com.rennovio.metasys.ui.component.scheduleenhanced.DefaultScheduleModel myDataModel = new com.rennovio.metasys.ui.component.scheduleenhanced.DefaultScheduleModel();
@@ -289,7 +289,7 @@ public class TIVSetViewListCmd extends AbstractCommand {
 		final ArrayList<ViewDefinition> viewDefnList = new ArrayList<ViewDefinition>(viewDefns.size());
 		final Iterator<ViewDefn> viewDefnIterator = viewDefns.iterator();
 		while (viewDefnIterator.hasNext()) {
-			final ViewDefn defn = (ViewDefn) viewDefnIterator.next();
+			final ViewDefn defn = viewDefnIterator.next();
 			ViewDefinition def = new DefaultViewDefinition(defn.getReference(), reference, false, defn.getName(), defn.getId(), defn.getDefaultVal(), classId, "Hardware",defn.getItemName(),defn.getCategory());
 			viewDefnList.add(def);
 		}

@@ -52,7 +52,7 @@ public class ToggleAlarmPopupCmd
 			Vector menuCtnrVector = (Vector) getTarget();
 			MenuBarCreationStrategyImpl menuCtnr =  (MenuBarCreationStrategyImpl)menuCtnrVector.elementAt(0);
 
-			JMenuItem alarmMenuItem = (JMenuItem) menuCtnr.getMenuItem("menuframe.view.alarmpopups");
+			JMenuItem alarmMenuItem = menuCtnr.getMenuItem("menuframe.view.alarmpopups");
 			// If the menu has no such item, nothing happens.
 			if (alarmMenuItem == null)
 			{

@@ -152,7 +152,7 @@ public class TrendViewerCmd
 						{
 							for (int j = 0; j < trendViews.size(); j++)
 							{
-								ViewDefn viewDefn = (ViewDefn) trendViews.get(j);
+								ViewDefn viewDefn = trendViews.get(j);
 								DefaultNavNodeModel nm = new DefaultNavNodeModel(viewDefn.getReference(), viewDefn.getItemName());
 								nm.setClassId(new Integer(155));
 								nm.setType("extension"); //$NON-NLS-1$
@@ -165,7 +165,7 @@ public class TrendViewerCmd
 			}
 		}
 		// The result can be empty but is never null for non-null input.
-		return (NavNode[]) l.toArray(new NavNode[l.size()]);
+		return l.toArray(new NavNode[l.size()]);
 	}
 
 	/**

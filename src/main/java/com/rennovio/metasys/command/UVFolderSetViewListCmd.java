@@ -223,8 +223,8 @@ public class UVFolderSetViewListCmd extends AbstractCommand
       // Tailored summary view: the first constructor number is 85, against 40 for the standard
       // view; both use class 2001.
       TSViewDefinition tsViewDefn = new TSViewDefinition(null, 85, 2001);
-      ((TSViewDefinition)tsViewDefn).setAuthSumDefList(authSumDefList);
-      ((TSViewDefinition)tsViewDefn).setChildItemList(childList);
+      tsViewDefn.setAuthSumDefList(authSumDefList);
+      tsViewDefn.setChildItemList(childList);
       viewDefs.add(tsViewDefn);
    }
 

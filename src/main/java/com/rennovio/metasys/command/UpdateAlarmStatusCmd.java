@@ -71,7 +71,7 @@ public class UpdateAlarmStatusCmd extends AbstractCommand
          }
       }
 
-      JComponent jComponent = (JComponent) alarmStatusIconItem.getUIComponent();
+      JComponent jComponent = alarmStatusIconItem.getUIComponent();
       // The repaint is queued on the event thread instead of being done right away.
       SwingUtilities.invokeLater(new AlarmIconPaintThread(jComponent));
    }

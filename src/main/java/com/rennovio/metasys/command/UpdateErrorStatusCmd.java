@@ -37,7 +37,7 @@ public class UpdateErrorStatusCmd extends AbstractCommand
       // Source must be the ErrorFrame; the icon shows only while that frame is visible.
       errorStatusItem.setShowErrorIcon(frame.isVisible());
 
-      JComponent jComponent = (JComponent) errorStatusItem.getUIComponent();
+      JComponent jComponent = errorStatusItem.getUIComponent();
       // Painted at once on the calling thread, with no invokeLater, unlike the alarm and messenger
       // status commands.
       jComponent.paintImmediately(jComponent.getVisibleRect());

@@ -32,7 +32,7 @@ public class UpdateMessengerStatusCmd extends AbstractCommand
     // The icon shows whenever MessengerReceiver has messages.
     item.showAlarmIcon(MessengerReceiver.instance().hasMsgs());
 
-    JComponent jComponent = (JComponent) item.getUIComponent();
+    JComponent jComponent = item.getUIComponent();
     SwingUtilities.invokeLater(new IconPaintThread(jComponent));
   }
 
