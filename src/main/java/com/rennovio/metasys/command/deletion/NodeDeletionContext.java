@@ -275,9 +275,9 @@ class NodeDeletionContext extends DeletionContext
 	 */
 	static DefaultNavNodeModel parentModel(final NavNode node)
 	{
-		return node.getParent() == null ? null : (DefaultNavNodeModel)
-			DefaultNavNodeModel.class.cast(((DefaultMutableTreeNode)
-				DefaultMutableTreeNode.class.cast(node.getParent())).getUserObject());
+		return node.getParent() == null ? null :
+			DefaultNavNodeModel.class.cast(
+				DefaultMutableTreeNode.class.cast(node.getParent()).getUserObject());
 	}
 
 	@Override

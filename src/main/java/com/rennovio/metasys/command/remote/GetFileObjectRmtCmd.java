@@ -34,7 +34,7 @@ public class GetFileObjectRmtCmd extends AbstractRemoteCommand {
 		try {
 			// A null response, or one with no child node, throws NullPointerException to the
 			// caller.
-			fileData = (String) dispatcher.dispatch(this).getFirstChild()
+			fileData = dispatcher.dispatch(this).getFirstChild()
 					.getNodeValue();
 		} finally {
 			dispatcher.close();

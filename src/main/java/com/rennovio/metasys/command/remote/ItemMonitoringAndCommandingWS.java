@@ -278,7 +278,7 @@ public class ItemMonitoringAndCommandingWS
 
             for (int i = 0; i < viewTmps.size(); i++)
             {
-                NavigationView nv = (NavigationView) viewTmps.get(i);
+                NavigationView nv = viewTmps.get(i);
 
                 if (!userAllowedToAccessView(nv))
                     navViews.remove(nv);

@@ -76,7 +76,7 @@ public class SyncADUser extends MVERemoteCommand {
      */
     public void execute() throws CommandExecutionException {
         Element request = dispatch();
-        NodeList userlist = (NodeList) request.getElementsByTagName("ADUser");
+        NodeList userlist = request.getElementsByTagName("ADUser");
         boolean accountSyncd;
         boolean adAcctDisabled, adAcctDeleted;
         boolean metasysAcctAccessSuspended;

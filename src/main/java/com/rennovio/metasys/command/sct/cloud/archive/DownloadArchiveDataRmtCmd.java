@@ -50,7 +50,7 @@ public class DownloadArchiveDataRmtCmd extends AbstractRemoteCommand
 
     public void execute() throws CommandExecutionException 
     {
-        Dispatcher disp = (Dispatcher)DispatcherHome.getInstance().getDispatcher();
+        Dispatcher disp = DispatcherHome.getInstance().getDispatcher();
         
         try 
         {
@@ -68,7 +68,7 @@ public class DownloadArchiveDataRmtCmd extends AbstractRemoteCommand
 
             if (child != null)
             {
-                payload = (String)child.getNodeValue();
+                payload = child.getNodeValue();
             }
         }
         catch (Exception e)

@@ -51,7 +51,7 @@ public class UploadArchiveDataRmtCmd extends AbstractRemoteCommand
 
     public void execute() throws CommandExecutionException 
     {
-        Dispatcher disp = (Dispatcher)DispatcherHome.getInstance().getDispatcher();
+        Dispatcher disp = DispatcherHome.getInstance().getDispatcher();
         
         try 
         {
@@ -68,7 +68,7 @@ public class UploadArchiveDataRmtCmd extends AbstractRemoteCommand
 
             if (child != null)
             {
-                childValue = (String)child.getNodeValue();
+                childValue = child.getNodeValue();
             }
             
             if (childValue != null)
