@@ -651,7 +651,7 @@ public class CalendarView extends PrintableComponent implements
 	public void modelChanged(ModelChangedEvent evt) {
 		CalendarModel aModel = (CalendarModel) evt.getSource();
 		//only show the model's entries when we are done configuring the model.
-		if (!((CalendarModel) aModel).isConfiguring()) {
+		if (!aModel.isConfiguring()) {
 			showModelData(false);
 		}
 		else {

@@ -1119,14 +1119,14 @@ public class CommandView extends JPanel implements View, DirectableComponent
 	{
 		for(int i = 0; i < commandItemList.size(); i++)
 	{
-		CommandItemView cmdItemView = (CommandItemView)commandItemList.get(i);
+		CommandItemView cmdItemView = commandItemList.get(i);
 		CVItemModel itemModel = cmdItemView.getModel();
 		if(itemModel.getCommand().getUserId().equals(model.getCommand().getUserId()))
 		{
 			// Every item with a matching user id takes the given command and is selected. In the
 			// button group only the last match stays selected.
 			itemModel.setCommand(model.getCommand());
-			((CommandItemView)commandItemList.get(i)).getJRadioButton().setSelected(true);
+			commandItemList.get(i).getJRadioButton().setSelected(true);
 		}
 		}
 	}
@@ -1135,7 +1135,7 @@ public class CommandView extends JPanel implements View, DirectableComponent
 	{
 		for(int i = 0; i < commandItemList.size(); i++)
 	{
-		if(((CommandItemView)commandItemList.get(i)).isSelected())
+		if(commandItemList.get(i).isSelected())
 		{
 			return commandItemList.get(i);
 		}

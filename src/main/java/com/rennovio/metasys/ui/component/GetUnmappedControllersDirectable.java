@@ -145,7 +145,7 @@ public class GetUnmappedControllersDirectable extends AbstractDirectableMcrCmd {
 	public com.rennovio.domain.core.Error getErrorObject() {
     	// Returns null before any result has been set, so callers can tell "no reply yet" apart
     	// from "reply without an error".
-    	GetUnmappedControllers retVal = (GetUnmappedControllers)getReturnValue();
+    	GetUnmappedControllers retVal = getReturnValue();
 		if (retVal == null) {
 			return null;
 		}

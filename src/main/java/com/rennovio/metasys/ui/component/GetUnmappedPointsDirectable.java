@@ -82,7 +82,7 @@ public class GetUnmappedPointsDirectable extends AbstractDirectableMcrCmd {
 	 */
 	public com.rennovio.domain.core.Error getErrorObject() {
 		// Gives null when no result has been stored yet.
-		ClassInfo retVal = (ClassInfo)getReturnValue();
+		ClassInfo retVal = getReturnValue();
 		if (retVal == null) {
 			return null;
 		}

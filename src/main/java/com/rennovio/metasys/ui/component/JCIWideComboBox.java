@@ -35,7 +35,7 @@ public class JCIWideComboBox extends JComboBox<Option> {
 		String longest = "";
 
 		for (int i = 0; i < getModel().getSize(); i++) {
-			Option option = (Option) getModel().getElementAt(i);
+			Option option = getModel().getElementAt(i);
 			String str = option.toString();
 			if (longest.length() < str.length()) {
 				longest = str;

@@ -1285,7 +1285,7 @@ private void showStartupView(List<StartupView> startUpList)
 
       if (startview != null && startview.getParams() != null && startview.getParams().size() != 0 && !startview.getParams().get(0).equals(""))
       {
-        String startParam = (String) startview.getParams().get(0); // create the object
+        String startParam = startview.getParams().get(0); // create the object
         DefaultNavNodeModel nodeBean = null;
 
         // It is a user view that we will need to navigate for.
@@ -1327,7 +1327,7 @@ private void showStartupView(List<StartupView> startUpList)
             // this reference.
             if(viewNames.containsKey(startParam))
             {
-               nodeBean.setName((String)viewNames.get(startParam));
+               nodeBean.setName(viewNames.get(startParam));
             }
         }
      showStartupView(nodeBean, i + 1);
@@ -1356,7 +1356,7 @@ private HashMap<String, String> getNonUserFolderViewNames( List<StartupView> sta
       {
          continue;
       }
-      String startParam = (String)startview.getParams().get( 0 );
+      String startParam = startview.getParams().get( 0 );
 
       // User folder entries (type 1) and empty parameters are left out of the read.
       if ( startview.getViewerType().intValue() != 1
@@ -1574,7 +1574,7 @@ private synchronized MenuBarCreationStrategy getMenuBarCreationStrategy()
     menuBarCreationStrategyContainer.add(mbcs);
   }
   
-  return (MenuBarCreationStrategy)menuBarCreationStrategyContainer.elementAt(0);
+  return menuBarCreationStrategyContainer.elementAt(0);
 }
 
 public CommandFactory getCommandFactory()

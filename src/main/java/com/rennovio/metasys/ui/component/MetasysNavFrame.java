@@ -60,7 +60,7 @@ public class MetasysNavFrame extends NavFrame {
 				// Without server-side support, the view's category must grant action 70005 in the
 				// local authorization record; with no record, access is denied.
 				return MetasysProperties.userAuthorizationRecord.getPermissionForAction(
-						((NavView) view).getViewDefinition().getCategoryId(),
+						view.getViewDefinition().getCategoryId(),
 						70005);
 			}
 			else {
