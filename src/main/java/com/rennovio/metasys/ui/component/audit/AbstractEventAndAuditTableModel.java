@@ -285,7 +285,7 @@ public abstract class AbstractEventAndAuditTableModel extends
 		for (Iterator iter = newMessageIdToIconData.keySet().iterator(); iter
 				.hasNext();) {
 			String element = (String) iter.next();
-			NewItemIconData data = (NewItemIconData) newMessageIdToIconData.get(element);
+			NewItemIconData data = newMessageIdToIconData.get(element);
 			if (data != null
 					&& data.isNewAudit()) {
 				continue;
@@ -426,7 +426,7 @@ public abstract class AbstractEventAndAuditTableModel extends
 	 */
 	protected NewItemIconData getIconDataFromTable(String id) {
 		if (dataStore.containsKey(id)) {
-			Vector obj = (Vector) dataStore.get(id);
+			Vector obj = dataStore.get(id);
 			return (NewItemIconData) obj.get(0);
 		}
 		return null;

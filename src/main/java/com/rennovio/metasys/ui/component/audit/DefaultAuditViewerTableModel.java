@@ -476,7 +476,7 @@ public class DefaultAuditViewerTableModel extends AbstractEventAndAuditTableMode
             } else if (message.getAuditInfo().getCommandInfo().getParamters() != null
                     && message.getAuditInfo().getCommandInfo().getParamters().getParameter() != null
                     && message.getAuditInfo().getCommandInfo().getParamters().getParameter().size() > 0) {
-                Parameter param = (Parameter) message.getAuditInfo().getCommandInfo().getParamters()
+                Parameter param = message.getAuditInfo().getCommandInfo().getParamters()
                         .getParameter().iterator().next();
                 if (param.getNil() || param.getData() == null) {
                     row.add(new DefaultToolTipDataObjectImpl(new DefaultDataType(""), message.getReference()));

@@ -482,7 +482,7 @@ public class DefaultEventViewerTableModel extends
     {
         // The caller guarantees the id is already in dataStore and in uniqueIdToListItemMap;
         // otherwise this throws a NullPointerException.
-        Vector rowData = (Vector) dataStore.get(item.getUniqueIdentifier());
+        Vector rowData = dataStore.get(item.getUniqueIdentifier());
         EventIconData iconData = (EventIconData) rowData.get(0);
 
         // Get the annotation count
@@ -588,7 +588,7 @@ public class DefaultEventViewerTableModel extends
         }
 
         // Try to get the list item for this guy
-        ListItem li = (ListItem) uniqueIdToListItemMap.get(msg
+        ListItem li = uniqueIdToListItemMap.get(msg
                 .getUniqueIdentifier());
         // No matching list item, which can happen if it was moved to unauthorized or removed. The
         // message is dropped without a row.

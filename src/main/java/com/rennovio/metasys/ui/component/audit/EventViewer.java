@@ -1150,7 +1150,7 @@ public class EventViewer extends PrintableComponent
                         // removal. For example, with rows [4, 7, 9] where 7 fails, the list
                         // becomes [4, 9] and i still points at 9.
                         while (i < unackedEvent.size()) {
-                            item = getItemCategoryForEvent(((Integer)unackedEvent.get(i)).intValue());
+                            item = getItemCategoryForEvent(unackedEvent.get(i).intValue());
                             if (!MetasysProperties.userAuthorizationRecord.getPermissionForAction(item,
                                     70002)) {
                                 bUnackedErrorFound = true;
@@ -1265,7 +1265,7 @@ public class EventViewer extends PrintableComponent
 
             selection = new int[justAck.size()];
             for (int i = 0; i < justAck.size(); i++) {
-                selection[i] = ((Integer)justAck.get(i)).intValue();
+                selection[i] = justAck.get(i).intValue();
             }
 
             // Clearing the selection afterwards fires the selection listener, which disables the

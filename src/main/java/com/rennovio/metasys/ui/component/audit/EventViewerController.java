@@ -291,7 +291,7 @@ public class EventViewerController implements DirectableComponent, IDisposable
 	int getItemCategoryForEvent(int row)
 	{
 		// Column 13 is beyond the header list; a non-numeric or null value throws here.
-		return (int) Integer.parseInt((String) tableModel.getValueAt(row,COLUMN_ITEM_CATEGORY ));
+		return Integer.parseInt((String) tableModel.getValueAt(row,COLUMN_ITEM_CATEGORY ));
 	}
 
     /**
@@ -396,7 +396,7 @@ public class EventViewerController implements DirectableComponent, IDisposable
     public int getUnshownEventCount()
     {
         // The model count is narrowed to int and would wrap above Integer.MAX_VALUE.
-        return (int) tableModel.getTotalUnshownCount();
+        return tableModel.getTotalUnshownCount();
     }
     
     
