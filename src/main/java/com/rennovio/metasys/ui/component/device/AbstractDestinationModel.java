@@ -232,7 +232,7 @@ public abstract class AbstractDestinationModel extends MetasysGOVModel implement
                 invalidFields.add(DictionaryUtil.getStructPropName(structElementId.intValue()));
             }
         }
-        return (String[]) invalidFields.toArray(new String[invalidFields.size()]);
+        return invalidFields.toArray(new String[invalidFields.size()]);
     }
 
     @Override

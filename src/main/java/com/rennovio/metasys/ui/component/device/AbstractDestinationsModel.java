@@ -157,8 +157,8 @@ abstract public class AbstractDestinationsModel implements
 			Map<Integer, Integer> sortedListMap) {
 
 		// Update the order of the struct array elements in the ListOfDataType.
-		Struct[] destinations = ((Property) makeDestinationConfigView(
-				allViewData).getPropertyList().get(0)).getData().getListof().getStruct();
+		Struct[] destinations = makeDestinationConfigView(
+				allViewData).getPropertyList().get(0).getData().getListof().getStruct();
 		if (destinations == null) return;
 		// Sorting the list without reordering the view structs would pair labels with the wrong
 		// destination data, so a size mismatch leaves both untouched and only logs.
@@ -170,7 +170,7 @@ abstract public class AbstractDestinationsModel implements
 		// The clone is needed because destinations is overwritten in place; reading from the
 		// original array would pick up slots already moved. Each map entry is new index to old
 		// index, e.g. {0->2, 1->0, 2->1} puts old element 2 first.
-		Struct[] temp = (Struct[]) destinations.clone();
+		Struct[] temp = destinations.clone();
 		for (Integer newIndex : sortedListMap.keySet()) {
 			destinations[newIndex.intValue()] = temp[sortedListMap
 					.get(newIndex).intValue()];
@@ -203,7 +203,7 @@ abstract public class AbstractDestinationsModel implements
 			enabledDataType.setData(option);
 		}
 
-		DataType formatDataType = (DataType) newStruct
+		DataType formatDataType = newStruct
 				.getDataType(FORMAT_STRUCT_ELEMENT_NAME);
 
 		if (formatDataType != null) {
@@ -256,7 +256,7 @@ abstract public class AbstractDestinationsModel implements
 			if (logger.isDebugEnabled()) {
 				logger.debug("Position " + i + " is a GOVModel");
 			}
-			DestinationModel model = (DestinationModel) destinationsListModel
+			DestinationModel model = destinationsListModel
 					.getElementAt(i);
 			// Every destination model is cast to MetasysGOVModel, so a subclass must create only
 			// that type in makeNewDestinationModelInstance.
@@ -432,7 +432,7 @@ abstract public class AbstractDestinationsModel implements
 
 	private StructElement getLabelStructElement() {
 		StructElement labelse = null;
-		Property property = (Property) DomainObjectUtilities
+		Property property = DomainObjectUtilities
 				.getPropertyFromView(getViewData(), null, null,
 						getDestinationsPropId());
 		Struct[] structArray = property.getData().getListof().getStruct();
@@ -459,7 +459,7 @@ abstract public class AbstractDestinationsModel implements
 
 	private StructElement getEscalationDelayStructElement() {
 		StructElement delayStuctElement = null;
-		Property property = (Property) DomainObjectUtilities
+		Property property = DomainObjectUtilities
 				.getPropertyFromView(getViewData(), null, null,
 						getDestinationsPropId());
 		Struct[] structArray = property.getData().getListof().getStruct();
@@ -482,7 +482,7 @@ abstract public class AbstractDestinationsModel implements
 	
 	private StructElement getEscalationRecepientStructElement() {
 		StructElement recipientStructElement = null;
-		Property property = (Property) DomainObjectUtilities
+		Property property = DomainObjectUtilities
 				.getPropertyFromView(getViewData(), null, null,
 						getDestinationsPropId());
 		Struct[] structArray = property.getData().getListof().getStruct();
@@ -1000,7 +1000,7 @@ abstract public class AbstractDestinationsModel implements
 			
 		// Here the static data count is read from key group 0 of the view itself, separately from
 		// the value CPM returned on registration.
-		Property staticDataProp =  (Property) DomainObjectUtilities.getPropertyFromView(viewData, KEY_GROUP, null, STATIC_DATA_CHANGE_PROP_ID);
+		Property staticDataProp =  DomainObjectUtilities.getPropertyFromView(viewData, KEY_GROUP, null, STATIC_DATA_CHANGE_PROP_ID);
 		if(staticDataProp != null)
 			staticDataChangeCount  = staticDataProp.getData().getUnsignedByte().getValue();
 
@@ -1051,7 +1051,7 @@ abstract public class AbstractDestinationsModel implements
                 		int tmpStaticDataChangeCount = staticDataChangeCount;
                 		staticDataChangeCount  = data.getUnsignedByte().getValue();
                 		try {
-							setViewData((View) ItemMonitoringAndCommandingWS.getView(getReference(), getViewId(), editMode)
+							setViewData(ItemMonitoringAndCommandingWS.getView(getReference(), getViewId(), editMode)
 									.getObject().getView().iterator().next());
 						} catch (CommandExecutionException e) {
 							logger.error(e);

@@ -164,7 +164,7 @@ public class ListAndButtonPanel extends JPanel
 			{
 				// Delete assumes setListModel has run and a row is selected; getSelectedValue
 				// returns null when nothing is selected.
-				destinationsModel.removeDestination((DestinationModel)destinationsList.getSelectedValue());
+				destinationsModel.removeDestination(destinationsList.getSelectedValue());
 				if (destinationsList.getModel().getSize() > 0)
 				{
 					destinationsList.setSelectedIndex(0);
@@ -264,7 +264,7 @@ public class ListAndButtonPanel extends JPanel
 	    // 2} and the result is "root 3".
 	    for (int i = 0; i < destinationsList.getModel().getSize(); i++)
 	    {
-	        String currentString = (((DestinationModel) destinationsList.getModel().getElementAt(i)).toString());
+	        String currentString = (destinationsList.getModel().getElementAt(i).toString());
 	        if (rootName.equals(currentString)) 
 	        {	
 	            sortedIntegers.add(new Integer(0));
@@ -412,7 +412,7 @@ public class ListAndButtonPanel extends JPanel
 			// GOVModelAdaptor blanks the config view.
 			if (destinationsList.getSelectedIndex() >= 0 && destinationsModel.getDestinationsSize() > 0)
 			{
-				destinationsModel.setSelectedDestination((DestinationModel)destinationsList.getSelectedValue());
+				destinationsModel.setSelectedDestination(destinationsList.getSelectedValue());
 				destinationGOV.setModel(destinationsModel.getDestinationConfigModel());
 			}
 			else

@@ -70,14 +70,14 @@ public class SharedConfigGOVModel extends MetasysGOVModel
 
 		for (int row = 0; row < getBasicTableData().size(); row++)
 		{
-			Vector<Object> rowData = (Vector<Object>)getBasicTableData().get(row);
+			Vector<Object> rowData = getBasicTableData().get(row);
 			// Column 2 of each row holds the DataType value. Its UUID is mapped back to the
 			// Property, so the result lists the IDs of the modified properties rather than their
 			// values.
 			if(((DataType)rowData.get(2)).isModified())
 			{
 				// get the property for the uuid of the data type
-				modifiedData.add(((Property)getDataTypeUUIDToPropertyMap().get(((DataType)rowData.get(2)).getUUID())).getId());
+				modifiedData.add(getDataTypeUUIDToPropertyMap().get(((DataType)rowData.get(2)).getUUID()).getId());
 			}
 		}
 
