@@ -72,7 +72,7 @@ public class AQActionPanel extends ActionQueuePanel {
 		boolean disableAll = false;
 		Iterator<ActionQCmdClass> it = cmds.iterator();
 		while (it.hasNext()) {
-			ActionQCmdClass aqcc = (ActionQCmdClass) it.next();
+			ActionQCmdClass aqcc = it.next();
 			if (aqcc.getSelected() == true && aqcc.isCommandable() == false) {
 				disableAll = true;
 				break;

@@ -138,7 +138,7 @@ public class AQSchedulePanel extends ActionQueuePanel {
 
 		// Counting stops at 2, since enableButtons only distinguishes 0, 1 and more than 1.
 		for (int i = 0; (i < numberOfCmds) && (selectedCmds < 2); i++) {
-			ActionQCmdClass aqcc = (ActionQCmdClass) cmds.get(i);
+			ActionQCmdClass aqcc = cmds.get(i);
 			if (aqcc.getSelected() == true) {
 				selectedCmds++;
 			}
@@ -200,7 +200,7 @@ public class AQSchedulePanel extends ActionQueuePanel {
 			// The run now command is sent only when exactly one command is selected, but
 			// changeFrame below runs with the whole selection.
 			if (alist.size() == 1) {
-				ActionQCmdClass acmd = (ActionQCmdClass) alist.get(0);
+				ActionQCmdClass acmd = alist.get(0);
 				new SendActionQueueCmd().sendRunNowCmd(acmd, runNowDateStamp);
 			}
 			changeFrame(alist, 1, true);

@@ -73,7 +73,7 @@ public class AlarmCache extends Hashtable<String,Clip>
 		log.debug("Getting " + clipName);
 		Clip cachedItem = null;
 		if (clipName != null)
-			cachedItem = (Clip)get(clipName);
+			cachedItem = get(clipName);
 
 		return cachedItem;
 	}

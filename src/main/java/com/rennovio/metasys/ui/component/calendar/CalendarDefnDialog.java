@@ -1079,7 +1079,7 @@ public class CalendarDefnDialog extends javax.swing.JDialog implements javax.swi
         // entry row selected, adjust flags
         bDefiningNew = false;
         setRadioButtonsEnabled( false );
-        theEntry = (CalendarEntry) masterEntryArrayList.get( i );
+        theEntry = masterEntryArrayList.get( i );
         
         // load entry info from selected CalendarEntry entity
         if ( theEntry.getTypeInt() == DATE )
@@ -1242,7 +1242,7 @@ public class CalendarDefnDialog extends javax.swing.JDialog implements javax.swi
         // Load the first entry found in the list as a default
         if ( masterEntryArrayList.isEmpty() == false )
         {
-            theEntry = (CalendarEntry) masterEntryArrayList.get( 0 );
+            theEntry = masterEntryArrayList.get( 0 );
             setControls( theEntry.getTypeInt(), false );
         }
         else
@@ -1268,7 +1268,7 @@ public class CalendarDefnDialog extends javax.swing.JDialog implements javax.swi
         // Load controls with selected entry
         if ( masterEntryArrayList.isEmpty() == false )
         {
-            theEntry = (CalendarEntry) masterEntryArrayList.get( 0 );
+            theEntry = masterEntryArrayList.get( 0 );
             if ( theEntry != null )
                 setControls( theEntry.getTypeInt(), false );
         }

@@ -459,8 +459,8 @@ public class DefaultCalendarModel implements CalendarModel, CPMListener {
      * NoSuchElementException.
      */
     private void getPropertyDataFromView() {
-        Group group = (Group) this.viewData.getGroup().iterator().next();
-        SubGroup subGroup = (SubGroup) group.getSubGroup().iterator().next();
+        Group group = this.viewData.getGroup().iterator().next();
+        SubGroup subGroup = group.getSubGroup().iterator().next();
         ArrayList<Property> properties = new ArrayList<Property>(subGroup.getProperty());
 
         for (Property prop : properties) {
@@ -512,7 +512,7 @@ public class DefaultCalendarModel implements CalendarModel, CPMListener {
     public void propertyChange(PropertyChangeEvent evt) {
         try {
             //get the view again
-            addViewData((View) ItemMonitoringAndCommandingWS.getView(getReference(), 36, isEditMode()).getObject().getView().iterator().next());
+            addViewData(ItemMonitoringAndCommandingWS.getView(getReference(), 36, isEditMode()).getObject().getView().iterator().next());
 
             //fire model changed
             fireModelChanged(new ModelChangedEvent(this));

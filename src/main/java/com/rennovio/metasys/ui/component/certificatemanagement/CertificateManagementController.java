@@ -910,7 +910,7 @@ public class CertificateManagementController {
 		// reference, or "" when no network device hostname matches, compared ignoring case.
 		if (selectedCerts.size() > 0 ) {
 			// 2 = hierarchy by network
-			Node network = (Node)ItemMonitoringAndCommandingWS.getNavView("", "Hardware", 52, 2, false, -1, "");
+			Node network = ItemMonitoringAndCommandingWS.getNavView("", "Hardware", 52, 2, false, -1, "");
 			List<Node> networkDevices = new ArrayList<>();
 			List<String> deviceReferences = new ArrayList<>();
 			// A null navigation tree leaves the device list empty, so every certificate maps to

@@ -981,10 +981,10 @@ public class CertificateManagementUtil
 					if( result != null && result.getItems() != null )
 					{
 						//Only the first item and its first property are read
-						Item i = ( Item )result.getItems().getItems().iterator().next();
+						Item i = result.getItems().getItems().iterator().next();
 						if( i.getObject() != null && i.getObject().getProperty() != null )
 						{
-							Property rt = ( Property )i.getObject().getProperty().iterator().next();
+							Property rt = i.getObject().getProperty().iterator().next();
 							if( rt.getError() == null && rt.getData() != null )
 							{
 								// The renewal period arrives as an unsigned short, so a stored

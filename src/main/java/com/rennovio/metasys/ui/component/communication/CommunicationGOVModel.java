@@ -197,7 +197,7 @@ public class CommunicationGOVModel extends MetasysGOVModel implements EnabledGOV
             if (dataType.isModified()) {
                 // If any of the datatypes in the struct are modified then we include this
                 // struct in the modified data.
-                modifiedIds.add(((Property)getDataTypeUUIDToPropertyMap().get(dataType.getUUID())).getId());
+                modifiedIds.add(getDataTypeUUIDToPropertyMap().get(dataType.getUUID()).getId());
                 return;
             }
         }
