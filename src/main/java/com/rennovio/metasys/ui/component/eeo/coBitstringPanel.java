@@ -190,7 +190,7 @@ public class coBitstringPanel extends JPanel implements ChildListener, ParamPane
 		Bits[] bitsArray = new Bits[size];
 		for (int i = 0; i < size; i++)
 		{
-			bitValuesPanel bvp = (bitValuesPanel) valuesList.get(i);
+			bitValuesPanel bvp = valuesList.get(i);
 			String valueStr = bvp.getValueAsString();
 			Bits bitsType = new Bits();
 			bitsType.setContents(valueStr);
@@ -256,7 +256,7 @@ public class coBitstringPanel extends JPanel implements ChildListener, ParamPane
 		Bits[] valueBitsArray = getBitsValues(element);
 		for (int i = 0; i < valueBitsArray.length; i++) // for each value
 		{
-			Bits bits = (Bits) valueBitsArray[i];
+			Bits bits = valueBitsArray[i];
 			if (bits == null)
 			{
 				return false;
@@ -278,8 +278,8 @@ public class coBitstringPanel extends JPanel implements ChildListener, ParamPane
 
 			// now on to making the panel etc.
 			bitValuesPanel bvp = new bitValuesPanel(this, editMode);
-			bvp.setValues((Boolean) bitValues.get(0), (Boolean) bitValues.get(1), (Boolean) bitValues.get(2),
-					(Boolean) bitValues.get(3));
+			bvp.setValues(bitValues.get(0), bitValues.get(1), bitValues.get(2),
+					bitValues.get(3));
 			valuesList.add(bvp);
 			valuesScrolledPanel.add(bvp);
 		}
@@ -297,7 +297,7 @@ public class coBitstringPanel extends JPanel implements ChildListener, ParamPane
 			int i = 0;
 			for (ListElement aValue : values)
 			{
-				bitsValues[i++] = (Bits) aValue.getBits();
+				bitsValues[i++] = aValue.getBits();
 			}
 		}
 		else
@@ -333,8 +333,8 @@ public class coBitstringPanel extends JPanel implements ChildListener, ParamPane
 			return false;
 		}
 
-		maskValues.setValues((Boolean) bitValues.get(0), (Boolean) bitValues.get(1), (Boolean) bitValues.get(2),
-				(Boolean) bitValues.get(3));
+		maskValues.setValues(bitValues.get(0), bitValues.get(1), bitValues.get(2),
+				bitValues.get(3));
 		return true;
 	}
 
@@ -392,11 +392,11 @@ public class coBitstringPanel extends JPanel implements ChildListener, ParamPane
 		// look for duplicate values
 		for (int i = 0; i < size; i++)
 		{
-			bitValuesPanel bvp_1 = (bitValuesPanel) valuesList.get(i);
+			bitValuesPanel bvp_1 = valuesList.get(i);
 			int bitsValue = bvp_1.getBitsValue();
 			for (int j = i + 1; j < size; j++)
 			{
-				bitValuesPanel bvp_2 = (bitValuesPanel) valuesList.get(j);
+				bitValuesPanel bvp_2 = valuesList.get(j);
 				if (bvp_2.getBitsValue() == bitsValue)
 				{
 					setErrorText("eeo.bitstringpanel.duplicatevalues.error");
@@ -428,7 +428,7 @@ public class coBitstringPanel extends JPanel implements ChildListener, ParamPane
 	{
 		for (int i = valuesList.size() - 1; i >= 0; i--)
 		{
-			bitValuesPanel delPanel = (bitValuesPanel) valuesList.get(i);
+			bitValuesPanel delPanel = valuesList.get(i);
 			if (delPanel.isSelected())
 			{
 				valuesList.remove(delPanel);
@@ -477,7 +477,7 @@ public class coBitstringPanel extends JPanel implements ChildListener, ParamPane
 		int size = valuesList.size();
 		for (int i = 0; i < size; i++) // for each values panel
 		{
-			itemPanel = (bitValuesPanel) valuesList.get(i);
+			itemPanel = valuesList.get(i);
 			if (itemPanel.isSelected())
 			{
 				if (selectionMade) // we've already selected one.
@@ -513,7 +513,7 @@ public class coBitstringPanel extends JPanel implements ChildListener, ParamPane
 		int size = valuesList.size();
 		for (int j = 0; j < size; j++)
 		{
-			bitValuesPanel itemPanel = (bitValuesPanel) valuesList.get(j);
+			bitValuesPanel itemPanel = valuesList.get(j);
 			if (itemPanel.isSelected())
 			{
 				itemPanel.unselectYourself();
@@ -526,7 +526,7 @@ public class coBitstringPanel extends JPanel implements ChildListener, ParamPane
 		int size = valuesList.size();
 		for (int i = 0; i < size; i++)
 		{
-			bitValuesPanel itemPanel = (bitValuesPanel) valuesList.get(i);
+			bitValuesPanel itemPanel = valuesList.get(i);
 			itemPanel.enableBit(bitNum, state);
 		}
 	}

@@ -244,7 +244,7 @@ public class coCharacterStringPanel extends JPanel implements ChildListener, Par
 			int i = 0;
 			for (ListElement aValue : values)
 			{
-				stringValues[i++] = (DomainString) aValue.getString();
+				stringValues[i++] = aValue.getString();
 			}
 		}
 		else
@@ -315,7 +315,7 @@ public class coCharacterStringPanel extends JPanel implements ChildListener, Par
 		// look for duplicate values and too many characters
 		for (int i = 0; i < size; i++)
 		{
-			stringValueEntry bvp_1 = (stringValueEntry) valuesList.get(i);
+			stringValueEntry bvp_1 = valuesList.get(i);
 			DomainString dString = bvp_1.getValue();
 			String aString = dString.getString();
 			if (aString.length() > MAXNUMCHARACTERS) // too many characters
@@ -326,7 +326,7 @@ public class coCharacterStringPanel extends JPanel implements ChildListener, Par
 
 			for (int j = i + 1; j < size; j++)
 			{
-				stringValueEntry bvp_2 = (stringValueEntry) valuesList.get(j);
+				stringValueEntry bvp_2 = valuesList.get(j);
 				if (bvp_2.getValue().equals(dString))
 				{
 					setErrorText("eeo.bitstringpanel.duplicatevalues.error");
@@ -358,7 +358,7 @@ public class coCharacterStringPanel extends JPanel implements ChildListener, Par
 	{
 		for (int i = valuesList.size() - 1; i >= 0; i--)
 		{
-			stringValueEntry cvePanel = (stringValueEntry) valuesList.get(i);
+			stringValueEntry cvePanel = valuesList.get(i);
 			if (cvePanel.isSelected())
 			{
 				valuesList.remove(cvePanel);
@@ -392,7 +392,7 @@ public class coCharacterStringPanel extends JPanel implements ChildListener, Par
 		boolean selected = false;
 		for (int i = 0; i < size; i++)
 		{
-			stringValueEntry itemPanel = (stringValueEntry) valuesList.get(i);
+			stringValueEntry itemPanel = valuesList.get(i);
 			if (itemPanel.isSelected())
 			{
 				selected = true;
@@ -418,7 +418,7 @@ public class coCharacterStringPanel extends JPanel implements ChildListener, Par
 		int size = valuesList.size();
 		for (int j = 0; j < size; j++)
 		{
-			stringValueEntry itemPanel = (stringValueEntry) valuesList.get(j);
+			stringValueEntry itemPanel = valuesList.get(j);
 			if (itemPanel.isSelected())
 			{
 				itemPanel.unselectYourself();
@@ -434,7 +434,7 @@ public class coCharacterStringPanel extends JPanel implements ChildListener, Par
 		int size = valuesList.size();
 		for (int i = 0; i < size; i++)
 		{
-			stringValueEntry itemPanel = (stringValueEntry) valuesList.get(i);
+			stringValueEntry itemPanel = valuesList.get(i);
 			itemPanel.enableCheckBox(state);
 		}
 	}

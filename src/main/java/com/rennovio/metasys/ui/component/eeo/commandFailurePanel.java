@@ -216,7 +216,7 @@ public class commandFailurePanel
 		
 		// The order comes from the collection's own iteration order. Index 1 is the second
 		// element, the input reference.
-		ListElement inputRefElem = ((ListElement[]) i_Collection.toArray(new ListElement[i_Collection.size()]))[1];
+		ListElement inputRefElem = i_Collection.toArray(new ListElement[i_Collection.size()])[1];
 		if (populateInputRef(inputRefElem) == true)
         {
             success = true;
@@ -532,7 +532,7 @@ public class commandFailurePanel
             // may be the first item chosen by filterProps.
             for (int cnt = 0; cnt < inputRefPropsList.getItemCount(); ++cnt)
             {
-                int id = ((Property)inputRefPropsList.getItemAt(cnt)).getId().intValue();
+                int id = inputRefPropsList.getItemAt(cnt).getId().intValue();
                 if (id == i_AttrId.intValue())
                 {
 					//This combx box holds Property as the items
@@ -559,7 +559,7 @@ public class commandFailurePanel
         // The loop runs backwards so that removals do not shift the indexes still to be visited.
         for (int cnt = i_PropList.getItemCount() - 1; cnt >= 0; --cnt)
         {
-            String pt = ((Property)i_PropList.getItemAt(cnt)).getType();
+            String pt = i_PropList.getItemAt(cnt).getType();
             if (isValidType(pt) == false)
             {
                 i_PropList.removeItemAt(cnt);

@@ -623,7 +623,7 @@ private Property inputRefProp=null;
     	int count=props.getItemCount() -1;
     	while (count>=0)
     	{
-    	     Property prop = (Property)props.getItemAt(count);
+    	     Property prop = props.getItemAt(count);
 
     	      if (!isValidType(prop.getType()))
     	      {

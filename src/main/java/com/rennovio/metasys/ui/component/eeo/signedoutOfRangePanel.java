@@ -202,7 +202,7 @@ public class signedoutOfRangePanel extends JCIVertFlowPanel implements ChildList
 		private ListElement buildLowElement(){		
    			// getLowValue returns null for text that does not parse or is out of range, and then
    			// unboxing throws. Call validateItem first.
-   			Long myValue = (Long)getLowValue();
+   			Long myValue = getLowValue();
    			Long myInitialValue = myValue.longValue();
    		    LongPointer aLongPointer = new LongPointer(myInitialValue);
 
@@ -213,7 +213,7 @@ public class signedoutOfRangePanel extends JCIVertFlowPanel implements ChildList
 			
 		}
 		private ListElement buildHighElement(){		
-   			Long myValue = (Long)getHighValue();
+   			Long myValue = getHighValue();
    			Long myInitialValue = myValue.longValue();
    		    LongPointer aLongPointer = new LongPointer(myInitialValue);
  
@@ -223,7 +223,7 @@ public class signedoutOfRangePanel extends JCIVertFlowPanel implements ChildList
         	 return myElement;
 		}
 		private ListElement buildDeadElement(){		
-   			Long myValue = (Long)getDeadValue();
+   			Long myValue = getDeadValue();
    			Long myInitialValue = myValue.longValue();
    		    LongPointer aLongPointer = new LongPointer(myInitialValue);
  

@@ -171,7 +171,7 @@ public class unsignedRangePanel extends JCIVertFlowPanel implements ChildListene
 		private ListElement buildLowElement(){		
    			// Throws when the field text is invalid, because null is unboxed. Run validateItem
    			// before building parameters.
-   			Long myValue = (Long)getLowValue();
+   			Long myValue = getLowValue();
    			Long myInitialValue = myValue.longValue();
    		    LongPointer aLongPointer = new LongPointer(myInitialValue);
 
@@ -182,7 +182,7 @@ public class unsignedRangePanel extends JCIVertFlowPanel implements ChildListene
 			
 		}
 		private ListElement buildHighElement(){		
-   			Long myValue = (Long)getHighValue();
+   			Long myValue = getHighValue();
    			Long myInitialValue = myValue.longValue();
    		    LongPointer aLongPointer = new LongPointer(myInitialValue);
  
