@@ -191,7 +191,7 @@ public class LoadType implements Cloneable {
 	public void fireValidityChange(ChangeEvent e) {
 		// The listeners are notified in the order returned by the listener list.
 		List<ChangeListener> temp =  
-			(List<ChangeListener>) validityListenerList.getListeners();
+			validityListenerList.getListeners();
 		
 		for (ChangeListener listener : temp) {
 			listener.stateChanged(e);
@@ -956,11 +956,11 @@ public class LoadType implements Cloneable {
 		// Only 70 and 0 change the parent's reliability. Other statuses are stored but leave the
 		// parent value as it was. This relies on the Parent Value entry being present in the map.
 		if (pointStatus == 70) {// display question marks for parent
-			((DataType) getAttribute(DLLRConstants.PARENT_VALUE_ATTR))
+			getAttribute(DLLRConstants.PARENT_VALUE_ATTR)
 					.setReliability(70);
 		} 
 		else if (pointStatus == 0) {// remove question marks
-			((DataType) getAttribute(DLLRConstants.PARENT_VALUE_ATTR))
+			getAttribute(DLLRConstants.PARENT_VALUE_ATTR)
 					.setReliability(0);
 		}
 	}

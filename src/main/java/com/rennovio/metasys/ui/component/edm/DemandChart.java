@@ -235,7 +235,7 @@ public class DemandChart {
                     		g2.setColor(temp);
                     		g2.setBackground(DemandChart.this.getBackgroundColor());
                     	
-                    		g2.drawString( axisTitle, (int)(0),(int)(metrics.getAscent()) );
+                    		g2.drawString( axisTitle, 0,metrics.getAscent() );
 
                     		g2.dispose();
                            
@@ -447,7 +447,7 @@ public class DemandChart {
         Legend chartLegend = new Legend(chart);
         chartLegend.setLayout(LegendLayout.COMPACT_LAYOUT);
 
-        chartLegend.setPreferredSize((int)175, 150);
+        chartLegend.setPreferredSize(175, 150);
 
         chartLegend.setWordWrappingEnabled(true);
         chartLegend.style.setFont(new Font(blankLabel.getFont().getFontName(),
@@ -566,10 +566,10 @@ public class DemandChart {
         {
             // Points whose status is not STATUS_NORMAL are skipped, so index can lag behind i and
             // the unused tail of both arrays stays null.
-            if(((DemandChartViewModel.WH_Struct) model.getConsumedWHinThisTermAttrVal().get(i)).status == STATUS_NORMAL)
+            if(model.getConsumedWHinThisTermAttrVal().get(i).status == STATUS_NORMAL)
 			{
 				index++;
-				double demand = new Double(((DemandChartViewModel.WH_Struct) model.getConsumedWHinThisTermAttrVal().get(i)).consumedWH).doubleValue();
+				double demand = new Double(model.getConsumedWHinThisTermAttrVal().get(i).consumedWH).doubleValue();
 				// Each normal point adds its consumed value to the running total, so the line is
 				// cumulative; values 5, 3, 4 at times 1, 2, 3 give 0, 5, 8, 12.
 				consumedWHthisTermAttrDemandVals[index] = new Double(consumedWHthisTermAttrDemandVals[index - 1] + demand);

@@ -408,11 +408,11 @@ public class DemandChartViewModel extends AbstractViewTableModel
     if (result != null && result.getItems() != null) {
       // Only the first item and its first property are read, since the request held exactly one of
       // each. An empty collection would throw NoSuchElementException.
-      Item resp = (Item) result.getItems().getItems().iterator().next();
+      Item resp = result.getItems().getItems().iterator().next();
 
       if (resp.getObject() != null
           && resp.getObject().getProperty() != null) {
-        Property prop = (Property) resp.getObject().getProperty().iterator().next();
+        Property prop = resp.getObject().getProperty().iterator().next();
         
         if (prop.getError() == null && prop.getData() != null) {
           d = prop.getData();

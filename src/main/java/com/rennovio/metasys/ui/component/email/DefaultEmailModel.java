@@ -89,7 +89,7 @@ public class DefaultEmailModel extends AbstractDestinationsModel
         // The subject of a new destination starts as an empty string. This assumes the struct
         // contains the subject element, because a missing member would fail here.
         DataType messageContrib =
-            (DataType) dest.getDataType(SUBJECT_STRUCT_ELEMENT_NAME);
+            dest.getDataType(SUBJECT_STRUCT_ELEMENT_NAME);
         messageContrib.setData( "" );
 
     }

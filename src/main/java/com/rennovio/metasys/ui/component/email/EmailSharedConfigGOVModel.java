@@ -61,7 +61,7 @@ public class EmailSharedConfigGOVModel extends SharedConfigGOVModel implements
 			return;
 		}
 		
-		DataType dataType = (DataType) getCellDataType(SSL_EMAIL_ENABLED_ATTR);
+		DataType dataType = getCellDataType(SSL_EMAIL_ENABLED_ATTR);
 		
 		if( dataType != null) {
 			
@@ -85,12 +85,12 @@ public class EmailSharedConfigGOVModel extends SharedConfigGOVModel implements
 		if( !hasAuthenticationProperty )
 			return super.getModifiedData();
 		
-		DataType authenticationdt = (DataType) getCellDataType(AUTHENTICATION_TYPE_PROP_ID);
-		DataType smtpUserNameDt = (DataType) getCellDataType(SMTP_USER_NAME_PROP_ID);
-		DataType smtpPasswordDt = (DataType) getCellDataType(SMTP_PASSWORD_PROP_ID);
-		DataType popServerNameDt = (DataType) getCellDataType(POP_SERVER_NAME_PROP_ID);
-		DataType popUserNameDt = (DataType) getCellDataType(POP_USER_NAME_PROP_ID);
-		DataType popPasswordDt = (DataType) getCellDataType(POP_PASSWORD_PROP_ID);
+		DataType authenticationdt = getCellDataType(AUTHENTICATION_TYPE_PROP_ID);
+		DataType smtpUserNameDt = getCellDataType(SMTP_USER_NAME_PROP_ID);
+		DataType smtpPasswordDt = getCellDataType(SMTP_PASSWORD_PROP_ID);
+		DataType popServerNameDt = getCellDataType(POP_SERVER_NAME_PROP_ID);
+		DataType popUserNameDt = getCellDataType(POP_USER_NAME_PROP_ID);
+		DataType popPasswordDt = getCellDataType(POP_PASSWORD_PROP_ID);
 		
 		// The enum items are compared by reference, so the data must be the same instance the
 		// dictionary returns.
@@ -147,7 +147,7 @@ public class EmailSharedConfigGOVModel extends SharedConfigGOVModel implements
 
 		
 		
-		DataType dataType = (DataType) getCellDataType(AUTHENTICATION_TYPE_PROP_ID);
+		DataType dataType = getCellDataType(AUTHENTICATION_TYPE_PROP_ID);
 		
 		// When the view lacks the authentication field, hasAuthenticationProperty stays false and
 		// the GOV skips all conditional handling.
@@ -173,7 +173,7 @@ public class EmailSharedConfigGOVModel extends SharedConfigGOVModel implements
 
 	public String[] getInvalidFieldNames() {
 
-		DataType dataType = (DataType) getCellDataType(AUTHENTICATION_TYPE_PROP_ID);
+		DataType dataType = getCellDataType(AUTHENTICATION_TYPE_PROP_ID);
 		if( dataType == null ){
 			return super.getInvalidFieldNames();
 		}
@@ -195,7 +195,7 @@ public class EmailSharedConfigGOVModel extends SharedConfigGOVModel implements
 			// A null value is not reported; only an empty string counts as missing.
 			if (username.getData() != null && username.getData().equals("")) {
 				//users set smtp authentication but left username empty.
-				String smtpUserNameStr = (String) DictionaryUtil.getPropertyName(SMTP_USER_NAME_PROP_ID);
+				String smtpUserNameStr = DictionaryUtil.getPropertyName(SMTP_USER_NAME_PROP_ID);
 
 				if (!invalidDataTypeList.contains(smtpUserNameStr))
 					invalidDataTypeList.add(smtpUserNameStr);
@@ -209,7 +209,7 @@ public class EmailSharedConfigGOVModel extends SharedConfigGOVModel implements
 
 			if (servername.getData() != null && servername.getData().equals("")) {
 				//users set pop authentication but left servername empty.
-				String popServerNameStr = (String) DictionaryUtil.getPropertyName(POP_SERVER_NAME_PROP_ID);
+				String popServerNameStr = DictionaryUtil.getPropertyName(POP_SERVER_NAME_PROP_ID);
 
 				if (!invalidDataTypeList.contains(popServerNameStr))
 					invalidDataTypeList.add(popServerNameStr);
@@ -219,7 +219,7 @@ public class EmailSharedConfigGOVModel extends SharedConfigGOVModel implements
 
 			if (username.getData() != null && username.getData().equals("")) {
 				//users set pop authentication but left username empty.
-				String popUserNameStr = (String) DictionaryUtil.getPropertyName(POP_USER_NAME_PROP_ID);
+				String popUserNameStr = DictionaryUtil.getPropertyName(POP_USER_NAME_PROP_ID);
 
 				if (!invalidDataTypeList.contains(popUserNameStr))
 					invalidDataTypeList.add(popUserNameStr);

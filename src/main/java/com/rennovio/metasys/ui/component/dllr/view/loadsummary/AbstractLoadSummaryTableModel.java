@@ -310,9 +310,9 @@ public abstract class AbstractLoadSummaryTableModel implements SortableTableMode
                     if (rpm != null && rpm.getItems() != null) {
                         // Only the first item and the first property of the reply are used, since
                         // exactly one object and one property were requested.
-                        final Item item = (Item) rpm.getItems().getItems().iterator().next();
+                        final Item item = rpm.getItems().getItems().iterator().next();
                         if (item.getObject() != null && item.getObject().getProperty() != null) {
-                            prop = (Property) item.getObject().getProperty().iterator().next();
+                            prop = item.getObject().getProperty().iterator().next();
                             if (prop.getError() == null && prop.getData() != null) {
                                 final Data d = prop.getData();
                                 if (d != null) {

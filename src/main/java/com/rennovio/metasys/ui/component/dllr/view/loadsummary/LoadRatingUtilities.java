@@ -66,12 +66,12 @@ public class LoadRatingUtilities {
 
             // Only the first item is used, since exactly one object and one property were asked
             // for. An empty item list would throw NoSuchElementException.
-            Item selectedItem = (Item) readPropValueResult.getItems().getItems().iterator().next();
+            Item selectedItem = readPropValueResult.getItems().getItems().iterator().next();
 
 
             if (selectedItem.getObject() != null && selectedItem.getObject().getProperty() != null) {
 
-                Property selectedProp = (Property) selectedItem.getObject().getProperty().iterator().next();
+                Property selectedProp = selectedItem.getObject().getProperty().iterator().next();
                 // A property error or missing data leaves the result null.
                 if (selectedProp.getError() == null && selectedProp.getData() != null) { // found some loadRating
                 																   // data so use them
@@ -94,7 +94,7 @@ public class LoadRatingUtilities {
         // Stays null when construction fails, so callers must handle null.
         LoadRatingType rtnLoadRatingDataType = null;
 
-        Data domainData = (Data) getDefaultLoadRatingDataObject();
+        Data domainData = getDefaultLoadRatingDataObject();
 
         try {
             // Null is passed as the redirected values map.
