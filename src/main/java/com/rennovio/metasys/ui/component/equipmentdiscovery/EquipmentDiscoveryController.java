@@ -397,7 +397,7 @@ public class EquipmentDiscoveryController implements IEquipmentDiscoveryControll
       childNode.setName(
           WizardUtil.getPropertyFromView(
               2390,
-              (View) object.getView().iterator().next()).getData().getString().getString());
+              object.getView().iterator().next()).getData().getString().getString());
 
       for (NavTreeView tree : (Vector<NavTreeView>) trees) {
         tree.insertNewChild(parentNode, childNode);

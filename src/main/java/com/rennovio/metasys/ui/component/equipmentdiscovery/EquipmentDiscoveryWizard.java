@@ -185,7 +185,7 @@ public class EquipmentDiscoveryWizard extends PrintableComponent implements View
                             int realIndex = columnModel.getColumn(index).getModelIndex();
 
                             if (realIndex >= 0 && realIndex < controller.getModel().getTableColumnToolTips().size()) {
-                                tip = (String) controller.getModel().getTableColumnToolTips().get(realIndex);
+                                tip = controller.getModel().getTableColumnToolTips().get(realIndex);
                             }
                         }
 

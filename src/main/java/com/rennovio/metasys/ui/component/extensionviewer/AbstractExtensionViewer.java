@@ -878,7 +878,7 @@ public abstract class AbstractExtensionViewer extends AbstractExtensionView impl
         Object selected = getViewNamesList().getSelectedValue();
         if (selected instanceof DataObject) {
             // The tooltip text holds the view's reference, which is used as the FQR to delete.
-            DataObject dObj = (DataObject) DataObject.class.cast(selected);
+            DataObject dObj = DataObject.class.cast(selected);
             String fqr = dObj.getToolTipText();
             if (JOptionPane.showConfirmDialog(this, LangStringResources.getString("viewer.query.delete"),
                     createDisplayTitle(dObj, fqr), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {

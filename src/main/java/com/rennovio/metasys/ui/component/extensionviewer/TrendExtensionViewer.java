@@ -214,7 +214,7 @@ public class TrendExtensionViewer extends AbstractExtensionViewer implements Sta
 			View[] views = this.getViews();
 			for (int i=0; i<views.length; i++) {
 				if (views[i] instanceof com.rennovio.framework.ui.component.View) {
-					com.rennovio.framework.ui.component.View currentView = (com.rennovio.framework.ui.component.View)views[i];
+					com.rennovio.framework.ui.component.View currentView = views[i];
 					if (currentView.getReference().equalsIgnoreCase(reference)
 							||
 							currentView.getReference().startsWith(deletionPath)) {

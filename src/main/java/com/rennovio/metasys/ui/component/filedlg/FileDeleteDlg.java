@@ -217,8 +217,8 @@ public class FileDeleteDlg extends FileDlg implements ChildListener {
             finalDirName = new String[dirNames.size()];
             // The arrays allocated just above are replaced by toArray; the result lengths equal
             // the number of non-null selected entries.
-            finalFileName = (String[])fileNames.toArray(new String[0]);
-            finalDirName = (String[])dirNames.toArray(new String[0]);
+            finalFileName = fileNames.toArray(new String[0]);
+            finalDirName = dirNames.toArray(new String[0]);
 
             FileDeleteDlg.this.setVisible(false);
         }

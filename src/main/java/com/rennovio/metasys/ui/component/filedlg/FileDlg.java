@@ -112,7 +112,7 @@ public abstract class FileDlg extends JDialog implements FileTreeSelectionListen
 		// earlier map entries, although each button is still added to the panel.
 		buttonMap.clear();
 		for (int i = 0; i < theButtonActions.length; i++) {
-			JButton button = new JButton((Action) theButtonActions[i]);
+			JButton button = new JButton(theButtonActions[i]);
 			buttonPanel.add(button);
 			buttonMap.put(theButtonActions[i].getValue(Action.NAME), button);
 		}

@@ -160,7 +160,7 @@ public class FileTreePanel extends JPanel {
 			return;
 		}
 		FileTreeSelectionListener[] ftListeners = 
-			(FileTreeSelectionListener[])listeners.
+			listeners.
 				getListeners(FileTreeSelectionListener.class);
 		if (ftListeners == null) return;
 		for (int i = 0; i < ftListeners.length; i++) {
