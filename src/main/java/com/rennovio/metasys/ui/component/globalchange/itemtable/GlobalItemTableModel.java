@@ -94,7 +94,7 @@ public class GlobalItemTableModel extends DefaultTableModel
 			// state each row gets.
 			for(int i = 0; i < items.size(); i++)
 			{
-				NavNode item = (NavNode)items.get(i);
+				NavNode item = items.get(i);
 				
 				Vector rowData = new Vector(3);
 				

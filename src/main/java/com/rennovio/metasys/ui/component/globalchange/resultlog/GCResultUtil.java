@@ -115,7 +115,7 @@ public class GCResultUtil
 						Unit unit = nprop.getUnit();
 						if(unit != null)
 						{
-							Integer unitE = (Integer)unit.getValue();
+							Integer unitE = unit.getValue();
 							if(unitE != null)
 							{
 								int unitEnum = unitE.intValue();

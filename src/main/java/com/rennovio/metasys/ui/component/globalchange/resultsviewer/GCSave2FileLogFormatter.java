@@ -55,13 +55,13 @@ public class GCSave2FileLogFormatter implements GCLogFormatter {
 			GCResultEntry currentResult = (GCResultEntry)list.get(loop);
 			// Any null result, name or timestamp throws NullPointerException and stops the whole
 			// save.
-			GCLogFormatterFactory.append(((GCResultEntry)currentResult).getGCResult().getUserName(), body, true);
-			GCLogFormatterFactory.append(((GCResultEntry)currentResult).getGCResult().getTimeStamp().getFormatedData(), body, true);
-			GCLogFormatterFactory.append(((GCResultEntry)currentResult).getGCResult().getItemName(), body, true);
-			GCLogFormatterFactory.append(((GCResultEntry)currentResult).getGCResult().getItemReference(), body, true);
-			GCLogFormatterFactory.append(((GCResultEntry)currentResult).getGCResult().getCommandName(), body, true);
-			GCLogFormatterFactory.append(((GCResultEntry)currentResult).getGCResult().getParameters(), body, true);
-			GCLogFormatterFactory.append(((GCResultEntry)currentResult).getStatus(),body, false);
+			GCLogFormatterFactory.append(currentResult.getGCResult().getUserName(), body, true);
+			GCLogFormatterFactory.append(currentResult.getGCResult().getTimeStamp().getFormatedData(), body, true);
+			GCLogFormatterFactory.append(currentResult.getGCResult().getItemName(), body, true);
+			GCLogFormatterFactory.append(currentResult.getGCResult().getItemReference(), body, true);
+			GCLogFormatterFactory.append(currentResult.getGCResult().getCommandName(), body, true);
+			GCLogFormatterFactory.append(currentResult.getGCResult().getParameters(), body, true);
+			GCLogFormatterFactory.append(currentResult.getStatus(),body, false);
 			// Rows end with CRLF here, unlike the copy formatter, which uses only a newline.
 			body.append("\r\n");			
 		}

@@ -49,7 +49,7 @@ public class ResultsViewerTableCellRenderer extends DefaultTableCellRenderer {
         	int modelColumn = table.convertColumnIndexToModel(column);
         	comp = (JComponent) super.getTableCellRendererComponent(table,formatedData,isSelected,hasFocus,row,modelColumn);
     		if (modelColumn == ResultsViewerController.WHEN_COLUMN) {
-        		toolTip = (String)formatedData + " " + timeZone;
+        		toolTip = formatedData + " " + timeZone;
     		} else if (modelColumn == ResultsViewerController.ITEM_COLUMN) {
     			toolTip = "<html><font size=2 face=Dialog>" + formatedData + "<br>" +
     			          table.getModel().getValueAt(row, ResultsViewerController.ITEM_REFERENCE_COLUMN).toString() + 
@@ -73,7 +73,7 @@ public class ResultsViewerTableCellRenderer extends DefaultTableCellRenderer {
         		}
         		toolTip = buffer.toString();
         	} else {
-    			toolTip = (String)formatedData;
+    			toolTip = formatedData;
         	}
     		// Time and item cells use a label that truncates from the left; it copies the colours,
     		// opacity and border of the base component so selection styling looks the same.
