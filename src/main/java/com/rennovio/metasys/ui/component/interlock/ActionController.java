@@ -274,7 +274,7 @@ public class ActionController implements IDisposable, IActionItemAddedListener {
 			 * Get the action view for the current reference
 			 */
 			curViewData = ItemMonitoringAndCommandingWS.getView(getReference(), ACTION_VIEW_ID, this.getEditMode());
-			this.setCurView((View)curViewData.getObject().getView().iterator().next());
+			this.setCurView(curViewData.getObject().getView().iterator().next());
 			this.updateController();
 		} catch (CommandExecutionException e) {
 			logger.error("Unable to get ActionView", e);

@@ -195,7 +195,7 @@ public class ActionsGroupModel extends AbstractTableModel implements INavNodeAdd
 	public Map<Integer, DataType> createMap(Struct struct) {
 		Map<Integer, DataType> map = DomainObjectUtilities.decomposeStruct(getProperty(), getProperty().getData().getUniqueProp().getListofProp().getUniqueProp().getStructProp().getStructElementProp(), struct.getStructElement(), null, true);
 		//need to fix up this priority unique prop
-		((Data)(((DataType)map.get(PRIORITY)).getDomainObject())).setUniqueProp(PRIORITY_UNIQUE_PROP);
+		((Data)(map.get(PRIORITY).getDomainObject())).setUniqueProp(PRIORITY_UNIQUE_PROP);
 		return map;
 	}
 	
@@ -377,7 +377,7 @@ public class ActionsGroupModel extends AbstractTableModel implements INavNodeAdd
 		// The parameters are copied only when the selected command exists and has no error. The
 		// result also enables or disables the reference, command and delay cells.
 		final boolean enabledFlag = setActionParameters(map, accData.getSelectedCommand());
-		((EnabledDataType) edt).setEnabled(enabledFlag);
+		edt.setEnabled(enabledFlag);
 		//now lets check if this is new command or not, if it is new we need to populate the underlying data
 		if (newCommand && accData.getSelectedCommand() != null) {
 			//set the default parameters into this new item

@@ -212,7 +212,7 @@ public class DefinitionsController implements INavNodeAddable
          // the previous curView is kept and the controller is refreshed from it.
          if (getCurViewData ().getObject () != null && getCurViewData ().getObject ().getView ().size () > 0)
          {
-            setCurView ((View) getCurViewData ().getObject ().getView ().iterator ().next ());
+            setCurView (getCurViewData ().getObject ().getView ().iterator ().next ());
          }
 
          updateController ();
@@ -266,7 +266,7 @@ public class DefinitionsController implements INavNodeAddable
 
          while (iterator1.hasNext ())
          {
-            Object object = (Object) iterator1.next ();
+            Object object = iterator1.next ();
             if (object instanceof EnabledDataType)
             {
                // Assigned only for EnabledDataType cells, so other cell types never change the

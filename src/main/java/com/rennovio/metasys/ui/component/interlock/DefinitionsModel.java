@@ -608,7 +608,7 @@ public class DefinitionsModel extends AbstractTableModel {
   }
 
   public String getColumnName(int columnIndex) {
-    return (String) getHeaders()[columnIndex+columnOffset];
+    return getHeaders()[columnIndex+columnOffset];
   }
 
   private String[] getHeaders() {
@@ -696,12 +696,12 @@ public class DefinitionsModel extends AbstractTableModel {
       }
       // One object with one property was requested, so only the first item and its first property
       // are used.
-      com.rennovio.domain.readpropertiesmultiple.Item item = (com.rennovio.domain.readpropertiesmultiple.Item)result.getItems().getItems().iterator().next();
+      com.rennovio.domain.readpropertiesmultiple.Item item = result.getItems().getItems().iterator().next();
 
       if ( item.getObject() == null ) {
         return null;
       }
-      com.rennovio.domain.getview.Property myRelProp = (com.rennovio.domain.getview.Property)item.getObject().getProperty().iterator().next();
+      com.rennovio.domain.getview.Property myRelProp = item.getObject().getProperty().iterator().next();
       propDataCache.put(prorpKey, myRelProp.getData());
     }
     try {
@@ -793,7 +793,7 @@ public class DefinitionsModel extends AbstractTableModel {
       return null;
     }
 
-    Object[] navItems = (Object[])result.getItems().getItems().toArray();
+    Object[] navItems = result.getItems().getItems().toArray();
 
     for ( int i = 0; i < navItems.length; ++i )
     {
@@ -801,7 +801,7 @@ public class DefinitionsModel extends AbstractTableModel {
       // indices.
       if ( ((Item)navItems[i]).getObject() != null )
       {
-        Property myRelProp = (Property)((Item)navItems[i]).getObject().getProperty().iterator().next();
+        Property myRelProp = ((Item)navItems[i]).getObject().getProperty().iterator().next();
         Integer itemCatagory = new Integer(myRelProp.getData().getEnum().getContent());
         categories.add(itemCatagory);
       }
