@@ -36,7 +36,7 @@ public class MessageRegistry
    {
       // Payloads are matched by message index only, so an update with a new index is added as a
       // new entry instead of replacing one.
-      int arrayIdx = getMsgArrayIdx((long)messagePayload.getMsgIdx());
+      int arrayIdx = getMsgArrayIdx(messagePayload.getMsgIdx());
       if(arrayIdx < 0)
       {
          msgs.add(messagePayload);

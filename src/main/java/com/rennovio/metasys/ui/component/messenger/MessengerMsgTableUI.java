@@ -116,7 +116,7 @@ public class MessengerMsgTableUI extends JPanel {
 
                 // Get the selected tab's table; the scroll pane is the last component, as the
                 // table may have moved its header into the scroll pane
-                JTabbedPane pane = (JTabbedPane)cardPanel;
+                JTabbedPane pane = cardPanel;
                 // The casts hold only while every tab is a JPanel whose last child is a
                 // JScrollPane, as built above.
                 JPanel activeTab = (JPanel)pane.getSelectedComponent();

@@ -95,11 +95,11 @@ public class MessengerStatusIconItem extends StatusIconItem implements Directabl
             }
         
         if(newMsgsBoolean) {
-            icon = (Icon)newMsgIcon;
+            icon = newMsgIcon;
             theToolTip = newMsgTooltip;
         }
         else {
-            icon = (Icon)noMsgIcon;
+            icon = noMsgIcon;
             theToolTip = noMsgTooltip;
         }
         

@@ -724,7 +724,7 @@ public class MessengerUserTree extends JScrollPane
      */
     private void fireStopEditingEvent(ChangeEvent e)
     {
-      CellEditorListener listeners[] = (CellEditorListener[]) list.getListeners(CellEditorListener.class);
+      CellEditorListener listeners[] = list.getListeners(CellEditorListener.class);
       for (int i = 0; i < listeners.length; i++)
       {
         listeners[i].editingStopped(e);
@@ -736,7 +736,7 @@ public class MessengerUserTree extends JScrollPane
      */
     private void fireCancelEditingEvent(ChangeEvent e)
     {
-      CellEditorListener listeners[] = (CellEditorListener[]) list.getListeners(CellEditorListener.class);
+      CellEditorListener listeners[] = list.getListeners(CellEditorListener.class);
       for (int i = 0; i < listeners.length; i++)
       {
         listeners[i].editingCanceled(e);
