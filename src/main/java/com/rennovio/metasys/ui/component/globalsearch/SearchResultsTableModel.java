@@ -1061,7 +1061,7 @@ public class SearchResultsTableModel extends DefaultSortableTableModel implement
             HEADERS = temp;
         }
         // A copy is returned so that callers cannot change the shared array.
-        return (String[]) HEADERS.clone();
+        return HEADERS.clone();
     }
 
     public static Integer[] GetExcludedColumns() {

@@ -42,7 +42,7 @@ public class SearchScopeListModel extends DefaultListModel {
 
 	public void cleanUp() {
 		for (int i = 0; i < searchScopeElements.size(); i++) {
-			NavNode nn = (NavNode) searchScopeElements.get(i);
+			NavNode nn = searchScopeElements.get(i);
 			nn = null;
 		}
 		searchScopeElements.clear();

@@ -160,7 +160,7 @@ public class MetasysGOVModel extends AbstractGOVModel implements CPMListener
 
 		// One property id can hold several data types; each new one is appended, while the
 		// redirected value above is replaced by the latest one.
-		Vector<DataType> entry = (Vector<DataType>) getPropIdToDataTypeCollectionMap().get(propId);
+		Vector<DataType> entry = getPropIdToDataTypeCollectionMap().get(propId);
 		if(entry == null)
 		{
 			entry = new Vector<DataType>();
@@ -222,7 +222,7 @@ public class MetasysGOVModel extends AbstractGOVModel implements CPMListener
 				Vector<DataType> dataTypeCollection = getPropIdToDataTypeCollectionMap().get(property.getId());
 				for(int dataTypeCnt = 0; dataTypeCnt < dataTypeCollection.size(); dataTypeCnt++)
 				{
-					cellMap.put(((DataType) dataTypeCollection.get(dataTypeCnt)).getUUID(), new GOVCell(i, DATATYPE_COL));
+					cellMap.put(dataTypeCollection.get(dataTypeCnt).getUUID(), new GOVCell(i, DATATYPE_COL));
 				}
 			}
 		}
@@ -821,7 +821,7 @@ public class MetasysGOVModel extends AbstractGOVModel implements CPMListener
 
 					handleSetViewSubGroup(subGroup, tableData);
 
-					for(Property property : (Collection<Property>)subGroup.getProperty())
+					for(Property property : subGroup.getProperty())
 					{
 						handleSetViewProperty(property, tableData);
 
@@ -961,7 +961,7 @@ public class MetasysGOVModel extends AbstractGOVModel implements CPMListener
 	public void setWritable(int propId, boolean isWritable)
 	{
 		// The id must be present in the map, or dts is null and the loop throws.
-		Vector<DataType> dts = (Vector<DataType>) propIdToDataTypeCollectionMap.get(propId);
+		Vector<DataType> dts = propIdToDataTypeCollectionMap.get(propId);
 		for(int index = 0; index < dts.size(); index++)
 		{
 			dts.get(index).setWritable(isWritable);
@@ -1550,7 +1550,7 @@ public class MetasysGOVModel extends AbstractGOVModel implements CPMListener
 				if(viewdata != null && viewdata.getObject() != null && viewdata.getObject().getView() != null
 					&& !viewdata.getObject().getView().isEmpty())
 				{
-					view = (View) (viewdata.getObject().getView().iterator().next()); // use the first view
+					view = viewdata.getObject().getView().iterator().next(); // use the first view
 
 					updateUI.setViewData(view);
 

@@ -207,7 +207,7 @@ public class IPFDHardwareViewModel extends MetasysGOVModel
          activeDT = (DataType)((Vector)visibleRows.get(i)).get(2);
          if (activeDT.isModified())
          {
-            activeProperty = (Property)getDataTypeUUIDToPropertyMap().get(activeDT.getUUID());
+            activeProperty = getDataTypeUUIDToPropertyMap().get(activeDT.getUUID());
             activePropertyId = activeProperty.getId();
             // Each property id is listed once, even if it appears in both the basic and advanced
             // tables.

@@ -1078,7 +1078,7 @@ public class LoginPanel extends JPanel implements LoginViewComponent {
 			while (iter.hasNext()) {
 				String key = iter.next();
 				if (lowerFaultStringVar.indexOf(key) != -1) {
-					returnStringVar = LangStringResources.getString((String) exceptionMessageMap.get(key));
+					returnStringVar = LangStringResources.getString(exceptionMessageMap.get(key));
 					break;
 				}
 			}

@@ -480,7 +480,7 @@ public class HardwareTableModel extends DefaultSortableTableModel implements Har
 			            if (null != uniquePropFromList) {
 			                StructProp structPropObj = uniquePropFromList.getStructProp();
 			                if (null != structPropObj) {
-			                    structElementProps = (Collection<StructElementProp>)structPropObj.getStructElementProp();
+			                    structElementProps = structPropObj.getStructElementProp();
 			                }
 			            }
 			            

@@ -339,7 +339,7 @@ public class HardwareView extends PrintableComponent
 
       // Only the first item is read because exactly one object with one property was requested; an
       // empty item collection here throws NoSuchElementException instead of returning -1.
-      Item item = (Item) result.getItems().getItems().iterator().next();
+      Item item = result.getItems().getItems().iterator().next();
       if (item.getObject() != null) {
          classId = item.getObject().getClassId();
       } 

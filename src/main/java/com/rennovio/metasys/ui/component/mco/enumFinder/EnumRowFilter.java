@@ -88,7 +88,7 @@ public class EnumRowFilter extends PatternRowFilter {
 		for (int patternIndex = 0; patternIndex < super.getTextCompRowFilters().size(); patternIndex++) {
 			// Each pattern is tested on its own, so a set can satisfy different patterns with
 			// different rows.
-			RowFilter<AbstractTableModel, Integer> rowFilter = (RowFilter<AbstractTableModel, Integer>) super.getTextCompRowFilters().get(patternIndex);
+			RowFilter<AbstractTableModel, Integer> rowFilter = super.getTextCompRowFilters().get(patternIndex);
 			
 			// test filter against every row in the model.
 			for (int rowIndex = 0; rowIndex < model.getRowCount(); rowIndex++) {
