@@ -237,7 +237,7 @@ public abstract class PreferencesPanel extends JPanel
       }
       
       //Fire model change event.
-      MetasysGOVModel.GOVCell cell = (com.rennovio.metasys.ui.component.gov.MetasysGOVModel.GOVCell)govModel.getCellMap().get(((DataType)event.getSource()).getUUID());
+      MetasysGOVModel.GOVCell cell = govModel.getCellMap().get(((DataType)event.getSource()).getUUID());
       // Values with no cell in the model's cell map raise no model change event.
       if (cell != null)
       {

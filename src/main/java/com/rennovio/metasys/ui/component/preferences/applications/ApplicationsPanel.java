@@ -334,7 +334,7 @@ public class ApplicationsPanel extends PreferencesPanel implements TableModelLis
 		// type. For example, APP_NAME_COL 0 reads GOV row 1 and MNEMONIC_COL 4 reads GOV row 5.
 		// This depends on the property order set in buildView.
 		StringDataType toUpdate = (StringDataType)newmodel.getValueAt(colNum + 1, 2);
-        String strVal = (String)tableModel.getCachedCell(keyValue, colNum);
+        String strVal = tableModel.getCachedCell(keyValue, colNum);
         toUpdate.setDefaultData(strVal);
         // The cached table value becomes the default, and the current data is then set to match it
         // internally. This way the freshly loaded view does not start out reporting modified data.
@@ -352,7 +352,7 @@ public class ApplicationsPanel extends PreferencesPanel implements TableModelLis
 	private void updateCachedBooleanDataType(MetasysGOVModel newmodel, int keyValue, ApplicationsTableModel tableModel, int colNum)
 	{
 		BooleanDataType toUpdate = (BooleanDataType)newmodel.getValueAt(colNum + 1, 2);
-        String strVal = (String)tableModel.getCachedCell(keyValue, colNum);
+        String strVal = tableModel.getCachedCell(keyValue, colNum);
         toUpdate.setDefaultData(strVal);
         toUpdate.setDataInternal(toUpdate.getData());
 	}
@@ -602,7 +602,7 @@ public class ApplicationsPanel extends PreferencesPanel implements TableModelLis
 		com.rennovio.domain.core.Enum theEnum = new com.rennovio.domain.core.Enum();
 		theEnum.setSet(new Integer(TYPE_SET));
 		typeData.setEnum(DomainObjectBuilderUtilities.createEnumDataType(TYPE_SET, 
-				DictionaryUtil.getId(TYPE_SET, (String)model.getCell(selected, TYPE_COL))).getDomainData().getEnum());
+				DictionaryUtil.getId(TYPE_SET, model.getCell(selected, TYPE_COL))).getDomainData().getEnum());
 		system.setData(typeData);
 		system.setW(false);
 		
@@ -617,7 +617,7 @@ public class ApplicationsPanel extends PreferencesPanel implements TableModelLis
 		uniqueNamePropData.setCategory(32);
 		appNameData.setUniqueProp(uniqueNamePropData);
 				
-		appNameData.setString((String)model.getCell(selected, APP_NAME_COL));
+		appNameData.setString(model.getCell(selected, APP_NAME_COL));
 		appName.setData(appNameData);
 		
 		Property appPath = new Property();
@@ -636,7 +636,7 @@ public class ApplicationsPanel extends PreferencesPanel implements TableModelLis
 			appPathData.setUniqueProp(uniquePathPropData);
 		}
 		
-		appPathData.setString((String)model.getCell(selected, APP_PATH_COL));
+		appPathData.setString(model.getCell(selected, APP_PATH_COL));
 		appPath.setData(appPathData);
 		
 		String trueString = (LangStringResources.getString(Boolean.TRUE.toString()));
@@ -648,7 +648,7 @@ public class ApplicationsPanel extends PreferencesPanel implements TableModelLis
 		Data appToolsData = new Data();
 		// A cell counts as true only when it exactly matches the localized string for "true".
 		// Anything else, including an empty string, becomes false.
-		BooleanPointer temp = new BooleanPointer ((trueString.compareTo ((String)model.getCell(selected, TOOLS_COL))==0) ? Boolean.TRUE:Boolean.FALSE);
+		BooleanPointer temp = new BooleanPointer ((trueString.compareTo (model.getCell(selected, TOOLS_COL))==0) ? Boolean.TRUE:Boolean.FALSE);
 		appToolsData.setBooleanVal (temp);
 		appTools.setData(appToolsData);
 		
@@ -657,7 +657,7 @@ public class ApplicationsPanel extends PreferencesPanel implements TableModelLis
 		appGraphics.setLabel(LangStringResources.getString("preferences.graphicsMenu"));
 		appGraphics.setW(Boolean.TRUE);
 		Data appGraphicsData = new Data();
-		temp = new BooleanPointer ((trueString.compareTo ((String)model.getCell(selected, GRAPHICS_COL))== 0) ? Boolean.TRUE:Boolean.FALSE);		
+		temp = new BooleanPointer ((trueString.compareTo (model.getCell(selected, GRAPHICS_COL))== 0) ? Boolean.TRUE:Boolean.FALSE);		
 		appGraphicsData.setBooleanVal (temp);
 		appGraphics.setData(appGraphicsData);
 		
@@ -674,7 +674,7 @@ public class ApplicationsPanel extends PreferencesPanel implements TableModelLis
 		uniqueMnemonicPropData.setStringProp(stringPropData);
 		appMnemonicData.setUniqueProp(uniqueMnemonicPropData);
 		
-		appMnemonicData.setString ((String)model.getCell(selected, MNEMONIC_COL));
+		appMnemonicData.setString (model.getCell(selected, MNEMONIC_COL));
 		appMnemonic.setData(appMnemonicData);
 		
 		Collection subgroups = new ArrayList();

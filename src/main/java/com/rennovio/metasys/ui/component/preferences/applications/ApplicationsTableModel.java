@@ -286,7 +286,7 @@ public class ApplicationsTableModel extends DefaultTableModel
         if (column < HEADERS.size()
                 && column >= 0)
         {
-            ret = (String)HEADERS.get(column);
+            ret = HEADERS.get(column);
         }
         return ret;
     }
@@ -348,9 +348,9 @@ public class ApplicationsTableModel extends DefaultTableModel
         {
             for( int i = 0; i < thisTable.size(); i++ )
             {
-                Vector thisRow = (Vector)thisTable.get(i);
+                Vector thisRow = thisTable.get(i);
                 
-                Vector origRow = (Vector)origTable.get(i);
+                Vector origRow = origTable.get(i);
                 
                 for ( int x = 0; x < thisRow.size(); x++ )
                 {

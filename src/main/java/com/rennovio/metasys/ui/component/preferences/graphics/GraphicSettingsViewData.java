@@ -304,7 +304,7 @@ public class GraphicSettingsViewData
         d.setUniqueProp( uniqueProp );
         // The stored flash rate is the manager's value as it stands, with no range check. Only
         // setFlashRate replaces values that fall outside 100..1000.
-        d.setUnsignedShort( ( int ) prefs.getFlashRate().intValue() );
+        d.setUnsignedShort( prefs.getFlashRate().intValue() );
         p.setData( d );
         // added after the alternate flash color
         Property flashRateProperty = p;
