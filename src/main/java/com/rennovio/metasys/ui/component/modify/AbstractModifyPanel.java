@@ -157,7 +157,7 @@ abstract class AbstractModifyPanel extends JPanel implements ModifyPanel,
 
 			// Reads that single attribute from the device. The first returned entry is taken
 			// without checking for an empty result.
-			com.rennovio.domain.getview.Object oijnt = (com.rennovio.domain.getview.Object) ModifyUtil.readAttributes(deviceRef, attrs).get(0);
+			com.rennovio.domain.getview.Object oijnt = ModifyUtil.readAttributes(deviceRef, attrs).get(0);
 
 			if (oijnt != null && oijnt.getProperty() != null) {
 			
@@ -186,7 +186,7 @@ abstract class AbstractModifyPanel extends JPanel implements ModifyPanel,
 
 		Collection<SubGroup> modGroups = new ArrayList<SubGroup>();
 		for (Integer modGrp : explodedGroupMap.keySet()) {
-			@SuppressWarnings("unchecked") List<Property> properties = (List<Property>) explodedGroupMap
+			@SuppressWarnings("unchecked") List<Property> properties = explodedGroupMap
 					.get(modGrp);
 			if ((properties != null) && (properties.size() > 0)) {
 				// In config mode the name comes from enum set 513 in the dictionary; otherwise it
@@ -493,12 +493,12 @@ abstract class AbstractModifyPanel extends JPanel implements ModifyPanel,
 							.getPropertyId())));
 				}
 
-				MetasysGOVModel.GOVCell cell = (MetasysGOVModel.GOVCell) govModel.getCellMap().get(
+				MetasysGOVModel.GOVCell cell = govModel.getCellMap().get(
 						dt.getUUID());
 				if (cell != null) {
 					// Column 0 (the checkbox) follows whether the value is modified.
 					govModel.setValueAt(dt.isModified(), cell.getRow(), 0);
-					govModel.fireModelChangedEvent((MetasysGOVModel.GOVCell) govModel.getCellMap().get(
+					govModel.fireModelChangedEvent(govModel.getCellMap().get(
 							dt.getUUID()));
 				}
 

@@ -581,7 +581,7 @@ public abstract class CustomTreeModel implements TreeModel
                 if (draggedObjects[i].getViewType().equals("Hardware")) {
                     try {
                         View view = MetasysComponentDirector.getNavFrame().getSelectedView();
-                        extendAll((NavTreeView)NavTreeView.class.cast(view), draggedObjects[i]);
+                        extendAll(NavTreeView.class.cast(view), draggedObjects[i]);
                     } catch (Exception e) {
                         logger.error(e.getMessage());
                     }

@@ -58,8 +58,8 @@ public class NavTreeDropTarget extends DefaultTreeDropTarget {
 			Point bounds = new Point ();
 			// Reuses a Point as a vertical range: x holds the band top, y the band bottom. With a
 			// row at y=40 and height 8 this gives 36..44.
-			bounds.x=(int) closestBounds.y-(INSERT_AREA_HEIGHT/2);
-			bounds.y=(int) closestBounds.y+(INSERT_AREA_HEIGHT/2);
+			bounds.x=closestBounds.y-(INSERT_AREA_HEIGHT/2);
+			bounds.y=closestBounds.y+(INSERT_AREA_HEIGHT/2);
 			if((bounds.x<= lastPoint.y )&& (bounds.y>= lastPoint.y )){			
 				ret=false;
 			}

@@ -466,7 +466,7 @@ public class NetworkGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			Vector row = (Vector) section.get(i);
 			prop = (DataType)row.get(2);
 			if( prop.isModified()) {
-				Integer propId = ((Property)getDataTypeUUIDToPropertyMap().get(prop.getUUID())).getId();
+				Integer propId = getDataTypeUUIDToPropertyMap().get(prop.getUUID()).getId();
 				if( !v.contains(propId)) {
 					v.add(propId);
 				}

@@ -87,13 +87,13 @@ public class WaitingForResponseDialog extends JDialog implements IDisposable
 		if(visible) {
 			// Resets the flag so a reused dialog does not report an earlier exit.
 			exitNow = false;
-			( (Timer)timer).start();
+			timer.start();
 			this.buttonTimer.setRepeats(false);
 			buttonTimer.start();
 		}
 		else {
 			 if( this.timer != null) {
-			 	( (Timer)timer).stop();
+			 	timer.stop();
 			 } 
 			 if( this.buttonTimer != null) {
 			 	buttonTimer.stop();
@@ -160,7 +160,7 @@ public class WaitingForResponseDialog extends JDialog implements IDisposable
 		// wait rather than a response arriving.
 		exitNow = true;
 		setVisible(false);
-		( (Timer)timer).stop();
+		timer.stop();
 		dispose();
 	}
 

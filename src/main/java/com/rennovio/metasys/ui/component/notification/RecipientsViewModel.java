@@ -508,7 +508,7 @@ public class RecipientsViewModel extends AbstractViewTableModel implements CPMLi
 			if(!objRef.equals(notificationObjReference)) {
 				return;
 			}
-			handleSetViewProperty((Property)property);
+			handleSetViewProperty(property);
 		}
 	}
 	
@@ -550,7 +550,7 @@ public class RecipientsViewModel extends AbstractViewTableModel implements CPMLi
 						{
 							// This reads the first view of VIEW_ID for this object and passes it
 							// through setViewData, which also refreshes attrCount.
-							View view = (View) ItemMonitoringAndCommandingWS.getView(getReference(), VIEW_ID, false)
+							View view = ItemMonitoringAndCommandingWS.getView(getReference(), VIEW_ID, false)
 									.getObject().getView().iterator().next();
 							setViewData(view);
 						} catch (CommandExecutionException e)

@@ -593,7 +593,7 @@ public class PointListRow extends AbstractExpandableRow {
     @SuppressWarnings("unchecked")
     public void notifyChildrenParentReferenceChanged(String newParentReference) {
         // notify all children of the change!
-        for (PointListRow pointListRow : (List<PointListRow>) (List) getChildren()) {
+        for (PointListRow pointListRow : (List<PointListRow>) getChildren()) {
             String currentChildReference = pointListRow.getReference();
             // The reference is split at its last dot, so only the final segment is kept as the
             // child's own name. For example, a child "A.B.C" under a parent renamed to "X" becomes

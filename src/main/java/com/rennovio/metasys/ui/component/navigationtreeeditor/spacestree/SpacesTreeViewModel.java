@@ -363,7 +363,7 @@ public class SpacesTreeViewModel extends CustomTreeModel implements TreeModelLis
 
 					if (child.getGovModel() != null){
 						if (child.getState() == State.NEW){
-							View newView = (View) child.getGovModel().getViewData();
+							View newView = child.getGovModel().getViewData();
 							newPropertyList.put(child.getReference(), newView);
 						}
 						else{						
@@ -590,13 +590,13 @@ public class SpacesTreeViewModel extends CustomTreeModel implements TreeModelLis
 
 					// If no model exists, the config view will be returned
 					if (model != null && model.getViewData() != null){
-						spaceView = (View) View.copy(model.getViewData());
+						spaceView = View.copy(model.getViewData());
 						copy = true;
 					}
 					else{
 						// This throws NullPointerException if getConfigView returns null or an
 						// empty view, and only NavigationViewException is caught here.
-						spaceView = (View) View.copy((View)getConfigView(child).getObject().getView().toArray()[0]);
+						spaceView = View.copy((View)getConfigView(child).getObject().getView().toArray()[0]);
 					}
 	
 					updateViewWithNodeData(spaceView, child, parentNode, name, copy);
@@ -840,7 +840,7 @@ public class SpacesTreeViewModel extends CustomTreeModel implements TreeModelLis
             			// Get the Fname for the spaces dictionary
             			if (parentNode.getClassId() == 806){
             				try {
-        						SpacesTreeNode node = (SpacesTreeNode) parentNode;
+        						SpacesTreeNode node = parentNode;
         						
         			            MetasysGOVModel govModel = node.getGovModel();
         			            EnumDataType prop = ((EnumDataType) govModel.getPropertyData(0xbf4).clone());
