@@ -1240,8 +1240,8 @@ public abstract class AbstractParameterView extends AbstractExtensionView implem
                         TableModel t = getActualModel(table.getModel());
                         if ((dhcpValue instanceof BooleanDataType)
                             && (t instanceof RapidArchiveFieldControllerModel)
-                            && (((Integer) ((RapidArchiveFieldControllerModel) t).getParameter(
-                                Integer.valueOf(col)).getRight()).intValue() == 1138)) {
+                            && (((RapidArchiveFieldControllerModel) t).getParameter(
+                                Integer.valueOf(col)).getRight().intValue() == 1138)) {
                             isOnline = ((BooleanDataType) dhcpValue).getDomainData().getBooleanVal().getValue();
                             break;
                         }

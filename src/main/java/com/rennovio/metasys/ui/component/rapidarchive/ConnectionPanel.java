@@ -314,7 +314,7 @@ ConnectionPanel extends JPanel
 		// An empty result counts as a failed login.
 		if( c.getResult().size() > 0 )
 		{
-			isConnected = ((DeviceConnection) c.getResult().get(0)).isConnected();
+			isConnected = c.getResult().get(0).isConnected();
 		}
 
 		if(isConnected)

@@ -140,7 +140,7 @@ public class RacMergeResultDialog extends JDialog {
         
         //decide what size Dialog will occupy
         //take the greater of two values.. provided values OR default values
-        Dimension dim = (Dimension)mainPanel.getPreferredSize();
+        Dimension dim = mainPanel.getPreferredSize();
         int width = Math.max((int)dim.getWidth(), WIDTH);
         int height = Math.max((int)dim.getHeight(), HEIGHT);
         setSize(width, height);

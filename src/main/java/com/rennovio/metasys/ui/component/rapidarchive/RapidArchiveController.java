@@ -1418,7 +1418,7 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
     
     public ObjRef getExistingTemplate(int row) {
     	String fqr=(model.getFQR(row)).toString();
-    	return deviceTemplateMap.containsKey(fqr)?(ObjRef)deviceTemplateMap.get(fqr):null;
+    	return deviceTemplateMap.containsKey(fqr)?deviceTemplateMap.get(fqr):null;
     }
     
     protected boolean userConfirmDeleteDialog()

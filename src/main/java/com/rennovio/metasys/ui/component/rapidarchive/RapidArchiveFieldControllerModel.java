@@ -436,7 +436,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
             List<Integer> naeAttributes = Arrays.asList(50012, 901);
             Items items = ReadPropertyUtil.createWithIdenticalAttributeLists(naeRef, naeRefSet, naeAttributes, new ItemMonitoringAndCommandingWSImpl()).execute();
 
-            String type = DeviceProductVersionUtil.getCurrentProductVersion(((Item) items.getItems().iterator().next()).getObject().getClassId(), ((Item) items.getItems().iterator().next()).getObject().getClassVersion().toString());
+            String type = DeviceProductVersionUtil.getCurrentProductVersion(items.getItems().iterator().next().getObject().getClassId(), items.getItems().iterator().next().getObject().getClassVersion().toString());
 
             nae_Release_Map.put(naeRef, Double.valueOf(type));
         }
@@ -915,8 +915,8 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
 
         ObjRefDataType templateColumn = (ObjRefDataType) getValueAt(row, TEMPLATE_COLUMN);
 
-        ((ObjRefDataType) templateColumn).getDomainData().setObjref(templateRef);
-        ((ObjRefDataType) templateColumn).setDefaultData(templateRef.getItemName());
+        templateColumn.getDomainData().setObjref(templateRef);
+        templateColumn.setDefaultData(templateRef.getItemName());
     }
 
     // Keyed by NAE reference. Maps to the field controllers that belong to that NAE.
@@ -982,7 +982,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
 
                         com.rennovio.domain.getview.Object obj = new com.rennovio.domain.getview.Object();
                         EnumDataType classIdDataType = (EnumDataType) getValueAt(row, CLASS_ID_COLUMN);
-                        Data classIdData = (Data) classIdDataType.getDomainData();
+                        Data classIdData = classIdDataType.getDomainData();
 
                         // The class id enum must hold numeric content. A nil class id would fail
                         // to parse here.
@@ -1128,7 +1128,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
 
                     com.rennovio.domain.getview.Object obj = new com.rennovio.domain.getview.Object();
                     EnumDataType classIdDataType = (EnumDataType) getValueAt(row, CLASS_ID_COLUMN);
-                    Data classIdData = (Data) classIdDataType.getDomainData();
+                    Data classIdData = classIdDataType.getDomainData();
                     obj.setClassId(Integer.valueOf(classIdData.getEnum().getContent()));
                     obj.setRef(itemRef.toString());
 
@@ -2024,7 +2024,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
             //Find Root Space to cross check with Spaces String
             Node rootNode = ItemMonitoringAndCommandingWS.getNavView("", "Spaces", 93, 3, false, 806, "1.0");
             while (rootNode != null && rootNode.getClassId() != 806 && rootNode.getNode() != null && !rootNode.getNode().isEmpty()) {
-                rootNode = (Node) rootNode.getNode().iterator().next();
+                rootNode = rootNode.getNode().iterator().next();
             }
 
             if (rootNode != null && rootNode.getClassId() == 806) {
@@ -2557,13 +2557,13 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
         AbstractDataType classIdDataType = (AbstractDataType) getValueAt(row, CLASS_ID_COLUMN);
 
         AbstractDataType objectIdentifier = (AbstractDataType) getValueAt(row, OBJECT_IDENTIFIER_COLUMN);
-        BACoid bacoid = ((BACoid) ((Data) objectIdentifier.getDomainData()).getBACoid());
+        BACoid bacoid = objectIdentifier.getDomainData().getBACoid();
 
-        if (((Data) classIdDataType.getDomainData()).getEnum().isNil()) {
+        if (classIdDataType.getDomainData().getEnum().isNil()) {
             bacoid.setId(1023);
         } else {
             try {
-                bacoid.setId(Integer.valueOf(((Data) classIdDataType.getDomainData()).getEnum().getContent()));
+                bacoid.setId(Integer.valueOf(classIdDataType.getDomainData().getEnum().getContent()));
             } catch (NumberFormatException e) {
                 logger.error("Unable to parse classId", e);
             }
@@ -2582,7 +2582,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
 
     public ObjRef getSelectedTemplate(int row) {
         ObjRefDataType dataType = (ObjRefDataType) getValueAt(row, TEMPLATE_COLUMN);
-        return (ObjRef) dataType.getDomainData().getObjref();
+        return dataType.getDomainData().getObjref();
     }
 
     /**
@@ -2650,7 +2650,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
             ObjRef objRef = new ObjRef();
             objRef.setItemName("");
             objRef.setNil(true);
-            ((ObjRefDataType) dataType).getDomainData().setObjref(objRef);
+            dataType.getDomainData().setObjref(objRef);
         } else {
             // An empty reference stores null data but still builds a non-nil ObjRef.
             dataType.setDataInternal((node.getReference().equalsIgnoreCase("") ? null : node.getReference()));
@@ -2658,7 +2658,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
             objRef.setItemName(node.getName());
             objRef.setObjRef(node.getReference());
             objRef.setNil(false);
-            ((ObjRefDataType) dataType).getDomainData().setObjref(objRef);
+            dataType.getDomainData().setObjref(objRef);
         }
 
         // now that we have updated the dataType, set it to modified
