@@ -229,7 +229,7 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
             listData.add(exceptionDialog.getExceptionFromDialog().getDescription());
             jExceptionList.setListData(listData);
             jExceptionList.setSelectedIndex(listData.size() - 1);
-            exception_viewer1.loadException((SchedException) exceptionArrayList.get(listData.size() - 1));
+            exception_viewer1.loadException(exceptionArrayList.get(listData.size() - 1));
             // The viewer's dirty flag is the card's only change marker, so adding an exception
             // marks it even though the viewer content came from the list.
             exception_viewer1.setDirty(true);
@@ -277,14 +277,14 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
             exceptionArrayList.clear();
             for (int i = 0; i < schedExceptions.size(); i++)
             {
-                SchedException exception = (SchedException) schedExceptions.get(i);
+                SchedException exception = schedExceptions.get(i);
                 listData.addElement(exception.getDescription());
                 exceptionArrayList.add(exception);
             }
             jExceptionList.setListData(listData);
             // With at least one exception, the first is always selected and shown.
             jExceptionList.setSelectedIndex(0);
-            exception_viewer1.loadException((SchedException) exceptionArrayList.get(0));
+            exception_viewer1.loadException(exceptionArrayList.get(0));
         }
     }
 
@@ -329,7 +329,7 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
             return;
         if (e.getClickCount() == 2)
         {
-            exceptionDialog.setSchedException((SchedException) exceptionArrayList.get(jExceptionList.getSelectedIndex()));
+            exceptionDialog.setSchedException(exceptionArrayList.get(jExceptionList.getSelectedIndex()));
             exceptionDialog.setVisible(true);
             if (exceptionDialog.exceptionSaved())
             {
@@ -362,7 +362,7 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
     {
         int index = jExceptionList.getSelectedIndex();
         if (index >= 0)
-            exception_viewer1.loadException((SchedException) exceptionArrayList.get(index));
+            exception_viewer1.loadException(exceptionArrayList.get(index));
     }
 
     /**
@@ -459,7 +459,7 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
         // reset the value type and value of every exception's time-value pairs
         for (int i = 0; i < exceptionArrayList.size(); i++)
         {
-            ArrayList tvps = ((SchedException) exceptionArrayList.get(i)).getTVPArrayList();
+            ArrayList tvps = exceptionArrayList.get(i).getTVPArrayList();
             for (int j = 0; j < tvps.size(); j++)
             {
                 TimeValuePair tvp = (TimeValuePair) tvps.get(j);
@@ -474,7 +474,7 @@ public class ExceptionCard extends JPanel implements ListSelectionListener, View
         {
             // Loaded before the selection is set, so selecting row 0 does not leave the viewer
             // showing an older exception.
-            exception_viewer1.loadException((SchedException) exceptionArrayList.get(0));
+            exception_viewer1.loadException(exceptionArrayList.get(0));
             jExceptionList.setSelectedIndex(0);
         }
     }

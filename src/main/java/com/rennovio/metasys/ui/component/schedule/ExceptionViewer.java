@@ -292,7 +292,7 @@ public class ExceptionViewer extends AbstractEventViewer
 	public void addEvent(int x, Color _myColor, String eventLabel, String newValue, int newValueType)
 	{
 		// The x value is used as given, plus one pixel, and no real time is set on the rect.
-		ColorRect eventCr = new ColorRect((int)(x+1),50,70,0,_myColor, newValueType);
+		ColorRect eventCr = new ColorRect(x+1,50,70,0,_myColor, newValueType);
 
 		if (newValue != null)
 		{

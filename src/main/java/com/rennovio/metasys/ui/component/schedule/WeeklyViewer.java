@@ -401,7 +401,7 @@ public class WeeklyViewer extends AbstractEventViewer {
 		startY -= 25;
 		// Day row from y: y = 80 gives (80 - 25) / 25 = 2. A press above the grid gives 0 or a
 		// negative value; the select branches below ignore rows outside 0..6.
-		int ser = (int)(startY / 25);
+		int ser = startY / 25;
 			
 		int mod = e.getModifiers();
 		mouseDownX = e.getX();
@@ -556,7 +556,7 @@ public class WeeklyViewer extends AbstractEventViewer {
 
 		int startY = e.getY();
 		startY -= 25;
-		int ser = (int)(startY / 25);
+		int ser = startY / 25;
 		
 		if(ser < 0 || ser > 6)
 			return;
