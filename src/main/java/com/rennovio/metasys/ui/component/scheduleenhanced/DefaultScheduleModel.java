@@ -923,7 +923,7 @@ public class DefaultScheduleModel implements ScheduleModel, CPMListener {
 			// The first change event after registration is skipped; every later one reloads the
 			// view with attribute 34 and notifies model listeners, so a failed reload leaves the
 			// previous view and property references in place.
-			addViewData((View) ItemMonitoringAndCommandingWS.getView(
+			addViewData(ItemMonitoringAndCommandingWS.getView(
 					getReference(), 34, isEditMode()).getObject().getView()
 					.iterator().next());
 			ModelChangedEvent mce = new ModelChangedEvent(this);

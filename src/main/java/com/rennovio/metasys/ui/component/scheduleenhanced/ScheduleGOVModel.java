@@ -554,8 +554,8 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 		Iterator<Integer> propIdIter = propIdDataTypeMap.keySet().iterator();
 
 		while (propIdIter.hasNext()) {
-			Integer keyId = (Integer) propIdIter.next();
-			DataType valueDataType = (DataType) propIdDataTypeMap
+			Integer keyId = propIdIter.next();
+			DataType valueDataType = propIdDataTypeMap
 					.get(keyId);
 			if (valueDataType.isModified()) {
 				isModified = true;
@@ -586,8 +586,8 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 		Iterator<Integer> propIdIter = propIdDataTypeMap.keySet().iterator();
 		// Iterates through the list of Data Types and persists the data
 		while (propIdIter.hasNext()) {
-			Integer keyId = (Integer) propIdIter.next();
-			DataType valueDataType = (DataType) propIdDataTypeMap.get(keyId);
+			Integer keyId = propIdIter.next();
+			DataType valueDataType = propIdDataTypeMap.get(keyId);
 			// Only modified cells are collected, and the returned ids keep the map's iteration
 			// order.
 			if (valueDataType.isModified()) {
@@ -861,10 +861,10 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 		Iterator<Group> gIter = view.getGroup().iterator();
 		while (gIter.hasNext()) {
 			Iterator<Property> pIter;
-			Iterator<SubGroup> sgIter = ((Group) gIter.next()).getSubGroup()
+			Iterator<SubGroup> sgIter = gIter.next().getSubGroup()
 					.iterator();
 			while (sgIter.hasNext()) {
-				pIter = ((SubGroup) sgIter.next()).getProperty().iterator();
+				pIter = sgIter.next().getProperty().iterator();
 				while (pIter.hasNext()) {
 					Property property = pIter.next();
 					int propId = property.getId().intValue();
@@ -1278,7 +1278,7 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 	 */
 	void updateScheduleDefaultDataType(Property derivedProp, boolean showUnitsString) {
 		
-		Vector<Object> scheduleDefaultRowVector = (Vector<Object>)getBasicTableData().get(SCHEDULE_DEFAULT_ROW_INDEX);
+		Vector<Object> scheduleDefaultRowVector = getBasicTableData().get(SCHEDULE_DEFAULT_ROW_INDEX);
 		DataType valueType = makeDataType(derivedProp, getPropIdToDataMap());
 		// Add ValueChangeListener to derivedProp
 		valueType.addValueChangeListener(getValueChangeListener());
@@ -1377,7 +1377,7 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 	 */
 	private void handleUnitsPropertyChange(String unitStr) {
 		if (unitStr == null) unitStr = "";
-		Vector<Object> scheduleDefaultRowVector = (Vector<Object>)getBasicTableData().get(SCHEDULE_DEFAULT_ROW_INDEX);
+		Vector<Object> scheduleDefaultRowVector = getBasicTableData().get(SCHEDULE_DEFAULT_ROW_INDEX);
 		// Assumes the units cell already exists in the Schedule Default row. Otherwise set()
 		// throws.
 		scheduleDefaultRowVector.set(UNITS_COLUMN, new DefaultDataType(unitStr));
@@ -1531,7 +1531,7 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 				AbstractDataType componentDataType = (AbstractDataType) evt.getSource();
 				int propId = componentDataType.getPropertyId();
 				if (propId == 950) {
-					String newScheduleType = (String)componentDataType.getData();
+					String newScheduleType = componentDataType.getData();
 					// Only a real change of type triggers handling. Reselecting the same type is
 					// ignored.
 					if ( newScheduleType != null && 
@@ -1539,12 +1539,12 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 						handleScheduleTypeChange(newScheduleType);
 					}
 				} else if (propId == 931) {
-					String selectedValue = (String) componentDataType.getData();
+					String selectedValue = componentDataType.getData();
 					if (selectedValue != null) {
 						handleStatesTextPropertyChange(selectedValue, true);
 					}
 				} else if (propId == 2207) {
-					String unitStr = (String) componentDataType.getData();
+					String unitStr = componentDataType.getData();
 					if (unitStr != null) {
 						handleUnitsPropertyChange(unitStr);
 					}

@@ -85,7 +85,7 @@ public class ScheduleTypeComboBox extends DataTypeComboBox {
 
 		Option[] finalOptionList = new Option[allowableOptions.size()];
 		for (int i = 0; i < allowableOptions.size(); i++) {
-			finalOptionList[i] = (Option)allowableOptions.get(i);
+			finalOptionList[i] = allowableOptions.get(i);
 		}
 
 		return finalOptionList;

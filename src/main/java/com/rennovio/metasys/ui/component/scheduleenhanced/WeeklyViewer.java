@@ -556,7 +556,7 @@ public class WeeklyViewer extends AbstractEventViewer
         }
     
         // Create a new Rectangle object
-        ColorRect rect = new ColorRect((int) currentTime + 1, 25 * day + 25, 10, 0, color, type);
+        ColorRect rect = new ColorRect(currentTime + 1, 25 * day + 25, 10, 0, color, type);
     
         if (val != null)
         {
