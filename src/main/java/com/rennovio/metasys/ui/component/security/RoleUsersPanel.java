@@ -196,7 +196,7 @@ public class RoleUsersPanel extends JPanel {
         Collection rightSide = new ArrayList();
         // Add the contents of both the right side and the 'invisible'
         //  undefined users back into one list
-        Iterator i = ((Set)listManager.getColumn2Contents()).iterator();
+        Iterator i = listManager.getColumn2Contents().iterator();
         while (i.hasNext()) {
             // The object on the right is really a SecurityUserModel
             //  which has one of our domain model objects wrapped inside of it.

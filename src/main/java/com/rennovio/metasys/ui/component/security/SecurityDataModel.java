@@ -267,7 +267,7 @@ public class SecurityDataModel {
 		try {
 		    // The copy has no users, so it starts as an unsaved role without members. If cloning
 		    // fails, null is added to the list.
-		    newRole = (SecurityGroupModel)getCurrentGroup().copy();
+		    newRole = getCurrentGroup().copy();
 		    newRole.setUsers(null);
 		} catch (CloneNotSupportedException cnse) {}
 		
@@ -473,7 +473,7 @@ public class SecurityDataModel {
 		// previous id.
 		if (roles != null ){
 	        for ( int i = 0; i < roles.size(); i++ ){
-	            SecurityGroupModel role = (SecurityGroupModel)roles.elementAt(i);
+	            SecurityGroupModel role = roles.elementAt(i);
 	            if ( "USER".equals(role.getName()) ) {
 	            	DEFAULT_USER_GROUP.setId(role.getId());
 	        		break;
@@ -1102,7 +1102,7 @@ public class SecurityDataModel {
 			//in the data model.
 			SecurityGroupModel group;
 			for ( int i = 0; i < roles.size(); i++ ){
-				group = (SecurityGroupModel)roles.elementAt(i);
+				group = roles.elementAt(i);
 				if ( group.getId().equals(originalId) ) {
 					group.setId(groupClone.getId());
 					group.setName(groupClone.getName());

@@ -49,7 +49,7 @@ public class UserProfileHelper {
 					registeredViews.size() > 0) {
 				Iterator<ObjectView> it = assignedViews.iterator();
 				while(it.hasNext()) {
-					ObjectView foundView =  (ObjectView) it.next();
+					ObjectView foundView =  it.next();
 					int ix = registeredViews.indexOf(foundView);	
 					if (ix >= 0) {
 						ObjectView objectView = registeredViews.get(ix);

@@ -226,7 +226,7 @@ public class UserRolesPanel extends JPanel
 		Hashtable<String, SecurityGroupModel> map = new Hashtable<String, SecurityGroupModel>();
 		for(int i = 0; i < roles.size() ; i++)
 		{
-			SecurityGroupModel sgm = (SecurityGroupModel)roles.get(i);
+			SecurityGroupModel sgm = roles.get(i);
 			// If two roles share an id, the later one replaces the earlier in the map.
 			map.put(sgm.getId(), sgm);
 		}

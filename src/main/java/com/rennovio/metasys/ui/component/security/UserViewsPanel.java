@@ -122,7 +122,7 @@ public class UserViewsPanel extends JPanel
          ObjectView security = it.next();
 
          // Have to use the view from the list of available views
-         ObjectView view = (ObjectView)viewMap.get(security.getUniqueId());
+         ObjectView view = viewMap.get(security.getUniqueId());
          if (view != null)
          {
             column1Views.remove(view);
@@ -131,7 +131,7 @@ public class UserViewsPanel extends JPanel
          else
          // nav view not found.
          {
-            SecurityEntityModel userModel = (SecurityEntityModel)SecurityDataModel.instance().getCurrentObject();
+            SecurityEntityModel userModel = SecurityDataModel.instance().getCurrentObject();
             // An assigned view with no matching available view is logged and left out of both
             // lists, so saving through setModelToUI drops it from the user.
             logger.error("Invalid nav view (uniqueId=" + security.getUniqueId() + ") assigned to user (id="
@@ -162,7 +162,7 @@ public class UserViewsPanel extends JPanel
       Hashtable<String, ObjectView> viewMap = new Hashtable<String, ObjectView>();
       for (int i = 0; i < views.size(); i++)
       {
-         ObjectView view = (ObjectView)views.get(i);
+         ObjectView view = views.get(i);
          // If two views share a unique id, the later one replaces the earlier in the map.
          viewMap.put(view.getUniqueId(), view);
       }

@@ -370,7 +370,7 @@ public class ViewPermissionPanel extends JPanel implements ChangeListener {
             for (int i = 0; i < roles.size(); i++) {
                Vector role = new Vector();
 
-               SecurityGroupModel r = (SecurityGroupModel) roles.get(i);
+               SecurityGroupModel r = roles.get(i);
                role.addElement(r.getName());
                role.addElement("");
 
@@ -397,7 +397,7 @@ public class ViewPermissionPanel extends JPanel implements ChangeListener {
             for (int i = 0; i < users.size(); i++) {
                Vector user = new Vector();
 
-               SecurityUserModel u = (SecurityUserModel) users.get(i);
+               SecurityUserModel u = users.get(i);
                user.addElement(u.getName());
                user.addElement("");
 
