@@ -92,8 +92,8 @@ public class MatasysPriorityArrayModel extends AbstractTableModel implements Pri
 				// Orders parameters by the unsigned value of the first list element, which is the
 				// priority number. The subtraction is safe only while both values fit comfortably
 				// in an int.
-				ListElement element1 = (ListElement) ((Parameter) o1).getData().getList().getListElement().iterator().next();
-				ListElement element2 = (ListElement) ((Parameter) o2).getData().getList().getListElement().iterator().next(); 
+				ListElement element1 = ((Parameter) o1).getData().getList().getListElement().iterator().next();
+				ListElement element2 = ((Parameter) o2).getData().getList().getListElement().iterator().next(); 
 				return element1.getUnsignedLong ().getValue().intValue()
 					- element2.getUnsignedLong ().getValue().intValue();
 			}});

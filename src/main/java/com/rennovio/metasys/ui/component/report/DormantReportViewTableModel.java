@@ -101,7 +101,7 @@ public class DormantReportViewTableModel
 	        // with an empty reference set, so devicesRequested is empty and every returned row is
 	        // rejected by isRequestedByViewer.
 	        for (int i = 0; i < selected.size(); i++) {
-	            NavNode deviceDTO = (NavNode) selected.get(i);
+	            NavNode deviceDTO = selected.get(i);
 	            deviceRefs.add(deviceDTO.getReference());
 	        }
 	        try {
@@ -417,7 +417,7 @@ public class DormantReportViewTableModel
 		Set<String> allDevicesReported = new HashSet<String>();
 		if(this.dataView != null && this.dataView.size() > 0) {
 			for (Iterator<DormantAccountsReportSet> iterator = dataView.iterator(); iterator.hasNext();) {
-				DormantAccountsReportSet dormantAccountsReportSet = (DormantAccountsReportSet) iterator.next();
+				DormantAccountsReportSet dormantAccountsReportSet = iterator.next();
 				String deviceName = dormantAccountsReportSet.getDeviceName();
 				allDevicesReported.add(deviceName);
 			}
@@ -435,7 +435,7 @@ public class DormantReportViewTableModel
 		if(!devicesRequested.contains(acct.getDeviceName().toLowerCase()))
 			return false;
 		for (Iterator<DormantAccountsReportSet> iterator = dataView.iterator(); iterator.hasNext();) {
-			DormantAccountsReportSet dormantAccountsReportSet = (DormantAccountsReportSet) iterator.next();
+			DormantAccountsReportSet dormantAccountsReportSet = iterator.next();
 			if(dormantAccountsReportSet.getAccountName().equals(acct.getAccountName()) &&
 					dormantAccountsReportSet.getDeviceName().equals(acct.getDeviceName())) {
 				return false;
@@ -450,7 +450,7 @@ public class DormantReportViewTableModel
 	 */
 	private  void updateFailedListOfViewer(List<String> failedDeviceList) {
 		for (Iterator<String> iterator = failedDeviceList.iterator(); iterator.hasNext();) {
-			String failedDevice = (String) iterator.next();
+			String failedDevice = iterator.next();
 			if(!offlinedevices.contains(failedDevice)) {
 				String[] indx = failedDevice.split(":");
 				if(devicesRequested.contains(indx[1].toLowerCase()))
@@ -462,7 +462,7 @@ public class DormantReportViewTableModel
 	private Set<String> getAllDeviceNames(Set<String> deviceRefs) {
 		Set<String> deviceName = new HashSet<String>();
 		for (Iterator<String> iterator = deviceRefs.iterator(); iterator.hasNext();) {
-			String ref = (String) iterator.next();
+			String ref = iterator.next();
 			// A reference is expected to hold a colon; the text after the first colon is
 			// lowercased as the device name, e.g. "site:dev1" gives "dev1". A reference without a
 			// colon throws ArrayIndexOutOfBoundsException.

@@ -228,7 +228,7 @@ public class ReportDetailView extends AbstractRowColumnTableView
 		int charInRow = 103;
 		// The length is divided as an integer before ceil, so this is length/103 rounded down plus
 		// one; e.g. 250 characters give 3 rows.
-		int rows = (int)Math.ceil((int)length/charInRow) + 1;
+		int rows = (int)Math.ceil(length/charInRow) + 1;
 		msgTextArea.setRows(rows);
 
 		JOptionPane.showMessageDialog(JOptionPane.getRootFrame(),msgTextArea,
@@ -386,8 +386,8 @@ public class ReportDetailView extends AbstractRowColumnTableView
 				reportDone=false;
 				while(!reportDone && !getStopped() && !getReportAborted()) {
 					event=(GetReportEvent)getGetViewEvent();
-					event.setDeviceName(((NavNode)reportableNodes.elementAt(i)).getName());
-					event.setDeviceReference(((NavNode)reportableNodes.elementAt(i)).getReference());
+					event.setDeviceName(reportableNodes.elementAt(i).getName());
+					event.setDeviceReference(reportableNodes.elementAt(i).getReference());
 					event.setReportTitle(reportView.getTitle());
 					
 					ApacheSOAPDispatcher.LogToFile("Pre-Fire GetReport", false);

@@ -770,7 +770,7 @@ public class ReportSchedulingUI extends JDialog {
 
 		if (dic != null) {
 			// The keys come back sorted, so combo items appear in key order.
-			List<Integer> enumKeyList = (List<Integer>) dic.getSortedKeyList();
+			List<Integer> enumKeyList = dic.getSortedKeyList();
 			for (int i = 0; i < enumKeyList.size(); i++) {
 				int key = (int) enumKeyList.get(i);
 				// key 255 is only added when isInclusive is set
@@ -787,7 +787,7 @@ public class ReportSchedulingUI extends JDialog {
 				.getEnumDictionary(46);
 
 		if (dic != null) {
-			List<Integer> keyList = (List<Integer>) dic.getSortedKeyList();
+			List<Integer> keyList = dic.getSortedKeyList();
 			for (int i = 0; i < keyList.size(); i++) {
 				int key = (int) keyList.get(i);
 				// Only keys up to 12, the months, are kept; higher keys in this dictionary are
@@ -927,14 +927,14 @@ public class ReportSchedulingUI extends JDialog {
 						// ends on the last one.
 						for (int i = 0; i < rpt.dateList.size(); i++) {
 							setSelectedComboBoxItem(1049,
-									((Integer) rpt.dateList.get(i)).intValue(),
+									rpt.dateList.get(i).intValue(),
 									dateCB);
 						}
 						if (rpt.elementList != null) {
 							for (int i = 0; i < rpt.elementList.size(); i++) {
 								setSelectedComboBoxItem(
 										46,
-										((Integer) rpt.elementList.get(i)).intValue(),
+										rpt.elementList.get(i).intValue(),
 										monthCB);
 							}
 						}

@@ -326,7 +326,7 @@ public class RowColumnTableModelImpl extends AbstractViewTableModel {
     }
 
     public String getColumnName(int col) {
-        return (String) columnNames.elementAt(col);
+        return columnNames.elementAt(col);
     }
 
     protected Vector getColumnNames() {

@@ -72,7 +72,7 @@ public class UserViewSearchProvider extends AbstractSearchProvider {
 	private boolean containsExtensionClassID() {
 		// Returns true when the requested class IDs overlap extensionIDs. For example, IDs {20,
 		// 999} overlap on 20, so the result is true.
-		List<Integer> ids = (List<Integer>) filter.getClassIDs();
+		List<Integer> ids = filter.getClassIDs();
 		if (ids != null && ids.size() > 0) {
 			Set<Integer>allIDs = new HashSet<Integer>(Arrays.asList(extensionIDs));
 			allIDs.retainAll(ids);

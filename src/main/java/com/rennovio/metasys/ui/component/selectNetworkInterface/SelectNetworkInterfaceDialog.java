@@ -166,7 +166,7 @@ public class SelectNetworkInterfaceDialog extends JDialog {
         // nothing matches, the combo box keeps its first entry selected.
         for (NetworkInterfaceInfo nii : niList.getNetworkInterfaces()) {
             if (niList.getSelectedInterface().equalsIgnoreCase(nii.getId())) {
-                ethernetAdapterComboBox.setSelectedItem((NetworkInterfaceInfo) nii);
+                ethernetAdapterComboBox.setSelectedItem(nii);
                 break;
             }
         }
