@@ -242,7 +242,7 @@ public class GraphicTrendGraph implements TrendGraph {
 		Analysis analysis = null;
 		Iterator<DataSeries> itrDataSeries = list.iterator();
 		while (itrDataSeries.hasNext()) {
-			DataSeries series = (DataSeries) itrDataSeries.next();
+			DataSeries series = itrDataSeries.next();
 			// Any empty series makes the whole result an all-zero Analysis, not a partial range.
 			if (series.getSize() == 0) {
 				return new Analysis();
@@ -401,7 +401,7 @@ public class GraphicTrendGraph implements TrendGraph {
 			int legendItemCount = 0;
 			Iterator<DataSeries> itrDataSeries = trendItemList.iterator();
 			while (itrDataSeries.hasNext()) {
-				DataSeries dataSeries = (DataSeries) itrDataSeries.next();
+				DataSeries dataSeries = itrDataSeries.next();
 				this.addLegendItem(dataSeries, legendItemCount++);
 			}
 			// Detaches the previous LabeledChart before a new one wraps the same chart, so
@@ -423,7 +423,7 @@ public class GraphicTrendGraph implements TrendGraph {
 				Iterator<String> errorDataSeriesIterator = errorDataSeriesList.iterator();
 
 				while (errorDataSeriesIterator.hasNext()) {
-					String str = (String) errorDataSeriesIterator.next();
+					String str = errorDataSeriesIterator.next();
 					this.addErrorLegendItem(str, seriesColor.getColor(), legendItemCount++);
 				}
 			}

@@ -415,7 +415,7 @@ public class ItemDataPanel extends JPanel {
             if (row >= trendItemsList.getAllItems().size())
                 return (Component) null;
 
-            ItemDatum datum = (ItemDatum) trendItemsList.getAllItems().get(row);
+            ItemDatum datum = trendItemsList.getAllItems().get(row);
 
             // Columns 0 and 1 return null and leave editingComponent unchanged, so it can still
             // point at the component from an earlier edit.

@@ -224,8 +224,8 @@ public class TrendDataModel extends MetasysGOVModel implements EnabledGOVModel
 		Iterator<DataType> startOrEndAbsoluteIter = startOrEndAbsoluteDataTypes.iterator();
 		while (startOrEndAbsoluteIter.hasNext())
 		{
-			DataType dt = (DataType) startOrEndAbsoluteIter.next();
-			Property p = (Property) getDataTypeUUIDToPropertyMap().get(dt.getUUID());
+			DataType dt = startOrEndAbsoluteIter.next();
+			Property p = getDataTypeUUIDToPropertyMap().get(dt.getUUID());
 			// Labels are chosen by property ID: the time IDs get the absolute time label, the date
 			// IDs the date label, and the range option IDs a blank label. Any other ID keeps its
 			// label and only logs a warning.
@@ -264,7 +264,7 @@ public class TrendDataModel extends MetasysGOVModel implements EnabledGOVModel
 		{
 			DataType dt = startOrEndRelativeIter.next();
 
-			Property p = (Property) getDataTypeUUIDToPropertyMap().get(dt.getUUID());
+			Property p = getDataTypeUUIDToPropertyMap().get(dt.getUUID());
 			// The indicator IDs get a blank label, the relative time IDs the relative time label,
 			// and the offset IDs the offset label.
 			switch (p.getId())
@@ -326,7 +326,7 @@ public class TrendDataModel extends MetasysGOVModel implements EnabledGOVModel
 	 */
 	private void addDataType(DataType d, Vector<Vector<Object>> rows)
 	{
-		Property prop = (Property) getDataTypeUUIDToPropertyMap().get(d.getUUID());
+		Property prop = getDataTypeUUIDToPropertyMap().get(d.getUUID());
 		super.handleSetViewDataType(d, prop, super.getPropertyLabel(prop), rows);
 	}
 
@@ -736,8 +736,8 @@ public class TrendDataModel extends MetasysGOVModel implements EnabledGOVModel
 
 		super.addHeaderRow(LangStringResources.getString("definitiontable.study.range.start"), tableData);
 
-		((Property) getDataTypeUUIDToPropertyMap().get(startRangeOptionDataType.getUUID())).setLabel("");
-		((Property) getDataTypeUUIDToPropertyMap().get(endRangeOptionDataType.getUUID())).setLabel("");
+		getDataTypeUUIDToPropertyMap().get(startRangeOptionDataType.getUUID()).setLabel("");
+		getDataTypeUUIDToPropertyMap().get(endRangeOptionDataType.getUUID()).setLabel("");
 
 		// Row order here sets the table layout: general, then the start range (option, absolute,
 		// relative), then the end range in the same order, then chart options.
@@ -767,22 +767,22 @@ public class TrendDataModel extends MetasysGOVModel implements EnabledGOVModel
 			Vector<Object> rowData;
 			if (i >= getBasicTableData().size())
 			{
-				rowData = (Vector<Object>) advancedTableData.get(i - getBasicTableData().size());
+				rowData = advancedTableData.get(i - getBasicTableData().size());
 			}
 			else
 			{
-				rowData = (Vector<Object>) getBasicTableData().get(i);
+				rowData = getBasicTableData().get(i);
 			}
 
 			DataType dt = (DataType) rowData.get(VALUE_COLUMN);
 
 			// add the associated property to the map
-			Property p = (Property) getDataTypeUUIDToPropertyMap().get(dt.getUUID());
+			Property p = getDataTypeUUIDToPropertyMap().get(dt.getUUID());
 
 			if (p != null)
 			{
 
-				Vector<DataType> dtList = (Vector<DataType>) getPropIdToDataTypeCollectionMap().get(p.getId());
+				Vector<DataType> dtList = getPropIdToDataTypeCollectionMap().get(p.getId());
 
 				for (int k = 0; k < dtList.size(); k++)
 				{
@@ -800,7 +800,7 @@ public class TrendDataModel extends MetasysGOVModel implements EnabledGOVModel
 
 	public Property getProperty(int id)
 	{
-		return (Property) getPropIdToPropertyMap().get(new Integer(id));
+		return getPropIdToPropertyMap().get(new Integer(id));
 	}
 
 	public int getRefreshRate()
@@ -973,7 +973,7 @@ public class TrendDataModel extends MetasysGOVModel implements EnabledGOVModel
 			Vector<Object> rowData;
 			outerloop: for (int i = 0; i < basicTableData.size(); ++i)
 			{
-				rowData = (Vector<Object>) basicTableData.get(i);
+				rowData = basicTableData.get(i);
 				if (rowData.get(VALUE_COLUMN) instanceof DataType)
 				{
 					DataType dt = (DataType) rowData.get(VALUE_COLUMN);
@@ -999,7 +999,7 @@ public class TrendDataModel extends MetasysGOVModel implements EnabledGOVModel
 			}
 			for (int i = 0; i < advancedTableData.size(); ++i)
 			{
-				rowData = (Vector<Object>) advancedTableData.get(i);
+				rowData = advancedTableData.get(i);
 				if (rowData.get(VALUE_COLUMN) instanceof DataType)
 				{
 					DataType dt = (DataType) rowData.get(VALUE_COLUMN);
@@ -1030,7 +1030,7 @@ public class TrendDataModel extends MetasysGOVModel implements EnabledGOVModel
 			{
 				list.add(DictionaryUtil.getPropertyName(2535));
 			}
-			invalidFields = (String[]) list.toArray(new String[list.size()]);
+			invalidFields = list.toArray(new String[list.size()]);
 		}
 		return invalidFields;
 

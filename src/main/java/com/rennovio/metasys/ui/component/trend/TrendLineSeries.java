@@ -99,7 +99,7 @@ public class TrendLineSeries
 			// Every stacked y axis is attached on the left in data-series order.
 			for(int i=0;i<yAxisSet.size();i++)
 			{
-				yAxis1 = (Axis2DY)yAxisSet.get(i);
+				yAxis1 = yAxisSet.get(i);
 				chart2D.setYAxis(yAxis1,Alignment.LEFT);
 			}
 		
