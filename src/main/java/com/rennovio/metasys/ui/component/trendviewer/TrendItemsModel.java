@@ -366,7 +366,7 @@ public class TrendItemsModel {
 		TreeSet<Date> sortedDates = getTimeStampDatesSortedSet();
 		// Returns 0 when the model has no samples. getDataLastTimeStamp does the same.
 		if (sortedDates.size() == 0) return 0;
-		Date date = (Date)sortedDates.first();
+		Date date = sortedDates.first();
 		if (date == null) return 0;
 		return date.getTime();
 	}
@@ -378,7 +378,7 @@ public class TrendItemsModel {
     public long getDataLastTimeStamp() {
         TreeSet<Date> sortedDates = getTimeStampDatesSortedSet();
         if (sortedDates.size() == 0) return 0;
-        Date date = (Date)sortedDates.last();
+        Date date = sortedDates.last();
         if (date == null) return 0;
         return date.getTime();
     }
@@ -434,7 +434,7 @@ public class TrendItemsModel {
 			for (int index=0; index<visibleTrendItems.size(); index++) {
 
 				// Get each trend item
-				TrendItem ti = (TrendItem)visibleTrendItems.get(index);
+				TrendItem ti = visibleTrendItems.get(index);
 
 				// Don't compare trend items that do not have a point to plot
 				if (ti.getSampleCount() == 0)
@@ -527,7 +527,7 @@ public class TrendItemsModel {
 			for (int index=0; index<visibleTrendItems.size(); index++) {
 
 				// Get each trend item
-				TrendItem ti = (TrendItem)visibleTrendItems.get(index);
+				TrendItem ti = visibleTrendItems.get(index);
 
 				// Don't compare trend items that do not have a point to plot
 				if (ti.getSampleCount() == 0)
@@ -558,7 +558,7 @@ public class TrendItemsModel {
 		Struct[] structs = new Struct[getTrendCount()];
 		int cnt = 0;
         for (int i = 0; i < theTrendItems.size(); i++) {
-        	TrendItem ti = (TrendItem) theTrendItems.get(i);
+        	TrendItem ti = theTrendItems.get(i);
         	if (ti.isTrend()) {
             	structs[cnt] = ti.getStructData();
             	cnt++;
@@ -614,7 +614,7 @@ public class TrendItemsModel {
 	private int getTrendCount() {
 		int cnt = 0;
         for (int i = 0; i < theTrendItems.size(); i++) {
-        	TrendItem ti = (TrendItem) theTrendItems.get(i);
+        	TrendItem ti = theTrendItems.get(i);
         	if (ti.isTrend()) {
             	cnt++;
         	}
@@ -633,7 +633,7 @@ public class TrendItemsModel {
 		if (us == null)
 			return null;
 	    for (int i=0; i<theTrendItems.size(); i++) {
-			TrendItem ti = (TrendItem) theTrendItems.get(i);
+			TrendItem ti = theTrendItems.get(i);
             if (ti.getUniqueSpecifier().equals(us)) {
             	return ti;
             }
@@ -653,7 +653,7 @@ public class TrendItemsModel {
 			return null;
 		List<TrendItem> trends = new ArrayList<TrendItem>();
 	    for (int i=0; i<theTrendItems.size(); i++) {
-			TrendItem ti = (TrendItem) theTrendItems.get(i);
+			TrendItem ti = theTrendItems.get(i);
             if (ti.getReference().getData().equals(ref)) {
             	trends.add(ti);
             }
@@ -811,7 +811,7 @@ public class TrendItemsModel {
         // Stays in the loop after a removal without moving the index back, so the item that slides
         // into place i is not checked.
         for (int i=0; i<theTrendItems.size(); i++) {
-            TrendItem oldTi = (TrendItem)theTrendItems.get(i);
+            TrendItem oldTi = theTrendItems.get(i);
             if (oldTi.getUniqueSpecifier().equals(ti.getUniqueSpecifier())) {
     			removeColorIndexFromUse(oldTi);
     			theTrendItems.remove(i);
@@ -834,7 +834,7 @@ public class TrendItemsModel {
     	// Pushes the new options to every existing item. Items added later take them from the
     	// model.
     	for (int i=0; i<theTrendItems.size(); i++) {
-        	TrendItem ti = (TrendItem) theTrendItems.get(i);
+        	TrendItem ti = theTrendItems.get(i);
     		ti.setChartOptions(chartOptions);
     	}
     }
@@ -1062,7 +1062,7 @@ public class TrendItemsModel {
             // Runs on the Swing thread. Each listener gets its own event whose source is this
             // model.
             for (int i=0; i<changeListeners.size(); i++) {
-                ChangeListener cl = (ChangeListener) changeListeners.get(i);
+                ChangeListener cl = changeListeners.get(i);
                 cl.stateChanged(new ChangeEvent(TrendItemsModel.this));
             }
         }

@@ -992,7 +992,7 @@ public class TrendViewer extends TrendViewerBase implements StateContainer, Read
 			Collection allItems = theItemsModel.getAllItems();
 			if (allItems != null && allItems.size() > 0) {
 				// The reads run on their own thread and report back through allReadsComplete.
-				Object[] items = (Object[])(allItems.toArray(new TrendItem[allItems.size()]));
+				Object[] items = allItems.toArray(new TrendItem[allItems.size()]);
 		         new ReadTrendValuesThread((TrendItem[])items, this).start();
 			}		
 		}
@@ -1565,7 +1565,7 @@ public class TrendViewer extends TrendViewerBase implements StateContainer, Read
 		// converted to milliseconds; for example, 30 gives a 30000 ms sleep.
 		if (refreshTime != 0) {
 			//We must 1st determine if a poller is already running for this item
-			SamplePoller sp = (SamplePoller)allPollers.get(specifier);
+			SamplePoller sp = allPollers.get(specifier);
 			// Only one poller may exist for an item at a time, so an older one is told to end
 			// before it is replaced in the map.
 			if (sp != null) {
@@ -1734,7 +1734,7 @@ public class TrendViewer extends TrendViewerBase implements StateContainer, Read
 	 */
 	public void stopPollForItem(UniqueSpecifier uSpecifier) {
 		
-		SamplePoller sp = (SamplePoller)allPollers.get(uSpecifier);
+		SamplePoller sp = allPollers.get(uSpecifier);
 		if (sp != null) {
 			//End it now before creating a new one.
 			sp.endNow();

@@ -462,7 +462,7 @@ public class ChartView extends TrendSubViewBase  implements ChangeListener
     private boolean isDataSamplesAvailable() {
 		// The cast assumes the model hands back an ArrayList; any other List type throws
 		// ClassCastException here.
-		ArrayList<TrendItem> trendItemList = (ArrayList<TrendItem>) theItemsModel.getAllVisibleTrendItems();
+		ArrayList<TrendItem> trendItemList = theItemsModel.getAllVisibleTrendItems();
 		for (int i = 0; i< trendItemList.size(); i++) {
 			if ( trendItemList.get(i).getDataSamples() != null  && trendItemList.get(i).getDataSamples().getSamples().size() != 0){
 				return true;

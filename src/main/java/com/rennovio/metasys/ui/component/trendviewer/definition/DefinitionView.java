@@ -929,9 +929,9 @@ public class DefinitionView extends TrendSubViewBase implements
 		// Ad hoc mode makes the new value the default and clears the modified flag, so applying
 		// chart options does not count as a user edit.
 		if (mode == 3) {
-			((DateDataType) startDateDT).setDefaultData((String) startDateDT
+			((DateDataType) startDateDT).setDefaultData(startDateDT
 					.getData());
-			((TimeDataType) startTimeDT).setDefaultData((String) startTimeDT
+			((TimeDataType) startTimeDT).setDefaultData(startTimeDT
 					.getData());
 			startDateDT.setModified(false);
 			startTimeDT.setModified(false);
@@ -957,9 +957,9 @@ public class DefinitionView extends TrendSubViewBase implements
 		TimeStampUtils.setTimeStamp(endTime, endDateDT, endTimeDT, false);
 		// As with the start time, ad hoc mode resets the default and the modified flag.
 		if (mode == 3) {
-			((DateDataType) endDateDT).setDefaultData((String) endDateDT
+			((DateDataType) endDateDT).setDefaultData(endDateDT
 					.getData());
-			((TimeDataType) endTimeDT).setDefaultData((String) endTimeDT
+			((TimeDataType) endTimeDT).setDefaultData(endTimeDT
 					.getData());
 			endDateDT.setModified(false);
 			endTimeDT.setModified(false);
@@ -1144,7 +1144,7 @@ public class DefinitionView extends TrendSubViewBase implements
 		boolean val = defVal;
 		DataType pdt = theGOVModel.getPropertyData(descriptor);
 		if (pdt != null) {
-			String valStr = (String) pdt.getData();
+			String valStr = pdt.getData();
 			if (valStr != null && valStr.length() > 0) {
 				try {
 

@@ -18,7 +18,7 @@ public class MarkerUtils
 	 */
 	public static ChartLineProperties getChartLineProps(int index)
 	{
-		return (ChartLineProperties) UserPreferenceManager.getInstance().getChartProperties().elementAt(index);
+		return UserPreferenceManager.getInstance().getChartProperties().elementAt(index);
 	}
 
     public static Color getLineColor(int index)

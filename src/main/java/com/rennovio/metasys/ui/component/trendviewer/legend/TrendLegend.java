@@ -383,7 +383,7 @@ public class TrendLegend extends JScrollPane
 			{
 				// Uses the selected row, so the click that toggles the checkbox is expected to
 				// select its row first.
-				TrendItem theItem = (TrendItem)theModel.getItemForRow(index);
+				TrendItem theItem = theModel.getItemForRow(index);
 
 				// only trend items can be hidden
 				if(theItem.isTrend())

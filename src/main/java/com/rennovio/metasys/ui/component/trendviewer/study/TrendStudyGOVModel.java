@@ -176,10 +176,10 @@ public class TrendStudyGOVModel extends MetasysGOVModel implements EnabledGOVMod
 	private void resetAbsoluteDateLabels(Collection<DataType> dataTypeCollection) {
 		Iterator<DataType> dataTypeItr = dataTypeCollection.iterator();
 		while (dataTypeItr.hasNext()) {
-			DataType dataType = (DataType) dataTypeItr.next();
+			DataType dataType = dataTypeItr.next();
 			// This assumes every type in the collection was registered by handleSetViewDataType.
 			// An unregistered UUID gives a null property and a NullPointerException on the switch.
-			Property property = (Property) getDataTypeUUIDToPropertyMap().get(dataType.getUUID());
+			Property property = getDataTypeUUIDToPropertyMap().get(dataType.getUUID());
 
 			switch (property.getId()) {
 				case 142:
@@ -211,8 +211,8 @@ public class TrendStudyGOVModel extends MetasysGOVModel implements EnabledGOVMod
 	private void resetRelativeDateLabels(Collection<DataType> dataTypeCollection) {
 		Iterator<DataType> dataTypeItr = dataTypeCollection.iterator();
 		while (dataTypeItr.hasNext()) {
-			DataType dataType = (DataType) dataTypeItr.next();
-			Property property = (Property) getDataTypeUUIDToPropertyMap().get(dataType.getUUID());
+			DataType dataType = dataTypeItr.next();
+			Property property = getDataTypeUUIDToPropertyMap().get(dataType.getUUID());
 
 			switch (property.getId()) {
 				case 2536:
@@ -253,7 +253,7 @@ public class TrendStudyGOVModel extends MetasysGOVModel implements EnabledGOVMod
 	}
 
 	private void addDataType(DataType dataType, Vector<Vector<Object>> viewTableData) {
-		Property property = (Property) getDataTypeUUIDToPropertyMap().get(dataType.getUUID());
+		Property property = getDataTypeUUIDToPropertyMap().get(dataType.getUUID());
 		super.handleSetViewDataType(dataType, property, super.getPropertyLabel(property), viewTableData);
 	}
 
@@ -582,10 +582,10 @@ public class TrendStudyGOVModel extends MetasysGOVModel implements EnabledGOVMod
 
 		super.addHeaderRow(DictionaryUtil.getSubGroupName(100), viewTableData);
 		//set label to "" for these options, "Start/End" will be prepended to the fields below
-		Property property = (Property) getDataTypeUUIDToPropertyMap().get(startRangeOptionDataType.getUUID());
+		Property property = getDataTypeUUIDToPropertyMap().get(startRangeOptionDataType.getUUID());
 		if (property != null) {
 			property.setLabel("");
-			((Property) getDataTypeUUIDToPropertyMap().get(endRangeOptionDataType.getUUID())).setLabel("");
+			getDataTypeUUIDToPropertyMap().get(endRangeOptionDataType.getUUID()).setLabel("");
 		}
 			
 		//Start range options
@@ -621,7 +621,7 @@ public class TrendStudyGOVModel extends MetasysGOVModel implements EnabledGOVMod
 			// Every row, including the header rows, is expected to hold a DataType in
 			// VALUE_COLUMN. Otherwise this cast fails.
 			dataTypeCell = (DataType)dataTypeRow.get(VALUE_COLUMN);
-			prop = (Property)getDataTypeUUIDToPropertyMap().get(dataTypeCell.getUUID());
+			prop = getDataTypeUUIDToPropertyMap().get(dataTypeCell.getUUID());
 			
 			if(prop != null){	
 				Vector v = (Vector) getPropIdToDataTypeCollectionMap().get(prop.getId());
@@ -638,7 +638,7 @@ public class TrendStudyGOVModel extends MetasysGOVModel implements EnabledGOVMod
 
 	public Property getProperty(int propID) {
 		// Returns null for an id that was not present in the last view.
-		return (Property) propIdToPropertyMap.get(new Integer(propID));
+		return propIdToPropertyMap.get(new Integer(propID));
 	}
 
 	public int getRefreshRate() {
@@ -700,7 +700,7 @@ public class TrendStudyGOVModel extends MetasysGOVModel implements EnabledGOVMod
 		while(propIter.hasNext()) {
 			// check for modifications in general details tab
 			propId = new Integer(((Property)propIter.next()).getId());
-			DataType dataType = (DataType)getPropertyData(propId.intValue());
+			DataType dataType = getPropertyData(propId.intValue());
 			if (dataType != null && dataType.isModified()) {
 				modified_propIDs.add(new Integer(dataType.getPropertyId()));
 			}
@@ -729,7 +729,7 @@ public class TrendStudyGOVModel extends MetasysGOVModel implements EnabledGOVMod
 		vlist.setStruct(structs);
 
 		// Store it on the property.
-		Property property = (Property)propIdToPropertyMap.get(new Integer(2547));
+		Property property = propIdToPropertyMap.get(new Integer(2547));
 		// This assumes property 2547 was in the view. Otherwise property is null and this line
 		// throws.
 		property.getData().setListof(vlist);
