@@ -242,7 +242,7 @@ public class ColumnConfigTableModel extends DefaultTableModel {
     }
 
     public boolean isRowLabelChangesMade() {
-        DataType dataType = (DataType) rowHeaderDT;
+        DataType dataType = rowHeaderDT;
         if (dataType.isModified()) {
             return true;
         }

@@ -212,12 +212,12 @@ public class TSKeyDataTableModel extends DefaultTableModel implements CPMListene
 			
 			for(int i=0; i < keyData.size(); i++)
 			{
-				Vector <TSItem> dataRow = (Vector <TSItem>)keyData.get(i);
-				TSItem keyItem = (TSItem)dataRow.get(ITEM_COL);
+				Vector <TSItem> dataRow = keyData.get(i);
+				TSItem keyItem = dataRow.get(ITEM_COL);
 				
 				for(int col=0; col < dataRow.size(); col++)
 				{
-					TSItem tsitem = (TSItem)dataRow.get(col);
+					TSItem tsitem = dataRow.get(col);
 					Integer errorcode = null;
 					
 					if(tsitem instanceof TSGraphicItem)
@@ -245,7 +245,7 @@ public class TSKeyDataTableModel extends DefaultTableModel implements CPMListene
 					}
 					else if(tsitem.getReference() != null && tsitem.getReference().equalsIgnoreCase(reference))
 					{
-						errorcode = (Integer)cov.getStatus();
+						errorcode = cov.getStatus();
 						if(errorcode.intValue() == 0x01AF || errorcode.intValue() == 0x01B3)
 						{
 							setValueAt(new DefaultDataType(LangStringResources.getString("common.error"),
@@ -310,7 +310,7 @@ public class TSKeyDataTableModel extends DefaultTableModel implements CPMListene
 		{
 			for(int i=0; i < vec.size(); i++)
 			{
-				TSItem item = (TSItem)vec.get(i);
+				TSItem item = vec.get(i);
 				covSignupSet = item.getCOVSignups(true, null);
 				if(covSignupSet != null)
 					tempCovSignupSet.addAll(covSignupSet);

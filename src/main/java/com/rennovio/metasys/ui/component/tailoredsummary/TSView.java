@@ -1900,7 +1900,7 @@ public class TSView extends AbstractExtensionView implements TSModelChangedListe
     {
       selSumDefIndex = idx;
       // The index must be valid in the controller's definition list, because it is read directly.
-      selSumDefItem = (TSSumDefItem)(controller.getSumDefList()).get(idx);
+      selSumDefItem = (controller.getSumDefList()).get(idx);
       // Selecting the entry here fires the list listener, which then does nothing because
       // selSumDefIndex already matches.
       selectionList.setSelectedIndex(idx);

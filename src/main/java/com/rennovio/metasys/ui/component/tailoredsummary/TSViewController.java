@@ -147,9 +147,9 @@ public class TSViewController {
 		
 		if (tableModel instanceof TSTableModel) {
 			// Column 1 of the main table holds the item checked for graphic data.
-			tsDataItem = (TSItem) ((TSTableModel)tableModel).getTsDataItem(rowIndex, 1);
+			tsDataItem = ((TSTableModel)tableModel).getTsDataItem(rowIndex, 1);
 		} else if (tableModel instanceof TSKeyDataTableModel) {
-			tsDataItem = (TSItem)((TSKeyDataTableModel)tableModel).getKeyDataItem(rowIndex, TSKeyDataTableModel.GRAPHIC_COL);
+			tsDataItem = ((TSKeyDataTableModel)tableModel).getKeyDataItem(rowIndex, TSKeyDataTableModel.GRAPHIC_COL);
 		}
 		
 		String reference = "";
@@ -346,7 +346,7 @@ public class TSViewController {
 		//get TSItem
 		TSTableModel theTableModel = (TSTableModel)viewModel.getMainTableModel();
 		// refPoint.x is passed as the first argument to getTsDataItem; a null item returns null.
-		TSItem tsDataItem = (TSItem)theTableModel.getTsDataItem(refPoint.x, refPoint.y); 		
+		TSItem tsDataItem = theTableModel.getTsDataItem(refPoint.x, refPoint.y); 		
 		if (tsDataItem == null) {
 			return null;
 		}
@@ -508,7 +508,7 @@ public class TSViewController {
 			
 			return false;
 		} else {
-			Integer index = (Integer) theObj.getObjectIndex(navNode.getReference());
+			Integer index = theObj.getObjectIndex(navNode.getReference());
 
 			if (index != null) {
 				// The returned string replaces both the name and the label, and the cast assumes

@@ -1030,7 +1030,7 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 			String value = "";
 			Iterator<String> iter = messages.iterator();
 			while (iter.hasNext()) {
-				  String currentMsg = (String) iter.next();
+				  String currentMsg = iter.next();
 				  value += currentMsg + "\n";
 			}
 			// The trailing newline after the last message is dropped. Callers pass a non-empty

@@ -267,7 +267,7 @@ public class SelectColumnAttrDialog extends JDialog {
 
         // If no item matches the stored user defined value, index 0 is selected.
         for (int i=0; i<ddList.size(); i++) {
-            DictionaryItem item = (DictionaryItem) ddList.get(i); 
+            DictionaryItem item = ddList.get(i); 
             attributesCombo.addItem(item);
             // Items are matched by their id as a string, for example "65535".
             if (userDefDT.getData().equals("" + item.getId())) { 
@@ -378,7 +378,7 @@ public class SelectColumnAttrDialog extends JDialog {
     private void reloadAttrListBox(boolean reset) {
         // Returns early when no set is selected, for example when the stored set name is not in
         // the list.
-        String attrSet = (String) attrFilterListBox.getSelectedValue();
+        String attrSet = attrFilterListBox.getSelectedValue();
         if(attrSet == null) { 
             return;
         }
@@ -431,7 +431,7 @@ public class SelectColumnAttrDialog extends JDialog {
      * the visibility of the buttons and text boxes.
      */
     private void updateVisibility() {
-        String attrSet = (String) attrFilterListBox.getSelectedValue();
+        String attrSet = attrFilterListBox.getSelectedValue();
         if(attrSet == null) { 
             return;
         }

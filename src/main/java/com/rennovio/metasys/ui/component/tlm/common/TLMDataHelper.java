@@ -95,7 +95,7 @@ public class TLMDataHelper {
 			return null;
 		}
 		
-		TLMReplyObject replyObj = (TLMReplyObject) TLMReplyObject.Encoder.INSTANCE.decode((byte[])payload);
+		TLMReplyObject replyObj = TLMReplyObject.Encoder.INSTANCE.decode((byte[])payload);
 		return replyObj;
 	}
 

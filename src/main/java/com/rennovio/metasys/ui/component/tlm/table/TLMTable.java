@@ -342,7 +342,7 @@ public class TLMTable extends JTable implements TLMModelListener {
 			TableColumn column = getColumnModel().getColumn(getColumnCount() - 1);
 			// This works out to eventTextWidth itself; for example, if the width is 50 and the
 			// text is 180, the column becomes 180.
-			int newLength = column.getWidth() + ((int)eventTextWidth - column.getWidth());
+			int newLength = column.getWidth() + (eventTextWidth - column.getWidth());
 			column.setPreferredWidth(newLength);
 			column.setWidth(newLength);
 		}
