@@ -276,7 +276,7 @@ public abstract class AbstractFilterPanelDataTypeComponent extends JPanel implem
 		DataType[] dataTypes = filtersContainerDataType.getDataTypes();
 		int visibleRow = -1;
 		for (int x = 0; x < dataTypes.length; x++) {
-			Option currentFilter = (Option) ((StructInterface) dataTypes[x]).getDataType(columnLabels[0]).getOptionData();
+			Option currentFilter = ((StructInterface) dataTypes[x]).getDataType(columnLabels[0]).getOptionData();
 			if (!isHiddenFilter(currentFilter.getValue())) {
 				visibleRow++;
 				if (visibleRow == tableRow) {
@@ -399,7 +399,7 @@ public abstract class AbstractFilterPanelDataTypeComponent extends JPanel implem
 			}
 			// Column 0 holds the filter item, and its option value decides whether the row is
 			// hidden.
-			Option currentFilter = (Option) rowData[0].getOptionData();
+			Option currentFilter = rowData[0].getOptionData();
 			if (isHiddenFilter(currentFilter.getValue())) {
 				// Do not show event or audit filters when MVE is installed.
 				continue;
@@ -1052,7 +1052,7 @@ public abstract class AbstractFilterPanelDataTypeComponent extends JPanel implem
 			filterOperatorComponent.setDataType(filterDataTypesMap.get(FILTER_OPERATOR_STRUCT_ELEMENT_ID), isEditMode(), isConfigMode());
 
 			// Set up the correct data type for the filter dataType.
-			filterItemCombo.updateDataTypeSelection((Option) filterItemCombo.getItemAt(0));
+			filterItemCombo.updateDataTypeSelection(filterItemCombo.getItemAt(0));
 			filterItemCombo.setSelectedIndex(0);
 			addComponents();
 			filterItemCombo.addActionListener(new ActionListener() {

@@ -245,7 +245,7 @@ public class UDEModel extends DefaultTableModel {
 				aData.setUniqueProp(aUniqueProp);
 			}
 		}
-		DataType aDataType = (DataType)DataTypeFactory.getDataType(aData);
+		DataType aDataType = DataTypeFactory.getDataType(aData);
 
 		// Make a mandatory field
         aDataType.setValueRequired(true);
