@@ -334,7 +334,7 @@ public class ConfigurePage extends JPanel implements ChildListener, ChangeListen
 			com.rennovio.domain.getview.Property prop = null;
 			while(iter.hasNext())
 			{
-				prop = (com.rennovio.domain.getview.Property)iter.next();
+				prop = iter.next();
 				// String values go through setAttributeValue with a null configurable flag, so
 				// overrides is unchanged. Other values go through setAttributeData, which ignores
 				// properties that are not both configurable and writable.
@@ -772,7 +772,7 @@ public class ConfigurePage extends JPanel implements ChildListener, ChangeListen
 					// A non-null old enum text lets the model compare against the original
 					// enumeration text. Null entries come from boolean and float parental inputs
 					// that have no prior text.
-					id = (Integer)iter.next();
+					id = iter.next();
 					String oldEnumText = parentalInputMods.get(id);
 					if (oldEnumText != null)
 					{

@@ -324,7 +324,7 @@ public abstract class LayeredPanel extends AbstractMultiStepItem implements Mult
                 }
                 else if (currPage instanceof JPanel)
                 {
-                    ((JPanel) currPage).removeAll();
+                    currPage.removeAll();
                 }
                 currPage = null;
                 uiComponent[i] = null;

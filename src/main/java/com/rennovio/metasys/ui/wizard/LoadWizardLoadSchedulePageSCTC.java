@@ -70,9 +70,9 @@ public class LoadWizardLoadSchedulePageSCTC extends LoadWizardLoadSchedulePage {
 			readProperties.setObjects(inputs);
 
 			// Only the first returned item and its first property are used.
-			Item item2 = (Item) ItemMonitoringAndCommandingWS.readPropertyMultiple(item, readProperties).getItems()
+			Item item2 = ItemMonitoringAndCommandingWS.readPropertyMultiple(item, readProperties).getItems()
 					.getItems().iterator().next();
-			Property prop2 = (Property) item2.getObject().getProperty().iterator().next();
+			Property prop2 = item2.getObject().getProperty().iterator().next();
 			Data data = prop2.getData();
 			int enumNo = data.getEnum().getSet();
 			timeZoneID = data.getEnum().getContent();

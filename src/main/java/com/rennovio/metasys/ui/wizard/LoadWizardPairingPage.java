@@ -982,7 +982,7 @@ public class LoadWizardPairingPage extends javax.swing.JPanel implements ChildLi
         // An empty result list counts as offline.
         if (ficmd.getResult().size() > 0)
         {
-            onLine = ((DeviceConnection) ficmd.getResult().get(0)).isConnected();
+            onLine = ficmd.getResult().get(0).isConnected();
         }
         if (onLine)
         {

@@ -185,7 +185,7 @@ public class SiteDiscoveryWizardPage extends JPanel implements ChildListener, ID
          cmd.executeCmd();
          //Gather the returned deviceconnection
          if(cmd.getResult().size() > 0)
-             dcResult = (DeviceConnection)cmd.getResult().get(0);
+             dcResult = cmd.getResult().get(0);
       } catch (Exception ex) {
          logger.error(ex.getMessage(),ex);
       }

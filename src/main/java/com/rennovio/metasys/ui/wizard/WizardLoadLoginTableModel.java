@@ -127,7 +127,7 @@ public class WizardLoadLoginTableModel extends AbstractMultiTableModel implement
 				// Only Boolean values are accepted, and only while the row is editable. A row that
 				// already has both a status and a username keeps its checkbox as it is.
 				if(obj instanceof Boolean && isCellEditable(row,col)){
-					data.get(row).selected = (boolean)((Boolean)obj).booleanValue();
+					data.get(row).selected = ((Boolean)obj).booleanValue();
 					fireTableCellUpdated(row, col);
 				}
 				break;

@@ -861,14 +861,14 @@ public class WizardUtil {
 		Property property = null;
 		while (groupIterator.hasNext())
 		{
-			subGroupIterator = ((Group)groupIterator.next()).getSubGroup().iterator();
+			subGroupIterator = groupIterator.next().getSubGroup().iterator();
 			while (subGroupIterator.hasNext())
 			{
-				propertyList = ((SubGroup)subGroupIterator.next()).getProperty();
+				propertyList = subGroupIterator.next().getProperty();
 				propertyIterator = propertyList.iterator();
 				while (propertyIterator.hasNext())
 				{
-					property = (Property)propertyIterator.next();
+					property = propertyIterator.next();
 					if (property.getId().intValue() == propertyId)
 					{
 						propertyIterator.remove();
@@ -906,14 +906,14 @@ public class WizardUtil {
 		groupIterator = groupList.iterator();
 		while (groupIterator.hasNext())
 		{
-			subGroupIterator = ((Group)groupIterator.next()).getSubGroup().iterator();
+			subGroupIterator = groupIterator.next().getSubGroup().iterator();
 			while (subGroupIterator.hasNext())
 			{
-				propertyList = ((SubGroup)subGroupIterator.next()).getProperty();
+				propertyList = subGroupIterator.next().getProperty();
 				propertyIterator = propertyList.iterator();
 				while (propertyIterator.hasNext())
 				{
-					property = (Property)propertyIterator.next();
+					property = propertyIterator.next();
 
 					if (property.getId().intValue() == propertyId)
 					{
@@ -1178,7 +1178,7 @@ public class WizardUtil {
 		else if (rootNode.getParent()) {
 			Iterator<Node> nodeIterator = rootNode.getNode().iterator();
 			while(nodeIterator.hasNext()) {
-				result = findNode((Node)nodeIterator.next(), ref);
+				result = findNode(nodeIterator.next(), ref);
 				if (result != null) {
 					break;
 				}
@@ -1578,14 +1578,14 @@ public class WizardUtil {
 		// go through the new view
 		while (groupIteratorNew.hasNext())
 		{
-			subGroupIterator = ((Group)groupIteratorNew.next()).getSubGroup().iterator();
+			subGroupIterator = groupIteratorNew.next().getSubGroup().iterator();
 			while (subGroupIterator.hasNext())
 			{
-				propertyList = ((SubGroup)subGroupIterator.next()).getProperty();
+				propertyList = subGroupIterator.next().getProperty();
 				propertyIterator = propertyList.iterator();
 				while (propertyIterator.hasNext())
 				{
-					propertyNew = (Property)propertyIterator.next();
+					propertyNew = propertyIterator.next();
 
 					property = getPropertyFromView(propertyNew.getId(),currentView);
 					if (property == null) { // property not there
