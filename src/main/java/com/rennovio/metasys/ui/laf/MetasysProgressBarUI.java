@@ -198,9 +198,9 @@ public class MetasysProgressBarUI extends BasicProgressBarUI
 		// Number of whole block slots along the bar. For example, a width of 100 with barSize 5
 		// gives 20.
 		if (progressBar.getOrientation() == JProgressBar.VERTICAL)
-			count = (int) (height / barSize);
+			count = height / barSize;
 		else
-			count = (int) (width / barSize);
+			count = width / barSize;
 
 		// reverse direction when the moving block reaches either end
 		if (isBouncingRight())
