@@ -51,7 +51,7 @@ public class DefaultImportDataTableRenderer
         }
         
         //Switch Item #2
-        JComponent component = (JComponent)dtcrComponentMap.
+        JComponent component = dtcrComponentMap.
             getCellComponent ((DataType)value, isEditMode(), isConfigMode ());
         
         // The class id is selected only when the model is an ImportDataTableModel, so other models

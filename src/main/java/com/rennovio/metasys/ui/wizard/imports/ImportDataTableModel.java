@@ -488,7 +488,7 @@ public class ImportDataTableModel extends DefaultTableModel implements CellEdito
 									// modified property collection for later use in restoring defaults.
 
 									if( !(DomainObjectUtilities.getType(commonProp.getData()).toString().equals("string"))
-											|| ((String) commonProp.getData().getString().getString() != null))
+											|| (commonProp.getData().getString().getString() != null))
 									{
 										//If there is no current data for the property
 										// then check it in, update changed flag and

@@ -178,7 +178,7 @@ public class Controller
 				// look up the units, 95 if not found
 				case 507:
 					// Lookup ignores case; unknown unit strings fall back to 95.
-					Integer integer = (Integer)(N2ImpConst.UNITS_ENUM_SET_HASH_MAP.get(type.sEnum.toLowerCase()));
+					Integer integer = N2ImpConst.UNITS_ENUM_SET_HASH_MAP.get(type.sEnum.toLowerCase());
 					
 					if (integer != null)
 					{
@@ -196,15 +196,15 @@ public class Controller
 					{
 						// Each of the three sources is keyed by a lower-case string except the
 						// dictionary lookup, which is given sEnum as it stands.
-						integer = (Integer)(defaultLowStateHashMap.get(type.sEnum.toLowerCase()));
+						integer = defaultLowStateHashMap.get(type.sEnum.toLowerCase());
 					}
 					else if (type.useHiTwoState == true)
 					{
-						integer = (Integer)(twoStateHiStateConversionHashMap.get(type.sEnum.toLowerCase()));
+						integer = twoStateHiStateConversionHashMap.get(type.sEnum.toLowerCase());
 					}
 					else
 					{
-						integer = (Integer)(DictionaryUtil.getEnumDictionary(801).getKey(type.sEnum, false));
+						integer = DictionaryUtil.getEnumDictionary(801).getKey(type.sEnum, false);
 					}
 					
 					if (integer != null)

@@ -787,7 +787,7 @@ public class ParseDmo extends AbstractParseImportFile
 	    // previous controller type in place.
 	    if(typeName.compareTo("DX9100") == 0)
 	        parameter = "DX-9100";
-	    Integer type = (Integer)n2ControllerHashMap.get( parameter);
+	    Integer type = n2ControllerHashMap.get( parameter);
 
 	    // Did we find what we were looking for
 	    if( type != null )
