@@ -419,7 +419,7 @@ public class ArchiveNamePage extends JPanel implements ChildListener, IDisposabl
 					deviceConnectionList);
 			dcCmd.executeCmd();
 			if (dcCmd.getResult().size() > 0) {
-				resultDeviceConnection = (DeviceConnection) dcCmd.getResult()
+				resultDeviceConnection = dcCmd.getResult()
 						.get(0);
 			}
 		} catch (Exception ex) {
@@ -486,7 +486,7 @@ public class ArchiveNamePage extends JPanel implements ChildListener, IDisposabl
 		dcCmd.executeCmd();
 		boolean bConnect = false;
 		if (dcCmd.getResult().size() > 0) {
-			DeviceConnection cmd = (DeviceConnection) dcCmd.getResult().get(0);
+			DeviceConnection cmd = dcCmd.getResult().get(0);
 			bConnect = cmd.isConnected();
 		}
 		if (bConnect) {

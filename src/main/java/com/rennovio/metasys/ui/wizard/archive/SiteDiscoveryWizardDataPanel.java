@@ -472,9 +472,9 @@ public class SiteDiscoveryWizardDataPanel extends LayeredPanel {
             // Only the first item and its first property are read, since exactly one object with
             // one property was requested; an empty result throws NoSuchElementException, which is
             // not caught here.
-            Item readPropertyItem = (Item) ItemMonitoringAndCommandingWS.readPropertyMultiple(reference, rp)
+            Item readPropertyItem = ItemMonitoringAndCommandingWS.readPropertyMultiple(reference, rp)
                     .getItems().getItems().iterator().next();
-            return ((Property) readPropertyItem.getObject().getProperty().iterator().next())
+            return readPropertyItem.getObject().getProperty().iterator().next()
                     .getData();
         } catch (CommandExecutionException e) {
             logger.error(e.getMessage(), e);

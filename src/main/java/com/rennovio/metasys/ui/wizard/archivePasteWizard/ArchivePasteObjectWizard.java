@@ -219,7 +219,7 @@ implements ChildListener, IDisposable
 		String destRef = destNode.getReference();
 		String sourceRef = sourceNode.getReference();
 		
-		NavNode nn = (NavNode)sourceNode;
+		NavNode nn = sourceNode;
 		int objectType = nn.getClassId().intValue();
 		
 		if (objectType == 278){

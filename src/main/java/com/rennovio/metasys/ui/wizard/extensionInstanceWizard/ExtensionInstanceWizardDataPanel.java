@@ -520,11 +520,11 @@ public class ExtensionInstanceWizardDataPanel extends LayeredPanel
 		
 		if(sgrps.size()>0)
 		{
-			g = (Group)sgrps.get(0);
+			g = sgrps.get(0);
 			List<SubGroup> subGroups = new ArrayList<>(g.getSubGroup());
 			if(subGroups.size()>0)
 			{
-				sg = (SubGroup)subGroups.get(0);
+				sg = subGroups.get(0);
 				List<com.rennovio.domain.getview.Property> props = new ArrayList<com.rennovio.domain.getview.Property>(sg.getProperty());
 				
 				com.rennovio.domain.getview.Property  alteredProp = new com.rennovio.domain.getview.Property();

@@ -110,7 +110,7 @@ public class ExtensionWizardDataPanel extends JCIVertFlowPanel implements IDispo
 		ExtensionListPanel currentExtension = null;
 
 		for (int i = 0; i < size; i++) {
-			currentExtension = (ExtensionListPanel) allExtensions.get(i);
+			currentExtension = allExtensions.get(i);
 
 			if (currentExtension.getViewId() == vId) {
 				currentExtension.addEntry(ref, itemName);

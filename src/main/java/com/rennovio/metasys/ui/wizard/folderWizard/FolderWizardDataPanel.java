@@ -161,7 +161,7 @@ public class FolderWizardDataPanel extends LayeredPanel {
 				summaryPage.setObjType(nr);
 				summaryPage.setRefName(destPage.getTreeSelection().getReference());
 				summaryPage.setName(namePage.getObjectName());
-				String userName = ((ConfigurePage)configurePage).getUserName();
+				String userName = configurePage.getUserName();
 				// An empty user name falls back to the object name. This is the same rule finish
 				// applies, so the summary shows what will be created.
 				if(userName == null || userName.equals(""))
@@ -200,7 +200,7 @@ public class FolderWizardDataPanel extends LayeredPanel {
 			return false;
 		}
 
-		View viewData = ((ConfigurePage) configurePage).getCreateableViewData();
+		View viewData = configurePage.getCreateableViewData();
 
 		if (viewData == null) {
 			WizardUtil.displayErrorBox(this.getUIComponent(), LangStringResources
@@ -208,7 +208,7 @@ public class FolderWizardDataPanel extends LayeredPanel {
 			return false;
 		}
 
-		String userName = ((ConfigurePage)configurePage).getUserName();
+		String userName = configurePage.getUserName();
 		// Property 2390 is added only when the configure page left the user name blank. Its value
 		// is the object name. If both are blank, creation stops.
 		if((userName == null) || (userName.equals(""))) {
@@ -231,7 +231,7 @@ public class FolderWizardDataPanel extends LayeredPanel {
 			return false;
 		}       
 
-		String itemReference = ((ConfigurePage)configurePage).getObjectReference();
+		String itemReference = configurePage.getObjectReference();
 		// With no explicit reference, the item reference is built as parent + "." + name, for
 		// example "Site.Folder1". It is stored as property 32527.
 		if((itemReference == null) || (itemReference.equals(""))) {
@@ -239,7 +239,7 @@ public class FolderWizardDataPanel extends LayeredPanel {
 			Data data = createStringValue(itemReference);
 			insertAttr(viewData, (new Integer(32527)), data);
 		}  
-		String oid = ((ConfigurePage)configurePage).getObjectId();
+		String oid = configurePage.getObjectId();
 		com.rennovio.domain.getview.Object obj = new com.rennovio.domain.getview.Object();
 		obj.setRef(itemReference);
 		obj.setClassId(new Integer(176));

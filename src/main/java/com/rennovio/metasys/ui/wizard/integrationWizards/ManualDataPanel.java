@@ -68,7 +68,7 @@ public class ManualDataPanel extends JCIVertFlowPanel
                 propPan.add(label);
                 propPan.add(propComboBox);
                 
-                addVertically((JPanel) propPan);
+                addVertically(propPan);
                 propPanelList.add(propPan);
             }
         

@@ -41,7 +41,7 @@ public class PropertyComboBox extends JComboBox implements ChildListener
             cat.info(sb.toString());
         }
 
-        ActionListener[] listeners = ((ActionListener[]) this.getListeners(ActionListener.class));
+        ActionListener[] listeners = this.getListeners(ActionListener.class);
         
         // Only the first listener is consulted, and it is cast without a check, so any other
         // listener type there throws ClassCastException.
