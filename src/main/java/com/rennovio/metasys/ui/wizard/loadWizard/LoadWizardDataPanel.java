@@ -943,7 +943,7 @@ public class LoadWizardDataPanel
                                 // finish() adds the type (1), database name (2) and date (3) first
                                 // and in that order. Adding an element ahead of them moves this
                                 // position.
-                                StructElement schedule = (StructElement)loadDataStruct.get(2);
+                                StructElement schedule = loadDataStruct.get(2);
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(schedPage.getDate());
                                 // The send goes out with seconds at 0, then seconds are set to 21

@@ -173,7 +173,7 @@ public class LoadExtensionInstanceWizardDataPanel extends LayeredPanel {
         // .... VerifyStep 1 Before moving to step 2.
         if ( st.getTransitionStep() == STEP_CONFIGURE ) {
             // Get the parent alarm to parent property from the selected parent 
-            configPage.setParentalInputProperty( (Property)  getAttrSelection() );
+            configPage.setParentalInputProperty( getAttrSelection() );
 
             // Built only to give findUniqueChildRefName a root reference; no other node data is
             // copied.
@@ -196,7 +196,7 @@ public class LoadExtensionInstanceWizardDataPanel extends LayeredPanel {
             	abortMove( st, LangStringResources.getString( "Wizard.NullAttrSel" ) );
             }
             else if ( !configPage.populateConfigViews(
-				WizardUtil.constructNewReference( getParentAsNode(), newChild ), theBaseName, ((Integer)theClassId).intValue(), "" ) ) 
+				WizardUtil.constructNewReference( getParentAsNode(), newChild ), theBaseName, theClassId.intValue(), "" ) ) 
             {
             	abortMove( st, LangStringResources.getString( "Wizard.GetConfigViewsFailed" ) );
             }
@@ -240,7 +240,7 @@ public class LoadExtensionInstanceWizardDataPanel extends LayeredPanel {
 	            // Throws NullPointerException if property 85 was not in the parent's property
 	            // list.
 	            endPage.setValue( LangStringResources.getString( "Wizard.SummaryAttr" ),
-	                              ( (Property) getAttrSelection() ).getName() );
+	                              getAttrSelection().getName() );
 	            endPage.setValue( LangStringResources.getString( "Wizard.SummaryParent" ), theParent.getReference() );
 	            endPage.setValue( LangStringResources.getString( "Wizard.SummaryUserName" ), label );
             }
@@ -270,7 +270,7 @@ public class LoadExtensionInstanceWizardDataPanel extends LayeredPanel {
         }
 
         // Attribute To Monitor.
-        Property attr = (Property) getAttrSelection();
+        Property attr = getAttrSelection();
         if ( ( attr == null ) || ( attr.getId() == null ) ) {
             WizardUtil.displayErrorBox( getUIComponent(), LangStringResources.getString( "Wizard.NullAttrSel" ) );
             return false;

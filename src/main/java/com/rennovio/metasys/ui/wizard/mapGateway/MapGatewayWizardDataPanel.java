@@ -208,7 +208,7 @@ public class MapGatewayWizardDataPanel extends LayeredPanel
 
 		// Get the preSelectedItems incase we come back to the panel.
 		@SuppressWarnings("unchecked")
-		Vector<NavNode> v = (Vector<NavNode>) selDevPage.getSelectedItems();
+		Vector<NavNode> v = selDevPage.getSelectedItems();
 		// The current selection is copied before the tree is repopulated, so returning to the page
 		// restores the choices.
 		preSelectedItems = new ArrayList<NavNode>(v);

@@ -229,7 +229,7 @@ implements ChildListener, IDisposable
             // the 455 rule below keeps it out of the visible list.
             if( category != null && category.intValue() == 2 ) {
                 // There should not be duplicate string names
-                Integer o = (Integer)classIdToStringMap.get(oc.getName());
+                Integer o = classIdToStringMap.get(oc.getName());
                 if( o != null ) 
                 {
                 	throw new RuntimeException(LangStringResources.getString("Wizard.DuplicateClassName")); 
@@ -762,7 +762,7 @@ implements ChildListener, IDisposable
 					}
 				}
 			});
-			versions = (String[]) productVersionsPlus.toArray(new String[0]);
+			versions = productVersionsPlus.toArray(new String[0]);
 			DefaultComboBoxModel model = new DefaultComboBoxModel(versions);
 			versionList.setModel(model);
 			// The earlier version is kept if it is still offered. Otherwise the highest is chosen.

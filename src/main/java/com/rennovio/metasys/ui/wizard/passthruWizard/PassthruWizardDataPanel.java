@@ -205,7 +205,7 @@ public class PassthruWizardDataPanel extends LayeredPanel
     {
       // set the selected site and tool to the SummaryPage
       summaryPage.setSummaryData(
-          ((NavNode)selDevPage.getSelectedItems().firstElement()).toString(),
+          selDevPage.getSelectedItems().firstElement().toString(),
           N2ToolText);
     }
 
@@ -244,7 +244,7 @@ public class PassthruWizardDataPanel extends LayeredPanel
     WizardLoadLoginPage loginPage = (WizardLoadLoginPage)this.getPage(LOGIN_PAGE);
     // Re-read from the page instead of using the sites field, so it reflects the current selection
     // even if move was skipped.
-    String site = ((NavNode)selectedDevices.getSelectedItems().firstElement()).toString();
+    String site = selectedDevices.getSelectedItems().firstElement().toString();
 
     // Both getters are called with false; the site string is the node's display text.
     LoginPassThruCmd passThru = new LoginPassThruCmd(site,loginPage.getUserId(false),loginPage.getPassword(false));

@@ -414,7 +414,7 @@ public class SecurityBackupDataPanel extends LayeredPanel {
 
         StructElement selectedActionsCbxInt = new StructElement();
         // The action flags are a bitwise OR of Download and Security.
-        selectedActionsCbxInt.setUnsignedLong(new LongPointer((long) (ActionQOperation.Download.getValue() | ActionQOperation.Security.getValue())));
+        selectedActionsCbxInt.setUnsignedLong(new LongPointer(ActionQOperation.Download.getValue() | ActionQOperation.Security.getValue()));
         selectedActionsCbxInt.setIndex(Integer.valueOf(1));
         strElemList.add(selectedActionsCbxInt);
 

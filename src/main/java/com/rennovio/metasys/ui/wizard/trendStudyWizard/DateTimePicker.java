@@ -231,7 +231,7 @@ public class DateTimePicker extends JPanel implements IDisposable
 			else
 			{
 				// get the time data from the RelativeTime picker, and ....
-				Date tempDate = (Date) ((TimeDataType)relativeTimePicker.getDataType()).getTime();
+				Date tempDate = ((TimeDataType)relativeTimePicker.getDataType()).getTime();
 				Calendar outCal = Calendar.getInstance();
 				outCal.setTime(tempDate);
 				cal.set(Calendar.HOUR_OF_DAY, outCal.get(Calendar.HOUR_OF_DAY));
@@ -243,7 +243,7 @@ public class DateTimePicker extends JPanel implements IDisposable
 		{
 			// Absolute mode also applies when absoluteRelative has never been set.
 			cal.setTime(dateField.getDate());
-			Date tempDate = (Date) ((TimeDataType)absoluteTimePicker.getDataType()).getTime();
+			Date tempDate = ((TimeDataType)absoluteTimePicker.getDataType()).getTime();
 			Calendar outCal = Calendar.getInstance();
 			outCal.setTime(tempDate);
 			cal.set(Calendar.HOUR_OF_DAY, outCal.get(Calendar.HOUR_OF_DAY));

@@ -685,11 +685,11 @@ public class TrendStudyWizardDataPanel extends LayeredPanel
         Property property = null;
         if (groups.size() > 0)
         {
-            group = (Group)groups.get(0);
+            group = groups.get(0);
             ArrayList<SubGroup>    subgroups = new ArrayList<SubGroup>(group.getSubGroup());
             if (subgroups.size() > 0)
             {
-                subgroup = (SubGroup)subgroups.get(0);
+                subgroup = subgroups.get(0);
                 ArrayList<Property>    properties = new ArrayList<Property>(subgroup.getProperty());
                 property = new Property();
                 property.setId(propertyId);
@@ -728,15 +728,15 @@ public class TrendStudyWizardDataPanel extends LayeredPanel
         int                   s, e, p;
         for (s = 0; s < groups.size(); s++)
         {
-            group = (Group)groups.get(s);
+            group = groups.get(s);
             ArrayList<SubGroup>    subgroups = new ArrayList<SubGroup>(group.getSubGroup());
             for (e = 0; e < subgroups.size(); e++)
             {
-                subgroup = (SubGroup)subgroups.get(e);
+                subgroup = subgroups.get(e);
                 ArrayList<Property>    properties = new ArrayList<Property>(subgroup.getProperty());
                 for (p = 0; p < properties.size(); p++)
                 {
-                    property = (Property)properties.get(p);
+                    property = properties.get(p);
                     if (property.getId().intValue() == propertyId.intValue())
                     {
                         return property;
