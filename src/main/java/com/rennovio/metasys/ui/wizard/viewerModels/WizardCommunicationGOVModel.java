@@ -29,7 +29,7 @@ public class WizardCommunicationGOVModel extends CommunicationGOVModel implement
          return null;
       }
       Property oldProperty =
-            (Property) getDataTypeUUIDToPropertyMap().get(((DataType) dataTypeVector.get(0)).getUUID());
+            getDataTypeUUIDToPropertyMap().get(((DataType) dataTypeVector.get(0)).getUUID());
       // Throws if the UUID has no Property in the map.
       return oldProperty.getC();
    }
@@ -96,9 +96,9 @@ public class WizardCommunicationGOVModel extends CommunicationGOVModel implement
       // one change event fires per entry.
       for (int i = 0; i < vectorSize; i++) {
          // The property will have the same configuration, it just needs to be set on each one.
-         ((DataType) dataTypeVector.get(i)).setConfigurable((boolean) value);
+         ((DataType) dataTypeVector.get(i)).setConfigurable(value);
          Property oldProperty =
-               (Property) getDataTypeUUIDToPropertyMap().get(((DataType) dataTypeVector.get(i)).getUUID());
+               getDataTypeUUIDToPropertyMap().get(((DataType) dataTypeVector.get(i)).getUUID());
          oldProperty.setC(localClone);
          fireModelChangedEvent(cellMap.get(((DataType) dataTypeVector.get(i)).getUUID()));
       }

@@ -28,7 +28,7 @@ public class WizardNetworkGOVModel extends NetworkGOVModel implements WizardView
         if (datatypes == null || datatypes.size() == 0) {
             return null;
         } else {
-            Property property = (Property) getDataTypeUUIDToPropertyMap().get(((DataType) datatypes.get(0)).getUUID());
+            Property property = getDataTypeUUIDToPropertyMap().get(((DataType) datatypes.get(0)).getUUID());
             return property.getC();
         }
 
@@ -76,7 +76,7 @@ public class WizardNetworkGOVModel extends NetworkGOVModel implements WizardView
         Boolean configBool = new Boolean(configurable);
         for (int i = 0; i < datatypes.size(); i++) {
             ((DataType) datatypes.get(i)).setConfigurable(configurable);
-            Property property = (Property) getDataTypeUUIDToPropertyMap().get(((DataType) datatypes.get(i)).getUUID());
+            Property property = getDataTypeUUIDToPropertyMap().get(((DataType) datatypes.get(i)).getUUID());
             property.setC(configBool);
             fireModelChangedEvent(cellMap.get(((DataType) datatypes.get(i)).getUUID()));
         }

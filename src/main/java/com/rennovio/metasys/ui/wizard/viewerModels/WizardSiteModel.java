@@ -80,7 +80,7 @@ public class WizardSiteModel extends SiteViewModel implements WizardViewerModel 
 
         for (int i = 0; i < dataTypes.size(); i++) {
             ((DataType) dataTypes.get(i)).setConfigurable(configurable);
-            Property property = (Property) dataTypeUUIDToPropertyMap.get(((DataType) dataTypes.get(i)).getUUID());
+            Property property = dataTypeUUIDToPropertyMap.get(((DataType) dataTypes.get(i)).getUUID());
             property.setC(new Boolean(configurable));
             fireModelChangedEvent(cellMap.get(((DataType) dataTypes.get(i)).getUUID()));
         }
@@ -98,7 +98,7 @@ public class WizardSiteModel extends SiteViewModel implements WizardViewerModel 
         if (datatypes == null || datatypes.size() == 0) {
             return null;
         } else {
-            Property property = (Property) dataTypeUUIDToPropertyMap.get(((DataType) datatypes.get(0)).getUUID());
+            Property property = dataTypeUUIDToPropertyMap.get(((DataType) datatypes.get(0)).getUUID());
             return property.getC();
         }
     }

@@ -87,7 +87,7 @@ public class WizardTrendStudyViewModel extends TrendStudyGOVModel implements Wiz
             Boolean bConfig = new Boolean(config);
             for (int i = 0; i < dataTypes.size(); i++) {
                 ((DataType) dataTypes.get(i)).setConfigurable(config);
-                Property property = (Property) getDataTypeUUIDToPropertyMap().get(
+                Property property = getDataTypeUUIDToPropertyMap().get(
                     ((DataType) dataTypes.get(i)).getUUID());
                 property.setC(bConfig);
                 fireModelChangedEvent(cellMap.get(((DataType) dataTypes.get(i)).getUUID()));
@@ -141,7 +141,7 @@ public class WizardTrendStudyViewModel extends TrendStudyGOVModel implements Wiz
         if (dataTypes == null || dataTypes.size() == 0) {
             return null;
         } else {
-            Property property = (Property) getDataTypeUUIDToPropertyMap().get(
+            Property property = getDataTypeUUIDToPropertyMap().get(
                 ((DataType) dataTypes.get(0)).getUUID());
             return property.getC();
         }
