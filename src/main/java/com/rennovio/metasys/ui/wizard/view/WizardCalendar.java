@@ -45,8 +45,8 @@ public class WizardCalendar extends CalendarView implements WizardView{
 
 		CalendarModel calendarModel = getModel();
 		// Null when the current model is not a wizard model.
-		return (WizardViewerModel)( (calendarModel instanceof WizardViewerModel) ?
-				(WizardViewerModel)calendarModel	: null);
+		return (calendarModel instanceof WizardViewerModel) ?
+				(WizardViewerModel)calendarModel	: null;
 	}
 	
 	@Override

@@ -51,8 +51,8 @@ public class WizardEnhancedSchedule extends EnhancedScheduleView implements Wiza
 	
 		ScheduleModel enhancedScheduleModel = getModel();
 		// Null when the current schedule model is not a wizard model.
-		return (WizardViewerModel)((enhancedScheduleModel instanceof WizardViewerModel) ?
-					(WizardViewerModel)enhancedScheduleModel	: null);
+		return (enhancedScheduleModel instanceof WizardViewerModel) ?
+					(WizardViewerModel)enhancedScheduleModel	: null;
 	}
 	
 	@Override
