@@ -432,7 +432,7 @@ public class GCUtil
     {
         // Returns -1 for class ids that have no BACnet mapping, including ids mapped to a null
         // BACnet id.
-        Integer bacClassIdInt = (Integer) classIdToBacClassIdMap.get(new Integer(classId));
+        Integer bacClassIdInt = classIdToBacClassIdMap.get(new Integer(classId));
         int bacClassId;
 
         if (bacClassIdInt == null)
@@ -529,7 +529,7 @@ public class GCUtil
         
         for (int i = 0; i < commandData.getAllGlobalCommandEntries().size(); i++)
         {
-            GlobalCommandEntry gce = (GlobalCommandEntry) commandData.getAllGlobalCommandEntries().get(i);
+            GlobalCommandEntry gce = commandData.getAllGlobalCommandEntries().get(i);
 
             if (isClassIdInGCEntry(classId, gce))
             {
