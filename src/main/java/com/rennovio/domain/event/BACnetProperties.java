@@ -300,8 +300,7 @@ public class BACnetProperties
             long time = in.readUnsignedAP();
             // Uses the four-argument constructor so the timestamp object exists right after
             // decoding.
-            BACnetProperties instance = new BACnetProperties( device, point, timeType, time );
-            return instance;
+            return new BACnetProperties( device, point, timeType, time );
         }
 
         @Override

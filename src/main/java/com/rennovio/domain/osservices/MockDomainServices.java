@@ -279,8 +279,7 @@ public class MockDomainServices implements DomainServices {
 
         // Bytes are turned into text with the platform default charset.
         final String responseStr = new String((byte[]) payload);
-        final ReadPropertiesResponsePayload result = new ReadPropertiesResponsePayload(responseStr);
-        return result;
+        return new ReadPropertiesResponsePayload(responseStr);
     }
 
     @Override

@@ -316,9 +316,8 @@ public class DormantMetasysUser
          {
             dormantEventSent = reader.readStringCS( TAG_DORMANT_EVENT_SENT );
          }
-         DormantMetasysUser DormantMetasysUserReply = new DormantMetasysUser( accountName, userName, role, accountType, status, timeZoneID, lastSuccessfulLogin, daysSinceLastLogin, isDormant,
+         return new DormantMetasysUser( accountName, userName, role, accountType, status, timeZoneID, lastSuccessfulLogin, daysSinceLastLogin, isDormant,
                  daysDormant, dormantEventSent );
-         return DormantMetasysUserReply;
       }
 
       @Override

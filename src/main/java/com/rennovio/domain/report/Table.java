@@ -48,8 +48,7 @@ public class Table {
     {
         // Throws ClassCastException if rows is not an ArrayList and IndexOutOfBounds for a bad row
         // index; column bounds are left to Row.getCell.
-        Cell cell = ((Row)((ArrayList)this.rows).get(row)).getCell(column);
-        return cell;
+        return ((Row)((ArrayList)this.rows).get(row)).getCell(column);
     }
         
     /**

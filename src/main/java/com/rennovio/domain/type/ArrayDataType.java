@@ -413,8 +413,7 @@ public class ArrayDataType extends AbstractContainerDataType {
      * @return the element data types of this array
      */
     public DataType[] getDataTypes() {
-        DataType[] dts = getDtArray();
-        return dts;
+        return getDtArray();
     }
 
     /**

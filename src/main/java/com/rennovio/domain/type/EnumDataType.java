@@ -215,8 +215,7 @@ public class EnumDataType
         if(dc.needsSorting() == true) {
             Collections.sort(options, stringComparator);
         }
-        Option[] optionsArray = options.toArray(new Option[options.size()]);
-        return optionsArray;
+        return options.toArray(new Option[options.size()]);
     }
 
     /**

@@ -62,8 +62,7 @@ public class LongDataType extends NumericDataType
 	{
 		// Only a present long element counts as schema valid. A null value inside that element is
 		// still accepted here and is judged later by isValid.
-		boolean valid = (domainData.getLongVal() != null);
-		return valid;
+		return (domainData.getLongVal() != null);
 	}
 
 	String getDataTypeDescription()

@@ -264,8 +264,7 @@ public class ObjRefDataType extends AbstractDataType implements ObjRefInterface
 			return null;
 		}
 
-		ObjRefProp orp = getDomainData().getUniqueProp().getObjrefProp();
-		return orp;
+		return getDomainData().getUniqueProp().getObjrefProp();
 	}
 
 

@@ -86,8 +86,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 	 * Returns whether the Data object is valid for this class.
 	 */
 	boolean validateDataType(final Data dataToCheck) {
-		final boolean valid = dataToCheck.getStruct() != null;
-		return valid;
+		return dataToCheck.getStruct() != null;
 	}
 
 	/**

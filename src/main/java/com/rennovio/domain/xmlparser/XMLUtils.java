@@ -983,8 +983,7 @@ public class XMLUtils
 		Class[] classes = new Class[subTypeList.size()];
 		classes = subTypeList.toArray(classes);
 		
-		XMLChild child = new XMLChild(fieldName, classes);
-		return child;
+		return new XMLChild(fieldName, classes);
 	}
 
 	private static XMLChild buildXMLChild(String fieldName, Class fieldClass)
