@@ -1,5 +1,6 @@
 package com.rennovio.domain.security;
 
+import com.rennovio.framework.enumDic.Enum294Constants;
 import com.rennovio.framework.enumDic.EnumDictionary;
 import com.rennovio.framework.util.DictionaryUtil;
 
@@ -25,7 +26,7 @@ public class CategoryPermissionSet extends PermissionSet {
     	// Categories of permissions that could be used in a permission
     	// group to limit access to object types.
     	//
-        EnumDictionary permset = DictionaryUtil.getEnumDictionary(294);
+        EnumDictionary permset = DictionaryUtil.getEnumDictionary(DictionaryUtil.SECURITY_ACTION_SET_NAMES);
         StringBuffer nulls = new StringBuffer();
         StringBuffer ones = new StringBuffer();
         // One position is added per dictionary key from 1 to 999, in sorted key order, so string
@@ -33,7 +34,7 @@ public class CategoryPermissionSet extends PermissionSet {
         Iterator keys = ((List) permset.getSortedKeyList()).iterator();
         while (keys.hasNext()) {
             Integer key = (Integer) keys.next();
-            if (key.intValue() > 0 && key.intValue() < 1000)
+            if (key.intValue() > 0 && key.intValue() < Enum294Constants.START_SYSTEM_ACTION_SETS_ID)
             {
                 nulls.append('0');
                 ones.append('1');

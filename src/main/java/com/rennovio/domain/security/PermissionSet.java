@@ -1,6 +1,7 @@
 package com.rennovio.domain.security;
 
 import com.rennovio.framework.command.remote.AbstractBusinessObject;
+import com.rennovio.framework.enumDic.Enum33Constants;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -68,7 +69,7 @@ public abstract class PermissionSet extends AbstractBusinessObject implements Cl
       String className = "CategoryPermissionSet";
       // Category 9999 is the one SystemPermissionSet assigns itself, so it selects the label
       // printed here.
-      if(category == 9999) {
+      if(category == Enum33Constants.SYSTEM_CATEGORY_ID) {
          className = "SystemPermissionSet";
       }
 

@@ -1,5 +1,7 @@
 package com.rennovio.domain.security;
 
+import com.rennovio.framework.enumDic.Enum294Constants;
+import com.rennovio.framework.enumDic.Enum33Constants;
 import com.rennovio.framework.enumDic.EnumDictionary;
 import com.rennovio.framework.util.DictionaryUtil;
 
@@ -18,12 +20,12 @@ public class SystemPermissionSet extends PermissionSet {
    static {
       // Counts the dictionary keys at or above 1000, and each such key gets one slot, so with
       // three such keys the default is "000".
-      EnumDictionary objDic = DictionaryUtil.getEnumDictionary(294);
+      EnumDictionary objDic = DictionaryUtil.getEnumDictionary(DictionaryUtil.SECURITY_ACTION_SET_NAMES);
       StringBuffer buf = new StringBuffer();
       for (Iterator i = objDic.getSortedKeyList().iterator(); i.hasNext();) {
          Integer integer = (Integer)i.next();
          // one default '0' for every key at or above 1000
-         if(integer.intValue() >= 1000) {       
+         if(integer.intValue() >= Enum294Constants.START_SYSTEM_ACTION_SETS_ID) {       
             buf.append('0');
          }
       }
@@ -38,7 +40,7 @@ public class SystemPermissionSet extends PermissionSet {
       // modification.
       accessValues = SYSTEM_BASED_DEFAULT_VALUE.toCharArray();
       unmodifiedAccessValues = SYSTEM_BASED_DEFAULT_VALUE.toCharArray();
-      category = 9999;
+      category = Enum33Constants.SYSTEM_CATEGORY_ID;
    }
 
    /**
@@ -75,7 +77,7 @@ public class SystemPermissionSet extends PermissionSet {
          // The loop index runs over array positions starting at 0, while getPermission expects
          // the raw behavior id, so 1000 is added to each position before the lookup.
          for (int idx = getMergeStartIndex(); idx < accessValues.length; idx++) {
-            int id = idx + 1000;
+            int id = idx + Enum294Constants.START_SYSTEM_ACTION_SETS_ID;
             // Only grants are merged, so a permission is never revoked here; each newly granted
             // id is reported as a string.
             if (set.getPermission(id) && !getPermission(id)) { // If Enabled in Merge set but disabled in existing.
@@ -95,8 +97,8 @@ public class SystemPermissionSet extends PermissionSet {
     */
    private int translateActionSetToBitPosition(int actionSetBitNumber){
       // Behavior ids start at 1000, so id 1003 maps to array position 3.
-      if(actionSetBitNumber >= 1000) {       
-         return actionSetBitNumber - 1000;
+      if(actionSetBitNumber >= Enum294Constants.START_SYSTEM_ACTION_SETS_ID) {       
+         return actionSetBitNumber - Enum294Constants.START_SYSTEM_ACTION_SETS_ID;
       }
       // Returns an arbitrary -1 because it was passed a non behavior action
       return -1;

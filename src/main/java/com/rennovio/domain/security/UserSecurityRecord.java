@@ -27,7 +27,7 @@ public class UserSecurityRecord
      * Shifts custom id 100 to index LAST_NON_CUSTOM_CATEGORY_ID + 1. For example, with a last
      * built-in id of 40 the factor is 59, so 100 maps to index 41 and 101 to index 42.
      */
-    private static final int CUSTOM_CATEGORY_ADJUST_FACTOR = ((100) - Enum33Constants.LAST_NON_CUSTOM_CATEGORY_ID) - 1;
+    private static final int CUSTOM_CATEGORY_ADJUST_FACTOR = ((Enum33Constants.FIRST_CUSTOM_CATEGORY_ID) - Enum33Constants.LAST_NON_CUSTOM_CATEGORY_ID) - 1;
     /**
      * Shared instance returned by getEmptyRecord(). Callers that change it change it for everyone.
      */
@@ -68,7 +68,7 @@ public class UserSecurityRecord
     public UserSecurityRecord(PermissionSet permissionSet)
     {
         // A category set needs its slots filled with null first, as in the collection constructor.
-        if (9999 != translateCategory(permissionSet.getCategory()))
+        if (Enum33Constants.SYSTEM_CATEGORY_ID != translateCategory(permissionSet.getCategory()))
         {
             addEmptyCategorySlots();
         }
@@ -296,7 +296,7 @@ public class UserSecurityRecord
     {
     int translatedCategory = translateCategory(whichCategory);
     PermissionSet ps = systemPermissionSet;
-    if (9999 != translatedCategory)
+    if (Enum33Constants.SYSTEM_CATEGORY_ID != translatedCategory)
         {
         try
         {
@@ -311,7 +311,7 @@ public class UserSecurityRecord
     public void setPermissionSet(PermissionSet ps)
     {
     int category = translateCategory(ps.getCategory());
-    if (9999 == category)
+    if (Enum33Constants.SYSTEM_CATEGORY_ID == category)
         {
         systemPermissionSet = ps;
         }
@@ -390,7 +390,7 @@ public class UserSecurityRecord
      */
     public int translateCategory(int category)
     {
-    if ((category >= 100) && (category != 9999))
+    if ((category >= Enum33Constants.FIRST_CUSTOM_CATEGORY_ID) && (category != Enum33Constants.SYSTEM_CATEGORY_ID))
         {
         category -= CUSTOM_CATEGORY_ADJUST_FACTOR;
         }
@@ -402,7 +402,7 @@ public class UserSecurityRecord
      */
     public int translateCategoryReverse(int category)
     {
-    if ((category > Enum33Constants.LAST_NON_CUSTOM_CATEGORY_ID) && (category != 9999))
+    if ((category > Enum33Constants.LAST_NON_CUSTOM_CATEGORY_ID) && (category != Enum33Constants.SYSTEM_CATEGORY_ID))
         {
         category += CUSTOM_CATEGORY_ADJUST_FACTOR;
         }
