@@ -117,7 +117,7 @@ public class CreateItemResult extends AbstractBusinessObject {
         } else {
             errorMsg += LangStringResources.getString("directableerror.inattribute");
         }
-        errorMsg += DictionaryUtil.getEnumItem(509, indexOfProperty);
+        errorMsg += DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, indexOfProperty);
 
         // Assemble index if it is not 0.
         if (indexOfList != 0) {
@@ -125,7 +125,7 @@ public class CreateItemResult extends AbstractBusinessObject {
         }
 
         errorMsg += NEWLINE + LangStringResources.getString("directableerror.witherrorcode").trim();
-        errorMsg += DictionaryUtil.getEnumItem(516, failedStatusCode);
+        errorMsg += DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, failedStatusCode);
 
         return errorMsg;
     }

@@ -273,7 +273,7 @@ public class AttrRefDataType extends ObjRefDataType implements AttrRefInterface 
         propertyIdToPropertyMap = new HashMap<Integer, Property>();
 
         EnumDictionary ed = DictionaryUtil
-                .getEnumDictionary(509);
+                .getEnumDictionary(DictionaryUtil.PROPERTY_NAMES);
 
         // Fills the array in the collection's iteration order.
         for (int i = 0; i < dpLst.size() && dpItr.hasNext(); i++) {
