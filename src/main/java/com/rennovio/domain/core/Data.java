@@ -1,5 +1,6 @@
 package com.rennovio.domain.core;
 
+import com.rennovio.domain.AttributeDataTypes;
 import com.rennovio.bacnet.BACnetException;
 import com.rennovio.bacnet.BACnetReader;
 
@@ -808,53 +809,53 @@ public class Data implements CanClone {
 		int dataType = -1;
 
 		if (null != none) {
-			dataType = 0;
+			dataType = AttributeDataTypes.NONE_DATA_TYPE;
 		} else if (null != enumObj) {
-			dataType = 9;
+			dataType = AttributeDataTypes.ENUM_DATA_TYPE;
 		} else if (null != BACoid) {
-			dataType = 12;
+			dataType = AttributeDataTypes.BAC_OID_DATA_TYPE;
 		} else if (null != attrref) {
-			dataType = 26;
+			dataType = AttributeDataTypes.ATTRIBUTE_REFERENCE_DATA_TYPE;
 		} else if (null != numeric) {
-			dataType = 27;
+			dataType = AttributeDataTypes.NUMERIC_DATA_TYPE;
 		} else if (null != listof) {
-			dataType = 22;
+			dataType = AttributeDataTypes.LISTOF_DATA_TYPE;
 		} else if (null != array) {
-			dataType = 23;
+			dataType = AttributeDataTypes.ARRAY_DATA_TYPE;
 		} else if (null != struct) {
-			dataType = 24;
+			dataType = AttributeDataTypes.STRUCT_DATA_TYPE;
 		} else if (null != list) {
-			dataType = 21;
+			dataType = AttributeDataTypes.LIST_DATA_TYPE;
 		} else if (null != booleanVal) {
-			dataType = 1;
+			dataType = AttributeDataTypes.BOOL_DATA_TYPE;
 		} else if (null != doubleVal) {
-			dataType = 5;
+			dataType = AttributeDataTypes.DOUBLE_DATA_TYPE;
 		} else if (null != floatVal) {
-			dataType = 4;
+			dataType = AttributeDataTypes.FLOAT_DATA_TYPE;
 		} else if (null != longVal) {
-			dataType = 3;
+			dataType = AttributeDataTypes.LONG_DATA_TYPE;
 		} else if (null != shortVal) {
-			dataType = 17;
+			dataType = AttributeDataTypes.SHORT_DATA_TYPE;
 		} else if (null != unsignedByte) {
-			dataType = 16;
+			dataType = AttributeDataTypes.BYTE_DATA_TYPE;
 		} else if (null != unsignedLong) {
-			dataType = 2;
+			dataType = AttributeDataTypes.ULONG_DATA_TYPE;
 		} else if (null != unsignedShort) {
-			dataType = 18;
+			dataType = AttributeDataTypes.USHORT_DATA_TYPE;
 		} else if (null != bits) {
-			dataType = 8;
+			dataType = AttributeDataTypes.BIT_STRING_DATA_TYPE;
 		} else if (null != date) {
-			dataType = 10;
+			dataType = AttributeDataTypes.DATE_DATA_TYPE;
 		} else if (null != hexBinary) {
-			dataType = 6;
+			dataType = AttributeDataTypes.OCTET_STRING_DATA_TYPE;
 		} else if (null != objref) {
-			dataType = 25;
+			dataType = AttributeDataTypes.OBJECT_REFERENCE_DATA_TYPE;
 		} else if (null != oid) {
-			dataType = 20;
+			dataType = AttributeDataTypes.OID_DATA_TYPE;
 		} else if (null != string) {
-			dataType = 7;
+			dataType = AttributeDataTypes.STRING_DATA_TYPE;
 		} else if (null != time) {
-			dataType = 11;
+			dataType = AttributeDataTypes.TIME_DATA_TYPE;
 		}
 
 		return dataType;

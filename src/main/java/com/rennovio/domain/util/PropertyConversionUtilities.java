@@ -1,6 +1,7 @@
 package com.rennovio.domain.util;
 
 import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.domain.AttributeDataTypes;
 import com.rennovio.domain.core.Data;
 import com.rennovio.domain.core.Date;
 import com.rennovio.domain.core.DomainString;
@@ -288,7 +289,7 @@ public class PropertyConversionUtilities {
         Data data = new Data();
         switch (dataType) {
             // unsupported data type or missing value: report an empty value
-            case 0:
+            case AttributeDataTypes.NONE_DATA_TYPE:
                 // Category 70 at index 0 reports a nil short instead of an empty string.
                 if (category != null && attributeValueIndex == 0 && category == 70) {
                     ShortPointer shortPointer = new ShortPointer();
@@ -300,89 +301,89 @@ public class PropertyConversionUtilities {
                 }
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 break;
-            case 1:
+            case AttributeDataTypes.BOOL_DATA_TYPE:
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 data.setBooleanVal(rawData.booleanValue());
                 break;
-            case 2:
+            case AttributeDataTypes.ULONG_DATA_TYPE:
                 data = convertFromDataTypeULong(rawData);
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 break;
-            case 3:
+            case AttributeDataTypes.LONG_DATA_TYPE:
                 data = convertFromDataTypeLong(rawData);
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 break;
-            case 4:
+            case AttributeDataTypes.FLOAT_DATA_TYPE:
                 data = convertFromDataTypeFloat(rawData);
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 break;
-            case 5:
+            case AttributeDataTypes.DOUBLE_DATA_TYPE:
                 data = convertFromDataTypeDouble(rawData);
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 break;
-            case 7:
+            case AttributeDataTypes.STRING_DATA_TYPE:
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 data.setString(rawData.stringValue());
                 break;
-            case 9:
+            case AttributeDataTypes.ENUM_DATA_TYPE:
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 com.rennovio.domain.core.Enum enumdata = new com.rennovio.domain.core.Enum();
                 enumdata.setContent(rawData.toString());
                 data.setEnum(enumdata);
                 break;
-            case 10:
+            case AttributeDataTypes.DATE_DATA_TYPE:
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 Date dateData = new Date();
                 dateData.setDate(dateTimeToJCIString(rawData));
                 data.setDate(dateData);
                 break;
-            case 11:
+            case AttributeDataTypes.TIME_DATA_TYPE:
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 Time timeData = new Time();
                 timeData.setTime(dateTimeToJCIString(rawData));
                 data.setTime(timeData);
                 break;
-            case 16:
+            case AttributeDataTypes.BYTE_DATA_TYPE:
                 data = convertFromDataTypeUInt(rawData);
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 break;
-            case 17:
+            case AttributeDataTypes.SHORT_DATA_TYPE:
                 data = convertFromDataTypeShort(rawData);
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 break;
-            case 18:
+            case AttributeDataTypes.USHORT_DATA_TYPE:
                 data = convertFromDataTypeUShort(rawData);
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 break;
-            case 20:
+            case AttributeDataTypes.OID_DATA_TYPE:
                 Oid oid = new Oid();
                 oid.setOid(rawData.stringValue());
                 data.setOid(oid);
                 break;
-            case 22:
+            case AttributeDataTypes.LISTOF_DATA_TYPE:
                 data = convertFromDataTypeListOf(rawData);
                 break;
-            case 23:
+            case AttributeDataTypes.ARRAY_DATA_TYPE:
                 data = convertFromMACOrIPAddressArray(rawData, category, attributeValueIndex);
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(dataType, rawData, displayDataDetail));
                 // a string result at index 0 marks the response as indirect
-                if (data.getDataTypeAsNumeric() == 7 && attributeValueIndex == 0) {
+                if (data.getDataTypeAsNumeric() == AttributeDataTypes.STRING_DATA_TYPE && attributeValueIndex == 0) {
                     status = INVALID_DATA_TYPE;
                 }
                 break;
-            case 24:
+            case AttributeDataTypes.STRUCT_DATA_TYPE:
                 data = convertFromDataTypeStruct(rawData, category, attributeValueIndex);
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(dataType, rawData, displayDataDetail));
                 // a string result at index 0 marks the response as indirect
-                if (data.getDataTypeAsNumeric() == 7 && attributeValueIndex == 0) {
+                if (data.getDataTypeAsNumeric() == AttributeDataTypes.STRING_DATA_TYPE && attributeValueIndex == 0) {
                     status = INVALID_DATA_TYPE;
                 }
                 break;
-            case 25:
+            case AttributeDataTypes.OBJECT_REFERENCE_DATA_TYPE:
                 data = convertFromDataTypeObjectReferenceList(rawData);
                 data.setUniqueProp(UniquePropertyConversionUtilities.convertUniqueProp(BACnetDataType, rawData, displayDataDetail));
                 break;
-            case 26:
+            case AttributeDataTypes.ATTRIBUTE_REFERENCE_DATA_TYPE:
                 status = INVALID_DATA_TYPE;
                 // indirectly supported -- nothing to add to data object
                 logger.debug("PropertyConversionUtilities.convertToProperty - Indirectly supported (Attribute Reference Data Type): " + dataType);
@@ -542,12 +543,12 @@ public class PropertyConversionUtilities {
                     // so the value is reported empty rather than converted with the wrong
                     // accessor.
                     if (dataType != BACnetDataType && (attributeValueIndex == 0 || attributeValueIndex == 448)) {
-                        dataType = 0;
+                        dataType = AttributeDataTypes.NONE_DATA_TYPE;
                     }
                     break;
                 case 70:
                     if (dataType != BACnetDataType && attributeValueIndex == 0) {
-                        dataType = 0;
+                        dataType = AttributeDataTypes.NONE_DATA_TYPE;
                     }
                     break;
                 // categories converted as structs
@@ -558,36 +559,36 @@ public class PropertyConversionUtilities {
                     // These categories always convert as structs regardless of wire type;
                     // convertFromDataTypeStruct dispatches on the same category numbers, so both
                     // lists must change together.
-                    dataType = 24;
+                    dataType = AttributeDataTypes.STRUCT_DATA_TYPE;
                     break;
                 // categories converted as MAC or IP address arrays
                 case 12:
                 case 38:
                     // Categories 12 and 38 always convert as address arrays; the same two numbers
                     // force the F flag in convertToProperty.
-                    dataType = 23;
+                    dataType = AttributeDataTypes.ARRAY_DATA_TYPE;
                     break;
                 case 23:
                     break;
                 case 73:
                     if (dataType != BACnetDataType && attributeValueIndex == 0) {
-                        dataType = 0;
+                        dataType = AttributeDataTypes.NONE_DATA_TYPE;
                     }
                     break;
                 default:
                     // Check for supported data types, and basic category...
                     if (!supportedDataType(dataType)) {
-                        dataType = 0;
+                        dataType = AttributeDataTypes.NONE_DATA_TYPE;
                     }
             }
-        } else if (BACnetDataType == 25) {
+        } else if (BACnetDataType == AttributeDataTypes.OBJECT_REFERENCE_DATA_TYPE) {
             if (attributeValueIndex == 0) {
-                dataType = 0;
+                dataType = AttributeDataTypes.NONE_DATA_TYPE;
             }
-        } else if (BACnetDataType == 21
-                && dataType == 25) {
+        } else if (BACnetDataType == AttributeDataTypes.LIST_DATA_TYPE
+                && dataType == AttributeDataTypes.OBJECT_REFERENCE_DATA_TYPE) {
             if (attributeValueIndex == 0) {
-                dataType = 25;
+                dataType = AttributeDataTypes.OBJECT_REFERENCE_DATA_TYPE;
             }
         }
         return dataType;
@@ -603,21 +604,21 @@ public class PropertyConversionUtilities {
      */
     private static boolean supportedDataType(int dataType) {
         switch (dataType) {
-            case 1:
-            case 17:
-            case 3:
-            case 4:
-            case 5:
-            case 7:
-            case 9:
-            case 10:
-            case 11:
-            case 16:
-            case 18:
-            case 20:
-            case 2:
+            case AttributeDataTypes.BOOL_DATA_TYPE:
+            case AttributeDataTypes.SHORT_DATA_TYPE:
+            case AttributeDataTypes.LONG_DATA_TYPE:
+            case AttributeDataTypes.FLOAT_DATA_TYPE:
+            case AttributeDataTypes.DOUBLE_DATA_TYPE:
+            case AttributeDataTypes.STRING_DATA_TYPE:
+            case AttributeDataTypes.ENUM_DATA_TYPE:
+            case AttributeDataTypes.DATE_DATA_TYPE:
+            case AttributeDataTypes.TIME_DATA_TYPE:
+            case AttributeDataTypes.BYTE_DATA_TYPE:
+            case AttributeDataTypes.USHORT_DATA_TYPE:
+            case AttributeDataTypes.OID_DATA_TYPE:
+            case AttributeDataTypes.ULONG_DATA_TYPE:
                 return true;
-            case 26:
+            case AttributeDataTypes.ATTRIBUTE_REFERENCE_DATA_TYPE:
                 return true;
             default:
                 return false;

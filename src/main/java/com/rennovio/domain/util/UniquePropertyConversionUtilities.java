@@ -1,6 +1,7 @@
 package com.rennovio.domain.util;
 
 import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.domain.AttributeDataTypes;
 import com.rennovio.domain.core.ArrayProp;
 import com.rennovio.domain.core.DateProp;
 import com.rennovio.domain.core.EnumProp;
@@ -369,55 +370,55 @@ public class UniquePropertyConversionUtilities {
 	UniqueProp result = null;
 
 	switch (bACnetPropertyType) {
-	case 4:
-	case 5:
+	case AttributeDataTypes.FLOAT_DATA_TYPE:
+	case AttributeDataTypes.DOUBLE_DATA_TYPE:
 	    if (displayDataDetail != null) {
 		result = convertFloatOrDouble(displayDataDetail);
 	    }
 	    break;
-	case 2:
-	case 3:
-	case 16:
-	case 17:
-	case 18:
+	case AttributeDataTypes.ULONG_DATA_TYPE:
+	case AttributeDataTypes.LONG_DATA_TYPE:
+	case AttributeDataTypes.BYTE_DATA_TYPE:
+	case AttributeDataTypes.SHORT_DATA_TYPE:
+	case AttributeDataTypes.USHORT_DATA_TYPE:
 	    if (displayDataDetail != null) {
 		result = convertLongByteOrShort(displayDataDetail);
 	    }
 	    break;
-	case 10:
+	case AttributeDataTypes.DATE_DATA_TYPE:
 	    result = convertDate(displayDataDetail);
 	    break;
-	case 11:
+	case AttributeDataTypes.TIME_DATA_TYPE:
 	    result = convertTime(displayDataDetail);
 	    break;
-	case 9:
+	case AttributeDataTypes.ENUM_DATA_TYPE:
 	    result = convertEnum(displayDataDetail);
 
 	    break;
-	case 0:
-	case 1:
-	case 7:
+	case AttributeDataTypes.NONE_DATA_TYPE:
+	case AttributeDataTypes.BOOL_DATA_TYPE:
+	case AttributeDataTypes.STRING_DATA_TYPE:
 	    result = new UniqueProp();
 	    if (displayDataDetail != null && displayDataDetail.getCategory() != null) {
 		result.setCategory(displayDataDetail.getCategory());
 	    }
 
 	    break;
-	case 24:
+	case AttributeDataTypes.STRUCT_DATA_TYPE:
 	    // The category chooses which struct layout is built; a missing category gives 0, which
 	    // builds no struct.
 	    int categoryId = getCategoryOrDefault(displayDataDetail);
 	    result = convertStruct(categoryId);
 	    break;
 
-	case 21:
-	case 23:
+	case AttributeDataTypes.LIST_DATA_TYPE:
+	case AttributeDataTypes.ARRAY_DATA_TYPE:
 
 	    if (displayDataDetail != null) {
 		result = convertArray(getCategoryOrDefault(displayDataDetail));
 	    }
 	    break;
-	case 22:
+	case AttributeDataTypes.LISTOF_DATA_TYPE:
 	    result = new UniqueProp();
 	    // The category is always 15 here, whatever the display data says.
 	    result.setListofProp(buildListOfProp());
