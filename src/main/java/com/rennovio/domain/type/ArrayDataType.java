@@ -98,8 +98,8 @@ public class ArrayDataType extends AbstractContainerDataType {
          * arrays require every element to be valid.
          */
         switch(getCategory()) {
-            case 12:
-            case 38:
+            case IP_ADDRESS_CATEGORY:
+            case MAC_ADDRESS_CATEGORY:
             {
                 // Addresses are checked on their string form, so a bad part count or range is
                 // caught here, not only one element at a time.
@@ -141,8 +141,8 @@ public class ArrayDataType extends AbstractContainerDataType {
     
         //quick exit when this is not an address type
         switch(getCategory()) {
-            case 12 :
-            case 38 :
+            case IP_ADDRESS_CATEGORY :
+            case MAC_ADDRESS_CATEGORY :
                 break;
             default :
                 return true;
@@ -161,8 +161,8 @@ public class ArrayDataType extends AbstractContainerDataType {
                  *  IP:4       MAC:6
                  */
                 switch(getCategory()) {
-                    case 12: COMPLETE_NUMERIC_ADDRESS_LENGTH = 4; break;
-                    case 38: COMPLETE_NUMERIC_ADDRESS_LENGTH = 6; break;
+                    case IP_ADDRESS_CATEGORY: COMPLETE_NUMERIC_ADDRESS_LENGTH = 4; break;
+                    case MAC_ADDRESS_CATEGORY: COMPLETE_NUMERIC_ADDRESS_LENGTH = 6; break;
                 }
                 
                 // An empty part between two separators would be skipped silently by
@@ -173,7 +173,7 @@ public class ArrayDataType extends AbstractContainerDataType {
                 }
                 
                 StringTokenizer t = null;
-                if (getCategory() == 38) {
+                if (getCategory() == MAC_ADDRESS_CATEGORY) {
                 	t = new StringTokenizer(dotValue, ":");
                 
                 } else {
@@ -203,7 +203,7 @@ public class ArrayDataType extends AbstractContainerDataType {
                         int temp = -1;
 
                         // MAC address parts are hexadecimal
-                        if (getCategory()==38) {
+                        if (getCategory()==MAC_ADDRESS_CATEGORY) {
                         	// Parsing in base 16 means "FF" gives 255. Integer.parseInt accepts a
                         	// leading sign, so "-1" parses and is then rejected by the range
                         	// check.
@@ -244,9 +244,9 @@ public class ArrayDataType extends AbstractContainerDataType {
         String separator = null;
 
         // IP and MAC addresses are always rebuilt from their elements
-        if (STRING_CACHE == null || getCategory() == 12 || getCategory() == 38) {
+        if (STRING_CACHE == null || getCategory() == IP_ADDRESS_CATEGORY || getCategory() == MAC_ADDRESS_CATEGORY) {
             switch (getCategory()) {
-            	case 12 :{
+            	case IP_ADDRESS_CATEGORY :{
 		            // rebuild the data types
 		            this.dtArray = null;
 		            DataType[] dts = getDtArray();
@@ -265,7 +265,7 @@ public class ArrayDataType extends AbstractContainerDataType {
 		            }
 		            break;
             	}
-            	case 38 :{
+            	case MAC_ADDRESS_CATEGORY :{
 		            // rebuild the data types
 		            this.dtArray = null;
 		            DataType[] iDts = getDtArray();
@@ -330,8 +330,8 @@ public class ArrayDataType extends AbstractContainerDataType {
     
         switch(getCategory()) {
         
-            case 12 :
-            case 38 :
+            case IP_ADDRESS_CATEGORY :
+            case MAC_ADDRESS_CATEGORY :
                 if (!isValid(data))
                     return false;
                 break;
@@ -343,7 +343,7 @@ public class ArrayDataType extends AbstractContainerDataType {
         }
 
         StringTokenizer t = null;
-        if (getCategory() == 38) {
+        if (getCategory() == MAC_ADDRESS_CATEGORY) {
         	t = new StringTokenizer(data, ":");
         } else {
            t  = new StringTokenizer(data, ".");
@@ -354,7 +354,7 @@ public class ArrayDataType extends AbstractContainerDataType {
         
             String tok = t.nextToken();
             
-            if (getCategory()==38) {
+            if (getCategory()==MAC_ADDRESS_CATEGORY) {
             	// The hex part is converted to decimal, because elements and domain bytes store
             	// decimal values. For example "FF" becomes "255".
             	tok = Integer.toString(Integer.parseInt(tok,16));
@@ -368,11 +368,11 @@ public class ArrayDataType extends AbstractContainerDataType {
         }
         
         /* An IP address always has 4 numbers and a MAC address 6; missing numbers are set to zero. */
-        if (getCategory() == 12 ) {
+        if (getCategory() == IP_ADDRESS_CATEGORY ) {
         	while (i < 4) {
         		getDomainData().getArray().getUnsignedByte()[i++].setValue(new Integer(0));
         	}
-        } else if (getCategory()== 38 ) {
+        } else if (getCategory()== MAC_ADDRESS_CATEGORY ) {
         	while (i < 6) {
         		getDomainData().getArray().getUnsignedByte()[i++].setValue(new Integer(0));
         	}
@@ -439,7 +439,7 @@ public class ArrayDataType extends AbstractContainerDataType {
     private String[] getTableCatElementLabels() {
         // Labels are built once per domain object from the struct element ids. For categories
         // other than 15 this returns null.
-        if (tableCatLabelCache == null && getCategory() == 15) {
+        if (tableCatLabelCache == null && getCategory() == TABLE_CATEGORY) {
             ArrayList list = new ArrayList(getDomainData().getUniqueProp().getArrayProp().getUniqueProp().getStructProp().getStructElementProp());
             String[] labels = new String[list.size()];
             for (int ii = 0; ii < list.size(); ii++) {
@@ -459,7 +459,7 @@ public class ArrayDataType extends AbstractContainerDataType {
         // Builds the elements even for category 15, whose labels do not depend on them.
         DataType[] dts = getDtArray();
 
-        if (getCategory() == 15) {
+        if (getCategory() == TABLE_CATEGORY) {
             return getTableCatElementLabels();
         }
         
@@ -476,7 +476,7 @@ public class ArrayDataType extends AbstractContainerDataType {
      * @see com.rennovio.framework.type.ContainerDataType#getElementLabel(int)
      */
     public String getElementLabel(int i) {
-        if (getCategory() == 15) {
+        if (getCategory() == TABLE_CATEGORY) {
             return getTableCatElementLabels()[i];
         }
         
@@ -502,10 +502,10 @@ public class ArrayDataType extends AbstractContainerDataType {
 
     public boolean isViewModifiable() {
         switch (getCategory()) {
-        case 15: 
+        case TABLE_CATEGORY: 
             return true;
-        case 12:
-        case 38: 
+        case IP_ADDRESS_CATEGORY:
+        case MAC_ADDRESS_CATEGORY: 
                 return false;
         default: 
                 return true;
@@ -588,13 +588,13 @@ public class ArrayDataType extends AbstractContainerDataType {
     
     public void setIntialValue() {
         switch (getCategory()) {
-        case 12:
+        case IP_ADDRESS_CATEGORY:
             // An IP array starts as all zeros; other categories keep what createArrayObject
             // produced.
             setData("0.0.0.0");
             updatePropMapping();
             break;
-        case 38:
+        case MAC_ADDRESS_CATEGORY:
         default :
             break;
         }

@@ -36,7 +36,7 @@ public class ColorDataType extends AbstractDataType {
 	 * @see DataType#allowCategory
 	 */
 	protected boolean allowCategory(int category) {
-		return (category == 40);
+		return (category == COLOR_VALUE_CATEGORY);
 	}
 
 	/**

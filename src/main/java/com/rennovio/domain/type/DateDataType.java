@@ -171,12 +171,12 @@ public class DateDataType extends AbstractDataType implements DateInterface {
 			// invalid state. Category 89 is instead shown through BacnetDate.
 			if((isWritable() ||  isConfigurable())
 					&& 	getDomainData().getDate().getDate().indexOf('*') == -1
-					&& getCategory() != 89){
+					&& getCategory() != BACNET_DATE_PATTERN_CATEGORY){
 				setInvalidState(getDomainData().getDate().getDate());
 				return getInvalidState();
 			}
 			else{
-				if(getCategory() == 89){
+				if(getCategory() == BACNET_DATE_PATTERN_CATEGORY){
 					String domainDate = getDomainData().getDate().getDate();
 					BacnetDate bacDate = new BacnetDate(domainDate);
 					return bacDate.getAsString(0);
@@ -297,8 +297,8 @@ public class DateDataType extends AbstractDataType implements DateInterface {
 
 	protected boolean allowCategory(int category) {
 		switch (category) {
-			case 89:
-			case 92:
+			case BACNET_DATE_PATTERN_CATEGORY:
+			case BACNET_DATE_UNSPECIFIED_CATEGORY:
 				return true;
 			default:
 				return false;

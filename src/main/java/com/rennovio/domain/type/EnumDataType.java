@@ -102,7 +102,7 @@ public class EnumDataType
     public String getFormatedData() {
         // Category 70 with the nil flag set shows the localized release text instead of an empty
         // value.
-        if(getCategory() == 70 && getDomainData().getEnum().getNil() != null && getDomainData().getEnum().isNil()) {
+        if(getCategory() == SCHEDULE_VALUES_CATEGORY && getDomainData().getEnum().getNil() != null && getDomainData().getEnum().isNil()) {
             return LangStringResources.getString("schedule.Release");
         }
         
@@ -164,7 +164,7 @@ public class EnumDataType
         int numberOfStates = -1;
         // For category 35, a missing or non-numeric number of states turns off the state filter,
         // so every item is listed.
-        if (getCategory() == 35 && getPropMap() != null) {
+        if (getCategory() == MULTISTATE_STATES_TEXT && getPropMap() != null) {
             Object numStatesVal = getPropMap().get(NUMBER_OF_STATES_ATTR);
             if (numStatesVal != null) {
                 try {
@@ -186,8 +186,8 @@ public class EnumDataType
             // Keys at or above the size are dropped, except 255 for category 81 and 2 for category
             // 82, which are always kept. With no size every key passes.
             if ( ((getSize() == null) || (key.intValue() < getSize().intValue())) 
-                        || (getCategory() == 81 && key.intValue() == 255)
-                        || (getCategory() == 82 && key.intValue() == 2)) {
+                        || (getCategory() == INCLUDE_LON_NULL_STATE_CATEGORY && key.intValue() == LON_NULL_STATE_VALUE)
+                        || (getCategory() == INCLUDE_LON_HOLD_STATE_CATEGORY && key.intValue() == LON_HOLD_STATE_VALUE)) {
                 //For state text, only show those that actually have a value
                 if (getPropertyId() == STATES_TEXT_ATTR.intValue()) {
                     // Keys 33000 to 33999 are shown only when equal to the default item; for
@@ -198,7 +198,7 @@ public class EnumDataType
                         }
                     }
                 }
-                if (handleStateText && getCategory() == 35) {
+                if (handleStateText && getCategory() == MULTISTATE_STATES_TEXT) {
                     int curSize = MultistateSetSize.getMultistateSetSize(key, getSiteDeviceReference());
                     // Only sets with at least the required number of states are offered; for
                     // example, with numberOfStates 3 a set of size 2 is left out.
@@ -236,8 +236,8 @@ public class EnumDataType
             // A nil value is valid only when a value is not required.
             ret = (isValueRequired() == false);
         }
-        if ((getCategory() == 81 && getEnumItem() == 255) 
-                || (getCategory() == 82 && getEnumItem() == 2)) {
+        if ((getCategory() == INCLUDE_LON_NULL_STATE_CATEGORY && getEnumItem() == LON_NULL_STATE_VALUE) 
+                || (getCategory() == INCLUDE_LON_HOLD_STATE_CATEGORY && getEnumItem() == LON_HOLD_STATE_VALUE)) {
             // These special items skip the size and state-count checks, matching the keys
             // fillOptions keeps.
             return checkForValidityChange(true);
@@ -245,7 +245,7 @@ public class EnumDataType
         // An item index at or above the size is invalid; when the content is empty or not a number
         // the index is -1, which passes this check.
         if ((getSize() != null) && (getEnumItem() >= getSize().intValue())) { return false; }
-        if (getCategory() == 35 && getPropMap() != null && getDomainData().getEnum().getContent() != null) {
+        if (getCategory() == MULTISTATE_STATES_TEXT && getPropMap() != null && getDomainData().getEnum().getContent() != null) {
             // This parse throws NumberFormatException if the content is not a number.
             int curSize = MultistateSetSize.getMultistateSetSize(Integer.parseInt(getDomainData().getEnum().getContent()), getSiteDeviceReference());
             Object numStatesVal = getPropMap().get(NUMBER_OF_STATES_ATTR);
@@ -498,7 +498,7 @@ public class EnumDataType
         EnumProp eProp = getEnumProp();
         // if there is no EnumProp for the given attribute id then we just return
         // the set id from the DataValue
-        if ((eProp == null) || (getCategory() == 39)) { return set; }
+        if ((eProp == null) || (getCategory() == IGNORE_UNIQUE_PROP_ENUM_SET_CATEGORY)) { return set; }
         String spropid = eProp.getSetPropId();
         String sset = eProp.getSet();
         if ((spropid == null) && (sset == null)) { return set; }
@@ -590,14 +590,14 @@ public class EnumDataType
     @SuppressWarnings("fallthrough")
 	protected boolean allowCategory(int category) {
         switch (category) {
-            case 33:
-            case 35:
-            case 39:
-            case 45:
-            case 66:
-            case 70:
-            case 81:
-            case 82:
+            case PARENTAL_INPUT_CATEGORY:
+            case MULTISTATE_STATES_TEXT:
+            case IGNORE_UNIQUE_PROP_ENUM_SET_CATEGORY:
+            case OBJECT_CATEGORY_CATEGORY:
+            case MCO_RELINQUISH_DEFAULT_CATEGORY:
+            case SCHEDULE_VALUES_CATEGORY:
+            case INCLUDE_LON_NULL_STATE_CATEGORY:
+            case INCLUDE_LON_HOLD_STATE_CATEGORY:
                 return true;
             default:
                 return false;

@@ -148,7 +148,7 @@ public class FloatDataType
     }
     
     public String getFormatedData() {
-        if(getCategory() == 70 && getDomainData().getFloatVal().getNil() != null && getDomainData().getFloatVal().isNil()) {
+        if(getCategory() == SCHEDULE_VALUES_CATEGORY && getDomainData().getFloatVal().getNil() != null && getDomainData().getFloatVal().isNil()) {
             return LangStringResources.getString("schedule.Release");
         }
         
@@ -277,8 +277,8 @@ public class FloatDataType
      */
     protected boolean allowCategory(int category) {
         switch (category) {
-            case 33:
-            case 70:
+            case PARENTAL_INPUT_CATEGORY:
+            case SCHEDULE_VALUES_CATEGORY:
                 return true;
             default:
                 return false;
@@ -290,7 +290,7 @@ public class FloatDataType
      * @return A string value which displays the prop data.
      */
     public String getProp() {
-        if (getCategory() == 70 && getDomainData().getFloatVal().getNil() != null && getDomainData().getFloatVal().isNil()) { return ""; }
+        if (getCategory() == SCHEDULE_VALUES_CATEGORY && getDomainData().getFloatVal().getNil() != null && getDomainData().getFloatVal().isNil()) { return ""; }
 
         return super.getProp();
     }

@@ -129,7 +129,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
     
     public String getData() 
     {
-    	if(getCategory() == 71) 
+    	if(getCategory() == LOAD_RATING_CATEGORY) 
     	{
     		return LangStringResources.getString("loadrating.listof.title");
     	} 
@@ -185,7 +185,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
     private String[] getTableCatElementLabels() {
     	// The labels come from the struct element names of the item type, and are cached after the
     	// first build.
-    	if ( tableCatLabelCache == null && (getCategory() == 15) ) {
+    	if ( tableCatLabelCache == null && (getCategory() == TABLE_CATEGORY) ) {
     		ArrayList<StructElementProp> spl =
     			new ArrayList<StructElementProp>(getDomainData().getUniqueProp()
     					.getListofProp().getUniqueProp().getStructProp().getStructElementProp());
@@ -237,7 +237,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
     public String[] getElementLabels() 
     {
         DataType[] dtArray = getDtArray();
-        if (getCategory() == 15) {
+        if (getCategory() == TABLE_CATEGORY) {
         	return getTableCatElementLabels();
         } else {
 	        String[] elementLabels = new String[dtArray.length];
@@ -249,7 +249,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
     }
     
     public String getElementLabel(int index) {
-    	if (getCategory() == 15) {
+    	if (getCategory() == TABLE_CATEGORY) {
     		return getTableCatElementLabels()[index];
     	} else { 
         	return "["+(index+1)+"]";
@@ -430,13 +430,13 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
 
 	protected boolean allowCategory(int category) {
 		switch (category) {
-		case 15:
-		case 44:
-		case 71:
-		case 72:
-		case 85:
-		case 86:
-		case 87:
+		case TABLE_CATEGORY:
+		case IMPORT_DATA_CATEGORY:
+		case LOAD_RATING_CATEGORY:
+		case ALARM_VALUES_EXTENSION_CATEGORY:
+		case DEFAULT_UI_EDITOR_CATEGORY:
+		case LISTOF_UNIQUE_CATEGORY:
+		case DDA_AUDIT_FILTERS_CATEGORY:
 			return true;
 		default:
 			return false;
@@ -450,7 +450,7 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
 	public int getCategory() {
 		// Category 15 needs a struct item type for its labels, so without one the list is treated
 		// as uncategorized.
-		if (super.getCategory() == 15) {
+		if (super.getCategory() == TABLE_CATEGORY) {
 			if (getDomainData() == null || getDomainData().getUniqueProp() == null ) {
 				return 0;
 			}

@@ -104,7 +104,7 @@ public class LongDataType extends NumericDataType
 		// Category 70 with a nil long shows the localized "schedule.Release" text instead of a
 		// number. The getNil null check comes first so that isNil is only called when the nil flag
 		// is present.
-		if (getCategory() == 70 && getDomainData().getLongVal().getNil() != null && getDomainData().getLongVal().isNil())
+		if (getCategory() == SCHEDULE_VALUES_CATEGORY && getDomainData().getLongVal().getNil() != null && getDomainData().getLongVal().isNil())
 		{
 			return LangStringResources.getString("schedule.Release");
 		}
@@ -291,7 +291,7 @@ public class LongDataType extends NumericDataType
 	{
 		// Release entries in category 70 show no unit, which matches the text that getFormatedData
 		// returns for them.
-		if( getCategory() == 70 && getDomainData().getLongVal().getNil() != null && getDomainData().getLongVal().isNil())
+		if( getCategory() == SCHEDULE_VALUES_CATEGORY && getDomainData().getLongVal().getNil() != null && getDomainData().getLongVal().isNil())
 		{
 			// We do not want to show the prop for table columns which in an old schedule were showed as release.
 			return "";

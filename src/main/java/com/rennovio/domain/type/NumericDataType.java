@@ -649,8 +649,8 @@ public abstract class NumericDataType extends AbstractDataType
 		{
 			// Only categories 47 and 70 are accepted for numeric types. Category 70 is also the
 			// one that gets the Release display.
-			case 47:
-			case 70:
+			case REFRESH_RATE_CATEGORY:
+			case SCHEDULE_VALUES_CATEGORY:
 				return true;
 			default:
 				return false;

@@ -300,7 +300,7 @@ public class ObjRefDataType extends AbstractDataType implements ObjRefInterface
 		switch(category)
 		{
 			// Only category 43 is accepted for object references.
-			case 43:
+			case UI_VIEW_CONTENT_CATEGORY:
 				return true;
 			default:
 				return false;

@@ -70,7 +70,7 @@ public class ShortDataType extends NumericDataType {
 	@Override
 	public String getFormatedData() {
 		// For category 70 a nil value is shown as the release text instead of a number.
-		if (getCategory() == 70 && getDomainData().getShortVal().getNil() != null && getDomainData().getShortVal().isNil()) {
+		if (getCategory() == SCHEDULE_VALUES_CATEGORY && getDomainData().getShortVal().getNil() != null && getDomainData().getShortVal().isNil()) {
 			return LangStringResources.getString("schedule.Release");
 		} else {
 			return super.getFormatedData();
@@ -140,7 +140,7 @@ public class ShortDataType extends NumericDataType {
 	public String getProp() {
 		// Category 70 with a nil value yields an empty property string, matching the release
 		// display.
-		if (getCategory() == 70 && getDomainData().getShortVal().getNil() != null && getDomainData().getShortVal().isNil()) {
+		if (getCategory() == SCHEDULE_VALUES_CATEGORY && getDomainData().getShortVal().getNil() != null && getDomainData().getShortVal().isNil()) {
 			return "";
 		} else {
 			return super.getProp();

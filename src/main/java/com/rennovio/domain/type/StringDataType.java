@@ -22,7 +22,7 @@ public class StringDataType extends AbstractDataType {
 		super(domainData, topLevelPropertyMapping);
 		// For the masked categories the current stored text becomes the default, so
 		// setDataInternal compares raw input with it to decide modified.
-		if (getCategory() == 28 || getCategory() == 94 || getCategory() == 95) {
+		if (getCategory() == PASSWORD_CATEGORY || getCategory() == USERNAME_MASK_CATEGORY || getCategory() == BACNET_COMM_PASSWORD_CATEGORY) {
 			setDefaultData(getDomainData().getString().getString());
 		}
 		setToolTipText(LangStringResources.getString("string.tooltiptext") + getValidLength());
@@ -59,17 +59,17 @@ public class StringDataType extends AbstractDataType {
 			return false;
 		}
 		switch (getCategory()) {
-			case 29:
+			case EMAIL_ADDRESS_CATEGORY:
 				if (DataTypeUtilities.validateEmailAddress(str) == false) {
 					return false;
 				}
 				break;
-			case 49:
+			case EMAIL_ADDRESS_LIST_CATEGORY:
 				if ((str.length() < 1) || (DataTypeUtilities.validateMultiEmailAddress(str) == false)) {
 					return false;
 				}
 				break;
-			case 27:
+			case PHONE_CATEGORY:
 				for (int i = 0; i < str.length(); i++) {
 					// Allowed characters are digits, T, P, W, parentheses, '-', '@', space, ','
 					// and '+'.
@@ -80,7 +80,7 @@ public class StringDataType extends AbstractDataType {
 				}
 				break;
 
-			case 11:
+			case OBJECT_NAME_CATEGORY:
 				if (str.length() < 1) {
 					return false;
 				}
@@ -93,7 +93,7 @@ public class StringDataType extends AbstractDataType {
 				}
 				break;
 
-			case 24:
+			case UNQUALIFIED_HOST_NAME:
 
 				if (str.length() > getValidLength()) {
 					return false;
@@ -108,7 +108,7 @@ public class StringDataType extends AbstractDataType {
 				}
 				break;
 
-			case 99:
+			case ITEM_REFERENCE_CATEGORY:
 				// Accepted forms are a fully qualified reference, or plain text with no '.', ':'
 				// or '/'.
 				if (FullyQualifiedReference.isFullyQualifiedReference(str) || !(str.contains(".") || str.contains(":") || str.contains("/"))) {
@@ -138,27 +138,27 @@ public class StringDataType extends AbstractDataType {
 				}
 				break;
 
-			case 32:
-			case 41:
+			case NAME_CATEGORY:
+			case FILENAME_EXE_TYPE_CATEGORY:
 				if ("".equalsIgnoreCase(str.trim())) {
 					return false;
 				}
 				break;
 
-			case 103:
+			case CUSTOM_ENUM_CATEGORY:
 				if ("".equalsIgnoreCase(str.trim())) {
 					return false;
 				}
 				break;
 
-			case 73:
+			case EDITABLE_REFERENCE_CATEGORY:
 				if (isValueRequired() && (str.trim().isEmpty())) {
 					return false;
 				}
 				break;
 			// Category 95 returns directly and so skips the general length check when the value
 			// was not modified.
-			case 95:
+			case BACNET_COMM_PASSWORD_CATEGORY:
 				if (isModified() == true) {
 					return str.length() <= getValidLength();
 				} else {
@@ -173,7 +173,7 @@ public class StringDataType extends AbstractDataType {
 	@Override
 	public String getData() {
 		// These three categories always display a fixed mask, never the stored text.
-		if (getCategory() == 28 || getCategory() == 94 || getCategory() == 95) {
+		if (getCategory() == PASSWORD_CATEGORY || getCategory() == USERNAME_MASK_CATEGORY || getCategory() == BACNET_COMM_PASSWORD_CATEGORY) {
 			return "**********";
 		}
 		if (getInvalidString() != null) {
@@ -209,7 +209,7 @@ public class StringDataType extends AbstractDataType {
 			getDomainData().getString().setString(value);
 		}
 		// Masked categories compare the raw value, because getData would only return the mask.
-		if (getCategory() == 28 || getCategory() == 94 || getCategory() == 95) {
+		if (getCategory() == PASSWORD_CATEGORY || getCategory() == USERNAME_MASK_CATEGORY || getCategory() == BACNET_COMM_PASSWORD_CATEGORY) {
 			if (value.equals(getDefaultData())) {
 				setModified(false);
 			} else {
@@ -247,16 +247,16 @@ public class StringDataType extends AbstractDataType {
 	 * then 63 for category 24, else 32767.
 	 */
 	public int getValidLength() {
-		if (getCategory() == 34) {
+		if (getCategory() == TEXT_BLOCK_CATEGORY) {
 			return VALID_TEXT_BLOCK_STRING_LENGTH;
-		} else if (getCategory() == 74) {
+		} else if (getCategory() == ALARM_VALUES_TEXT_CATEGORY) {
 			return MAX_ALARM_VALUES_TEXT_LENGTH;
-		} else if (getCategory() == 95) {
+		} else if (getCategory() == BACNET_COMM_PASSWORD_CATEGORY) {
 			return 20;
 		} else if (getDomainData().getUniqueProp() != null && getDomainData().getUniqueProp().getStringProp() != null && getDomainData().getUniqueProp().getStringProp().getSize() != null) {
 			return getDomainData().getUniqueProp().getStringProp().getSize();
 		} else {
-			if (getCategory() == 24) {
+			if (getCategory() == UNQUALIFIED_HOST_NAME) {
 				return 63;
 			}
 			return VALID_STRING_LENGTH;
@@ -266,25 +266,25 @@ public class StringDataType extends AbstractDataType {
 	@Override
 	protected boolean allowCategory(int category) {
 		switch (category) {
-		case 11:
-		case 24:
-		case 27:
-		case 28:
-		case 29:
-		case 32:
-		case 34:
-		case 41:
-		case 42:
-		case 49:
-		case 73:
-		case 74:
-		case 79:
-		case 83:
-		case 94:
-		case 95:
-		case 99:
-		case 102:
-		case 103:
+		case OBJECT_NAME_CATEGORY:
+		case UNQUALIFIED_HOST_NAME:
+		case PHONE_CATEGORY:
+		case PASSWORD_CATEGORY:
+		case EMAIL_ADDRESS_CATEGORY:
+		case NAME_CATEGORY:
+		case TEXT_BLOCK_CATEGORY:
+		case FILENAME_EXE_TYPE_CATEGORY:
+		case FILENAME_ANY_TYPE_CATEGORY:
+		case EMAIL_ADDRESS_LIST_CATEGORY:
+		case EDITABLE_REFERENCE_CATEGORY:
+		case ALARM_VALUES_TEXT_CATEGORY:
+		case EDITABLE_NAME_CATEGORY:
+		case NO_EDIT_IN_UI_CATEGORY:
+		case USERNAME_MASK_CATEGORY:
+		case BACNET_COMM_PASSWORD_CATEGORY:
+		case ITEM_REFERENCE_CATEGORY:
+		case LEFT_TRUNCATED_STRING_CATEGORY:
+		case CUSTOM_ENUM_CATEGORY:
 			return true;
 		default:
 			return false;
@@ -294,7 +294,7 @@ public class StringDataType extends AbstractDataType {
 	@Override
 	public boolean isWritable() {
 		// Category 83 is always read-only regardless of the base class.
-		if (getCategory() == 83) {
+		if (getCategory() == NO_EDIT_IN_UI_CATEGORY) {
 			return false;
 		}
 		return super.isWritable();

@@ -102,7 +102,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 	 */
 	public int compareTo(final DataType dt) {
 
-		if (dt.getCategory() != 69) {	
+		if (dt.getCategory() != BACNET_DATE_TIME_CATEGORY) {	
 			return super.compareTo(dt);
 
 		}
@@ -132,7 +132,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 		boolean valid = false;
 
 		//If the datatype is a Recipient's Host type
-		if(getCategory()==25 || getCategory() == 48)
+		if(getCategory()==HOSTNAME_OR_IP_ADDR_CATEGORY || getCategory() == SITE_DIRECTOR_WARNING_CATEGORY)
 		{
 			final DataType dthostname = getDataType(HOST_NAME_STRUCT_ID),
 			dtipaddr = getDataType(IP_ADDR_STRUCT_ID);
@@ -155,7 +155,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 
 			updatePropMapping();
 		} 
-		else if(getCategory()==23) {
+		else if(getCategory()==FILE_CATEGORY) {
 			// For category 23 the string goes into the file path, which is always marked modified,
 			// and both file flags are reset to false.
 			final DataType dt = getDataType(FILE_PATH_ID);
@@ -205,11 +205,11 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 	{
 		// A category 21 struct that is neither writable nor configurable is always valid, because
 		// it cannot be edited.
-		if ((getCategory() == 21) && !(isWritable() || isConfigurable()))
+		if ((getCategory() == BACNET_DEV_PROPERTY_REF_CATEGORY) && !(isWritable() || isConfigurable()))
 		{
 			return true;
 		}
-		if(getCategory()==25 || getCategory() == 48)
+		if(getCategory()==HOSTNAME_OR_IP_ADDR_CATEGORY || getCategory() == SITE_DIRECTOR_WARNING_CATEGORY)
 		{
 			final DataType dthostname = getDataType(HOST_NAME_STRUCT_ID),
 			dtipaddr = getDataType(IP_ADDR_STRUCT_ID);
@@ -255,7 +255,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 		final Map<String,DataType> map = getStructMap();
 
 		switch(getCategory()) {
-		case 4:
+		case VERSION_CATEGORY:
 			final StringBuffer devicerange = new StringBuffer();
 			// Category 4 shows element 0 and element 1 joined with '.'. For example, 5 and 12 give
 			// "5.12".
@@ -263,8 +263,8 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 			devicerange.append('.');
 			devicerange.append(map.get(DictionaryUtil.getStructPropName(1)).getData());
 			return devicerange.toString();
-		case 25:
-		case 48:
+		case HOSTNAME_OR_IP_ADDR_CATEGORY:
+		case SITE_DIRECTOR_WARNING_CATEGORY:
 			final DataType dthostname = getDataType(HOST_NAME_STRUCT_ID),
 			dtipaddr = getDataType(IP_ADDR_STRUCT_ID);
 			if(dthostname != null && !dthostname.getData().equals("")){ //if not empty
@@ -274,12 +274,12 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 				return dtipaddr.getData();
 			}
 			else return "";
-		case 23:
+		case FILE_CATEGORY:
 			final DataType dt = getDataType(FILE_PATH_ID);
 			if(dt==null) 
 				return "";
 			else return dt.getData();
-		case 69:
+		case BACNET_DATE_TIME_CATEGORY:
 			final String time = getDataType(TIME_STRUCT_ID).getData();
 			// Time and date are shown only when both are non-empty, contain no '*' and differ from
 			// the unspecified text; otherwise the whole value shows as unspecified.
@@ -297,7 +297,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 			} else {
 				return getUnspecifiedString();
 			}
-		case 88:
+		case BACNET_DATE_TIME_PATTERN_CATEGORY:
 			final TimeDataType timedt = (TimeDataType)getDataType(TIME_STRUCT_ID);
 			final String timeString = getDataType(TIME_STRUCT_ID).getData();
 			if (timeString != null && !timeString.equals("")) {
@@ -365,12 +365,12 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 
 	public boolean isViewModifiable() {
 		switch( getCategory() ) {
-		case 4:
-		case 25:
-		case 23:
-		case 48:
-		case 69:
-		case 88:
+		case VERSION_CATEGORY:
+		case HOSTNAME_OR_IP_ADDR_CATEGORY:
+		case FILE_CATEGORY:
+		case SITE_DIRECTOR_WARNING_CATEGORY:
+		case BACNET_DATE_TIME_CATEGORY:
+		case BACNET_DATE_TIME_PATTERN_CATEGORY:
 			return false;
 		default:
 			return true;
@@ -446,7 +446,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 			final List<StructElement> structElements = new ArrayList<StructElement>(struct.getStructElement());
 
 			//if this is a recipient hostname field...
-			if (getCategory() == 25 || getCategory() == 48) {
+			if (getCategory() == HOSTNAME_OR_IP_ADDR_CATEGORY || getCategory() == SITE_DIRECTOR_WARNING_CATEGORY) {
 				// For recipient host structs, element 0 is the hostname string and element 1 the
 				// IP address byte array. Null values are replaced with "" and 0 so later getData()
 				// and equals("") calls never see null.
@@ -474,7 +474,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 				final DataType elementData = DataTypeFactory.getDataType(structElements.get(i), uniqueProp, null, this);
 				// Elements of category 73 are never marked as requiring a value, so an empty one
 				// does not make the struct invalid.
-				if (elementData.getCategory() == 73) {
+				if (elementData.getCategory() == EDITABLE_REFERENCE_CATEGORY) {
 					elementData.setValueRequired(false);
 				}
 				// Each element takes on this struct's writable and configurable state; this is why
@@ -500,7 +500,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 		String strLabel = "";
 
 		if (getCategory() == 0 
-				|| getCategory() == 21) {
+				|| getCategory() == BACNET_DEV_PROPERTY_REF_CATEGORY) {
 			strLabel = "Struct";
 		}
 
@@ -531,10 +531,10 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 		// until it is cleared. While the component is in edit mode an existing map is not rebuilt,
 		// so edits held in the element DataTypes are not discarded by a fresh build.
 		if ((structMap == null) 
-				|| (((getCategory() == 4) 
-				|| (getCategory() == 25) 
-				|| (getCategory() == 69) 
-				|| (getCategory() == 88))  
+				|| (((getCategory() == VERSION_CATEGORY) 
+				|| (getCategory() == HOSTNAME_OR_IP_ADDR_CATEGORY) 
+				|| (getCategory() == BACNET_DATE_TIME_CATEGORY) 
+				|| (getCategory() == BACNET_DATE_TIME_PATTERN_CATEGORY))  
 				&& ! getIsComponentInEditMode())) {
 			setStructMap(buildStruct(getDomainData().getStruct(),getStructProp()));
 		}
@@ -587,16 +587,16 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 
 	protected boolean allowCategory(final int category) {
 		switch(category) {
-		case 4:
-		case 21:
-		case 23:
-		case 25:
-		case 48:
-		case 69:
-		case 75:
-		case 76:
-		case 80:
-		case 88:
+		case VERSION_CATEGORY:
+		case BACNET_DEV_PROPERTY_REF_CATEGORY:
+		case FILE_CATEGORY:
+		case HOSTNAME_OR_IP_ADDR_CATEGORY:
+		case SITE_DIRECTOR_WARNING_CATEGORY:
+		case BACNET_DATE_TIME_CATEGORY:
+		case BACNET_RECIPIENT_CATEGORY:
+		case NETWORK_DESTINATION_CATEGORY:
+		case FILTERED_TYPE_AND_ATTR_CATEGORY:
+		case BACNET_DATE_TIME_PATTERN_CATEGORY:
 			return true;
 		default:
 			return false;

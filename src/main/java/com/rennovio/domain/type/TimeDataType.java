@@ -176,12 +176,12 @@ public class TimeDataType extends AbstractDataType implements TimeInterface {
         if (time == null)
         {
           // Editable values without wildcards that cannot be parsed are invalid
-          if ( (isWritable() || isConfigurable()) && (!(getDomainData().getTime().getTime().indexOf('*') != -1) && (getCategory() != 90)))
+          if ( (isWritable() || isConfigurable()) && (!(getDomainData().getTime().getTime().indexOf('*') != -1) && (getCategory() != BACNET_TIME_PATTERN_CATEGORY)))
           {
             setInvalidState(getDomainData().getTime().getTime());
             return getInvalidState();
           }
-          else if (getCategory() == 90)
+          else if (getCategory() == BACNET_TIME_PATTERN_CATEGORY)
           {
         	  String timeStr =  getDomainData().getTime().getTime();
         	  BacnetTime bt =  new BacnetTime(timeStr);
@@ -223,7 +223,7 @@ public class TimeDataType extends AbstractDataType implements TimeInterface {
       setInvalidState(null);
       return true;
     } 
-    else if(getCategory() == 90)
+    else if(getCategory() == BACNET_TIME_PATTERN_CATEGORY)
     {
     	// For category 90 the input is stored exactly as typed, with no parsing.
     	getDomainData().getTime().setTime(input);
@@ -401,8 +401,8 @@ public class TimeDataType extends AbstractDataType implements TimeInterface {
   {
     switch (category)
     {
-      case 90:
-      case 93:
+      case BACNET_TIME_PATTERN_CATEGORY:
+      case BACNET_TIME_UNSPECIFIED_CATEGORY:
         return true;
       default:
         return false;
@@ -465,7 +465,7 @@ public class TimeDataType extends AbstractDataType implements TimeInterface {
       tmpTimeFormat = (SimpleDateFormat) DateUtil.getTimeFormat( DateFormat.LONG);
       formatOutput = tmpTimeFormat;
 
-      if(getCategory() == 90 || getCategory() == 93)
+      if(getCategory() == BACNET_TIME_PATTERN_CATEGORY || getCategory() == BACNET_TIME_UNSPECIFIED_CATEGORY)
       {
         // Categories 90 and 93 always use a fixed 24-hour "HH:mm:ss" pattern instead of the
         // locale's long format.
@@ -482,7 +482,7 @@ public class TimeDataType extends AbstractDataType implements TimeInterface {
       formatOutput = tmpTimeFormat;
 
       // getTime is read here during construction, before the default data is set.
-      if(getCategory() == 90 && getTime() == null)
+      if(getCategory() == BACNET_TIME_PATTERN_CATEGORY && getTime() == null)
         setToolTipText("(" + DateUtil.get24HourTimeFormatString(formatOutput)  + ")");
       else
         setToolTipText("(" + DateUtil.getTimeFormatString(formatOutput) + ")"); 

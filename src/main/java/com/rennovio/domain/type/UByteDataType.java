@@ -57,7 +57,7 @@ public class UByteDataType extends NumericDataType
   {
     // Category 70 shows a nil value as the localized "Release" text. The getNil check guards
     // against an unset nil flag before isNil is called.
-    if (getCategory() == 70
+    if (getCategory() == SCHEDULE_VALUES_CATEGORY
     		&& getDomainData().getUnsignedByte().getNil() != null
     		&& getDomainData().getUnsignedByte().isNil())
     {
@@ -231,8 +231,8 @@ public class UByteDataType extends NumericDataType
     // Only categories 36 and 70 are accepted.
     switch (category)
     {
-      case 36:
-      case 70:
+      case MULTISTATE_NUMBER_OF_STATES:
+      case SCHEDULE_VALUES_CATEGORY:
         return true;
       default:
         return false;
@@ -242,7 +242,7 @@ public class UByteDataType extends NumericDataType
   public String getProp()
   {
   	  // Category 70 nil values show no prop next to the "Release" text.
-  	  if (getCategory() == 70
+  	  if (getCategory() == SCHEDULE_VALUES_CATEGORY
   	    		&& getDomainData().getUnsignedByte().getNil() != null
   	    		&& getDomainData().getUnsignedByte().isNil())
   	    {

@@ -30,7 +30,7 @@ public class ULongDataType extends NumericDataType
   {
     super(domainData, redirectedValues, bool);
 
-    if (getCategory() == 47)
+    if (getCategory() == REFRESH_RATE_CATEGORY)
     {
       // Category 47 replaces the tooltip with the refresh-rate hint.
       setToolTipText(LangStringResources.getString("definitiontable.refresh.tooltiptext"));
@@ -75,7 +75,7 @@ public class ULongDataType extends NumericDataType
     }
 
     // Category 47 adds the refresh-rate rule on top of the normal range checks.
-    if (getCategory() == 47)
+    if (getCategory() == REFRESH_RATE_CATEGORY)
     {
       return isValidRefreshRate(getDomainData().getUnsignedLong().getValue());
     }
@@ -205,7 +205,7 @@ public class ULongDataType extends NumericDataType
     this.updatePropMapping();
 
     // Set valid state
-    if (getCategory() == 47 && !isValidRefreshRate(value))
+    if (getCategory() == REFRESH_RATE_CATEGORY && !isValidRefreshRate(value))
     {
         checkForValidityChange(false);
         return true;
@@ -223,7 +223,7 @@ public class ULongDataType extends NumericDataType
   public String getFormatedData()
   {
     // Category 70 nil values show the localized "Release" text.
-    if (getCategory() == 70
+    if (getCategory() == SCHEDULE_VALUES_CATEGORY
         && getDomainData().getUnsignedLong().getNil() != null
         && getDomainData().getUnsignedLong().isNil())
     {
@@ -241,7 +241,7 @@ public class ULongDataType extends NumericDataType
 
   public String getProp()
   {
-  	  if (getCategory() == 70
+  	  if (getCategory() == SCHEDULE_VALUES_CATEGORY
   	    		&& getDomainData().getUnsignedLong().getNil() != null
   	    		&& getDomainData().getUnsignedLong().isNil())
   	    {

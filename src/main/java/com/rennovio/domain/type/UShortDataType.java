@@ -89,7 +89,7 @@ public class UShortDataType extends NumericDataType
 
   public String getFormatedData()
   {
-    if (getCategory() == 70
+    if (getCategory() == SCHEDULE_VALUES_CATEGORY
         && getDomainData().getUnsignedShort().getNil() != null
         && getDomainData().getUnsignedShort().isNil())
     {
@@ -198,7 +198,7 @@ public class UShortDataType extends NumericDataType
   public String getProp()
   {
   	  // Category 70 nil values show no prop, to match the "Release" text.
-  	  if (getCategory() == 70
+  	  if (getCategory() == SCHEDULE_VALUES_CATEGORY
   	    		&& getDomainData().getUnsignedShort().getNil() != null
   	    		&& getDomainData().getUnsignedShort().isNil())
   	    {
