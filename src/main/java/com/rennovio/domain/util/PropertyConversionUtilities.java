@@ -16,6 +16,7 @@ import com.rennovio.domain.core.StructElement;
 import com.rennovio.domain.core.Time;
 import com.rennovio.domain.displaydata.DisplayDataDetail;
 import com.rennovio.domain.getview.Property;
+import com.rennovio.framework.type.DataType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -81,13 +82,13 @@ public class PropertyConversionUtilities {
         // value.
         if (subIndex != 0 || category == null) {
             p.setString(new DomainString(""));
-        } else if (category == 4) {
+        } else if (category == DataType.VERSION_CATEGORY) {
             convertFromDataTypeStructVersion(rawData, p);
-        } else if (category == 25) {
+        } else if (category == DataType.HOSTNAME_OR_IP_ADDR_CATEGORY) {
             convertFromDataTypeStructHostNameOrIP(rawData, p);
-        } else if (category == 69 || category == 88) {
+        } else if (category == DataType.BACNET_DATE_TIME_CATEGORY || category == DataType.BACNET_DATE_TIME_PATTERN_CATEGORY) {
             convertFromDataTypeStructBACnetDateTime(rawData, p);
-        } else if (category == 23) {
+        } else if (category == DataType.FILE_CATEGORY) {
             p.setString(new DomainString(""));
         }
         return p;
@@ -291,7 +292,7 @@ public class PropertyConversionUtilities {
             // unsupported data type or missing value: report an empty value
             case AttributeDataTypes.NONE_DATA_TYPE:
                 // Category 70 at index 0 reports a nil short instead of an empty string.
-                if (category != null && attributeValueIndex == 0 && category == 70) {
+                if (category != null && attributeValueIndex == 0 && category == DataType.SCHEDULE_VALUES_CATEGORY) {
                     ShortPointer shortPointer = new ShortPointer();
                     shortPointer.setValue(null);
                     shortPointer.setNil(true);
@@ -409,8 +410,8 @@ public class PropertyConversionUtilities {
 
         // IP and MAC address categories always set F, whatever the display flags say.
         if (data.getUniqueProp() != null
-                && (data.getUniqueProp().getCategory() == 12
-                || data.getUniqueProp().getCategory() == 38)) {
+                && (data.getUniqueProp().getCategory() == DataType.IP_ADDRESS_CATEGORY
+                || data.getUniqueProp().getCategory() == DataType.MAC_ADDRESS_CATEGORY)) {
             // IP/MAC address properties always get F set
             newValue.setF(true);
         } else {
@@ -537,8 +538,8 @@ public class PropertyConversionUtilities {
         int dataType = displayDataDetail != null ? displayDataDetail.getAttributeDataType() : BACnetDataType;
         if (category != null) {
             switch (category) {
-                case 33:
-                case 84:
+                case DataType.PARENTAL_INPUT_CATEGORY:
+                case DataType.POSITIVE_VALUE_CATEGORY:
                     // A mismatch between declared and wire type at index 0 or 448 forces type 0,
                     // so the value is reported empty rather than converted with the wrong
                     // accessor.
@@ -546,31 +547,31 @@ public class PropertyConversionUtilities {
                         dataType = AttributeDataTypes.NONE_DATA_TYPE;
                     }
                     break;
-                case 70:
+                case DataType.SCHEDULE_VALUES_CATEGORY:
                     if (dataType != BACnetDataType && attributeValueIndex == 0) {
                         dataType = AttributeDataTypes.NONE_DATA_TYPE;
                     }
                     break;
                 // categories converted as structs
-                case 4:
-                case 25:
-                case 69:
-                case 88:
+                case DataType.VERSION_CATEGORY:
+                case DataType.HOSTNAME_OR_IP_ADDR_CATEGORY:
+                case DataType.BACNET_DATE_TIME_CATEGORY:
+                case DataType.BACNET_DATE_TIME_PATTERN_CATEGORY:
                     // These categories always convert as structs regardless of wire type;
                     // convertFromDataTypeStruct dispatches on the same category numbers, so both
                     // lists must change together.
                     dataType = AttributeDataTypes.STRUCT_DATA_TYPE;
                     break;
                 // categories converted as MAC or IP address arrays
-                case 12:
-                case 38:
+                case DataType.IP_ADDRESS_CATEGORY:
+                case DataType.MAC_ADDRESS_CATEGORY:
                     // Categories 12 and 38 always convert as address arrays; the same two numbers
                     // force the F flag in convertToProperty.
                     dataType = AttributeDataTypes.ARRAY_DATA_TYPE;
                     break;
-                case 23:
+                case DataType.FILE_CATEGORY:
                     break;
-                case 73:
+                case DataType.EDITABLE_REFERENCE_CATEGORY:
                     if (dataType != BACnetDataType && attributeValueIndex == 0) {
                         dataType = AttributeDataTypes.NONE_DATA_TYPE;
                     }

@@ -16,6 +16,7 @@ import com.rennovio.domain.core.Unit;
 import com.rennovio.domain.displaydata.DateFlags;
 import com.rennovio.domain.displaydata.DisplayDataDetail;
 import com.rennovio.domain.displaydata.TimeFlags;
+import com.rennovio.framework.type.DataType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -172,7 +173,7 @@ public class UniquePropertyConversionUtilities {
 	    arrayProp = new ArrayProp();
 	    arrayProp.setSize(IP_ARRAY_SIZE);
 	    break;
-	case 38:
+	case DataType.MAC_ADDRESS_CATEGORY:
 	    arrayProp = new ArrayProp();
 	    arrayProp.setSize(MAC_ARRAY_SIZE);
 	    break;
@@ -298,16 +299,16 @@ public class UniquePropertyConversionUtilities {
 	uniqueProps.setCategory(propType);
 	switch (propType) {
 
-	case 4:
+	case DataType.VERSION_CATEGORY:
 	    // version
 	    buildStructVersion(uniqueProps);
 	    break;
-	case 69:
-	case 88:
+	case DataType.BACNET_DATE_TIME_CATEGORY:
+	case DataType.BACNET_DATE_TIME_PATTERN_CATEGORY:
 
 	    buildStructBACnetDateTime(uniqueProps);
 	    break;
-	case 25:
+	case DataType.HOSTNAME_OR_IP_ADDR_CATEGORY:
 	    // hostNameOrIP
 	    buildStructHostNameOrIP(uniqueProps);
 	    break;
