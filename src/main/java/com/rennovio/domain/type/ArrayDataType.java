@@ -652,8 +652,8 @@ public class ArrayDataType extends AbstractContainerDataType {
                 // Both this array and the element must be category 0. Any other category of this
                 // array gives an empty result.
                 if( dts[ii] instanceof ContainerDataType && 
-                        (dts[ii]).getCategory() == 0 &&
-                        getCategory() == 0) {
+                        (dts[ii]).getCategory() == DEFAULT_CATEGORY &&
+                        getCategory() == DEFAULT_CATEGORY) {
                     dataTypes.add( dts[ii] );
                 }
             }

@@ -261,8 +261,8 @@ public class ListDataType extends AbstractContainerDataType {
 			   if (dtArray[i] instanceof ContainerDataType) {
 				   // Containers are listed only when neither the element nor this list has a
 				   // category set.
-				   if(dtArray[i].getCategory() == 0
-						   && getCategory() == 0) {
+				   if(dtArray[i].getCategory() == DEFAULT_CATEGORY
+						   && getCategory() == DEFAULT_CATEGORY) {
 					   v.add(dtArray[i]);					   
 				   }
 			   }			

@@ -471,8 +471,8 @@ public class ListOfDataType extends AbstractContainerDataType implements ListOfI
 			Vector<DataType> v = new Vector<DataType>();
 			for (int i = 0; i < dtArray.length; i++) {
 			   if (dtArray[i] instanceof ContainerDataType) {
-				   if(dtArray[i].getCategory() == 0
-						   && getCategory() == 0) {
+				   if(dtArray[i].getCategory() == DEFAULT_CATEGORY
+						   && getCategory() == DEFAULT_CATEGORY) {
 					   v.add(dtArray[i]);					   
 				   }
 			   }			

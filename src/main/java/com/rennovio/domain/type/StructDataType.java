@@ -499,7 +499,7 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 	public String getContainerLabel() {
 		String strLabel = "";
 
-		if (getCategory() == 0 
+		if (getCategory() == DEFAULT_CATEGORY 
 				|| getCategory() == BACNET_DEV_PROPERTY_REF_CATEGORY) {
 			strLabel = "Struct";
 		}
@@ -617,8 +617,8 @@ public class StructDataType extends AbstractContainerDataType implements StructI
 				// allowCategory does not allow 0, the array is empty unless the category is set
 				// some other way. The result is cached until the next map build.
 				if ((dt instanceof ContainerDataType) &&
-						((datatype = dt).getCategory() == 0) && 
-						(getCategory() == 0)) {
+						((datatype = dt).getCategory() == DEFAULT_CATEGORY) && 
+						(getCategory() == DEFAULT_CATEGORY)) {
 					cdts.add(datatype);
 				}
 			}
