@@ -5,6 +5,8 @@ import com.rennovio.domain.core.Enum;
 import com.rennovio.domain.getview.Property;
 import com.rennovio.domain.type.DataTypeFactory;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.util.constants.StatusConstants;
+import com.rennovio.metasys.ui.component.AttributeIdConstants;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.ReadPropertiesDirectable;
 
@@ -90,11 +92,11 @@ public class TSGraphicItem extends TSItem
 	public void setGraphicAttrs(Property property)
 	{
 		int id = property.getId().intValue();
-		if (id == 32581) // This property is either the graphic fqr or listofgraphics property
+		if (id == AttributeIdConstants.GRAPHIC_ATTR) // This property is either the graphic fqr or listofgraphics property
 		{
 			// Data is used only when the status is 0, 33289 or 448.
 			if (property.getData() != null &&  (property.getStatus().intValue() == 0 ||
-					property.getStatus().intValue() == 33289 || property.getStatus().intValue() == 448))
+					property.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE || property.getStatus().intValue() == StatusConstants.NOT_REFRESH_ATTRIBUTE))
 			{
 				if (property.getData().getObjref() != null)
 				{
@@ -109,11 +111,11 @@ public class TSGraphicItem extends TSItem
 				}
 			}
 		}
-		else if (id == 32623) // object alias
+		else if (id == AttributeIdConstants.GRAPHIC_ALIAS_ATTR) // object alias
 		{
 			// Same status test as above but without 448.
 			if (property.getData() != null && property.getData().getString() != null && (property.getStatus().intValue() == 0 ||
-				property.getStatus().intValue() == 33289))
+				property.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE))
 			{
 				this.setGraphicAlias(property.getData().getString().getString());
 			}
@@ -134,13 +136,13 @@ public class TSGraphicItem extends TSItem
 					return;
 
 				com.rennovio.metasys.ui.component.ReadPropertiesDirectable rpm = (ReadPropertiesDirectable)MetasysComponentFactory.instance().createReadPropertiesDirectable();
-				rpm.setSingleObjectAttr(fqr, 797);
+				rpm.setSingleObjectAttr(fqr, AttributeIdConstants.OBJECT_TYPE_ATTR);
 				rpm.readTheAttributes();
 
-				Property prop = rpm.getReturnedProperty(0, 797);
+				Property prop = rpm.getReturnedProperty(0, AttributeIdConstants.OBJECT_TYPE_ATTR);
 				// When another attribute comes back, the class is left as it was, but the listener
 				// is still called.
-				if (prop.getId().intValue() == 797)
+				if (prop.getId().intValue() == AttributeIdConstants.OBJECT_TYPE_ATTR)
 				{
 					int classId = Integer.parseInt(prop.getData().getEnum().getContent());
 					TSGraphicItem.this.classId = new Enum(classId, 508L);
