@@ -9,6 +9,7 @@ import com.rennovio.bacnet.OptionalElementReader;
 import com.rennovio.bacnet.OptionalElementWriter;
 import com.rennovio.domain.displaydata.DisplayDataDetail;
 import com.rennovio.domain.displaydata.DisplayDataEncoder;
+import com.rennovio.framework.util.constants.StatusConstants;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -74,7 +75,7 @@ public class ValueUpdateEncoder {
 				int signupStatus = complexReader.readOptionalEnumCS(SIGNUP_STATUS_TAG).getValueOrDefault(0L).intValue();
 
 				// only these two signup states are reported as an error status
-				if ((signupStatus == 448) || (signupStatus == 33289)) {
+				if ((signupStatus == StatusConstants.NOT_REFRESH_ATTRIBUTE) || (signupStatus == StatusConstants.INVALID_DATA_TYPE)) {
 					errorStatus = signupStatus;
 				}
 				priority = complexReader.readOptionalUnsignedCS(PRIORITY_TAG).getValueOrDefault();
