@@ -950,13 +950,13 @@ public abstract class AbstractDataType implements DataType,
 		{
 			retVal = 0;
 		}
-		else if (getReliability() == 0)
+		else if (getReliability() == RELIABLE_VALUE)
 		{
 			// this DataType was not faulted, and the other was so it has greater
 			// reliability
 			retVal = -1;
 		}
-		else if (o.getReliability() == 0)
+		else if (o.getReliability() == RELIABLE_VALUE)
 		{
 			// this DataType was faulted, and the other was't so
 			// it has lower reliability
