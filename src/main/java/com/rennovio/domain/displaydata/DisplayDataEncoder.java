@@ -6,6 +6,7 @@ import com.rennovio.bacnet.BACnetReader;
 import com.rennovio.bacnet.BACnetValue;
 import com.rennovio.bacnet.BACnetWriter;
 import com.rennovio.bacnet.BitString;
+import com.rennovio.domain.AttributeDataTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,13 +92,13 @@ public class DisplayDataEncoder
             {
                 switch (dataType)
                 {
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 16:
-                case 17:
-                case 18:
+                case AttributeDataTypes.ULONG_DATA_TYPE:
+                case AttributeDataTypes.LONG_DATA_TYPE:
+                case AttributeDataTypes.FLOAT_DATA_TYPE:
+                case AttributeDataTypes.DOUBLE_DATA_TYPE:
+                case AttributeDataTypes.BYTE_DATA_TYPE:
+                case AttributeDataTypes.SHORT_DATA_TYPE:
+                case AttributeDataTypes.USHORT_DATA_TYPE:
                     // A NOT_DEFINED value leaves the field at its NOT_DEFINED default, so the
                     // result is the same either way.
                     if (ddProp.enumeratedValue() != DisplayDataDetail.NOT_DEFINED)
@@ -106,16 +107,16 @@ public class DisplayDataEncoder
                     }
                     break;
 
-                case 10:
+                case AttributeDataTypes.DATE_DATA_TYPE:
                     dateFlags = DateFlagsConverter.convertToObject(ddProp.enumeratedValue());
                     break;
-                case 9:
+                case AttributeDataTypes.ENUM_DATA_TYPE:
                     if (ddProp.enumeratedValue() != DisplayDataDetail.NOT_DEFINED)
                     {
                         enumSet = (int) ddProp.enumeratedValue();
                     }
                     break;
-                case 7:
+                case AttributeDataTypes.STRING_DATA_TYPE:
                     try {
                         // The length travels as a string; the encoder writes it with
                         // String.valueOf, so "40" decodes back to 40. A non-numeric string aborts
@@ -127,7 +128,7 @@ public class DisplayDataEncoder
                         throw new BACnetException(message, e);
                     }
                     break;
-                case 11:
+                case AttributeDataTypes.TIME_DATA_TYPE:
                     timeFlags = TimeFlagsConverter.convertToObject(ddProp.enumeratedValue());
                     break;
                 default:
@@ -144,12 +145,12 @@ public class DisplayDataEncoder
                 {
                     switch (dataType)
                     {
-                    case 4:
+                    case AttributeDataTypes.FLOAT_DATA_TYPE:
                         //$FALL-THROUGH$
-                    case 5:
+                    case AttributeDataTypes.DOUBLE_DATA_TYPE:
                         displayPrecision = (int) ddProp.enumeratedValue();
                         break;
-                    case 9:
+                    case AttributeDataTypes.ENUM_DATA_TYPE:
                         enumSetSize = (int) ddProp.enumeratedValue();
                         break;
                     default:
@@ -219,22 +220,22 @@ public class DisplayDataEncoder
             // not listed get a null element, which the decoder accepts.
             switch(dataObject.getAttributeDataType())
             {
-            case 2:
+            case AttributeDataTypes.ULONG_DATA_TYPE:
                 //$FALL-THROUGH$
-            case 3:
+            case AttributeDataTypes.LONG_DATA_TYPE:
                 //$FALL-THROUGH$
-            case 4:
+            case AttributeDataTypes.FLOAT_DATA_TYPE:
                 //$FALL-THROUGH$
-            case 5:
+            case AttributeDataTypes.DOUBLE_DATA_TYPE:
                 //$FALL-THROUGH$
-            case 16:
+            case AttributeDataTypes.BYTE_DATA_TYPE:
                 // $FALL-THROUGH$
-            case 17:
+            case AttributeDataTypes.SHORT_DATA_TYPE:
                 //$FALL-THROUGH$
-            case 18:
+            case AttributeDataTypes.USHORT_DATA_TYPE:
                 servicePayload.add(DD_DD1, BACnetValue.fromEnumerated(dataObject.getUnitsEnumSet()));
                 break;
-            case 10:
+            case AttributeDataTypes.DATE_DATA_TYPE:
                 if (dataObject.getDateFlags() != null)
                 {
                     dateFlags = dataObject.getDateFlags();
@@ -242,14 +243,14 @@ public class DisplayDataEncoder
                 servicePayload.add(DD_DD1, BACnetValue.fromEnumerated(DateFlagsConverter.convertToFlags(dateFlags)));
                 break;
 
-            case 9:
+            case AttributeDataTypes.ENUM_DATA_TYPE:
                 servicePayload.add(DD_DD1, BACnetValue.fromEnumerated(dataObject.getEnumSet()));
                 break;
-            case 7:
+            case AttributeDataTypes.STRING_DATA_TYPE:
                 // Written as a string because the decoder parses it with Integer.parseInt.
                 servicePayload.add(DD_DD1, BACnetValue.fromString(String.valueOf(dataObject.getMaximumStringLength())));
                 break;
-                case 11:
+                case AttributeDataTypes.TIME_DATA_TYPE:
                 {
 
                     if (dataObject.getTimeFlags() != null)
@@ -267,13 +268,13 @@ public class DisplayDataEncoder
 
             switch(dataObject.getAttributeDataType())
             {
-            case 4:
+            case AttributeDataTypes.FLOAT_DATA_TYPE:
                 //$FALL-THROUGH$
-            case 5:
+            case AttributeDataTypes.DOUBLE_DATA_TYPE:
                 servicePayload.add(DD_DD2, BACnetValue.fromEnumerated(dataObject.getDisplayPrecision()));
                 break;
 
-            case 9:
+            case AttributeDataTypes.ENUM_DATA_TYPE:
                 servicePayload.add(DD_DD2, BACnetValue.fromEnumerated(dataObject.getEnumSetSize()));
                 break;
 
