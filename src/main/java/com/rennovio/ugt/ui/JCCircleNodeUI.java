@@ -42,9 +42,9 @@ public class JCCircleNodeUI extends JCAnimatedNodeUI {
         isDeviceOnline = isSupervisoryDeviceOnline();
 		
 		// isReadOnly is true in view mode; only then is flashing considered.
-		boolean isEditable = ((JCGraph)g.getGraphWindow().getGraph()).getEditorApp().isReadOnly();
+		boolean isReadOnly = ((JCGraph)g.getGraphWindow().getGraph()).getEditorApp().isReadOnly();
 		g.setColor(Color.lightGray);
-		if (isEditable)
+		if (isReadOnly)
 		{
 			// Figure out if flashing case or regular alarm case.
 			boolean isOnline = (getState() != -999) && (getStatusNumber() != JCIColors.OFFLINE_STATUS.intValue())
