@@ -136,19 +136,19 @@ public class CustomEnumDictionary extends EnumDictionary
 		boolean usingStartingPoint = false;
 		// Set 800 has no XML section of its own and is built from the 801 and 802 sections. Where
 		// both define an id, 802 wins because it is merged last.
-		if (dictionaryId == 800)
+		if (dictionaryId == DictionaryUtil.ENUM_SET_NAMES)
 		{
 			usingStartingPoint = true;
 					
 			customSet = CustomDictionaryUtil.getPropertiesFromXML(
-					801, xmlData);
+					DictionaryUtil.TWO_STATE_NAMES, xmlData);
 			if (!customSet.isEmpty())
 			{
 				mergeEnumerations(customSet);
 			}
 			
 			customSet = CustomDictionaryUtil.getPropertiesFromXML(
-					802, xmlData);
+					DictionaryUtil.MULTISTATE_NAMES, xmlData);
 			if (!customSet.isEmpty())
 			{
 				mergeEnumerations(customSet);
@@ -173,13 +173,13 @@ public class CustomEnumDictionary extends EnumDictionary
 
 		/** Need to merge in non user defined enums as well:
 		 * the ids below 30000 for the 800 sets and the 0-99 from 33 **/
-		if (dictionaryId == 33)
+		if (dictionaryId == DictionaryUtil.SECURITY_CATEGORY_NAMES)
 		{
 			// Adds the standard categories 0 to 99. The loop stops at the first id of 100 or more.
 			mergeTranslatedEnums(FIRST_CUSTOM_OBJECT_CATEGORY_ENUM_ID);
 		}
-		else if (dictionaryId == 801 
-				|| dictionaryId == 802 
+		else if (dictionaryId == DictionaryUtil.TWO_STATE_NAMES 
+				|| dictionaryId == DictionaryUtil.MULTISTATE_NAMES 
 				|| usingStartingPoint)
 		{
 			// Copies standard ids in ascending order until the first id in 30000 to 33999. Larger
@@ -224,16 +224,16 @@ public class CustomEnumDictionary extends EnumDictionary
 	{
 		String enumName = null;
 		// The 800 range sets take no name from the XML, so getSetName returns null for them.
-		if (dictionaryId == 800 
-				|| dictionaryId == 801
-				|| dictionaryId == 802)
+		if (dictionaryId == DictionaryUtil.ENUM_SET_NAMES 
+				|| dictionaryId == DictionaryUtil.TWO_STATE_NAMES
+				|| dictionaryId == DictionaryUtil.MULTISTATE_NAMES)
 		{
 			return enumName;
 		}
 		
 		// The name of set N is the entry with id N in the 801 section, or else in the 802 section.
-		Properties enums294 = CustomDictionaryUtil.getPropertiesFromXML(801, xmlData);
-		Properties enums832 = CustomDictionaryUtil.getPropertiesFromXML(802, xmlData);
+		Properties enums294 = CustomDictionaryUtil.getPropertiesFromXML(DictionaryUtil.TWO_STATE_NAMES, xmlData);
+		Properties enums832 = CustomDictionaryUtil.getPropertiesFromXML(DictionaryUtil.MULTISTATE_NAMES, xmlData);
 		enumName = getPropertyValueOfDicId(enums294, enums832);
 		return enumName;
 	}
