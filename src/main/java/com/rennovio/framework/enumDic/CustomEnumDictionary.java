@@ -232,9 +232,9 @@ public class CustomEnumDictionary extends EnumDictionary
 		}
 		
 		// The name of set N is the entry with id N in the 801 section, or else in the 802 section.
-		Properties enums294 = CustomDictionaryUtil.getPropertiesFromXML(DictionaryUtil.TWO_STATE_NAMES, xmlData);
-		Properties enums832 = CustomDictionaryUtil.getPropertiesFromXML(DictionaryUtil.MULTISTATE_NAMES, xmlData);
-		enumName = getPropertyValueOfDicId(enums294, enums832);
+		Properties twoStateNames = CustomDictionaryUtil.getPropertiesFromXML(DictionaryUtil.TWO_STATE_NAMES, xmlData);
+		Properties multistateNames = CustomDictionaryUtil.getPropertiesFromXML(DictionaryUtil.MULTISTATE_NAMES, xmlData);
+		enumName = getPropertyValueOfDicId(twoStateNames, multistateNames);
 		return enumName;
 	}
 	
