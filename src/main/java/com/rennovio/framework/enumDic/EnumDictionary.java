@@ -370,12 +370,12 @@ public class EnumDictionary extends Hashtable<Integer, String> implements IEnumS
 		// Some dictionaries need sorting
 		switch (dictionaryId)
 		{
-			case 507: 
+			case DictionaryUtil.UNIT_NAMES: 
 				return true;
 			case SUPPORTED_ATTR_ENUM_SET:
-			case 801:
-			case 802:
-			case 800:
+			case DictionaryUtil.TWO_STATE_NAMES:
+			case DictionaryUtil.MULTISTATE_NAMES:
+			case DictionaryUtil.ENUM_SET_NAMES:
 				return true;
 			default:
 				return false;
