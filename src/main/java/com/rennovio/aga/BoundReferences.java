@@ -12,6 +12,7 @@ import com.rennovio.domain.type.DataTypeFactory;
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.command.remote.SOAPFaultException;
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
@@ -209,7 +210,7 @@ public class BoundReferences
 			{
 				// A unit suffix is appended from enumeration set 507. An exception during that
 				// lookup turns the whole result into "??".
-				return_value = return_value + " " + WizardUtil.getEnumString( 507, data.getUniqueProp().getNumericProp().getUnit().getValue(), new FullyQualifiedReference[]{});
+				return_value = return_value + " " + WizardUtil.getEnumString( DictionaryUtil.UNIT_NAMES, data.getUniqueProp().getNumericProp().getUnit().getValue(), new FullyQualifiedReference[]{});
 			}
 			catch(Exception n)
 			{
