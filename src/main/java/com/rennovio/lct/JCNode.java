@@ -655,7 +655,7 @@ public class JCNode extends ExNode implements ApplicationObject {
                 refreshAttributeName(); // we have a class id so use it to
                                             // capture the attReference text
             } else {
-                setAttributeName(DictionaryUtil.getEnumItem(509, getAttrNum()));
+                setAttributeName(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, getAttrNum()));
             }
         } else if (isBooleanNode() || isMathNode() || isDelayBlock()
                 || isPsychrometricNode()) {

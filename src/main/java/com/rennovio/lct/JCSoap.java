@@ -2015,7 +2015,7 @@ private void deleteObjectFromFramework(String referenceName)
   {   
     // Get Error msg
     //.................
-    String errorMsg = DictionaryUtil.getEnumItem(516, sException.getStatusCode());
+    String errorMsg = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, sException.getStatusCode());
     javax.swing.JOptionPane.showMessageDialog(instance,
                                   errorMsg,
                                   LangStringResources.getString("DeleteMenu.DeleteErrorTitle"),
