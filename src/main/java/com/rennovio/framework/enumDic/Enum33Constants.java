@@ -16,7 +16,7 @@ public class Enum33Constants
 
 	static
 	{
-		EnumDictionary dic = DictionaryUtil.getEnumDictionary(33);
+		EnumDictionary dic = DictionaryUtil.getEnumDictionary(DictionaryUtil.SECURITY_CATEGORY_NAMES);
 		for (Integer idx : dic.getSortedKeyList())
 		{
 			if (idx < FIRST_CUSTOM_CATEGORY_ID)

@@ -56,7 +56,7 @@ public class SOAPFaultException extends CommandExecutionException {
             if(null != code) {
                 // The code is looked up in dictionary enum set 516; a result ending in "(text not
                 // found)" keeps the default no-detail text instead of a useless label.
-                String str = DictionaryUtil.getEnumItem(516, code.intValue());
+                String str = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, code.intValue());
                 if (null != str && !str.endsWith("(text not found)")) {
                     faultString =
                         new StringBuffer(LangStringResources.getString("exception.soapFaultEncountered")).

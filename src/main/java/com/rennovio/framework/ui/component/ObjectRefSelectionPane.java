@@ -7,6 +7,7 @@ import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.DragDropTreeFilteredSelectionModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.framework.ui.component.tree.NavTreeNodeFilteredRenderer;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.framework.util.InterfaceUtil;
 import com.rennovio.lct.JCNode;
 import com.rennovio.metasys.MetasysProperties;
@@ -615,7 +616,7 @@ public class ObjectRefSelectionPane implements DirectableComponent
         String classNm = "";
         // The names are joined with commas; an empty id list gives the general no items message.
         for (int i = 0; i < enumSz; ++i) {
-          String enumStr = WizardUtil.getEnumString(508, 
+          String enumStr = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, 
                   classIdsToShowArray.get(i).intValue(), 
                   new FullyQualifiedReference[]{});
           if (classNm.length() > 0) {

@@ -35,7 +35,7 @@ public class StatusSupport
 		private static Collection <String> objectTypes;
 		
 		private static final EnumDictionary objectDictionary =
-			DictionaryUtil.getEnumDictionary(508);
+			DictionaryUtil.getEnumDictionary(DictionaryUtil.OBJECT_NAMES);
 		
 		protected String tooltipTemplate = "<html>&nbsp;%1$s&nbsp;<br>&nbsp;(%2$s)&nbsp;</html>";
 		protected String extendedLabelTemplate = "%1$s {%2$s%3$s}";

@@ -61,7 +61,7 @@ public class TreeItemPanel extends JPanel implements IDisposable{
 		}
            
 		// dictionary of object type names
-		objectTypeDict = DictionaryUtil.getEnumDictionary(508);
+		objectTypeDict = DictionaryUtil.getEnumDictionary(DictionaryUtil.OBJECT_NAMES);
 		
 	}
 	private boolean productVersionsEnabled;

@@ -162,7 +162,7 @@ public class FilteredTypeAndAttrField extends JPanel implements DataTypeComponen
 					try {					
 						// A non-numeric value leaves the label blank instead of failing.
 						int attrVal = Integer.valueOf(data.getString().getString()).intValue();
-						value = DictionaryUtil.getEnumItem(509, attrVal);
+						value = DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, attrVal);
 					} catch (NumberFormatException e) {
 						
 					}

@@ -16,6 +16,7 @@ import com.rennovio.framework.ui.component.DirectableComponentHelper;
 import com.rennovio.framework.ui.component.PropertySubject;
 import com.rennovio.framework.ui.component.devicelist.DeviceListListener;
 import com.rennovio.framework.ui.component.devicelist.DeviceListServer;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.ReadPropertiesDirectable;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
@@ -899,7 +900,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 	    		   case 429:
                    case 431:
                    case 5003: {
-                       logger.debug("Problem with ValueUpdate: fqr="+fqr+"   propId="+Integer.toString(attr)+"   status=" + status.toString()+","+WizardUtil.getEnumString(516, status.intValue(), new FullyQualifiedReference[0]));
+                       logger.debug("Problem with ValueUpdate: fqr="+fqr+"   propId="+Integer.toString(attr)+"   status=" + status.toString()+","+WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, status.intValue(), new FullyQualifiedReference[0]));
                        break;
                    }
                    case 435: {
@@ -924,7 +925,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
                        if (updatedProperty.hasValidDisplayData()) {
                            break;
                        }
-	    			   String loginfo = "Problem with ValueUpdate: fqr="+fqr+"   propId="+Integer.toString(attr)+"   status=" +status.toString()+","+WizardUtil.getEnumString(516, status.intValue(), new FullyQualifiedReference[0]);
+	    			   String loginfo = "Problem with ValueUpdate: fqr="+fqr+"   propId="+Integer.toString(attr)+"   status=" +status.toString()+","+WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, status.intValue(), new FullyQualifiedReference[0]);
 	    			   logger.debug(loginfo);
 	    			   // read the attr specifically
 	    			   readValue(fqr, attr);
@@ -933,7 +934,7 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 	    			   return;
 	    		   }
 	    		   default: {
-	    			   logger.debug("Unexpected Problem with ValueUpdate: fqr="+fqr+"   propId="+Integer.toString(attr)+"   status=" +status.toString()+","+WizardUtil.getEnumString(516, status.intValue(), new FullyQualifiedReference[0]));
+	    			   logger.debug("Unexpected Problem with ValueUpdate: fqr="+fqr+"   propId="+Integer.toString(attr)+"   status=" +status.toString()+","+WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, status.intValue(), new FullyQualifiedReference[0]));
 	    		   }
 	    	   }
 	    	   // a null current value is replaced with an empty string

@@ -7,6 +7,7 @@ import com.rennovio.framework.ui.component.xamlgraphic.mms.item.Attribute;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.item.Item;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.item.valuedisplay.EnumValueDisplay;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.item.valuedisplay.ValueDisplay;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 import java.awt.Color;
@@ -159,7 +160,7 @@ public class COVRegistration {
 			return WizardUtil.getEnumString(505, objectStatusValue, new FullyQualifiedReference[0]);
 		}
 		
-		return WizardUtil.getEnumString(516, objectStatusValue, new FullyQualifiedReference[0]);
+		return WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, objectStatusValue, new FullyQualifiedReference[0]);
 	}
 
 	/**

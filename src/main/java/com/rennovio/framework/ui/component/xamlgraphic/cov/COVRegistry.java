@@ -104,7 +104,7 @@ public class COVRegistry {
 				// attributes are ready.
 				Integer status = JCIColors.VALUE_INACCESSIBLE;
 				Color color = JCIColors.getBackgroundColorForStatus(status);
-				String statusText = DictionaryUtil.getEnumItem(516, status.intValue());
+				String statusText = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, status.intValue());
 
 				ArrayList<Attribute> attributes = new ArrayList<Attribute>();
 				Item item = new Item(reference,	name, statusText, status,

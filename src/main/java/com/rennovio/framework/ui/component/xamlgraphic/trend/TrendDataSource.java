@@ -11,6 +11,7 @@ import com.rennovio.domain.trend.Sample;
 import com.rennovio.domain.trend.Samples;
 import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.component.trendviewer.TimeStampUtils;
 import com.rennovio.metasys.ui.component.trendviewer.TrendItem;
@@ -174,14 +175,14 @@ public class TrendDataSource implements ITrendDataSource {
 					// Only the first item with an error or an object decides the result.
 					if (item.getObject() != null || item.getError() != null) {
 						if (item.getError() != null) {
-							return WizardUtil.getEnumString(516, item.getError().getCode(), new FullyQualifiedReference[0]);
+							return WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, item.getError().getCode(), new FullyQualifiedReference[0]);
 						} else if (item.getObject().getProperty().size() > 0) {
 							for (Property prop1 : (Collection<Property>) (Collection) item.getObject().getProperty()) {
 								// Only the three listed status codes count as errors, and a null
 								// status would throw here.
 								Integer indivErrorStatus = prop1.getStatus();
 								if (indivErrorStatus.intValue() == 432 || indivErrorStatus.intValue() == 431 || indivErrorStatus.intValue() == 435) {
-									return WizardUtil.getEnumString(516, indivErrorStatus, new FullyQualifiedReference[0]);
+									return WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, indivErrorStatus, new FullyQualifiedReference[0]);
 								}
 							}
 						}

@@ -38,7 +38,7 @@ public class Attribute implements Cloneable {
     private static String extractAttributeNameFromProperty(Property property) {
         // Looks the property id up in enum set 509; an id with no entry there can give a name the
         // constructor rejects.
-        return DictionaryUtil.getEnumItem(509, property.getId());
+        return DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, property.getId());
     }
 
     public Attribute(int id, String name, String value, String units, boolean reliable, ValueDisplay valueDisplay) {

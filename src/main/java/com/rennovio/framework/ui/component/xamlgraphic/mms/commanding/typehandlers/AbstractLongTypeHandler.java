@@ -7,6 +7,7 @@ import com.rennovio.domain.type.NumericDataType;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.commanding.AnalogCommandParameter;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.commanding.AnalogCommandParameterDescriptor;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.commanding.GetCommandsResponse;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 /**
@@ -45,7 +46,7 @@ public abstract class AbstractLongTypeHandler extends NumericTypeHandler<AnalogC
 		{
 			units = 
 					WizardUtil.getEnumString(
-							507, 
+							DictionaryUtil.UNIT_NAMES, 
 							parameter.getData().getUniqueProp().getNumericProp().getUnit().getValue(), 
 							new FullyQualifiedReference[0]);
 		}

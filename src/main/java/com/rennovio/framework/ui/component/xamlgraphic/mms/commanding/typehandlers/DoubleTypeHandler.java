@@ -8,6 +8,7 @@ import com.rennovio.domain.type.NumericDataType;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.commanding.AnalogCommandParameter;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.commanding.AnalogCommandParameterDescriptor;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.commanding.GetCommandsResponse;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 /**
@@ -32,7 +33,7 @@ public class DoubleTypeHandler extends NumericTypeHandler<AnalogCommandParameter
 		{
 			analogCommandParameterDescriptor.setUnits(	
 					WizardUtil.getEnumString(
-							507, 
+							DictionaryUtil.UNIT_NAMES, 
 							parameter.getData().getUniqueProp().getNumericProp().getUnit().getValue(), 
 							new FullyQualifiedReference[0]));
 		}
