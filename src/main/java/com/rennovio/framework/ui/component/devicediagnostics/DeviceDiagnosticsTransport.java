@@ -83,7 +83,7 @@ public class DeviceDiagnosticsTransport implements ReceiverTask {
         //Create a payload with DeviceDiagnostics message
         DeviceDiagnosticsMessagePayload payload = new DeviceDiagnosticsMessagePayload(message);
         
-        int replyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(14, OSServicesFactory.getLoggedInDevice(), 68, 68, true, payload);
+        int replyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DIAGNOSTICS_MSG, OSServicesFactory.getLoggedInDevice(), 68, 68, true, payload);
         OSServicesFactory.getClientOSServices().sendAllMessagesNow();
 
         //Register the listener and a timer task
@@ -129,7 +129,7 @@ public class DeviceDiagnosticsTransport implements ReceiverTask {
 		if (theHeader == null) {
 			logger.error("Invalid header received in Device Diagnostics reply.");
 			notifyListeners(replyId, null, null, null);
-		} else if (theHeader.getMsgType() == 14) {
+		} else if (theHeader.getMsgType() == PayloadHeader.DIAGNOSTICS_MSG) {
 			handleReply(replyId, message.getTheContents());
 		} else {
 			logger.error("Unexpected message type.");

@@ -74,7 +74,7 @@ public class DeviceDiscoveryTransport implements ReceiverTask
 	
 		// The returned request number is the key that replies carry back as the request tracker
 		// id.
-		int requestNum = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(2, 
+		int requestNum = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.REGISTER_MSG, 
 				OSServicesFactory.getLoggedInDevice(), 
 				67, 67, true, payload);
 	
@@ -111,7 +111,7 @@ public class DeviceDiscoveryTransport implements ReceiverTask
 			idToInstanceMap.remove(listener);
 		}
 		
-		OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(3, 
+		OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DEREGISTER_MSG, 
 				OSServicesFactory.getLoggedInDevice(), 
 				67, 67, false,
 				new DeviceDiscoveryCancelMsgPayload( new DeviceDiscoveryCancelMsg(token) ));
@@ -123,7 +123,7 @@ public class DeviceDiscoveryTransport implements ReceiverTask
 		
 		DeviceDiscoveryUpdateRequestMsgPayload payload = new DeviceDiscoveryUpdateRequestMsgPayload(m);
 		
-		int requestNum = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(4, 
+		int requestNum = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.VALUE_UPDATE_MSG, 
 				OSServicesFactory.getLoggedInDevice(), 
 				67, 67, true, payload);
 		logger.debug("invokeId: " + requestNum);
@@ -306,12 +306,12 @@ public class DeviceDiscoveryTransport implements ReceiverTask
  
     	// Type 4 carries device updates, type 2 carries the session token; any other type ends the
     	// request with an empty result.
-    	if ( header.getMsgType() == 4)
+    	if ( header.getMsgType() == PayloadHeader.VALUE_UPDATE_MSG)
     	{
     		handleUpdateReply(requestNum, message.getTheContents());
     	}
     	
-    	else if ( header.getMsgType() == 2)
+    	else if ( header.getMsgType() == PayloadHeader.REGISTER_MSG)
     	{
     		handleTokenMessage(requestNum, message.getTheContents());
     	}

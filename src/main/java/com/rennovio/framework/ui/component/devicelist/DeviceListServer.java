@@ -318,7 +318,7 @@ public class DeviceListServer implements ReceiverTask
         
         // Only message type 5 is handled; any other type throws.
         switch(header.getMsgType()) {
-        case 5:
+        case PayloadHeader.DEVICE_STATUS_MSG:
             handleDeviceStateChangeMsg(payloadObject);
             // The states are already updated before this throws, so a caller asking for a reply
             // still gets the change applied.
@@ -554,7 +554,7 @@ public class DeviceListServer implements ReceiverTask
         Object payload = DomainServicesFactory.getDomainServices().buildDeviceListRegisterPayload();
         // Message 2 registers for state changes and message 3 deregisters; both use the same
         // payload and the same 4 and 7 values.
-        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(2,
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.REGISTER_MSG,
             OSServicesFactory.getLoggedInDevice(), 4, 7,
             false, payload);
     }
@@ -562,7 +562,7 @@ public class DeviceListServer implements ReceiverTask
     private void deregisterForDeviceStateChanges()
     {
         Object payload = DomainServicesFactory.getDomainServices().buildDeviceListRegisterPayload();
-        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(3,
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DEREGISTER_MSG,
             OSServicesFactory.getLoggedInDevice(), 4, 7,
             false, payload);
     }

@@ -268,13 +268,13 @@ public class GSIServer implements ReceiverTask, IGSIServerMsgRequester, IGSIServ
         }
         int msgType = theHeader.getMsgType();
         switch (msgType) {
-        case 47:
-        case 59:
+        case PayloadHeader.GSI_REGISTER_SUMMARIZED:
+        case PayloadHeader.GSI_UPDATE_SUMMARIZED_ALARMLIST:
             handleSummarizedMessage(theContents);
             break;
 
-        case 48:
-        case 60:
+        case PayloadHeader.GSI_REGISTER_DETAILS:
+        case PayloadHeader.GSI_UPDATE_DETAIL_ALARMLIST:
             handleDetailedMessage(theContents);
             break;
 

@@ -1,5 +1,6 @@
 package com.rennovio.framework.ui.component.gsi;
 
+import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.ui.component.gsi.mms.GSIServerDeviceInfo;
 import com.rennovio.framework.ui.component.gsi.mms.requests.detailed.GSIServerDetailedRequestMsg;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
@@ -19,7 +20,7 @@ class GSIServerMsgSender implements IGSIServerMsgSender
         // loggedinDevice
         final int recipientId = OSServicesFactory.getLoggedInDevice();
         // send deregister request (no payload).
-        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(7, recipientId, 37,
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DEREGISTER_ALL, recipientId, 37,
                 39, true, null);
     
     }
@@ -29,7 +30,7 @@ class GSIServerMsgSender implements IGSIServerMsgSender
     public void sendDeregisterDetailsRequest(Collection<GSIServerDeviceInfo> deviceInfo) {
         // Deregistration uses the same encoded device list as registration; only the message code
         // differs.
-        sendDetailedRequest(deviceInfo, 49);
+        sendDetailedRequest(deviceInfo, PayloadHeader.GSI_DEREGISTER_DETAILS);
     
     }
 
@@ -51,7 +52,7 @@ class GSIServerMsgSender implements IGSIServerMsgSender
     /** {@inheritDoc} */
     @Override
     public void sendRegisterDetailedRequest(Collection<GSIServerDeviceInfo> deviceInfo) {
-        sendDetailedRequest(deviceInfo, 48);
+        sendDetailedRequest(deviceInfo, PayloadHeader.GSI_REGISTER_DETAILS);
     }
 
     /** {@inheritDoc} */
@@ -60,7 +61,7 @@ class GSIServerMsgSender implements IGSIServerMsgSender
         final int recipientId = OSServicesFactory.getLoggedInDevice();
     
         // send register summarized request (no payload).
-        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(47, recipientId, 37,
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.GSI_REGISTER_SUMMARIZED, recipientId, 37,
                 39, true, null);
     }
 

@@ -166,14 +166,14 @@ public class MessengerReceiver implements ReceiverTask,
 
 		// Type 18 carries a user message and type 19 carries the logged-in user list. Any other
 		// type throws before the icon event, so the icon is only refreshed for these two.
-		if (theHeader.getMsgType() == 18) {
+		if (theHeader.getMsgType() == PayloadHeader.MESSENGER_MSG) {
 			// this is a message from another user
 			for (MessengerListener aListener:this.listeners) {
 				aListener.handleMessengerMsg(theContents);
 			}
 
 
-		} else if (theHeader.getMsgType() == 19) {
+		} else if (theHeader.getMsgType() == PayloadHeader.USER_UPDATE) {
 			// this is a message notifying us that a new user has logged in
 			// or out of ME4U. it will contain a list of logged in users
 			// in the theContents object.
@@ -229,7 +229,7 @@ public class MessengerReceiver implements ReceiverTask,
 		// step.
 		OSServicesFactory.getClientOSServices().
 						OSSendAsynchToDevice(
-							2,
+							PayloadHeader.REGISTER_MSG,
 							OSServicesFactory.getLoggedInDevice(),
 							ClientOSServices.MESSENGER_SERVER_TASK,
 							19,
@@ -248,7 +248,7 @@ public class MessengerReceiver implements ReceiverTask,
 								FrameworkProperties.userName);
 
 		OSServicesFactory.getClientOSServices().
-						OSSendAsynchToDevice(3,
+						OSSendAsynchToDevice(PayloadHeader.DEREGISTER_MSG,
 									 OSServicesFactory.getLoggedInDevice(),
 									 ClientOSServices.MESSENGER_SERVER_TASK,
 									 19,

@@ -135,7 +135,7 @@ public class SearchItemsTransport implements ReceiverTask {
 		
 		// The returned id is the key that links the reply, the timeout task and the listener.
 		synchronized (theInstance) {
-			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(81, OSServicesFactory.getLoggedInDevice(), 
+			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.SEARCH_ITEMS, OSServicesFactory.getLoggedInDevice(), 
 					46, 46, true, payload);
 			
 			// turn on turbo mode
@@ -178,7 +178,7 @@ public class SearchItemsTransport implements ReceiverTask {
 		
 		// The id must be registered for both listener lookup and timeout.
 		synchronized (theInstance) {
-			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(81, OSServicesFactory.getLoggedInDevice(), 
+			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.SEARCH_ITEMS, OSServicesFactory.getLoggedInDevice(), 
 					46, 46, true, payload);
 			
 			// turn on turbo mode
@@ -221,7 +221,7 @@ public class SearchItemsTransport implements ReceiverTask {
 		SearchItemsRequestMsgPayload payload = new SearchItemsRequestMsgPayload(msg);
 		
 		synchronized (theInstance) {
-			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(81, OSServicesFactory.getLoggedInDevice(), 
+			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.SEARCH_ITEMS, OSServicesFactory.getLoggedInDevice(), 
 					46, 46, true, payload);
 			
 			// turn on turbo mode
@@ -253,7 +253,7 @@ public class SearchItemsTransport implements ReceiverTask {
 		
 		// The reply is matched by this id in the same way as a search reply.
 		synchronized (theInstance) {
-			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(56, OSServicesFactory.getLoggedInDevice(), 
+			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.GET_ITEMS, OSServicesFactory.getLoggedInDevice(), 
 					46, 46, true, payload);
 			
 			// turn on turbo mode
@@ -289,9 +289,9 @@ public class SearchItemsTransport implements ReceiverTask {
 			notifyListeners(aReplyId, theList);
 		} else {
 			// The type in the header, not the reply id, decides which decoder is used.
-			if (theHeader.getMsgType() == 81) {
+			if (theHeader.getMsgType() == PayloadHeader.SEARCH_ITEMS) {
 				handleReply(aReplyId, theContents);
-			} else if (theHeader.getMsgType() == 56) {
+			} else if (theHeader.getMsgType() == PayloadHeader.GET_ITEMS) {
 				handleGetItemsReply(aReplyId, theContents);
 			} else {
 				logger.error("Unexpected Msg Type.");

@@ -157,7 +157,7 @@ public class UserDictionaryTransport implements ReceiverTask {
 		UserDictionaryMsgEncoder encoderTask = new UserDictionaryMsgEncoder(userDictionaryMsg);
 		Integer myInvokeId;
 		// The reply is matched to this request by the returned invoke id.
-		myInvokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(77, 
+		myInvokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.USER_DICTIONARY_SITE, 
 				OSServicesFactory.getLoggedInDevice(), 56, 
 				56, true, encoderTask);
 		logger.debug("invokeId: " + myInvokeId);
@@ -230,7 +230,7 @@ public class UserDictionaryTransport implements ReceiverTask {
 				 archiveName, customerId, selectedDeviceFQR);
 
 		UserDictionaryMsgEncoder encoderTask = new UserDictionaryMsgEncoder(userDictionaryMsg);
-		Integer myInvokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(77, 
+		Integer myInvokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.USER_DICTIONARY_SITE, 
 				OSServicesFactory.getLoggedInDevice(), 56, 
 				56, true, encoderTask);
 
@@ -292,7 +292,7 @@ public class UserDictionaryTransport implements ReceiverTask {
             logger.error("Bad Header");
 			// notify the listeners that they shouldn't expect any data
 			notifyListeners(replyId, 400);
-		} else if (theHeader.getMsgType() == 77) {
+		} else if (theHeader.getMsgType() == PayloadHeader.USER_DICTIONARY_SITE) {
 			handleReply(replyId, theContents);
 		} else {
 			logger.error("Unexpected Msg Type.");

@@ -62,7 +62,7 @@ public class MultiValueUpdateTransportImpl implements ValueUpdateTransport, Rece
 	 */
 	private void issueMsg(int msgType) {
 		//handle register
-		if (msgType == 2) {
+		if (msgType == PayloadHeader.REGISTER_MSG) {
 			// Holding the write lock makes send-then-clear atomic against register(). A
 			// registration arriving after this block finds null and starts a fresh payload and a
 			// fresh delay thread.
@@ -77,7 +77,7 @@ public class MultiValueUpdateTransportImpl implements ValueUpdateTransport, Rece
 			lock.unlock(); //be quiet
 		}
 		//handle deregister
-		if (msgType == 3) {
+		if (msgType == PayloadHeader.DEREGISTER_MSG) {
 			Lock lock = deregisterMsgLock.writeLock();
 			lock.lock(); //be loud
 			sendToDevice(msgType,false,deregReq);
@@ -86,7 +86,7 @@ public class MultiValueUpdateTransportImpl implements ValueUpdateTransport, Rece
 		}
 		
 		//deregister all
-		if (msgType == 7) { //nothing to bundle, so just send the deregister all
+		if (msgType == PayloadHeader.DEREGISTER_ALL) { //nothing to bundle, so just send the deregister all
 			// Nothing is accumulated for type 7, so no lock or payload is involved.
 			sendToDevice(msgType,false,null);
 		}
@@ -132,7 +132,7 @@ public class MultiValueUpdateTransportImpl implements ValueUpdateTransport, Rece
 		// The thread is started after the lock is released, so the delay never holds up other
 		// registrations.
 		if (issueNow == true) {
-			DelayThread dt = new DelayThread(2, registerBundlingDelay); //wait for the registry to partially collect
+			DelayThread dt = new DelayThread(PayloadHeader.REGISTER_MSG, registerBundlingDelay); //wait for the registry to partially collect
 			dt.start();
 		}
 	}
@@ -151,7 +151,7 @@ public class MultiValueUpdateTransportImpl implements ValueUpdateTransport, Rece
 		lock.unlock(); //be quiet
 		if (issueNow == true) {
 			// Same bundling as register, on its own lock and payload.
-			DelayThread dt = new DelayThread(3, deregisterBundlingDelay); //deregister requests get bundled too
+			DelayThread dt = new DelayThread(PayloadHeader.DEREGISTER_MSG, deregisterBundlingDelay); //deregister requests get bundled too
 			dt.start();
 		}
 	}
@@ -159,7 +159,7 @@ public class MultiValueUpdateTransportImpl implements ValueUpdateTransport, Rece
 	public void deregisterAll() {
 		// A delay of 0 skips the sleep. The send still runs on its own thread, so the caller does
 		// not block.
-		DelayThread dt = new DelayThread(7, 0); //deregister all doesn't need to get bundled
+		DelayThread dt = new DelayThread(PayloadHeader.DEREGISTER_ALL, 0); //deregister all doesn't need to get bundled
 		dt.start();
 	}
 	
@@ -172,9 +172,9 @@ public class MultiValueUpdateTransportImpl implements ValueUpdateTransport, Rece
 			throw new IllegalStateException("Bad Header.");
 		}
 		// Decode the payload contents.
-		if (theHeader.getMsgType() == 2) {
+		if (theHeader.getMsgType() == PayloadHeader.REGISTER_MSG) {
 			handleRegisterPayload(requester, contents);
-		} else if (theHeader.getMsgType() == 3) {
+		} else if (theHeader.getMsgType() == PayloadHeader.DEREGISTER_MSG) {
 			handleDeregisterPayload(requester, contents);
 		} else {
 			throw new UnsupportedOperationException("Unexpected Msg Type. [" + theHeader.getMsgType() + "]");
@@ -223,7 +223,7 @@ public class MultiValueUpdateTransportImpl implements ValueUpdateTransport, Rece
 		}
 		// Only type 4 value updates are accepted. The 0 status reply is sent only when the header
 		// asks for one.
-		if (theHeader.getMsgType() == 4) {
+		if (theHeader.getMsgType() == PayloadHeader.VALUE_UPDATE_MSG) {
 			//this is a value update
 			handleValueUpdatePayload(requester, contents);
 

@@ -82,7 +82,7 @@ public class WriteAttributesTransport implements ReceiverTask
             // goto the default gateway destination id
             invokedID = OSServicesFactory
                     .getClientOSServices()
-                    .OSSendAsynchToDevice(80,
+                    .OSSendAsynchToDevice(PayloadHeader.WRITE_ATTRIBUTES,
                                           OSServicesFactory.getLoggedInDevice(),
                                           47,
                                           47,
@@ -179,7 +179,7 @@ public class WriteAttributesTransport implements ReceiverTask
             throw new IllegalStateException("Bad Header.");
         }
 
-        if (theHeader.getMsgType() == 80)
+        if (theHeader.getMsgType() == PayloadHeader.WRITE_ATTRIBUTES)
         {
             // The timeout is stopped before the reply is decoded and delivered.
             cancelTimeoutTask(invokeId);

@@ -3,6 +3,7 @@ package com.rennovio.framework.ui.component.valueupdates.QueryUI;
 import com.rennovio.domain.devicelist.DeviceState;
 import com.rennovio.domain.devicelist.DeviceStateList;
 import com.rennovio.domain.getview.Property;
+import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.cpm.CPMListener;
 import com.rennovio.framework.ui.component.CPMException;
 import com.rennovio.framework.ui.component.devicelist.DeviceListListener;
@@ -724,7 +725,7 @@ public class MainPanel extends JPanel implements SubPanelListener, DeviceListLis
         deviceStatesArray[0]=devState;
         DeviceStateList devList = new DeviceStateList(deviceStatesArray);
         // The numeric arguments are passed through unchanged, and the state list is sent encoded.
-        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(5,OSServicesFactory.getLoggedInDevice(), 4, 7, false, devList.encode());
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DEVICE_STATUS_MSG,OSServicesFactory.getLoggedInDevice(), 4, 7, false, devList.encode());
     }
 
     /**
