@@ -7,6 +7,7 @@ import com.rennovio.framework.ui.component.devicediagnostics.mms.DeviceDiagnosti
 import com.rennovio.framework.ui.component.devicediagnostics.mms.DeviceDiagnosticsMessagePayload;
 import com.rennovio.framework.ui.component.devicediagnostics.mms.IDeviceDiagnosticsMessageBody;
 import com.rennovio.framework.ui.component.devicediagnostics.mms.messagetypes.MessageTypes;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.metasys.MetasysProperties;
@@ -36,7 +37,7 @@ public class DeviceDiagnosticsTransport implements ReceiverTask {
 	private static DeviceDiagnosticsTransport INSTANCE = new DeviceDiagnosticsTransport();
 
 	static {
-		OSServicesFactory.getClientOSServices().registerTask(68, INSTANCE);
+		OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.DEVICE_DIAGNOSTICS, INSTANCE);
 	}
 
 	public static DeviceDiagnosticsTransport instance() {
@@ -83,7 +84,7 @@ public class DeviceDiagnosticsTransport implements ReceiverTask {
         //Create a payload with DeviceDiagnostics message
         DeviceDiagnosticsMessagePayload payload = new DeviceDiagnosticsMessagePayload(message);
         
-        int replyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DIAGNOSTICS_MSG, OSServicesFactory.getLoggedInDevice(), 68, 68, true, payload);
+        int replyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DIAGNOSTICS_MSG, OSServicesFactory.getLoggedInDevice(), ClientOSServices.DEVICE_DIAGNOSTICS, ClientOSServices.DEVICE_DIAGNOSTICS, true, payload);
         OSServicesFactory.getClientOSServices().sendAllMessagesNow();
 
         //Register the listener and a timer task

@@ -12,6 +12,7 @@ import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryTo
 import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryUpdateRequestMsg;
 import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryUpdateRequestMsgPayload;
 import com.rennovio.framework.ui.component.devicediscovery.mms.DeviceDiscoveryUpdateResponseMsg;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 
@@ -50,7 +51,7 @@ public class DeviceDiscoveryTransport implements ReceiverTask
 	 */
 	static
 	{
-		OSServicesFactory.getClientOSServices().registerTask(67, INSTANCE);
+		OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.DEVICE_DISCOVERY, INSTANCE);
 	}
 	
 	public static DeviceDiscoveryTransport instance ()
@@ -76,7 +77,7 @@ public class DeviceDiscoveryTransport implements ReceiverTask
 		// id.
 		int requestNum = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.REGISTER_MSG, 
 				OSServicesFactory.getLoggedInDevice(), 
-				67, 67, true, payload);
+				ClientOSServices.DEVICE_DISCOVERY, ClientOSServices.DEVICE_DISCOVERY, true, payload);
 	
 		logger.debug("invokeId: " + requestNum);
 		synchronized (INSTANCE)
@@ -113,7 +114,7 @@ public class DeviceDiscoveryTransport implements ReceiverTask
 		
 		OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DEREGISTER_MSG, 
 				OSServicesFactory.getLoggedInDevice(), 
-				67, 67, false,
+				ClientOSServices.DEVICE_DISCOVERY, ClientOSServices.DEVICE_DISCOVERY, false,
 				new DeviceDiscoveryCancelMsgPayload( new DeviceDiscoveryCancelMsg(token) ));
 	}
 
@@ -125,7 +126,7 @@ public class DeviceDiscoveryTransport implements ReceiverTask
 		
 		int requestNum = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.VALUE_UPDATE_MSG, 
 				OSServicesFactory.getLoggedInDevice(), 
-				67, 67, true, payload);
+				ClientOSServices.DEVICE_DISCOVERY, ClientOSServices.DEVICE_DISCOVERY, true, payload);
 		logger.debug("invokeId: " + requestNum);
 		
 		synchronized (INSTANCE)

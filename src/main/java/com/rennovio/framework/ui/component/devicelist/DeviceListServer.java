@@ -8,6 +8,7 @@ import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.mve.MVEUtil;
 import com.rennovio.framework.mve.MVEUtil.MVEState;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.metasys.MetasysProperties;
@@ -67,7 +68,7 @@ public class DeviceListServer implements ReceiverTask
     
     DeviceListServer()
     {
-        OSServicesFactory.getClientOSServices().registerTask(7, this);
+        OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.DEVICE_LIST_SERVER_TASK_UI, this);
     }
     
     public DeviceState getDeviceState(String deviceRef)
@@ -555,7 +556,7 @@ public class DeviceListServer implements ReceiverTask
         // Message 2 registers for state changes and message 3 deregisters; both use the same
         // payload and the same 4 and 7 values.
         OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.REGISTER_MSG,
-            OSServicesFactory.getLoggedInDevice(), 4, 7,
+            OSServicesFactory.getLoggedInDevice(), ClientOSServices.DEVICE_LIST_SERVER_TASK, ClientOSServices.DEVICE_LIST_SERVER_TASK_UI,
             false, payload);
     }
     
@@ -563,7 +564,7 @@ public class DeviceListServer implements ReceiverTask
     {
         Object payload = DomainServicesFactory.getDomainServices().buildDeviceListRegisterPayload();
         OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DEREGISTER_MSG,
-            OSServicesFactory.getLoggedInDevice(), 4, 7,
+            OSServicesFactory.getLoggedInDevice(), ClientOSServices.DEVICE_LIST_SERVER_TASK, ClientOSServices.DEVICE_LIST_SERVER_TASK_UI,
             false, payload);
     }
 }

@@ -11,6 +11,7 @@ import com.rennovio.framework.ui.component.gsi.mms.GSIServerDeviceInfo;
 import com.rennovio.framework.ui.component.gsi.mms.updates.detailed.GSIServerDetailedUpdate;
 import com.rennovio.framework.ui.component.gsi.mms.updates.detailed.GSIServerDetailedUpdateMsg;
 import com.rennovio.framework.ui.component.gsi.mms.updates.summarized.GSIServerSummarizedUpdateMsg;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 
@@ -68,7 +69,7 @@ public class GSIServer implements ReceiverTask, IGSIServerMsgRequester, IGSIServ
         if (theInstance == null) {
             theInstance = new GSIServer();
             // register to receive messages from OS services.
-            OSServicesFactory.getClientOSServices().registerTask(39, theInstance);
+            OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.GSI_SERVER_TASK, theInstance);
         }
         return theInstance;
     }
@@ -114,7 +115,7 @@ public class GSIServer implements ReceiverTask, IGSIServerMsgRequester, IGSIServ
         alsIndexManager.cleanUp();
         // Send deregister all to server
         msgSender.sendDeregisterAll();
-        OSServicesFactory.getClientOSServices().deregisterTask(39);
+        OSServicesFactory.getClientOSServices().deregisterTask(ClientOSServices.GSI_SERVER_TASK);
         // Reset state
         deviceListUpdateReceieved = false;
         if(executor != null) {

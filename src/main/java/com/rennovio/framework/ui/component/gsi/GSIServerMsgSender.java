@@ -3,6 +3,7 @@ package com.rennovio.framework.ui.component.gsi;
 import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.ui.component.gsi.mms.GSIServerDeviceInfo;
 import com.rennovio.framework.ui.component.gsi.mms.requests.detailed.GSIServerDetailedRequestMsg;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 
 import java.util.Collection;
@@ -20,8 +21,8 @@ class GSIServerMsgSender implements IGSIServerMsgSender
         // loggedinDevice
         final int recipientId = OSServicesFactory.getLoggedInDevice();
         // send deregister request (no payload).
-        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DEREGISTER_ALL, recipientId, 37,
-                39, true, null);
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DEREGISTER_ALL, recipientId, ClientOSServices.ALARM_LIST_SERVER_TASK,
+                ClientOSServices.GSI_SERVER_TASK, true, null);
     
     }
 
@@ -44,8 +45,8 @@ class GSIServerMsgSender implements IGSIServerMsgSender
     
         // Every request goes asynchronously to the logged-in device, and the payload is encoded
         // when it is sent.
-        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(msgCode, recipientId, 37,
-                39, true, rootDeviceInfoMsg.encode());
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(msgCode, recipientId, ClientOSServices.ALARM_LIST_SERVER_TASK,
+                ClientOSServices.GSI_SERVER_TASK, true, rootDeviceInfoMsg.encode());
     
     }
 
@@ -61,8 +62,8 @@ class GSIServerMsgSender implements IGSIServerMsgSender
         final int recipientId = OSServicesFactory.getLoggedInDevice();
     
         // send register summarized request (no payload).
-        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.GSI_REGISTER_SUMMARIZED, recipientId, 37,
-                39, true, null);
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.GSI_REGISTER_SUMMARIZED, recipientId, ClientOSServices.ALARM_LIST_SERVER_TASK,
+                ClientOSServices.GSI_SERVER_TASK, true, null);
     }
 
 }

@@ -232,7 +232,7 @@ public class MessengerReceiver implements ReceiverTask,
 							PayloadHeader.REGISTER_MSG,
 							OSServicesFactory.getLoggedInDevice(),
 							ClientOSServices.MESSENGER_SERVER_TASK,
-							19,
+							ClientOSServices.MESSENGER_TASK_UI,
 							false,
 							payload);
 	}
@@ -251,7 +251,7 @@ public class MessengerReceiver implements ReceiverTask,
 						OSSendAsynchToDevice(PayloadHeader.DEREGISTER_MSG,
 									 OSServicesFactory.getLoggedInDevice(),
 									 ClientOSServices.MESSENGER_SERVER_TASK,
-									 19,
+									 ClientOSServices.MESSENGER_TASK_UI,
 									 false,
 									 payload);
 	}

@@ -7,6 +7,7 @@ import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.navtreecache.NavTreeCacheTask;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.framework.ui.component.searchitems.mms.GetItemsReplyMsg;
@@ -136,7 +137,7 @@ public class SearchItemsTransport implements ReceiverTask {
 		// The returned id is the key that links the reply, the timeout task and the listener.
 		synchronized (theInstance) {
 			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.SEARCH_ITEMS, OSServicesFactory.getLoggedInDevice(), 
-					46, 46, true, payload);
+					ClientOSServices.NAVIGATION_TREE_CACHE_TASK, ClientOSServices.NAVIGATION_TREE_CACHE_TASK, true, payload);
 			
 			// turn on turbo mode
 			OSServicesFactory.getClientOSServices().startTurboMode();
@@ -179,7 +180,7 @@ public class SearchItemsTransport implements ReceiverTask {
 		// The id must be registered for both listener lookup and timeout.
 		synchronized (theInstance) {
 			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.SEARCH_ITEMS, OSServicesFactory.getLoggedInDevice(), 
-					46, 46, true, payload);
+					ClientOSServices.NAVIGATION_TREE_CACHE_TASK, ClientOSServices.NAVIGATION_TREE_CACHE_TASK, true, payload);
 			
 			// turn on turbo mode
 			OSServicesFactory.getClientOSServices().startTurboMode();
@@ -222,7 +223,7 @@ public class SearchItemsTransport implements ReceiverTask {
 		
 		synchronized (theInstance) {
 			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.SEARCH_ITEMS, OSServicesFactory.getLoggedInDevice(), 
-					46, 46, true, payload);
+					ClientOSServices.NAVIGATION_TREE_CACHE_TASK, ClientOSServices.NAVIGATION_TREE_CACHE_TASK, true, payload);
 			
 			// turn on turbo mode
 			OSServicesFactory.getClientOSServices().startTurboMode();
@@ -254,7 +255,7 @@ public class SearchItemsTransport implements ReceiverTask {
 		// The reply is matched by this id in the same way as a search reply.
 		synchronized (theInstance) {
 			int theMsgReplyId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.GET_ITEMS, OSServicesFactory.getLoggedInDevice(), 
-					46, 46, true, payload);
+					ClientOSServices.NAVIGATION_TREE_CACHE_TASK, ClientOSServices.NAVIGATION_TREE_CACHE_TASK, true, payload);
 			
 			// turn on turbo mode
 			OSServicesFactory.getClientOSServices().startTurboMode();

@@ -9,6 +9,7 @@ import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.enumDic.CustomEnumDictionary;
 import com.rennovio.framework.enumDic.EnumDictionary;
 import com.rennovio.framework.mve.MVEData;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.framework.ui.component.userdictionary.mms.EnumEntry;
@@ -71,7 +72,7 @@ public class UserDictionaryTransport implements ReceiverTask {
 	static {
 		idToInstanceMap = new HashMap<UserDictionaryReplyListener, Integer>();
 		idToTimerMap = Collections.synchronizedMap(new HashMap<Integer, TrackerTimeoutTimerTask>());
-		OSServicesFactory.getClientOSServices().registerTask(56, theInstance);
+		OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.USERDICTIONARY_TASK, theInstance);
 	}
 
 	UserDictionaryTransport() {
@@ -158,8 +159,8 @@ public class UserDictionaryTransport implements ReceiverTask {
 		Integer myInvokeId;
 		// The reply is matched to this request by the returned invoke id.
 		myInvokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.USER_DICTIONARY_SITE, 
-				OSServicesFactory.getLoggedInDevice(), 56, 
-				56, true, encoderTask);
+				OSServicesFactory.getLoggedInDevice(), ClientOSServices.USERDICTIONARY_TASK, 
+				ClientOSServices.USERDICTIONARY_TASK, true, encoderTask);
 		logger.debug("invokeId: " + myInvokeId);
 		// Listener map access is guarded by the singleton's lock, the same lock the notifier
 		// thread takes.
@@ -231,8 +232,8 @@ public class UserDictionaryTransport implements ReceiverTask {
 
 		UserDictionaryMsgEncoder encoderTask = new UserDictionaryMsgEncoder(userDictionaryMsg);
 		Integer myInvokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.USER_DICTIONARY_SITE, 
-				OSServicesFactory.getLoggedInDevice(), 56, 
-				56, true, encoderTask);
+				OSServicesFactory.getLoggedInDevice(), ClientOSServices.USERDICTIONARY_TASK, 
+				ClientOSServices.USERDICTIONARY_TASK, true, encoderTask);
 
 		logger.debug("invokeId: " + myInvokeId);
 		synchronized (theInstance) {

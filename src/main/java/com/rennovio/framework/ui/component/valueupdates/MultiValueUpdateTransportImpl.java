@@ -7,6 +7,7 @@ import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.domain.valueupdates.MultiRegisterRequestPayload;
 import com.rennovio.domain.valueupdates.MultiRegisterResponsePayload;
 import com.rennovio.domain.valueupdates.MultiValueUpdatePayload;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.metasys.MetasysProperties;
@@ -44,7 +45,7 @@ public class MultiValueUpdateTransportImpl implements ValueUpdateTransport, Rece
 	 */
 	public MultiValueUpdateTransportImpl() {
 		// Tell bottom layer that we are handling value updates from device.
-		OSServicesFactory.getClientOSServices().registerTask(1, this);
+		OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.VALUE_UPDATE_TASK, this);
 	}
 
 	
@@ -107,7 +108,7 @@ public class MultiValueUpdateTransportImpl implements ValueUpdateTransport, Rece
 			OSServicesFactory
 					.getClientOSServices().OSSendAsynchToDevice(
 							msgType, OSServicesFactory.getLoggedInDevice(),
-							2, 1,
+							ClientOSServices.REGISTRY_CACHE_TASK, ClientOSServices.VALUE_UPDATE_TASK,
 							expectReply, payload);
 		} else {
 			logger.debug("NOT online so not sending this payload");

@@ -4,6 +4,7 @@ import com.rennovio.domain.osservices.DomainServicesFactory;
 import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.framework.ui.component.writeattributes.mms.WriteAttributesObject;
@@ -54,7 +55,7 @@ public class WriteAttributesTransport implements ReceiverTask
         invokeIdToTimerMap = new HashMap<Integer, WriteAttributesTransport.TrackerTimeoutTask>();
 
         // 47 is the WriteAttributes message task
-        OSServicesFactory.getClientOSServices().registerTask(47, INSTANCE);
+        OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.OBJECT_INTERFACE_SERVICE_TASK, INSTANCE);
     }
 
     public int send(WriteAttributesRequest request, IWriteAttributesListener listener)
@@ -72,8 +73,8 @@ public class WriteAttributesTransport implements ReceiverTask
                     .OSSendRoutedMsg(gatewayName,
                                      80,
                                      OSServicesFactory.getLoggedInDevice(),
-                                     47,
-                                     47,
+                                     ClientOSServices.OBJECT_INTERFACE_SERVICE_TASK,
+                                     ClientOSServices.OBJECT_INTERFACE_SERVICE_TASK,
                                      true,
                                      request.getEncoder().encode(request));
         }
@@ -84,8 +85,8 @@ public class WriteAttributesTransport implements ReceiverTask
                     .getClientOSServices()
                     .OSSendAsynchToDevice(PayloadHeader.WRITE_ATTRIBUTES,
                                           OSServicesFactory.getLoggedInDevice(),
-                                          47,
-                                          47,
+                                          ClientOSServices.OBJECT_INTERFACE_SERVICE_TASK,
+                                          ClientOSServices.OBJECT_INTERFACE_SERVICE_TASK,
                                           true,
                                           request.getEncoder().encode(request));
         }

@@ -9,6 +9,7 @@ import com.rennovio.framework.ui.component.CPMException;
 import com.rennovio.framework.ui.component.devicelist.DeviceListListener;
 import com.rennovio.framework.ui.component.devicelist.DeviceListServer;
 import com.rennovio.framework.ui.component.devicelist.DeviceListServerExposure;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.valueupdates.RegistryPacket;
 import com.rennovio.framework.ui.component.valueupdates.TestValueUpdateManagerExposure;
@@ -725,7 +726,7 @@ public class MainPanel extends JPanel implements SubPanelListener, DeviceListLis
         deviceStatesArray[0]=devState;
         DeviceStateList devList = new DeviceStateList(deviceStatesArray);
         // The numeric arguments are passed through unchanged, and the state list is sent encoded.
-        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DEVICE_STATUS_MSG,OSServicesFactory.getLoggedInDevice(), 4, 7, false, devList.encode());
+        OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.DEVICE_STATUS_MSG,OSServicesFactory.getLoggedInDevice(), ClientOSServices.DEVICE_LIST_SERVER_TASK, ClientOSServices.DEVICE_LIST_SERVER_TASK_UI, false, devList.encode());
     }
 
     /**
