@@ -224,8 +224,8 @@ public class MessengerReceiver implements ReceiverTask,
 							buildMessengerRegisterPayload(
 								FrameworkProperties.userName);
 
-		// Send mode 2 registers. deregisterForMessengerChanges sends the same payload to the same
-		// task with message type 19 and differs only in send mode 3, so keep the two calls in
+		// Message type 2 registers. deregisterForMessengerChanges sends the same payload to the
+		// same task from task 19 and differs only in message type 3, so keep the two calls in
 		// step.
 		OSServicesFactory.getClientOSServices().
 						OSSendAsynchToDevice(
@@ -239,7 +239,7 @@ public class MessengerReceiver implements ReceiverTask,
 
 
 	/**
-	 * This is the inverse of registerForMessengerChanges. It uses send mode 3 with the same
+	 * This is the inverse of registerForMessengerChanges. It uses message type 3 with the same
 	 * user-name payload.
 	 */
 	private void deregisterForMessengerChanges() {
