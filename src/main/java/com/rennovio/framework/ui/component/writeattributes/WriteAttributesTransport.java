@@ -71,7 +71,7 @@ public class WriteAttributesTransport implements ReceiverTask
             invokedID = OSServicesFactory
                     .getClientOSServices()
                     .OSSendRoutedMsg(gatewayName,
-                                     80,
+                                     PayloadHeader.WRITE_ATTRIBUTES,
                                      OSServicesFactory.getLoggedInDevice(),
                                      ClientOSServices.OBJECT_INTERFACE_SERVICE_TASK,
                                      ClientOSServices.OBJECT_INTERFACE_SERVICE_TASK,
