@@ -166,10 +166,10 @@ public interface ClientOSServices
    * to see if the reply used that messageID (may be same whence we received
    * the message and not ourself, from OSTransport)
    */
-  abstract public int OSSendAsynchToDevice(int sendMode,
+  abstract public int OSSendAsynchToDevice(int msgType,
             final int deviceNumber,
             final int destTaskId,
-            final int destMsgType,
+            final int srcTaskId,
             final boolean isReplyNecessary,
             final Object payloadDataObject
             );
