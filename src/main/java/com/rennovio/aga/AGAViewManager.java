@@ -57,8 +57,7 @@ public class AGAViewManager {
 	 * @return the removed node, or null if none was cached
 	 */
 	public synchronized AGANavNode clearReference(String graphName) {
-		AGANavNode node = localValMap.remove(graphName);
-		return node;
+		return localValMap.remove(graphName);
 	}
 	
 	/**
