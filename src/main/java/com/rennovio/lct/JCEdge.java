@@ -250,8 +250,7 @@ public class JCEdge extends com.rennovio.lct.ExEdge {
 				return (TSEEdgeUI) getUI();
 		}
 		else {
-			TSEEdgeUI ui = new JCEdgeUI();
-			return ui;
+			return new JCEdgeUI();
 		}
 
 	}

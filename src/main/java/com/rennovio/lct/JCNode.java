@@ -321,8 +321,7 @@ public class JCNode extends ExNode implements ApplicationObject {
      ******************************************************************************/
     @Override
     protected GeometryExt getGeometryInstance() {
-        GeometryExt ext = new JCGeometry();
-        return ext;
+        return new JCGeometry();
     } // getGeometryInstance
 
     /*******************************************************************************
@@ -331,8 +330,7 @@ public class JCNode extends ExNode implements ApplicationObject {
      ******************************************************************************/
     @Override
     protected UIExt getUIInstance() {
-        UIExt ext = new JCUI();
-        return ext;
+        return new JCUI();
     } // getUIInstance
 
     /*******************************************************************************
@@ -342,8 +340,7 @@ public class JCNode extends ExNode implements ApplicationObject {
      ******************************************************************************/
     @Override
     protected NodeLabelExt getNodeLabelInstance() {
-        NodeLabelExt ext = new JCNodeLabel();
-        return ext;
+        return new JCNodeLabel();
     }// getNodeLabelInstance
 
     /*******************************************************************************
