@@ -149,8 +149,7 @@ import java.util.StringTokenizer;
 
      // Returns null when there is no owner or no text; otherwise the text is trimmed.
      if( getOwner()!=null && getNodeText()!=null ){
-    	 String s = getNodeText().trim();
-         return s;
+         return getNodeText().trim();
      }
      return null;
     }
