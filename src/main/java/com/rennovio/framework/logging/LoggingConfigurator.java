@@ -112,8 +112,7 @@ public class LoggingConfigurator
 
    public static Logger createClassLogger(java.lang.Class<?> clasz)
    {
-      Logger logger = LogManager.getLogger(clasz);
-      return logger;
+      return LogManager.getLogger(clasz);
    }
 
    private static void setupLog4J()

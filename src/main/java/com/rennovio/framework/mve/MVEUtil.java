@@ -117,8 +117,7 @@ public class MVEUtil {
 		Property data = readPropsDirectable.getReturnedProperty(0, attr);
 		int classId = ReadPropertyUtil.getClassId(objectRef, attr);
 		DeviceData deviceData = new DeviceData(data, objectRef, classId);
-		MVEState mveState = readMVEStateFromProperty(deviceData);
-		return mveState;
+		return readMVEStateFromProperty(deviceData);
 	}
 
 	/**

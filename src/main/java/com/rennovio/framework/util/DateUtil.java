@@ -410,8 +410,7 @@ public final class DateUtil {
 	 */
 	public static DateFormat getLoggerDateFormat() {
 		// A new instance is returned on each call, so callers may use it without locking.
-		DateFormat loggerDateFormat = new SimpleDateFormat(LOGGER_FORMAT);
-		return loggerDateFormat;
+		return new SimpleDateFormat(LOGGER_FORMAT);
 	}
 
 	public static DateFormat getUTCDateFormat() {
@@ -428,8 +427,7 @@ public final class DateUtil {
 	 * @return DateFormat
 	 */
 	public static DateFormat getLoggerDateFormatShort() {
-		DateFormat loggerDateFormatShort = new SimpleDateFormat(LOGGER_FORMAT_SHORT);
-		return loggerDateFormatShort;
+		return new SimpleDateFormat(LOGGER_FORMAT_SHORT);
 	}
 
 	/**

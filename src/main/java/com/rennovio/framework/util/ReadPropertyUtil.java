@@ -79,8 +79,7 @@ public class ReadPropertyUtil {
 			// On any failure, including a null response, the error is logged without the exception
 			// and an empty Items is returned. Callers cannot tell a failure apart from an empty
 			// result.
-			Items items = webService.readPropertyMultiple(sourceReference, readProperties).getItems();
-			return items;
+			return webService.readPropertyMultiple(sourceReference, readProperties).getItems();
 		}
 		catch (Exception e) {
 			logger.error("Could not read properties for Metasys objects.");
@@ -211,7 +210,6 @@ public class ReadPropertyUtil {
 
 		// The fqr also serves as the sourceReference, and each call creates a new web-service
 		// client.
-		ReadPropertyUtil instance = ReadPropertyUtil.createWithIdenticalAttributeLists(fqr, fqrs, attrIds, new ItemMonitoringAndCommandingWSImpl());
-		return instance;
+		return ReadPropertyUtil.createWithIdenticalAttributeLists(fqr, fqrs, attrIds, new ItemMonitoringAndCommandingWSImpl());
 	}
 }

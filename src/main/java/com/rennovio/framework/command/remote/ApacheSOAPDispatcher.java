@@ -705,8 +705,7 @@ public class ApacheSOAPDispatcher implements Dispatcher {
 			}
 		}
 
-		final String result = identity.substring(start, end);
-		return result;
+		return identity.substring(start, end);
 	}
 
 	/**
@@ -729,8 +728,7 @@ public class ApacheSOAPDispatcher implements Dispatcher {
 			}
 		}
 
-		final String result = identity.substring(start, end);
-		return result;
+		return identity.substring(start, end);
 	}
 	
 	/**

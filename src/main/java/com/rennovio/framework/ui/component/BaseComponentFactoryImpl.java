@@ -85,13 +85,11 @@ public class BaseComponentFactoryImpl implements BaseComponentFactory {
 	}
 	
 	public JButton createJciButton () {
-		JButton jcibutton = new JButton();
-		return jcibutton;
+		return new JButton();
 	}
 	
 	public JSlider createJciSlider (BoundedRangeModel tempModel) {
-		JSlider slider = new JSlider(tempModel);
-		return slider;
+		return new JSlider(tempModel);
 	}
 
 

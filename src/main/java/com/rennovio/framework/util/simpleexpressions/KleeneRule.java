@@ -25,16 +25,14 @@ public class KleeneRule implements IRule {
         /* Anything is matched by this...*/
         if (remainingRules.size() == 0) {
             newPos.value = str.length();
-            Match m = new Match(str, startingAt, newPos.value, this);
-            return m;
+            return new Match(str, startingAt, newPos.value, this);
         }
 
         /* Start at the beginning, and keep matching until the remaining rules match... */
         for (int i = startingAt; i < str.length(); i++) {
             if (expression.match(remainingRules, (index + 1), str, i)) {
                 newPos.value = i;
-                Match m = new Match(str, startingAt, newPos.value, this);
-                return m;
+                return new Match(str, startingAt, newPos.value, this);
             }
         }
 

@@ -171,8 +171,7 @@ public class DataFilterModel extends DefaultSortableTableModel {
 	 * @return - Vector of assigned FilterCriterias.
 	 */
 	public Vector<FilterCriteria> getAssignedCriteria(int nameKeyId) {
-		Vector<FilterCriteria> assignedCriteria = orderList(nameKeyId);
-		return assignedCriteria;
+		return orderList(nameKeyId);
 	}
 
 	/**

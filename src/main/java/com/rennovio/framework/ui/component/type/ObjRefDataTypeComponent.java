@@ -364,8 +364,7 @@ public class ObjRefDataTypeComponent extends JPanel implements DataTypeComponent
 	}
 	
     public Dimension getPreferredSize() {
-        Dimension pref = super.getPreferredSize();
-        return pref;
+        return super.getPreferredSize();
     }
     
 	///////////////////////////////////////////////////////////////////

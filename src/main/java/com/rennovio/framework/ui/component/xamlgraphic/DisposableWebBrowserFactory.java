@@ -65,8 +65,7 @@ public class DisposableWebBrowserFactory implements DisposableWebBrowserOwner {
      */
     public DisposableWebBrowser createWebBrowser() {
         // This returns the already-loaded cached browser and caches a fresh one to take its place.
-        DisposableWebBrowser web = this.syncBrowsers.getNextWebBrowser();
-        return web;
+        return this.syncBrowsers.getNextWebBrowser();
     }
 
 	/**

@@ -82,8 +82,7 @@ public class GetItemsReplyMsg {
 			  // The reply body is just the encoded list, with no context tag around it, mirroring
 			  // encodeInternal.
 			  final BACnetEncodableList<SearchReplyItem> itemList = BACnetEncodableList.decode(buffer, SearchReplyItem.Encoder.INSTANCE);
-			  GetItemsReplyMsg replyMsg = new GetItemsReplyMsg(itemList);
-			  return replyMsg;
+			  return new GetItemsReplyMsg(itemList);
 		  }	  
 		 
 		@Override

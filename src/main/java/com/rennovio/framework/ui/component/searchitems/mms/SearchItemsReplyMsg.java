@@ -80,8 +80,7 @@ public class SearchItemsReplyMsg {
 			  // The body is only the encoded list with no surrounding tag; the layout is the same
 			  // as GetItemsReplyMsg, but the two classes are not interchangeable under equals.
 			  final BACnetEncodableList<SearchReplyItem> itemList = BACnetEncodableList.decode(buffer, SearchReplyItem.Encoder.INSTANCE);
-			  final SearchItemsReplyMsg searchItemsReplyMsg = new SearchItemsReplyMsg(itemList);
-			  return searchItemsReplyMsg;
+			  return new SearchItemsReplyMsg(itemList);
 		  }	  
 		 
 		@Override

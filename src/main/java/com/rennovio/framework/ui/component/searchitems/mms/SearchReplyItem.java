@@ -106,8 +106,7 @@ public class SearchReplyItem {
 				dec.readCloseCS(TREE_TAG);
 			}
 
-			SearchReplyItem result = new SearchReplyItem(treeItem, objectFQR, errorCode);
-			return result;
+			return new SearchReplyItem(treeItem, objectFQR, errorCode);
 		}
 
 		@Override
