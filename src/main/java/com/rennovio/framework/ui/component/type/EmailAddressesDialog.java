@@ -429,12 +429,12 @@ public class EmailAddressesDialog extends JDialog
 		treePanel.setLayout(new BorderLayout());
 		treePanel.add(label, BorderLayout.NORTH);
 
-		JPanel tmpPanel11 = new JPanel();
-		tmpPanel11.setLayout(new BorderLayout());
-		tmpPanel11.add(getMetasysUserAddressTreePanel(), BorderLayout.NORTH);
-		tmpPanel11.add(getAdditionalUserAddressTreePanel(), BorderLayout.CENTER);
+		JPanel addressTreesPanel = new JPanel();
+		addressTreesPanel.setLayout(new BorderLayout());
+		addressTreesPanel.add(getMetasysUserAddressTreePanel(), BorderLayout.NORTH);
+		addressTreesPanel.add(getAdditionalUserAddressTreePanel(), BorderLayout.CENTER);
 
-		JScrollPane treeScrollPane = new JScrollPane(tmpPanel11);
+		JScrollPane treeScrollPane = new JScrollPane(addressTreesPanel);
 		treeScrollPane.setPreferredSize(new Dimension(200, 200));
 		JPanel scrollPanel = new JPanel();
 		scrollPanel.setLayout(new BorderLayout());
