@@ -8,6 +8,7 @@ import com.rennovio.domain.readpropertiesmultiple.ReadPropertiesInputs;
 import com.rennovio.domain.readpropertiesmultiple.ReadPropertiesProp;
 import com.rennovio.domain.type.DataTypeFactory;
 import com.rennovio.framework.command.CommandExecutionException;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 
 import java.beans.PropertyChangeEvent;
@@ -216,8 +217,8 @@ class AGACPMListener implements IAGACPMListener
                      // missing data, is handled as a fault.
                      if((prop.getData() == null) || 
                     		 ((prop.getStatus().intValue() != 0) && 
-                    		(prop.getStatus().intValue() != 448)  &&
-                    		(prop.getStatus().intValue() != 33289)))
+                    		(prop.getStatus().intValue() != StatusConstants.NOT_REFRESH_ATTRIBUTE)  &&
+                    		(prop.getStatus().intValue() != StatusConstants.INVALID_DATA_TYPE)))
                     {  
                     	 System.err.println("AGA Exception: Null DataValue receieved from CPM. \nPossibly the object reference " + 
             				prop.getObjectReference() + "." + prop.getId() + " is invalid. ");                      

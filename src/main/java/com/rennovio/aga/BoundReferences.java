@@ -13,6 +13,7 @@ import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.command.remote.SOAPFaultException;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
@@ -199,8 +200,8 @@ public class BoundReferences
 		// Statuses 0, 448 and 33289 still show the value. Any other status shows "??", as do
 		// missing data and a failed unit lookup.
 		if ( vgData.getStatus().intValue() != 0 &&
-				vgData.getStatus().intValue() != 448 &&
-				vgData.getStatus().intValue() != 33289)
+				vgData.getStatus().intValue() != StatusConstants.NOT_REFRESH_ATTRIBUTE &&
+				vgData.getStatus().intValue() != StatusConstants.INVALID_DATA_TYPE)
 			return "??";
 
 		return_value = DataTypeFactory.getDataType(data, null).getFormatedData();
@@ -247,7 +248,7 @@ public class BoundReferences
 		}
 
 
-		if ( vgData.getStatus().intValue() != 0 && vgData.getStatus().intValue() != 448)
+		if ( vgData.getStatus().intValue() != 0 && vgData.getStatus().intValue() != StatusConstants.NOT_REFRESH_ATTRIBUTE)
 			return 0.0;
 
 		if (data.getEnum() != null)
@@ -324,7 +325,7 @@ public class BoundReferences
 			return 0;
 		}
 		
-		if ( vgData.getStatus().intValue() != 0 && vgData.getStatus().intValue() != 448)
+		if ( vgData.getStatus().intValue() != 0 && vgData.getStatus().intValue() != StatusConstants.NOT_REFRESH_ATTRIBUTE)
 			return 0;
 
 		if (data.getEnum() != null)
@@ -402,7 +403,7 @@ public class BoundReferences
 		{
 			return false;
 		}
-		if ( vgData.getStatus().intValue() != 0 && vgData.getStatus().intValue() != 448)
+		if ( vgData.getStatus().intValue() != 0 && vgData.getStatus().intValue() != StatusConstants.NOT_REFRESH_ATTRIBUTE)
 			return false;
 
 		if (data.getEnum() != null)
