@@ -8,6 +8,7 @@ import com.rennovio.framework.ui.component.xamlgraphic.mms.item.Item;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.item.valuedisplay.EnumValueDisplay;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.item.valuedisplay.ValueDisplay;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 import java.awt.Color;
@@ -188,16 +189,16 @@ public class COVRegistration {
 		// Statuses 432, 431 and 435 are taken from the property status. Otherwise the status comes
 		// from the enum content, and 295 is used when there is no enum. Non-numeric enum content
 		// throws NumberFormatException.
-		if(propertyStatusId == 432 
-					|| propertyStatusId == 431
-					|| propertyStatusId == 435){
+		if(propertyStatusId == StatusConstants.DEVICE_OFFLINE 
+					|| propertyStatusId == StatusConstants.OBJECT_NOT_BOUND
+					|| propertyStatusId == StatusConstants.OBJECT_DELETED){
 			return propertyStatusId;
 		}
 
 		com.rennovio.domain.core.Enum statusPropertyEnumValue = statusProperty.getData().getEnum();
 
 		if (statusPropertyEnumValue == null) {
-			return 295;
+			return StatusConstants.VALUE_CANT_BE_READ;
 		}
 
 		return Integer.parseInt(statusPropertyEnumValue.getContent());
@@ -237,10 +238,10 @@ public class COVRegistration {
 		List<Attribute> attributes = null;
 		
 		//if in batching mode and the status is one of these, don't send attributes
-		if((statusId == 295 ||
-				statusId == 432 ||
-				statusId == 435 ||
-				statusId == 431) && batchResponses){
+		if((statusId == StatusConstants.VALUE_CANT_BE_READ ||
+				statusId == StatusConstants.DEVICE_OFFLINE ||
+				statusId == StatusConstants.OBJECT_DELETED ||
+				statusId == StatusConstants.OBJECT_NOT_BOUND) && batchResponses){
 			attributes = new ArrayList<Attribute>();
 		}else{
 			if(sendAllAttributes){

@@ -12,6 +12,7 @@ import com.rennovio.domain.trend.Samples;
 import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.component.trendviewer.TimeStampUtils;
 import com.rennovio.metasys.ui.component.trendviewer.TrendItem;
@@ -181,7 +182,7 @@ public class TrendDataSource implements ITrendDataSource {
 								// Only the three listed status codes count as errors, and a null
 								// status would throw here.
 								Integer indivErrorStatus = prop1.getStatus();
-								if (indivErrorStatus.intValue() == 432 || indivErrorStatus.intValue() == 431 || indivErrorStatus.intValue() == 435) {
+								if (indivErrorStatus.intValue() == StatusConstants.DEVICE_OFFLINE || indivErrorStatus.intValue() == StatusConstants.OBJECT_NOT_BOUND || indivErrorStatus.intValue() == StatusConstants.OBJECT_DELETED) {
 									return WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, indivErrorStatus, new FullyQualifiedReference[0]);
 								}
 							}
