@@ -17,6 +17,7 @@ import com.rennovio.framework.ui.component.PropertySubject;
 import com.rennovio.framework.ui.component.devicelist.DeviceListListener;
 import com.rennovio.framework.ui.component.devicelist.DeviceListServer;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.ReadPropertiesDirectable;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
@@ -897,13 +898,13 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 	       if ((status != null) && (status.intValue() != 0)) {
 	    	   int sint = status.intValue();
 	    	   switch (sint) {
-	    		   case 429:
-                   case 431:
+	    		   case StatusConstants.INVALID_ATTRIBUTE:
+                   case StatusConstants.OBJECT_NOT_BOUND:
                    case 5003: {
                        logger.debug("Problem with ValueUpdate: fqr="+fqr+"   propId="+Integer.toString(attr)+"   status=" + status.toString()+","+WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, status.intValue(), new FullyQualifiedReference[0]));
                        break;
                    }
-                   case 435: {
+                   case StatusConstants.OBJECT_DELETED: {
 	    			   // The fqr write lock is already held, taken before the alias lock as
 	    			   // elsewhere. The whole fqr entry is removed, so sibling attrs of that fqr
 	    			   // lose their fqr-side mapping, but their packets stay in the alias map.
@@ -918,8 +919,8 @@ public class ValueUpdateManagerImpl implements PropertySubject, DirectableCompon
 	    	            // value.
 	    	            break;
 	    		   }
-	    		   case 448:
-                   case 33289: {
+	    		   case StatusConstants.NOT_REFRESH_ATTRIBUTE:
+                   case StatusConstants.INVALID_DATA_TYPE: {
                        // These statuses trigger a direct re-read, unless the property already
                        // carries display data. In that case it is handled like any other value.
                        if (updatedProperty.hasValidDisplayData()) {
