@@ -414,16 +414,16 @@ public class FourPanelLayout extends DisplayFrameLayout
  *  This is intended to optimally fill the display panels regardless of the
  *  number when this frame is double clicked to add to an existing tab.
  *
- *  @param componentObjectList, passed on only when no panel is available here
+ *  @param error, passed on only when no panel is available here
  *  @return DisplayPanel
  */
-    public DisplayPanel getDefaultDisplayPanel( String componentObjectList )
+    public DisplayPanel getDefaultDisplayPanel( String error )
     {
         DisplayPanel dp = getAvailablePanel();
         if( dp != null )
             return dp;
         else
-            return super.getDefaultDisplayPanel( componentObjectList );
+            return super.getDefaultDisplayPanel( error );
     }
 
 /**

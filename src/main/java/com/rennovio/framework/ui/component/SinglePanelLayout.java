@@ -132,14 +132,14 @@ public class SinglePanelLayout extends DisplayFrameLayout
   }
 
 @Override
-public DisplayPanel getDefaultDisplayPanel(String td)
+public DisplayPanel getDefaultDisplayPanel(String error)
 {
   DisplayPanel availablePanel = getAvailablePanel();
   if (availablePanel != null)
   {
     return availablePanel;
   }
-  return super.getDefaultDisplayPanel(td);
+  return super.getDefaultDisplayPanel(error);
 }
 
   private DisplayPanel getAvailablePanel()

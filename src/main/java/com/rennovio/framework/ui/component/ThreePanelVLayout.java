@@ -316,17 +316,17 @@ public class ThreePanelVLayout extends DisplayFrameLayout
   }
 
 /**
- * @param td
+ * @param error
  */
 @Override
-public DisplayPanel getDefaultDisplayPanel(String td)
+public DisplayPanel getDefaultDisplayPanel(String error)
 {
   DisplayPanel availablePanel = getAvailablePanel();
   if (availablePanel != null)
   {
     return availablePanel;
   }
-  return super.getDefaultDisplayPanel(td);
+  return super.getDefaultDisplayPanel(error);
 }
 
   /**

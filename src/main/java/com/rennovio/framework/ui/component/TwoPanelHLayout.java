@@ -311,10 +311,10 @@ public class TwoPanelHLayout extends DisplayFrameLayout
      * view category (PI view goes to left panel, 
      * custom view goes in the right).
      * @inheritDoc
-     * @param category
+     * @param error
      * @return
      */
-    public DisplayPanel getDefaultDisplayPanel(String category)
+    public DisplayPanel getDefaultDisplayPanel(String error)
     {
         DisplayPanel panel = getAvailablePanel();
         if (panel != null) {
@@ -322,7 +322,7 @@ public class TwoPanelHLayout extends DisplayFrameLayout
         }
         
         // for now
-        return super.getDefaultDisplayPanel(category);
+        return super.getDefaultDisplayPanel(error);
     }
     
     /**

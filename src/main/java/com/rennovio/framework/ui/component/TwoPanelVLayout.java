@@ -320,10 +320,10 @@ public class TwoPanelVLayout extends DisplayFrameLayout
      * view category (PI view goes to left panel, 
      * custom view goes in the right).
      * @inheritDoc
-     * @param category
+     * @param error
      * @return
      */
-    public DisplayPanel getDefaultDisplayPanel(String category)
+    public DisplayPanel getDefaultDisplayPanel(String error)
     {
         DisplayPanel panel = getAvailablePanel();
         if (panel != null) {
@@ -331,7 +331,7 @@ public class TwoPanelVLayout extends DisplayFrameLayout
         }
         
         // for now
-        return super.getDefaultDisplayPanel(category);
+        return super.getDefaultDisplayPanel(error);
     }
     
     /**
