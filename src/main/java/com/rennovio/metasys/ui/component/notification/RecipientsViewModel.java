@@ -359,8 +359,7 @@ public class RecipientsViewModel extends AbstractViewTableModel implements CPMLi
 		if (!(value instanceof Struct)) {
 			return null;
 		}
-		Struct struct = (Struct) value;
-		return struct;
+		return (Struct) value;
 	}
 
 	public void insertObjectRow(Struct struct)
