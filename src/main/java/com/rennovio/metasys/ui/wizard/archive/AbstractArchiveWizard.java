@@ -537,10 +537,10 @@ public abstract class AbstractArchiveWizard extends JPanel implements ChildListe
                         // operational problem.
                         while (it != null && it.hasNext())
                         {
-                            Object okiedokie = it.next();
-                            if (okiedokie instanceof Parameter)
+                            Object responseItem = it.next();
+                            if (responseItem instanceof Parameter)
                             {
-                                Data retVal = ((Parameter)okiedokie).getData();
+                                Data retVal = ((Parameter)responseItem).getData();
                                 // This assumes every returned Parameter carries Data; if getData()
                                 // returns null, the next call throws, and the outer catch turns
                                 // that into an operational problem.
