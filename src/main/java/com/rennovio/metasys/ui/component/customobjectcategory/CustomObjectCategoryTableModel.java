@@ -268,16 +268,15 @@ public class CustomObjectCategoryTableModel extends AbstractGOVModel {
 
 	@Override
 	public boolean hasInvalidFields() {
-		// Despite its name, this flag is true when an invalid row has been found.
-		boolean isValid = false;
+		boolean hasInvalid = false;
 		for (int row = 0; row < basicTableData.size(); row++) {
 			DataType dataType = (DataType) ((Vector<?>) basicTableData.get(row)).get(CATEGORY_VALUE_COLUMN);
 			if (isInvalidDataType(dataType)) {
-				isValid = true;
+				hasInvalid = true;
 				break;
 			}
 		}
-		return isValid;
+		return hasInvalid;
 	}
 
 	public boolean prepareForDelete() {
