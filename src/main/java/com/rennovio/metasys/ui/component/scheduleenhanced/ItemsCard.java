@@ -936,9 +936,8 @@ public class ItemsCard extends JPanel implements INavNodeAddable
     {
       setDirty(true);
 
-      // The name is misleading: this is the row becoming the new key item, not the old one.
-      SchedulePropRef previousMaster = (SchedulePropRef) model.getRow(selectedRow);
-      previousMaster.loadAllProperties();
+      SchedulePropRef newMaster = (SchedulePropRef) model.getRow(selectedRow);
+      newMaster.loadAllProperties();
 
       if (selectedRow > 0)
       {
@@ -950,10 +949,10 @@ public class ItemsCard extends JPanel implements INavNodeAddable
       table.setRowSelectionInterval(0, 0);
 
       // update the master item for table in view
-      previousMaster.loadCaptions();
-      updateParentCaptions(previousMaster);
+      newMaster.loadCaptions();
+      updateParentCaptions(newMaster);
 
-      if (!previousMaster.isAccessible())
+      if (!newMaster.isAccessible())
       {
         JOptionPane.showMessageDialog(this,
                                       LangStringResources.getString("schedule.ConfigWarningkeyItemInaccessible"),
