@@ -465,13 +465,12 @@ public class TSTableModel extends DefaultTableModel implements CPMListener,
 		// reference or a decendent.
 		ArrayList<Integer> rowsToRemove = new ArrayList<Integer>();
 
-		// Despite its name, colIndx walks rows; each row is added at most once because the inner
-		// loop breaks on the first matching item.
-		for (int colIndx = 0; colIndx < tsDataItems.size(); colIndx++) {
+		// Each row is added at most once because the inner loop breaks on the first matching item.
+		for (int rowIndx = 0; rowIndx < tsDataItems.size(); rowIndx++) {
 
 			int foundRowIndx = -1;
 
-			Vector<TSItem> row = tsDataItems.get(colIndx);
+			Vector<TSItem> row = tsDataItems.get(rowIndx);
 			Iterator<TSItem> tsItr = row.iterator();
 			while (tsItr.hasNext()) {
 				TSItem tsItem = tsItr.next();
@@ -482,14 +481,14 @@ public class TSTableModel extends DefaultTableModel implements CPMListener,
 				}
 
 				if (tsItem.getReference().equalsIgnoreCase(ref.toString())) {
-					foundRowIndx = colIndx;
+					foundRowIndx = rowIndx;
 				} else {
 					try {
 
 						FullyQualifiedReference otherRef = FullyQualifiedReference
 								.parse(tsItem.getReference());
 						if (ref.isAncestorOf(otherRef)) {
-							foundRowIndx = colIndx;
+							foundRowIndx = rowIndx;
 						}
 
 					} catch (FullyQualifiedReferenceFormatException fe) {
