@@ -118,12 +118,12 @@ public class ExpertPreferenceManager implements IExpertPreferenceManager
     }
 
     /**
-     * Despite the name, this reads the preferences file from the user's home directory. It returns
-     * true only when the loaded values differ from the current ones.
+     * Reads the preferences file from the user's home directory. It returns true only when the
+     * loaded values differ from the current ones.
      */
     public boolean loadLocalExpertPreferences()
     {
-        ExpertPreferences loadeExpertPreferences = getRemoteExpertPreferences();
+        ExpertPreferences loadeExpertPreferences = readLocalExpertPreferences();
         if( loadeExpertPreferences == null )
         {
             logger.info("Unable to load expert preferences from device.");
@@ -150,7 +150,7 @@ public class ExpertPreferenceManager implements IExpertPreferenceManager
     public boolean saveLocalExpertPreferences()
     {
 
-        // This path must match the one getRemoteExpertPreferences reads, or saved settings will
+        // This path must match the one readLocalExpertPreferences reads, or saved settings will
         // not load.
         File file = new File(System.getProperty("user.home") + File.separator + "JohnsonControls.Metasys"
                 + File.separator + MetasysProperties.expertFile);
@@ -179,7 +179,7 @@ public class ExpertPreferenceManager implements IExpertPreferenceManager
      * fails. It never returns null, so the null check in loadLocalExpertPreferences never
      * triggers.
      */
-    private ExpertPreferences getRemoteExpertPreferences()
+    private ExpertPreferences readLocalExpertPreferences()
     {
         ExpertPreferences localExpert = new ExpertPreferences();
 
