@@ -99,33 +99,33 @@ public abstract class AbstractSelectionCommand extends AbstractMacroCommand
 			Selectable selectable = sm.getLastSelectedComponent();
 
 
-			Component foo = (Component)selectable;
+			Component comp = (Component)selectable;
 
 
 		        // the selectable may have multiple viewers in the hierarchy
 
-			if(foo instanceof ActivateableDetachablePanel){
-				foo=(Component)(((ActivateableDetachablePanel)foo).getCurrentViewer().getSelectedView());
+			if(comp instanceof ActivateableDetachablePanel){
+				comp=(Component)(((ActivateableDetachablePanel)comp).getCurrentViewer().getSelectedView());
 			}
 
-			if(foo instanceof DisplayPanel){
-				DisplayPanel dispPan = (DisplayPanel)foo;
+			if(comp instanceof DisplayPanel){
+				DisplayPanel dispPan = (DisplayPanel)comp;
 		        	if(dispPan.getCurrentViewer() instanceof GlobalSearchView){
-					foo = (Component)(((GlobalSearchView)dispPan.getCurrentViewer()).getSelectedView());
+					comp = (Component)(((GlobalSearchView)dispPan.getCurrentViewer()).getSelectedView());
 				}
 			 	else if(dispPan.getCurrentViewer() instanceof TSView){
-					foo = (TSView)dispPan.getCurrentViewer();
+					comp = (TSView)dispPan.getCurrentViewer();
 				}
 
 			}
 			// walk up the component hierarchy until a GC node source is found
-			while(foo!=null){
-				if(foo instanceof GCNodeSource){
-					gcNavNodeModels = ((GCNodeSource)foo).getSelectedGCNodes(mode);
+			while(comp!=null){
+				if(comp instanceof GCNodeSource){
+					gcNavNodeModels = ((GCNodeSource)comp).getSelectedGCNodes(mode);
 					break;
 				}
 				else{
-					foo = foo.getParent();
+					comp = comp.getParent();
 				}
 			}
 
