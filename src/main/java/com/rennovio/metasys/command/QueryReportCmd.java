@@ -72,7 +72,7 @@ public class QueryReportCmd extends AbstractMacroCommand {
             DisplayPanel dp = displayFrame.getCurrentLayout().getDefaultDisplayPanel();
             NavFrame navFrame = (NavFrame) map.get(MultipleTargetComponentMap.NAVIGATION_FRAME);
             NavTreeView tree = (NavTreeView) navFrame.getSelectedView();
-            NavNode[] stuff = tree.getSelectedNodes();
+            NavNode[] selection = tree.getSelectedNodes();
             // Without a default display panel the user gets an error box and nothing else runs.
             if (dp == null) {
                 WizardUtil.displayErrorBox(null, LangStringResources.getString("QueryReport.NoDisplayPanel"));
@@ -80,13 +80,13 @@ public class QueryReportCmd extends AbstractMacroCommand {
                 return;
             } // end-if
             // Selections are narrowed to supervisory devices or servers, or to a single site.
-            if (stuff.length > 0) {
-                stuff = filterSelections(stuff);
+            if (selection.length > 0) {
+                selection = filterSelections(selection);
             }
 
             // When nothing usable is selected, the user picks a device through
             // GetDeviceListMcrCmd; cancelling ends the command quietly.
-            if (stuff.length == 0) {
+            if (selection.length == 0) {
                 ApacheSOAPDispatcher.LogToFile("Pre-Serialize GetNavView", false);
                 GetDeviceListMcrCmd command = new GetDeviceListMcrCmd();
                 command.setIncludeServers(true);
@@ -101,14 +101,14 @@ public class QueryReportCmd extends AbstractMacroCommand {
                     return;
                 }
 
-                stuff = new NavNode[1];
-                stuff[0] = device;
+                selection = new NavNode[1];
+                selection[0] = device;
             }
 
             Vector selectedNodes = null;
 
-            if (stuff.length > 0) {
-                selectedNodes = getReportableNodes(stuff);
+            if (selection.length > 0) {
+                selectedNodes = getReportableNodes(selection);
             }// end-if
 
             // A report view opens only when at least one online reportable node remains; otherwise
