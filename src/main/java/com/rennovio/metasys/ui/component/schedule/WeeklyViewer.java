@@ -741,18 +741,18 @@ public class WeeklyViewer extends AbstractEventViewer {
 
 		// Removes one event and closes the gap: later events move down one slot, and the previous
 		// event's end is relinked.
-		int aaa = eventLimit;
+		int limit = eventLimit;
 
         // Deleting the last event of a day lets the new last event extend to 460 again.
-        if (index == aaa - 1 || crect[x][index + 1] == null) {
+        if (index == limit - 1 || crect[x][index + 1] == null) {
             crect[x][index] = null;
             if (index > 0) {
                 crect[x][index - 1].setEnd(460);          
             }
         } else {
-            ColorRect temp = crect[x][aaa - 1];
-            crect[x][aaa - 1] = null;
-            int jj = aaa - 1;
+            ColorRect temp = crect[x][limit - 1];
+            crect[x][limit - 1] = null;
+            int jj = limit - 1;
 
             // Shifts each later slot down by one, walking from the top toward index.
             while (jj > index) {
@@ -815,16 +815,16 @@ public class WeeklyViewer extends AbstractEventViewer {
 		// each day's background takes the color of the last event before it
 		if( k < 7 )
 		{
-			int ccc = k;
+			int day = k;
 			int x = 1;
 			Color currentClr = colorArr[k];
 	       	// Goes once round the week from that day. Each day's background becomes the last event
 	       	// color seen on an earlier day, wrapping, so an event still in effect at midnight
 	       	// colors the following empty days.
 	       	while(x <= 7){
-				ccc = ((ccc + 1) + 7 ) % 7 ;
-				Color hold = colorArr[ccc];
-				colorArr[ccc] = currentClr;
+				day = ((day + 1) + 7 ) % 7 ;
+				Color hold = colorArr[day];
+				colorArr[day] = currentClr;
 				if(hold.equals(gray)){
 					x++;
 					continue;
