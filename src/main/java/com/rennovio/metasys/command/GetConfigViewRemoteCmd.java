@@ -57,13 +57,10 @@ public class GetConfigViewRemoteCmd extends AbstractRemoteCommand  {
     }
 
     /**
-     * The field and the request key are both set; the two temporary strings are unused.
+     * The field and the request key are both set.
      */
     public void setClassId(int id) {
         this.classID = id;
-
-        String tmp =  Integer.toString(id);
-        String tmp2 = "" + id;
 
         put("classID", Integer.toString(id));
     }
