@@ -52,9 +52,6 @@ public class GetGroupDetailRmtCmd extends AbstractRemoteCommand
         try
         {
             Element groupElmt = dispatcher.dispatch(this);
-            // This value is never used; the group is built from the same first MetasysGroup
-            // element below.
-            Element details = (Element) groupElmt.getElementsByTagName("MetasysGroup").item(0);
             this.group = (MetasysGroup) BusinessObjectFactory.createBusinessObject(
                     MetasysGroup.class,
                     groupElmt.getElementsByTagName("MetasysGroup").item(0));
