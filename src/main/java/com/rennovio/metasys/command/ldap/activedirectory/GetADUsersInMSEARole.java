@@ -48,9 +48,6 @@ public class GetADUsersInMSEARole extends AbstractRemoteCommand {
 		try {
 			Element retVal = dispatcher.dispatch(this);
 
-			// This value is never read; the group is built from the same element below.
-			Element session = (Element) retVal.getElementsByTagName("MetasysGroup").item(0);
-
 			this.group = (MetasysGroup) BusinessObjectFactory.createBusinessObject(MetasysGroup.class,
 					retVal.getElementsByTagName("MetasysGroup").item(0));
 
