@@ -839,54 +839,41 @@ public class InputDialog extends JDialog
 
 	private void setUpChecks()
 	{
-		boolean selected = false;
-		
-		if (viewerType == 1)
-		{
-			selected = true;
-		}	
 		// This only ever adds ticks. Callers clear all boxes first through resetControls, so no
-		// old ticks remain. The local selected flag is never read.
+		// old ticks remain.
 		if (dayChecks[0] == 1)
     	{
     		jCheckBoxMon.setSelected(true);
-    		selected = true;
     	}	
     	
     	if (dayChecks[1] == 1)
     	{
     		jCheckBoxTue.setSelected(true);
-    		selected = true;
     	}
 
     	if (dayChecks[2] == 1)
     	{
     		jCheckBoxWed.setSelected(true);
-    		selected = true;
     	}
 
     	if (dayChecks[3] == 1)
     	{
     	 jCheckBoxThu.setSelected(true);
-    	 selected = true;
     	}
 
     	if (dayChecks[4] == 1)
     	{
     		jCheckBoxFri.setSelected(true);
-    		selected = true;
     	}
 
     	if (dayChecks[5] == 1)
     	{
     		jCheckBoxSat.setSelected(true);
-    		selected = true;
     	}
 
     	if (dayChecks[6] == 1)
     	{
     		jCheckBoxSun.setSelected(true);
-    		selected = true;
     	}
 	}
 
