@@ -393,7 +393,7 @@ public class LoginController {
                 logger.debug( "Call GetADUserDetails" );
 				MetasysFrame.performanceLog("Calling GetADuserDetails");
 				// Both calls request the same fixed detail selector string.
-				user = SecurityAdminServiceWS.getADUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5");
+				user = SecurityAdminServiceWS.getADUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN);
                 logger.debug( "Received GetADUserDetails" );
 				MetasysFrame.performanceLog("ADUserDetails Complete.");
 
@@ -403,7 +403,7 @@ public class LoginController {
 			} else {
                 logger.debug( "Call GetUserDetails" );
 				MetasysFrame.performanceLog("Calling GetUserDetails");
-				user = SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, "0, 1, 2, 4, 5");
+				user = SecurityAdminServiceWS.getUserDetail(FrameworkProperties.userId, SecurityAdminServiceWS.USER_DETAIL_LOGIN);
                 logger.debug( "Received GetUserDetails" );
 				MetasysFrame.performanceLog("GetUserDetails complete.");
 
