@@ -2,6 +2,7 @@ package com.rennovio.metasys.command;
 
 import com.rennovio.domain.diagnostics.DiagnosticQuery;
 import com.rennovio.domain.osservices.Message;
+import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.command.AbstractCommand;
 import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
@@ -39,7 +40,7 @@ public class RoutedMsgsCmd extends AbstractCommand
 	public void testOSSendRoutedMsg()
 	{
 		final String DEVICE_NAME  = "CCURRAPPC1";
-		final int DEVICE_TYPE = 14;
+		final int MSG_TYPE = PayloadHeader.DIAGNOSTICS_MSG;
 		final int MY_DEVICE = OSServicesFactory.getLoggedInDevice();
 		final int ROUTE_TASK_ID = 26;
 		final int REPLY_TASK_ID = 99;
@@ -56,7 +57,7 @@ public class RoutedMsgsCmd extends AbstractCommand
 		// Cleared after the first call, whatever that call did.
 		first = false;
 		// Replies come back on REPLY_TASK_ID, the task registered above.
-		OSServicesFactory.getClientOSServices().OSSendRoutedMsg( DEVICE_NAME, DEVICE_TYPE,
+		OSServicesFactory.getClientOSServices().OSSendRoutedMsg( DEVICE_NAME, MSG_TYPE,
 				MY_DEVICE, ROUTE_TASK_ID, REPLY_TASK_ID, EXPECTS_REPLY, diagq );
 	} // testOSSendRoutedMsg
 

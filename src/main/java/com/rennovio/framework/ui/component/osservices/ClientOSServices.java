@@ -152,8 +152,7 @@ public interface ClientOSServices
   
    
   /**
-   * These are device types, a separate numbering from the task ids above. They are passed as
-   * destDevice_deviceType to OSSendRoutedMsg.
+   * These are device types, a separate numbering from the task ids above.
    */
   final public static int DEVICE_TYPE_UNKNOWN = 0;
   final public static int DEVICE_TYPE_UI = 1;
@@ -184,9 +183,9 @@ public interface ClientOSServices
    * @returns u:int - the messageID value used for the sent out message
    */
   abstract public int OSSendRoutedMsg(String routeIdentifier,
-                                       int destDevice_deviceType,
-                                       int destTaskId, int destMsgType,
-                                       int sendMode,
+                                       int msgType,
+                                       int dstOID, int destTaskId,
+                                       int srcTaskId,
                                        boolean isReplyNecessary,
                                        Object payloadDataObject);
 
