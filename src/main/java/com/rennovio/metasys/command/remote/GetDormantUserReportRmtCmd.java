@@ -17,6 +17,7 @@ import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.report.DormantAccountsReportListener;
 import com.rennovio.metasys.ui.component.report.DormantAccountsReportSet;
 import com.rennovio.metasys.ui.component.report.DormantReportViewTableModel;
+import com.rennovio.metasys.ui.wizard.WizardConstants;
 import com.rennovio.metasys.util.JCITimeZoneProperties;
 
 import java.text.ParseException;
@@ -344,8 +345,8 @@ public class GetDormantUserReportRmtCmd implements ReceiverTask
 
         // Integer.parseInt throws NumberFormatException on a null or non-numeric account type or
         // status, and receiveRequest then discards the whole reply.
-        String userType = DictionaryUtil.getEnumItem(1824, Integer.parseInt(user.getAccountType()));                        
-        String accountStatus = DictionaryUtil.getEnumItem(1823, Integer.parseInt(user.getStatus()));                  
+        String userType = DictionaryUtil.getEnumItem(WizardConstants.METASYS_ACCOUNT_TYPE_ENUM_SET, Integer.parseInt(user.getAccountType()));                        
+        String accountStatus = DictionaryUtil.getEnumItem(WizardConstants.DORMANT_USER_ACCOUNT_STATUS_ENUM_SET, Integer.parseInt(user.getStatus()));                  
         String timeZone = user.getTimeZoneID();                        
 
         if(user.getLastSuccessfulLogin()!= null && !user.getLastSuccessfulLogin().isEmpty())
@@ -357,7 +358,7 @@ public class GetDormantUserReportRmtCmd implements ReceiverTask
             {
                 // A login value that is not a date is treated as a numeric enum code; when it is
                 // not numeric either, parseInt throws.
-                lastLogin = DictionaryUtil.getEnumItem(1825, Integer.parseInt(user.getLastSuccessfulLogin()));
+                lastLogin = DictionaryUtil.getEnumItem(WizardConstants.DORMANT_STATUS_ENUM_SET, Integer.parseInt(user.getLastSuccessfulLogin()));
                 lastTimeLogin=lastLogin;
             }else
                 lastTimeLogin= user.getDaysSinceLastLogin();                           
@@ -368,7 +369,7 @@ public class GetDormantUserReportRmtCmd implements ReceiverTask
         if(user.getIsDormant()!= null && !user.getIsDormant().isEmpty())
         {
             int dormantEnum = Integer.parseInt(user.getIsDormant());
-            timeToDormant = DictionaryUtil.getEnumItem(1825, dormantEnum);
+            timeToDormant = DictionaryUtil.getEnumItem(WizardConstants.DORMANT_STATUS_ENUM_SET, dormantEnum);
             switch(dormantEnum)
             {
             case NOTAPPLICABLE:
@@ -395,7 +396,7 @@ public class GetDormantUserReportRmtCmd implements ReceiverTask
 
         // There is no null check here, unlike the fields above, so a missing value throws and the
         // whole reply is dropped.
-        String eventSentStatus = DictionaryUtil.getEnumItem(1825, Integer.parseInt(user.getDormantEventSent()));
+        String eventSentStatus = DictionaryUtil.getEnumItem(WizardConstants.DORMANT_STATUS_ENUM_SET, Integer.parseInt(user.getDormantEventSent()));
 
         // Create the object and add it to the array list of users  
         return new DormantAccountsReportSet(accountName, userName, role, userType, accountStatus, 
