@@ -62,7 +62,7 @@ public abstract class AbstractDirectableMcrCmd extends AbstractMacroCommand {
 
 		// The code is turned into its name from dictionary enumeration set 516 and appended after
 		// two spaces.
-		errStr += getEnumString(516, errorCode.intValue());
+		errStr += getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode.intValue());
 		
 	 	return errStr;
 	}

@@ -6,6 +6,7 @@ import com.rennovio.framework.command.AbstractCommand;
 import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.enumDic.CustomEnumDictionary;
 import com.rennovio.framework.enumDic.EnumDictionary;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.customobjectcategory.CustomObjectCategoryTableModel;
 import com.rennovio.metasys.ui.component.customobjectcategory.CustomObjectCategoryView;
 
@@ -42,7 +43,7 @@ public class CustomObjectCategoryGetViewCmd extends AbstractCommand
             // Both lookups use dictionary 33: the standard set supplies the category names, and
             // the site device's custom set supplies their values.
             EnumDictionaryCommand cmd = new GetStandardEnumSetCmd(null);
-            cmd.setDictionaryID(33);                                    
+            cmd.setDictionaryID(DictionaryUtil.SECURITY_CATEGORY_NAMES);                                    
             cmd.processCommand();
             globalEnumDictionary = (EnumDictionary) cmd.getResults();                        
         }
@@ -57,7 +58,7 @@ public class CustomObjectCategoryGetViewCmd extends AbstractCommand
         {
             EnumDictionaryCommand cmd = new GetCustomEnumSetCmd(null);
             cmd.setSiteDeviceReference(fullyQualifiedReference);
-            cmd.setDictionaryID(33);                
+            cmd.setDictionaryID(DictionaryUtil.SECURITY_CATEGORY_NAMES);                
             cmd.processCommand();
             customEnumDictionary = (CustomEnumDictionary) cmd.getResults();
         }

@@ -6,6 +6,7 @@ import com.rennovio.domain.filelists.FileListEntry;
 import com.rennovio.framework.command.AbstractCommand;
 import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.FileAndDirectoryServices;
 import com.rennovio.metasys.ui.component.filedlg.FileDeleteDlg;
@@ -109,7 +110,7 @@ public class DeleteObjListCmd extends AbstractCommand
 						// other code is turned into text and shown with the file's path.
 						if (readError != 0)
 						{
-							String errStr = WizardUtil.getEnumString(516, readError);
+							String errStr = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, readError);
 							String FileStr = tmpFileListEntry.getDirName() + "/" + tmpFileListEntry.getFileName() + " - " + errStr;
 							handleError(FileStr);
 						}       

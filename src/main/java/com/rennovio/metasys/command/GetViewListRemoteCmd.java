@@ -50,7 +50,7 @@ public class GetViewListRemoteCmd extends AbstractRemoteCommand {
 		put("useDictionary", new Boolean(useDictionary).toString());
 		
 		// Names for view definitions are looked up in this dictionary by view id in fillNames.
-		enumDictionary = DictionaryUtil.getEnumDictionary(512);
+		enumDictionary = DictionaryUtil.getEnumDictionary(DictionaryUtil.VIEW_NAMES);
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class ImportApplicationFileCmd extends AbstractMacroCommand {
 					statusToUse = Integer.toString(resultStatus.status);
 				}
 				else {
-					statusToUse = DictionaryUtil.getEnumItem(516, resultStatus.status);
+					statusToUse = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, resultStatus.status);
 				}
 				// License details win over model details, so at most one extra explanation line
 				// follows the status line and blank separator.

@@ -151,7 +151,7 @@ public class ImportApplicationFromTreeCmd extends AbstractMacroCommand {
 					statusToUse = Integer.toString(status);
 				}
 				else {
-					statusToUse = DictionaryUtil.getEnumItem(516, status);
+					statusToUse = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, status);
 				}
 				String errorMsg = MessageFormat.format(LangStringResources.getString("CafImport.ImportErrorStatus"), statusToUse);
 				handleDisplayAndLogError(errorMsgs, errorMsg, "Error writing CAF in ImportApplicationFromTreeCmd");

@@ -221,7 +221,7 @@ public class ModifyAttributesCmd extends AbstractCommand
 					{
 					// Builds a comma separated list of the attribute names from enum set 509, then
 					// drops the trailing ", "; with no properties the name stays empty.
-					attrName += DictionaryUtil.getEnumItem(509, ((Property)it.next()).getId().intValue());
+					attrName += DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, ((Property)it.next()).getId().intValue());
 					attrName += ", ";
 					}
 				if ( attrName.length() >= 2 )
@@ -504,7 +504,7 @@ public class ModifyAttributesCmd extends AbstractCommand
 					if ( ob instanceof Property )
 						{
 						Property property = (Property)ob;
-						attrNames.append(DictionaryUtil.getEnumItem(509, property.getId().intValue()));
+						attrNames.append(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, property.getId().intValue()));
 						attrNames.append(", ");
 						}
 					}
@@ -638,7 +638,7 @@ public class ModifyAttributesCmd extends AbstractCommand
 	    	 */
 	    	private String getParameterString(Property property)
 	    		{
-	    		String paramString = DictionaryUtil.getEnumItem(509,
+	    		String paramString = DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES,
 					property.getId().intValue()) + ", ";
 	    		paramString += modifyDlg.getFormattedData(property);
 

@@ -10,6 +10,7 @@ import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.DisplayFrame;
 import com.rennovio.framework.ui.component.DisplayPanel;
 import com.rennovio.framework.ui.component.SelectionManager;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.FileAndDirectoryServices;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
@@ -137,7 +138,7 @@ public class OpenObjListCmd extends AbstractCommand
                                     }
                                     else
                                     {
-                                        errStr = WizardUtil.getEnumString(516, readError);
+                                        errStr = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, readError);
                                         handleError(file.getDirName() + "/" + file.getFileName() + " - " + errStr);
 
                                     }

@@ -6,6 +6,7 @@ import com.rennovio.domain.filelists.FileListEntry;
 import com.rennovio.framework.command.AbstractCommand;
 import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.FileAndDirectoryServices;
 import com.rennovio.metasys.ui.component.actionq.outputviewer.ReportOutputViewer;
@@ -79,7 +80,7 @@ public class OpenReportOutputCmd extends AbstractCommand
                   {
                     // Nonzero read errors are mapped to text through enum set 516 and shown with
                     // the file name and the save-error text.
-                    errStr = WizardUtil.getEnumString(516, readError);
+                    errStr = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, readError);
                     handleError(errStr + ": " + file.getFileName() + "\n" +
                                 LangStringResources.getString("reportoutputviewer.save.error"));
 

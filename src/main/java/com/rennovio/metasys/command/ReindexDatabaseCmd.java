@@ -5,6 +5,7 @@ import com.rennovio.framework.command.remote.AbstractRemoteCommand;
 import com.rennovio.framework.command.remote.Dispatcher;
 import com.rennovio.framework.command.remote.DispatcherHome;
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 import com.rennovio.metasys.ui.wizard.progressthread.ProgressThread;
@@ -106,7 +107,7 @@ public class ReindexDatabaseCmd extends AbstractRemoteCommand {
 					Integer statusCode = new Integer(valueNode.getNodeValue());
 					if (statusCode.intValue() != 0) {
 						// Non-zero codes are turned into text through enum set 516.
-						String errMsg = WizardUtil.getEnumString(516, statusCode);
+						String errMsg = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, statusCode);
 						WizardUtil.displayErrorBox(JOptionPane.getRootFrame(), errMsg);
 					}
 				}

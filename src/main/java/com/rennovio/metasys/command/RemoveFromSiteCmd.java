@@ -94,7 +94,7 @@ public class RemoveFromSiteCmd extends AbstractMacroCommand {
      */
     private void reportDeleteProblem(int statusCode) {
         // Status codes are turned into text through enum set 516, like the server's own codes.
-        JOptionPane.showMessageDialog(null, DictionaryUtil.getEnumItem(516, statusCode),
+        JOptionPane.showMessageDialog(null, DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, statusCode),
                 LangStringResources.getString(DELETE_ERROR_TITLE), JOptionPane.ERROR_MESSAGE);
     }
 

@@ -10,6 +10,7 @@ import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.DisplayFrame;
 import com.rennovio.framework.ui.component.DisplayPanel;
 import com.rennovio.framework.ui.component.Viewer;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ObjListServices;
 import com.rennovio.metasys.ui.component.filedlg.FileSaveDlg;
@@ -127,7 +128,7 @@ public class SaveObjListCmd extends AbstractCommand
                                     }//end if
                                     else if ( fileEntry.getReadError() != 0 )
                                     { // Errors, Display File/Directory with error and then the error.
-                                        String returnedMsg = WizardUtil.getEnumString( 516,
+                                        String returnedMsg = WizardUtil.getEnumString( DictionaryUtil.ERROR_CODE_NAMES,
                                                 fileEntry.getReadError() );
                                         handleError( fileEntry.getDirName() + "/" + fileEntry.getFileName()
                                                 + " - " + returnedMsg );

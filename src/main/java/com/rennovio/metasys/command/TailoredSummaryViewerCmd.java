@@ -23,6 +23,7 @@ import com.rennovio.framework.ui.component.SelectionManager;
 import com.rennovio.framework.ui.component.TSViewDefinition;
 import com.rennovio.framework.ui.component.View;
 import com.rennovio.framework.ui.component.tree.NavNode;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.MultipleTargetComponentMap;
@@ -164,7 +165,7 @@ public class TailoredSummaryViewerCmd
 
 						TSChildItem child = new TSChildItem(selectedNode.getLabel(), selectedNode.getReference());
 
-						child.setClassId(new com.rennovio.domain.core.Enum(selectedNode.getClassId(), 508));
+						child.setClassId(new com.rennovio.domain.core.Enum(selectedNode.getClassId(), DictionaryUtil.OBJECT_NAMES));
 						child.setNodeType(selectedNode.getType());
 						child.setClassVersion(selectedNode.getClassVersion());
 

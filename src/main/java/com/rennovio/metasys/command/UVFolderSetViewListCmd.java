@@ -14,6 +14,7 @@ import com.rennovio.framework.ui.component.TSViewDefinition;
 import com.rennovio.framework.ui.component.ViewDefinition;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavView;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
@@ -115,9 +116,8 @@ public class UVFolderSetViewListCmd extends AbstractCommand
                   (node.getClassId().intValue() != 176))
          {
             TSChildItem tsChild = new TSChildItem(node.getLabel(), node.getReference());
-            // 508: classes enumeration set
             tsChild.setClassId(new com.rennovio.domain.core.Enum(node.getClassId().intValue(),
-                                                                      508L));
+                                                                      DictionaryUtil.OBJECT_NAMES));
             tsChild.setNodeType(node.getType());
             tsChild.setClassVersion(node.getClassVersion());
 

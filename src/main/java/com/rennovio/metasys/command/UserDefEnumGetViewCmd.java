@@ -54,9 +54,9 @@ public class UserDefEnumGetViewCmd extends AbstractCommand {
 		DictionaryUtil.reloadCustomEnumerations(deviceReference);
 
 		CustomEnumDictionary multiStateBIDict = (CustomEnumDictionary) DictionaryUtil.getEnumDictionary(
-				801, reference, false);
+				DictionaryUtil.TWO_STATE_NAMES, reference, false);
 		CustomEnumDictionary multiStateBODict = (CustomEnumDictionary) DictionaryUtil.getEnumDictionary(
-				802, reference, false);
+				DictionaryUtil.MULTISTATE_NAMES, reference, false);
 		Integer value = 0;
 		// Only keys in the user-defined range are collected
 		if(null != multiStateBIDict) {

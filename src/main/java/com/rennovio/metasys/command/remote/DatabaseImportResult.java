@@ -165,15 +165,13 @@ public class DatabaseImportResult extends AbstractBusinessObject {
           } else {
         	  errString += LangStringResources.getString("directableerror.inattribute");
           }
-          // 509: property enumeration set
-          errString = errString+DictionaryUtil.getEnumItem(509, failedProperty.intValue());
+          errString = errString+DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, failedProperty.intValue());
 		  // Index 0 is left out of the message, so only non-zero indexes appear.
 		  if(failedIndex.intValue()!= 0)
 		  errString = errString+LangStringResources.getString("directableerror.atindex")+failedIndex.toString();
 		  errString = errString+NEWLINE+
 		  LangStringResources.getString("directableerror.witherrorcode").trim();
-		  // 516: error code enumeration set
-		  errString = errString+DictionaryUtil.getEnumItem(516, statusCode.intValue());
+		  errString = errString+DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, statusCode.intValue());
 		  return errString;
     }
 }

@@ -70,7 +70,7 @@ public class DownloadArchiveDataMcrCmd extends AbstractCommand
             }
             else if (cmd.getReturnValue() != 0)
             {
-                String defDescriptionText = DictionaryUtil.getEnumItem(516, cmd.getReturnValue());
+                String defDescriptionText = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, cmd.getReturnValue());
                 errorMsg = LangStringResources.getString("Wizard.FailedExport") + " "+ defDescriptionText ;
             }
             else

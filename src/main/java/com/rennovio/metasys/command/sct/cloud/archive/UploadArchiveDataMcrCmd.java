@@ -67,7 +67,7 @@ public class UploadArchiveDataMcrCmd extends AbstractCommand
             if (cmd.getReturnValue().intValue() != 0)
             {
                 // Non-zero codes are described through enum set 516, like the download command.
-                String defDescriptionText = DictionaryUtil.getEnumItem(516, cmd.getReturnValue().intValue());
+                String defDescriptionText = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, cmd.getReturnValue().intValue());
                 errorMsg = LangStringResources.getString("Wizard.FailedImport") + " "+ defDescriptionText ;
             }
             else
