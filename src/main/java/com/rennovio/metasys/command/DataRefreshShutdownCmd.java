@@ -1,5 +1,6 @@
 package com.rennovio.metasys.command;
 
+import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.command.AbstractCommand;
 import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
@@ -17,7 +18,7 @@ public class DataRefreshShutdownCmd extends AbstractCommand
     {
         // send the shutdown request to the logged in device
         OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(
-                9,
+                PayloadHeader.SHUTDOWN_MSG,
                 OSServicesFactory.getLoggedInDevice(),
                 0,
                 0,

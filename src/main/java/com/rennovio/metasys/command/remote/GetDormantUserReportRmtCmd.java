@@ -9,6 +9,7 @@ import com.rennovio.domain.report.DormantMetasysUser;
 import com.rennovio.domain.report.DormantMetasysUserReply;
 import com.rennovio.domain.report.DormantMetasysUserRequest;
 import com.rennovio.domain.report.DormantMetasysUserRequestEncoder;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.framework.ui.util.ListenerList;
@@ -98,8 +99,7 @@ public class GetDormantUserReportRmtCmd implements ReceiverTask
      */
     static
     {
-        // 74 is the dormant users report packet type
-        OSServicesFactory.getClientOSServices().registerTask(74, theInstance);
+        OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.DORMANT_USERS_REPORTING_TASK, theInstance);
     }
 
     /**
@@ -159,10 +159,10 @@ public class GetDormantUserReportRmtCmd implements ReceiverTask
         DormantMetasysUserRequestEncoder encoder = new DormantMetasysUserRequestEncoder(deviceUUIDList);
         m_Contents = encoder.encode();
         // The request always goes to the logged in device, whatever paths are in the set, and uses
-        // packet type 74, the same type the receiver is registered for.
+        // the dormant users reporting task, the same task the receiver is registered for.
         OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(0, OSServicesFactory.getLoggedInDevice(), 
-                74, 
-                74, 
+                ClientOSServices.DORMANT_USERS_REPORTING_TASK, 
+                ClientOSServices.DORMANT_USERS_REPORTING_TASK, 
                 true, m_Contents); 
     }
 
