@@ -10,6 +10,7 @@ import com.rennovio.domain.getview.View;
 import com.rennovio.framework.command.AbstractCommand;
 import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.type.DataType;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.site.SiteView;
 import com.rennovio.metasys.ui.component.site.SiteViewModel;
@@ -162,7 +163,7 @@ public class SiteGetViewCmd extends AbstractCommand implements Runnable {
 
 		UniqueProp uProp = new UniqueProp();
 		uProp.setEnumProp(enumProp);
-		uProp.setCategory(48);
+		uProp.setCategory(DataType.SITE_DIRECTOR_WARNING_CATEGORY);
 
 		Data data = new Data();
 		data.setUniqueProp(uProp);
