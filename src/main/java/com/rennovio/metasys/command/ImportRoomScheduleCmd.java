@@ -10,6 +10,7 @@ import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.command.AbstractCommand;
 import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.framework.util.filetransfer.FileTransfer;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ArchiveWS;
@@ -480,7 +481,7 @@ public class ImportRoomScheduleCmd extends AbstractCommand
                 else
                 {
                     //Failed to read file. Let's figure out why.
-                    if (responseObj.getStatusCode() == 34055)
+                    if (responseObj.getStatusCode() == StatusConstants.INCONSISTENT_PARAMETERS)
                     {
                         //Invalid Room Schedule CSV File. Provide that message and immediately stop
                         validationErrors.add( LangStringResources.getString("rapidArchive.importRoomScheduleWizard.parseFileErrorMessage"));
