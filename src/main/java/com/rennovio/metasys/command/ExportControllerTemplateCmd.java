@@ -321,14 +321,11 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
             data = data.replace(BASE64_ZIP_START, "");
             data = data.replace(BASE64_ZIP_END, "");
 
-            byte[] returnFile = ZipAndEncode.decodeAndUnzipTheFile(data);
-
-            return returnFile;
+            return ZipAndEncode.decodeAndUnzipTheFile(data);
         }
         else
         {
-            byte[] returnFile = new byte[0];
-            return returnFile;
+            return new byte[0];
         }
     }
 

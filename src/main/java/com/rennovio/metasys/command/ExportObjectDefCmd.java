@@ -433,8 +433,7 @@ public abstract class ExportObjectDefCmd extends AbstractSelectionCommand {
 		if( errorString == null ) {
 			return null;
 		} else if( errorString.equals("") ) {
-			ViewData viewData = getViewDirectable.getReturnValue();
-			return viewData;
+			return getViewDirectable.getReturnValue();
 		} else {
 			return null;
 		}

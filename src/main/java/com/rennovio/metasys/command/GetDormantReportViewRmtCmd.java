@@ -136,9 +136,7 @@ public class GetDormantReportViewRmtCmd extends AbstractRemoteCommand {
 	        sdf.setTimeZone(TimeZone.getTimeZone(serverTimeZone));
 	        Date dateWithTimeZone = sdf.parse(date);
 	        
-	        String formattedDate = zonedSdf.format(dateWithTimeZone);
-
-	        return formattedDate;
+	        return zonedSdf.format(dateWithTimeZone);
        }catch(NullPointerException p) {
     	   logger.error(p.getMessage(), p);
        }catch (ParseException p) {

@@ -117,9 +117,7 @@ public class InsertUserNavigationTreeCmd extends AbstractMacroCommand {
             DefaultMutableTreeNode navTreeFolderNode = this.searchForNavTreeFolder(rootNode);
 
             if (navTreeFolderNode != null) {
-                DefaultNavNodeModel node = (DefaultNavNodeModel) navTreeFolderNode.getUserObject();
-
-                return node;
+                return (DefaultNavNodeModel) navTreeFolderNode.getUserObject();
             }
 
             return null;

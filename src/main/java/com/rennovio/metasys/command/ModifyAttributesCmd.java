@@ -659,8 +659,7 @@ public class ModifyAttributesCmd extends AbstractCommand
 				// The entry time is the local clock in the server time zone, while the start and
 				// end of the run use the server date.
 				TimeStamp timeStamp = new TimeStamp(new java.util.Date(), DateTimeUtil.getTimeZone());
-				GCResult result = new GCResult(userName, timeStamp, name, reference, modifyChangeType, null, parameterString, null, status);
-	    		return result;
+	    		return new GCResult(userName, timeStamp, name, reference, modifyChangeType, null, parameterString, null, status);
 	    		}
 	    	}
 	}

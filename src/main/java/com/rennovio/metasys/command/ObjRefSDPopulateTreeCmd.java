@@ -182,9 +182,7 @@ public class ObjRefSDPopulateTreeCmd extends AbstractCommand {
 
 	private Node getUserViewNode(String rootNode) {
 		try {
-			Node retVal = NavigationTreeUtils.getUserView(rootNode);
-
-			return retVal;
+			return NavigationTreeUtils.getUserView(rootNode);
 		}
 		catch (FileNotFoundException e) {
 			// A missing user view file yields null, so no model is added.

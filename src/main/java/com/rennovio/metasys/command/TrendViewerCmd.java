@@ -222,8 +222,7 @@ public class TrendViewerCmd
 		}
 		if (vl != null && vl.getViewDefns() != null && vl.getViewDefns().getViewDefn() != null)
 		{
-			Collection<ViewListData> viewDefns = vl.getViewDefns().getViewDefn();
-			return viewDefns;
+			return vl.getViewDefns().getViewDefn();
 		}
 		else
 		{

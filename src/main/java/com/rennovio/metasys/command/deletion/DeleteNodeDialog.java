@@ -215,8 +215,7 @@ class DeleteNodeDialog extends JDialog implements Monitor<DeleteState> {
           return false;
         }
         // The scrollpane should fill the view if the table is smaller than the viewport
-        boolean result = getPreferredSize().height < parent.getHeight();
-        return result;
+        return getPreferredSize().height < parent.getHeight();
       }
     };
     // Selection and focus are turned off because the table is a read-only progress view.

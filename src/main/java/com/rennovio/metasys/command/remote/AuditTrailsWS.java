@@ -110,9 +110,7 @@ public class AuditTrailsWS
         rmtCommand.setReference(reference);
         rmtCommand.setAuditMessageList(auditList);
         rmtCommand.processCommand();
-        List messageList = rmtCommand.getAuditMessage();
-
-        return messageList;
+        return rmtCommand.getAuditMessage();
 
     }
 
@@ -134,9 +132,7 @@ public class AuditTrailsWS
         rmtCommand.processCommand();
         // Null when the response had no "success" element or the call failed, as the command logs
         // rather than throws.
-        Boolean isSupported = rmtCommand.isAnnotationsSupported();
-
-        return isSupported;
+        return rmtCommand.isAnnotationsSupported();
 
     }
     /**
@@ -227,9 +223,7 @@ public class AuditTrailsWS
         rmtCommand.setUser(user);
         rmtCommand.processCommand();
         // Null if the response lacked "audit_msg_list" or the call failed.
-        AuditMessageList audMsgList = rmtCommand.getAuditMessageList();
-
-        return audMsgList;
+        return rmtCommand.getAuditMessageList();
 
     }
 

@@ -171,18 +171,14 @@ public class LoginResult
             
             // The init vector and cipher value are searched starting at the second child, so a
             // whitespace text node between children shifts which sibling is used.
-            String innerXml = SsoUtils.getValue(el.getFirstChild().getNextSibling(), "ed:CipherData > ed:InitVector");
-            
-            return innerXml;
+            return SsoUtils.getValue(el.getFirstChild().getNextSibling(), "ed:CipherData > ed:InitVector");
         }
         
         public String getCipherDataCipherValue() {
 
             ElementNSImpl el = (ElementNSImpl) this.getContent().get(0);
             
-            String innerXml = SsoUtils.getValue(el.getFirstChild().getNextSibling(), "ed:CipherData > ed:CipherValue");
-            
-            return innerXml;
+            return SsoUtils.getValue(el.getFirstChild().getNextSibling(), "ed:CipherData > ed:CipherValue");
         }
     }
 }

@@ -177,9 +177,7 @@ public class MseaSoapHandler implements SOAPHandler<SOAPMessageContext> {
     }
     
     private String extractSOAPPart(String soap, String tag) {
-        String val = SsoMediator.getInstance().getElementValue(soap, tag);
-        
-        return val;
+        return SsoMediator.getInstance().getElementValue(soap, tag);
     }
 
     /**

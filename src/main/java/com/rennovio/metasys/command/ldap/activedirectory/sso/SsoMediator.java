@@ -64,9 +64,7 @@ public class SsoMediator {
     public String getSoapBodyCipherValue1() {
         String searchString = "ed:CipherValue";
         
-        String val = this.getElementValue(searchString); 
-        
-        return val;
+        return this.getElementValue(searchString);
     }
     
     // Returns the text of the last ed:CipherValue element in the SOAP body.
@@ -77,16 +75,12 @@ public class SsoMediator {
         // substring throws.
         int begin = this.soapBody.lastIndexOf("<" + searchString + ">") + searchString.length() + 2;
         int end = this.soapBody.lastIndexOf("</" + searchString + ">");
-        String val = this.soapBody.substring(begin, end);
-        
-        return val;
+        return this.soapBody.substring(begin, end);
     }
     
     public String getSoapBodyInitVector() {
         String searchString = "ed:InitVector";
-        String val = getElementValue(searchString);
-        
-        return val;
+        return getElementValue(searchString);
     }
 
     /**
