@@ -33,7 +33,6 @@ public class AckEventMcrCmd extends AbstractCommand
         AlarmPane  alarmPane = null;
 		 try
 		 {
-				String uniqueIdentifier = "";
 				ObjectInstanceWrapper oiw = (ObjectInstanceWrapper)getSource();
 				// Only an AlarmPane source is acted on; any other instance leaves the command
 				// doing nothing.

@@ -61,7 +61,6 @@ public class AddAnnotationMenuCmd extends AbstractCommand {
             comp = (Component) ((ActivateableDetachablePanel) comp).getCurrentViewer()
                     .getSelectedView();
         }
-        Component viewComp = null;
         
         // Check if it is a global search instance, and get the selected view.
         if ((comp instanceof DisplayPanel)

@@ -124,8 +124,6 @@ public class DormantReportCmd extends AbstractMacroCommand {
             }
 	        // create the report
 	        if (reportNodes != null && reportNodes.size() > 0) {
-                Object key = null;
-
 	            // Add the query result to the default display panel.
 	            displayPanel.addViewer(reportName, (DormantReportView) MetasysComponentFactory.instance().createDormantReportView(reportNodes));
 	            displayPanel.revalidate();

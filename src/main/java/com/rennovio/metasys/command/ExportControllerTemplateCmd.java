@@ -116,8 +116,6 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
 
     public void execute() throws CommandExecutionException
     {
-        int element_count = 0;
-        ViewData localViewData = null;
         ViewDefn viewDefn = null;
         Vector<String> theMessages = new Vector<String>();
 

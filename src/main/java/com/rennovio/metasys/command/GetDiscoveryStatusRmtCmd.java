@@ -38,7 +38,6 @@ public class GetDiscoveryStatusRmtCmd extends AbstractEngineeringRemoteCommand {
      */
     public final static void main(String[] args) {
     		Configurator.initialize(new DefaultConfiguration());
-    		Dispatcher jxe = null;
     		try{
     		Properties props = new Properties();
     		InputStream resourceStream = (new GetDiscoveryStatusRmtCmd()).getClass().getResourceAsStream("GetDiscoveryStatusRmtCmd.properties");

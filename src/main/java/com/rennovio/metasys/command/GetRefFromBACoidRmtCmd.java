@@ -33,7 +33,6 @@ public class GetRefFromBACoidRmtCmd extends AbstractRemoteCommand {
 
    public static final void main(String[] args) {
       Configurator.initialize(new DefaultConfiguration());
-      Dispatcher dispatch = null;
 
       try {
          Properties props = new Properties();

@@ -90,7 +90,6 @@ public class ImportSpacesCommand extends AbstractCommand
 						//The returned localErrorList is not empty only when it has error Messages to be displayed
 						Vector localErrorList = new Vector();
 						String location2Import = "";
-						String xlsxFileList = "";
 												
 						// Minus one marks "no server status seen"; it is only replaced by a
 						// non-zero status code.

@@ -36,7 +36,6 @@ public class ReadPropertiesMultipleMcrCmd extends AbstractCommand {
             // afterwards.
             DefinitionsView resultDirectable = (DefinitionsView) getSource();
 
-            String reference = null;
             ReadProperties readProperties = null;
 
             Properties props = new Properties();

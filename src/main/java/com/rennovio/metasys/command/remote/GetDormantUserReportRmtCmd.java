@@ -147,7 +147,6 @@ public class GetDormantUserReportRmtCmd implements ReceiverTask
         // whatever the caller.
         model = selectedModel;  
         byte[] m_Contents = new byte[0];
-        int m_PktType = -1;
         int m_DestUUID = OSServicesFactory.getLoggedInDevice();
         List<String> deviceUUID = new ArrayList<String>();
         {
@@ -335,7 +334,6 @@ public class GetDormantUserReportRmtCmd implements ReceiverTask
         String lastTimeLogin = "";
         String timeSinceActivity = "";
         String timeToDormant = "";
-        String isDormantYN = "";
         String lastLogin = "";
 
         // 	Get all the information from the user and create the formatted UI object	

@@ -69,7 +69,6 @@ public class SaveServiceAccountsRmtCmd extends MVERemoteCommand
 
 	public void setServiceAccounts(ServiceAccounts accts)
 	{
-		Object detailsElement = null;
 		try
 		{
 			// When marshalling fails, the failure is only logged at debug and no details are

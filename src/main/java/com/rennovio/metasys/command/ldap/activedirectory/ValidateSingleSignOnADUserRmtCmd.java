@@ -64,7 +64,6 @@ public class ValidateSingleSignOnADUserRmtCmd extends AbstractRemoteCommand {
         try {
 
             dispatcher = DispatcherHome.getInstance().getDispatcher();
-            Object responseObj = null;
             
             Element response = dispatcher.dispatch(this);
             logger.debug("Got single sign on response!");
