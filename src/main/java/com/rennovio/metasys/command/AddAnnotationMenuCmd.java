@@ -166,7 +166,7 @@ public class AddAnnotationMenuCmd extends AbstractCommand {
      * Sends the annotation to the server. Only the text from the MVEData is used, and the
      * timestamp parameter is not applied to the annotation.
      */
-    public static void sendAnnotations(MVEData mveAnnotations, String reference1,
+    public static void sendAnnotations(MVEData mveAnnotations, String reference,
             Date timestamp) {
 
         // Set values of annotation
@@ -179,7 +179,7 @@ public class AddAnnotationMenuCmd extends AbstractCommand {
         // A remote failure is only logged, so the caller receives no failure signal.
         try {
             AddItemAnnotation cmd = AddItemAnnotation.createDefaultCommand(null);
-            cmd.setReference(reference1);
+            cmd.setReference(reference);
             cmd.setAnnotation(annotation);
 
             cmd.addAnnotation();
