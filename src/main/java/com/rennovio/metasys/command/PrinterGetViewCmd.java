@@ -83,8 +83,8 @@ public class PrinterGetViewCmd extends AbstractCommand {
     private static Float GetCurrentProductVersion(String reference) {
         // The reference is reduced to its site reference first so the site director node can be
         // found for any item under that site.
-        String reference1 = DomainObjectUtilities.getSiteReference(reference);
-        NavNode siteDirNode = NodeUtil.getSiteDirNode(reference1);
+        String siteReference = DomainObjectUtilities.getSiteReference(reference);
+        NavNode siteDirNode = NodeUtil.getSiteDirNode(siteReference);
         // The returned version is boxed as a Float; a null site director node fails here with a
         // NullPointerException.
         Float siteProductVersion = Float.valueOf(DeviceProductVersionUtil.getCurrentProductVersion(
