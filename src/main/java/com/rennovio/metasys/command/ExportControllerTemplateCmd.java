@@ -203,13 +203,13 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
                     if (theViewDefns != null)
                     {
                         //get the CAF Database 
-                        com.rennovio.domain.getview.Object theji2 = this
+                        com.rennovio.domain.getview.Object cafObject = this
                                 .readAllProperties(theViewDefns.getReference(), 357, classVersion);
 
-                        if (theji2 != null)
+                        if (cafObject != null)
                         {
                             ViewData theViewData = new ViewData();
-                            theViewData.setObject(theji2);
+                            theViewData.setObject(cafObject);
 
                             BusinessObjectFactory.serializeBusinessObject(theViewData, theDocument);
 
