@@ -79,13 +79,13 @@ class LogoutMcrCmd extends AbstractCommand
 			// property manager implementation.
 			if (propertyManager instanceof ClientPropertyManager)
 			{
-				ClientPropertyManager cpmv1 = (ClientPropertyManager) propertyManager;
-				cpmv1.removeAllWorkers();
+				ClientPropertyManager clientPropertyManager = (ClientPropertyManager) propertyManager;
+				clientPropertyManager.removeAllWorkers();
 			}
 			else if (propertyManager instanceof ValueUpdateManagerImpl)
 			{
-				ValueUpdateManagerImpl cpmv2 = (ValueUpdateManagerImpl) propertyManager;
-				cpmv2.deregisterAll();
+				ValueUpdateManagerImpl valueUpdateManager = (ValueUpdateManagerImpl) propertyManager;
+				valueUpdateManager.deregisterAll();
 			}
 
 			// Clear the UI
