@@ -29,6 +29,7 @@ import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.ui.component.NavTreeView;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.framework.util.ReadPropertyUtil;
 import com.rennovio.framework.util.similarity.FuzzySearch;
 import com.rennovio.framework.util.similarity.Match;
@@ -788,7 +789,7 @@ public class EquipmentDiscoveryController implements IEquipmentDiscoveryControll
     }
     // default is equipment (12)
     com.rennovio.domain.core.Enum objCategoryEnum = new com.rennovio.domain.core.Enum();
-    objCategoryEnum.setSet(33);
+    objCategoryEnum.setSet(DictionaryUtil.SECURITY_CATEGORY_NAMES);
     objCategoryEnum.setContent("12");
     Data objCategoryData = new Data();
     objCategoryData.setEnum(objCategoryEnum);

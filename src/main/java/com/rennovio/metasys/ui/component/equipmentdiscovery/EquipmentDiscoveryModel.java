@@ -169,11 +169,11 @@ public class EquipmentDiscoveryModel extends DefaultTableModel implements Equipm
 			tooltip.append('(').append(property.shortName).append(')').append("<br>"); //$NON-NLS-1$
 			// The tooltip labels come from entries 4 to 7 of uniqueProps. Every property must
 			// therefore have at least eight unique props, or this throws.
-			tooltip.append(DictionaryUtil.getEnumItem(514, property.uniqueProps.get(4).getId())).append(" : ").append(property.intanceNum).append("<br>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ 
-			tooltip.append(DictionaryUtil.getEnumItem(514, property.uniqueProps.get(5).getId())).append(" : ").append(property.n2address).append("<br>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			tooltip.append(DictionaryUtil.getEnumItem(514, property.uniqueProps.get(6).getId())).append(" : ") //$NON-NLS-1$ //$NON-NLS-2$
+			tooltip.append(DictionaryUtil.getEnumItem(DictionaryUtil.STRUCT_PROP_NAMES, property.uniqueProps.get(4).getId())).append(" : ").append(property.intanceNum).append("<br>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ 
+			tooltip.append(DictionaryUtil.getEnumItem(DictionaryUtil.STRUCT_PROP_NAMES, property.uniqueProps.get(5).getId())).append(" : ").append(property.n2address).append("<br>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			tooltip.append(DictionaryUtil.getEnumItem(DictionaryUtil.STRUCT_PROP_NAMES, property.uniqueProps.get(6).getId())).append(" : ") //$NON-NLS-1$ //$NON-NLS-2$
 			.append(DictionaryUtil.getEnumItem(Integer.valueOf(property.uniqueProps.get(6).getUniqueProp().getEnumProp().getSet()), property.n2type)).append("<br>"); //$NON-NLS-1$
-			tooltip.append(DictionaryUtil.getEnumItem(514, property.uniqueProps.get(7).getId())).append(" : ").append(property.search);;			 //$NON-NLS-1$
+			tooltip.append(DictionaryUtil.getEnumItem(DictionaryUtil.STRUCT_PROP_NAMES, property.uniqueProps.get(7).getId())).append(" : ").append(property.search);;			 //$NON-NLS-1$
 			tooltip.append("</html>"); //$NON-NLS-1$
 
 			this.columnTooltips.add(tooltip.toString());

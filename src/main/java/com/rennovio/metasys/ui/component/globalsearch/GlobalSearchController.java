@@ -475,7 +475,7 @@ public class GlobalSearchController implements SearchCompletedEventListener{
 			for (SearchFault oneFault : searchFaultsList) {
 				String objRef = oneFault.getResult().getReference();
 				String objName="";
-				String errMsg = DictionaryUtil.getEnumItem(516, oneFault.getResult().getErrorCode());
+				String errMsg = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, oneFault.getResult().getErrorCode());
 				// A fault with no reference is reported once for every scope of its filter, and
 				// its reference prints as null or as empty.
 				if (objRef == null || objRef.isEmpty()){

@@ -16,6 +16,7 @@ import com.rennovio.framework.ui.component.CPMException;
 import com.rennovio.framework.ui.component.PropertySubject;
 import com.rennovio.framework.ui.component.gov.DataTypeCellRenderer;
 import com.rennovio.framework.ui.component.table.LabelTextProperty;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.PropertyListDirectable;
@@ -544,7 +545,7 @@ public class GroupExtensionViewModel extends AbstractViewTableModel implements C
 					displayErrorRow(); // can't have a Run Mode with no attrRef Id.
 					return;
 				}
-				theRow.add(COLUMN_ATTR, WizardUtil.getEnumString(509, attrId.intValue()));
+				theRow.add(COLUMN_ATTR, WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, attrId.intValue()));
 			} else {
 				// In edit mode, we add the attr cell as a combined attr list.
 				objAttrList = populateAttrList(objRef, classId, null, attrId);

@@ -455,7 +455,7 @@ public class GroupView extends AbstractExtensionView implements ChangeListener {
         } catch (WritePropertyMultipleException wpme) {
             logger.error("Remote call Failed", wpme);
             WizardUtil.displayErrorBox(this, LangStringResources.getString("Wizard.FailedWrite") + "\n"
-                    + DictionaryUtil.getEnumItem(516, wpme.getStatusCode()));
+                    + DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, wpme.getStatusCode()));
             return;
         } catch (MVEValidationCanceledException mvece) {
             return;

@@ -455,7 +455,7 @@ public class ActionController implements IDisposable, IActionItemAddedListener {
 			// added below the general failure message.
 			WizardUtil.displayErrorBox(JOptionPane.getRootFrame(), 
 					LangStringResources.getString("Wizard.FailedWrite") + "\n" +
-					DictionaryUtil.getEnumItem(516, e.getStatusCode()));
+					DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, e.getStatusCode()));
 		} catch (MVEValidationCanceledException e){
 			
 		} catch (RemoteException e) {

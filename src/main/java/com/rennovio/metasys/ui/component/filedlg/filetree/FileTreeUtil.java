@@ -96,7 +96,7 @@ public class FileTreeUtil
 		}
 		
 		String categoryString = 
-			WizardUtil.getEnumString(33, categoryId);
+			WizardUtil.getEnumString(DictionaryUtil.SECURITY_CATEGORY_NAMES, categoryId);
 		
 		return categoryString;
 	}
@@ -107,7 +107,7 @@ public class FileTreeUtil
 	 */
 	public static String getCategoryIdFromName(String categoryName)
 	{
-		List keyList = DictionaryUtil.getEnumDictionary(33).getSortedKeyList();
+		List keyList = DictionaryUtil.getEnumDictionary(DictionaryUtil.SECURITY_CATEGORY_NAMES).getSortedKeyList();
 		
 		Iterator i = keyList.iterator();
 		
@@ -115,7 +115,7 @@ public class FileTreeUtil
 		{
 			Integer currentKey = (Integer)i.next();
 			
-			String currentCategoryName = WizardUtil.getEnumString(33, currentKey);
+			String currentCategoryName = WizardUtil.getEnumString(DictionaryUtil.SECURITY_CATEGORY_NAMES, currentKey);
 			
 			if (currentCategoryName.equals(categoryName))
 			{
@@ -222,7 +222,7 @@ public class FileTreeUtil
 		{
 			int id = ((Integer)intItr.next()).intValue();
 
-			String catName = WizardUtil.getEnumString(33, id);
+			String catName = WizardUtil.getEnumString(DictionaryUtil.SECURITY_CATEGORY_NAMES, id);
 			
 			catList.add(catName);
 		}

@@ -27,6 +27,7 @@ import com.rennovio.framework.ui.component.gov.DataTypeCellEditorComponentMap;
 import com.rennovio.framework.ui.component.table.DefaultSortableTableModel;
 import com.rennovio.framework.ui.component.type.DataTypeCellRendererComponentMap;
 import com.rennovio.framework.util.DataTypeUtilities;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.engineering.EngineeringNavNode;
 import com.rennovio.metasys.ui.component.gov.DefaultDTCEComponentMap;
 import com.rennovio.metasys.ui.component.gov.DefaultDTCRComponentMap;
@@ -690,7 +691,7 @@ public class HardwareTableModel extends DefaultSortableTableModel implements Har
     			}
     			Enum defaultUnitsEnum = new Enum();
     			defaultUnitsEnum.setContent(defaultUnitsStr);
-    			defaultUnitsEnum.setSet(new Integer(507));
+    			defaultUnitsEnum.setSet(new Integer(DictionaryUtil.UNIT_NAMES));
     			rowElement.setEnum(defaultUnitsEnum);
     			break;
     		case 213: // is commandable

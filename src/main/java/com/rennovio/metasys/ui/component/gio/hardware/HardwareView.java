@@ -133,8 +133,8 @@ public class HardwareView extends PrintableComponent
       treeAndTablePane.setRightComponent(tablePanel);
       treeAndTablePane.setDividerLocation(150);
       
-      JLabel mappedNameLabel = new JLabel(DictionaryUtil.getEnumItem(509, 2564));
-      JLabel displayAttrLabel = new JLabel(DictionaryUtil.getEnumItem(509, 2576));
+      JLabel mappedNameLabel = new JLabel(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 2564));
+      JLabel displayAttrLabel = new JLabel(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 2576));
 
       // Height follows the current font plus 5 pixels of padding, e.g. a 16-pixel font gives a
       // 21-pixel-tall field.

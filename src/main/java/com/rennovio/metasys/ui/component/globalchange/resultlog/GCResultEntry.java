@@ -1,5 +1,6 @@
 package com.rennovio.metasys.ui.component.globalchange.resultlog;
 
+import com.rennovio.framework.util.DictionaryUtil;
 import java.io.Serializable;
 
 /**
@@ -98,7 +99,7 @@ public class GCResultEntry implements Serializable
 		if(status == null)
 		{
 			// 516 is the dictionary of the user status strings
-			this.status = GCResultUtil.getEnumString(516, statusId); 
+			this.status = GCResultUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, statusId); 
 		}
 		return status;
 	}
