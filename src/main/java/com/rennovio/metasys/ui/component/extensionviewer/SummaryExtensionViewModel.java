@@ -18,6 +18,8 @@ import com.rennovio.framework.ui.component.gsi.GlobalStatusSummaryTableModel;
 import com.rennovio.framework.ui.component.gsi.SummaryTablesDeviceUpdateListListener;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
+import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 import com.rennovio.metasys.util.GlobalStatusUtil;
@@ -208,7 +210,7 @@ public class SummaryExtensionViewModel extends AbstractViewTableModel implements
         case 1006: {
             // A status of 432 replaces the alarm value with the enum for OFFLINE, which the global
             // status computation then sees as the condition.
-            if(p.getStatus().intValue() == 432)
+            if(p.getStatus().intValue() == StatusConstants.DEVICE_OFFLINE)
             {
                 dt = DomainObjectBuilderUtilities.createEnumDataType(505, GlobalStatus.OFFLINE.intValue());
             }
@@ -238,7 +240,7 @@ public class SummaryExtensionViewModel extends AbstractViewTableModel implements
             // Any non-zero status replaces the displayed text with a fixed enum string.
             if(p.getStatus().intValue() != 0)
             {
-                dt.setData(WizardUtil.getEnumString(516, 295));
+                dt.setData(WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, StatusConstants.VALUE_CANT_BE_READ));
             }
 
             if (logger.isDebugEnabled())

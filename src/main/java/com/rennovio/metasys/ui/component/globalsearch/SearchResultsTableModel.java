@@ -26,6 +26,7 @@ import com.rennovio.framework.ui.component.table.DefaultSortableTableModel;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 import com.rennovio.metasys.util.GlobalStatusUtil;
@@ -719,7 +720,7 @@ public class SearchResultsTableModel extends DefaultSortableTableModel implement
         }
 
         result.add(COLUMN_LOCATION, new DefaultDataType(searchResult.getLocation(), searchResult.getLocation()));
-        String s = WizardUtil.getEnumString(508, searchResult.getClassId());
+        String s = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, searchResult.getClassId());
         result.add(COLUMN_TYPE, new DefaultDataType(s, s));
         if (searchResult.getClassId() != 2001 && gsi == GlobalStatus.NORMAL) {
 
@@ -727,7 +728,7 @@ public class SearchResultsTableModel extends DefaultSortableTableModel implement
             // A known category is shown at once. Null, zero or 65535 keep the waiting text until
             // property 908 arrives.
             if (searchResult.getObjectCategory() != null && searchResult.getObjectCategory() > 0 && searchResult.getObjectCategory() != 65535) {
-                tempDataTypeForWaitingText = DomainObjectBuilderUtilities.createEnumDataType(33,
+                tempDataTypeForWaitingText = DomainObjectBuilderUtilities.createEnumDataType(DictionaryUtil.SECURITY_CATEGORY_NAMES,
                         searchResult.getObjectCategory());
             }
             result.add(COLUMN_CATEGORY, tempDataTypeForWaitingText);
@@ -881,7 +882,7 @@ public class SearchResultsTableModel extends DefaultSortableTableModel implement
                 // STATUS
                 if (in.getStatus() != 0) {
                     // show this for failed reads
-                    valueDataType.setData(WizardUtil.getEnumString(516, 295));
+                    valueDataType.setData(WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, StatusConstants.VALUE_CANT_BE_READ));
                 }
                 if (logger.isDebugEnabled()) {
                     logger.debug("STATUS: " + in.getObjectReference() + " \t" + valueDataType);
@@ -926,7 +927,7 @@ public class SearchResultsTableModel extends DefaultSortableTableModel implement
                 break;
             case 1006:
                 // alarm state, shown as the GSI
-                if (in.getStatus() == 432) {
+                if (in.getStatus() == StatusConstants.DEVICE_OFFLINE) {
                     valueDataType = DomainObjectBuilderUtilities.createEnumDataType(505, GlobalStatus.OFFLINE.intValue());
                 }
                 setValueAt(valueDataType, row, COLUMN_ALARM_STATE);
