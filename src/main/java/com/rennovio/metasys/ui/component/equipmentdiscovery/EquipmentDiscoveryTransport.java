@@ -6,8 +6,10 @@ import com.rennovio.domain.equipmentdiscovery.EquipmentDiscoveryMmsRequestEncode
 import com.rennovio.domain.osservices.DomainServicesFactory;
 import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.osservices.PayloadHeader;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.MetasysProperties;
 
 import java.util.Collections;
@@ -35,7 +37,7 @@ public class EquipmentDiscoveryTransport implements ReceiverTask {
     theInstance = new EquipmentDiscoveryTransport();
     idToInstanceMap = new HashMap<Integer, EquipmentDiscoveryReplyListener>();
     idToTimerMap = Collections.synchronizedMap(new HashMap<Integer, TrackerTimeoutTimerTask>());
-    OSServicesFactory.getClientOSServices().registerTask(65, theInstance);
+    OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.EQUIPMENT_DISCOVERY_TASK, theInstance);
   }
 
   // Timer used for tracking tracker timeout expiration
@@ -66,9 +68,9 @@ public class EquipmentDiscoveryTransport implements ReceiverTask {
 
   public int discoverEquipment(EquipmentDiscoveryMmsRequestEncoder encoder, EquipmentDiscoveryReplyListener eventListener) {
     // The returned invoke ID keys both the listener and the timeout task.
-    int invokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(96,
-        OSServicesFactory.getLoggedInDevice(), 65,
-        65, true, (Object) encoder);
+    int invokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.REQUEST_EQUIPMENT_DISCOVERY,
+        OSServicesFactory.getLoggedInDevice(), ClientOSServices.EQUIPMENT_DISCOVERY_TASK,
+        ClientOSServices.EQUIPMENT_DISCOVERY_TASK, true, (Object) encoder);
 
     logger.debug("invokeId: " + invokeId);
 
@@ -102,15 +104,15 @@ public class EquipmentDiscoveryTransport implements ReceiverTask {
     if (header == null) {
       logger.error("Bad Header");
       // A reply without a header reaches the listener as an error instead of leaving it waiting.
-      this.readError(replyId, 400);
+      this.readError(replyId, StatusConstants.REPLY_FAILED);
       return;
     }
 
-    if (header.getMsgType() == 96) {
+    if (header.getMsgType() == PayloadHeader.REQUEST_EQUIPMENT_DISCOVERY) {
       this.handlePayload(replyId, payload);
     } else {
       logger.error("Unexpected Msg Type.");
-      this.readError(replyId, 269);
+      this.readError(replyId, StatusConstants.TYPE_MISMATCH);
     }
   }
 
@@ -131,16 +133,16 @@ public class EquipmentDiscoveryTransport implements ReceiverTask {
 
     if (header == null) {
       logger.error("Bad Header");
-      this.readError(replyId, 400);
+      this.readError(replyId, StatusConstants.REPLY_FAILED);
       return;
     }
 
     // only equipment discovery payloads are processed
-    if (header.getMsgType() == 96) {
+    if (header.getMsgType() == PayloadHeader.REQUEST_EQUIPMENT_DISCOVERY) {
       this.handlePayload(replyId, payload);
     } else {
       logger.error("Unexpected Msg Type.");
-      this.readError(replyId, 269);
+      this.readError(replyId, StatusConstants.TYPE_MISMATCH);
     }
 
     // send a reply when the sender asked for one
@@ -160,7 +162,7 @@ public class EquipmentDiscoveryTransport implements ReceiverTask {
     if (mmsReply == null) {
       // The timeout was already cancelled by the caller, so the listener is notified with an error.
       logger.error("Unable to Decode Equipment Discovery Msg.");
-      this.readError(replyId, 400);
+      this.readError(replyId, StatusConstants.REPLY_FAILED);
     } else {
       logger.debug("replyId: " + replyId);
       this.notifyListeners(replyId, mmsReply);
@@ -289,7 +291,7 @@ public class EquipmentDiscoveryTransport implements ReceiverTask {
       logger.debug("tracker timeout on reply id [" + replyId + "]");
 
       // we timed out waiting for a response, respond that we got this error
-      readError(replyId, 33822);
+      readError(replyId, StatusConstants.TIMEOUT);
     }
   }
 }
