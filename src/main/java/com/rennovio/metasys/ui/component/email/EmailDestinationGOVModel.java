@@ -133,11 +133,11 @@ public class EmailDestinationGOVModel extends AbstractDestinationModel
             
         // Escalation is supported for classes 753, 752 and 393, and for class 425 only when MVE is
         // not installed.
-        return ( ( ( classId.intValue() == 425 ) 
+        return ( ( ( classId.intValue() == ClassIdConstants.ADS_CLASS ) 
                         && !isMVEInstalled ) ||
-                (  ( classId.intValue() == 753 ) ) ||
-            (  ( classId.intValue() == 752 ) ) ||
-            (  ( classId.intValue() == 393 ) ) );
+                (  ( classId.intValue() == ClassIdConstants.CLASS_ID_ADS_L_A ) ) ||
+            (  ( classId.intValue() == ClassIdConstants.CLASS_ID_ADS_L_E ) ) ||
+            (  ( classId.intValue() == ClassIdConstants.OAS_CLASS ) ) );
                            
     }    
      
@@ -151,7 +151,7 @@ public class EmailDestinationGOVModel extends AbstractDestinationModel
     		
     		// Strings in category 49 are editable regardless of what the superclass decides.
     		if( (curObject instanceof StringDataType) &&
-    				(curObject.getCategory() == 49) )
+    				(curObject.getCategory() == DataType.EMAIL_ADDRESS_LIST_CATEGORY) )
     		{
     			return true;
     		}
