@@ -246,10 +246,10 @@ public class MetasysGOVModel extends AbstractGOVModel implements CPMListener
 		DataType toRet = DataTypeFactory.getDataType(prop, propIdToDataMap, getReference());
 
 		// Enums of category 66 are shown as a fixed read-only message instead of an enum editor.
-		if(toRet instanceof EnumDataType && toRet.getCategory() == 66)
+		if(toRet instanceof EnumDataType && toRet.getCategory() == DataType.MCO_RELINQUISH_DEFAULT_CATEGORY)
 		{
 			toRet = new DefaultDataType(MessageFormat.format(LangStringResources.getString("MCO.SeeView"), DictionaryUtil
-					.getEnumItem(512, 39)));
+					.getEnumItem(DictionaryUtil.VIEW_NAMES, 39)));
 		}
 
 		return toRet;
@@ -294,7 +294,7 @@ public class MetasysGOVModel extends AbstractGOVModel implements CPMListener
 			|| (dt instanceof ObjRefInterface)
 			|| (dt instanceof ContainerDataType)
 			|| ((dt instanceof StringDataType)
-				&& (dt.getCategory() == 49)))
+				&& (dt.getCategory() == DataType.EMAIL_ADDRESS_LIST_CATEGORY)))
 		{
 			jLabel.setVerticalTextPosition(SwingConstants.TOP);
 		}
@@ -850,7 +850,7 @@ public class MetasysGOVModel extends AbstractGOVModel implements CPMListener
 							// does not hide a list or container type.
 							dt = ((EnabledDataType) dt).getWrappedDataType();
 						}
-						if((dt instanceof ListOfDataType) && (dt.getCategory() == 72))
+						if((dt instanceof ListOfDataType) && (dt.getCategory() == DataType.ALARM_VALUES_EXTENSION_CATEGORY))
 						{
 							ListOfDataType listDt = (ListOfDataType) dt;
 							
@@ -909,7 +909,7 @@ public class MetasysGOVModel extends AbstractGOVModel implements CPMListener
 	
 	private void findAndAssignMVValidationProperties(ListOfDataType listDt)
 	{
-		if(listDt.getCategory() != 72)
+		if(listDt.getCategory() != DataType.ALARM_VALUES_EXTENSION_CATEGORY)
 		{
 			return;
 		}
