@@ -139,7 +139,7 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
         // box below. A null data type matches no branch and falls through to the default text
         // field.
         if ( (dataType instanceof EnumDataType) &&
-             (dataType.getCategory() == 45) )
+             (dataType.getCategory() == DataType.OBJECT_CATEGORY_CATEGORY) )
         {
             component = getFilteredDataTypeComboBox();
         }
@@ -155,39 +155,39 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
             component = getDataTypeComboBox();
         }
         else if( dataType instanceof ArrayDataType &&
-                 (( dataType.getCategory() == 12 ) ||
-                  ( dataType.getCategory() == 38 )))
+                 (( dataType.getCategory() == DataType.IP_ADDRESS_CATEGORY ) ||
+                  ( dataType.getCategory() == DataType.MAC_ADDRESS_CATEGORY )))
         {
             component = getDataTypeIPAddrField();
         }
         else if( dataType instanceof StructDataType &&
-                 (( dataType.getCategory() == 25 ) ||
-                  ( dataType.getCategory() == 48 ) ))
+                 (( dataType.getCategory() == DataType.HOSTNAME_OR_IP_ADDR_CATEGORY ) ||
+                  ( dataType.getCategory() == DataType.SITE_DIRECTOR_WARNING_CATEGORY ) ))
         {
             component = getDataTypeTextField();
         }
         else if( dataType instanceof StructDataType &&
-                 ( dataType.getCategory() == 69 ))
+                 ( dataType.getCategory() == DataType.BACNET_DATE_TIME_CATEGORY ))
         {
             component = getBacnetDateTimeField();
         }
         else if( dataType instanceof StructDataType &&
-                 ( dataType.getCategory() == 88 ))
+                 ( dataType.getCategory() == DataType.BACNET_DATE_TIME_PATTERN_CATEGORY ))
         {
             component = getBacnetDateTimePatternField();
         }
         else if( dataType instanceof StructDataType &&
-                 ( dataType.getCategory() == 76 ))
+                 ( dataType.getCategory() == DataType.NETWORK_DESTINATION_CATEGORY ))
         {
             component = getNetworkDestinationField();
         }
         else if( dataType instanceof StructDataType &&
-				 ( dataType.getCategory() == 75 ))
+				 ( dataType.getCategory() == DataType.BACNET_RECIPIENT_CATEGORY ))
         {
             component = getBACnetRecipientField();
         }
         else if( dataType instanceof StructDataType &&
-				 ( dataType.getCategory() == 80 ))
+				 ( dataType.getCategory() == DataType.FILTERED_TYPE_AND_ATTR_CATEGORY ))
         {
             component = getFilteredTypeAndAttrField();
         }
@@ -200,7 +200,7 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
         }
         else if( dataType instanceof ListOfInterface && 
                  dataType.getPropertyId() == 4560 &&
-                 dataType.getCategory() != 85)
+                 dataType.getCategory() != DataType.DEFAULT_UI_EDITOR_CATEGORY)
         {
             // The caller's flags are overridden here, so this property is always shown read-only
             // and without units. This holds even when the caller asked for an editable cell.
@@ -223,11 +223,11 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
         else if( dataType instanceof DateDataType )
         {
             
-            if( dataType.getCategory() == 89 )
+            if( dataType.getCategory() == DataType.BACNET_DATE_PATTERN_CATEGORY )
             {
                 component = getDatePatternComponentTypeField();
             }
-            else if( dataType.getCategory() == 92 )
+            else if( dataType.getCategory() == DataType.BACNET_DATE_UNSPECIFIED_CATEGORY )
             {
                 component = getDateUnspecifiedTypeField();
             }
@@ -238,11 +238,11 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
         }
         else if( dataType instanceof TimeDataType )
         {
-            if( dataType.getCategory() == 90 )
+            if( dataType.getCategory() == DataType.BACNET_TIME_PATTERN_CATEGORY )
             {
                 component = getTimePatternComponentTypeField();
             }
-            else if( dataType.getCategory() == 93 )
+            else if( dataType.getCategory() == DataType.BACNET_TIME_UNSPECIFIED_CATEGORY )
             {
                 component = getTimeUnspecifiedTypeField();
             }
@@ -256,7 +256,7 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
             component = getAttrRefDataTypeField();
         }
         else if( dataType instanceof ObjRefDataType && dataType.getCategory() ==
-                                                                  43) //Not PropertyID
+                                                                  DataType.UI_VIEW_CONTENT_CATEGORY) //Not PropertyID
         {
             component = getBrowseViewDataTypeField();
         }
@@ -265,17 +265,17 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
             component = getObjRefDataTypeComponent();
         }
         else if( dataType instanceof ListOfDataType && dataType.getCategory() ==
-                                                       71 )
+                                                       DataType.LOAD_RATING_CATEGORY )
         {
             component = getLoadRatingDataTypeField();
         }
         else if( dataType instanceof ListOfInterface && dataType.getCategory() ==
-                72 )
+                DataType.ALARM_VALUES_EXTENSION_CATEGORY )
         {
             component = getAlarmValuesDataTypeField();
         }
         else if( dataType instanceof ListOfDataType && dataType.getCategory() ==
-                                                       86 )
+                                                       DataType.LISTOF_UNIQUE_CATEGORY )
         {
             component = getUniqueListOfDataTypeField();  
         }
@@ -300,38 +300,38 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
         }
         else if( dataType instanceof StringDataType &&
                  dataType.getCategory() ==
-                 94 )
+                 DataType.USERNAME_MASK_CATEGORY )
         {
             component = getMaskedUsernameDataTypeComponent();
         }
         else if( dataType instanceof StringDataType &&
-                 dataType.getCategory() == 28 )
+                 dataType.getCategory() == DataType.PASSWORD_CATEGORY )
         {
             component = getPasswordDataTypeComponent();
         }
         else if( dataType instanceof StringDataType &&
-                	dataType.getCategory() == 95 )
+                	dataType.getCategory() == DataType.BACNET_COMM_PASSWORD_CATEGORY )
         {
        			component = getBacnetCommPasswordDataTypeComponent();
         }
         else if( dataType instanceof StringDataType &&
-                 dataType.getCategory() == 34 )
+                 dataType.getCategory() == DataType.TEXT_BLOCK_CATEGORY )
         {
             // The "text area" getter returns the same shared instance as the default text field.
             component = getDataTypeTextArea();
         }
         else if( dataType instanceof StringDataType &&
-                dataType.getCategory() == 49 )
+                dataType.getCategory() == DataType.EMAIL_ADDRESS_LIST_CATEGORY )
         {
             component = getEmailDDADataTypeField();
         }
         else if( dataType instanceof StringDataType &&
-                 (dataType.getCategory() == 41 ) )
+                 (dataType.getCategory() == DataType.FILENAME_EXE_TYPE_CATEGORY ) )
         {
            component = getFileBrowseDataTypeField();
         }
         else if( dataType instanceof StringDataType &&
-                (dataType.getCategory() == 42) )
+                (dataType.getCategory() == DataType.FILENAME_ANY_TYPE_CATEGORY) )
         {
            // Category 42 uses its own file-browse instance, so the file option set here does not
            // reach the category 41 instance.
@@ -339,22 +339,22 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
            ((FileBrowseDataTypeField)component).setFileOption(FileBrowseDataTypeField.FILE_OPTION.ALL);
         }
         else if(dataType instanceof StringDataType && 
-        	 	 dataType.getCategory() == 73 )
+        	 	 dataType.getCategory() == DataType.EDITABLE_REFERENCE_CATEGORY )
         {
             component = getEditableReferenceDataTypeField();
         }
         else if(dataType instanceof StringDataType && 
-        	    dataType.getCategory() == 79 )
+        	    dataType.getCategory() == DataType.EDITABLE_NAME_CATEGORY )
         {
             component = getEditableNameDataTypeField();
         }
         else if(dataType instanceof StringDataType && 
-        		dataType.getCategory() == 103 )
+        		dataType.getCategory() == DataType.CUSTOM_ENUM_CATEGORY )
         {
             component = getEnumNameDataTypeField();
         }
         else if( dataType instanceof ColorDataType &&
-                 dataType.getCategory() == 40 )
+                 dataType.getCategory() == DataType.COLOR_VALUE_CATEGORY )
         {
             component = getRGBDataTypeField();
         }
