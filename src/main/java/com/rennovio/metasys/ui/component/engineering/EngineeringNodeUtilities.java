@@ -46,7 +46,6 @@ public class EngineeringNodeUtilities {
    * @return Collection containing currently derived children. Note that Collection may be empty.
    */
   private static Collection getConvertedChildren(Node incoming) {
-    Object obj = null;
     Vector list;
     // A null child list becomes an empty list, so setChildren marks the node as not a parent.
     if (incoming.getChildNodes() != null) {

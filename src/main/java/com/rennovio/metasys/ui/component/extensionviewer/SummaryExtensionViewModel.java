@@ -426,7 +426,6 @@ public class SummaryExtensionViewModel extends AbstractViewTableModel implements
         for (int i = 0; i < dataVector.size(); i++)
         {
             ((Vector)dataVector.get(i)).clear();
-            Object item = null;
         }
         dataVector.clear();
 

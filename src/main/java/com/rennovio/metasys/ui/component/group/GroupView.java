@@ -441,7 +441,6 @@ public class GroupView extends AbstractExtensionView implements ChangeListener {
         }
 
         // Save the data.
-        Object result = null;
         int propertyIdentifier = 2572;
         Data modeledData = p.getData();
         // Builds the write payload for property id 2572, the same id cancelButtonPressed reads

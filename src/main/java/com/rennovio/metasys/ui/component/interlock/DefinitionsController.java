@@ -256,7 +256,6 @@ public class DefinitionsController implements INavNodeAddable
     */
    public boolean isValid (Integer propertyId)
    {
-      Object mface = null;
       boolean isValid = true;
       Iterator iterator = definitionsTableModel.getDataStore ().iterator ();
       while (iterator.hasNext ())
@@ -407,7 +406,6 @@ public class DefinitionsController implements INavNodeAddable
 
    public boolean isLogicEquationValid ()
    {
-      Object mface = null;
       char chEquation[];
       int nOperand1;
       int nOperand2;
