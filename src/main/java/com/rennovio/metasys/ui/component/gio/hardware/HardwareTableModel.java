@@ -132,9 +132,7 @@ public class HardwareTableModel extends DefaultSortableTableModel implements Har
 	}
 
     public boolean prepareForDelete() {
-    	boolean isValid = true;
-
-    	return isValid;
+    	return true;
     }
 
     public boolean hasEditableFields() {
@@ -648,7 +646,6 @@ public class HardwareTableModel extends DefaultSortableTableModel implements Har
 
 	private void populateStructElement(EngineeringNavNode treeNode, StructElementProp propElement, StructElement rowElement) {
 		int id = propElement.getId().intValue();
-		Object data = null;
     	switch(id) {
     		case 10: // name
     			rowElement.setString(treeNode.getLabel());
@@ -842,7 +839,6 @@ public class HardwareTableModel extends DefaultSortableTableModel implements Har
 	 * @throws Exception
 	 */
 	private void checkFieldValidity() throws Exception {
-		Vector invalidRows = null;
 		int count = 0;
     	for (int row = 0; row < getRowCount(); row++) {
     		for (int col = 0; col < getColumnCount(); col++) {
