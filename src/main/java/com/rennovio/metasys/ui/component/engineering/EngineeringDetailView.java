@@ -222,8 +222,7 @@ public class EngineeringDetailView extends AbstractRowColumnTableView {
    * @return the event requesting the engineering view
    */
   protected EventObject getGetViewEvent() {
-    GetEngineeringViewEvent event = new GetEngineeringViewEvent(this);
-    return event;
+    return new GetEngineeringViewEvent(this);
   }
 
   /**

@@ -1830,8 +1830,7 @@ public class EquipmentDiscoveryController implements IEquipmentDiscoveryControll
   private String updateReference(String valueReference, String reference) {
     String remainder = valueReference.substring(valueReference.indexOf('.') + 1);
     int index = remainder.indexOf('.');
-    String updatedRef = reference + (index >= 0 ? remainder.substring(index) : remainder);
-    return updatedRef;
+    return reference + (index >= 0 ? remainder.substring(index) : remainder);
   }
 
   /**

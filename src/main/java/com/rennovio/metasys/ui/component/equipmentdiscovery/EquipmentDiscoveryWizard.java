@@ -967,8 +967,7 @@ public class EquipmentDiscoveryWizard extends PrintableComponent implements View
         // The stored 0.0..1.0 tolerance is shown as a truncated percentage, so 0.756 is shown as
         // "75%".
         int value = (int) (100.0f * FrameworkProperties.getFuzzySearchTolerance());
-        String text = String.valueOf(value).concat("%");
-        return text;
+        return String.valueOf(value).concat("%");
     }
 
     /**

@@ -26,8 +26,7 @@ public class ComponentPassThroughRenderer implements TableCellRenderer {
 		
 		if ( !(value instanceof Component) ) {
 			// Not a component: show its text in a label instead
-			Component c = new JLabel(value.toString());
-			return c;
+			return new JLabel(value.toString());
 		}
 		
 		Component v = (Component)value;

@@ -24,8 +24,7 @@ public class ComponentPassThroughTableCellEditor extends AbstractCellEditor impl
 		// Only Component values are returned for editing; any other value is logged and null is
 		// returned, while the value is still kept.
 		if ( value instanceof Component ) {
-			Component c = (Component)value;
-			return c;
+			return (Component)value;
 		} else {
 			logger.error("Invalid value in ComponentPassThroughTableCellEditor");
 		}

@@ -230,8 +230,7 @@ public class ActionsGroupModel extends AbstractTableModel implements INavNodeAdd
 		if(structs.length == 1) {
 			Struct struct = structs[0];
 			Map maps = createMap(struct);
-			DataType delayType = (DataType) maps.get(DELAY);
-			return delayType;
+			return (DataType) maps.get(DELAY);
 		}
 		
 		return null;

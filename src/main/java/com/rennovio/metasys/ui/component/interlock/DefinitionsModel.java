@@ -716,8 +716,7 @@ public class DefinitionsModel extends AbstractTableModel {
 
   private String gerReferenceAtRow(int row) {
     int dataIndex = REFERENCE_NAME_STRUCT_ELEM.intValue();
-    String refenrenceName = ((AttrRefInterface)((EnabledDataType)((Map)getStructMapList().get(row)).get(dataIndex)).getWrappedDataType()).getObjRef().getReference();
-    return refenrenceName;
+    return ((AttrRefInterface)((EnabledDataType)((Map)getStructMapList().get(row)).get(dataIndex)).getWrappedDataType()).getObjRef().getReference();
   }
 
   private Integer gerAttributeAtRow(int row) {

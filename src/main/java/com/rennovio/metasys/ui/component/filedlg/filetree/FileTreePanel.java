@@ -191,9 +191,7 @@ public class FileTreePanel extends JPanel {
     	if (!(treeModel instanceof FileTreeModel)) {
     		return null;
     	}
-    	DefaultMutableTreeNode node = 
-    		((FileTreeModel)treeModel).getDirNode(dirName);
-    	return node;
+    	return ((FileTreeModel)treeModel).getDirNode(dirName);
     }
     	
     private DefaultMutableTreeNode searchChildren(DefaultMutableTreeNode node, String search) {

@@ -95,10 +95,7 @@ public class FileTreeUtil
 			return categoryIdString;
 		}
 		
-		String categoryString = 
-			WizardUtil.getEnumString(DictionaryUtil.SECURITY_CATEGORY_NAMES, categoryId);
-		
-		return categoryString;
+		return WizardUtil.getEnumString(DictionaryUtil.SECURITY_CATEGORY_NAMES, categoryId);
 	}
 
 	/**
