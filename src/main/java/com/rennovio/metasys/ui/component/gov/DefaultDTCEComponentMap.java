@@ -383,11 +383,8 @@ public class DefaultDTCEComponentMap implements DataTypeCellEditorComponentMap
      */
     public void setDefaultEditors(final JTable table, final TableCellEditor cellEditor)
     {
-        // The local copy only renames the parameter; both registrations use the same editor
-        // instance.
-        TableCellEditor cellEditor2 = cellEditor;
-        table.setDefaultEditor(DataType.class, cellEditor2);
-        table.setDefaultEditor(AbstractDataType.class, cellEditor2);
+        table.setDefaultEditor(DataType.class, cellEditor);
+        table.setDefaultEditor(AbstractDataType.class, cellEditor);
     }
 
     /** @return the attrRefField */
