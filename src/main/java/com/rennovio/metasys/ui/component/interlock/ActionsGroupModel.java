@@ -689,13 +689,12 @@ public class ActionsGroupModel extends AbstractTableModel implements INavNodeAdd
 	
 	/**
 	 * Updates the paramters to match that of the given command 
-	 * @param m The Map to update
+	 * @param map The Map to update
 	 * @param command The command to use to update with
 	 * @return boolean if the command was set okay
 	 */
 	@SuppressWarnings("unchecked")
-	private boolean setActionParameters (Map<Integer, DataType> m,Command command) {
-		Map<Integer, DataType> map = m;
+	private boolean setActionParameters (Map<Integer, DataType> map,Command command) {
 		boolean successful = true;
 		if (command != null && command.getError() == null) {
 			// The stored parameter list elements are copied pairwise into the command's
