@@ -317,13 +317,13 @@ public class HardwareTableModel extends DefaultSortableTableModel implements Har
 		int enumSet = -1;
 		switch (type) {
 		case FLOAT_TYPE:
-			enumSet = 507;
+			enumSet = DictionaryUtil.UNIT_NAMES;
 			break;
 		case STATE_TYPE:
-			enumSet = 801;
+			enumSet = DictionaryUtil.TWO_STATE_NAMES;
 			break;
 		case MULTISTATE_TYPE:
-			enumSet = 802;
+			enumSet = DictionaryUtil.MULTISTATE_NAMES;
 			break;
 		case BOOLEAN_TYPE:
 		default:
