@@ -856,7 +856,7 @@ public class SearchResultsTableModel extends DefaultSortableTableModel implement
      *
      * @param row the model row to update
      */
-    private synchronized void updateRow(String tmpKey, Property in, int row) {
+    private synchronized void updateRow(String objRef, Property in, int row) {
         // Each property is turned into a DataType once. The cases below then decide which column
         // it goes to.
         DataType valueDataType = DataTypeFactory.getDataType(in, null);
@@ -979,7 +979,7 @@ public class SearchResultsTableModel extends DefaultSortableTableModel implement
         // When value updates are disabled, stop listening to this property.
         // The description is only read once, so its listener is always removed.
         if (!isCPMEnabled || id == 28) {
-            propMgr.removePropertyChangeListener(tmpKey, id, this);
+            propMgr.removePropertyChangeListener(objRef, id, this);
         }
 
     }
