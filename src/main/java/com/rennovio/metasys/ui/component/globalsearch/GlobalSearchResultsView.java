@@ -518,10 +518,9 @@ public class GlobalSearchResultsView extends PrintableComponent implements Direc
 
 
 	protected String getPageHeader() {
-		String headerInfo = LangStringResources
+		return LangStringResources
 		.getString("globalsearchviewer.reports.pageheader")
 		+ ":  " + SecurityTextUtility.getEndBlockedText(FrameworkProperties.getUserName()); //$NON-NLS-1$
-		return headerInfo;
 	}
 
 	protected Vector<String> getPrintedHeaderNames() {

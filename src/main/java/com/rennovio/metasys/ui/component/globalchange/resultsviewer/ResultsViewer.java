@@ -433,9 +433,7 @@ public class ResultsViewer extends PrintableComponent
 	 * @see com.rennovio.framework.ui.component.View#getSelectedData(java.lang.String)
 	 */
 	public Object getSelectedData(String key) {
-		Object selectedObject = null;
-		
-		return selectedObject;
+		return null;
 	} 
 
     public Component getComponent() {
