@@ -239,7 +239,7 @@ public class DefinitionsController implements INavNodeAddable
                Property property = (Property) viewProps.get (i);
                switch (property.getId ())
                {
-                  case 751: // Definitions table
+                  case DEFINITION_TABLE_PROPERTY: // Definitions table
                      isViewValid = isValid (property.getId ());
                      break;
                }
