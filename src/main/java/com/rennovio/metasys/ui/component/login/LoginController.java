@@ -201,14 +201,12 @@ public class LoginController {
 	}
 
 	private void validateUserNameAndPassword() throws AuthenticationException {
-		// The limits 256 and 50 here must stay equal to USERNAME_MAX_LENGTH and
-		// PASSWORD_MAX_LENGTH, which are used in the error message.
-		if (FrameworkProperties.enteredUsername == null || FrameworkProperties.enteredUsername.length() == 0 || FrameworkProperties.enteredUsername.length() > 256) {
+		if (FrameworkProperties.enteredUsername == null || FrameworkProperties.enteredUsername.length() == 0 || FrameworkProperties.enteredUsername.length() > USERNAME_MAX_LENGTH) {
 			MessageFormat messageFormat = new MessageFormat(LangStringResources.getString("security.invalidusernameorpasswordformat"));
 			throw new AuthenticationException(messageFormat.format(new String[] { LoginPanel.USERNAME_LABEL, String.valueOf(USERNAME_MAX_LENGTH) }));
 		}
 
-		if (FrameworkProperties.password == null || FrameworkProperties.password.length() == 0 || FrameworkProperties.password.length() > 50) {
+		if (FrameworkProperties.password == null || FrameworkProperties.password.length() == 0 || FrameworkProperties.password.length() > PASSWORD_MAX_LENGTH) {
 			MessageFormat messageFormat = new MessageFormat(LangStringResources.getString("security.invalidusernameorpasswordformat"));
 			throw new AuthenticationException(messageFormat.format(new String[] { LoginPanel.PASSWORD_LABEL, String.valueOf(PASSWORD_MAX_LENGTH) }));
 		}
