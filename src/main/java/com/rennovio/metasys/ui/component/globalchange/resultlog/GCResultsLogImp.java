@@ -115,7 +115,7 @@ public class GCResultsLogImp implements GCResultsLog {
                 uniqueId++;
                 entry.setUniqueId(uniqueId);
                 commandResultsMap.put(new Integer(uniqueId), entry);
-                logSupport.fireChangedEvent(entry, 0);   
+                logSupport.fireChangedEvent(entry, GCResultsLogEvent.ADD);   
                 return true;
             }
         } else {
@@ -149,7 +149,7 @@ public class GCResultsLogImp implements GCResultsLog {
             logSupport.enableListener();
             // The bulk event carries only the entries added to the log, not those skipped as
             // duplicates or only queued while suspended.
-            logSupport.fireChangedEvent(added, 3);
+            logSupport.fireChangedEvent(added, GCResultsLogEvent.ADD_LIST);
         }
     }
 
@@ -162,7 +162,7 @@ public class GCResultsLogImp implements GCResultsLog {
             if(commandResultsMap.containsValue(entry)) {
                 //entries are keyed by their unique id, so remove by value
                 commandResultsMap.values().remove(entry);
-                logSupport.fireChangedEvent(entry, 1);
+                logSupport.fireChangedEvent(entry, GCResultsLogEvent.REMOVE);
             }
         }
     }
@@ -183,7 +183,7 @@ public class GCResultsLogImp implements GCResultsLog {
 				}
             }
             logSupport.enableListener();
-            logSupport.fireChangedEvent(list, 1);
+            logSupport.fireChangedEvent(list, GCResultsLogEvent.REMOVE);
         }
     }
     
@@ -212,7 +212,7 @@ public class GCResultsLogImp implements GCResultsLog {
             GCResultEntry entry = new GCResultEntry(result);
             // The cleared event must be fired before the marker entry is added, so listeners reset
             // first and then see the clear entry as the first result.
-            logSupport.fireChangedEvent((GCResultEntry)null, 2);
+            logSupport.fireChangedEvent((GCResultEntry)null, GCResultsLogEvent.CLEAR);
             // The marker gets the next id and stays in the map, so after a clear getSize() is 1,
             // not 0, unless updates are suspended.
             addNewResult(entry);

@@ -64,19 +64,19 @@ public class GCResultsLogSupport {
         for (int i=0; i < this.listeners.size(); i++) {
 
             switch(event.getType()) {
-                case 0:
+                case GCResultsLogEvent.ADD:
                     ((GCResultsLogListener) this.listeners.get(i)).changeResultAdded(event);
                     break;
 
-                case 1:
+                case GCResultsLogEvent.REMOVE:
                     ((GCResultsLogListener) this.listeners.get(i)).changeResultRemoved(event);
                     break;
 
-                case 2:
+                case GCResultsLogEvent.CLEAR:
                     ((GCResultsLogListener) this.listeners.get(i)).changeResultLogCleared(event);
                     break;
 
-                case 3:
+                case GCResultsLogEvent.ADD_LIST:
                     ((GCResultsLogListener) this.listeners.get(i)).changeResultAdded(event);
                     break;
 

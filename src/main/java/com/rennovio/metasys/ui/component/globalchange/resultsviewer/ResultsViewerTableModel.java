@@ -31,14 +31,14 @@ public class ResultsViewerTableModel extends DefaultSortableTableModel {
 			
 			public void changeResultAdded(GCResultsLogEvent event) {
 				// 0: single result added, 3: whole list added
-				if (event.getType() == 0) {
+				if (event.getType() == GCResultsLogEvent.ADD) {
 	    			GCResultEntry resultsEntry = event.getGlobalChngResult();
 	    			if (resultsEntry != null) {
 	    				// A single new result fires a change straight away, which the view uses to
 	    				// update its panel and buttons.
 	    				addMessage(resultsEntry,true);
 	    			}
-				} else if (event.getType() == 3) {
+				} else if (event.getType() == GCResultsLogEvent.ADD_LIST) {
 	    			List resultList = event.getResultsList();
 	    			if (resultList != null) {
 	    				addMessages(resultList);
