@@ -59,7 +59,7 @@ public class CheckboxGOVModel extends MetasysGOVModel {
 		// first line of the value.
 		if (dataType instanceof BitsDataType || dataType instanceof ObjRefInterface
 				|| dataType instanceof ContainerDataType ||
-				(dataType instanceof StringDataType && dataType.getCategory() == 49)) {
+				(dataType instanceof StringDataType && dataType.getCategory() == DataType.EMAIL_ADDRESS_LIST_CATEGORY)) {
 			rowPropLabel.setVerticalTextPosition(SwingConstants.TOP);
 		}
 		

@@ -175,7 +175,7 @@ public class DefaultDTCRComponentMap implements DataTypeCellRendererComponentMap
             // Branch order decides the result, since the first match wins. The enum branches for
             // category 45 and property 931 must stay ahead of the general enum/boolean combo box,
             // or they would never be reached.
-            if (type instanceof EnumDataType && type.getCategory() == 45 && editable
+            if (type instanceof EnumDataType && type.getCategory() == DataType.OBJECT_CATEGORY_CATEGORY && editable
                     && (type.isWritable() || type.isConfigurable())) {
                 ret = getFilteredDataTypeComboBox();
             } else if (type instanceof EnumDataType && type.getPropertyId() == 931 && editable
@@ -193,12 +193,12 @@ public class DefaultDTCRComponentMap implements DataTypeCellRendererComponentMap
                 ret = getAttrRefDataTypeLabel();
             } else if (type instanceof BitsDataType) {
                 ret = getBitsDataTypeComponent();
-            } else if (type instanceof StructDataType && type.getCategory() == 4) {
+            } else if (type instanceof StructDataType && type.getCategory() == DataType.VERSION_CATEGORY) {
                 ((DataTypeLabel) (ret = getDataTypeLabel())).showProp(!editable);
             } else if (type instanceof StructDataType
-                    && (type.getCategory() == 25 || type.getCategory() == 48)) {
+                    && (type.getCategory() == DataType.HOSTNAME_OR_IP_ADDR_CATEGORY || type.getCategory() == DataType.SITE_DIRECTOR_WARNING_CATEGORY)) {
                 ((DataTypeLabel) (ret = getDataTypeLabel())).showProp(!editable);
-            } else if (type instanceof StructDataType && type.getCategory() == 69) {
+            } else if (type instanceof StructDataType && type.getCategory() == DataType.BACNET_DATE_TIME_CATEGORY) {
                 // Categories 69 and 88 are edited only when the caller allows editing and the type
                 // is writable or configurable. Otherwise they are shown as plain text.
                 if (editable && (type.isWritable() || type.isConfigurable())) {
@@ -206,22 +206,22 @@ public class DefaultDTCRComponentMap implements DataTypeCellRendererComponentMap
                 } else {
                     ret = getDataTypeLabel();
                 }
-            } else if (type instanceof StructDataType && type.getCategory() == 88) {
+            } else if (type instanceof StructDataType && type.getCategory() == DataType.BACNET_DATE_TIME_PATTERN_CATEGORY) {
                 if (editable && (type.isWritable() || type.isConfigurable())) {
                     ret = getBacnetDateTimePatternField();
                 } else {
                     ret = getDataTypeLabel();
                 }
-            } else if (type instanceof StructDataType && type.getCategory() == 76) {
+            } else if (type instanceof StructDataType && type.getCategory() == DataType.NETWORK_DESTINATION_CATEGORY) {
                 ret = getNetworkDestinationField();
-            } else if (type instanceof StructDataType && type.getCategory() == 75) {
+            } else if (type instanceof StructDataType && type.getCategory() == DataType.BACNET_RECIPIENT_CATEGORY) {
                 ret = getBACnetRecipientField();
-            } else if (type instanceof StructDataType && type.getCategory() == 23) {
+            } else if (type instanceof StructDataType && type.getCategory() == DataType.FILE_CATEGORY) {
                 ((DataTypeLabel) (ret = getDataTypeLabel())).showProp(!editable);
-            } else if (type instanceof StructDataType && type.getCategory() == 80) {
+            } else if (type instanceof StructDataType && type.getCategory() == DataType.FILTERED_TYPE_AND_ATTR_CATEGORY) {
                 ret = getFilteredTypeAndAttrField();
             } else if (type instanceof ArrayDataType
-                    && (type.getCategory() == 12 || type.getCategory() == 38)) {
+                    && (type.getCategory() == DataType.IP_ADDRESS_CATEGORY || type.getCategory() == DataType.MAC_ADDRESS_CATEGORY)) {
                 // Array categories 12 and 38 use the IP address field when edited and a label
                 // otherwise.
                 if (editable && (type.isWritable() || type.isConfigurable())) {
@@ -234,14 +234,14 @@ public class DefaultDTCRComponentMap implements DataTypeCellRendererComponentMap
                             || !((ArrayDataType) type).isRootContainer())
                     && !editable) {
                 ret = getNestedCollectionsButton();
-            } else if (type instanceof ListOfDataType && type.getCategory() == 71) {
+            } else if (type instanceof ListOfDataType && type.getCategory() == DataType.LOAD_RATING_CATEGORY) {
                 ret = getLoadRatingDataTypeField();
-            } else if (type instanceof ListOfDataType && type.getCategory() == 72) {
+            } else if (type instanceof ListOfDataType && type.getCategory() == DataType.ALARM_VALUES_EXTENSION_CATEGORY) {
                 ret = getAlarmValuesDataTypeField();
-            } else if (type instanceof ListOfDataType && type.getCategory() == 86) {
+            } else if (type instanceof ListOfDataType && type.getCategory() == DataType.LISTOF_UNIQUE_CATEGORY) {
                 ret = getUniqueListOfDataTypeField();
             } else if (type instanceof ListOfDataType
-                    && (type.getPropertyId() == 4560 && type.getCategory() != 85)) {
+                    && (type.getPropertyId() == 4560 && type.getCategory() != DataType.DEFAULT_UI_EDITOR_CATEGORY)) {
                 // A list with property 4560 is always shown read-only through the
                 // nested-collections button, whatever the caller asked, unless its category is 85.
                 // The local flags are cleared so the setDataType call at the end passes false for
@@ -269,48 +269,48 @@ public class DefaultDTCRComponentMap implements DataTypeCellRendererComponentMap
                 ret = getDataTypeCollectionTable();
             } else if (type instanceof HexBinaryDataType) {
                 ret = getDataTypeHexBinaryField();
-            } else if (type instanceof ObjRefDataType && type.getCategory() == 43) {
+            } else if (type instanceof ObjRefDataType && type.getCategory() == DataType.UI_VIEW_CONTENT_CATEGORY) {
                 ret = getBrowseViewDataTypeField();
             } else if (type instanceof ObjRefInterface) {
                 ret = getObjRefDataTypeComponent();
             } else if (type instanceof DateDataType && editable
                     && (type.isConfigurable() || type.isWritable())) {
-                if (type.getCategory() == 89) {
+                if (type.getCategory() == DataType.BACNET_DATE_PATTERN_CATEGORY) {
                     ret = getDatePatternComponentTypeField();
-                } else if (type.getCategory() == 92) {
+                } else if (type.getCategory() == DataType.BACNET_DATE_UNSPECIFIED_CATEGORY) {
                     ret = getDateUnspecifiedTypeField();
                 } else {
                     ret = getDateDataTypeTextField();
                 }
             } else if (type instanceof TimeDataType && editable
                     && (type.isConfigurable() || type.isWritable())) {
-                if (type.getCategory() == 90) {
+                if (type.getCategory() == DataType.BACNET_TIME_PATTERN_CATEGORY) {
                     ret = getTimePatternComponentTypeField();
-                } else if (type.getCategory() == 93) {
+                } else if (type.getCategory() == DataType.BACNET_TIME_UNSPECIFIED_CATEGORY) {
                     ret = getTimeUnspecifiedTypeField();
                 } else {
 
                     ret = getTimeDataTypeComponent();
                 }
-            } else if (type instanceof StringDataType && type.getCategory() == 34) {
+            } else if (type instanceof StringDataType && type.getCategory() == DataType.TEXT_BLOCK_CATEGORY) {
                 ret = getDataTypeTextArea();
-            } else if (type instanceof StringDataType && type.getCategory() == 49) {
+            } else if (type instanceof StringDataType && type.getCategory() == DataType.EMAIL_ADDRESS_LIST_CATEGORY) {
                 ret = getEmailDDADataTypeField();
-            } else if (type instanceof StringDataType && type.getCategory() == 102) {
+            } else if (type instanceof StringDataType && type.getCategory() == DataType.LEFT_TRUNCATED_STRING_CATEGORY) {
                 ret = getDataTypeLeftTruncatableLabel();
-            } else if (type instanceof StringDataType && type.getCategory() == 41) {
+            } else if (type instanceof StringDataType && type.getCategory() == DataType.FILENAME_EXE_TYPE_CATEGORY) {
                 ret = getFileBrowseDataTypeField();
-            } else if (type instanceof StringDataType && type.getCategory() == 42) {
+            } else if (type instanceof StringDataType && type.getCategory() == DataType.FILENAME_ANY_TYPE_CATEGORY) {
                 // Category 42 reuses the category 41 field but switches its file option to ALL.
                 // Because the field is shared, that option stays set when category 41 uses the
                 // field next, unless setDataType resets it.
                 ret = getFileBrowseDataTypeField();
                 ((FileBrowseDataTypeField) ret).setFileOption(FileBrowseDataTypeField.FILE_OPTION.ALL);
-            } else if (type instanceof StringDataType && type.getCategory() == 73) {
+            } else if (type instanceof StringDataType && type.getCategory() == DataType.EDITABLE_REFERENCE_CATEGORY) {
                 ret = getEditableReferenceDataTypeField();
-            } else if (type instanceof StringDataType && type.getCategory() == 79) {
+            } else if (type instanceof StringDataType && type.getCategory() == DataType.EDITABLE_NAME_CATEGORY) {
                 ret = getEditableNameDataTypeField();
-            } else if (type instanceof ColorDataType && type.getCategory() == 40 && editable) {
+            } else if (type instanceof ColorDataType && type.getCategory() == DataType.COLOR_VALUE_CATEGORY && editable) {
                 ret = getRGBDataTypeField();
             } else if (type instanceof NumericDataType) {
                 ret = getNumericDataTypeLabel();
