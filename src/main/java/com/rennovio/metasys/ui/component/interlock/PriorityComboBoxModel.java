@@ -19,7 +19,7 @@ public class PriorityComboBoxModel
     /**
      * The priority enum dictionary
      */
-    private EnumDictionary priorityDictionary = DictionaryUtil.getEnumDictionary(1);
+    private EnumDictionary priorityDictionary = DictionaryUtil.getEnumDictionary(DictionaryUtil.PRIORITY_NAMES);
 
     /**
      * The list of priority ids
