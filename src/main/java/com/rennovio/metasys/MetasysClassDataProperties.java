@@ -1,6 +1,7 @@
 package com.rennovio.metasys;
 
 import com.rennovio.framework.comm.ServerResourceConnection;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 import java.util.Properties;
@@ -41,12 +42,12 @@ public class MetasysClassDataProperties
       String key = defaultString + subtype;
       if (metasysClassDataProps.containsKey(key))
       { 
-    	 className = WizardUtil.getEnumString(509, Integer.parseInt((String)metasysClassDataProps.get(key)));
+    	 className = WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, Integer.parseInt((String)metasysClassDataProps.get(key)));
       }
       else
       {
          // Subtypes without an entry use attribute id 85.
-         className = WizardUtil.getEnumString(509, defaultAttrID);         
+         className = WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, defaultAttrID);         
       }
       return className;
    }

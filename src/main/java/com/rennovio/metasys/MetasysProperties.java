@@ -897,7 +897,7 @@ public class MetasysProperties {
 				FX = null; // can't find device
 				return false;
 			}
-			logger.info("Device Class: " + DictionaryUtil.getEnumItem(508, devClassId));
+			logger.info("Device Class: " + DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, devClassId));
 
 			if (devClassId == 455) {
 				FX = true;
@@ -923,7 +923,7 @@ public class MetasysProperties {
 				CIE = null; // can't find device
 				return false;
 			}
-			logger.info("Device Class: " + DictionaryUtil.getEnumItem(508, devClassId));
+			logger.info("Device Class: " + DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, devClassId));
 
 			// Either of the two class ids makes this true.
 			if (devClassId == 284 || devClassId == 289) {
@@ -952,7 +952,7 @@ public class MetasysProperties {
 				OAS = null; // can't find device
 				return false;
 			}
-			logger.info("Device Class: " + DictionaryUtil.getEnumItem(508, devClassId));
+			logger.info("Device Class: " + DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, devClassId));
 
 			if (devClassId == 393) {
 				OAS = true;
@@ -980,7 +980,7 @@ public class MetasysProperties {
 				ODS = null; // can't find device
 				return false;
 			}
-			logger.info("Device Class: " + DictionaryUtil.getEnumItem(508, devClassId));
+			logger.info("Device Class: " + DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, devClassId));
 
 			if (devClassId == 769) {
 				ODS = true;
