@@ -11,6 +11,7 @@ import com.rennovio.framework.type.InvalidPropertyException;
 import com.rennovio.framework.ui.component.gsi.DeviceGlobalStatus;
 import com.rennovio.framework.ui.component.gsi.GlobalStatus;
 import com.rennovio.framework.ui.component.gsi.GlobalStatusSummaryTableModel;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 import java.awt.Component;
@@ -155,7 +156,7 @@ public class GlobalStatusUtil
     {
         // The error text is looked up once for all matching rows. The shared unknown-error string
         // is the fallback.
-        String errorStr = WizardUtil.getEnumString(516, 295);
+        String errorStr = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, 295);
         
         if (errorStr == null)
             errorStr = LangStringResources.getString("searchresultstablemodel.error.unknown");

@@ -1686,7 +1686,7 @@ public class NodeUtil {
 	 * The same integration name fills both message templates, which are joined by a newline.
 	 */
 	public static void displayDestLimitationInfoMsg(int intgClassId) {
-		Object[] args = { DictionaryUtil.getValue(508, new Integer(
+		Object[] args = { DictionaryUtil.getValue(DictionaryUtil.OBJECT_NAMES, new Integer(
 				intgClassId)) };
 		String msg = MessageFormat.format(LangStringResources
 				.getString(("cantAddToDestination")), args);
