@@ -508,7 +508,7 @@ public class ConfigurePage extends JPanel implements ChildListener, ChangeListen
 		// For these object types, attribute 908 is set to enum 12 of set 33 and made configurable.
 		// Its original configurable flag is kept in overrides.
 		if (objectType == 6 || objectType == 5 || objectType == 2 || objectType == 4)
-			this.setAttributeValue(908, WizardUtil.getEnumString(33, 12), Boolean.TRUE);
+			this.setAttributeValue(908, WizardUtil.getEnumString(DictionaryUtil.SECURITY_CATEGORY_NAMES, 12), Boolean.TRUE);
 	}
 	
 	/**

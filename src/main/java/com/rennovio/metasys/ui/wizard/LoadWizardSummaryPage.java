@@ -119,7 +119,7 @@ public class LoadWizardSummaryPage extends JPanel implements IDisposable
             dataList[i][0] = names.get(i);
             // 508 is passed to DictionaryUtil as the enumeration set used to turn the class id
             // into a display name.
-            dataList[i][1] = DictionaryUtil.getEnumItem(508, classId);
+            dataList[i][1] = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, classId);
             if(versions.containsKey(nodes.get(i).getReference())) {
                 dataList[i][2] = versions.get(nodes.get(i).getReference());
             } else {
@@ -158,7 +158,7 @@ public class LoadWizardSummaryPage extends JPanel implements IDisposable
             int classId = nodes.get(i).getClassId();
 
             dataList[i][0] = names.get(i);
-            dataList[i][1] = DictionaryUtil.getEnumItem(508, classId);
+            dataList[i][1] = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, classId);
         }
 
         model.setDataVector(dataList, defaultColumnNames);
