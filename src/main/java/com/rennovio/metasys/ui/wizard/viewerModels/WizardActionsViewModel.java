@@ -4,6 +4,7 @@ import com.rennovio.domain.getview.Property;
 import com.rennovio.domain.getview.View;
 import com.rennovio.domain.util.DomainObjectUtilities;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.interlock.ActionController;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 import com.rennovio.metasys.ui.wizard.view.WizardActionsView;
@@ -162,7 +163,7 @@ public class WizardActionsViewModel extends ActionController implements WizardVi
       if (actionTablesHasError()) {
          // A single generic message is returned when the action tables have an error, not a list
          // of the bad fields.
-         problem = new String[] {WizardUtil.getEnumString(509, 793)};
+         problem = new String[] {WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, 793)};
       }
       return problem;
 

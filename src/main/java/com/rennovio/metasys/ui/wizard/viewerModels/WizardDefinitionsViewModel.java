@@ -4,6 +4,7 @@ import com.rennovio.domain.getview.Property;
 import com.rennovio.domain.getview.View;
 import com.rennovio.domain.util.DomainObjectUtilities;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.interlock.DefinitionsController;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
@@ -156,7 +157,7 @@ public class WizardDefinitionsViewModel extends DefinitionsController implements
 
       if (definitionViewHasError()) {
          // One generic message covers any error in the definition view.
-         problem = new String[] {WizardUtil.getEnumString(509, 793)};
+         problem = new String[] {WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, 793)};
       }
 
       return problem;

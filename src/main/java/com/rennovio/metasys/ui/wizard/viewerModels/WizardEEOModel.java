@@ -4,6 +4,7 @@ import com.rennovio.domain.getview.Property;
 import com.rennovio.domain.getview.View;
 import com.rennovio.domain.type.DataTypeFactory;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.eeo.EEOViewModel;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
@@ -74,7 +75,7 @@ public class WizardEEOModel extends EEOViewModel implements WizardViewerModel {
       if (isValid())
          return null;
       else {
-         return new String[] {WizardUtil.getEnumString(509, 2571)};
+         return new String[] {WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, 2571)};
       }
    }
 

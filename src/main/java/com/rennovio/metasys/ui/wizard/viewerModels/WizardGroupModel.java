@@ -3,6 +3,7 @@ package com.rennovio.metasys.ui.wizard.viewerModels;
 import com.rennovio.domain.getview.View;
 import com.rennovio.domain.type.DataTypeFactory;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.group.GroupExtensionViewModel;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
@@ -49,7 +50,7 @@ public class WizardGroupModel extends GroupExtensionViewModel implements WizardV
       return null;
 
     String rets[] = new String[1];
-    rets[0] = WizardUtil.getEnumString(509, 2572);
+    rets[0] = WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, 2572);
     return rets;
   }
 

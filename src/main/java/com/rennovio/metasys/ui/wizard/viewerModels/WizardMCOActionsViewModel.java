@@ -2,6 +2,7 @@ package com.rennovio.metasys.ui.wizard.viewerModels;
 
 import com.rennovio.domain.getview.View;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.mco.MCOActionsModel;
 import com.rennovio.metasys.ui.component.mco.MCOActionsView;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
@@ -63,7 +64,7 @@ public class WizardMCOActionsViewModel extends MCOActionsModel implements Wizard
     if (isValid())
       return null;
     String rets[] = new String[1];
-    rets[0] = WizardUtil.getEnumString(509, 793);
+    rets[0] = WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, 793);
     return rets;
   }
 

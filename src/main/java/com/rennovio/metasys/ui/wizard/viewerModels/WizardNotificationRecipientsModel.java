@@ -3,6 +3,7 @@ package com.rennovio.metasys.ui.wizard.viewerModels;
 import com.rennovio.domain.getview.View;
 import com.rennovio.domain.type.DataTypeFactory;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.notification.RecipientsViewModel;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
@@ -56,7 +57,7 @@ public class WizardNotificationRecipientsModel extends RecipientsViewModel imple
         String[] invalidFieldCodes = null;
         if (this.getErrorRowCount() != 0) {
             invalidFieldCodes = new String[1];
-            invalidFieldCodes[0] = WizardUtil.getEnumString(509,
+            invalidFieldCodes[0] = WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES,
                 102);
         }
         return invalidFieldCodes;
