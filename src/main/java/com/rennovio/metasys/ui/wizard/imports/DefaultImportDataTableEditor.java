@@ -3,6 +3,7 @@ package com.rennovio.metasys.ui.wizard.imports;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.ui.component.gov.DataTypeCellEditor;
+import com.rennovio.framework.util.DictionaryUtil;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
@@ -55,7 +56,7 @@ public class DefaultImportDataTableEditor extends DataTypeCellEditor
 				ImportDataTableModel typedTable = (ImportDataTableModel)table.getModel();
 				int classId = typedTable.getClassId(row);
 				// Makes the combo box show the row's class id, using enum set 508.
-				ImportEnumDataType dataType = new ImportEnumDataType(508, classId);
+				ImportEnumDataType dataType = new ImportEnumDataType(DictionaryUtil.OBJECT_NAMES, classId);
 				((ImportObjectListComboBox)curComponent).setSelectedItem(dataType);
 				// The combo box is shared between cells, so the action listener is added only
 				// once. The listener is then told which row is current.

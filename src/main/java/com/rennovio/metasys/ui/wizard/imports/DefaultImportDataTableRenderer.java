@@ -3,6 +3,7 @@ package com.rennovio.metasys.ui.wizard.imports;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.ui.component.gov.DataTypeCellRenderer;
+import com.rennovio.framework.util.DictionaryUtil;
 
 import java.awt.Component;
 
@@ -61,7 +62,7 @@ public class DefaultImportDataTableRenderer
         {
         	ImportDataTableModel typedTable = (ImportDataTableModel)table.getModel();
         	int classId = typedTable.getClassId(row);
-        	ImportEnumDataType dataType = new ImportEnumDataType(508, classId);
+        	ImportEnumDataType dataType = new ImportEnumDataType(DictionaryUtil.OBJECT_NAMES, classId);
         	((ImportObjectListComboBox)component).setSelectedItem(dataType);
         }
         

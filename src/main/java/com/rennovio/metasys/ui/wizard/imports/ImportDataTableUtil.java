@@ -501,7 +501,7 @@ public class ImportDataTableUtil
 				if(obj.getObjectid() != null)
 				{
 					// A missing class column shows the object id resolved through enum set 508.
-					String className = DictionaryUtil.getEnumItem(508, obj.getObjectid().intValue());
+					String className = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, obj.getObjectid().intValue());
 					dClass.setString( className );
 					dataType = DataTypeFactory.getDataType(dClass, null);
 					rowData[rowIndex][i] = dataType;
@@ -734,7 +734,7 @@ public class ImportDataTableUtil
 		rowData[row][0] = new String(cat.toString());
 
 		//need to set to category type
-		rowData[row][1] = DictionaryUtil.getEnumItem(508, 176);
+		rowData[row][1] = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, 176);
 
 		//other properties don't make sense here..
 		for(int i=2;i<columnData.length;i++){

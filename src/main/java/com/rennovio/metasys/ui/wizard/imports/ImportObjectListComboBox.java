@@ -3,6 +3,7 @@ package com.rennovio.metasys.ui.wizard.imports;
 import com.rennovio.domain.type.ListOfDataType;
 import com.rennovio.domain.type.LongDataType;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.util.DictionaryUtil;
 
 import javax.swing.JComboBox;
 
@@ -70,7 +71,7 @@ public class ImportObjectListComboBox extends JComboBox
             Integer elementNumber = new Integer(dataType.getFormatedData());
             // Every item uses the same first argument, 508; only the element number differs
             // between items.
-            addItem(new ImportEnumDataType(508, elementNumber.intValue()));
+            addItem(new ImportEnumDataType(DictionaryUtil.OBJECT_NAMES, elementNumber.intValue()));
         }
     }
     private boolean editable;

@@ -204,7 +204,7 @@ public class Controller
 					}
 					else
 					{
-						integer = DictionaryUtil.getEnumDictionary(801).getKey(type.sEnum, false);
+						integer = DictionaryUtil.getEnumDictionary(DictionaryUtil.TWO_STATE_NAMES).getKey(type.sEnum, false);
 					}
 					
 					if (integer != null)
