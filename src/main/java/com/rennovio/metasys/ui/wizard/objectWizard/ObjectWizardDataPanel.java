@@ -317,7 +317,7 @@ public class ObjectWizardDataPanel extends LayeredPanel {
                 if ((objectTypes == 5) || (objectTypes == 2) || (objectTypes == 6)) {
                     // Object types 5, 2 and 6 take their base name from dictionary set 508 for the
                     // class id instead of from the list's display text.
-                    baseName = WizardUtil.getEnumString( 508, selectedClassId );
+                    baseName = WizardUtil.getEnumString( DictionaryUtil.OBJECT_NAMES, selectedClassId );
                 } else {
                     baseName =  typePage.getDisplayStringSelection();
                 }
@@ -420,7 +420,7 @@ public class ObjectWizardDataPanel extends LayeredPanel {
                 configPage.setAttributeValue(2390, namePage.getObjectName(), false);
             }else if(selectedClassId.intValue() == 137 && !setDLLRCategory){
             	//  Set the Category attribute once for DLLR object creation
-            	configPage.setAttributeValue(908,WizardUtil.getEnumString(33,11),true);
+            	configPage.setAttributeValue(908,WizardUtil.getEnumString(DictionaryUtil.SECURITY_CATEGORY_NAMES,11),true);
             	// The flag keeps the category from being written again on later moves, which would
             	// overwrite whatever the user has changed it to.
             	setDLLRCategory = true;
@@ -436,7 +436,7 @@ public class ObjectWizardDataPanel extends LayeredPanel {
         // added in initialize.
         if( event.getTransitionStep() == getStepNumber(STEP_SUMMARY)) {
             summaryPage.setDefaults();
-            String selectedClassName = WizardUtil.getEnumString( 508, selectedClassId );
+            String selectedClassName = WizardUtil.getEnumString( DictionaryUtil.OBJECT_NAMES, selectedClassId );
             summaryPage.setValue(LangStringResources.getString("Wizard.ObjectType"), selectedClassName); //$NON-NLS-1$
             summaryPage.setValue(LangStringResources.getString("Wizard.SummaryName"), namePage.getObjectName()); //$NON-NLS-1$
             summaryPage.setValue(LangStringResources.getString("Wizard.SummaryParent"), selectedDestination.getReference()); //$NON-NLS-1$
@@ -908,7 +908,7 @@ public class ObjectWizardDataPanel extends LayeredPanel {
             if (NodeUtil.isDevLimitReached(siteDir.getClassId(), selectedClassId, selectedDestination.getReference())) {
                 devLimitReached = true;
                 String errMsg = MessageFormat.format(LangStringResources.getString("cantInsertDevice"),
-                		new Object[] {DictionaryUtil.getValue(508, selectedClassId)}) +
+                		new Object[] {DictionaryUtil.getValue(DictionaryUtil.OBJECT_NAMES, selectedClassId)}) +
                 		"\n" + LangStringResources.getString("siteDirDeviceLimitViolation");
                 WizardUtil.displayErrorBox(getUIComponent(), errMsg);
             }

@@ -393,7 +393,7 @@ implements ChildListener, IDisposable
                 }
 
                 // Translate dictionary id to dictionary string name
-                String stringName = getEnumString(508, bacnetClassId);
+                String stringName = getEnumString(DictionaryUtil.OBJECT_NAMES, bacnetClassId);
 
                 // Add each string name only once
                 if( classIdToStringMap.put(stringName, bacnetClassId) == null )
@@ -458,7 +458,7 @@ implements ChildListener, IDisposable
             }
 
             // Translate dictionary id to dictionary string name
-            String stringName = getEnumString(508, bacnetClassId);
+            String stringName = getEnumString(DictionaryUtil.OBJECT_NAMES, bacnetClassId);
 
             // There should not be duplicate string names
             if( classIdToStringMap.get(stringName) != null ) 
@@ -607,14 +607,14 @@ implements ChildListener, IDisposable
     public boolean setClassSelection(int classId, Double classVersion)
     {
         // Translate dictionary id to dictionary string name
-        String stringName = getEnumString(508, classId);
+        String stringName = getEnumString(DictionaryUtil.OBJECT_NAMES, classId);
         objtypeList.setSelectedValue(stringName, true);
         if( objtypeList.getSelectedIndex() < 0 )
         {
             // For class 185, fall back to the entry for class 455
             if( classId == 185)
             {
-                stringName = getEnumString(508, 455);
+                stringName = getEnumString(DictionaryUtil.OBJECT_NAMES, 455);
                 objtypeList.setSelectedValue(stringName, true);
                 if( objtypeList.getSelectedIndex() >= 0 )
                 {
