@@ -577,7 +577,7 @@ public abstract class AbstractArchiveWizard extends JPanel implements ChildListe
             {
                 // The code is looked up as an item of enum set 516. If the lookup fails, a
                 // separate error box is shown and the numeric code is still appended after it.
-                msg.append(DictionaryUtil.getEnumItem(516, errCode));
+                msg.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, errCode));
                 msg.append(" ");
             }
             catch(Throwable t)

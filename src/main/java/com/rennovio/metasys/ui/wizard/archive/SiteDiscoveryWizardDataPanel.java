@@ -369,7 +369,7 @@ public class SiteDiscoveryWizardDataPanel extends LayeredPanel {
             textBuffer.append("\n");
             try {
                 // get enum description if found
-                textBuffer.append(DictionaryUtil.getEnumItem(516,
+                textBuffer.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES,
                         errorCode)).append(" ");
             } catch (Throwable e1) {
                 // no dictionary enum i.e. only integer error code from service

@@ -10,6 +10,7 @@ import com.rennovio.framework.ui.component.BaseComponentFactorySingleton;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.framework.ui.util.SwingWorker;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ArchiveWS;
 import com.rennovio.metasys.ui.wizard.ChildListener;
@@ -290,9 +291,9 @@ implements ChildListener, IDisposable
 			}
 			else {
 				StringBuffer sb = new StringBuffer();
-				sb.append(LangStringResources.getString("archivecopypaste.statuscode") + WizardUtil.getEnumString(516, par.getStatusCode())+ "\n");
+				sb.append(LangStringResources.getString("archivecopypaste.statuscode") + WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, par.getStatusCode())+ "\n");
 				sb.append(LangStringResources.getString("archivecopypaste.failedobject") + par.getFailedObject() + "\n");
-				sb.append(LangStringResources.getString("archivecopypaste.failedproperty") + WizardUtil.getEnumString(509, par.getFailedProperty()) + "\n");
+				sb.append(LangStringResources.getString("archivecopypaste.failedproperty") + WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, par.getFailedProperty()) + "\n");
 				// The failed index is only listed when positive, and the note only when non-empty,
 				// to keep unused fields out of the message.
 				if (par.getFailedIndex() >0){

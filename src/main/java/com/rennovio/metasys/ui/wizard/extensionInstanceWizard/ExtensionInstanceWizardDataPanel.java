@@ -209,7 +209,7 @@ public class ExtensionInstanceWizardDataPanel extends LayeredPanel
     			String userDefaultNameStr=null;
 
                 // object type
-				typeStr = DictionaryUtil.getEnumItem(508, theClassId.intValue());
+				typeStr = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, theClassId.intValue());
 				if(typeStr == null)
 				{
 					typeStr = theClassId.toString();

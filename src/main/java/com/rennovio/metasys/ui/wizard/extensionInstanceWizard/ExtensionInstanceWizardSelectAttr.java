@@ -637,7 +637,7 @@ public class ExtensionInstanceWizardSelectAttr extends JPanel implements ChildLi
     {
     	// An id missing from dictionary set 508 falls back to its decimal text, so a label always
     	// appears.
-    	String ret = DictionaryUtil.getEnumItem(508, classId);
+    	String ret = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, classId);
     	if (ret == null)
     	{
     		ret = Integer.toString(classId);

@@ -282,7 +282,7 @@ public class ExtensionListPanel extends JCIVertFlowPanel implements
                         // allowed; New is disabled while one exists and enabled again once the
                         // list is empty.
                         String passThruOID = DictionaryUtil.getEnumItem(
-                                512,
+                                DictionaryUtil.VIEW_NAMES,
                                 77);
 
                         if (getViewName().compareTo(passThruOID) == 0) {
@@ -348,7 +348,7 @@ public class ExtensionListPanel extends JCIVertFlowPanel implements
         entries.add(eLPE);
 
         String passThruOID = DictionaryUtil.getEnumItem(
-                512,
+                DictionaryUtil.VIEW_NAMES,
                 77);
 
         if ((entries.size() == 1)
@@ -382,7 +382,7 @@ public class ExtensionListPanel extends JCIVertFlowPanel implements
                     showDelete(false);
 
                     String passThruOID = DictionaryUtil.getEnumItem(
-                            512,
+                            DictionaryUtil.VIEW_NAMES,
                             77);
 
                     if (getViewName().compareTo(passThruOID) == 0) {

@@ -3,6 +3,7 @@ package com.rennovio.metasys.ui.wizard.integrationWizards;
 import com.rennovio.domain.core.LongPointer;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.IDisposable;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.GetDiscoveryStatusDirectable;
 import com.rennovio.metasys.ui.wizard.ChildListener;
 import com.rennovio.metasys.ui.wizard.TextPanel;
@@ -199,7 +200,7 @@ public class DeviceTypeSelectPanel extends JScrollPane implements ChildListener,
 	            Integer i = (Integer)value;
 	            if (i!= null)
 	            {
-	                typeString = WizardUtil.getEnumString(508, i);
+	                typeString = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, i);
 	                setText(typeString); //show the enum name
 	            }
             }

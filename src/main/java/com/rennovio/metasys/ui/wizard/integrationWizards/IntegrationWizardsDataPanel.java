@@ -18,6 +18,7 @@ import com.rennovio.framework.mve.MVEData;
 import com.rennovio.framework.mve.MVEUtil;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.wizard.StepTransitionEvent;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.command.remote.ItemCreationWS;
 import com.rennovio.metasys.ui.component.error.ErrorFrame;
 import com.rennovio.metasys.ui.wizard.ConfigurePage;
@@ -641,7 +642,7 @@ public class IntegrationWizardsDataPanel extends LayeredPanel
                 com.rennovio.domain.getImportData.Object ptType = defModePage.pointManualGetClassSelection();
                 selectedClassId = ptType.getClassId();
 
-                baseName = WizardUtil.getEnumString(508, ptType.getObjectid());
+                baseName = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, ptType.getObjectid());
                 // A class version of 0 is passed on as an empty string rather than "0.0".
                 if (ptType.getClassVersion().floatValue() == 0)
                 {
@@ -905,7 +906,7 @@ public class IntegrationWizardsDataPanel extends LayeredPanel
         if (event.getTransitionStep() == getStepNumber(STEP_SUMMARY))
         {
             summaryPage.setDefaults();
-            String objType = WizardUtil.getEnumString(508, selectedClassId);
+            String objType = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, selectedClassId);
 
             // Manual Config Mode
             if (dataSourceDef != POINT_ASSISTED)

@@ -2,6 +2,7 @@ package com.rennovio.metasys.ui.wizard.integrationWizards;
 
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.IDisposable;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.GetDiscoveryStatusDirectable;
 import com.rennovio.metasys.ui.wizard.ChildListener;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
@@ -144,7 +145,7 @@ public class PointTypeSelectPanel extends JScrollPane
     {
         // The selection matches by equality against the list entries, so this string must equal
         // what an entry equals, including the version suffix.
-        String displayString = WizardUtil.getEnumString(508, classId);
+        String displayString = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, classId);
         
         if (version != null)
             displayString = assembleNameWithVersion(displayString, version);

@@ -1127,7 +1127,7 @@ public class LoadWizardDataPanel
             errMessage.append( "\n" );
             // The error text comes from dictionary enum set 516 for the returned code, and is
             // followed by the numeric code in parentheses.
-            errMessage.append( DictionaryUtil.getEnumItem( 516, result ) );
+            errMessage.append( DictionaryUtil.getEnumItem( DictionaryUtil.ERROR_CODE_NAMES, result ) );
             errMessage.append( " " ); //$NON-NLS-1$
             Object[] valArgs =
                 { Integer.toString( result ) };

@@ -365,10 +365,10 @@ public class SelectUpgradeDevicesPage extends AbstractSelectDevicesPage {
 
     			Icon icon = IconResources.getIcon(node.getClassId().intValue(), false, node.isSiteDevice());
     			String name = node.getName();
-    			String model = DictionaryUtil.getEnumItem(508, node.getClassId().intValue());
+    			String model = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, node.getClassId().intValue());
     			Data domainData = new Data();
     			com.rennovio.domain.core.Enum domainEnum = new com.rennovio.domain.core.Enum();
-    			domainEnum.setSet(508);
+    			domainEnum.setSet(DictionaryUtil.OBJECT_NAMES);
     			domainEnum.setContent(node.getClassId().toString());
     			domainData.setEnum(domainEnum);
         		SelectDevicesTableModel.ModelEnumDataType migrationModel = null;

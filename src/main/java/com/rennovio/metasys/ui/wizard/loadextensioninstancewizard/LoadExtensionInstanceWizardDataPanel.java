@@ -222,7 +222,7 @@ public class LoadExtensionInstanceWizardDataPanel extends LayeredPanel {
 	            String  instanceType;
 				// 508 is the enum set and 138 the entry; the numeric text "138" is shown when the
 				// dictionary lacks it.
-				instanceType    = DictionaryUtil.getEnumItem( 508, 138 );
+				instanceType    = DictionaryUtil.getEnumItem( DictionaryUtil.OBJECT_NAMES, 138 );
 	            if ( instanceType == null ) {
 	                instanceType = "138";
 	                cat.error( "Missing dictionary entry: Set = " + "OBJECT_TYPE_ENUM_SET" + " : id = " + instanceType );

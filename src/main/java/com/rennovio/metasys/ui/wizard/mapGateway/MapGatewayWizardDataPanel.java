@@ -349,7 +349,7 @@ public class MapGatewayWizardDataPanel extends LayeredPanel
 			sb.append("\n");
 			// The server code is looked up in enumeration set 516 and then also shown as a number
 			// in parentheses.
-			sb.append(DictionaryUtil.getEnumItem(516, serverReturnCode));
+			sb.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, serverReturnCode));
 			sb.append(" ");
 			Object args[] = { Integer.toString(serverReturnCode) };
 			MessageFormat fmt = new MessageFormat(LangStringResources.getString("loadWizard.valueInParenthesis")); 

@@ -269,7 +269,7 @@ public class PassthruWizardDataPanel extends LayeredPanel
 				eMsgB.append(" ");																												
 				// 516 is the dictionary set the status is looked up in; the same number is logged
 				// on failure.
-				eMsgB.append(DictionaryUtil.getEnumItem(516,errorStatus));										
+				eMsgB.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES,errorStatus));										
 				eMsgB.append(" ");
 				// The raw number is added after the text, e.g. status 7 shows the text then the
 				// value-in-parentheses form of "7".
@@ -288,7 +288,7 @@ public class PassthruWizardDataPanel extends LayeredPanel
 			catch(Throwable any)
 			{
 				StringBuffer error = new StringBuffer("Dictionary error - set=");
-				error.append(Integer.toString(516));
+				error.append(Integer.toString(DictionaryUtil.ERROR_CODE_NAMES));
 				error.append("; value=");
 				error.append(Integer.toString(errorStatus));
 				cat.error(error.toString() + any);

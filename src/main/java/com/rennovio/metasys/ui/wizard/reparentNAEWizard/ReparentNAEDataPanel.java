@@ -299,7 +299,7 @@ public class ReparentNAEDataPanel extends LayeredPanel {
             try {
     			// Dictionary set 516 may not hold the code. Any failure here is ignored, so the
     			// numeric code is still shown in parentheses.
-    			itemBuf.append( DictionaryUtil.getEnumItem(516, targetErrorCode) );
+    			itemBuf.append( DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, targetErrorCode) );
     			itemBuf.append( " " );
     		} catch (Throwable e) {
     		}

@@ -171,7 +171,7 @@ public class ResourceFileExtensionWizardDataPanel extends LayeredPanel {
           pageThree.setInfoText(LangStringResources.getString("ExtensionInstanceWizard.summary_LabelText1"), true);
       }
       else {
-        String objType = DictionaryUtil.getEnumItem(508, theClassId.intValue());
+        String objType = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, theClassId.intValue());
 
         // An object type missing from the dictionary falls back to the numeric class ID, so the
         // summary is never blank.

@@ -611,7 +611,7 @@ public class SecurityBackupDataPanel extends LayeredPanel {
             try {
                 // The enum text lookup is best effort; on failure only the numeric code in
                 // parentheses is shown.
-                str.append(DictionaryUtil.getEnumItem(516, statusVal));
+                str.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, statusVal));
                 str.append(" ");
             } catch (Throwable t) {
             }

@@ -331,7 +331,7 @@ public class TrendStudyWizardDataPanel extends LayeredPanel
             
             // Falls back to the numeric class id when the dictionary has no text for it, so the
             // summary never shows an empty type.
-            String objTypeEnum = DictionaryUtil.getEnumItem(508, (int)selectedClassId);
+            String objTypeEnum = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, (int)selectedClassId);
             if (objTypeEnum == null)
             {
                 objTypeEnum = selectedClassId.toString();

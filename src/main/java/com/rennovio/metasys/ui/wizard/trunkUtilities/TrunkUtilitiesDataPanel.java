@@ -438,7 +438,7 @@ public class TrunkUtilitiesDataPanel extends LayeredPanel
                 infoMsg.append("\n");
                 // Enum set 516 turns the status code into text; the raw number is added below in
                 // parentheses.
-                infoMsg.append(DictionaryUtil.getEnumItem(516, result));
+                infoMsg.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, result));
                 infoMsg.append(" ");
                 infoMsg.append("\n");
                 infoMsg.append(message);

@@ -3,6 +3,7 @@ package com.rennovio.metasys.ui.wizard.archive.export;
 import com.rennovio.domain.retrieveExportNames.ExportData;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.BaseComponentFactorySingleton;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.RetrieveExportNamesDirectable;
 import com.rennovio.metasys.ui.component.group.ComponentPassThroughRenderer;
@@ -387,7 +388,7 @@ public class ExportFilesTableModel extends DefaultTableModel
     ref += rowSupportData.get(VECTOR_REFERENCE);
     String classId = "\nClass = ";
     // look up the id in the enum
-    String className = WizardUtil.getEnumString(508, (Integer)rowSupportData.get(VECTOR_CLASSID));
+    String className = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, (Integer)rowSupportData.get(VECTOR_CLASSID));
     classId += className;
     String classVersion = "\nClass Version = ";
     classVersion += ((Float)rowSupportData.get(VECTOR_CLASSVERSION)).toString();

@@ -206,7 +206,7 @@ public class ImportWizard extends JPanel implements ChildListener, ProgressThrea
 		if(errCode != null && errCode.intValue() != 0) {
 			WizardUtil.displayErrorBox( this,
 					LangStringResources.getString( "DBExport.ImportErrors") + " "
-					+ DictionaryUtil.getEnumItem(516, errCode.intValue() ));
+					+ DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, errCode.intValue() ));
 		} else {
   			myDialog.setVisible( false );
   			myDialog.dispose();
