@@ -7,6 +7,7 @@ import com.rennovio.framework.ui.component.table.TableUtilities;
 import com.rennovio.metasys.ui.component.GetDiscoveryStatusDirectable;
 import com.rennovio.metasys.ui.wizard.ChildListener;
 import com.rennovio.metasys.ui.wizard.TextPanel;
+import com.rennovio.metasys.ui.wizard.WizardConstants;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 import com.rennovio.metasys.ui.wizard.imports.DefaultImportDataTableRenderer;
 import com.rennovio.metasys.ui.wizard.imports.ImportDTCRComponentMap;
@@ -495,7 +496,7 @@ implements ChildListener, AutoDetectListener, IDisposable
     stopDiscovery();
     if (e != null) {
       // discovery status enumeration, "stopped" value
-      statusTextField.setText(WizardUtil.getEnumString(552, 3));
+      statusTextField.setText(WizardUtil.getEnumString(WizardConstants.DISCOVERY_STATUS_ENUM_SET, 3));
     }
   }
 
