@@ -12,6 +12,7 @@ import com.rennovio.domain.propertiesaccess.WritePropertiesResponsePayload;
 import com.rennovio.domain.sharedrep.Annotation;
 import com.rennovio.domain.writepropertymultiple.WritePropertyMultipleResponseData;
 import com.rennovio.framework.mve.MVEData;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.metasys.MetasysProperties;
@@ -61,7 +62,7 @@ public class MessagingTransportImpl implements MessagingTransport, ReceiverTask 
 
         // register this class (task id 23) to receive incoming messages
         OSServicesFactory.getClientOSServices().registerTask(
-                23,
+                ClientOSServices.OBJECT_BRIDGE_UI_TASK,
                 this );
 
         logger.info("tracker timeout millis value is [" + trackerTimeoutMillis + "]");
@@ -97,11 +98,11 @@ public class MessagingTransportImpl implements MessagingTransport, ReceiverTask 
         boolean isInServiceMode = !MetasysProperties.serviceModeIsConfig();
         if ( isInServiceMode )
         {
-            messageType = 24; // BACnet read properties request
+            messageType = PayloadHeader.READ_ATTRIBUTES_BACNET; // BACnet read properties request
         }
         else
         {
-            messageType = 20; // read properties request
+            messageType = PayloadHeader.READ_ATTRIBUTES_XML; // read properties request
         }
 
         // Build then send a 'read properties' request
@@ -117,7 +118,7 @@ public class MessagingTransportImpl implements MessagingTransport, ReceiverTask 
                     messageType,
                     OSServicesFactory.getLoggedInDevice(),
                     chooseTargetTaskId(),
-                    23,
+                    ClientOSServices.OBJECT_BRIDGE_UI_TASK,
                     true,
                     readPropertiesRequestPayload );
 
@@ -163,10 +164,10 @@ public class MessagingTransportImpl implements MessagingTransport, ReceiverTask 
                         signature, annotation );
 
         int invokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(
-                21, // write properties request
+                PayloadHeader.WRITE_ATTRIBUTES_XML, // write properties request
                 OSServicesFactory.getLoggedInDevice(),
                 chooseTargetTaskId(),
-                23,
+                ClientOSServices.OBJECT_BRIDGE_UI_TASK,
                 true,
                 writePropertiesRequestPayload );
         // An invoke id of -1 means the send was refused, so nothing is recorded and no timeout is
@@ -232,17 +233,17 @@ public class MessagingTransportImpl implements MessagingTransport, ReceiverTask 
             logger.debug( "Currently configured (via MetasysProperties) to always use "
                     + "ClientOSServices.OBJECT_BRIDGE_TASK");
 
-            return 21;
+            return ClientOSServices.OBJECT_BRIDGE_TASK;
         }
         else
         {
             if ( MetasysProperties.serviceModeIsConfig() )
             {
-                return 21;
+                return ClientOSServices.OBJECT_BRIDGE_TASK;
             }
             else
             {
-                return 22;
+                return ClientOSServices.OBJECT_BRIDGE_ROUTER_TASK;
             }
         }
     }
@@ -356,7 +357,7 @@ public class MessagingTransportImpl implements MessagingTransport, ReceiverTask 
         cancelTrackerTimeoutTask( invokeId );
 
         // Check to see if it's an error response (type 1) otherwise process according to msg type
-        if ( header.getReplyMsgType() == 1 )
+        if ( header.getReplyMsgType() == PayloadHeader.ERROR_MSG )
         {
             handleErrorResponsePayload( invokeId, contents );
         }
@@ -366,19 +367,19 @@ public class MessagingTransportImpl implements MessagingTransport, ReceiverTask 
             // the service mode read.
             switch ( header.getMsgType() )
             {
-                case 1: // error response
+                case PayloadHeader.ERROR_MSG: // error response
                     handleErrorResponsePayload( invokeId, contents );
                     break;
 
-                case 20: // read properties response
+                case PayloadHeader.READ_ATTRIBUTES_XML: // read properties response
                     handleReadPropertiesResponsePayload( invokeId, contents );
                     break;
 
-                case 21: // write properties response
+                case PayloadHeader.WRITE_ATTRIBUTES_XML: // write properties response
                     handleWritePropertiesResponsePayload( invokeId, contents );
                     break;
 
-                case 24: // BACnet read properties response
+                case PayloadHeader.READ_ATTRIBUTES_BACNET: // BACnet read properties response
                     handleBacnetReadPropertiesResponse( invokeId, contents );
                     break;
 
