@@ -1299,14 +1299,14 @@ public class ConfigurePage extends JPanel implements ChildListener, ChangeListen
 						if (uniProp != null)
 						{
 							int category = uniProp.getCategory();
-							if (category == 33)
+							if (category == DataType.PARENTAL_INPUT_CATEGORY)
 							{
 								// Copy the parent's parental input data into the property
 								updatePropertyForParentalInput(currentProperty,parentRef,parentData);
 							}
 							// Property 1110 and category 72 take the enum set or the unit
 							// from the parent's parental input property.
-							else if (currentProperty.getId().intValue() == 1110 || category == 72)
+							else if (currentProperty.getId().intValue() == 1110 || category == DataType.ALARM_VALUES_EXTENSION_CATEGORY)
 							{
 								//Get handle to parent data
 								parentData = readParentalInputProp(parentRef);
@@ -1473,7 +1473,7 @@ public class ConfigurePage extends JPanel implements ChildListener, ChangeListen
 
 				// Category 33 is set again after the swap, because the parent's UniqueProp may
 				// carry a different category.
-				property.getData().getUniqueProp().setCategory(33);
+				property.getData().getUniqueProp().setCategory(DataType.PARENTAL_INPUT_CATEGORY);
 				
 				// In order to set modified properly, we must remember the old enum text
 				String oldEnumText = property.getData().getEnum().getContent();			
@@ -1531,7 +1531,7 @@ public class ConfigurePage extends JPanel implements ChildListener, ChangeListen
 					{
 						property.getData().setUniqueProp(new UniqueProp());
 					}
-					property.getData().getUniqueProp().setCategory(33);
+					property.getData().getUniqueProp().setCategory(DataType.PARENTAL_INPUT_CATEGORY);
 					// No old enum text to remember, so save 'null'.
 					parentalInputMods.put(property.getId(), null);
 				}
