@@ -44,7 +44,7 @@ public class ImportDTCEComponentMap extends DefaultDTCEComponentMap
         // The check order matters: category-44 lists are caught before the string case and before
         // the default map.
         if (dataType instanceof ListOfDataType &&
-                    dataType.getCategory() == 44)
+                    dataType.getCategory() == DataType.IMPORT_DATA_CATEGORY)
         {
             dataTypeComboBox.setDataType (dataType);
             return dataTypeComboBox;

@@ -19,7 +19,7 @@ public class ImportDTCRComponentMap
     {
         JComponent component = null;
         if (dataType instanceof ListOfDataType &&
-                    dataType.getCategory() == 44)
+                    dataType.getCategory() == DataType.IMPORT_DATA_CATEGORY)
         {
             dataTypeComboBox.setDataType (dataType);
             return dataTypeComboBox;
