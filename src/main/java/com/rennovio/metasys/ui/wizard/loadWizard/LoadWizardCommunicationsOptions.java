@@ -6,6 +6,7 @@ import com.rennovio.domain.core.UniqueProp;
 import com.rennovio.domain.core.ValueList;
 import com.rennovio.domain.type.ArrayDataType;
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.ui.IDisposable;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.framework.ui.component.type.DataTypeIPAddrField;
@@ -108,7 +109,7 @@ public class LoadWizardCommunicationsOptions extends JPanel implements ChildList
 		theIpArray = new ValueList();
 		theIpArray.setUnsignedByte(theBytes);
 		theDataObject.setArray(theIpArray);
-		theUP.setCategory(12);
+		theUP.setCategory(DataType.IP_ADDRESS_CATEGORY);
 		theDataObject.setUniqueProp(theUP);
 		ipDT = new ArrayDataType(theDataObject, null);
 		ipAddrField = new DataTypeIPAddrField(this);
