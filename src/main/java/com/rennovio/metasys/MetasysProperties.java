@@ -331,8 +331,6 @@ public class MetasysProperties {
 				// One-character entries are skipped, so the list can hold fewer locales than
 				// languageCount.
 				if (language.length() > 1) {
-					String description = null;
-					String key = null;
 					// entries look like "language_country", split at the underscore
 					final int specialCharIndex = language.indexOf(95);
 					if (specialCharIndex > 0) {

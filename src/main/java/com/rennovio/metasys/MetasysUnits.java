@@ -227,7 +227,6 @@ public class MetasysUnits implements Map{
 			conversionKey = METRIC_TO_IMPERIAL + unitIdIn;
 		}
 		
-		Exception ex = null;
 		if (metasysUnitConversionProps.isEmpty()){
 			loadUnitConversionProperties();
 		}
