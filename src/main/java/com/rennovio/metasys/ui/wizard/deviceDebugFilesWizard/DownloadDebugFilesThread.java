@@ -373,8 +373,6 @@ public class DownloadDebugFilesThread extends Thread implements DeviceDiagnostic
 
 		long currentFileOffset = 0;
 		int bytesToSearch = 0;
-		int currentSearchByte = 0;
-		long numBytesRead = 0;
 		int firstRecordIndex = -1;
 		boolean searchDone = false;
 		boolean fixEventSuccessful = true;
