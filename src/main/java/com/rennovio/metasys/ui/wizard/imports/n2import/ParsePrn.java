@@ -174,8 +174,6 @@ public class ParsePrn extends AbstractParseImportFile {
 
 			String [] headerValues = new String [7];
 			
-			int index = 0;
-			
 			while ((sCurLine = lineReader.readLine()) != null) {
 				
 				if (sCurLine.indexOf("-----") != -1) {
@@ -365,8 +363,6 @@ public class ParsePrn extends AbstractParseImportFile {
 	@Override
 	protected boolean registerPoint(ParsePointData parsePointData) {
 
-		int len = 0;
-		
 		boolean retCode = false;
 		
 		PrnPointData prnPointData = (PrnPointData)parsePointData;
@@ -397,8 +393,6 @@ public class ParsePrn extends AbstractParseImportFile {
 
 	private boolean parseParameters() {
 		
-		String description = "";
-		
 		boolean tagAsReadOnly = isTagForUserDefined();
 		
 		try {
@@ -414,8 +408,6 @@ public class ParsePrn extends AbstractParseImportFile {
 			
     		importData.addCategory(563, 6, String.valueOf(6), true);
     		
-    		int typeFound = 0;
-
     		DataTypeEnum unitsEnum = new DataTypeEnum();
     		DataTypeEnum nameEnum = new DataTypeEnum();
     		DataTypeEnum nptEnum = new DataTypeEnum();
