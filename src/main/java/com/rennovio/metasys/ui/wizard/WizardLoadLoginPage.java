@@ -1534,8 +1534,6 @@ public class WizardLoadLoginPage extends JPanel implements ChildListener {
          DefaultNavNodeModel node = (DefaultNavNodeModel) nodes.next();
          String ref = node.getReference();
          try {
-            int param3 = -1;
-
             Vector<DefaultNavNodeModel> nodesToConnetVector = new Vector<DefaultNavNodeModel>();
             nodesToConnetVector.add(node);
 
