@@ -1162,13 +1162,11 @@ public class WizardLoadLoginPage extends JPanel implements ChildListener {
    }
 
    public String getSecuritySourceUserName() {
-      String theString = getUserId(false);
-      return theString;
+      return getUserId(false);
    }
 
    public String getSecuritySourcePassword() {
-      String theString = getPassword(false);
-      return theString;
+      return getPassword(false);
    }
 
    /**
