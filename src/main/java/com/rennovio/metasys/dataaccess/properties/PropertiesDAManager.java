@@ -248,8 +248,7 @@ public final class PropertiesDAManager implements ReadProperties, WritePropertie
 	}
 
 	private UIReadRequest getUIReadRequestForItemRequest(ItemReadRequest itemRequest) {
-		UIReadRequest uiReadRequest = uiRequestByItemMap.get(itemRequest);
-		return uiReadRequest;
+		return uiRequestByItemMap.get(itemRequest);
 	}
 
 	private void removeCallbackFromMaps(UIReadRequest uiReadRequest) {
@@ -304,8 +303,7 @@ public final class PropertiesDAManager implements ReadProperties, WritePropertie
 	}
 
 	private ReadPropertiesResponseCallback getReadPropertiesResponseCallback(UIReadRequest uiReadRequest) {
-		ReadPropertiesResponseCallback callback = callbackByUIRequestMap.get(uiReadRequest);
-		return callback;
+		return callbackByUIRequestMap.get(uiReadRequest);
 	}
 
 	@Override
