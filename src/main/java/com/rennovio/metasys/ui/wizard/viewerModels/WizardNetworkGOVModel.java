@@ -45,8 +45,7 @@ public class WizardNetworkGOVModel extends NetworkGOVModel implements WizardView
         if (datatypes == null || datatypes.size() == 0) {
             return null;
         } else {
-            DataType[] dataTypes = (DataType[]) datatypes.toArray(new DataType[datatypes.size()]);
-            return dataTypes;
+            return (DataType[]) datatypes.toArray(new DataType[datatypes.size()]);
         }
     }
 

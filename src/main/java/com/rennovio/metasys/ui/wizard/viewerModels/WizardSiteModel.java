@@ -36,8 +36,7 @@ public class WizardSiteModel extends SiteViewModel implements WizardViewerModel 
         if (datatypes == null || datatypes.size() == 0) {
             return null;
         } else {
-            DataType[] dataTypes = (DataType[]) datatypes.toArray(new DataType[datatypes.size()]);
-            return dataTypes;
+            return (DataType[]) datatypes.toArray(new DataType[datatypes.size()]);
         }
     }
 

@@ -125,8 +125,7 @@ public class WizardTrendStudyViewModel extends TrendStudyGOVModel implements Wiz
         if (datatypes == null || datatypes.size() == 0) {
             return null;
         } else {
-            DataType[] dataTypes = (DataType[]) datatypes.toArray(new DataType[datatypes.size()]);
-            return dataTypes;
+            return (DataType[]) datatypes.toArray(new DataType[datatypes.size()]);
         }
     }
 
