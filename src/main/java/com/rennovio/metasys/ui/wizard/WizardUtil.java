@@ -1547,8 +1547,7 @@ public class WizardUtil {
 			return bench;
 		}
 
-		String parentRef = fullRef.substring(0, sepIdx);
-		return parentRef;
+		return fullRef.substring(0, sepIdx);
 	}
 
 	/**

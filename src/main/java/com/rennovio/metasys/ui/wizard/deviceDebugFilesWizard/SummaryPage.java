@@ -99,8 +99,7 @@ public class SummaryPage extends JPanel implements ChildListener, IDisposable
 	public boolean validateItem(){
 		// Finish is allowed only when both setters have received non-null values; empty strings
 		// still pass.
-		boolean isValid = (target != null) && (path != null);
-		return isValid;
+		return (target != null) && (path != null);
 	}
 
 	@Override

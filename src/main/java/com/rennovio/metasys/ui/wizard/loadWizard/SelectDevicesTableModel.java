@@ -339,8 +339,7 @@ class SelectDevicesTableModel extends DefaultTableModel
 		public boolean isDowngrade(int classId) {
 			// A downgrade here means that, by NodeUtil.shouldBecomeSiteDir, the chosen class would
 			// become a site director compared with the original class.
-			boolean causesDowngrade = NodeUtil.shouldBecomeSiteDir(classId, originalClassId);
-			return causesDowngrade;
+			return NodeUtil.shouldBecomeSiteDir(classId, originalClassId);
 		}
 		
 		/**

@@ -429,8 +429,7 @@ public class ParseDmo extends AbstractParseImportFile
 	 * @return Returns true if the point is read only, otherwise false.
 	 */
 	private boolean isReadOnly(int currentLine) {		
-		boolean returnBoolean = false;
-		return returnBoolean;
+		return false;
 	}
 
 	/**
