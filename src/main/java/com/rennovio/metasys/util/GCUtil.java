@@ -694,8 +694,6 @@ public class GCUtil
         }
 
         getClassInfoCommand.populateNamesFromDictionary();
-        Collection classes = getClassInfoCommand.getReturnedClasses();
-
-        return classes;
+        return getClassInfoCommand.getReturnedClasses();
     }
 }
