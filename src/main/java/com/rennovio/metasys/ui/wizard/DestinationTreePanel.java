@@ -77,9 +77,7 @@ public class DestinationTreePanel extends AbstractTreeItem
 	 */
 	public boolean validateTreeSelection(boolean silentCheck)
 	{
-		boolean valid = getTheTree().validateTreeSelection();
-
-		return valid;
+		return getTheTree().validateTreeSelection();
 	}
 
 	/**

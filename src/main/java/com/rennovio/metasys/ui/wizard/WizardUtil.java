@@ -1007,9 +1007,7 @@ public class WizardUtil {
 		// Only the host name part of the reference goes into the struct, e.g. "S1:NAE1/X" gives
 		// "NAE1".
 		String siteOnlyHostNameOrIPAddress = getHostNameOfDevice(hostRefAddressOrSiteName);
-		Data hostNameOrIPAddressStruct = buildHostNameOrIPAddressStruct(siteOnlyHostNameOrIPAddress, defaultValue, isIPAddress);
-
-		return hostNameOrIPAddressStruct;
+		return buildHostNameOrIPAddressStruct(siteOnlyHostNameOrIPAddress, defaultValue, isIPAddress);
 	}
 
 	/**

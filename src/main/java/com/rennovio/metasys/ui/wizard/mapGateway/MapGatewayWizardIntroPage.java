@@ -280,9 +280,7 @@ public class MapGatewayWizardIntroPage extends JPanel implements ChildListener, 
      */
     public boolean validateItem() {
         // No field on this page is required, so validity is constant.
-        boolean isValid = true;
-
-        return isValid;
+        return true;
     }
 
 

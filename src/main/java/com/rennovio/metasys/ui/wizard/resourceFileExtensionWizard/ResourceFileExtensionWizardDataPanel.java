@@ -575,9 +575,7 @@ public class ResourceFileExtensionWizardDataPanel extends LayeredPanel {
    * comes back.
    */
   static String extractFileName(String ref) {
-    String result= ref.substring(ref.indexOf(DELIM)+1);
-
-    return result;
+    return ref.substring(ref.indexOf(DELIM)+1);
   }
 
   /**
