@@ -1523,11 +1523,11 @@ public class ConfigurePage extends JPanel implements ChildListener, ChangeListen
 				
 				else if (parentDataObj.getFloatVal() != null && property.getData().getFloatVal() != null)
 				{
-					UniqueProp themUnikProp = parentDataObj.getUniqueProp();
+					UniqueProp parentUniqueProp = parentDataObj.getUniqueProp();
 					// A float parent value passes its UniqueProp, and with it the unit, to the
 					// child, and the property is marked as category 33.
-					property.getData().setUniqueProp(themUnikProp);
-					if (themUnikProp == null)
+					property.getData().setUniqueProp(parentUniqueProp);
+					if (parentUniqueProp == null)
 					{
 						property.getData().setUniqueProp(new UniqueProp());
 					}

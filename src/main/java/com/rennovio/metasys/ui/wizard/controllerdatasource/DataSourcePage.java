@@ -451,9 +451,9 @@ public class DataSourcePage extends JPanel implements ChildListener, IDisposable
         return firstTimeThrough;
     }
 
-    public void pointManualSetClassSelection(final int obj1Param, final Double obj2Param)
+    public void pointManualSetClassSelection(final int classId, final Double classVersion)
     {
-        pointTypePanel.setClassSelection(obj1Param, obj2Param);
+        pointTypePanel.setClassSelection(classId, classVersion);
     }
 
     public void setFirstTimeThrough(boolean firstTime)

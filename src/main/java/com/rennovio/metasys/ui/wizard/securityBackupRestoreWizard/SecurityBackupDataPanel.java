@@ -448,11 +448,11 @@ public class SecurityBackupDataPanel extends LayeredPanel {
         }
 
         // devLogin.setForceLogout
-        StructElement cmd_76_index_30 = new StructElement();
+        StructElement forceLogout = new StructElement();
         // Always true for this wizard.
-        cmd_76_index_30.setString(String.valueOf(true));
-        cmd_76_index_30.setIndex(Integer.valueOf(43));
-        strElemList.add(cmd_76_index_30);
+        forceLogout.setString(String.valueOf(true));
+        forceLogout.setIndex(Integer.valueOf(43));
+        strElemList.add(forceLogout);
 
         String userId = loginPage.getUserId(true);
         // Set user Id
