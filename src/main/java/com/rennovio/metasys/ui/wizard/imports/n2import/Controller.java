@@ -305,7 +305,7 @@ public class Controller
         // Each base object gets the same five empty string properties as a point, and then one
         // type-specific default.
         addCommonProperties(obj);
-        DomainObjectBuilderUtilities.addEnumProperty(117, 507, "", (N2ImpConst.UNITS_ENUM_SET_HASH_MAP.get("deg f")).toString(), true, true, false, obj);
+        DomainObjectBuilderUtilities.addEnumProperty(117, DictionaryUtil.UNIT_NAMES, "", (N2ImpConst.UNITS_ENUM_SET_HASH_MAP.get("deg f")).toString(), true, true, false, obj);
         // Created lazily, so an existing CommonProperties on dataHandler is added to instead of
         // replaced.
         if (dataHandler.getCommonProperties() == null)
@@ -317,37 +317,37 @@ public class Controller
 		// binary input common props base object
 		obj = DomainObjectBuilderUtilities.createObject(148, N2ImpConst.CLASSID_TO_BACID_HASH_MAP.get(new Integer(148)));		
 	    addCommonProperties(obj);
-        DomainObjectBuilderUtilities.addEnumProperty(931, 801, "", (defaultLowStateHashMap.get("off")).toString(), true, true, false, obj);
+        DomainObjectBuilderUtilities.addEnumProperty(931, DictionaryUtil.TWO_STATE_NAMES, "", (defaultLowStateHashMap.get("off")).toString(), true, true, false, obj);
         dataHandler.getCommonProperties().getObject().add(obj);
 
 		// analog output common props base object
 		obj = DomainObjectBuilderUtilities.createObject(149, N2ImpConst.CLASSID_TO_BACID_HASH_MAP.get(new Integer(149)));	
         addCommonProperties(obj);
-        DomainObjectBuilderUtilities.addEnumProperty(117, 507, "", (N2ImpConst.UNITS_ENUM_SET_HASH_MAP.get("%")).toString(), true, true, false, obj);
+        DomainObjectBuilderUtilities.addEnumProperty(117, DictionaryUtil.UNIT_NAMES, "", (N2ImpConst.UNITS_ENUM_SET_HASH_MAP.get("%")).toString(), true, true, false, obj);
         dataHandler.getCommonProperties().getObject().add(obj);
 
 		// binary output common props base object
 		obj = DomainObjectBuilderUtilities.createObject(150, N2ImpConst.CLASSID_TO_BACID_HASH_MAP.get(new Integer(150)));		
         addCommonProperties(obj);
-        DomainObjectBuilderUtilities.addEnumProperty(931, 801, "", (defaultLowStateHashMap.get("off")).toString(), true, true, false, obj);
+        DomainObjectBuilderUtilities.addEnumProperty(931, DictionaryUtil.TWO_STATE_NAMES, "", (defaultLowStateHashMap.get("off")).toString(), true, true, false, obj);
         dataHandler.getCommonProperties().getObject().add(obj);
 
 		// class 151 common props base object
 		obj = DomainObjectBuilderUtilities.createObject(151, N2ImpConst.CLASSID_TO_BACID_HASH_MAP.get(new Integer(151)));			
         addCommonProperties(obj);
-        DomainObjectBuilderUtilities.addEnumProperty(931, 802, null, String.valueOf(101), true, true, false, obj);
+        DomainObjectBuilderUtilities.addEnumProperty(931, DictionaryUtil.MULTISTATE_NAMES, null, String.valueOf(101), true, true, false, obj);
         dataHandler.getCommonProperties().getObject().add(obj);
 
 		// class 152 common props base object
 		obj = DomainObjectBuilderUtilities.createObject(152, N2ImpConst.CLASSID_TO_BACID_HASH_MAP.get(new Integer(152)));			
         addCommonProperties(obj);
-        DomainObjectBuilderUtilities.addEnumProperty(931, 802, null, String.valueOf(101), true, true, false, obj);
+        DomainObjectBuilderUtilities.addEnumProperty(931, DictionaryUtil.MULTISTATE_NAMES, null, String.valueOf(101), true, true, false, obj);
         dataHandler.getCommonProperties().getObject().add(obj);
 
 		// class 153 common props base object
 		obj = DomainObjectBuilderUtilities.createObject(153, N2ImpConst.CLASSID_TO_BACID_HASH_MAP.get(new Integer(153)));		
         addCommonProperties(obj);
-        DomainObjectBuilderUtilities.addEnumProperty(117, 507, "", (N2ImpConst.UNITS_ENUM_SET_HASH_MAP.get("counts")).toString(), true, true, false, obj);
+        DomainObjectBuilderUtilities.addEnumProperty(117, DictionaryUtil.UNIT_NAMES, "", (N2ImpConst.UNITS_ENUM_SET_HASH_MAP.get("counts")).toString(), true, true, false, obj);
         dataHandler.getCommonProperties().getObject().add(obj);
 	}	
 	
