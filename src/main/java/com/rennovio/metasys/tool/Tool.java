@@ -121,14 +121,14 @@ public enum Tool
   /**
    * Creates a new <code>Tool</code> object.
    *
-   * @param h2ToolDefine The N2 tool constant.
+   * @param n2ToolDefine The N2 tool constant.
    * @param t The tool's executable name.
    * @param i The ordinial value for the tool.
    */
-  private Tool( int h2ToolDefine, String t, String i )
+  private Tool( int n2ToolDefine, String t, String i )
   {
     // execute compares N2ToolDefine values to choose a path, so each constant needs its own value.
-    this.N2ToolDefine = h2ToolDefine;
+    this.N2ToolDefine = n2ToolDefine;
     this.tool = t;
     this.id = i;
   }
