@@ -38,18 +38,18 @@ public class MetasysClassDataProperties
     */
    public String getDefaultAttribute(Integer subtype) 
    {
-      String className = null;
+      String attributeName = null;
       String key = defaultString + subtype;
       if (metasysClassDataProps.containsKey(key))
       { 
-    	 className = WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, Integer.parseInt((String)metasysClassDataProps.get(key)));
+    	 attributeName = WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, Integer.parseInt((String)metasysClassDataProps.get(key)));
       }
       else
       {
          // Subtypes without an entry use attribute id 85.
-         className = WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, defaultAttrID);         
+         attributeName = WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, defaultAttrID);         
       }
-      return className;
+      return attributeName;
    }
 
    private void readClassDataProperties()
