@@ -278,8 +278,6 @@ public final class PropertiesDAManager implements ReadProperties, WritePropertie
 		// means an item was already gone.
 		int expectedNewSize = uiRequestByItemMap.size() - itemRequests.size();
 
-		@SuppressWarnings("unused")
-		Object clippedObjectCopy = null;
 		for (ItemReadRequest itemRequest : itemRequests) {
 			if (uiRequestByItemMap.remove(itemRequest) == null) {
 				logger.debug("STOP CLEANUP: Failed to remove item read request [" + 
