@@ -17,7 +17,6 @@ public class ImportDTCRComponentMap
 	
     public JComponent getCellComponent (DataType dataType, boolean editMode, boolean configMode)
     {
-        JComponent component = null;
         if (dataType instanceof ListOfDataType &&
                     dataType.getCategory() == DataType.IMPORT_DATA_CATEGORY)
         {
