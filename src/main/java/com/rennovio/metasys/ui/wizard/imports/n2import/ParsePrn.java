@@ -794,7 +794,6 @@ public class ParsePrn extends AbstractParseImportFile {
 		
 		String labelValue = "";
 		
-        int pos = 0;
         int pos0;
         
 		if (  ( pos0 = sCurLine.indexOf( label ) ) != -1 ) {
