@@ -241,13 +241,13 @@ public class CreateControllerTemplatePanel extends LayeredPanel
 		else
 		{
 	        // The second argument fills the {1} placeholder with an empty string.
-	        String messat = MessageFormat.format(LangStringResources.getString("ConTem.Create.Fail"), templateName, "");
+	        String failMessage = MessageFormat.format(LangStringResources.getString("ConTem.Create.Fail"), templateName, "");
 	         
-	        logger.error(messat);
+	        logger.error(failMessage);
 	        
 	        WizardUtil.displayMessageBox(
 	    			MetasysProperties.metasysFrameRootPane,
-	        		messat);
+	        		failMessage);
 		}
 		return true;
 	}
