@@ -6,6 +6,7 @@ import com.rennovio.domain.getview.Group;
 import com.rennovio.domain.getview.Property;
 import com.rennovio.domain.getview.SubGroup;
 import com.rennovio.domain.getview.View;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.eeo.ModelListener;
 import com.rennovio.metasys.ui.wizard.ChildListener;
@@ -347,7 +348,7 @@ public class MCOActionsModel {
 		    commandPriProp.getData().getEnum().setNil(false);
 		    commandPriProp.getData().getEnum().setContent(Integer.toString(cmdPri));
 		    // Enum set 1 supplies the display text stored with the chosen priority.
-		    String text = WizardUtil.getEnumString(1,cmdPri);
+		    String text = WizardUtil.getEnumString(DictionaryUtil.PRIORITY_NAMES,cmdPri);
 		    commandPriProp.getData().getEnum().setText(text);
 	    }
 	 }

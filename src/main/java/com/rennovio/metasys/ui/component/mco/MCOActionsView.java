@@ -807,7 +807,7 @@ public class MCOActionsView extends AbstractExtensionView implements ChildListen
 	 *  Method populateStatesText.
 	 */
 	private void populateStatesText() {
-        List enumList = DictionaryUtil.getEnumDictionary(802, fqr).getSortedKeyListByValue();
+        List enumList = DictionaryUtil.getEnumDictionary(DictionaryUtil.MULTISTATE_NAMES, fqr).getSortedKeyListByValue();
 		
 		int size = enumList.size();
 		for (int i = 0; i < size; i++) {
@@ -1001,7 +1001,7 @@ public class MCOActionsView extends AbstractExtensionView implements ChildListen
 			logger.error("Remote call Failed", ex);
 			WizardUtil.displayErrorBox(this,
 					LangStringResources.getString("Wizard.FailedWrite") + "\n"
-							+ DictionaryUtil.getEnumItem(516, ex.getStatusCode()));
+							+ DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, ex.getStatusCode()));
 			return;
 			
 		} catch (MVEValidationCanceledException ex) {
@@ -1079,7 +1079,7 @@ public class MCOActionsView extends AbstractExtensionView implements ChildListen
 	protected Vector<String> getPrintedHeaderValues() {
 		Vector<String> valueList = new Vector<String>();
 		try {
-			valueList.add(DictionaryUtil.getEnumItem(802, getStatesText()));
+			valueList.add(DictionaryUtil.getEnumItem(DictionaryUtil.MULTISTATE_NAMES, getStatesText()));
 		}
 		catch (Exception ex) {
 			valueList.add("");
@@ -1097,7 +1097,7 @@ public class MCOActionsView extends AbstractExtensionView implements ChildListen
 			// With the box ticked the shared priority is printed; otherwise the output says
 			// priorities are set on each command.
 			if (this.commandPriCheckBox.isSelected()) {
-				valueList.add(DictionaryUtil.getEnumItem(1, getCommandPriority()));
+				valueList.add(DictionaryUtil.getEnumItem(DictionaryUtil.PRIORITY_NAMES, getCommandPriority()));
 			}
 			else {
 				valueList.add(LangStringResources.getString("actionsViews.seeIndividualCommands"));
