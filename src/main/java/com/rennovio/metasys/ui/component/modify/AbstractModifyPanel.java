@@ -193,7 +193,7 @@ abstract class AbstractModifyPanel extends JPanel implements ModifyPanel,
 				// comes from the language resources using the group id.
 				String groupName = "";
 				if (MetasysProperties.serviceModeIsConfig())
-					groupName = DictionaryUtil.getEnumItem(513, modGrp.intValue());
+					groupName = DictionaryUtil.getEnumItem(DictionaryUtil.SUBGROUP_NAMES, modGrp.intValue());
 				else
 					groupName = LangStringResources.getString("modifygroup." + modGrp);
 
