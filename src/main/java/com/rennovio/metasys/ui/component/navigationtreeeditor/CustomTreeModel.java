@@ -1727,7 +1727,7 @@ public abstract class CustomTreeModel implements TreeModel
             }
             else if (result > 0)
             {
-                String errorMsg = DictionaryUtil.getEnumItem(516, result);
+                String errorMsg = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, result);
                 JOptionPane.showMessageDialog(JOptionPane.getRootFrame(), errorMsg.toString(),LangStringResources.getString("error.dialogbox.title"), JOptionPane.ERROR_MESSAGE);
                 saveStatus = SaveStatus.ERROR;
             }

@@ -278,7 +278,7 @@ public class AllItemsOrganizerView extends BaseNavigationTreeView implements Tre
 			if (errorCode != null) {
 				entry.append(" (");
 				// The integer code is looked up in enumeration set 516 to produce readable text.
-				entry.append(DictionaryUtil.getEnumItem(516, errorCode.intValue()));
+				entry.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, errorCode.intValue()));
 				entry.append(")");
 			}
 			entries.add(entry.toString());

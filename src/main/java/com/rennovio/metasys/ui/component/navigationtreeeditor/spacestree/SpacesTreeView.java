@@ -339,7 +339,7 @@ public class SpacesTreeView extends BaseNavigationTreeView implements TreeExpans
 			{
 				errorText.append(" ("); //$NON-NLS-1$
 				// 516: error status enumeration set
-				errorText.append(DictionaryUtil.getEnumItem(516, errorCode.intValue()));
+				errorText.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, errorCode.intValue()));
 				errorText.append(")"); //$NON-NLS-1$
 			}
 			errorList.add(errorText.toString());
