@@ -475,7 +475,7 @@ public class RecipientsView extends AbstractExtensionView implements ChangeListe
 		} catch (WritePropertyMultipleException e) {
 			logger.error("Remote call Failed", e);
 			WizardUtil.displayErrorBox(this, LangStringResources.getString("Wizard.FailedWrite") + "\n" +
-				DictionaryUtil.getEnumItem(516,e.getStatusCode()));
+				DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES,e.getStatusCode()));
 
 			return;
 		} catch (MVEValidationCanceledException e1) {
