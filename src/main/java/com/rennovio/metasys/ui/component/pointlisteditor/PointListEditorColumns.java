@@ -92,7 +92,7 @@ public enum PointListEditorColumns {
 	 * whose id is missing there gets whatever the dictionary returns for an unknown item.
 	 */
 	public String getTitle(){
-		return DictionaryUtil.getEnumItem(509, attributeId);
+		return DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, attributeId);
 	}
 	
 	public PointListEditorColumnGroups getColumnGroup(){

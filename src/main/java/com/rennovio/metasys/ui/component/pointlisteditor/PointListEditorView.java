@@ -525,7 +525,7 @@ public class PointListEditorView extends AbstractExtensionView
 						else if (resultStatus != 0)
 						{
 							logger.error("Repopulate failed with error: " + resultStatus);
-							JOptionPane.showMessageDialog(PointListEditorView.this, MessageFormat.format(LangStringResources.getString("PointListEditor.error.repopulate.with.status.code"), DictionaryUtil.getEnumItem(516, resultStatus)),
+							JOptionPane.showMessageDialog(PointListEditorView.this, MessageFormat.format(LangStringResources.getString("PointListEditor.error.repopulate.with.status.code"), DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, resultStatus)),
 									LangStringResources.getString("PointListEditor.error.repopulate.title"), JOptionPane.ERROR_MESSAGE);
 						}
 					}
@@ -584,7 +584,7 @@ public class PointListEditorView extends AbstractExtensionView
 							if (resultStatus != 0)
 							{
 								logger.error("Repopulate failed with error: " + resultStatus);
-								JOptionPane.showMessageDialog(PointListEditorView.this, MessageFormat.format(LangStringResources.getString("PointListEditor.error.repopulate.with.status.code"), DictionaryUtil.getEnumItem(516, resultStatus)),
+								JOptionPane.showMessageDialog(PointListEditorView.this, MessageFormat.format(LangStringResources.getString("PointListEditor.error.repopulate.with.status.code"), DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, resultStatus)),
 										LangStringResources.getString("PointListEditor.error.repopulate.title"), JOptionPane.ERROR_MESSAGE);
 							}
 						}
@@ -1580,7 +1580,7 @@ public class PointListEditorView extends AbstractExtensionView
 										errString.append(", ");
 									}
 
-									errString.append(DictionaryUtil.getEnumItem(509, affectedColumns.get(i).intValue()));
+									errString.append(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, affectedColumns.get(i).intValue()));
 
 									if (i == affectedColumns.size() - 1)
 									{

@@ -626,7 +626,7 @@ public class PropertiesBuilder
 		unit.setValue(UNIT_SECONDS);
 		// Unit text is looked up in set 507 for UNIT_SECONDS, the same set addUnits uses for its
 		// enum.
-		unit.setContent(DictionaryUtil.getEnumItem(507, UNIT_SECONDS));
+		unit.setContent(DictionaryUtil.getEnumItem(DictionaryUtil.UNIT_NAMES, UNIT_SECONDS));
 		NumericProp numericProp = new NumericProp();
 		numericProp.setUnit(unit);
 		UniqueProp uniqueProp = new UniqueProp();
@@ -643,7 +643,7 @@ public class PropertiesBuilder
 	{
 	    Unit unit = new Unit();
 		unit.setValue(UNIT_SECONDS);
-		unit.setContent(DictionaryUtil.getEnumItem(507, UNIT_SECONDS));
+		unit.setContent(DictionaryUtil.getEnumItem(DictionaryUtil.UNIT_NAMES, UNIT_SECONDS));
 		NumericProp numericProp = new NumericProp();
 		numericProp.setUnit(unit);
 		UniqueProp uniqueProp = new UniqueProp();

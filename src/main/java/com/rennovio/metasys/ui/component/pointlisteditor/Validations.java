@@ -37,20 +37,20 @@ public class Validations {
 					// Occupancy may only be set when at least one of cooling and heating is set.
 					if ((props[COOLING].getData().isNilOrEmpty() && props[HEATING].getData().isNilOrEmpty())) {
 						if (!props[OCCUPANCY].getData().isNilOrEmpty()) {
-							return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 34055), new Property[] {props[OCCUPANCY],props[COOLING],props[HEATING]}));
+							return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 34055), new Property[] {props[OCCUPANCY],props[COOLING],props[HEATING]}));
 						}
 					}
 					else {
 						// Cooling and heating must be set together; a setpoint reference may only
 						// be used when both are empty.
 						if (props[COOLING].getData().isNilOrEmpty()) {
-							return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 34055), new Property[] {props[COOLING],props[HEATING]}));
+							return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 34055), new Property[] {props[COOLING],props[HEATING]}));
 						}
 						else if (props[HEATING].getData().isNilOrEmpty()) {
-						    return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 34055), new Property[] {props[HEATING],props[COOLING]}));
+						    return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 34055), new Property[] {props[HEATING],props[COOLING]}));
 						}
 						else if (!props[SETPOINT_REFERENCE].getData().isNilOrEmpty()){
-							return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 34055), new Property[] {props[SETPOINT_REFERENCE],props[COOLING],props[HEATING]}));
+							return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 34055), new Property[] {props[SETPOINT_REFERENCE],props[COOLING],props[HEATING]}));
 						}
 					}
 					return new ArrayList<ValidationError>();
@@ -85,10 +85,10 @@ public class Validations {
 					}
 					else {
 						if (props[LOW_WARNING_OFFSET].getData().isNilOrEmpty()) {
-							return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 34055), new Property[] {props[LOW_WARNING_OFFSET],props[DIFFERENTIAL],props[HIGH_WARNING_OFFSET]}));
+							return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 34055), new Property[] {props[LOW_WARNING_OFFSET],props[DIFFERENTIAL],props[HIGH_WARNING_OFFSET]}));
 						}
 						else if (props[HIGH_WARNING_OFFSET].getData().isNilOrEmpty()) {
-						    return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 34055), new Property[] {props[HIGH_WARNING_OFFSET],props[DIFFERENTIAL],props[LOW_WARNING_OFFSET]}));
+						    return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 34055), new Property[] {props[HIGH_WARNING_OFFSET],props[DIFFERENTIAL],props[LOW_WARNING_OFFSET]}));
 						}
 						else { 
 							float low = props[LOW_WARNING_OFFSET].getData().getFloatVal().getValue();
@@ -101,10 +101,10 @@ public class Validations {
 								// When low < high the differential is listed first as the likely
 								// cause; otherwise the low and high values are.
 								if (low < high) {
-									return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 258), new Property[] {props[DIFFERENTIAL],props[LOW_WARNING_OFFSET],props[HIGH_WARNING_OFFSET]}));
+									return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 258), new Property[] {props[DIFFERENTIAL],props[LOW_WARNING_OFFSET],props[HIGH_WARNING_OFFSET]}));
 								}
 								else {
-									return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 258), new Property[] {props[LOW_WARNING_OFFSET],props[HIGH_WARNING_OFFSET]}));
+									return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 258), new Property[] {props[LOW_WARNING_OFFSET],props[HIGH_WARNING_OFFSET]}));
 								}
 							}
 						}
@@ -142,10 +142,10 @@ public class Validations {
 						// 20, diff 5 gives 15 >= 15, which is an error.
 						if (low + diff >= high - diff) {
 							if (low < high) {
-								return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 258), new Property[] {props[DIFFERENTIAL],props[LOW_ALARM],props[HIGH_ALARM]}));
+								return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 258), new Property[] {props[DIFFERENTIAL],props[LOW_ALARM],props[HIGH_ALARM]}));
 							}
 							else {
-								return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 258), new Property[] {props[LOW_ALARM],props[HIGH_ALARM],props[DIFFERENTIAL]}));
+								return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 258), new Property[] {props[LOW_ALARM],props[HIGH_ALARM],props[DIFFERENTIAL]}));
 							}
 						}
 					}
@@ -189,11 +189,11 @@ public class Validations {
 					}
 					catch (Exception e) {
 						cat.error("error validating trend buffer size: " + e.getMessage());
-						return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 429), new Property[] {props[BUFFER_SIZE]}));
+						return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 429), new Property[] {props[BUFFER_SIZE]}));
 					}
 					// The transfer setpoint must not exceed the buffer size.
 					if (bufferSize < props[TRANSFER_SETPOINT].getData().getUnsignedShort().getValue()) {
-						return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(516, 258), new Property[] {props[BUFFER_SIZE],props[TRANSFER_SETPOINT]}));
+						return Arrays.asList(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 258), new Property[] {props[BUFFER_SIZE],props[TRANSFER_SETPOINT]}));
 					}
 					return new ArrayList<ValidationError>();
 				}
@@ -244,7 +244,7 @@ public class Validations {
 								float breakVal = warnRef - lowWarnOff;
 								float breakLine = lowAlarm + (props[DIFFERENTIAL].getData().isNilOrEmpty() ? 0 : props[DIFFERENTIAL].getData().getFloatVal().getValue());
 								if (breakVal <= breakLine) {
-									errors.add(new ValidationError(DictionaryUtil.getEnumItem(516, 258), new Property[] {props[DIFFERENTIAL],props[LOW_ALARM],props[WARNING_REFERENCE],props[LOW_WARNING_OFFSET]}));
+									errors.add(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 258), new Property[] {props[DIFFERENTIAL],props[LOW_ALARM],props[WARNING_REFERENCE],props[LOW_WARNING_OFFSET]}));
 								}
 							}
 							if (!props[HIGH_ALARM].getData().isNilOrEmpty()) {
@@ -256,7 +256,7 @@ public class Validations {
 								float breakVal = warnRef + highWarnOff;
 								float breakLine = (props[HIGH_ALARM].getData().isNilOrEmpty() ? 0 : props[HIGH_ALARM].getData().getFloatVal().getValue()) - diff;
 								if (breakVal >= breakLine) {
-									errors.add(new ValidationError(DictionaryUtil.getEnumItem(516, 258), new Property[] {props[DIFFERENTIAL],props[HIGH_ALARM],props[WARNING_REFERENCE],props[HIGH_WARNING_OFFSET]}));
+									errors.add(new ValidationError(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, 258), new Property[] {props[DIFFERENTIAL],props[HIGH_ALARM],props[WARNING_REFERENCE],props[HIGH_WARNING_OFFSET]}));
 								}
 							}
 							return errors;
