@@ -447,7 +447,7 @@ public abstract class AbstractParameterView extends AbstractExtensionView implem
         fieldControllerTable.setNestedTableHeader(true);
         TableColumnModel cm = fieldControllerTable.getColumnModel();
         TableColumnGroup tableColumnGroup1 = new TableColumnGroup(
-            com.rennovio.framework.util.DictionaryUtil.getEnumItem(512, 27));
+            com.rennovio.framework.util.DictionaryUtil.getEnumItem(DictionaryUtil.VIEW_NAMES, 27));
         tableColumnGroup1.add(cm.getColumn(1));
         tableColumnGroup1.add(cm.getColumn(2));
         tableColumnGroup1.add(cm.getColumn(3));
@@ -456,7 +456,7 @@ public abstract class AbstractParameterView extends AbstractExtensionView implem
         tableColumnGroup1.add(cm.getColumn(6));
         tableColumnGroup1.add(cm.getColumn(7));
         TableColumnGroup tableColumnGroup2 = new TableColumnGroup(
-            com.rennovio.framework.util.DictionaryUtil.getEnumItem(512, 33));
+            com.rennovio.framework.util.DictionaryUtil.getEnumItem(DictionaryUtil.VIEW_NAMES, 33));
         tableColumnGroup2.add(cm.getColumn(8));
         tableColumnGroup2.add(cm.getColumn(9));
         tableColumnGroup2.add(cm.getColumn(10));
@@ -470,7 +470,7 @@ public abstract class AbstractParameterView extends AbstractExtensionView implem
         tableColumnGroup2.add(cm.getColumn(18));
         tableColumnGroup2.add(cm.getColumn(19));
         TableColumnGroup tableColumnGroup3 = new TableColumnGroup(
-            com.rennovio.framework.util.DictionaryUtil.getEnumItem(512, 95));
+            com.rennovio.framework.util.DictionaryUtil.getEnumItem(DictionaryUtil.VIEW_NAMES, 95));
         tableColumnGroup3.add(cm.getColumn(20));
         tableColumnGroup3.add(cm.getColumn(21));
         tableColumnGroup3.add(cm.getColumn(22));
@@ -1112,10 +1112,10 @@ public abstract class AbstractParameterView extends AbstractExtensionView implem
                         && !parameter.getLeft().getName().isEmpty()) {
                         sb.append(parameter.getLeft().getName()).append("<br>");
                     }
-                    sb.append(DictionaryUtil.getEnumItem(508,
+                    sb.append(DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES,
                         parameter.getLeft().getId())).append(":").append(
                             parameter.getLeft().getContent()).append(" - ").append(
-                                DictionaryUtil.getEnumItem(509,
+                                DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES,
                                     parameter.getRight()));
                     sb.append("<br>").append(description);
                     if (value instanceof DataType) {

@@ -675,7 +675,7 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
                     // Each supported class id is labelled from enum set 508 and keeps the class id
                     // as its option value.
                     int enumValue = (int)supportedDevicesEnum[localX].getValue().longValue();
-                    enumItems[localX] = new Option(DictionaryUtil.getEnumItem(508, enumValue),enumValue);
+                    enumItems[localX] = new Option(DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, enumValue),enumValue);
                 }
                 
                 integrationDeviceMap.put(integrationRef, enumItems);
@@ -3073,7 +3073,7 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
 			Integer errorCode = failedDevices.get(fqr);
 			if( errorCode != null ) {
 				item.append(" (");
-				item.append(DictionaryUtil.getEnumItem(516, errorCode));
+				item.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, errorCode));
 				item.append(")");
 			}
 			listItems.add(item.toString());

@@ -828,30 +828,30 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
      */
     private void setupTableColumns() {
         Vector columnsV = new Vector<>();
-        columnsV.add(DictionaryUtil.getEnumItem(509, 32527)); //Reference
-        columnsV.add(DictionaryUtil.getEnumItem(509, 2390)); //Authorization Category
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 32527)); //Reference
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 2390)); //Authorization Category
         columnsV.add(LangStringResources.getString("rapidArchive.fieldController.column.nae")); //NAE Name
         columnsV.add(LangStringResources.getString("rapidArchive.fieldController.column.integration")); //Integration
-        columnsV.add(DictionaryUtil.getEnumItem(509, 50012)); //Class ID
-        columnsV.add(DictionaryUtil.getEnumItem(509, 28)); //Description
-        columnsV.add(DictionaryUtil.getEnumItem(509, 908)); //Category
-        columnsV.add(DictionaryUtil.getEnumItem(509, 75)); //Object Identifier
-        columnsV.add(DictionaryUtil.getEnumItem(509, 2858)); //MAC Address
-        columnsV.add(DictionaryUtil.getEnumItem(509, 32589)); //Instance #
-        columnsV.add(DictionaryUtil.getEnumItem(509, 6056)); //Controller #
-        columnsV.add(DictionaryUtil.getEnumItem(509, 1138)); //DHCP
-        columnsV.add(DictionaryUtil.getEnumItem(509, 1135)); //IP Address
-        columnsV.add(DictionaryUtil.getEnumItem(509, 1136)); //IP Mask
-        columnsV.add(DictionaryUtil.getEnumItem(509, 1137)); //IP Router
-        columnsV.add(DictionaryUtil.getEnumItem(509, 32593)); //Neuron ID
-        columnsV.add(DictionaryUtil.getEnumItem(509, 32618)); //DSN1
-        columnsV.add(DictionaryUtil.getEnumItem(509, 32619)); //DSN2 (not required)
-        columnsV.add(DictionaryUtil.getEnumItem(509, 806)); //N2 Address
-        columnsV.add(DictionaryUtil.getEnumItem(509, 1357)); //Controller Type
-        columnsV.add(DictionaryUtil.getEnumItem(509, 2390) + " "); //Equipment Name (not required)
-        columnsV.add(DictionaryUtil.getEnumItem(508, 806)); //Spaces Tree
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 50012)); //Class ID
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 28)); //Description
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 908)); //Category
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 75)); //Object Identifier
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 2858)); //MAC Address
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 32589)); //Instance #
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 6056)); //Controller #
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 1138)); //DHCP
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 1135)); //IP Address
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 1136)); //IP Mask
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 1137)); //IP Router
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 32593)); //Neuron ID
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 32618)); //DSN1
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 32619)); //DSN2 (not required)
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 806)); //N2 Address
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 1357)); //Controller Type
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 2390) + " "); //Equipment Name (not required)
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, 806)); //Spaces Tree
 
-        columnsV.add(DictionaryUtil.getEnumItem(509, 6049)); //Served By
+        columnsV.add(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 6049)); //Served By
         columnsV.add(LangStringResources.getString("rapidArchive.fieldController.column.template")); //Use Template
         columnsV.add("Equipment_Obj_Ref"); //Equipment Obj Ref
         columnsV.add("CLASS_VERSION"); //CLASS_VERSION
