@@ -83,7 +83,7 @@ public class ReportViewModel extends RowColumnTableModelImpl implements Sortable
 		getColumnNames().add(0, " ");
 
 		int i = 0;
-		String deviceColStr = DictionaryUtil.getEnumItem(832, 1);
+		String deviceColStr = DictionaryUtil.getEnumItem(DictionaryUtil.REPORT_COLUMN_ENUM_SET, 1);
 
 		for (Iterator iter = getColumnNames().iterator(); iter.hasNext(); i++)
 		{
