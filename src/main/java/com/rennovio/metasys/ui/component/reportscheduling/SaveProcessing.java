@@ -321,7 +321,7 @@ public class SaveProcessing implements SaveProcessingIF
 		try
 		{
 			// Attempt to get text for error code.
-			errorMsg.append(DictionaryUtil.getEnumItem(516, errorCode));
+			errorMsg.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, errorCode));
 			errorMsg.append(" ");
 		}
 		catch (final Throwable t)
