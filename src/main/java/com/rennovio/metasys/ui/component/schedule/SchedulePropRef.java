@@ -98,7 +98,7 @@ public class SchedulePropRef {
 	  this.attrRef = attrRef; 
 	  // populate the attribute name from the dictionary
 	 
-	  this.attrRef.setName(DictionaryUtil.getEnumItem(509, this.attrRef.getId()));
+	  this.attrRef.setName(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, this.attrRef.getId()));
   }
   
   public void setMaster(boolean isMaster) {
