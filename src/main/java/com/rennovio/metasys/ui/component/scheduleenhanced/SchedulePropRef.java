@@ -108,7 +108,7 @@ public class SchedulePropRef {
         this.attrRef = attrRef;
         // Enum set 509 gives the attribute name for the id. An AttrRef passed as null fails on the
         // first use.
-        this.attrRef.setName(DictionaryUtil.getEnumItem(509,
+        this.attrRef.setName(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES,
                 this.attrRef.getIdValue().intValue()));
     }
 
@@ -335,7 +335,7 @@ public class SchedulePropRef {
                 String[] baCoidSplit = itemBacoid.split(":");
 
                 if (baCoidSplit.length == 2) {
-                    String type = DictionaryUtil.getEnumItemValue(508, (Integer.parseInt(baCoidSplit[0])));
+                    String type = DictionaryUtil.getEnumItemValue(DictionaryUtil.OBJECT_NAMES, (Integer.parseInt(baCoidSplit[0])));
 
                     if ( type != null ) { // Cannot be certain that type will be available
                         itemBacoid = type + ":" + baCoidSplit[1];
