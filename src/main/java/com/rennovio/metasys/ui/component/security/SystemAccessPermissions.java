@@ -49,7 +49,7 @@ public class SystemAccessPermissions extends JDialog
 
    private static final long serialVersionUID = 31L;
 
-   private static EnumDictionary actionSetEnum = DictionaryUtil.getEnumDictionary(294);
+   private static EnumDictionary actionSetEnum = DictionaryUtil.getEnumDictionary(DictionaryUtil.SECURITY_ACTION_SET_NAMES);
 
    // Contains all the action sets that exist on the UI / RAP server
    private final static Set<ActionSetToken> allSystemActionSets = new HashSet<ActionSetToken>();

@@ -50,7 +50,7 @@ public class UserPermissionTable extends JTable {
 	public UserPermissionTable(boolean showEngineeringPermissions, boolean userBeingEdited) {
 		isShowingRecordForUser = userBeingEdited;
 		// action set dictionary
-		EnumDictionary dictionary = DictionaryUtil.getEnumDictionary(294);
+		EnumDictionary dictionary = DictionaryUtil.getEnumDictionary(DictionaryUtil.SECURITY_ACTION_SET_NAMES);
 		
 		ArrayList<String> header = new ArrayList<String>();
 		header.add(LangStringResources.getString("security.category"));
@@ -144,7 +144,7 @@ public class UserPermissionTable extends JTable {
 
 	private void setupCategories() {
 		// object category dictionary
-		EnumDictionary dictionary = DictionaryUtil.getEnumDictionary(33);
+		EnumDictionary dictionary = DictionaryUtil.getEnumDictionary(DictionaryUtil.SECURITY_CATEGORY_NAMES);
 		List sortedKeyList = dictionary.getSortedKeyList();
 		if (sortedKeyList.size() != tableModel.getRowCount()) {
 			logger.warn("Object Category Dictionary is of different Size than Specified in SecurityConstants");
