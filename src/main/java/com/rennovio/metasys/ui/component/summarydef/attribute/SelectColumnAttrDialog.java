@@ -237,7 +237,7 @@ public class SelectColumnAttrDialog extends JDialog {
         c1.gridy = 3 ;
         c1.weightx = 1.0;
 
-        EnumDictionary enumDic = DictionaryUtil.getEnumDictionary(509);
+        EnumDictionary enumDic = DictionaryUtil.getEnumDictionary(DictionaryUtil.PROPERTY_NAMES);
         List<DictionaryItem> ddList = new ArrayList<DictionaryItem>();
 
         attributesCombo = new JComboBox<DictionaryItem>();
@@ -394,7 +394,7 @@ public class SelectColumnAttrDialog extends JDialog {
             if(DictionaryUtil.getEnumItem(SUPPORTED_ATTR_SET_ENUM_SET, attrSetObj.getId().intValue()).equalsIgnoreCase(attrSet) ||
                     attrSet.equalsIgnoreCase(unfilteredStr)) {
                 for(SupportedAttr supportedAttrObj : attrSetObj.getAttrList()) {
-                	String fetchStr = DictionaryUtil.getEnumItem(509, supportedAttrObj.getId().intValue());
+                	String fetchStr = DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, supportedAttrObj.getId().intValue());
                     // A HashSet, so an attribute that appears in several sets is listed once.
                     attrSupported.add(fetchStr);
                     // When several attributes are marked default, the last one found wins.
@@ -469,7 +469,7 @@ public class SelectColumnAttrDialog extends JDialog {
             // 509 item 65532; otherwise the user defined value is cleared.
             if (attributesCombo.isVisible()) {
             	// 0xFFFC is the user defined attribute
-            	attrDT.setData(DictionaryUtil.getEnumItem(509, 65532)); 
+            	attrDT.setData(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 65532)); 
             	userDefDT.setData("" + ((DictionaryItem) attributesCombo.getSelectedItem()).getId());
             } else {
                 userDefDT.setData("");
