@@ -171,7 +171,7 @@ public class TSKeyDataTableModel extends DefaultTableModel implements CPMListene
 		} else { 
 			title = LangStringResources.getString("common.error");
 			tooltip += error.getContent() + "<BR>" + 
-					   DictionaryUtil.getEnumItem(516, error.getCode().intValue());
+					   DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, error.getCode().intValue());
 		}
 		tooltip += "</HTML>";
 		DataType value = new DefaultDataType(title, tooltip);
@@ -249,7 +249,7 @@ public class TSKeyDataTableModel extends DefaultTableModel implements CPMListene
 						if(errorcode.intValue() == 0x01AF || errorcode.intValue() == 0x01B3)
 						{
 							setValueAt(new DefaultDataType(LangStringResources.getString("common.error"),
-														   DictionaryUtil.getEnumItem(516, errorcode.intValue())),
+														   DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, errorcode.intValue())),
 									                       i, ITEM_COL + 1);
 						}
 						else if(errorcode.intValue() == 0x8220 || errorcode.intValue() == 0x01AD)
@@ -375,9 +375,9 @@ public class TSKeyDataTableModel extends DefaultTableModel implements CPMListene
 			// Fault 0x01B0 shows the text for 0x0127. Other codes show their own text from enum
 			// set 516, with a generic message when that text is blank.
 			if(errorCode.intValue() == 0x01B0)
-				errorString = WizardUtil.getEnumString(516, 0x0127);
+				errorString = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, 0x0127);
 			else
-				errorString = WizardUtil.getEnumString(516, errorCode);
+				errorString = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode);
 
 			Vector dataRow = null;
 			for(int i=0; i < keyData.size(); i++)

@@ -230,7 +230,7 @@ public class TSTableCellRenderer extends DataTypeCellRenderer {
                 if( tsItem.getError() != null ) {
                     // The error line comes first and is closed with a break so that the name
                     // starts on its own line.
-                    toolTipText = toolTipText + LangStringResources.getString( "common.error" ) + ": " + DictionaryUtil.getEnumItem( 516, tsItem.getError().getCode().intValue() );
+                    toolTipText = toolTipText + LangStringResources.getString( "common.error" ) + ": " + DictionaryUtil.getEnumItem( DictionaryUtil.ERROR_CODE_NAMES, tsItem.getError().getCode().intValue() );
                     // Add <BR> to have a name on a new row
                     toolTipText = toolTipText + "<BR>";
                 }

@@ -286,13 +286,13 @@ public class TSTableModel extends DefaultTableModel implements CPMListener,
 					} else if (currentItem.getError() != null) {
 						com.rennovio.domain.core.Error error = currentItem.getError();
 						cell = new DefaultDataType(errorStr,
-								DictionaryUtil.getEnumItem(516, error.getCode().intValue()));
+								DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, error.getCode().intValue()));
 					} else if (currentItem.getMultipleResult() != null && currentItem.getMultipleResult().size() >= 1) {
 						String toolTipBody = "<HTML>";
 						int overflowItems = 0;
 						int maxItemsInToolTip = 25;
 						for (TSItem.Item multipleResultItem : currentItem.getMultipleResult()) {
-							toolTipBody += "(" + DictionaryUtil.getEnumItem(508, multipleResultItem.classId.intValue()) + ")";
+							toolTipBody += "(" + DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, multipleResultItem.classId.intValue()) + ")";
 							toolTipBody += "   ";
 							toolTipBody += multipleResultItem.name;
 							toolTipBody += "<BR>";
@@ -731,7 +731,7 @@ public class TSTableModel extends DefaultTableModel implements CPMListener,
 					case 435:
 						dataType = new DefaultDataType(errorStr,
 								DictionaryUtil.getEnumItem(
-										516, status.intValue()));
+										DictionaryUtil.ERROR_CODE_NAMES, status.intValue()));
 						break;
 					default:
 						dataType = DataTypeFactory
@@ -786,10 +786,10 @@ public class TSTableModel extends DefaultTableModel implements CPMListener,
 			// Fault 432 is shown with the text for enum 295 rather than its own; every other code
 			// uses its own entry in set 516.
 			if (errorCode.intValue() == 432) {
-				message = WizardUtil.getEnumString(516,
+				message = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,
 						295);
 			} else {
-				message = WizardUtil.getEnumString(516,
+				message = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,
 						errorCode);
 			}
 			Set<Point> tsCellPoints = fqrToCellMap

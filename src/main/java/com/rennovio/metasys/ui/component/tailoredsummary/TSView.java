@@ -1512,7 +1512,7 @@ public class TSView extends AbstractExtensionView implements TSModelChangedListe
       String statusMsg  = LangStringResources.getString("tailoredsummaryView.errorRetData");
       // The error code is turned into text through a dictionary enum lookup, and that text is
       // filled into the language-pack message.
-      String errMsgTxt  = DictionaryUtil.getEnumItem(516, info.getError().getCode().intValue());
+      String errMsgTxt  = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, info.getError().getCode().intValue());
       statusMsg         = MessageFormat.format(statusMsg, new Object[] { errMsgTxt });
       
       setStatusMessage(statusMsg);
