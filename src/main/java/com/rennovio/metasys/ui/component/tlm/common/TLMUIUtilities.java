@@ -22,7 +22,7 @@ public class TLMUIUtilities {
 	 * Evaluated once when the class loads. When false, icons are null, enum text is "!Resource",
 	 * and enumerated values format as empty.
 	 */
-	public static final boolean RESOURCES_AVAILABLE = DictionaryUtil.getEnumDictionary(504) != null;
+	public static final boolean RESOURCES_AVAILABLE = DictionaryUtil.getEnumDictionary(DictionaryUtil.COMMAND_NAMES) != null;
 	public static final Dimension PREFERRED_SIZE = new Dimension(20, 20);
 	public static final Dimension DEFINITION_PREFERRED_SIZE = new Dimension(30, 20);
 	
@@ -78,7 +78,7 @@ public class TLMUIUtilities {
 	
 	public static String getEnumString(int enumVal) {
 		return RESOURCES_AVAILABLE ? 
-				WizardUtil.getEnumString(507, enumVal) : "!Resource";
+				WizardUtil.getEnumString(DictionaryUtil.UNIT_NAMES, enumVal) : "!Resource";
 	}
 	
 	public static Icon getIcon(String iconName) {

@@ -64,7 +64,7 @@ public class TLMView extends PrintableComponent implements View, DirectableCompo
         // The object id is passed as null, so the model works from the parsed reference alone.
         tlmModel = new DefaultTLMModel(definition.getReference(), null, dispatcher, viewTypes);
         add(new TLMViewPanel(tlmModel), BorderLayout.CENTER);
-        setTitle(DictionaryUtil.getEnumItem(512, definition.getId()));
+        setTitle(DictionaryUtil.getEnumItem(DictionaryUtil.VIEW_NAMES, definition.getId()));
         // Starts the first request once the panel is added, so the panel is already listening when
         // the reply or timeout event fires.
         tlmModel.updateData();

@@ -169,7 +169,7 @@ public class TLMItem implements Comparable<TLMItem>
             String enumAttributeId = "Unknown";
             try
             {
-                enumAttributeId = DictionaryUtil.getEnumItem(509, id);
+                enumAttributeId = DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, id);
             }
             catch (Exception ex)
             {
@@ -193,7 +193,7 @@ public class TLMItem implements Comparable<TLMItem>
             String enumObjectId = "Unknown";
             try
             {
-                enumObjectId = DictionaryUtil.getEnumItem(508, objectId.getObjectType());
+                enumObjectId = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, objectId.getObjectType());
             }
             catch (Exception ex)
             {
