@@ -451,7 +451,7 @@ public class TrendItem {
                 if (tokens[i].startsWith("#")) {
                     String temp = tokens[i].substring(1);
                     try {
-                        tokens[i] = DictionaryUtil.getEnumItem(509, Integer.valueOf(temp));
+                        tokens[i] = DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, Integer.valueOf(temp));
                     } catch (Exception e) {
                         // Don't modify token.
                     }

@@ -23,6 +23,7 @@ import com.rennovio.framework.ui.component.eventlistener.ViewEnterEditModeListen
 import com.rennovio.framework.ui.component.eventlistener.ViewExitEditModeListener;
 import com.rennovio.framework.ui.component.gov.GOVModel;
 import com.rennovio.framework.util.DateUtil;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.component.AttributeUtils;
@@ -653,7 +654,7 @@ public class DefinitionView extends TrendSubViewBase implements
 				// Log the error
 				logger.error("Error reading object view: "
 						+ errorCode
-						+ WizardUtil.getEnumString(516, errorCode));
+						+ WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode));
 			}
 
 		} catch (Exception e) {

@@ -438,7 +438,7 @@ public class TrendSampleUtils
     if (matcher.matches())
     {
       // The id is looked up in dictionary 509 and replaces ".#id" with ".text".
-      return matcher.group("ref") + "." + DictionaryUtil.getEnumItem(509, Integer.parseInt(matcher.group("attr")));
+      return matcher.group("ref") + "." + DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, Integer.parseInt(matcher.group("attr")));
     }
 
     // Do nothing
