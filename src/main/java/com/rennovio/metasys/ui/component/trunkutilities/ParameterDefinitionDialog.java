@@ -172,7 +172,7 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 							objectName, 
 							description,
 							((CafObject) value).getBacoid().getContent(),
-							DictionaryUtil.getEnumItem(508, ((CafObject) value).getBacoid().getId()));
+							DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, ((CafObject) value).getBacoid().getId()));
 				}
 				return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
 	        }
@@ -221,7 +221,7 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 				// The search text is the enum name of the first property, matching what the
 				// left-list renderer displays. Objects without properties are not searchable.
 				if (object instanceof CafObject && ((CafObject) object).getCafProperties() != null && !((CafObject) object).getCafProperties().isEmpty()) {
-					text = DictionaryUtil.getEnumItem(509, ((CafObject) object).getCafProperties().get(0).getPropertyId());
+					text = DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, ((CafObject) object).getCafProperties().get(0).getPropertyId());
 				}
 				return text;
 			}
@@ -375,7 +375,7 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 				// Each entry is identified by its first property only. Entries with no properties
 				// render as a placeholder.
 				if (value instanceof CafObject && ((CafObject) value).getCafProperties() != null && !((CafObject) value).getCafProperties().isEmpty()) {
-					text = DictionaryUtil.getEnumItem(509, ((CafObject) value).getCafProperties().get(0).getPropertyId());
+					text = DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, ((CafObject) value).getCafProperties().get(0).getPropertyId());
 				}
 				return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
 	        }
@@ -391,14 +391,14 @@ public class ParameterDefinitionDialog extends JDialog implements CafApiReplyLis
 
 					String propertyName = "Unknown";
 					if (((CafObject) value).getCafProperties() != null && !((CafObject) value).getCafProperties().isEmpty()) {
-						propertyName = DictionaryUtil.getEnumItem(509, ((CafObject) value).getCafProperties().get(0).getPropertyId());
+						propertyName = DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, ((CafObject) value).getCafProperties().get(0).getPropertyId());
 					}
 					
 					// Selected entries show the object name or description, then the property
 					// name, so the same property from different points can be told apart.
 					text = MessageFormat.format(showObjectDescription.isSelected() ? "{1}: {2} ({4}:{3})" : "{0}: {2} ({4}:{3})", objectName, description, propertyName,
 							((CafObject) value).getBacoid().getContent(),
-							DictionaryUtil.getEnumItem(508, ((CafObject) value).getBacoid().getId()));
+							DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, ((CafObject) value).getBacoid().getId()));
 				}
 				return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
 	        }
