@@ -398,11 +398,11 @@ public class UDEEditor extends JPanel implements ChangeListener {
         // either of the two dictionaries looked up by id.
         boolean isDuplicate = controller.getUDEList().contains(name);
         if (!isDuplicate) {
-            isDuplicate = DictionaryUtil.getEnumDictionary(802,
+            isDuplicate = DictionaryUtil.getEnumDictionary(DictionaryUtil.MULTISTATE_NAMES,
                 controller.getController().getSiteDeviceReference()).contains(name);
         }
         if (!isDuplicate) {
-            isDuplicate = DictionaryUtil.getEnumDictionary(801,
+            isDuplicate = DictionaryUtil.getEnumDictionary(DictionaryUtil.TWO_STATE_NAMES,
                 controller.getController().getSiteDeviceReference()).contains(name);
         }
 
