@@ -19,6 +19,7 @@ import com.rennovio.framework.ui.component.BaseComponentFactorySingleton;
 import com.rennovio.framework.ui.component.CPMException;
 import com.rennovio.framework.ui.component.PropertySubject;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 import java.beans.PropertyChangeEvent;
@@ -228,7 +229,7 @@ public class TSKeyDataTableModel extends DefaultTableModel implements CPMListene
 							
 							// The graphic's class id is set only for these two statuses. 0x7FFF is
 							// the value used when the graphic has no FQR.
-							if(cov.getStatus().intValue() == 0x0 || cov.getStatus().intValue() == 0x8209)
+							if(cov.getStatus().intValue() == 0x0 || cov.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE)
 							{
 								Data wrapper = new Data();
 								
@@ -246,13 +247,13 @@ public class TSKeyDataTableModel extends DefaultTableModel implements CPMListene
 					else if(tsitem.getReference() != null && tsitem.getReference().equalsIgnoreCase(reference))
 					{
 						errorcode = cov.getStatus();
-						if(errorcode.intValue() == 0x01AF || errorcode.intValue() == 0x01B3)
+						if(errorcode.intValue() == StatusConstants.OBJECT_NOT_BOUND || errorcode.intValue() == StatusConstants.OBJECT_DELETED)
 						{
 							setValueAt(new DefaultDataType(LangStringResources.getString("common.error"),
 														   DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, errorcode.intValue())),
 									                       i, ITEM_COL + 1);
 						}
-						else if(errorcode.intValue() == 0x8220 || errorcode.intValue() == 0x01AD)
+						else if(errorcode.intValue() == StatusConstants.UNKNOWN_PROPERTY || errorcode.intValue() == StatusConstants.INVALID_ATTRIBUTE)
 						{
 							String dialogTitle = tsitem.getUserName();
 							dialogTitle = "<HTML>" + dialogTitle + "<BR>" + LangStringResources.getString("tailoredsummaryView.noattributetooltip") + "</HTML>";
@@ -374,7 +375,7 @@ public class TSKeyDataTableModel extends DefaultTableModel implements CPMListene
 						
 			// Fault 0x01B0 shows the text for 0x0127. Other codes show their own text from enum
 			// set 516, with a generic message when that text is blank.
-			if(errorCode.intValue() == 0x01B0)
+			if(errorCode.intValue() == StatusConstants.DEVICE_OFFLINE)
 				errorString = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, 0x0127);
 			else
 				errorString = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode);

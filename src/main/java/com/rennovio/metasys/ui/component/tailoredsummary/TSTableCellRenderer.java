@@ -18,6 +18,7 @@ import com.rennovio.framework.ui.component.type.DataTypeCellRendererComponentMap
 import com.rennovio.framework.ui.component.type.DataTypeCollectionTable;
 import com.rennovio.framework.ui.component.type.DataTypeLabel;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -253,7 +254,7 @@ public class TSTableCellRenderer extends DataTypeCellRenderer {
 
             // Status 295 is left out of the tooltip like the normal status; any other status is
             // looked up in enum dictionary 505 and shown in brackets, for example "Name (text)".
-            if( currentStatus != JCIColors.NORMAL_STATUS.intValue() && currentStatus != 295 ) {
+            if( currentStatus != JCIColors.NORMAL_STATUS.intValue() && currentStatus != StatusConstants.VALUE_CANT_BE_READ ) {
                 toolTipText = toolTipText + " " + "("
                         + DictionaryUtil.getEnumDictionary( 505 ).get( currentStatus ).toString() + ")";
             }

@@ -27,6 +27,7 @@ import com.rennovio.framework.ui.component.BaseComponentFactorySingleton;
 import com.rennovio.framework.ui.component.CPMException;
 import com.rennovio.framework.ui.component.PropertySubject;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
@@ -676,7 +677,7 @@ public class TSTableModel extends DefaultTableModel implements CPMListener,
 					// so the value & status updated in the graphic item get
 					// shown.
 					if (property.getStatus().intValue() == 0
-							|| property.getStatus().intValue() == 33289) {
+							|| property.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE) {
 
 						Data data = new Data();
 						// 32767 is the value used when the graphic item has no graphic reference;
@@ -713,8 +714,8 @@ public class TSTableModel extends DefaultTableModel implements CPMListener,
 					}
 
 					switch (status) {
-					case 429:
-					case 33312:
+					case StatusConstants.INVALID_ATTRIBUTE:
+					case StatusConstants.UNKNOWN_PROPERTY:
 						String rowHeaderRef = getUserNameForTSItem(
 								getTsDataItem(updatePoint.x, ROW_HEADER_COL),
 								updateItem, updatePoint.y);
@@ -727,8 +728,8 @@ public class TSTableModel extends DefaultTableModel implements CPMListener,
 						propMgr.removePropertyChangeListener(ref, attr, this);
 						break;
 
-					case 431:
-					case 435:
+					case StatusConstants.OBJECT_NOT_BOUND:
+					case StatusConstants.OBJECT_DELETED:
 						dataType = new DefaultDataType(errorStr,
 								DictionaryUtil.getEnumItem(
 										DictionaryUtil.ERROR_CODE_NAMES, status.intValue()));
@@ -785,7 +786,7 @@ public class TSTableModel extends DefaultTableModel implements CPMListener,
 			String message = LangStringResources.getString("searchresultstablemodel.error.unknown");
 			// Fault 432 is shown with the text for enum 295 rather than its own; every other code
 			// uses its own entry in set 516.
-			if (errorCode.intValue() == 432) {
+			if (errorCode.intValue() == StatusConstants.DEVICE_OFFLINE) {
 				message = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,
 						295);
 			} else {
