@@ -39,6 +39,7 @@ import com.rennovio.framework.ui.component.type.DataTypeComboBox;
 import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.framework.util.XmlUtil;
 import com.rennovio.framework.util.ZipAndEncode;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ArchiveWS;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
@@ -517,7 +518,7 @@ public class PointListEditorView extends AbstractExtensionView
 						
 						// Status 411 gets its own warning; every other non-zero status is shown
 						// through enumeration 516.
-						if (resultStatus == 411)
+						if (resultStatus == StatusConstants.INVALID_CLASS_ID)
 						{
 							JOptionPane.showMessageDialog(PointListEditorView.this, LangStringResources.getString("PointListEditor.warning.repopulate.invalidClassIds"),
 									LangStringResources.getString("PointListEditor.warning.repopulate.title"), JOptionPane.WARNING_MESSAGE);
