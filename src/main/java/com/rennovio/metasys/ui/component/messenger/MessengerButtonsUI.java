@@ -2,8 +2,10 @@ package com.rennovio.metasys.ui.component.messenger;
 
 import com.rennovio.domain.messenger.MessageListPayload;
 import com.rennovio.domain.messenger.MessagePayload;
+import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.image.IconResources;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
@@ -251,7 +253,7 @@ public class MessengerButtonsUI extends JPanel
          // The single message is wrapped in a list payload for the asynchronous send call.
          msgListPayload.add(msgPayload);
          // use client OS services to send message using asynch method.
-         OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(18, OSServicesFactory.getLoggedInDevice(), 20, 19, false, msgListPayload);
+         OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.MESSENGER_MSG, OSServicesFactory.getLoggedInDevice(), ClientOSServices.MESSENGER_SERVER_TASK, ClientOSServices.MESSENGER_TASK_UI, false, msgListPayload);
       }
    }
 }

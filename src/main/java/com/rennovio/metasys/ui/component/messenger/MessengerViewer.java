@@ -61,7 +61,7 @@ public class MessengerViewer extends JPanel implements Viewer {
 		PayloadHeader header = new PayloadHeader();
 		// The message type is fixed here; the receiver sees this header exactly as it would see an
 		// incoming one.
-		header.setMsgType(18);
+		header.setMsgType(PayloadHeader.MESSENGER_MSG);
 		header.setIsReplyNeeded(false);
 		
 		MessagePayload msg1 = createMessagePayload("User1", "FromUser", "What Message Body?", 1, 1234, true, false);
