@@ -5,6 +5,7 @@ import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.domain.rapidarchive.RapidArchiveMmsReply;
 import com.rennovio.domain.rapidarchive.RapidArchiveMmsRequestEncoder;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.metasys.MetasysProperties;
@@ -36,7 +37,7 @@ public class RapidArchiveTransport implements ReceiverTask {
         theInstance = new RapidArchiveTransport();
         idToInstanceMap = Collections.synchronizedMap(new HashMap<Integer, RapidArchiveReplyListener>());
         idToTimerMap = Collections.synchronizedMap(new HashMap<Integer, TrackerTimeoutTimerTask>());
-        OSServicesFactory.getClientOSServices().registerTask(73, theInstance);
+        OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.SCT_RAPID_ARCHIVE_CREATION_TASK, theInstance);
     }
 
     /** Don't allow instantiation outside */
@@ -54,9 +55,9 @@ public class RapidArchiveTransport implements ReceiverTask {
      * Swing event thread, with either the decoded reply or an error reply.
      */
     public Integer readFieldControllers(final RapidArchiveMmsRequestEncoder aRequest, final RapidArchiveReplyListener aCallback) {
-        final int invokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(100,
-                                                                                         OSServicesFactory.getLoggedInDevice(), 73,
-                                                                                         73, true, aRequest);
+        final int invokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.SCT_RAC_GET_CONTROLLERS,
+                                                                                         OSServicesFactory.getLoggedInDevice(), ClientOSServices.SCT_RAPID_ARCHIVE_CREATION_TASK,
+                                                                                         ClientOSServices.SCT_RAPID_ARCHIVE_CREATION_TASK, true, aRequest);
         if (logger.isDebugEnabled()) {
             logger.debug("invokeId: " + invokeId);
         }
@@ -86,7 +87,7 @@ public class RapidArchiveTransport implements ReceiverTask {
         }
         // Only message type 100 carries a payload for this transport; anything else becomes error
         // 269 for the listener.
-        if (header.getMsgType() != 100) { // unexpected
+        if (header.getMsgType() != PayloadHeader.SCT_RAC_GET_CONTROLLERS) { // unexpected
             logger.error("Unexpected Msg Type.");
             this.readError(replyId, 269);
             return;
@@ -109,7 +110,7 @@ public class RapidArchiveTransport implements ReceiverTask {
             this.readError(replyId, 400);
             return;
         }
-        if (header.getMsgType() == 100) {
+        if (header.getMsgType() == PayloadHeader.SCT_RAC_GET_CONTROLLERS) {
             this.handlePayload(replyId, payloadObj);
         } else { // unexpected
             logger.error("Unexpected Msg Type.");
