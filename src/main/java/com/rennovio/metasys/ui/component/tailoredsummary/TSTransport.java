@@ -5,6 +5,7 @@ import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.domain.tailoredsummary.TSInfo;
 import com.rennovio.domain.tailoredsummary.TailoredSummaryMmsRequest;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.metasys.MetasysProperties;
@@ -58,7 +59,7 @@ public class TSTransport implements ReceiverTask {
 		
 		// Registering with the OS services is what routes replies and requests to receiveReply and
 		// receiveRequest.
-		OSServicesFactory.getClientOSServices().registerTask(51, TSTransport.theInstance);
+		OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.TAILORED_SUMMARY_TASK, TSTransport.theInstance);
 	}
 
 	/**
@@ -98,10 +99,10 @@ public class TSTransport implements ReceiverTask {
 		// The returned invoke id becomes the key that links the reply, the timeout task and the
 		// listener together.
 		requestId = (Object)OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(
-				42, 
+				PayloadHeader.REQUEST_TAILORED_SUMMARY, 
 				OSServicesFactory.getLoggedInDevice(), 
-				51, 
-				51, 
+				ClientOSServices.TAILORED_SUMMARY_TASK, 
+				ClientOSServices.TAILORED_SUMMARY_TASK, 
 				true,
 				tsPayload);
 		if(logger.isDebugEnabled()) {
@@ -138,7 +139,7 @@ public class TSTransport implements ReceiverTask {
 		
 		// Only message type 42 carries tailored summary data; any other type is sent to the
 		// listener as error 269.
-		if(theHeader.getMsgType() == 42) {
+		if(theHeader.getMsgType() == PayloadHeader.REQUEST_TAILORED_SUMMARY) {
 			handlePayload(replyID, theContents);
 		}
 		else {
@@ -168,7 +169,7 @@ public class TSTransport implements ReceiverTask {
 			return;
 		}
 		
-		if(theHeader.getMsgType() == 42) {
+		if(theHeader.getMsgType() == PayloadHeader.REQUEST_TAILORED_SUMMARY) {
 			handlePayload(requestID, theContents);
 		}
 		else {
