@@ -8,6 +8,7 @@ import com.rennovio.domain.trunkutilities.CafModel;
 import com.rennovio.domain.trunkutilities.TrunkUtilitiesMmsReply;
 import com.rennovio.domain.trunkutilities.TrunkUtilitiesMmsRequest;
 import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.metasys.MetasysProperties;
@@ -68,8 +69,8 @@ public class CafApiTransport implements ReceiverTask
 		idToInstanceMap = Collections.synchronizedMap(new HashMap<Object, CafApiReplyListener>());
 		idToTimerMap = Collections.synchronizedMap(new HashMap<Object, CafApiTransport.TrackerTimeoutTimerTask>());
 
-		// Register the trunk utilities message service (task 83)
-		OSServicesFactory.getClientOSServices().registerTask(83,
+		// Register the trunk utilities message service
+		OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.CAF_DATA_ACCESS,
 				CafApiTransport.getInstance());
 	}
 
@@ -93,9 +94,9 @@ public class CafApiTransport implements ReceiverTask
 			CafApiReplyListener listener)
 	{
 		int invokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(
-				107,
-				OSServicesFactory.getLoggedInDevice(), 83,
-				83, true, trunkUtilitiesMmsRequest);
+				PayloadHeader.GET_ALL_BACNET_EXPOSED_CAF_OBJECTS,
+				OSServicesFactory.getLoggedInDevice(), ClientOSServices.CAF_DATA_ACCESS,
+				ClientOSServices.CAF_DATA_ACCESS, true, trunkUtilitiesMmsRequest);
 		if (logger.isDebugEnabled())
 		{
 			logger.debug("invokeId: " + invokeId);
@@ -113,8 +114,8 @@ public class CafApiTransport implements ReceiverTask
 			CafApiReplyListener listener)
 	{
 		int invokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(
-				108, OSServicesFactory.getLoggedInDevice(),
-				83, 83, true,
+				PayloadHeader.GET_ALL_CAF_OBJECTS, OSServicesFactory.getLoggedInDevice(),
+				ClientOSServices.CAF_DATA_ACCESS, ClientOSServices.CAF_DATA_ACCESS, true,
 				trunkUtilitiesMmsRequest);
 		if (logger.isDebugEnabled())
 		{
@@ -164,8 +165,8 @@ public class CafApiTransport implements ReceiverTask
 	private void readCafData(TrunkUtilitiesMmsRequest readTrunkMmsRequest, CafApiReplyListener listener)
 	{
 		int invokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(
-				109, OSServicesFactory.getLoggedInDevice(),
-				83, 83, true,
+				PayloadHeader.READ_CAF_PROPERTIES, OSServicesFactory.getLoggedInDevice(),
+				ClientOSServices.CAF_DATA_ACCESS, ClientOSServices.CAF_DATA_ACCESS, true,
 				readTrunkMmsRequest);
 		if (logger.isDebugEnabled())
 		{
@@ -216,8 +217,8 @@ public class CafApiTransport implements ReceiverTask
 	{
 		// Note this request is 'asynchronous'
 		int invokeId = OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(
-				110, OSServicesFactory.getLoggedInDevice(),
-				83, 83, true, cafModel);
+				PayloadHeader.WRITE_CAF_PROPERTIES, OSServicesFactory.getLoggedInDevice(),
+				ClientOSServices.CAF_DATA_ACCESS, ClientOSServices.CAF_DATA_ACCESS, true, cafModel);
 		if (logger.isDebugEnabled())
 		{
 			logger.debug("invokeId: " + invokeId);
@@ -249,14 +250,14 @@ public class CafApiTransport implements ReceiverTask
 		}
 
 		// 110 is a write reply, 107-109 are read replies
-		if (ph.getMsgType() == 110)
+		if (ph.getMsgType() == PayloadHeader.WRITE_CAF_PROPERTIES)
 		{
 			handleWriteResponsePayload(invokeId, payload);
 		}
 
-		else if (ph.getMsgType() == 109
-				|| ph.getMsgType() == 108
-				|| ph.getMsgType() == 107)
+		else if (ph.getMsgType() == PayloadHeader.READ_CAF_PROPERTIES
+				|| ph.getMsgType() == PayloadHeader.GET_ALL_CAF_OBJECTS
+				|| ph.getMsgType() == PayloadHeader.GET_ALL_BACNET_EXPOSED_CAF_OBJECTS)
 		{
 			handlePayload(invokeId, payload);
 		}
@@ -281,11 +282,11 @@ public class CafApiTransport implements ReceiverTask
 			return;
 		}
 
-		if (ph.getMsgType() == 109)
+		if (ph.getMsgType() == PayloadHeader.READ_CAF_PROPERTIES)
 		{
 			handlePayload(invokeId, payload);
 		}
-		else if (ph.getMsgType() == 110)
+		else if (ph.getMsgType() == PayloadHeader.WRITE_CAF_PROPERTIES)
 		{
 			handleWriteResponsePayload(invokeId, payload);
 		}
