@@ -6,6 +6,7 @@ import com.rennovio.domain.getview.Group;
 import com.rennovio.domain.getview.Property;
 import com.rennovio.domain.getview.SubGroup;
 import com.rennovio.domain.getview.View;
+import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.eeo.ModelListener;
@@ -176,7 +177,7 @@ public class MCOActionsModel {
 		    } else
 		        {
 		        // handle writing from a running device
-		         if (getRelDefaultCategory() == 66) { // local value category
+		         if (getRelDefaultCategory() == DataType.MCO_RELINQUISH_DEFAULT_CATEGORY) { // local value category
  	                  props.add(relDefaultProp);
                 }
 

@@ -11,6 +11,7 @@ import com.rennovio.domain.util.DomainObjectUtilities;
 import com.rennovio.framework.command.ViewSourceContainer;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.mve.MVEValidationCanceledException;
+import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.ui.component.EditModePanel;
 import com.rennovio.framework.ui.component.Visitable;
 import com.rennovio.framework.ui.component.event.DisplayPanelUpdateDropListenerEvent;
@@ -678,7 +679,7 @@ public class MCOActionsView extends AbstractExtensionView implements ChildListen
 		controller.updateController();
 		
 		// Non-Writable Properties
-		boolean canEditRelq = this.canEditNonWritable() || theModel.getRelDefaultCategory() == 66; // Category 66 is editable in all modes.
+		boolean canEditRelq = this.canEditNonWritable() || theModel.getRelDefaultCategory() == DataType.MCO_RELINQUISH_DEFAULT_CATEGORY; // Category 66 is editable in all modes.
 		canEditRelq = editMode && canEditRelq;
 		enableReleqDefaults(canEditRelq);
 		validateItem();
