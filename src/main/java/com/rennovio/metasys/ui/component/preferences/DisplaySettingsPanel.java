@@ -11,6 +11,7 @@ import com.rennovio.domain.getview.View;
 import com.rennovio.domain.type.ObjRefDataType;
 import com.rennovio.domain.util.DomainObjectBuilderUtilities;
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.ui.component.GenericObjectView;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.metasys.MetasysProperties;
@@ -481,7 +482,7 @@ public class DisplaySettingsPanel extends PreferencesPanel implements TableModel
         Data data = new Data();
         UniqueProp up = new UniqueProp();
         // Category 43 is set on the unique property of every startup view field.
-        up.setCategory(43);
+        up.setCategory(DataType.UI_VIEW_CONTENT_CATEGORY);
         data.setUniqueProp(up);
 
         // The reference starts empty so the field shows blank when the stored list has no usable

@@ -614,7 +614,7 @@ public class ApplicationsPanel extends PreferencesPanel implements TableModelLis
 		Data appNameData = new Data();
 		
 		UniqueProp uniqueNamePropData = new UniqueProp();
-		uniqueNamePropData.setCategory(32);
+		uniqueNamePropData.setCategory(DataType.NAME_CATEGORY);
 		appNameData.setUniqueProp(uniqueNamePropData);
 				
 		appNameData.setString(model.getCell(selected, APP_NAME_COL));
@@ -632,7 +632,7 @@ public class ApplicationsPanel extends PreferencesPanel implements TableModelLis
 		if (typeData.getEnum().getContent().equals("1") || isUserAuthorizedForSystemEdit())
 		{
 			UniqueProp uniquePathPropData = new UniqueProp();
-			uniquePathPropData.setCategory(41);
+			uniquePathPropData.setCategory(DataType.FILENAME_EXE_TYPE_CATEGORY);
 			appPathData.setUniqueProp(uniquePathPropData);
 		}
 		

@@ -90,7 +90,7 @@ public class GraphicSettingsViewData
         // One UniqueProp instance is created here and shared by every color cell below. A change
         // made to it through one Data affects all the color cells.
         UniqueProp uprop = new UniqueProp();
-        uprop.setCategory( 40 );
+        uprop.setCategory( DataType.COLOR_VALUE_CATEGORY );
         d.setUniqueProp( uprop );
         d.setColor( prefs.getStatusNormalAsColor() );
         p.setData( d );

@@ -110,7 +110,7 @@ public class ColorAndMarkerPickerModel extends DefaultTableModel
     UniqueProp up = new UniqueProp();
     // The Data needs a UniqueProp before ColorDataType is built from it; on failure the error is
     // logged and null is returned, which updateData then dereferences.
-    up.setCategory(40);
+    up.setCategory(DataType.COLOR_VALUE_CATEGORY);
     f.setUniqueProp(up);
     f.setColor(color);
 

@@ -10,6 +10,7 @@ import com.rennovio.domain.getview.View;
 import com.rennovio.domain.type.UShortDataType;
 import com.rennovio.domain.util.DomainObjectBuilderUtilities;
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.ui.component.GenericObjectView;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.gov.MetasysGOVModel;
@@ -231,7 +232,7 @@ public class TrendSettingsPanel extends PreferencesPanel implements TableModelLi
         defaultChartBkgdColor.setW(java.lang.Boolean.TRUE);
         Data defaultChartBkgdColorData = new Data();
         UniqueProp u = new UniqueProp();
-        u.setCategory(40);
+        u.setCategory(DataType.COLOR_VALUE_CATEGORY);
         defaultChartBkgdColorData.setUniqueProp(u);
         defaultChartBkgdColorData.setColor(preferenceManager.getChartBackgroundAsColor());
         defaultChartBkgdColor.setData(defaultChartBkgdColorData);
