@@ -288,7 +288,7 @@ public class PointListRow extends AbstractExpandableRow {
                     UniqueProp uniqueProp = new UniqueProp();
                     // The state count from attribute 74 is passed as a redirected value so that
                     // the states type can read it.
-                    uniqueProp.setCategory(35);
+                    uniqueProp.setCategory(DataType.MULTISTATE_STATES_TEXT);
                     data.setUniqueProp(uniqueProp);
                     dataType = DataTypeFactory.getDataType(data);
 

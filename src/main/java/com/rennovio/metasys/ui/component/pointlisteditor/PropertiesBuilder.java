@@ -16,6 +16,7 @@ import com.rennovio.domain.core.StringProp;
 import com.rennovio.domain.core.UniqueProp;
 import com.rennovio.domain.core.Unit;
 import com.rennovio.domain.getview.Property;
+import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.util.DictionaryUtil;
 
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class PropertiesBuilder
 	{
 		Data data = new Data();
 		UniqueProp uniqueprop = new UniqueProp();
-		uniqueprop.setCategory(25);
+		uniqueprop.setCategory(DataType.DESCRIPTION_CATEGORY);
 		StringProp stringProperty = new StringProp();
 		// 0x28 is 40, the declared string size for the description.
 		stringProperty.setSize(0x28);
@@ -187,7 +188,7 @@ public class PropertiesBuilder
 		data.setUnsignedShort(DEFAULT_MULTI_STATES_NUMBER_OF_STATES);
 		
 		UniqueProp uniqueprop = new UniqueProp();
-		uniqueprop.setCategory(36);
+		uniqueprop.setCategory(DataType.MULTISTATE_NUMBER_OF_STATES);
 		NumericProp numericProperty = new NumericProp();
 		Range range = new Range();
 		range.setLowLimit("2");
@@ -204,7 +205,7 @@ public class PropertiesBuilder
 		Data data = new Data();
 		data.setUnsignedShort(DEFAULT_MULTI_STATES_NUMBER_OF_STATES);
 		UniqueProp uniqueprop = new UniqueProp();
-		uniqueprop.setCategory(36);
+		uniqueprop.setCategory(DataType.MULTISTATE_NUMBER_OF_STATES);
 		NumericProp numericProperty = new NumericProp();
 		Range range = new Range();
 		range.setLowLimit("2");
@@ -230,7 +231,7 @@ public class PropertiesBuilder
     {
         Data data = new Data();
         UniqueProp uniqueprop = new UniqueProp();
-        uniqueprop.setCategory(32);
+        uniqueprop.setCategory(DataType.NAME_CATEGORY);
         data.setUniqueProp(uniqueprop);
         data.setString(value);
         final Property property = new Property(data, 0x7f0f);
@@ -387,7 +388,7 @@ public class PropertiesBuilder
     {
         Data data = new Data();
         UniqueProp uniqueprop = new UniqueProp();
-        uniqueprop.setCategory(32);
+        uniqueprop.setCategory(DataType.NAME_CATEGORY);
         data.setUniqueProp(uniqueprop);
         data.setString(name);
         final Property property = new Property(data, 2390);
@@ -512,7 +513,7 @@ public class PropertiesBuilder
 		precision.setContent(DictionaryUtil.getEnumItem(0, 4));
 		nprop.setUnit(unit);
 		nprop.setPrecision(precision);
-		uniqueProp.setCategory(33);
+		uniqueProp.setCategory(DataType.PARENTAL_INPUT_CATEGORY);
 		uniqueProp.setNumericProp(nprop);
 		data.setUniqueProp(uniqueProp);
 		// Unlike the offsets and alarm limits, this value starts at 0 and is not marked with setN.
@@ -538,7 +539,7 @@ public class PropertiesBuilder
 		numericProp.setUnit(unit);
 		numericProp.setPrecision(precision);
 		UniqueProp uniqueProp = new UniqueProp();
-		uniqueProp.setCategory(84);
+		uniqueProp.setCategory(DataType.POSITIVE_VALUE_CATEGORY);
 		uniqueProp.setNumericProp(numericProp);
 		Data data = new Data();
 		data.setUniqueProp(uniqueProp);
@@ -562,7 +563,7 @@ public class PropertiesBuilder
 		nprop.setPrecision(precision);
 		nprop.setUnit(ut);
 		UniqueProp uprop = new UniqueProp();
-		uprop.setCategory(33);
+		uprop.setCategory(DataType.PARENTAL_INPUT_CATEGORY);
 		uprop.setNumericProp(nprop);
 		Data data = new Data();
 		data.setUniqueProp(uprop);
@@ -586,7 +587,7 @@ public class PropertiesBuilder
 		nprop.setPrecision(precision);
 		nprop.setUnit(unit);
 		UniqueProp uprop = new UniqueProp();
-		uprop.setCategory(33);
+		uprop.setCategory(DataType.PARENTAL_INPUT_CATEGORY);
 		uprop.setNumericProp(nprop);
 		Data data = new Data();
 		data.setUniqueProp(uprop);
@@ -611,7 +612,7 @@ public class PropertiesBuilder
 		precision.setContent(DictionaryUtil.getEnumItem(0, 4));
 		nprop.setUnit(unit);
 		nprop.setPrecision(precision);
-		uniqueProp.setCategory(33);
+		uniqueProp.setCategory(DataType.PARENTAL_INPUT_CATEGORY);
 		uniqueProp.setNumericProp(nprop);
 		data.setUniqueProp(uniqueProp);
 		data.setFloatVal(new FloatPointer(Float.valueOf("0")));
