@@ -254,15 +254,15 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
 
         // New rows show only the item reference so the user can type a name; existing rows show
         // the full reference.
-        row.add(getStringDataType(state.equals(State.NEW) ? itemRef.getItemReference() : itemRef.toString(), 99, 400, 32527, state.equals(State.NEW))); //ReferenceField
+        row.add(getStringDataType(state.equals(State.NEW) ? itemRef.getItemReference() : itemRef.toString(), DataType.ITEM_REFERENCE_CATEGORY, 400, 32527, state.equals(State.NEW))); //ReferenceField
 
-        row.add(getStringDataType(authorizationCat, 32, 400, 2390, true)); //Authorization Category Field
+        row.add(getStringDataType(authorizationCat, DataType.NAME_CATEGORY, 400, 2390, true)); //Authorization Category Field
         row.add(getObjRefDataType(objectIdentifier, state.equals(State.NEW))); //NAE Field
         row.add(getObjRefDataType(naeNameRef, state.equals(State.NEW))); //Integration Field
 
         // A class id of 1023 is shown as an empty enum. updateObjectIdentifier writes 1023 back
         // when the enum is nil.
-        row.add(getEnumDataType(objectIdentifier, 50012, 508, (classId != 1023) ? classId : null, 45, state.equals(State.NEW))); //Device Type column for future option toggle to include classId
+        row.add(getEnumDataType(objectIdentifier, 50012, DictionaryUtil.OBJECT_NAMES, (classId != 1023) ? classId : null, DataType.OBJECT_CATEGORY_CATEGORY, state.equals(State.NEW))); //Device Type column for future option toggle to include classId
         int descLength = 40;
         // The first row for each NAE triggers a remote read; the release is then cached per
         // reference. For example, a release of 8.0 or later allows 64 description characters, and
@@ -271,8 +271,8 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
         if (nae_release >= 8.0) {
             descLength = 64;
         }
-        row.add(getStringDataType(description, 25, descLength, 28, true)); //Description Field
-        row.add(getEnumDataType(objectIdentifier, 908, 33, category, 45, true)); //Category Column
+        row.add(getStringDataType(description, DataType.DESCRIPTION_CATEGORY, descLength, 28, true)); //Description Field
+        row.add(getEnumDataType(objectIdentifier, 908, DictionaryUtil.SECURITY_CATEGORY_NAMES, category, DataType.OBJECT_CATEGORY_CATEGORY, true)); //Category Column
 
         String object = macAddress;
         // The instance is the text after the first '.', so "X.12" gives "12". Without a '.' it
@@ -332,7 +332,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
 
         UniqueProp uniqueProp = new UniqueProp();
         uniqueProp.setListofProp(servedByListOfProp);
-        uniqueProp.setCategory(86);
+        uniqueProp.setCategory(DataType.LISTOF_UNIQUE_CATEGORY);
 
         servedByData.setUniqueProp(uniqueProp);
 
@@ -519,7 +519,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
         DataType dt = DataTypeFactory.getDataType(data);
         // Only category 32 strings are required, which here are the reference and authorization
         // category columns.
-        dt.setValueRequired(category == 32);
+        dt.setValueRequired(category == DataType.NAME_CATEGORY);
         dt.setPropertyId(propId);
         dt.setConfigurable(configurable);
         return dt;
@@ -623,7 +623,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
         arrayProp.setSize(4);
         arrayProp.setType("unsignedByte");
         UniqueProp uniqueProp = new UniqueProp();
-        uniqueProp.setCategory(12);
+        uniqueProp.setCategory(DataType.IP_ADDRESS_CATEGORY);
         uniqueProp.setArrayProp(arrayProp);
         // Fewer than four dotted parts leave 0.0.0.0. Parts beyond the fourth are ignored. An
         // unparsable octet stays 0 and is logged, so "10.0.x.5" becomes 10.0.0.5.
