@@ -1072,7 +1072,7 @@ public abstract class AbstractParameterView extends AbstractExtensionView implem
                 component = new SpaceLabel();
                 ((SpaceLabel) component).setDataType((DataType) value, isEditMode(), isConfigMode());
             } else if ((value instanceof StringDataType)
-                && (((StringDataType) value).getCategory() == 99)) {
+                && (((StringDataType) value).getCategory() == DataType.ITEM_REFERENCE_CATEGORY)) {
                 String full_name = ((StringDataType) value).getData();
                 // Category-99 strings show only the last fragment of the full reference, and the
                 // full name is kept as the tooltip.

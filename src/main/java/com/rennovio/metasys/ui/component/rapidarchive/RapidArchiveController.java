@@ -1349,7 +1349,7 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
 		  	        					cafProp.getPropertyId() == 1136 ||
 		  	        					cafProp.getPropertyId() == 1137) {
 		  	    	    			UniqueProp uniqueProp = new UniqueProp();
-		  	    	    				uniqueProp.setCategory(12);
+		  	    	    				uniqueProp.setCategory(DataType.IP_ADDRESS_CATEGORY);
 		  	    	    				fieldData.setUniqueProp(uniqueProp);
 		  	    	    		}
 		  	        			DataType newCell = DataTypeFactory.getDataType(fieldData);
@@ -1934,7 +1934,7 @@ public class RapidArchiveController implements RapidArchiveReplyListener, CafApi
 							listofStructProp.setId(4560);
 		
 							UniqueProp uniqueProp = new UniqueProp();
-							uniqueProp.setCategory(85);
+							uniqueProp.setCategory(DataType.DEFAULT_UI_EDITOR_CATEGORY);
 							ListofProp listofProp = new ListofProp();
 							listofProp.setLimit(EQUIP_DEF_MAX_ATTRS);
 							listofProp.setType("struct");
