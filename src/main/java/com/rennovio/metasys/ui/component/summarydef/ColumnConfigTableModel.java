@@ -448,7 +448,7 @@ public class ColumnConfigTableModel extends DefaultTableModel {
         Data colAttrData = new Data();
         colAttrData.setStruct(colAttr);
         UniqueProp uqProp = new UniqueProp();
-        uqProp.setCategory(80);
+        uqProp.setCategory(DataType.FILTERED_TYPE_AND_ATTR_CATEGORY);
         uqProp.setStructProp(attrStructProp.getStructProp());
         colAttrData.setUniqueProp(uqProp);
         propData = DataTypeFactory.getDataType(colAttrData);
