@@ -269,7 +269,7 @@ public class TrendItemsModel {
 		}
 		String name = "";
 		UniqueProp up = new UniqueProp();
-		up.setCategory(102);
+		up.setCategory(DataType.LEFT_TRUNCATED_STRING_CATEGORY);
 		Data theData = new Data();
 		theData.setString(localDateTimeStamp);
 		theData.setUniqueProp(up);

@@ -13,6 +13,7 @@ import com.rennovio.domain.getview.Group;
 import com.rennovio.domain.getview.Property;
 import com.rennovio.domain.getview.SubGroup;
 import com.rennovio.domain.getview.View;
+import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.trendviewer.TimeStampUtils;
 
@@ -42,7 +43,7 @@ public class AdHocDefViewBuilder
 		Data dt1 = new Data();
 		
 		UniqueProp up1 = new UniqueProp();
-		up1.setCategory(47);
+		up1.setCategory(DataType.REFRESH_RATE_CATEGORY);
 		NumericProp np1 = new NumericProp();
 		Unit u1 = new Unit();
 		u1.setValue(new Integer("73"));
