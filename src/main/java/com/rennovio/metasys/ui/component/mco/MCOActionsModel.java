@@ -363,13 +363,11 @@ public class MCOActionsModel {
    	}
    	
    	public ValueList[] getActionTables(){
-        ValueList[] actTabs =  actionTablesProp.getData().getListof().getListof();
-        return actTabs;
+        return actionTablesProp.getData().getListof().getListof();
    	}
    	
    	public UniqueProp getActionTablesUniqueProps() {
-   	    UniqueProp myUp = this.actionTablesProp.getData().getUniqueProp().getListofProp().getUniqueProp();
-   	    return myUp;
+   	    return this.actionTablesProp.getData().getUniqueProp().getListofProp().getUniqueProp();
    	}
 	  
 	/**
