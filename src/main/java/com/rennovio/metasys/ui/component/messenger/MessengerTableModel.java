@@ -85,8 +85,7 @@ public class MessengerTableModel implements TableModel, ChangeListener {
                 case 3: {
                     // Wrapping the timestamp in CustomDate makes it pick up the date renderer, not
                     // the default Long one.
-                    CustomDate date = new CustomDate(new Long(theRow.getTimeStamp()));
-                    return date;                
+                    return new CustomDate(new Long(theRow.getTimeStamp()));                
             }
             case 4:
                 return theRow.getText();
