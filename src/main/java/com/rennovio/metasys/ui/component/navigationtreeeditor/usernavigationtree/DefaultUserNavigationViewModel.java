@@ -42,8 +42,7 @@ public class DefaultUserNavigationViewModel
 
 	@Override
 	public SaveStatus saveTreeData() {
-		SaveStatus status = saveTreeDataToXMLFile((Node) getRoot());
-		return status;
+		return saveTreeDataToXMLFile((Node) getRoot());
 	}
 
 	@Override
