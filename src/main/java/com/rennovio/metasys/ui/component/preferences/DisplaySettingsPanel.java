@@ -760,8 +760,7 @@ public class DisplaySettingsPanel extends PreferencesPanel implements TableModel
      */
     public boolean saveExpertChanges()
     {
-        final boolean modified = false;
-        return modified;
+        return false;
     }
 
     /**
