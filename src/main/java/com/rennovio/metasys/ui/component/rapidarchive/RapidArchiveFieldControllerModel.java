@@ -1630,8 +1630,7 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
         }
 
         if (!cafObjectsModels.isEmpty()) {
-            CafModel cafModel = new CafModel(MetasysProperties.getArchiveName(), cafObjectsModels);
-            return cafModel;
+            return new CafModel(MetasysProperties.getArchiveName(), cafObjectsModels);
         }
 
         // Null, rather than an empty model, signals that nothing changed.
