@@ -1390,8 +1390,7 @@ public class ExceptionViewer extends AbstractEventViewer {
 			caption = null;
 		}
 
-		EventInfo eventInfo = new EventInfo(null, hours, mins, caption);
-		return eventInfo;
+		return new EventInfo(null, hours, mins, caption);
 	}
 
 	public void notifyDataTypeChange(CaptionColorInfo ccInfoNew) {

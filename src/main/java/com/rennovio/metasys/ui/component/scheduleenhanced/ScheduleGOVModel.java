@@ -326,8 +326,7 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 		// Requires that a view with the Schedule Default (174) has been loaded. Otherwise
 		// scheduleDefaultProperty or the map entry is null.
 		DataType d = propIdDataTypeMap.get(scheduleDefaultProperty.getId());
-		int dT = ((ScheduleDefaultDataType) d).getType();	
-		return dT;
+		return ((ScheduleDefaultDataType) d).getType();
 	}
 	/**
 	 * Resets the Schedule Default Data Type
