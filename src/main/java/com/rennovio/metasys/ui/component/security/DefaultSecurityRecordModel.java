@@ -338,8 +338,7 @@ public final class DefaultSecurityRecordModel implements SecurityRecordModel {
         try {
             // Returns a clone; changes to it do not affect the record until written back through
             // setPermission.
-            PermissionSet clone = (PermissionSet)record.getSystemPermissionSet().clone();
-            return clone;
+            return (PermissionSet)record.getSystemPermissionSet().clone();
         }
         catch (CloneNotSupportedException e) {
             // Null signals that the system set could not be cloned.

@@ -1156,8 +1156,7 @@ public class UserRolePanel extends JScrollPane implements ChangeListener
 			if (value instanceof DefaultMutableTreeNode && !((DefaultMutableTreeNode)value).isLeaf ())
 			{
 				// Loose the label editor to render the branch lightly differently.
-				JLabel temp = new JLabel (value.toString (), IconResources.getIcon ("security.folder.open"), SwingConstants.CENTER);
-				return temp;
+				return new JLabel (value.toString (), IconResources.getIcon ("security.folder.open"), SwingConstants.CENTER);
 			}
 			else 
 			{
