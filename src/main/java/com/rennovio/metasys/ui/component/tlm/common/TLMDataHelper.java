@@ -95,8 +95,7 @@ public class TLMDataHelper {
 			return null;
 		}
 		
-		TLMReplyObject replyObj = TLMReplyObject.Encoder.INSTANCE.decode((byte[])payload);
-		return replyObj;
+		return TLMReplyObject.Encoder.INSTANCE.decode((byte[])payload);
 	}
 
 	/**

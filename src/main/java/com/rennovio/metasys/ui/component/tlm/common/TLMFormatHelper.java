@@ -108,8 +108,7 @@ public class TLMFormatHelper {
 		String dateTime =  stringBuffer.toString();
 		
 		String functionName = tlmItem.getFunctionalName();
-		String displayEntry = functionName != null ? functionName + "\n" + dateTime : dateTime;
-		return displayEntry;
+		return functionName != null ? functionName + "\n" + dateTime : dateTime;
 	}
 	
 	/**
