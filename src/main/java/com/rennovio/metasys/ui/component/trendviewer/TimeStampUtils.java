@@ -169,9 +169,8 @@ public class TimeStampUtils {
      * @return A GMT time stamp
      */
     public static String calcDateString(DataType useDateType, DataType useTimeType) {
-        String dateString = calcDateString((Data)useDateType.getDomainObject(),
+        return calcDateString((Data)useDateType.getDomainObject(),
             (Data)useTimeType.getDomainObject());
-        return dateString;
     }
 
     /**
@@ -183,9 +182,7 @@ public class TimeStampUtils {
      * @return A GMT time stamp
      */
     public static String calcDateString(Property useDateProp, Property useTimeProp) {
-        String dateString =
-            calcDateString(useDateProp.getData(), useTimeProp.getData());
-        return dateString;
+        return calcDateString(useDateProp.getData(), useTimeProp.getData());
     }
 
     /**
@@ -289,9 +286,8 @@ public class TimeStampUtils {
         today.setTime(DateTimeUtil.getServerDate());
         // The month is zero-based in Calendar, so 1 is added. The trailing ".1" matches the domain
         // date format.
-        String todayStr = today.get(Calendar.YEAR) + "." + (today.get(Calendar.MONTH) + 1) + "."
+        return today.get(Calendar.YEAR) + "." + (today.get(Calendar.MONTH) + 1) + "."
             + today.get(Calendar.DAY_OF_MONTH) + "." + 1;
-        return todayStr;
     }
 
     /**
@@ -306,8 +302,7 @@ public class TimeStampUtils {
      * @return the default end time in formatted string: hh.mm.ss.ms (no leading zeroes)
      */
     public static String getDomainDefaultEndTime() {
-        String endTime = "23.59.59.0";
-        return endTime;
+        return "23.59.59.0";
     }
 
     /**

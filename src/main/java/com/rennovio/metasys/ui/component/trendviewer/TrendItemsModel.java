@@ -273,8 +273,7 @@ public class TrendItemsModel {
 		Data theData = new Data();
 		theData.setString(localDateTimeStamp);
 		theData.setUniqueProp(up);
-		DataType dt = DataTypeFactory.getDataType(theData, null, false);
-		return dt;
+		return DataTypeFactory.getDataType(theData, null, false);
 	}
 
 	/**
@@ -587,8 +586,7 @@ public class TrendItemsModel {
 
         // The index is a position in sorted time order. A negative index is not caught by the
         // check above. Each call copies the full key set.
-        Date timeStamp = (Date) allTimeStampDataTypes.keySet().toArray()[index];
-		return timeStamp;
+        return (Date) allTimeStampDataTypes.keySet().toArray()[index];
 	}
 
     /**

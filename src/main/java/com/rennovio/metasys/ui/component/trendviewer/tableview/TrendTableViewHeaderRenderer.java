@@ -69,8 +69,7 @@ public class TrendTableViewHeaderRenderer extends DefaultTableCellRenderer
 			logger.error("Requesting column name of non-existant column.");
 			return null;
 		}
-		TrendItem retVal = (TrendItem) trendItems.get(inputColumnIndex - 1);
-		return retVal;
+		return (TrendItem) trendItems.get(inputColumnIndex - 1);
 	}
 
 	private LeftTruncatableDataTypeLabel buildLabel()
