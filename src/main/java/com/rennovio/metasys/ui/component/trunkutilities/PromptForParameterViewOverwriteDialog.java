@@ -400,8 +400,7 @@ public class PromptForParameterViewOverwriteDialog extends javax.swing.JDialog
     {
         // Returns the text even when overwrite is selected or the name was rejected; callers
         // should check didUserOverwrite first.
-        String name = newNameTextField.getText();
-        return name;
+        return newNameTextField.getText();
     }
 
     private void updateEnableDisableState()
