@@ -147,8 +147,7 @@ public class UDEModel extends DefaultTableModel {
 
 	public CustomEnumDictionary getDictionary(String key){
 		// An unknown key passes null as the id to DictionaryUtil.
-		CustomEnumDictionary aUDEDictionary = (CustomEnumDictionary) DictionaryUtil.getEnumDictionary(listOfDefinedUserEnumerations.get(key), siteDeviceReference);
-		return aUDEDictionary;
+		return (CustomEnumDictionary) DictionaryUtil.getEnumDictionary(listOfDefinedUserEnumerations.get(key), siteDeviceReference);
 	}
 
 	public DataType getEnumNameDT() {
@@ -181,8 +180,7 @@ public class UDEModel extends DefaultTableModel {
 		//populate the name
 		String enumName = (((StringDataType)enumNameDT).getDomainData().getString().getString());
 		//construct the Dictionary
-		UserDefinedEnumDictionary aDictionary = new UserDefinedEnumDictionary(aTempMap,enumId, enumName, siteDeviceReference);
-		return aDictionary;
+		return new UserDefinedEnumDictionary(aTempMap,enumId, enumName, siteDeviceReference);
 	}
 
 	/**
