@@ -653,10 +653,6 @@ public class RecipientDetails extends JCIVertFlowPanel implements ChildListener 
 
         Collection<StructElement> elements = new ArrayList<StructElement>(ELEMENT_COUNT);
 
-        Collection<StructElement> sub1 = null;
-
-        Collection<StructElement> sub2 = null;
-
         childAt = buildValidDaysStructElement();
 
         if (childAt == null)
