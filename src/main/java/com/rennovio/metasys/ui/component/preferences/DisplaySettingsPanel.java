@@ -567,8 +567,6 @@ public class DisplaySettingsPanel extends PreferencesPanel implements TableModel
             {
                 final Property property = (Property)propertyList.get(i);
 
-                final Object dataType = null;
-
                 // Each case id must match the id given to the same property in buildUserView. An
                 // id with no case here is shown but never saved.
                 switch(property.getId())
