@@ -274,7 +274,6 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
         row.add(getStringDataType(description, DataType.DESCRIPTION_CATEGORY, descLength, 28, true)); //Description Field
         row.add(getEnumDataType(objectIdentifier, 908, DictionaryUtil.SECURITY_CATEGORY_NAMES, category, DataType.OBJECT_CATEGORY_CATEGORY, true)); //Category Column
 
-        String object = macAddress;
         // The instance is the text after the first '.', so "X.12" gives "12". Without a '.' it
         // stays "0".
         String instance = "0";
@@ -429,8 +428,6 @@ public class RapidArchiveFieldControllerModel extends DefaultTableModel implemen
         }
 
         if (!nae_Release_Map.containsKey(naeRef)) {
-
-            String nae_Version = "1.0";
 
             HashSet<String> naeRefSet = new HashSet<>(Arrays.asList(naeRef));
             List<Integer> naeAttributes = Arrays.asList(50012, 901);
