@@ -623,9 +623,6 @@ public class EffectivePeriodDialog
    */
   private boolean applyChanges() {
 
-    int mint = 0;
-    int maxt = 0;
-
     int startday = 0;
     int endday = 0;
 

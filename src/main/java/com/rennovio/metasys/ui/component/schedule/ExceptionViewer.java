@@ -547,8 +547,6 @@ public class ExceptionViewer extends AbstractEventViewer
 	}
 	void this_mouseMoved(MouseEvent e)
 	{
-		int yPos = 0;
-		int xPos = 0;
 		if(getCursor().getType() != Cursor.DEFAULT_CURSOR)
 		{
 			setCursor(defaultCursor);

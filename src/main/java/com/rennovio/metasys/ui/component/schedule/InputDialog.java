@@ -549,7 +549,6 @@ public class InputDialog extends JDialog
 	}
         public void notifyDataTypeChange(CaptionColorInfo cci)
         {
-            String val = "0";
             int type = cci.getType();
             
             if(type == 0)
