@@ -616,8 +616,6 @@ public class EffectivePeriodDialog extends JDialog {
         int endYear = 0;
         int endMonth = 0;
         int endDayOfWeek = 0;
-        String startdate = "";
-        String enddate = "";
         startMonth = jExMonthComboBox.getSelectedIndex();
         startDay = jExDayComboBox.getSelectedIndex();
         startDayOfWeek = jStartDayOfWeekComboBox.getSelectedIndex();
