@@ -230,7 +230,6 @@ public class UserPermissionTable extends JTable {
 
 			if (null != securityRecord) {
 				boolean recordIsNotEditRecord = (securityRecord != SecurityDataModel.instance().getCurrentSecurityRecord());
-				boolean editRecord = false;		// hardcoded - unused
 				boolean userPermission = SecurityDataModel.instance().getCurrentSecurityRecord().getPermission(translateRowToCatgId(row),translateColToActionSetId(column));
 				boolean rolePermission = securityRecord.getPermission(translateRowToCatgId(row),translateColToActionSetId(column));
 	
