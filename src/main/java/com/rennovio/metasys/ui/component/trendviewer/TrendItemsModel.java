@@ -267,7 +267,6 @@ public class TrendItemsModel {
 		} else {
 			localDateTimeStamp = TimeStampUtils.getDisplayTimeStampForDate(date);
 		}
-		String name = "";
 		UniqueProp up = new UniqueProp();
 		up.setCategory(DataType.LEFT_TRUNCATED_STRING_CATEGORY);
 		Data theData = new Data();
@@ -423,7 +422,6 @@ public class TrendItemsModel {
 	public Double getLargestVisibleValue() {
 
 		Double max = null;
-		Double formattedMaxValue = null;
 		Double formattedMinValue = null;
 
 		ArrayList<TrendItem> visibleTrendItems = getAllVisibleTrendItems();
