@@ -333,7 +333,7 @@ public class PropertiesBuilder
 	{
 	    Data data = new Data();
 	    Enum e = new Enum();
-	    e.setSet(802);
+	    e.setSet(DictionaryUtil.MULTISTATE_NAMES);
 	    e.setContent(DEFAULT_MULTI_STATES_ENUM_ID+"");
 	    data.setEnum(e);
 	    return data;
@@ -343,7 +343,7 @@ public class PropertiesBuilder
 	{
 		Data data = new Data();
 		Enum e = new Enum();
-		e.setSet(802);
+		e.setSet(DictionaryUtil.MULTISTATE_NAMES);
 		e.setContent(DEFAULT_MULTI_STATES_ENUM_ID+"");
 		data.setEnum(e);
 		final Property property = new Property(data, 931);
@@ -359,7 +359,7 @@ public class PropertiesBuilder
     {
         Data data = new Data();
         Enum e = new Enum();
-        e.setSet(801);
+        e.setSet(DictionaryUtil.TWO_STATE_NAMES);
         e.setContent(DEFAULT_TWO_STATES_ENUM_ID+"");
         data.setEnum(e);
         final Property property = new Property(data, 931);
@@ -371,7 +371,7 @@ public class PropertiesBuilder
 	{
 		Data data = new Data();
 		Enum e = new Enum();
-		e.setSet(507);
+		e.setSet(DictionaryUtil.UNIT_NAMES);
 		e.setContent(DEFAULT_UNITS_ENUM_ID+"");
 		data.setEnum(e);
 		final Property property = new Property(data, 117);
