@@ -9,6 +9,7 @@ import com.rennovio.framework.ui.component.graph.TrendGraph;
 import com.rennovio.framework.ui.component.graph.TrendPoint;
 import com.rennovio.framework.ui.component.table.HeaderRenderer;
 import com.rennovio.framework.util.DateUtil;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.audit.TableSorter;
 import com.rennovio.metasys.util.DateTimeUtil;
 
@@ -386,7 +387,7 @@ public class TabularTrendGraph implements TrendGraph
                         new com.rennovio.domain.core.Enum();
                 // Enum set 507 resolves the unit code into display text; the suffix is added only
                 // for a real unit with non-empty text, e.g. "Temp (°F)".
-                unitsEnum.setSet(new Integer(507));
+                unitsEnum.setSet(new Integer(DictionaryUtil.UNIT_NAMES));
                 unitsEnum.setContent(dataSeries.getUnit().toString());
                 finalTabelHeader +=
                         (dataSeries.getUnit().intValue() != NO_UNITS) &&
