@@ -83,7 +83,7 @@ public class TrendChartDataModel extends ChartDataModel {
 			// The key column must hold Date values for this cast and for the formatter below.
 			DataType dataType = this.trendItem.getSampleForDate((Date)getValueAt(DataColumnType.KEY, index));
 			if( null != dataType){
-				if(dataType.getReliability() != 0){					
+				if(dataType.getReliability() != DataType.RELIABLE_VALUE){					
 					// A "???" prefix marks samples whose reliability is not 0.
 					descValue = "??? " + descValue;
 				}

@@ -471,7 +471,7 @@ public class TableView extends TrendSubViewBase
 				{
 					// A non-zero reliability marks the value with the "??? " prefix in the copied
 					// text.
-					if(((DataType)o).getReliability()!=0)
+					if(((DataType)o).getReliability()!=DataType.RELIABLE_VALUE)
 					{
 						buf.append(UNRELIABLE_STRING+o);
 					}
