@@ -70,7 +70,7 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 	private String scheduleType = null;
 	private String currentScheduleType = null;
 	private int scheduleDataType = 10;
-	private int currentScheduleDataType = 10;
+	private int currentScheduleDataType = ScheduleConstants.TYPE_NONE;
 	// Data Type Change listener
 	private ChangeListener dataTypeChangeListener;
 	// Store the Data Types for the various properties
@@ -191,8 +191,8 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			boolean isUnitsProp = true;
 			// Units apply only to numeric schedules. Boolean (0) and discrete (1) skip the row
 			// entirely.
-			if (currentScheduleDataType == 0 ||
-					currentScheduleDataType == 1)
+			if (currentScheduleDataType == ScheduleConstants.TYPE_BOOLEAN ||
+					currentScheduleDataType == ScheduleConstants.TYPE_ENUM)
 				isUnitsProp = false;
 			if (isUnitsProp) {
 				// isKeyItem is true when the schedule is not "From Key Item", so the flag is the
@@ -222,7 +222,7 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			boolean isKeyItem = false;
 			boolean isStatesTextProp = true;
 			// States Text applies only to the discrete data type (1).
-			if (currentScheduleDataType != 1)
+			if (currentScheduleDataType != ScheduleConstants.TYPE_ENUM)
 				isStatesTextProp = false;
 			if (isStatesTextProp) {
 				if (!currentScheduleType.equals(ScheduleConstants.SCHED_TYPE_FROM_KEY_ITEM)) {
@@ -347,13 +347,13 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 		// the default is then reset to an unset two-state enum.
 		if(!currentScheduleType.equals(ScheduleConstants.SCHED_TYPE_FROM_VALUES)) {
 			updateStatesTextORUnitsDisplay(enumSetId, enumSetSize);
-			if (currentScheduleDataType == 0) {
+			if (currentScheduleDataType == ScheduleConstants.TYPE_BOOLEAN) {
 				updateScheduleDefaultDataType(getDerivedScheduleDefaultBooleanProperty(null),false);
 			}
 		} else {
 			// if the Schedule Type is "From Values" and the data type is discrete,
 			// refresh the States Text display
-			if (currentScheduleDataType == 1) {
+			if (currentScheduleDataType == ScheduleConstants.TYPE_ENUM) {
 				updateStatesTextORUnitsDisplay(-1,-1);
 			}
 		}
@@ -481,43 +481,43 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			hasPrevSchedDefaultValue = false;
 		}  
 		
-		if (currentScheduleDataType == 2) {
+		if (currentScheduleDataType == ScheduleConstants.TYPE_FLOAT) {
 			if (hasPrevSchedDefaultValue) {
 				derivedDataObj.setFloatVal(new FloatPointer(new Float(prevSchedDefaultValue)));
 			} else {
 				derivedDataObj.setFloatVal(new FloatPointer(new Float(0)));
 			}
-		} else if (currentScheduleDataType == 3) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_DOUBLE) {
 			if (hasPrevSchedDefaultValue) {
 				derivedDataObj.setDoubleVal(new DoublePointer(new Double(prevSchedDefaultValue)));
 			} else {
 				derivedDataObj.setDoubleVal(new DoublePointer(new Double(0)));
 			}
-		} else if (currentScheduleDataType == 4) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_LONG) {
 			if (hasPrevSchedDefaultValue) {
 				derivedDataObj.setLongVal(new LongPointer(new Long(prevSchedDefaultValue)));
 			} else {
 				derivedDataObj.setLongVal(new LongPointer(new Long(0)));
 			}
-		} else if (currentScheduleDataType == 5) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_SHORT) {
 			if (hasPrevSchedDefaultValue) {
 				derivedDataObj.setShortVal(new ShortPointer(new Short(prevSchedDefaultValue)));
 			} else {
 				derivedDataObj.setShortVal(new ShortPointer(new Short("0")));
 			}
-		} else if (currentScheduleDataType == 6) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_UBYTE) {
 			if (hasPrevSchedDefaultValue) {
 				derivedDataObj.setUnsignedByte(new IntegerPointer(new Integer(prevSchedDefaultValue)));
 			} else {
 				derivedDataObj.setUnsignedByte(new IntegerPointer(new Integer(0)));
 			}
-		} else if (currentScheduleDataType == 7) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_ULONG) {
 			if (hasPrevSchedDefaultValue) {
 				derivedDataObj.setUnsignedLong(new LongPointer(new Long(prevSchedDefaultValue)));
 			} else {
 				derivedDataObj.setUnsignedLong(new LongPointer(new Long(0)));
 			}
-		} else if (currentScheduleDataType == 8) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_USHORT) {
 			if (hasPrevSchedDefaultValue) {
 				derivedDataObj.setUnsignedShort(new IntegerPointer(new Integer(prevSchedDefaultValue)));
 			} else {
@@ -664,13 +664,13 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 		boolean isRelease = ((ScheduleDefaultDataType) valueDataType).isRelease();  
 		value = ((ScheduleDefaultDataType) valueDataType).getModifiedData();
 		
-		if (currentScheduleDataType == 1) {
+		if (currentScheduleDataType == ScheduleConstants.TYPE_ENUM) {
 			data =  ((ScheduleDefaultDataType) valueDataType).getEnumModifiedData();
 			if(isRelease){
 				data.getEnum().setNil(true);
 				data.getEnum().setContent(null);
 			}
-		} else if (currentScheduleDataType == 0) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_BOOLEAN) {
 			Data dataPropValue =  ((ScheduleDefaultDataType) valueDataType).getEnumModifiedData();
 			if(isRelease){
 				data.setBooleanVal(new BooleanPointer(null));
@@ -683,7 +683,7 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 				} 
 				data.setBooleanVal(new BooleanPointer(new Boolean(val)));
 			}
-		} else if (currentScheduleDataType == 2) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_FLOAT) {
 			if(isRelease){
 				data.setFloatVal(new FloatPointer(null));
 			}			
@@ -692,49 +692,49 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 				// NumberFormatException.
 				data.setFloatVal(new FloatPointer(new Float(value)));
 			}
-		} else if (currentScheduleDataType == 0) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_BOOLEAN) {
 			if(isRelease){
 				data.setBooleanVal(new BooleanPointer(null));
 			}			
 			else{
 				data.setBooleanVal(new BooleanPointer(new Boolean(value)));
 			}
-		} else if (currentScheduleDataType == 3) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_DOUBLE) {
 			if(isRelease){
 				data.setDoubleVal(new DoublePointer(null));
 			}			
 			else{
 				data.setDoubleVal(new DoublePointer(new Double(value)));
 			}
-		} else if (currentScheduleDataType == 4) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_LONG) {
 			if(isRelease){
 				data.setLongVal(new LongPointer((null)));
 			}			
 			else{
 				data.setLongVal(new LongPointer(new Long(value)));
 			}
-		} else if (currentScheduleDataType == 5) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_SHORT) {
 			if(isRelease){
 				data.setShortVal(new ShortPointer(null));
 			}			
 			else{
 				data.setShortVal(new ShortPointer(new Short(value)));
 			}
-		}else if (currentScheduleDataType == 6) {
+		}else if (currentScheduleDataType == ScheduleConstants.TYPE_UBYTE) {
 			if(isRelease){
 				data.setUnsignedByte(new IntegerPointer(null));
 			}			
 			else{
 				data.setUnsignedByte(new IntegerPointer(new Integer(value)));
 			}
-		} else if (currentScheduleDataType == 7) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_ULONG) {
 			if(isRelease){
 				data.setUnsignedLong(new LongPointer(null));
 			}			
 			else{
 				data.setUnsignedLong(new LongPointer(new Long(value)));
 			}
-		} else if (currentScheduleDataType == 8) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_USHORT) {
 			if(isRelease){
 				data.setUnsignedShort(new IntegerPointer(null));
 			}			
@@ -760,8 +760,8 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 		derivedPropertyWrapper.setData(getUpdatedScheduleDefaultPropertyData());
 		boolean isNumeric = false;
 		// Only the boolean and discrete types hide the units string.
-		if (currentScheduleDataType != 1 && 
-				currentScheduleDataType != 0) {
+		if (currentScheduleDataType != ScheduleConstants.TYPE_ENUM && 
+				currentScheduleDataType != ScheduleConstants.TYPE_BOOLEAN) {
 			isNumeric = true;
 		}
 		updateScheduleDefaultDataType(derivedPropertyWrapper, isNumeric);
@@ -775,28 +775,28 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 		Data data = new Data();
 		// Produces an empty default of the current data type. Unknown types fall back to a null
 		// float.
-		if (currentScheduleDataType == 1) {
+		if (currentScheduleDataType == ScheduleConstants.TYPE_ENUM) {
 			com.rennovio.domain.core.Enum enumObj = getDerivedScheduleDefaultEnumProperty(-1)
 					.getData().getEnum();
 			enumObj.setNil(true);
 			data.setEnum(enumObj);
-		} else if (currentScheduleDataType == 0) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_BOOLEAN) {
 			data = getDerivedScheduleDefaultBooleanProperty(null).getData();
-		} else if (currentScheduleDataType == 2) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_FLOAT) {
 			data.setFloatVal(new FloatPointer(null));
-		} else if (currentScheduleDataType == 0) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_BOOLEAN) {
 			data.setBooleanVal(new BooleanPointer(null));
-		} else if (currentScheduleDataType == 3) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_DOUBLE) {
 			data.setDoubleVal(new DoublePointer(null));
-		} else if (currentScheduleDataType == 4) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_LONG) {
 			data.setLongVal(new LongPointer(null));
-		} else if (currentScheduleDataType == 5) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_SHORT) {
 			data.setShortVal(new ShortPointer(null));
-		}else if (currentScheduleDataType == 6) {
+		}else if (currentScheduleDataType == ScheduleConstants.TYPE_UBYTE) {
 			data.setUnsignedByte(new IntegerPointer(null));
-		} else if (currentScheduleDataType == 7) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_ULONG) {
 			data.setUnsignedLong(new LongPointer(null));
-		} else if (currentScheduleDataType == 8) {
+		} else if (currentScheduleDataType == ScheduleConstants.TYPE_USHORT) {
 			data.setUnsignedShort(new IntegerPointer(null));
 		} else {
 			data.setFloatVal(new FloatPointer(null));
@@ -1054,11 +1054,11 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 		int contentDataType = cc.getType();
 		// Data type 10 means the key item gave no usable type. Without "From Values", the schedule
 		// falls back to binary discrete.
-		if (contentDataType == 10) {
+		if (contentDataType == ScheduleConstants.TYPE_NONE) {
 			if (fromValues) {
 				setScheduleType(ScheduleConstants.SCHED_TYPE_FROM_VALUES, -1, -1);
 			} else {
-				currentScheduleDataType = 1;
+				currentScheduleDataType = ScheduleConstants.TYPE_ENUM;
 				setScheduleType(ScheduleConstants.SCHED_TYPE_BINARY, -1, -1);
 				parentView.notifyDataTypeChange(getCCInfo(), false);
 			} 
@@ -1066,8 +1066,8 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			// Reset first so a value left over from an earlier change can never seed the new
 			// Schedule Default.
 			prevSchedDefaultValue = null;
-			if (contentDataType != 1 && 
-					contentDataType != 0 &&
+			if (contentDataType != ScheduleConstants.TYPE_ENUM && 
+					contentDataType != ScheduleConstants.TYPE_BOOLEAN &&
 					ScheduleConstants.doesDataTypesMatch(contentDataType, currentScheduleDataType)) {
 				// The old Schedule Default text is carried into the new numeric type only when
 				// both types are numeric and compatible, so that
@@ -1079,7 +1079,7 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			currentScheduleDataType = contentDataType;
 			setScheduleType(ScheduleConstants.SCHED_TYPE_FROM_KEY_ITEM, cc.getEnumSetId(), cc.getEnumSetSize());
 			// A boolean key item also retypes the Schedule Default wrapper as boolean.
-			if (contentDataType == 0) {
+			if (contentDataType == ScheduleConstants.TYPE_BOOLEAN) {
 				setScheduleDefaultDataType(contentDataType);
 			}
 			// Clears the carried value after use so later float rebuilds start from zero.
@@ -1106,9 +1106,9 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			currentScheduleType = newScheduleType;
 			if (newScheduleType.equals(ScheduleConstants.SCHED_TYPE_MULTISTATE)
 					|| newScheduleType.equals(ScheduleConstants.SCHED_TYPE_BINARY)) {
-				currentScheduleDataType = 1;
+				currentScheduleDataType = ScheduleConstants.TYPE_ENUM;
 			} else if (newScheduleType.equals(ScheduleConstants.SCHED_TYPE_ANALOG)) {
-				currentScheduleDataType = 2;
+				currentScheduleDataType = ScheduleConstants.TYPE_FLOAT;
 			} else if (newScheduleType.equals(ScheduleConstants.SCHED_TYPE_FROM_KEY_ITEM)) {
 				// The data type is decided later by the key item selection, so processing stops
 				// here.
@@ -1198,9 +1198,9 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 		Property propertyToSet = null;
 		boolean isStatesTextProp = false;
 		boolean isUnitProp = false;
-		if (currentScheduleDataType == 1) {
+		if (currentScheduleDataType == ScheduleConstants.TYPE_ENUM) {
 			isStatesTextProp = true;
-		} else if (currentScheduleDataType != 0) {
+		} else if (currentScheduleDataType != ScheduleConstants.TYPE_BOOLEAN) {
 			isUnitProp = true;
 		} 
 		int enumSize = -1;
@@ -1228,7 +1228,7 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 				defaultContent = statesTextProperty.getData().getEnum().getContent();
 			}
 			// Any set resolved to 801 is capped at two items.
-			if (currentScheduleDataType == 0 ||
+			if (currentScheduleDataType == ScheduleConstants.TYPE_BOOLEAN ||
 					enumSetSrc == 801) {
 				enumSize = 2;
 			}
@@ -1415,7 +1415,7 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 			// This uses reference comparison, so it holds only when the same constant instance is
 			// stored.
 			if (currentScheduleType == ScheduleConstants.SCHED_TYPE_BINARY || 
-					currentScheduleDataType == 0) {
+					currentScheduleDataType == ScheduleConstants.TYPE_BOOLEAN) {
 				size = 2;
 			} else if (enumSet != null && ScheduleConstants.getEnumSetSource(enumSet.intValue()) == 801) {
 				size = 2;
@@ -1445,11 +1445,11 @@ public class ScheduleGOVModel extends MetasysGOVModel implements EnabledGOVModel
 		int dataType = getScheduleDataType();
 		CaptionColorInfo cc = new CaptionColorInfo(dataType);
 		switch (dataType) {
-		case 0:
+		case ScheduleConstants.TYPE_BOOLEAN:
 			ArrayList<String> al = getAttributeList(90, 2);
 			cc.setCaptionStrings(al);
 			break;
-		case 1:
+		case ScheduleConstants.TYPE_ENUM:
 			int size = -1;
 			SchedulePropRef schPropRef = parentView.getKeyItem();
 			// Only a discrete key item limits the caption list. Otherwise the whole set is used.
