@@ -93,7 +93,7 @@ public class AlarmPane extends JPanel implements DirectableComponent, HeaderItem
     private JLabel dateLabel = new JLabel(LangStringResources.getString("alarmpane.label.date"));
     private JLabel statusLabel = new JLabel(LangStringResources.getString("alarmpane.label.status"));
     private JLabel itemDescLabel = new JLabel(LangStringResources.getString("alarmpane.label.description"));
-    private JLabel messageTextLabel = new JLabel(DictionaryUtil.getEnumItem(509, 536) + ":");
+    private JLabel messageTextLabel = new JLabel(DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, 536) + ":");
     private JLabel bacTimeLabel = new JLabel(LangStringResources.getString("alarmpane.label.bacnet.timestamp"));
     private JLabel bacDeviceLabel = new JLabel(LangStringResources.getString("alarmpane.label.bacnet.device"));
     private JLabel bacPointLabel = new JLabel(LangStringResources.getString("alarmpane.label.bacnet.point"));

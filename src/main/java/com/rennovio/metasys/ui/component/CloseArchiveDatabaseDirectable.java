@@ -8,6 +8,7 @@ import com.rennovio.framework.ui.component.DisplayFrameManager;
 import com.rennovio.framework.ui.component.DisplayPanel;
 import com.rennovio.framework.ui.component.event.CloseArchiveDatabaseEvent;
 import com.rennovio.framework.ui.component.menu.MenuEnablementDescriptor;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.event.GetDisplayFrameManagerEvent;
 import com.rennovio.metasys.ui.component.event.SetMenuEnablementEvent;
@@ -287,7 +288,7 @@ public class CloseArchiveDatabaseDirectable implements DirectableComponent
         	}
         	else
         	{
-        		errStr = WizardUtil.getEnumString(516,retIntCode);
+        		errStr = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,retIntCode);
         		
         	}
         }

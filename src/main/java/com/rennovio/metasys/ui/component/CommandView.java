@@ -501,7 +501,7 @@ public class CommandView extends JPanel implements View, DirectableComponent
                     
                     StringBuffer errMsg = new StringBuffer(LangStringResources.getString("commandAuthorizationError1"));
                     errMsg.append(" ");
-                    errMsg.append(DictionaryUtil.getEnumItem(504,cmdId));
+                    errMsg.append(DictionaryUtil.getEnumItem(DictionaryUtil.COMMAND_NAMES,cmdId));
                     errMsg.append(". ");
                     errMsg.append(LangStringResources.getString("commandAuthorizationError2"));
                     
@@ -1058,7 +1058,7 @@ public class CommandView extends JPanel implements View, DirectableComponent
             
             StringBuffer errMsg = new StringBuffer(LangStringResources.getString("commandAuthorizationError1"));
             errMsg.append(" ");
-            errMsg.append(DictionaryUtil.getEnumItem(504,cmdId));
+            errMsg.append(DictionaryUtil.getEnumItem(DictionaryUtil.COMMAND_NAMES,cmdId));
             errMsg.append(". ");
             errMsg.append(LangStringResources.getString("commandAuthorizationError2"));
             

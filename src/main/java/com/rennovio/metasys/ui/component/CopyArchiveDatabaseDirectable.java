@@ -4,6 +4,7 @@ import com.rennovio.framework.ui.component.ComponentChangedListener;
 import com.rennovio.framework.ui.component.DirectableComponent;
 import com.rennovio.framework.ui.component.DirectableComponentHelper;
 import com.rennovio.framework.ui.component.event.CopyArchiveDatabaseEvent;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 import java.util.EventObject;
@@ -121,7 +122,7 @@ public class CopyArchiveDatabaseDirectable implements DirectableComponent {
             return null;
         if (errorCode.intValue() == 0)
             return "";
-        String errorString = WizardUtil.getEnumString(516,errorCode);
+        String errorString = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,errorCode);
         return errorString;
     }
 

@@ -4,6 +4,7 @@ import com.rennovio.framework.ui.component.ComponentChangedListener;
 import com.rennovio.framework.ui.component.DirectableComponent;
 import com.rennovio.framework.ui.component.DirectableComponentHelper;
 import com.rennovio.framework.ui.component.event.DeleteArchiveDatabaseEvent;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
@@ -70,7 +71,7 @@ public class DeleteArchiveDatabaseDirectable implements DirectableComponent {
     	} else if (code.intValue() == 0) {
     		return "";
     	} else {
-    		return WizardUtil.getEnumString(516,code);
+    		return WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,code);
     	}
 	}
         

@@ -4,6 +4,7 @@ import com.rennovio.domain.getclassinfo.ObjectClass;
 import com.rennovio.domain.getclassinfo.ObjectClasses;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.event.GetClassInfoEvent;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.command.AbstractDirectableMcrCmd;
 
 import java.util.Collection;
@@ -113,7 +114,7 @@ public class GetClassInfoDirectable extends AbstractDirectableMcrCmd {
 					throw new RuntimeException(m);
 				}
 				// Names are looked up in enum set 508 by class id, overwriting any existing name.
-				objectClass.setName( getEnumString(508,objectClass.getId()) );
+				objectClass.setName( getEnumString(DictionaryUtil.OBJECT_NAMES,objectClass.getId()) );
 			}
 		}
 	}

@@ -173,7 +173,7 @@ public class GetViewListDirectable implements DirectableComponent {
 		// <dictionary text>".
 		err += msg + "  ";
 		// 516 is the dictionary enumeration set holding the error texts
-		err += getEnumString(516, errorCode.intValue());
+		err += getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode.intValue());
 
 		return err;
 	}

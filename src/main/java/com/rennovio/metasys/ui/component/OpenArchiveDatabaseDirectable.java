@@ -5,6 +5,7 @@ import com.rennovio.framework.ui.component.DirectableComponent;
 import com.rennovio.framework.ui.component.DirectableComponentHelper;
 import com.rennovio.framework.ui.component.event.OpenArchiveDatabaseEvent;
 import com.rennovio.framework.ui.component.menu.MenuEnablementDescriptor;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.event.SetMenuEnablementEvent;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
@@ -218,7 +219,7 @@ public class OpenArchiveDatabaseDirectable implements DirectableComponent {
 			return ""; //$NON-NLS-1$
 		// Non-zero codes are turned into text through enumeration set 516, so every non-zero code
 		// yields a message rather than an empty string.
-		return WizardUtil.getEnumString(516, code);
+		return WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code);
 	}
 
 	public void addComponentChangedListener(ComponentChangedListener l) {

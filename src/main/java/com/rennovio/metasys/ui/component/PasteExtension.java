@@ -212,8 +212,8 @@ public class PasteExtension {
             }
 
             // Enum set 508 turns class ids into display names for the mismatch message.
-            String tempString1 = WizardUtil.getEnumString(508, classId);
-            String tempString2 = WizardUtil.getEnumString(508, nodeClassId);
+            String tempString1 = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, classId);
+            String tempString2 = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, nodeClassId);
 
             messages.add(MessageFormat.format(LangStringResources.getString("extensionpaste.TypeMismatch"), (Object[]) new String[] {
                 tempString1, tempString2

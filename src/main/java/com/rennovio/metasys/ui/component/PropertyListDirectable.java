@@ -157,7 +157,7 @@ public class PropertyListDirectable implements DirectableComponent
         msg += "  ";
 
         // Enum set 516 holds the error code texts, appended after two spaces.
-        msg += getEnumString(516, code.intValue());
+        msg += getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code.intValue());
 
         return msg;
      }
@@ -245,7 +245,7 @@ public class PropertyListDirectable implements DirectableComponent
             }
 
             //Name the property by looking up the enum value for the property id.
-            objProp.setName(getEnumString(509, objProp.getId()));
+            objProp.setName(getEnumString(DictionaryUtil.PROPERTY_NAMES, objProp.getId()));
 
         }
     }

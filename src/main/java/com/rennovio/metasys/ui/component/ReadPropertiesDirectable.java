@@ -354,12 +354,12 @@ public class ReadPropertiesDirectable implements DirectableComponent {
             } else if (content != null) {
                 error = error.concat(content);
                 if (code != null) {
-                    error = error.concat(" - " + "Code(" + getEnumString(516, code) + ")\n");
+                    error = error.concat(" - " + "Code(" + getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code) + ")\n");
                 } else {
                     error = error.concat("\n");
                 }
             } else {
-                error = error.concat(" - " + "Code(" + getEnumString(516, code) + ")\n");
+                error = error.concat(" - " + "Code(" + getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code) + ")\n");
             }
 
         }

@@ -4,6 +4,7 @@ import com.rennovio.framework.ui.component.ComponentChangedListener;
 import com.rennovio.framework.ui.component.DirectableComponent;
 import com.rennovio.framework.ui.component.DirectableComponentHelper;
 import com.rennovio.framework.ui.component.event.RestoreArchiveDatabaseEvent;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 import java.util.EventObject;
@@ -85,7 +86,7 @@ public class RestoreArchiveDatabaseDirectable implements DirectableComponent {
             return new String("");
         }
 
-        return WizardUtil.getEnumString(516, err);
+        return WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, err);
     }
 
     /*

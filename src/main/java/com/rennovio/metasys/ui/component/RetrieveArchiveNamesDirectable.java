@@ -150,7 +150,7 @@ public class RetrieveArchiveNamesDirectable implements DirectableComponent {
         }
 
         errMsg += "  ";
-        errMsg = errMsg.concat(getEnumString(516, errorCode));
+        errMsg = errMsg.concat(getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode));
         return errMsg;
     }
 

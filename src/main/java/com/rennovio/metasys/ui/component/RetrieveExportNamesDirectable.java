@@ -171,7 +171,7 @@ public class RetrieveExportNamesDirectable implements DirectableComponent {
 		errorMsg += "  ";
         // The code's text is looked up in dictionary enumeration set 516; a missing entry falls
         // back to the number.
-        errorMsg += getEnumString(516, code);
+        errorMsg += getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code);
 		return errorMsg;
 	} /*Procedure*/
 	

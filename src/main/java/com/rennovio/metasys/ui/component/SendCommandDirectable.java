@@ -107,7 +107,7 @@ public class SendCommandDirectable implements DirectableComponent {
 		msg += "  ";
 
 		// 516 is the dictionary set of command return codes
-		msg += getEnumString(516, code);
+		msg += getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code);
 		return msg;
 	}
 

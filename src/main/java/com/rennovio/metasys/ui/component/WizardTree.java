@@ -393,7 +393,7 @@ public class WizardTree extends JTree implements DirectableComponent, TreeWillEx
                 // after the pound sign, so a reference ending in ".#12" has its last part replaced
                 // with the label for item 12 of that table. If the text after the pound sign is
                 // not an integer, the exception is swallowed and the original segment is kept.
-                splitRef[(splitRef.length - 1)] = DictionaryUtil.getEnumItem(509, propertyEnum);
+                splitRef[(splitRef.length - 1)] = DictionaryUtil.getEnumItem(DictionaryUtil.PROPERTY_NAMES, propertyEnum);
             } catch (Exception e) {
                 // could not parse integer
             }
