@@ -694,7 +694,7 @@ public class ActionQCmdClass extends JPanel
             try {
                 // Any lookup failure is swallowed, leaving only the parenthesised number.
                 // Otherwise the text is the enum name followed by the value, such as "Name (12)".
-                status_string = DictionaryUtil.getEnumItem(516, statusValue);
+                status_string = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, statusValue);
                 buff.append(status_string);
                 buff.append(" ");
             }

@@ -33,7 +33,7 @@ public class GetActionQueueData
     private static final Logger logger = LogManager.getLogger(GetActionQueueData.class);  
     
     private static final EnumDictionary jciStatusDictionary = 
-            DictionaryUtil.getEnumDictionary(516);
+            DictionaryUtil.getEnumDictionary(DictionaryUtil.ERROR_CODE_NAMES);
     
 	private short autoDeleteDays;
 
