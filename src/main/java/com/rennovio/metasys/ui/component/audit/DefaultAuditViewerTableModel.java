@@ -548,7 +548,7 @@ public class DefaultAuditViewerTableModel extends AbstractEventAndAuditTableMode
         if (this.standardObjectCategories == null) {
             try {
                 EnumDictionaryCommand cmd = new GetStandardEnumSetCmd(null);
-                cmd.setDictionaryID(33);
+                cmd.setDictionaryID(DictionaryUtil.SECURITY_CATEGORY_NAMES);
                 cmd.processCommand();
                 this.standardObjectCategories = (EnumDictionary) cmd.getResults();
 

@@ -6,6 +6,7 @@ import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.filterview.DataFilter;
 import com.rennovio.framework.ui.component.filterview.FilterUtils;
 import com.rennovio.framework.ui.component.osservices.MessageTransportImpl;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.audit.AbstractEventAndAuditTableModel;
 import com.rennovio.metasys.ui.component.audit.DefaultAuditViewerTableModel;
@@ -193,7 +194,7 @@ public class FilterAuditViewerTableModel extends DefaultAuditViewerTableModel
 		setIsProcessingMessages(false);
 		logger.error("A server error occurred while retrieving audit data. " + auditViewListPayload.getAuditError().getContent());
 		WizardUtil.displayErrorBox( MetasysProperties.metasysFrameRootPane, LangStringResources.getString("auditviewer.update.cmd.error") + "\n" + 
-				WizardUtil.getEnumString( 516, 
+				WizardUtil.getEnumString( DictionaryUtil.ERROR_CODE_NAMES, 
 						auditViewListPayload.getAuditError().getCode().intValue()));
 	}
 

@@ -6,6 +6,7 @@ import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.filterview.DataFilter;
 import com.rennovio.framework.ui.component.filterview.FilterUtils;
 import com.rennovio.framework.ui.component.osservices.MessageTransportImpl;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.audit.AbstractEventAndAuditTableModel;
 import com.rennovio.metasys.ui.component.audit.DefaultEventViewerTableModel;
@@ -229,7 +230,7 @@ public class FilterEventViewerTableModel extends DefaultEventViewerTableModel
 				LangStringResources.getString("eventviewer.update.cmd.error")
 						+ "\n"
 						+ WizardUtil.getEnumString(
-								516, payload
+								DictionaryUtil.ERROR_CODE_NAMES, payload
 										.getEventError().getCode().intValue()));
 
 	}
