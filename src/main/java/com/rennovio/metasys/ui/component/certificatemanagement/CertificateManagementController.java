@@ -684,12 +684,12 @@ public class CertificateManagementController {
 										errorCode = ArchiveWS.WriteCertificate(certificate, deviceRef, key);
 
 										if (errorCode != 0) {
-											message += certs.get(i).getFilename() + ": " + DictionaryUtil.getEnumItem(516, errorCode) + "<br>";
+											message += certs.get(i).getFilename() + ": " + DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, errorCode) + "<br>";
 										}
 									}
 								}
 							} else {
-								message += certs.get(i).getFilename() + ": " + DictionaryUtil.getEnumItem(516, errorCode) + "<br>";
+								message += certs.get(i).getFilename() + ": " + DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, errorCode) + "<br>";
 							}
 						}
 					} else {

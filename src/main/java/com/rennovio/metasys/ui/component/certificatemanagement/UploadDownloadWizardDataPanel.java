@@ -496,7 +496,7 @@ public class UploadDownloadWizardDataPanel extends LayeredPanel
         errMsg.append("\n");
         // The code is shown as dictionary text from enum set 516, followed by the raw number in
         // parentheses.
-        errMsg.append(DictionaryUtil.getEnumItem(516, actionQResultCode));
+        errMsg.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, actionQResultCode));
         errMsg.append(" ");
         Object[] objArr = {Integer.toString(actionQResultCode)};
         errMsg.append(new MessageFormat(LangStringResources.getString("loadWizard.valueInParenthesis")).format(objArr));
