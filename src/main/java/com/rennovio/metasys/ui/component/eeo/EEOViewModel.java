@@ -648,8 +648,8 @@ public class EEOViewModel implements CPMListener
             String[] inputRefTokens = baCOID.split( ":" );
             String[] devBAripTokens = devBACOID.split( ":" );
 
-            String inputRefObjType = DictionaryUtil.getEnumItemValue( 508, Integer.parseInt( inputRefTokens[0] ) );
-            String devBAObjType = DictionaryUtil.getEnumItemValue( 508, Integer.parseInt( devBAripTokens[0] ) );
+            String inputRefObjType = DictionaryUtil.getEnumItemValue( DictionaryUtil.OBJECT_NAMES, Integer.parseInt( inputRefTokens[0] ) );
+            String devBAObjType = DictionaryUtil.getEnumItemValue( DictionaryUtil.OBJECT_NAMES, Integer.parseInt( devBAripTokens[0] ) );
 
             inputRef =  ( devBAObjType + ":" + devBAripTokens[1] + " " + inputRefObjType + ":" + inputRefTokens[1] );
         } catch (Exception e)

@@ -8,6 +8,7 @@ import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.BaseComponentFactorySingleton;
 import com.rennovio.framework.ui.component.ObjectRefSelectionPane;
 import com.rennovio.framework.ui.component.tree.NavNode;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.ReadPropertiesDirectable;
@@ -1148,7 +1149,7 @@ public class EventParamsPanel extends JCIVertFlowPanel implements ChildListener,
         } else {
             // Change label to show users attribute
             // currently associated with input reference.
-            String labelText = WizardUtil.getEnumString(509, attrId);
+            String labelText = WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, attrId);
             inputRefAttrLabel.setText(labelText);
             // Remember which attribute the user intended
             // set as the source of the participant input
@@ -1186,7 +1187,7 @@ public class EventParamsPanel extends JCIVertFlowPanel implements ChildListener,
         } else {
             // Change label to show users attribute
             // currently associated with input reference.
-            String labelText = WizardUtil.getEnumString(509, attrId);
+            String labelText = WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, attrId);
             inputRefAttrLabel.setText(labelText);
             // Remember which attribute the user intended
             // set as the source of the participant input

@@ -7,6 +7,7 @@ import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.BaseComponentFactorySingleton;
 import com.rennovio.framework.ui.component.ObjectRefSelectionPane;
 import com.rennovio.framework.ui.component.tree.NavNode;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.ReadPropertiesDirectable;
 import com.rennovio.metasys.ui.wizard.ChildListener;
@@ -546,7 +547,7 @@ public class commandFailurePanel
             //Go ahead and store the attribute id, it will be used later.
             inputRefAttrId = i_AttrId;
             //Change the the text label with the value.
-            inputRefAttrLabel.setText(WizardUtil.getEnumString(509, i_AttrId));
+            inputRefAttrLabel.setText(WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES, i_AttrId));
         }
     }
     

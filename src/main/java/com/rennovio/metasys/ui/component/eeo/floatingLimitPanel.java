@@ -8,6 +8,7 @@ import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.BaseComponentFactorySingleton;
 import com.rennovio.framework.ui.component.ObjectRefSelectionPane;
 import com.rennovio.framework.ui.component.tree.NavNode;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.ReadPropertiesDirectable;
 import com.rennovio.metasys.ui.component.notification.NumericValidationDocument;
@@ -611,7 +612,7 @@ private Property inputRefProp=null;
 		{
 			inputRefAttrId=attr;
 			// translate the attribute id into its display text
-			String attrText= WizardUtil.getEnumString(509,attr);
+			String attrText= WizardUtil.getEnumString(DictionaryUtil.PROPERTY_NAMES,attr);
 			inputRefAttrLabel.setText(attrText);
 		}
 
