@@ -21,6 +21,7 @@ import com.rennovio.framework.ui.component.gov.SubGroupText;
 import com.rennovio.framework.ui.component.table.LabelTextProperty;
 import com.rennovio.framework.ui.component.type.DataTypeCellRendererComponentMap;
 import com.rennovio.framework.util.DataTypeUtilities;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.component.gov.DefaultDTCEComponentMap;
 import com.rennovio.metasys.ui.component.gov.DefaultDTCRComponentMap;
 
@@ -86,7 +87,7 @@ public class CustomObjectCategoryTableModel extends AbstractGOVModel {
 
 		// Empty defaults are built first and are replaced only by non-null arguments, so the loop
 		// below never sees a null dictionary.
-		this.categoryNames = new EnumDictionary(33);
+		this.categoryNames = new EnumDictionary(DictionaryUtil.SECURITY_CATEGORY_NAMES);
 		// This is built from the parameter rather than the field, so it receives null when
 		// categoryNames is null.
 		this.categoryValues = new CustomEnumDictionary(categoryNames, new FullyQualifiedReference());

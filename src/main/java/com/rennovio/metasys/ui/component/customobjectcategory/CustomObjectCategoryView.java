@@ -102,7 +102,7 @@ public class CustomObjectCategoryView extends GenericObjectView implements Table
 			setSaveGood(true);
 		} else if (reply != -1) {
 			String format = LangStringResources.getString("customobjectcategory.errorRetData");
-			String name = DictionaryUtil.getEnumItem(516, reply);
+			String name = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, reply);
 			String errorString = MessageFormat.format(format, name);
 			logger.error(errorString);
 			JOptionPane.showMessageDialog(this, LangStringResources.getString("customobjectcategory.errorSavingData"));
