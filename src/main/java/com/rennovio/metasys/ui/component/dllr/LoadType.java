@@ -15,6 +15,7 @@ import com.rennovio.framework.type.IconDataType;
 import com.rennovio.framework.ui.util.DefaultListenerList;
 import com.rennovio.framework.ui.util.ListenerList;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.ui.component.dllr.view.DateTimeDataType;
 import com.rennovio.metasys.ui.component.dllr.view.LoadStatus;
 import com.rennovio.metasys.ui.component.dllr.view.LoadTypeDataWrapper;
@@ -664,7 +665,7 @@ public class LoadType implements Cloneable {
 	public void setAttribute(Property prop) {
 		// Status 431 disables the load and records the error code, then returns early. That skips
 		// the errorCode reset at the end, so the code survives until the next successful set.
-		if (prop.getStatus() != null && prop.getStatus() == 431) {
+		if (prop.getStatus() != null && prop.getStatus() == StatusConstants.OBJECT_NOT_BOUND) {
 			setEnabled(false);
 			setErrorCode(prop.getStatus());
 			// Pre-seeding the key stops makeAssignment from warning about an unexpected id.
@@ -754,16 +755,16 @@ public class LoadType implements Cloneable {
 		// it is missing, so the tooltip calls below always have a status object. Any other code is
 		// only stored.
 		switch (errorCode) {
-			case 423:
+			case StatusConstants.DATA_IS_OFFBOX:
 				setUnavailable(true);
-				loadStatus.setUnavailableToolTip(DictionaryUtil.getErrorName(423));
+				loadStatus.setUnavailableToolTip(DictionaryUtil.getErrorName(StatusConstants.DATA_IS_OFFBOX));
 				// errorCode is assigned after setUnavailable so that its clearing branch sees the
 				// old code.
 				this.errorCode = errorCode;
 				break;
-			case 432:
+			case StatusConstants.DEVICE_OFFLINE:
 				setOffline(true);
-				loadStatus.setOfflineToolTip(DictionaryUtil.getErrorName(432));
+				loadStatus.setOfflineToolTip(DictionaryUtil.getErrorName(StatusConstants.DEVICE_OFFLINE));
 				this.errorCode = errorCode;
 				break;
 			default:
@@ -915,7 +916,7 @@ public class LoadType implements Cloneable {
 			loadStatus.setWaiting(false);
 			loadStatus.setUnavailable(false);
 		} 
-		else if (errorCode == 432) {
+		else if (errorCode == StatusConstants.DEVICE_OFFLINE) {
 			setErrorCode(-1);
 		}
 	}
@@ -1012,7 +1013,7 @@ public class LoadType implements Cloneable {
 			loadStatus.setWaiting(false);
 			loadStatus.setOffline(false);
 		} 
-		else if (this.errorCode == 423) {
+		else if (this.errorCode == StatusConstants.DATA_IS_OFFBOX) {
 			setErrorCode(-1);
 		}
 	}
@@ -1164,7 +1165,7 @@ public class LoadType implements Cloneable {
 			if (loadStatusAttributeList.contains(prop.getId())) {
 				loadStatus.setAttribute(prop);
 			} 
-			else if (prop.getStatus() != null && prop.getStatus() == 431) {
+			else if (prop.getStatus() != null && prop.getStatus() == StatusConstants.OBJECT_NOT_BOUND) {
 				type = makeErrorDataType(DictionaryUtil.getErrorName(prop
 						.getStatus()));
 			} 

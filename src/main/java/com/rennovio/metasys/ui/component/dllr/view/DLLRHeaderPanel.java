@@ -9,6 +9,7 @@ import com.rennovio.framework.ui.component.BaseComponentFactorySingleton;
 import com.rennovio.framework.ui.component.CPMException;
 import com.rennovio.framework.ui.component.PropertySubject;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.ui.component.dllr.DLLRConstants;
 
 import java.awt.Component;
@@ -159,8 +160,8 @@ public class DLLRHeaderPanel extends JPanel implements CPMListener {
                 Property aProp = it.next();
                 // only properties with one of these status codes are displayed
                 if (aProp.getStatus().intValue() == 0
-                        || aProp.getStatus().intValue() == 33289
-                        || aProp.getStatus().intValue() == 448 ) {
+                        || aProp.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE
+                        || aProp.getStatus().intValue() == StatusConstants.NOT_REFRESH_ATTRIBUTE ) {
                     // A null DataType from the factory is skipped, so a property that cannot be
                     // converted leaves its label showing the last good value.
                     DataType theDataType = DataTypeFactory.getDataType(aProp, null);
@@ -328,8 +329,8 @@ public class DLLRHeaderPanel extends JPanel implements CPMListener {
                 // Uses the same three accepted status codes as handlePropertyChange, so initial
                 // and polled values are filtered alike.
                 if (aProp.getStatus().intValue() == 0
-                        || aProp.getStatus().intValue() == 33289
-                        || aProp.getStatus().intValue() == 448 ) {
+                        || aProp.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE
+                        || aProp.getStatus().intValue() == StatusConstants.NOT_REFRESH_ATTRIBUTE ) {
                     DataType aDataType = DataTypeFactory.getDataType(aProp, null);
                     if (aDataType != null) {
                         updateValue(aProp.getId(), aDataType);
@@ -347,8 +348,8 @@ public class DLLRHeaderPanel extends JPanel implements CPMListener {
             if (value != null && value instanceof Property) {
                 Property aProp = (Property) value;
                 if (aProp.getStatus().intValue() == 0
-                        || aProp.getStatus().intValue() == 33289
-                        || aProp.getStatus().intValue() == 448 ) {
+                        || aProp.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE
+                        || aProp.getStatus().intValue() == StatusConstants.NOT_REFRESH_ATTRIBUTE ) {
                     DataType aDataType = DataTypeFactory.getDataType(aProp, null);
                     if (aDataType != null) {
                         updateValue(aProp.getId(), aDataType);
@@ -366,8 +367,8 @@ public class DLLRHeaderPanel extends JPanel implements CPMListener {
 
                 Property aProp = (Property) value;
                 if (aProp.getStatus().intValue() == 0
-                        || aProp.getStatus().intValue() == 33289
-                        || aProp.getStatus().intValue() == 448 ) {
+                        || aProp.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE
+                        || aProp.getStatus().intValue() == StatusConstants.NOT_REFRESH_ATTRIBUTE ) {
                     DataType aDataType = DataTypeFactory.getDataType(aProp, null);
                     if (aDataType != null) {
                         updateValue(aProp.getId(), aDataType);
@@ -387,8 +388,8 @@ public class DLLRHeaderPanel extends JPanel implements CPMListener {
             if (value != null && value instanceof Property) {
                 Property aProp = (Property) value;
                 if (aProp.getStatus().intValue() == 0
-                        || aProp.getStatus().intValue() == 33289
-                        || aProp.getStatus().intValue() == 448 ) {
+                        || aProp.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE
+                        || aProp.getStatus().intValue() == StatusConstants.NOT_REFRESH_ATTRIBUTE ) {
                     DataType aDataType = DataTypeFactory.getDataType(aProp, null);
                     if (aDataType != null) {
                         updateValue(aProp.getId(), aDataType);

@@ -28,6 +28,7 @@ import com.rennovio.framework.ui.util.DefaultListenerList;
 import com.rennovio.framework.ui.util.ListenerList;
 import com.rennovio.framework.util.DataTypeUtilities;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.dataaccess.report.GetLoadListData;
@@ -1013,10 +1014,10 @@ public abstract class AbstractLoadSummaryTableModel implements SortableTableMode
             // Only status values 0, 33289 and 448 are processed; any other status is ignored. For
             // 33289, 448, or a parent name change, the subscription for that property is dropped.
             // LOAD_LOCKED_ATTR is the exception and stays subscribed.
-            if (property.getStatus().intValue() == 0 || property.getStatus().intValue() == 33289
-                    || property.getStatus().intValue() == 448) {
+            if (property.getStatus().intValue() == 0 || property.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE
+                    || property.getStatus().intValue() == StatusConstants.NOT_REFRESH_ATTRIBUTE) {
 
-                if (property.getStatus().intValue() == 33289 || property.getStatus().intValue() == 448
+                if (property.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE || property.getStatus().intValue() == StatusConstants.NOT_REFRESH_ATTRIBUTE
                         || property.getId().equals(DLLRConstants.PARENT_NAME_ATTR)) {
                     if (!property.getId().equals(DLLRConstants.LOAD_LOCKED_ATTR)) {
 

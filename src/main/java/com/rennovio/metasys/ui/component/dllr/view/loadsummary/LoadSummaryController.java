@@ -22,6 +22,7 @@ import com.rennovio.framework.ui.component.ViewDefinition;
 import com.rennovio.framework.ui.component.event.ViewEnterEditModeEvent;
 import com.rennovio.framework.ui.component.event.ViewExitEditModeEvent;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.command.remote.ServerException;
@@ -635,7 +636,7 @@ public class LoadSummaryController implements DirectableComponent, ReadPropertie
                 }
                 else {
                     // load is on a different host, report error 423
-                    summaryView.getCurrentCard().setErrorForLoad(loadRef, 423);
+                    summaryView.getCurrentCard().setErrorForLoad(loadRef, StatusConstants.DATA_IS_OFFBOX);
                 }
             }
         }
