@@ -25,6 +25,7 @@ import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.framework.ui.component.xamlgraphic.XAMLGraphicViewFactory;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.lct.LCTEditor;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.SupervisoryDeviceClassIdCache;
@@ -241,7 +242,7 @@ public class MetasysComponentFactory extends BaseComponentFactoryImpl {
 	    	// plain view is used.
 	    	if(isEnhancedSchedule && enhancedScheduleProperty!=null){
 	    		com.rennovio.domain.core.Error scheduleError = enhancedScheduleProperty.getError();
-		    	if (scheduleError != null && scheduleError.getCode().intValue() == 33312) {
+		    	if (scheduleError != null && scheduleError.getCode().intValue() == StatusConstants.UNKNOWN_PROPERTY) {
 		    		isEnhancedSchedule = false;
 		    	}
 	    	}    	
