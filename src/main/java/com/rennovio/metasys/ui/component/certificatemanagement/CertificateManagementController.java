@@ -7,6 +7,7 @@ import com.rennovio.framework.ui.DisposableUtil;
 import com.rennovio.framework.ui.component.DirectableMenuItem;
 import com.rennovio.framework.ui.wizard.DefaultWizardContainer;
 import com.rennovio.framework.util.DictionaryUtil;
+import com.rennovio.framework.util.constants.StatusConstants;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ArchiveWS;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
@@ -654,7 +655,7 @@ public class CertificateManagementController {
 						if (errorCode != 0) {	// Failed
 							// Error 1038 is handled as a missing private key. The user is asked
 							// for a key file and the write is retried once with that key.
-							if (errorCode == 1038) { // Missing private key error
+							if (errorCode == StatusConstants.CERT_REQUIRES_PRIVATE_KEY) { // Missing private key error
 								JOptionPane.showMessageDialog(view, MessageFormat.format(LangStringResources.getString("certificatemanagement.controller.missingprivatekey"), certs.get(i).getFilename()), LangStringResources.getString("common.error"), JOptionPane.ERROR_MESSAGE);
 								File privateKeyFile = getPrivateKeyFile();
 								// If the user cancels the key chooser, this certificate is skipped
