@@ -32,7 +32,7 @@ public class DestinationEditorComponentMap extends DefaultDTCEComponentMap
 			// uses the default editor.
 			if (null != value.getDomainObject() && ((Data) value.getDomainObject()).getListof() != null)
 			{
-				if (value.getCategory() == 87)
+				if (value.getCategory() == DataType.DDA_AUDIT_FILTERS_CATEGORY)
 				{
 					// The same panel instance is reused for every cell and reconfigured on each
 					// call.

@@ -38,7 +38,7 @@ public class DestinationRendererComponentMap extends DefaultDTCRComponentMap
 			{
 				// Category 87 goes to the audit filter panel; all other list data goes to the
 				// general filter panel.
-				if (value.getCategory() == 87)
+				if (value.getCategory() == DataType.DDA_AUDIT_FILTERS_CATEGORY)
 				{
 					this.auditFilterPanel.setDataType(value, viewable, changeable);
 					return (JComponent) this.auditFilterPanel;
