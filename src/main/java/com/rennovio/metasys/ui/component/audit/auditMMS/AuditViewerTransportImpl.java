@@ -4,6 +4,7 @@ import com.rennovio.domain.osservices.DomainServicesFactory;
 import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.ui.component.filterview.DataFilter;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.framework.ui.util.ListenerList;
@@ -26,7 +27,7 @@ public class AuditViewerTransportImpl implements AuditViewerTransport, ReceiverT
   private static AuditViewerTransportImpl theInstance = new AuditViewerTransportImpl();
 
   static {
-    OSServicesFactory.getClientOSServices().registerTask(31, theInstance);
+    OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.AUDIT_VIEW_TASK, theInstance);
   }
 
   public static AuditViewerTransportImpl instance() {
@@ -39,14 +40,14 @@ public class AuditViewerTransportImpl implements AuditViewerTransport, ReceiverT
 
   // Message type 26 opens the registration, 27 closes it; replies come back as type 28 on task 31.
   public void sendOpenRequest(DataFilter theFilter, String supervisorId) {
-    theFilter.setTaskId(31);
+    theFilter.setTaskId(ClientOSServices.AUDIT_VIEW_TASK);
 
     Object theContents = DomainServicesFactory.getDomainServices().buildAuditViewRegistrationPayload(
       theFilter);
 
     OSServicesFactory.getClientOSServices().OSSendRoutedMsg(supervisorId,
-      26, OSServicesFactory.getLoggedInDevice(),
-      28, 31, false, theContents);
+      PayloadHeader.OPEN_VIEW_MSG, OSServicesFactory.getLoggedInDevice(),
+      ClientOSServices.AUDIT_VIEW_COORDINATOR_TASK, ClientOSServices.AUDIT_VIEW_TASK, false, theContents);
   }
 
   public void sendCloseRequest(DataFilter theFilter, String supervisorId) {
@@ -54,8 +55,8 @@ public class AuditViewerTransportImpl implements AuditViewerTransport, ReceiverT
       theFilter);
 
     OSServicesFactory.getClientOSServices().OSSendRoutedMsg(supervisorId,
-      27, OSServicesFactory.getLoggedInDevice(),
-      28, 31, false, theContents);
+      PayloadHeader.CLOSE_VIEW_MSG, OSServicesFactory.getLoggedInDevice(),
+      ClientOSServices.AUDIT_VIEW_COORDINATOR_TASK, ClientOSServices.AUDIT_VIEW_TASK, false, theContents);
   }
 
   /**
@@ -72,7 +73,7 @@ public class AuditViewerTransportImpl implements AuditViewerTransport, ReceiverT
       throw new IllegalStateException("Bad Header.");
     }
 
-    if (myHeader.getMsgType() == 28) {
+    if (myHeader.getMsgType() == PayloadHeader.VIEW_LIST_UPDATE_MSG) {
       handleViewListPayload(client, theContents);
     } else {
       handleViewListPayload(client, null);
@@ -89,7 +90,7 @@ public class AuditViewerTransportImpl implements AuditViewerTransport, ReceiverT
       throw new IllegalStateException("Bad Header.");
     }
 
-    if (myHeader.getMsgType() == 28) {
+    if (myHeader.getMsgType() == PayloadHeader.VIEW_LIST_UPDATE_MSG) {
       handleViewListPayload(client, theContents);
 
       if (myHeader.isReplyNeeded()) {

@@ -5,6 +5,7 @@ import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.ui.IDisposable;
 import com.rennovio.framework.ui.component.filterview.DataFilter;
+import com.rennovio.framework.ui.component.osservices.ClientOSServices;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.osservices.ReceiverTask;
 import com.rennovio.framework.ui.util.ListenerList;
@@ -29,7 +30,7 @@ public class EventViewerTransportImpl implements EventViewerTransport,ReceiverTa
 	static
 	{
 		//Register the single instance as the event view task (ID 30)
-		OSServicesFactory.getClientOSServices().registerTask(30, theInstance);
+		OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.EVENT_VIEW_TASK, theInstance);
 	}//end static init
 
 	public static EventViewerTransportImpl instance() { return theInstance; } 
@@ -42,13 +43,13 @@ public class EventViewerTransportImpl implements EventViewerTransport,ReceiverTa
 	public void sendOpenRequest(DataFilter filter, String serverID)
 	{
 		//ID of EVENT_VIEW_TASK
-		filter.setTaskId(30);
+		filter.setTaskId(ClientOSServices.EVENT_VIEW_TASK);
 		Object payload = DomainServicesFactory.getDomainServices().buildViewRegistrationPayload(filter);
 
 		//The ClientOSServices routes the message (26: view registration)
 		OSServicesFactory.getClientOSServices().OSSendRoutedMsg(serverID, 
-				26, OSServicesFactory.getLoggedInDevice(), 26, 
-				30, false, payload);		
+				PayloadHeader.OPEN_VIEW_MSG, OSServicesFactory.getLoggedInDevice(), ClientOSServices.EVENT_VIEW_COORDINATOR_TASK, 
+				ClientOSServices.EVENT_VIEW_TASK, false, payload);		
 	}//end sendOpenRequest
 
 	public void sendCloseRequest(DataFilter filter, String serverID)
@@ -59,8 +60,8 @@ public class EventViewerTransportImpl implements EventViewerTransport,ReceiverTa
 
 		//The ClientOSServices routes the message (27: view deregistration)
 		OSServicesFactory.getClientOSServices().OSSendRoutedMsg(serverID, 
-				27, OSServicesFactory.getLoggedInDevice(), 26, 
-				30, false, payload);		
+				PayloadHeader.CLOSE_VIEW_MSG, OSServicesFactory.getLoggedInDevice(), ClientOSServices.EVENT_VIEW_COORDINATOR_TASK, 
+				ClientOSServices.EVENT_VIEW_TASK, false, payload);		
 	}//end sendCloseRequest
 
 	public void receiveReply(Object source, Message message)
@@ -72,7 +73,7 @@ public class EventViewerTransportImpl implements EventViewerTransport,ReceiverTa
 		if (ph == null) { throw new IllegalStateException("Bad Header."); }//end if
 
 		//28: view list payload
-		if (ph.getMsgType() == 28)
+		if (ph.getMsgType() == PayloadHeader.VIEW_LIST_UPDATE_MSG)
 		{
 			handleViewListPayload(source, payload);
 		}
@@ -92,7 +93,7 @@ public class EventViewerTransportImpl implements EventViewerTransport,ReceiverTa
 		if (ph == null) { throw new IllegalStateException("Bad Header."); }//end if
 
 		//28: view list payload
-		if (ph.getMsgType() == 28)
+		if (ph.getMsgType() == PayloadHeader.VIEW_LIST_UPDATE_MSG)
 		{
 			handleViewListPayload(source, payload);
 			
