@@ -962,7 +962,7 @@ public class LoadType implements Cloneable {
 		} 
 		else if (pointStatus == 0) {// remove question marks
 			getAttribute(DLLRConstants.PARENT_VALUE_ATTR)
-					.setReliability(0);
+					.setReliability(DataType.RELIABLE_VALUE);
 		}
 	}
 	
