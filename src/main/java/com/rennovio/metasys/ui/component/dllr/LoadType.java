@@ -1036,7 +1036,7 @@ public class LoadType implements Cloneable {
 		assignAllProperties();
 
 		// object type attribute, holding the class id
-		DataType attribute = getAttribute(797);
+		DataType attribute = getAttribute(DLLRConstants.OBJECT_TYPE_ATTR);
 		if (attribute != null && attribute.getDomainObject() != null) {
 			String value = null;
 			Data domainObject = (Data) attribute.getDomainObject();

@@ -529,12 +529,13 @@ public abstract class AbstractLoadSummaryTableModel implements SortableTableMode
 
     public synchronized List<Integer> getPropertiesList() {
 
-        // The property list always starts with ITEMCATEGORY_ATTR and 797, followed by the view's
-        // columns. Display-only columns (icon, status, input reference, load rating) are left out.
+        // The property list always starts with ITEMCATEGORY_ATTR and OBJECT_TYPE_ATTR, followed by
+        // the view's columns. Display-only columns (icon, status, input reference, load rating) are
+        // left out.
         final List<Integer> list = new ArrayList<>();
         list.add(DLLRConstants.ITEMCATEGORY_ATTR);
 
-        list.add(Integer.valueOf(797));
+        list.add(Integer.valueOf(DLLRConstants.OBJECT_TYPE_ATTR));
 
         for (final Integer p : this.properties) {
             if (p.compareTo(DLLRConstants.ICON_COLUMN_ATTR) != 0 && p.compareTo(DLLRConstants.STATUS_COLUMN_ATTR) != 0

@@ -19,7 +19,7 @@ public class LoadRatingType extends ListOfDataType {
     public LoadRatingType(Data domain, Hashtable<Integer, RedirectedValue> redirectedValues) throws InvalidPropertyException {
         super(domain, redirectedValues);
         // The category and property id are fixed for every instance.
-        this.setCategory(71);
+        this.setCategory(LOAD_RATING_CATEGORY);
         this.setPropertyId(DLLRConstants.LOAD_RATING_ATTR);
     }
 
