@@ -122,8 +122,7 @@ public class CopyArchiveDatabaseDirectable implements DirectableComponent {
             return null;
         if (errorCode.intValue() == 0)
             return "";
-        String errorString = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,errorCode);
-        return errorString;
+        return WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,errorCode);
     }
 
 

@@ -100,8 +100,7 @@ public class CreateArchiveDatabaseDirectable implements DirectableComponent {
             return null;
         if (errorCode.intValue() == 0)
             return "";
-        String errorString = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,errorCode);
-        return errorString;
+        return WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,errorCode);
     }
 
 

@@ -567,8 +567,7 @@ private void fireOpenFailed()
 
 protected JMenuBar createMenuBarBase()
 {
-  JMenuBar menuBar = getMenuBarCreationStrategy().createMenuBar();
-  return menuBar;
+  return getMenuBarCreationStrategy().createMenuBar();
 }
 
 /**

@@ -349,8 +349,7 @@ public class OnlineMenuBarCreationStrategy extends MetasysMenuBarCreationStrateg
 	 */
 	private boolean isScheduleReportsSupported()
 	{
-		boolean isSupported = (MetasysProperties.getDevClassId() != 610);
-		return isSupported;
+		return MetasysProperties.getDevClassId() != 610;
 	}
 	
   /**
