@@ -772,8 +772,7 @@ public class AlarmValuesListImpl implements AlarmValuesList {
 
         public boolean isValid() {
             // Any row holding a null data type makes this throw rather than return false.
-            boolean valid = stateDataType.isValid() && textDataType.isValid() && priorityDataType.isValid();
-            return valid;
+            return stateDataType.isValid() && textDataType.isValid() && priorityDataType.isValid();
         }
     }
 }
