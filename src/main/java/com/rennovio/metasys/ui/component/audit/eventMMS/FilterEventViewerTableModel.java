@@ -489,8 +489,7 @@ public class FilterEventViewerTableModel extends DefaultEventViewerTableModel
 				buffer.append(",");
 			}
 		}
-		String retString = buffer.toString();
-		return retString;
+		return buffer.toString();
 	}
 
 	/**
