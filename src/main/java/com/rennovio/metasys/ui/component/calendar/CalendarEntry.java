@@ -136,16 +136,14 @@ public class CalendarEntry {
 	 * Returns the start date as a numeric String
 	 */
 	public String getStartDate(){
-		String dateStr = bacStartDate.getAsNumericString(0);
-		return dateStr;
+		return bacStartDate.getAsNumericString(0);
 	}
 	
 	/**
 	 * Returns the end date as a numeric String
 	 */
 	public String getEndDate(){
-		String dateStr = bacEndDate.getAsNumericString(0);
-		return dateStr;
+		return bacEndDate.getAsNumericString(0);
 	}
 	
 	/**
