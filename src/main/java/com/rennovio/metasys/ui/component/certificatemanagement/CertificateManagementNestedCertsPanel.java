@@ -176,8 +176,7 @@ public class CertificateManagementNestedCertsPanel extends CertificateManagement
                 Color rowBackgroundColor = LAFUtilities.getTableRowColor(row);
                 panel.setBackground(rowBackgroundColor);
 
-                HierarchicalPanel hierarchicalPanel = new HierarchicalPanel(panel, BorderFactory.createEmptyBorder());
-                return hierarchicalPanel;
+                return new HierarchicalPanel(panel, BorderFactory.createEmptyBorder());
             }
         });
     }
