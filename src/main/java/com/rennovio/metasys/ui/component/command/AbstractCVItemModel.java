@@ -425,8 +425,7 @@ public abstract class AbstractCVItemModel implements CVItemModel
      */
     public CommandItemView createView()
     {
-        CommandItemView view = new CommandItem(this);
-        return view;
+        return new CommandItem(this);
     }
  
     
