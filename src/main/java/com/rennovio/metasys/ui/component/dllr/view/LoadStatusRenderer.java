@@ -57,7 +57,6 @@ public class LoadStatusRenderer extends LoadStatusLabel implements TableCellRend
 	@Override
 	public String getToolTipText(final MouseEvent event) {
 		// Tool tips come from the icon under the mouse, not from a single text for the whole cell.
-		final String retval = getToolTipAtPoint(event.getPoint());
-		return retval;
+		return getToolTipAtPoint(event.getPoint());
 	}
 }
