@@ -298,22 +298,19 @@ public class doubleOutOfRangePanel
 	private Double getLowValue()
 	{
 		String valStr = lowValue.getText();
-		Double valDbl = getDoubleFromString(valStr, true); 
-		return valDbl;
+		return getDoubleFromString(valStr, true);
 	}
 	
 	private Double getHighValue()
 	{
 		String valStr = highValue.getText();
-		Double valDbl = getDoubleFromString(valStr, true); 
-		return valDbl;
+		return getDoubleFromString(valStr, true);
 	}
 	
 	private Double getDeadValue()
 	{
 		String valStr = deadValue.getText();
-		Double valDbl = getDoubleFromString(valStr, false); 
-		return valDbl;
+		return getDoubleFromString(valStr, false);
 	}
 	
 	/**
