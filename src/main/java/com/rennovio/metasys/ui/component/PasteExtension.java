@@ -452,7 +452,6 @@ public class PasteExtension {
      * @return true If the fully qualified reference is unique for the destination, false otherwise.
      */
     private boolean isFQRUnique(String ref, String[] newNames) {
-        int count = 0;
         // The local list is only scanned when the server reports no such object.
         boolean bNameExist = doesObjectCurrentlyExist(ref); // Check to see if name already exists in current device.
 

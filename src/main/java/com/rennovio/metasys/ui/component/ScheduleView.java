@@ -773,7 +773,6 @@ public class ScheduleView extends PrintableComponent implements View, Directable
 	 */
 	private void setButtonStatus()
 	{
-		int listSize = 0;
 		if( deck.getItemsCard().getRefListSize() == 0)
 		{
 			deck.getExceptionCard().setEnabled(false);
