@@ -251,7 +251,6 @@ public class AQStatusPanel extends ActionQueuePanel {
 	 */
 	protected void getColumnWidths() {
 		// Use the table header's column model to read the column widths.
-		Object m = null;
 		col0Width = jTable1.getTableHeader().getColumnModel().getColumn(0).getWidth();
 		col1Width = jTable1.getTableHeader().getColumnModel().getColumn(1).getWidth();
 		col2Width = jTable1.getTableHeader().getColumnModel().getColumn(2).getWidth();
