@@ -297,8 +297,6 @@ public abstract class AbstractEventAndAuditTableModel extends
 			newMessageIdToIconData.remove(element);
 		}
 		list.clear();
-
-		Object nullObj = null;
 	}
 
 	public void prepareForDelete() {
