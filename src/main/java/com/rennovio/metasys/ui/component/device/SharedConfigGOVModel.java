@@ -66,7 +66,6 @@ public class SharedConfigGOVModel extends MetasysGOVModel
 	public Object getModifiedData()
 	{
 		Vector modifiedData = new Vector();
-		Object undefinedValueHandler = null;
 
 		for (int row = 0; row < getBasicTableData().size(); row++)
 		{
