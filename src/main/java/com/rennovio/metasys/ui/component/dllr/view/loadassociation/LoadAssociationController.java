@@ -236,7 +236,6 @@ public class LoadAssociationController implements GetLoadListCallback
 	 */
 	public List<GetLoadListData> getSelectedRowData()
 	{
-		GetLoadListData selectedAutoLoadData = null;
 		return model.getSelectedRowData();
 	}
 	

@@ -411,7 +411,6 @@ public class ProfilesTableModel extends AbstractTableModel {
      */
     private boolean isATargetDefined(int targetId) {
         // A target is listed when either profile has its buffer-ready flag set.
-        int defaultTargetId = 0;
         return isCurrentProfileDefined(targetId) || isPreviousProfileDefined(targetId);
     }
 
