@@ -588,7 +588,6 @@ public class DemandChart {
 	private void setMaxAxisValues()
 	{
 		if(this.model != null){
-			double maxVal = -1;	
 			double alarmValueOfPowerAttrVal = model.getAlarmValueOfPowerAttrVal();			
 			if(model.getEstimatedPowerAttrVal()>alarmValueOfPowerAttrVal){
 				alarmValueOfPowerAttrVal = model.getEstimatedPowerAttrVal();
