@@ -331,7 +331,6 @@ private Property inputRefProp=null;
     {
     	String objRef=null;
 		Integer attr=null;
-		String attrString=null;
 		Property prop=null;
     	Collection<ListElement> elements = inputRefEl.getList().getListElement();
 
