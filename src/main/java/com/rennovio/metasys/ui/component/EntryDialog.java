@@ -666,11 +666,11 @@ public class EntryDialog extends JDialog
                 // not at 0.
                 int dex1 = jExMonthComboBox.getSelectedIndex();
                 int dex2 = jExDayComboBox.getSelectedIndex();
-                String temp = (String)jExYearComboBox.getSelectedItem();
+                String yearText = (String)jExYearComboBox.getSelectedItem();
                 int dex3 = 0;
                 // The "any" year becomes 0 for checkSingleDate. fixDate is then handed the
                 // original text, which it turns into '*'.
-                if (temp.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
+                if (yearText.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
                 {
                     dex3 = 0;
                 }
@@ -688,7 +688,7 @@ public class EntryDialog extends JDialog
                     return;
                 }
                 // Example: year "2030", month index 5, day 0 and day-of-week 0 give "2030.5.*.*".
-                String dateVal = fixDate(temp, Integer.toString(dex1), Integer.toString(dex2),
+                String dateVal = fixDate(yearText, Integer.toString(dex1), Integer.toString(dex2),
                         Integer.toString(dex4));
                 theEntity.setStartDate(dateVal);
             }
@@ -708,38 +708,38 @@ public class EntryDialog extends JDialog
             int dexYear2 = 0;
             int dexMonth = 0;
             int dexDay = 0;
-            String temp1 = Integer.toString(dex1);
-            String temp2 = Integer.toString(dex2);
-            String temp3 = Integer.toString(dex3);
-            String temp4 = (String)jExYearComboBox.getSelectedItem();
+            String monthText = Integer.toString(dex1);
+            String dayText = Integer.toString(dex2);
+            String dayOfWeekText = Integer.toString(dex3);
+            String yearText = (String)jExYearComboBox.getSelectedItem();
             // Here the "any" year is turned into '*' before fixDate, and dexYear1 stays 0, so
             // verifyDateRange treats it as a wildcard.
-            if (temp4.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
+            if (yearText.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
             {
-                temp4 = "*";
+                yearText = "*";
             }
             else
             {
-                dexYear1 = Integer.parseInt(temp4);
+                dexYear1 = Integer.parseInt(yearText);
             }
-            dateVal1 = fixDate(temp4, temp1, temp2, temp3);
+            dateVal1 = fixDate(yearText, monthText, dayText, dayOfWeekText);
             dexMonth = jExToMonthComboBox.getSelectedIndex();
             dexDay = jExToDayComboBox.getSelectedIndex();
             int dex4 = jExToDayofWeekComboBox.getSelectedIndex();
-            temp1 = Integer.toString(jExToMonthComboBox.getSelectedIndex());
-            temp2 = Integer.toString(jExToDayComboBox.getSelectedIndex());
-            temp3 = Integer.toString(jExToDayofWeekComboBox.getSelectedIndex());
-            temp4 = (String)jExToYearComboBox.getSelectedItem();
+            monthText = Integer.toString(jExToMonthComboBox.getSelectedIndex());
+            dayText = Integer.toString(jExToDayComboBox.getSelectedIndex());
+            dayOfWeekText = Integer.toString(jExToDayofWeekComboBox.getSelectedIndex());
+            yearText = (String)jExToYearComboBox.getSelectedItem();
             String dateVal2 = "";
-            if (temp4.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
+            if (yearText.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
             {
-                temp4 = "*";
+                yearText = "*";
             }
             else
             {
-                dexYear2 = Integer.parseInt(temp4);
+                dexYear2 = Integer.parseInt(yearText);
             }
-            dateVal2 = fixDate(temp4, temp1, temp2, temp3);
+            dateVal2 = fixDate(yearText, monthText, dayText, dayOfWeekText);
 
             // All four checks must pass: ordering by index, ordering by the parsed strings, and a
             // single-date check for each end.
@@ -767,34 +767,34 @@ public class EntryDialog extends JDialog
             {
                 dex1 = 255;
             }
-            String temp1 = Integer.toHexString(dex1);
+            String monthHex = Integer.toHexString(dex1);
             // Integer.toHexString drops leading zeros, so single digits are padded to keep each
             // field exactly two characters.
-            if (temp1.length() < 2)
+            if (monthHex.length() < 2)
             {
-                temp1 = "0" + temp1;
+                monthHex = "0" + monthHex;
             }
             int dex2 = jWeekofMonthComboBox.getSelectedIndex();
             if (isWildCard(dex2))
             {
                 dex2 = 255;
             }
-            String temp2 = Integer.toHexString(dex2);
-            if (temp2.length() < 2)
+            String weekHex = Integer.toHexString(dex2);
+            if (weekHex.length() < 2)
             {
-                temp2 = "0" + temp2;
+                weekHex = "0" + weekHex;
             }
             int dex3 = jDayofWeekComboBox.getSelectedIndex();
             if (isWildCard(dex3))
             {
                 dex3 = 255;
             }
-            String temp3 = Integer.toHexString(dex3);
-            if (temp3.length() < 2)
+            String dayOfWeekHex = Integer.toHexString(dex3);
+            if (dayOfWeekHex.length() < 2)
             {
-                temp3 = "0" + temp3;
+                dayOfWeekHex = "0" + dayOfWeekHex;
             }
-            String theVal = temp1 + temp2 + temp3;
+            String theVal = monthHex + weekHex + dayOfWeekHex;
             theEntity.setWeekNDay(theVal);
         }
         else if (jTimeRadioButton.isSelected())
@@ -804,25 +804,25 @@ public class EntryDialog extends JDialog
             {
                 // Hour, minute and second are taken as their displayed text, which equals the
                 // value because the lists start at 0. "Any" becomes '*'.
-                String temp1 = (String)jHourComboBox.getSelectedItem();
-                String temp2 = (String)jMinComboBox.getSelectedItem();
-                String temp3 = (String)jSecComboBox.getSelectedItem();
+                String hourText = (String)jHourComboBox.getSelectedItem();
+                String minuteText = (String)jMinComboBox.getSelectedItem();
+                String secondText = (String)jSecComboBox.getSelectedItem();
 
-                if (temp1.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
+                if (hourText.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
                 {
-                    temp1 = "*";
+                    hourText = "*";
                 }
-                if (temp2.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
+                if (minuteText.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
                 {
-                    temp2 = "*";
+                    minuteText = "*";
                 }
-                if (temp3.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
+                if (secondText.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
                 {
-                    temp3 = "*";
+                    secondText = "*";
                 }
                 // Example: hour "8", minute any and second "30" give "8.*.30.0". The fourth field
                 // is always "0".
-                String theVal = fixTime(temp1, temp2, temp3);
+                String theVal = fixTime(hourText, minuteText, secondText);
                 theEntity.setStartTime(theVal);
             }
             else
@@ -837,9 +837,9 @@ public class EntryDialog extends JDialog
             {
                 int dex1 = jExMonthComboBox.getSelectedIndex();
                 int dex2 = jExDayComboBox.getSelectedIndex();
-                String temp = (String)jExYearComboBox.getSelectedItem();
+                String yearText = (String)jExYearComboBox.getSelectedItem();
                 int dex3 = 0;
-                if (temp.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
+                if (yearText.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
                 {
                     dex3 = 0;
                 }
@@ -856,26 +856,26 @@ public class EntryDialog extends JDialog
                             .getString("schedule.DateError"), JOptionPane.WARNING_MESSAGE);
                     return;
                 }
-                String dateVal = fixDate(temp, Integer.toString(dex1), Integer.toString(dex2),
+                String dateVal = fixDate(yearText, Integer.toString(dex1), Integer.toString(dex2),
                         Integer.toString(dex4));
                 theEntity.setStartDate(dateVal);
-                String temp1 = (String)jHourComboBox.getSelectedItem();
-                String temp2 = (String)jMinComboBox.getSelectedItem();
-                String temp3 = (String)jSecComboBox.getSelectedItem();
+                String hourText = (String)jHourComboBox.getSelectedItem();
+                String minuteText = (String)jMinComboBox.getSelectedItem();
+                String secondText = (String)jSecComboBox.getSelectedItem();
 
-                if (temp1.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
+                if (hourText.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
                 {
-                    temp1 = "*";
+                    hourText = "*";
                 }
-                if (temp2.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
+                if (minuteText.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
                 {
-                    temp2 = "*";
+                    minuteText = "*";
                 }
-                if (temp3.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
+                if (secondText.equalsIgnoreCase(LangStringResources.getString("schedule.any")))
                 {
-                    temp3 = "*";
+                    secondText = "*";
                 }
-                String theVal = fixTime(temp1, temp2, temp3);
+                String theVal = fixTime(hourText, minuteText, secondText);
                 theEntity.setStartTime(theVal);
             }
             else
@@ -1219,36 +1219,36 @@ public class EntryDialog extends JDialog
      * position (the "any" index) and the localized "any" year become '*'. Callers pass indexes as
      * strings, so "0" always means "any" here.
      */
-    private String fixDate(String temp1, String temp2, String temp3, String temp4)
+    private String fixDate(String year, String month, String day, String dayOfWeek)
     {
-        String temp11 = temp1;
-        String temp22 = temp2;
-        String temp33 = temp3;
-        String temp44 = temp4;
-        if (temp22.equalsIgnoreCase("0"))
+        String yearPart = year;
+        String monthPart = month;
+        String dayPart = day;
+        String dayOfWeekPart = dayOfWeek;
+        if (monthPart.equalsIgnoreCase("0"))
         {
-            temp22 = "*";
+            monthPart = "*";
         }
-        if (temp33.equalsIgnoreCase("0"))
+        if (dayPart.equalsIgnoreCase("0"))
         {
-            temp33 = "*";
+            dayPart = "*";
         }
-        if (temp44.equalsIgnoreCase("0"))
+        if (dayOfWeekPart.equalsIgnoreCase("0"))
         {
-            temp44 = "*";
+            dayOfWeekPart = "*";
         }
-        if (temp11.equalsIgnoreCase(anyString))
+        if (yearPart.equalsIgnoreCase(anyString))
         {
-            temp11 = "*";
+            yearPart = "*";
         }
         StringBuffer theBuf = new StringBuffer();
-        theBuf.append(temp11);
+        theBuf.append(yearPart);
         theBuf.append('.');
-        theBuf.append(temp22);
+        theBuf.append(monthPart);
         theBuf.append('.');
-        theBuf.append(temp33);
+        theBuf.append(dayPart);
         theBuf.append('.');
-        theBuf.append(temp44);
+        theBuf.append(dayOfWeekPart);
 
         return theBuf.toString();
     }
@@ -1257,18 +1257,18 @@ public class EntryDialog extends JDialog
      * Joins hour, minute and second with dots and appends a fixed "0" as the fourth field. The
      * inputs are used as given, so callers must already have replaced "any" with '*'.
      */
-    private String fixTime(String temp1, String temp2, String temp3)
+    private String fixTime(String hour, String minute, String second)
     {
-        String temp11 = temp1;
-        String temp22 = temp2;
-        String temp33 = temp3;
+        String hourPart = hour;
+        String minutePart = minute;
+        String secondPart = second;
 
         StringBuffer theBuf = new StringBuffer();
-        theBuf.append(temp11);
+        theBuf.append(hourPart);
         theBuf.append('.');
-        theBuf.append(temp22);
+        theBuf.append(minutePart);
         theBuf.append('.');
-        theBuf.append(temp33);
+        theBuf.append(secondPart);
         theBuf.append('.');
         theBuf.append("0");
         return theBuf.toString();
@@ -1646,12 +1646,12 @@ public class EntryDialog extends JDialog
         final ObjectRefSelectionPane objectSelPane = (ObjectRefSelectionPane)MetasysComponentFactory.instance()
                 .createObjectRefSelectionPane(siteRef);
 
-        final NavNode temp = objectSelPane.showObjectSelectionDialogWithShowFilter(types, false);
+        final NavNode selectedNode = objectSelPane.showObjectSelectionDialogWithShowFilter(types, false);
 
         // Cancelling the picker returns null and keeps the current text.
-        if (temp != null)
+        if (selectedNode != null)
         {
-            jCalendarTextField.setText(temp.getReference());
+            jCalendarTextField.setText(selectedNode.getReference());
         }
     }
 
