@@ -212,11 +212,11 @@ public class PasteExtension {
             }
 
             // Enum set 508 turns class ids into display names for the mismatch message.
-            String tempString1 = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, classId);
-            String tempString2 = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, nodeClassId);
+            String clipboardClassName = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, classId);
+            String nodeClassName = WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, nodeClassId);
 
             messages.add(MessageFormat.format(LangStringResources.getString("extensionpaste.TypeMismatch"), (Object[]) new String[] {
-                tempString1, tempString2
+                clipboardClassName, nodeClassName
             }));
         }
 
