@@ -1101,20 +1101,20 @@ public class LoadType implements Cloneable {
 		// reference must be assigned before putExpectedPropertiesInMap, which reads
 		// reference.getObjRef() to build the empty load rating.
 		this.loadReference = ref.getObjRef();
-		Data temp = new Data();
+		Data inputReferenceData = new Data();
 		UniqueProp prop = new UniqueProp();
 		prop.setCategory(102);
-		temp.setString(inputRefObjectName);
-		temp.setUniqueProp(prop);
+		inputReferenceData.setString(inputRefObjectName);
+		inputReferenceData.setUniqueProp(prop);
 		DataType inputReference = DataTypeFactory.getDataType(
-				temp);
+				inputReferenceData);
 		inputReference.setPropertyId(DLLRConstants.INPUT_REFERENCE_ATTR);
-		ObjRef tempRef = new ObjRef();
-		tempRef.setObjRef(inputRefObjectName);
-		Data temp2 = new Data();
-		temp2.setObjref(tempRef);
+		ObjRef fullObjRef = new ObjRef();
+		fullObjRef.setObjRef(inputRefObjectName);
+		Data fullReferenceData = new Data();
+		fullReferenceData.setObjref(fullObjRef);
 		DataType fullReference = DataTypeFactory.getDataType(
-				temp2);
+				fullReferenceData);
 		fullReference.setPropertyId(DLLRConstants.FULL_REFERENCE_ATTR);
 		this.reference = ref;
 		// The map is first filled with "????" placeholders, then the two reference entries are
