@@ -13,7 +13,6 @@ import com.rennovio.domain.core.Struct;
 import com.rennovio.domain.core.StructElement;
 import com.rennovio.domain.getclassinfo.ObjectClass;
 import com.rennovio.domain.getnavview.Node;
-import com.rennovio.domain.getview.Property;
 import com.rennovio.domain.readpropertiesmultiple.Item;
 import com.rennovio.domain.readpropertiesmultiple.ReadProperties;
 import com.rennovio.domain.readpropertiesmultiple.ReadPropertiesInputs;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.rennovio.domain.core.FloatPointer;
 import com.rennovio.domain.core.ListElement;
-import com.rennovio.domain.getview.View;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.rennovio.domain.getview.View;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.util.DictionaryUtil;

@@ -2,7 +2,6 @@ package com.rennovio.metasys.ui.component.group;
 
 import static org.junit.Assert.assertEquals;
 
-import com.rennovio.domain.getview.View;
 import com.rennovio.framework.type.DataType;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;

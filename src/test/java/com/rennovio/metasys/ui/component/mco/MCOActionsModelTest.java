@@ -2,7 +2,6 @@ package com.rennovio.metasys.ui.component.mco;
 
 import static org.junit.Assert.assertEquals;
 
-import com.rennovio.domain.getview.View;
 import com.rennovio.domain.getview.ViewData;
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.metasys.MetasysProperties;

@@ -6,7 +6,6 @@ import com.rennovio.domain.core.IntegerPointer;
 import com.rennovio.domain.core.Struct;
 import com.rennovio.domain.core.StructElement;
 import com.rennovio.domain.core.ValueList;
-import com.rennovio.domain.getview.View;
 import com.rennovio.domain.util.DomainObjectUtilities;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;

@@ -3,13 +3,11 @@ package com.rennovio.metasys.ui.component.printer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.rennovio.domain.getview.View;
 import com.rennovio.domain.util.DomainObjectUtilities;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
-import com.rennovio.metasys.ui.component.device.DestinationModel;
 import com.rennovio.metasys.util.DeviceProductVersionUtil;
 import com.rennovio.metasys.util.NodeUtil;
 import com.sun.net.httpserver.HttpServer;
