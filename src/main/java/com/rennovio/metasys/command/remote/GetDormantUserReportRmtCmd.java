@@ -147,7 +147,6 @@ public class GetDormantUserReportRmtCmd implements ReceiverTask
         // whatever the caller.
         model = selectedModel;  
         byte[] m_Contents = new byte[0];
-        int m_DestUUID = OSServicesFactory.getLoggedInDevice();
         List<String> deviceUUID = new ArrayList<String>();
         {
             // Copies the set into a list in the set's iteration order; a null set throws
