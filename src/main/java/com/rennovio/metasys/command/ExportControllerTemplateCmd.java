@@ -628,10 +628,7 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
             return null;
         }
 
-        com.rennovio.domain.getview.Object theJI = readPropertiesDirectable
-                .getObjectAtIndex(theIndex);
-
-        return theJI;
+        return readPropertiesDirectable.getObjectAtIndex(theIndex);
     }
 
     private void displayErrors(String instance)
@@ -730,9 +727,7 @@ public class ExportControllerTemplateCmd extends AbstractSelectionCommand
             return null;
         }
 
-        com.rennovio.domain.getview.Object theJI = readPropertiesDirectable
-                .getObjectAtIndex(theIndex);
-        return theJI;
+        return readPropertiesDirectable.getObjectAtIndex(theIndex);
 
     }
 
