@@ -137,7 +137,7 @@ public abstract class AbstractSelectionCommand extends AbstractMacroCommand
 
 				gcNavNodeModels = new GCNavNodeModel[1];
 				DefaultNavNodeModel dnnm = null;
-				if (selectable instanceof Selectable) {
+				if (selectable != null) {
 					Object selectedNode = selectable.getSelectedData("SELECTED_NODE");
 					if (selectedNode instanceof NavNode) {
 						gcNavNodeModels[0] = new GCNavNodeModel((NavNode)selectedNode);
