@@ -332,7 +332,7 @@ public class MetasysProperties {
 				// languageCount.
 				if (language.length() > 1) {
 					// entries look like "language_country", split at the underscore
-					final int specialCharIndex = language.indexOf(95);
+					final int specialCharIndex = language.indexOf('_');
 					if (specialCharIndex > 0) {
 						final String lang = language.substring(0, specialCharIndex);
 						final String ctm = language.substring(specialCharIndex + 1);
@@ -747,7 +747,7 @@ public class MetasysProperties {
 			// keeps the site default for that part, e.g. "_GB" gives the default language with
 			// "GB".
 			final String tmpLanguage = user.getUserProfile().getLanguage();
-			final int specialCharIndex = tmpLanguage.indexOf(95);
+			final int specialCharIndex = tmpLanguage.indexOf('_');
 			// Without an underscore the whole profile value is ignored and the site default locale
 			// is tried.
 			if (specialCharIndex != -1) {
