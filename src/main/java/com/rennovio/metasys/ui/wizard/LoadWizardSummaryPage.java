@@ -117,8 +117,8 @@ public class LoadWizardSummaryPage extends JPanel implements IDisposable
             int classId = nodes.get(i).getClassId();
 
             dataList[i][0] = names.get(i);
-            // 508 is passed to DictionaryUtil as the enumeration set used to turn the class id
-            // into a display name.
+            // The class id is turned into a display name through the object names enumeration
+            // set.
             dataList[i][1] = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES, classId);
             if(versions.containsKey(nodes.get(i).getReference())) {
                 dataList[i][2] = versions.get(nodes.get(i).getReference());

@@ -60,7 +60,7 @@ public class MessagingTransportImpl implements MessagingTransport, ReceiverTask 
         // A daemon timer, so pending timeouts do not keep the JVM alive.
         trackerTimeoutTimer = new Timer( true );
 
-        // register this class (task id 23) to receive incoming messages
+        // register this class to receive incoming messages
         OSServicesFactory.getClientOSServices().registerTask(
                 ClientOSServices.OBJECT_BRIDGE_UI_TASK,
                 this );
@@ -356,7 +356,7 @@ public class MessagingTransportImpl implements MessagingTransport, ReceiverTask 
         // Any reply for this invoke id stops the tracker timeout task.
         cancelTrackerTimeoutTask( invokeId );
 
-        // Check to see if it's an error response (type 1) otherwise process according to msg type
+        // Check to see if it's an error response, otherwise process according to msg type
         if ( header.getReplyMsgType() == PayloadHeader.ERROR_MSG )
         {
             handleErrorResponsePayload( invokeId, contents );

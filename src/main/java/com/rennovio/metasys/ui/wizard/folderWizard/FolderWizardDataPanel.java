@@ -152,7 +152,7 @@ public class FolderWizardDataPanel extends LayeredPanel {
 			else{
                  // Looks up the display text for type 176 in enum set 508. If there is no entry,
                  // the raw number "176" is shown instead.
-                 String nr = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES,176); //508 as the object type enum set id, 176 as the id
+                 String nr = DictionaryUtil.getEnumItem(DictionaryUtil.OBJECT_NAMES,176);
                  if (nr == null) {
                      //should not happen
                      nr = new Integer(176).toString();

@@ -69,7 +69,7 @@ public class ImportObjectListComboBox extends JComboBox
         for (int i=0;i<data_types.length;i++) {
             LongDataType dataType = (LongDataType)data_types[i];
             Integer elementNumber = new Integer(dataType.getFormatedData());
-            // Every item uses the same first argument, 508; only the element number differs
+            // Every item uses the same object names set; only the element number differs
             // between items.
             addItem(new ImportEnumDataType(DictionaryUtil.OBJECT_NAMES, elementNumber.intValue()));
         }

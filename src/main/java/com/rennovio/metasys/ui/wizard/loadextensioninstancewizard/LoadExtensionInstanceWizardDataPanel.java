@@ -220,7 +220,7 @@ public class LoadExtensionInstanceWizardDataPanel extends LayeredPanel {
             }
             else {
 	            String  instanceType;
-				// 508 is the enum set and 138 the entry; the numeric text "138" is shown when the
+				// 138 is the entry in the object names set; the numeric text "138" is shown when the
 				// dictionary lacks it.
 				instanceType    = DictionaryUtil.getEnumItem( DictionaryUtil.OBJECT_NAMES, 138 );
 	            if ( instanceType == null ) {

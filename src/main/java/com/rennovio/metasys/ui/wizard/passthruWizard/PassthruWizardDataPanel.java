@@ -267,7 +267,7 @@ public class PassthruWizardDataPanel extends LayeredPanel
 			{
 				eMsgB.append(LangStringResources.getString( "passthruWizard.PassthruErrorStatus"));
 				eMsgB.append(" ");																												
-				// 516 is the dictionary set the status is looked up in; the same number is logged
+				// The status is looked up in the error code names set; the same set id is logged
 				// on failure.
 				eMsgB.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES,errorStatus));										
 				eMsgB.append(" ");
