@@ -447,7 +447,7 @@ public abstract class AbstractParameterView extends AbstractExtensionView implem
         fieldControllerTable.setNestedTableHeader(true);
         TableColumnModel cm = fieldControllerTable.getColumnModel();
         TableColumnGroup tableColumnGroup1 = new TableColumnGroup(
-            com.rennovio.framework.util.DictionaryUtil.getEnumItem(DictionaryUtil.VIEW_NAMES, 27));
+            DictionaryUtil.getEnumItem(DictionaryUtil.VIEW_NAMES, 27));
         tableColumnGroup1.add(cm.getColumn(1));
         tableColumnGroup1.add(cm.getColumn(2));
         tableColumnGroup1.add(cm.getColumn(3));
@@ -456,7 +456,7 @@ public abstract class AbstractParameterView extends AbstractExtensionView implem
         tableColumnGroup1.add(cm.getColumn(6));
         tableColumnGroup1.add(cm.getColumn(7));
         TableColumnGroup tableColumnGroup2 = new TableColumnGroup(
-            com.rennovio.framework.util.DictionaryUtil.getEnumItem(DictionaryUtil.VIEW_NAMES, 33));
+            DictionaryUtil.getEnumItem(DictionaryUtil.VIEW_NAMES, 33));
         tableColumnGroup2.add(cm.getColumn(8));
         tableColumnGroup2.add(cm.getColumn(9));
         tableColumnGroup2.add(cm.getColumn(10));
@@ -470,7 +470,7 @@ public abstract class AbstractParameterView extends AbstractExtensionView implem
         tableColumnGroup2.add(cm.getColumn(18));
         tableColumnGroup2.add(cm.getColumn(19));
         TableColumnGroup tableColumnGroup3 = new TableColumnGroup(
-            com.rennovio.framework.util.DictionaryUtil.getEnumItem(DictionaryUtil.VIEW_NAMES, 95));
+            DictionaryUtil.getEnumItem(DictionaryUtil.VIEW_NAMES, 95));
         tableColumnGroup3.add(cm.getColumn(20));
         tableColumnGroup3.add(cm.getColumn(21));
         tableColumnGroup3.add(cm.getColumn(22));
