@@ -373,10 +373,10 @@ public class TSKeyDataTableModel extends DefaultTableModel implements CPMListene
 				return;
 			}
 						
-			// Fault 0x01B0 shows the text for 0x0127. Other codes show their own text from enum
-			// set 516, with a generic message when that text is blank.
+			// A DEVICE_OFFLINE fault shows the text for VALUE_CANT_BE_READ. Other codes show their
+			// own text from ERROR_CODE_NAMES, with a generic message when that text is blank.
 			if(errorCode.intValue() == StatusConstants.DEVICE_OFFLINE)
-				errorString = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, 0x0127);
+				errorString = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, StatusConstants.VALUE_CANT_BE_READ);
 			else
 				errorString = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode);
 

@@ -784,11 +784,11 @@ public class TSTableModel extends DefaultTableModel implements CPMListener,
 				return;
 			}
 			String message = LangStringResources.getString("searchresultstablemodel.error.unknown");
-			// Fault 432 is shown with the text for enum 295 rather than its own; every other code
-			// uses its own entry in set 516.
+			// A DEVICE_OFFLINE fault is shown with the text for VALUE_CANT_BE_READ rather than its
+			// own; every other code uses its own entry in ERROR_CODE_NAMES.
 			if (errorCode.intValue() == StatusConstants.DEVICE_OFFLINE) {
 				message = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,
-						295);
+						StatusConstants.VALUE_CANT_BE_READ);
 			} else {
 				message = WizardUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES,
 						errorCode);
