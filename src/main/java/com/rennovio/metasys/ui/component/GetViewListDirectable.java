@@ -172,7 +172,6 @@ public class GetViewListDirectable implements DirectableComponent {
 		// The message and the dictionary text are joined by two spaces, giving "<message>
 		// <dictionary text>".
 		err += msg + "  ";
-		// 516 is the dictionary enumeration set holding the error texts
 		err += getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode.intValue());
 
 		return err;

@@ -106,7 +106,6 @@ public class SendCommandDirectable implements DirectableComponent {
 		}
 		msg += "  ";
 
-		// 516 is the dictionary set of command return codes
 		msg += getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code);
 		return msg;
 	}

@@ -245,7 +245,8 @@ public class MetasysGOVModel extends AbstractGOVModel implements CPMListener
 		//get the DataType
 		DataType toRet = DataTypeFactory.getDataType(prop, propIdToDataMap, getReference());
 
-		// Enums of category 66 are shown as a fixed read-only message instead of an enum editor.
+		// Enums of MCO_RELINQUISH_DEFAULT_CATEGORY are shown as a fixed read-only message instead of
+		// an enum editor.
 		if(toRet instanceof EnumDataType && toRet.getCategory() == DataType.MCO_RELINQUISH_DEFAULT_CATEGORY)
 		{
 			toRet = new DefaultDataType(MessageFormat.format(LangStringResources.getString("MCO.SeeView"), DictionaryUtil

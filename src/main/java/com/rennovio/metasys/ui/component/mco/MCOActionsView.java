@@ -679,7 +679,7 @@ public class MCOActionsView extends AbstractExtensionView implements ChildListen
 		controller.updateController();
 		
 		// Non-Writable Properties
-		boolean canEditRelq = this.canEditNonWritable() || theModel.getRelDefaultCategory() == DataType.MCO_RELINQUISH_DEFAULT_CATEGORY; // Category 66 is editable in all modes.
+		boolean canEditRelq = this.canEditNonWritable() || theModel.getRelDefaultCategory() == DataType.MCO_RELINQUISH_DEFAULT_CATEGORY; // Editable in all modes.
 		canEditRelq = editMode && canEditRelq;
 		enableReleqDefaults(canEditRelq);
 		validateItem();

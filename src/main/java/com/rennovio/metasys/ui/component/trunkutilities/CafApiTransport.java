@@ -61,7 +61,7 @@ public class CafApiTransport implements ReceiverTask
 
 	/**
 	 * The instance is created before the maps, but the constructor does not touch them, and
-	 * registration with task 83 only starts once all three exist.
+	 * registration of the CAF_DATA_ACCESS task only starts once all three exist.
 	 */
 	static
 	{
@@ -249,7 +249,6 @@ public class CafApiTransport implements ReceiverTask
 			return;
 		}
 
-		// 110 is a write reply, 107-109 are read replies
 		if (ph.getMsgType() == PayloadHeader.WRITE_CAF_PROPERTIES)
 		{
 			handleWriteResponsePayload(invokeId, payload);

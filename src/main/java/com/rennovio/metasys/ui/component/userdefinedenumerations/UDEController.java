@@ -143,7 +143,6 @@ public class UDEController {
     
             if (saveStatus != 0) {
                 Object[] statusName = new Object[1];
-                // 516 is the server error code enumeration set
                 statusName[0] = DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, saveStatus);
                 
                 // The server error code is converted to its enumeration text and placed in the

@@ -15,7 +15,8 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 /**
- * Singleton receiver for task 31; the static block registers it once when the class is loaded.
+ * Singleton receiver for AUDIT_VIEW_TASK; the static block registers it once when the class is
+ * loaded.
  */
 public class AuditViewerTransportImpl implements AuditViewerTransport, ReceiverTask {
 
@@ -38,7 +39,8 @@ public class AuditViewerTransportImpl implements AuditViewerTransport, ReceiverT
     sendCloseRequest(theFilter, supervisorId);
   }
 
-  // Message type 26 opens the registration, 27 closes it; replies come back as type 28 on task 31.
+  // OPEN_VIEW_MSG opens the registration, CLOSE_VIEW_MSG closes it; replies come back as
+  // VIEW_LIST_UPDATE_MSG on AUDIT_VIEW_TASK.
   public void sendOpenRequest(DataFilter theFilter, String supervisorId) {
     theFilter.setTaskId(ClientOSServices.AUDIT_VIEW_TASK);
 
@@ -60,7 +62,7 @@ public class AuditViewerTransportImpl implements AuditViewerTransport, ReceiverT
   }
 
   /**
-   * Any reply type other than 28 still notifies listeners, with a null payload.
+   * Any reply type other than VIEW_LIST_UPDATE_MSG still notifies listeners, with a null payload.
    */
   public void receiveReply(Object client, Message theMsg) {
 

@@ -29,7 +29,7 @@ public class EventViewerTransportImpl implements EventViewerTransport,ReceiverTa
 
 	static
 	{
-		//Register the single instance as the event view task (ID 30)
+		//Register the single instance as the event view task
 		OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.EVENT_VIEW_TASK, theInstance);
 	}//end static init
 
@@ -42,11 +42,10 @@ public class EventViewerTransportImpl implements EventViewerTransport,ReceiverTa
 	
 	public void sendOpenRequest(DataFilter filter, String serverID)
 	{
-		//ID of EVENT_VIEW_TASK
 		filter.setTaskId(ClientOSServices.EVENT_VIEW_TASK);
 		Object payload = DomainServicesFactory.getDomainServices().buildViewRegistrationPayload(filter);
 
-		//The ClientOSServices routes the message (26: view registration)
+		//The ClientOSServices routes the message (view registration)
 		OSServicesFactory.getClientOSServices().OSSendRoutedMsg(serverID, 
 				PayloadHeader.OPEN_VIEW_MSG, OSServicesFactory.getLoggedInDevice(), ClientOSServices.EVENT_VIEW_COORDINATOR_TASK, 
 				ClientOSServices.EVENT_VIEW_TASK, false, payload);		
@@ -58,7 +57,7 @@ public class EventViewerTransportImpl implements EventViewerTransport,ReceiverTa
 		// sendOpenRequest.
 		Object payload = DomainServicesFactory.getDomainServices().buildViewRegistrationPayload(filter);
 
-		//The ClientOSServices routes the message (27: view deregistration)
+		//The ClientOSServices routes the message (view deregistration)
 		OSServicesFactory.getClientOSServices().OSSendRoutedMsg(serverID, 
 				PayloadHeader.CLOSE_VIEW_MSG, OSServicesFactory.getLoggedInDevice(), ClientOSServices.EVENT_VIEW_COORDINATOR_TASK, 
 				ClientOSServices.EVENT_VIEW_TASK, false, payload);		
@@ -72,7 +71,6 @@ public class EventViewerTransportImpl implements EventViewerTransport,ReceiverTa
 		// A missing header is treated as a protocol error, not ignored.
 		if (ph == null) { throw new IllegalStateException("Bad Header."); }//end if
 
-		//28: view list payload
 		if (ph.getMsgType() == PayloadHeader.VIEW_LIST_UPDATE_MSG)
 		{
 			handleViewListPayload(source, payload);
@@ -92,7 +90,6 @@ public class EventViewerTransportImpl implements EventViewerTransport,ReceiverTa
 
 		if (ph == null) { throw new IllegalStateException("Bad Header."); }//end if
 
-		//28: view list payload
 		if (ph.getMsgType() == PayloadHeader.VIEW_LIST_UPDATE_MSG)
 		{
 			handleViewListPayload(source, payload);

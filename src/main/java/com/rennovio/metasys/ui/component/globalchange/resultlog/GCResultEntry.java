@@ -98,7 +98,6 @@ public class GCResultEntry implements Serializable
 		// statusId is passed, so a later call with a different id still gets the first string.
 		if(status == null)
 		{
-			// 516 is the dictionary of the user status strings
 			this.status = GCResultUtil.getEnumString(DictionaryUtil.ERROR_CODE_NAMES, statusId); 
 		}
 		return status;

@@ -120,7 +120,6 @@ public class GCResultUtil
 							{
 								int unitEnum = unitE.intValue();
 								params.append(" ");
-								// 507 is the dictionary of the unit strings
 								params.append(WizardUtil.getEnumString(DictionaryUtil.UNIT_NAMES, unitEnum));
 							}
 						}

@@ -30,7 +30,6 @@ public class ResultsViewerTableModel extends DefaultSortableTableModel {
 		logListener = new GCResultsLogListener() {
 			
 			public void changeResultAdded(GCResultsLogEvent event) {
-				// 0: single result added, 3: whole list added
 				if (event.getType() == GCResultsLogEvent.ADD) {
 	    			GCResultEntry resultsEntry = event.getGlobalChngResult();
 	    			if (resultsEntry != null) {

@@ -338,7 +338,6 @@ public class SpacesTreeView extends BaseNavigationTreeView implements TreeExpans
 			if (errorCode != null)
 			{
 				errorText.append(" ("); //$NON-NLS-1$
-				// 516: error status enumeration set
 				errorText.append(DictionaryUtil.getEnumItem(DictionaryUtil.ERROR_CODE_NAMES, errorCode.intValue()));
 				errorText.append(")"); //$NON-NLS-1$
 			}
