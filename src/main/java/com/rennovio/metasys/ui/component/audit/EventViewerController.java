@@ -395,7 +395,6 @@ public class EventViewerController implements DirectableComponent, IDisposable
      */
     public int getUnshownEventCount()
     {
-        // The model count is narrowed to int and would wrap above Integer.MAX_VALUE.
         return tableModel.getTotalUnshownCount();
     }
     
