@@ -1,7 +1,7 @@
 package com.rennovio.domain.getImportData;
 
 import com.rennovio.domain.getview.Property;
-import com.rennovio.metasys.ui.wizard.WizardConstants;
+import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
 import java.util.Collection;
@@ -61,13 +61,13 @@ public class Object extends com.rennovio.domain.getview.Object implements Abstra
                 if (getClassId() == null) {
                     return "";
                 } else {
-                    return WizardUtil.getEnumString(WizardConstants.OBJECT_TYPE_ENUM_SET, getClassId());
+                    return WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, getClassId());
                 }
             case 2:
                 if (getObjectid() == null) {
                     return "";
                 } else {
-                    return WizardUtil.getEnumString(WizardConstants.OBJECT_TYPE_ENUM_SET, getObjectid());
+                    return WizardUtil.getEnumString(DictionaryUtil.OBJECT_NAMES, getObjectid());
                 }
             default:
 
