@@ -213,8 +213,8 @@ class AGACPMListener implements IAGACPMListener
 	                     }
                      }
                      
-                     // Only status 0, 448 and 33289 carry usable data; any other status, or
-                     // missing data, is handled as a fault.
+                     // Only status 0, NOT_REFRESH_ATTRIBUTE and INVALID_DATA_TYPE carry usable data;
+                     // any other status, or missing data, is handled as a fault.
                      if((prop.getData() == null) || 
                     		 ((prop.getStatus().intValue() != 0) && 
                     		(prop.getStatus().intValue() != StatusConstants.NOT_REFRESH_ATTRIBUTE)  &&

@@ -197,8 +197,8 @@ public class BoundReferences
 			return "??";
 		}
 
-		// Statuses 0, 448 and 33289 still show the value. Any other status shows "??", as do
-		// missing data and a failed unit lookup.
+		// Status 0, NOT_REFRESH_ATTRIBUTE and INVALID_DATA_TYPE still show the value. Any other
+		// status shows "??", as do missing data and a failed unit lookup.
 		if ( vgData.getStatus().intValue() != 0 &&
 				vgData.getStatus().intValue() != StatusConstants.NOT_REFRESH_ATTRIBUTE &&
 				vgData.getStatus().intValue() != StatusConstants.INVALID_DATA_TYPE)
@@ -209,7 +209,7 @@ public class BoundReferences
 		{
 			try
 			{
-				// A unit suffix is appended from enumeration set 507. An exception during that
+				// A unit suffix is appended from the unit names set. An exception during that
 				// lookup turns the whole result into "??".
 				return_value = return_value + " " + WizardUtil.getEnumString( DictionaryUtil.UNIT_NAMES, data.getUniqueProp().getNumericProp().getUnit().getValue(), new FullyQualifiedReference[]{});
 			}

@@ -94,7 +94,7 @@ public class TSGraphicItem extends TSItem
 		int id = property.getId().intValue();
 		if (id == AttributeIdConstants.GRAPHIC_ATTR) // This property is either the graphic fqr or listofgraphics property
 		{
-			// Data is used only when the status is 0, 33289 or 448.
+			// Data is used only when the status is 0, INVALID_DATA_TYPE or NOT_REFRESH_ATTRIBUTE.
 			if (property.getData() != null &&  (property.getStatus().intValue() == 0 ||
 					property.getStatus().intValue() == StatusConstants.INVALID_DATA_TYPE || property.getStatus().intValue() == StatusConstants.NOT_REFRESH_ATTRIBUTE))
 			{

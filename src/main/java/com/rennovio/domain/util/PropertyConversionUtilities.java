@@ -565,7 +565,7 @@ public class PropertyConversionUtilities {
                 // categories converted as MAC or IP address arrays
                 case DataType.IP_ADDRESS_CATEGORY:
                 case DataType.MAC_ADDRESS_CATEGORY:
-                    // Categories 12 and 38 always convert as address arrays; the same two numbers
+                    // These two categories always convert as address arrays; the same two
                     // force the F flag in convertToProperty.
                     dataType = AttributeDataTypes.ARRAY_DATA_TYPE;
                     break;

@@ -553,8 +553,8 @@ public class DeviceListServer implements ReceiverTask
     private void registerForDeviceStateChanges()
     {
         Object payload = DomainServicesFactory.getDomainServices().buildDeviceListRegisterPayload();
-        // Message 2 registers for state changes and message 3 deregisters; both use the same
-        // payload and the same 4 and 7 values.
+        // REGISTER_MSG registers for state changes and DEREGISTER_MSG deregisters; both use the
+        // same payload and the same two task ids.
         OSServicesFactory.getClientOSServices().OSSendAsynchToDevice(PayloadHeader.REGISTER_MSG,
             OSServicesFactory.getLoggedInDevice(), ClientOSServices.DEVICE_LIST_SERVER_TASK, ClientOSServices.DEVICE_LIST_SERVER_TASK_UI,
             false, payload);

@@ -224,9 +224,9 @@ public class MessengerReceiver implements ReceiverTask,
 							buildMessengerRegisterPayload(
 								FrameworkProperties.userName);
 
-		// Message type 2 registers. deregisterForMessengerChanges sends the same payload to the
-		// same task from task 19 and differs only in message type 3, so keep the two calls in
-		// step.
+		// REGISTER_MSG registers. deregisterForMessengerChanges sends the same payload to the
+		// same task from MESSENGER_TASK_UI and differs only in DEREGISTER_MSG, so keep the two
+		// calls in step.
 		OSServicesFactory.getClientOSServices().
 						OSSendAsynchToDevice(
 							PayloadHeader.REGISTER_MSG,
@@ -239,7 +239,7 @@ public class MessengerReceiver implements ReceiverTask,
 
 
 	/**
-	 * This is the inverse of registerForMessengerChanges. It uses message type 3 with the same
+	 * This is the inverse of registerForMessengerChanges. It uses DEREGISTER_MSG with the same
 	 * user-name payload.
 	 */
 	private void deregisterForMessengerChanges() {

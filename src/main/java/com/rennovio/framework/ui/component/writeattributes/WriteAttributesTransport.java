@@ -54,7 +54,7 @@ public class WriteAttributesTransport implements ReceiverTask
 
         invokeIdToTimerMap = new HashMap<Integer, WriteAttributesTransport.TrackerTimeoutTask>();
 
-        // 47 is the WriteAttributes message task
+        // OBJECT_INTERFACE_SERVICE_TASK is the WriteAttributes message task
         OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.OBJECT_INTERFACE_SERVICE_TASK, INSTANCE);
     }
 

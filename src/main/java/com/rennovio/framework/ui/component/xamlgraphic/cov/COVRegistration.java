@@ -186,9 +186,9 @@ public class COVRegistration {
 		Property statusProperty = currentProperties.get(512);
 		Integer propertyStatusId = statusProperty.getStatus();
 
-		// Statuses 432, 431 and 435 are taken from the property status. Otherwise the status comes
-		// from the enum content, and 295 is used when there is no enum. Non-numeric enum content
-		// throws NumberFormatException.
+		// DEVICE_OFFLINE, OBJECT_NOT_BOUND and OBJECT_DELETED are taken from the property status.
+		// Otherwise the status comes from the enum content, and VALUE_CANT_BE_READ is used when
+		// there is no enum. Non-numeric enum content throws NumberFormatException.
 		if(propertyStatusId == StatusConstants.DEVICE_OFFLINE 
 					|| propertyStatusId == StatusConstants.OBJECT_NOT_BOUND
 					|| propertyStatusId == StatusConstants.OBJECT_DELETED){
