@@ -168,7 +168,7 @@ public final class BACnetDate {
 		// extension of negative bytes blurs the packing but equal dates still hash alike.
 		return Integer.valueOf(
 				(year << (3 * 8)) + (month << (2 * 8))
-						+ (dayOfMonth << (1 * 8)) + (int) dayOfWeek)
+						+ (dayOfMonth << (1 * 8)) + dayOfWeek)
 				.hashCode();
 
 	}
