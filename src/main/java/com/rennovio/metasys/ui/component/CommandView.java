@@ -293,8 +293,9 @@ public class CommandView extends JPanel implements View, DirectableComponent
 
 	/**
 	 * Cleanup depends on the mode, and it can run twice (Cancel, then windowClosing through
-	 * dispose). In global mode it assumes commandItemList and both item maps still exist. The
-	 * non-global branch checks most fields for null but not commandItemList.
+	 * dispose). In global mode it assumes commandItemList still exists; the item maps are null
+	 * after a build with no commands. The non-global branch checks most fields for null but not
+	 * commandItemList.
 	 */
 	public void doCleanUp() 
 	{
@@ -309,11 +310,15 @@ public class CommandView extends JPanel implements View, DirectableComponent
 			commandItemList.clear();
 			commandItemList = null;
 			
-            cmdItemMap.clear();
-            cmdItemMap = null;
+            if(cmdItemMap != null) {
+                cmdItemMap.clear();
+                cmdItemMap = null;
+            }
             
-            cmdItemUnauthorizedMap.clear();
-            cmdItemUnauthorizedMap = null;
+            if(cmdItemUnauthorizedMap != null) {
+                cmdItemUnauthorizedMap.clear();
+                cmdItemUnauthorizedMap = null;
+            }
        }
        else
        {
@@ -601,7 +606,7 @@ public class CommandView extends JPanel implements View, DirectableComponent
 		CVItemModel items[] = commandviewdata.getCVItems();
 
 		// An empty command list stops the build before the maps are created, so doCleanUp in
-		// global mode would then meet null maps.
+		// global mode finds them null.
 		if(items.length == 0) 
 		{
 		    JOptionPane.showMessageDialog(this, LangStringResources.getString("command.error.global.nocommands"));

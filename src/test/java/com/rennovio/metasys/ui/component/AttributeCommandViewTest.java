@@ -15,7 +15,9 @@ import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.command.CVItemModel;
+import com.rennovio.metasys.ui.component.command.DefaultCVModel;
 import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
+import com.rennovio.metasys.ui.component.tree.GCNavNodeModel;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
@@ -31,7 +33,7 @@ import org.junit.Test;
  * The commands of one attribute of an item, online behind the licence notice: the program's
  * command view, asked for the commands that write a point's Present Value, offers those (and
  * none for its Description, which it tells in a window, so a display is needed), and the one
- * sent sets the value at the stand-in.
+ * sent sets the value at the stand-in. A global command view without commands is cleaned up.
  */
 public class AttributeCommandViewTest {
 
@@ -89,6 +91,16 @@ public class AttributeCommandViewTest {
         SwingUtilities.invokeAndWait(() -> button(view, LangStringResources.getString("command.button.send")).doClick());
 
         assertEquals(21.0f, presentValue(), 0.0f);
+    }
+
+    @Test
+    public void globalCommandWithoutCommandsIsCleanedUp() throws Exception {
+        GCNavNodeModel[] nodes = new GCNavNodeModel[0];
+        CommandView view = (CommandView) MetasysComponentFactory.instance().createCommandView(nodes);
+        SwingUtilities.invokeLater(() -> view.setModel(nodes, new DefaultCVModel(null)));
+        assertEquals(LangStringResources.getString("command.error.global.nocommands"), answer());
+        SwingUtilities.invokeAndWait(view::cleanUp);
+        assertTrue(view.isNoCommands());
     }
 
     private static float presentValue() throws Exception {
