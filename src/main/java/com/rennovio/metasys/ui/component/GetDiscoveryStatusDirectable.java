@@ -591,6 +591,7 @@ public class GetDiscoveryStatusDirectable extends AbstractDirectableMcrCmd {
          {
 
             childManProp = (ManProperty) this.returnValue.getManual().getManProperty().toArray()[ i ];
+            foundMaster = false;
 
             if(childManProp != null)
             {
@@ -616,10 +617,6 @@ public class GetDiscoveryStatusDirectable extends AbstractDirectableMcrCmd {
                   if( childManProp.getUniqueData() != null && ((UniqueData) childManProp.getUniqueData().toArray()[0]).getDependentProperty() != null )
                   {
                      Integer masterPropId = ((UniqueData) childManProp.getUniqueData().toArray()[0]).getDependentProperty().getId();
-
-                     // foundMaster is reset only here, so a property without a dependent property
-                     // reuses the previous outcome and master of the loop.
-                     foundMaster = false;
 
                      for( int j = 0; j < size; j++ ) {
 

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.core.Data;
+import com.rennovio.domain.core.Enum;
+import com.rennovio.domain.core.ValueList;
 import com.rennovio.domain.getDiscoveryStatus.AvailableObjects;
 import com.rennovio.domain.getDiscoveryStatus.GetDiscoveryStatus;
+import com.rennovio.domain.getDiscoveryStatus.ManProperty;
+import com.rennovio.domain.getDiscoveryStatus.UniqueData;
 import com.rennovio.domain.getImportData.Category;
 import com.rennovio.domain.getview.Property;
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 
 import org.junit.Test;
@@ -24,6 +31,40 @@ public class GetDiscoveryStatusDirectableTest {
 		props.add(new Property(data, new Integer(attrId)));
 		object.setProperty(props);
 		return object;
+	}
+
+	private static ManProperty manProperty(int id, Data data, Property dependent) {
+		UniqueData unique = new UniqueData();
+		unique.setData(data);
+		unique.setDependentProperty(dependent);
+		ManProperty prop = new ManProperty();
+		prop.setId(id);
+		prop.setUniqueData(new ArrayList<UniqueData>(Arrays.asList(unique)));
+		return prop;
+	}
+
+	@Test
+	public void propertiesWithoutADependentAfterAPairGetTheirOwnBoxes() throws Exception {
+		// the states' names come from the site's enumeration sets
+		HttpServer server = StandInLogin.logIn("config");
+		// property 2 offers its choices for the state of property 1; 3 and 4 depend on nothing
+		Data state = new Data();
+		state.setEnum(new Enum("0", 5));
+		ValueList list = new ValueList();
+		list.setEnum(new Enum[] {new Enum("1", 5)});
+		Data choices = new Data();
+		choices.setListof(list);
+		GetDiscoveryStatus.Manual manual = new GetDiscoveryStatus.Manual();
+		manual.setManProperty(Arrays.asList(manProperty(1, state, null), manProperty(2, choices, new Property(state, 1)),
+				manProperty(3, state, null), manProperty(4, state, null)));
+		GetDiscoveryStatus status = new GetDiscoveryStatus();
+		status.setManual(manual);
+
+		GetDiscoveryStatusDirectable directable = new GetDiscoveryStatusDirectable();
+		directable.setReturnValue(status);
+
+		server.stop(0);
+		assertEquals(4, directable.getManComboBoxes().size());
 	}
 
 	@Test
