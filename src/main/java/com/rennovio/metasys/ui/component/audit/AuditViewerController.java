@@ -438,6 +438,7 @@ public class AuditViewerController {
 
         this.navNode = navNode;
         if (this.navNode != null) {
+            tableModel.reference = this.navNode.getReference();
             tableModel.updateAuditList(true);
         } else {
             tableModel.clearData();

@@ -10,8 +10,10 @@ import com.rennovio.domain.sharedrep.Annotation;
 import com.rennovio.framework.ui.component.filterview.DataFilter;
 import com.rennovio.framework.ui.component.osservices.MessageTransportImpl;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
+import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.metasys.command.remote.AuditTrailsWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.audit.AuditViewerController;
 import com.rennovio.metasys.ui.component.audit.DefaultAuditViewerTableModel;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,7 +34,8 @@ import org.junit.Test;
  * The audit viewer (online only), behind the licence notice: after an online login a filter
  * registered on the viewer's device-messaging transport lists the audit entries of the action
  * types it asks for; in the viewer's table model an added annotation is read back, a discarded
- * entry leaves the view and the site's trail, and clearing empties both.
+ * entry leaves the view and the site's trail, and clearing empties both. A viewer set to
+ * another node asks for that node's audits.
  */
 public class AuditViewerTest {
 
@@ -98,6 +101,15 @@ public class AuditViewerTest {
         model.forwardAudits("operator");
         model.clearAudits("operator");
         waitForRows(model, 0);
+        model.prepareForDelete();
+    }
+
+    @Test
+    public void viewerSetToAnotherNodeAsksForItsAudits() {
+        AuditViewerController controller = new AuditViewerController(new DefaultNavNodeModel("Site1:SD-1/Floor1", "Floor1"), null, false);
+        controller.setNavNode(new DefaultNavNodeModel(SITE_DEVICE, "SD-1"));
+        DefaultAuditViewerTableModel model = (DefaultAuditViewerTableModel) controller.getAuditViewerTableModel();
+        assertEquals(SITE_DEVICE, model.getReference());
         model.prepareForDelete();
     }
 
