@@ -95,13 +95,12 @@ public class CertificateManagementTableModel extends AbstractTableModel implemen
 	 }
 	 
 	 /**
-	  * setValueAt only ever sets selection, so this call changes the selected flag, not an
-	  * expanded flag.
+	  * Clears each row's expanded flag; the selected flags are left as they are.
 	  */
 	 public void collapseAllRows() {
 		if(expandCol > -1) {
 			for(int row = 0; row < getRowCount(); row++) {
-				setValueAt(false, row, expandCol);
+				data.get(row).setExpanded(false);
 			}
 		}
 	}

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rennovio.domain.getnavview.Node;
 import com.rennovio.metasys.command.remote.ArchiveWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -71,5 +73,21 @@ public class CertificateManagementControllerTest {
         List<SSLCertificate> associated = CertificateManagementUtil.getAssociatedCertificates(
                 Arrays.asList(serverCert, oldRoot, renewedRoot), DEVICE);
         assertEquals(Arrays.asList(serverCert, oldRoot, renewedRoot), associated);
+    }
+
+    @Test
+    public void collapsingAllRowsKeepsTheirSelection() {
+        CertificateManagementTableModel model = new CertificateManagementTableModel(new CertificateManagementPanel(new HashMap<Node, Integer>()) {
+            @Override
+            public void updateButtonPanel() {
+            }
+        }, 0, 3);
+        CertificateManagementDataType row = new CertificateManagementDataType();
+        row.setSelected(true);
+        row.setExpanded(true);
+        model.addItem(row);
+        model.collapseAllRows();
+        assertEquals(-1, model.getExpandedRow());
+        assertTrue(row.isSelected());
     }
 }
