@@ -11,10 +11,12 @@ import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.calendar.CalendarDefnDialog;
 import com.rennovio.metasys.ui.component.calendar.CalendarEntry;
+import com.rennovio.metasys.ui.component.calendar.DayRect;
 import com.rennovio.metasys.ui.component.calendar.DefaultCalendarModel;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 
@@ -28,7 +30,7 @@ import org.junit.Test;
 /**
  * The calendar editor's view and model against the site stand-in's calendar (behind the licence
  * notice, online): its date list is read, and a date added to it is written and read back. The
- * view needs a display.
+ * view needs a display. A day cell keeps its colour when deselected again.
  */
 public class CalendarViewTest {
 
@@ -97,5 +99,15 @@ public class CalendarViewTest {
         }
         assertFalse("OK leaves the entry details open", open);
         assertFalse(dialog.getIsDirty());
+    }
+
+    /** A day cell selected and deselected with the mouse, then deselected once more. */
+    @Test
+    public void dayDeselectedAgainKeepsItsColour() {
+        DayRect day = new DayRect(0, 0, 1, 1, Color.white);
+        day.setSelectedViaMouse(true);
+        day.setSelectedViaMouse(true);
+        day.setSelectedViaMouse(false);
+        assertEquals(Color.white, day.getBackColor());
     }
 }

@@ -184,7 +184,8 @@ public class DayRect {
     
 
     /**
-     * Unlike setSelected, deselecting an already clear cell still restores preColor.
+     * Passing true toggles the selection; passing false clears it, and leaves an already clear
+     * cell as it is.
      */
     public void setSelectedViaMouse(boolean sel) {
         if(bLocked)
@@ -197,7 +198,7 @@ public class DayRect {
             setBackColor(preColor);
             setForeColor(preForeColor);
             isSelected = false;
-        } else if(!sel) {
+        } else if(isSelected && !sel) {
             setBackColor(preColor);
             setForeColor(preForeColor);
             isSelected = false;
