@@ -28,17 +28,17 @@ public class Alias {
     }
 
     /**
-     * Returns the upper 32 bits, although fromPieces takes these as the high piece.
+     * Returns the lower 32 bits.
      */
     public long getAliasLow() {
-        return (alias & (~0xffffffffL)) >> 32;
+        return alias & 0xffffffffL;
     }
 
     /**
-     * Returns the lower 32 bits.
+     * Returns the upper 32 bits, the piece fromPieces takes as the high one.
      */
     public long getAliasHigh() {
-        return alias & 0xffffffffL;
+        return (alias & (~0xffffffffL)) >> 32;
     }
 
     @Override

@@ -99,8 +99,7 @@ public class NewValueUpdateObject {
                         extendedDisplayData = reader.readAnyCS(ExtendedDisplayData_TAG_13);
                     }
                 }
-                // fromPieces takes the low part first, which is the reverse of the wire order.
-                return new NewValueUpdateObject(Alias.fromPieces(aliasLow, aliasHigh),
+                return new NewValueUpdateObject(Alias.fromPieces(aliasHigh, aliasLow),
                         attributeDataType, attributeValue, priority, reliability,
                         extendedDisplayData, errorStatus);
             } catch (BACnetException e) {

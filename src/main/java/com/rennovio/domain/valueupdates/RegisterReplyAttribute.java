@@ -118,9 +118,8 @@ public class RegisterReplyAttribute {
                                                        // tags
                 final long aliasHigh = reader.readUnsignedCS(TAG_ALIAS_HIGH);
                 final long aliasLow = reader.readUnsignedCS(TAG_ALIAS_LOW);
-                // fromPieces takes low then high, while the wire order is high then low.
-                return RegisterReplyAttribute.fromAlias(attributeId, Alias.fromPieces(aliasLow,
-                        aliasHigh));
+                return RegisterReplyAttribute.fromAlias(attributeId, Alias.fromPieces(aliasHigh,
+                        aliasLow));
             }
 
             // Only other option is having a status tag present

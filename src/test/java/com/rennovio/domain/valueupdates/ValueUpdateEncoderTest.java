@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.rennovio.bacnet.BACnetException;
 import com.rennovio.bacnet.BACnetValue;
+import com.rennovio.bacnet.BACnetWriter;
 import com.rennovio.domain.core.Data;
 import com.rennovio.domain.displaydata.AttributeFlags;
 import com.rennovio.domain.displaydata.DateFlags;
@@ -76,5 +77,24 @@ public class ValueUpdateEncoderTest {
 		com.rennovio.domain.displaydata.DisplayDataEncoder.Encoder encoder =
 				com.rennovio.domain.displaydata.DisplayDataEncoder.Encoder.INSTANCE;
 		assertEquals(display, encoder.decode(encoder.encode(display)));
+	}
+
+	/**
+	 * Alias 4294967301 travels as high 1 and low 5 (see valueUpdateWithDisplayDataRoundTrips); a
+	 * registration reply and a change-of-value entry with those halves give that same alias.
+	 */
+	@Test
+	public void aliasHalvesGiveTheAliasThatValueUpdatesCarry() throws BACnetException {
+		BACnetWriter reply = new BACnetWriter();
+		reply.writeEnumCS((short) 2, 85);
+		reply.writeUnsignedCS((short) 3, 1);
+		reply.writeUnsignedCS((short) 4, 5);
+		BACnetWriter entry = new BACnetWriter();
+		entry.writeUnsignedCS((short) 1, 1);
+		entry.writeUnsignedCS((short) 2, 5);
+		entry.writeEnumCS((short) 5, 448);
+
+		assertEquals(4294967301L, RegisterReplyAttribute.Encoder.INSTANCE.decode(reply.toArray()).getAlias().longValue());
+		assertEquals(4294967301L, NewValueUpdateObject.Encoder.INSTANCE.decode(entry.toArray()).getAlias().longValue());
 	}
 }
