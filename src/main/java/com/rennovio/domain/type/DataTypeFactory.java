@@ -9,6 +9,7 @@ import com.rennovio.domain.core.Date;
 import com.rennovio.domain.core.DomainString;
 import com.rennovio.domain.core.DoublePointer;
 import com.rennovio.domain.core.FloatPointer;
+import com.rennovio.domain.core.HexBinary;
 import com.rennovio.domain.core.IntegerPointer;
 import com.rennovio.domain.core.List;
 import com.rennovio.domain.core.ListElement;
@@ -439,9 +440,11 @@ public class DataTypeFactory {
 			return data.getUnsignedShort();
 		}else if( data.getOid() != null ){
 			return data.getOid();
+		}else if( data.getHexBinary() != null ){
+			return data.getHexBinary();
 		}else{
-			// Enum, array, struct, list-of, hex binary, numeric and color values are not
-			// TypePointers here and give null.
+			// Enum, array, struct, list-of, numeric and color values are not TypePointers here
+			// and give null.
 			return null;
 		}
 	}
@@ -494,6 +497,8 @@ public class DataTypeFactory {
 			return new IntegerPointer[length];
 		}else if( data.getOid() != null ){
 			return new Oid[length];
+		}else if( data.getHexBinary() != null ){
+			return new HexBinary[length];
 		}else{
 			return null;
 		}
@@ -650,6 +655,8 @@ public class DataTypeFactory {
 				retValue.setUnsignedShort((IntegerPointer[])DataTypeFactory.getTypePointersFromDataTypes(dataTypes));
 			}else if( firstDataType instanceof OidDataType ){
 				retValue.setOid((Oid[])DataTypeFactory.getTypePointersFromDataTypes(dataTypes));
+			}else if( firstDataType instanceof HexBinaryDataType ){
+				retValue.setHexBinary((HexBinary[])DataTypeFactory.getTypePointersFromDataTypes(dataTypes));
 			}
 
 			return retValue;

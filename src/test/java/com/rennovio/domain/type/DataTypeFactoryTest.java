@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.core.Data;
 import com.rennovio.domain.core.DomainString;
+import com.rennovio.domain.core.HexBinary;
 import com.rennovio.domain.core.ListofProp;
 import com.rennovio.domain.core.UniqueProp;
 import com.rennovio.domain.core.ValueList;
@@ -115,5 +116,17 @@ public class DataTypeFactoryTest {
 		assertTrue(type.removeElement(0));
 		assertEquals(1, type.getDataTypes().length);
 		assertEquals("", type.getDataTypes()[0].getData());
+	}
+
+	@Test
+	public void hexValuesAreKeptWhenTheirListIsRebuilt() {
+		HexBinary hex = new HexBinary();
+		hex.setHexBinary("0A1B");
+		ValueList hexValues = new ValueList();
+		hexValues.setHexBinary(new HexBinary[] { hex });
+		// as a states panel shows the list and builds it again from its cells
+		DataType[] types = DataTypeFactory.getDataType(hexValues, null, null, false, null, null);
+
+		assertEquals(hexValues, DataTypeFactory.buildValueList(types));
 	}
 }
