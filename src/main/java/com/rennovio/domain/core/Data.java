@@ -620,57 +620,58 @@ public class Data implements CanClone {
 	 */
 	public void updateCurVal(final Data inputData) {
 		this.setUniqueProp(inputData.getUniqueProp());
-		if (this.getArray() != null) {
+		if (inputData.getArray() != null) {
 			this.setArray(inputData.getArray());
-		} else if (this.getAttrref() != null) {
+		} else if (inputData.getAttrref() != null) {
 			this.setAttrref(inputData.getAttrref());
-		} else if (this.getBACoid() != null) {
+		} else if (inputData.getBACoid() != null) {
 			this.setBACoid(inputData.getBACoid());
-		} else if (this.getBits() != null) {
+		} else if (inputData.getBits() != null) {
 			this.setBits(inputData.getBits());
-		} else if (this.getBooleanVal() != null) {
+		} else if (inputData.getBooleanVal() != null) {
 			this.setBooleanVal(inputData.getBooleanVal());
-		} else if (this.getDate() != null) {
+		} else if (inputData.getDate() != null) {
 			this.setDate(inputData.getDate());
-		} else if (this.getDoubleVal() != null) {
+		} else if (inputData.getDoubleVal() != null) {
 			this.setDoubleVal(inputData.getDoubleVal());
-		} else if (this.getEnum() != null) {
+		} else if (inputData.getEnum() != null) {
 			this.setEnum(inputData.getEnum());
-		} else if (this.getFloatVal() != null) {
+		} else if (inputData.getFloatVal() != null) {
 			this.setFloatVal(inputData.getFloatVal());
-		} else if (this.getHexBinary() != null) {
+		} else if (inputData.getHexBinary() != null) {
 			this.setHexBinary(inputData.getHexBinary());
-		} else if (this.getList() != null) {
+		} else if (inputData.getList() != null) {
 			this.setList(inputData.getList());
-		} else if (this.getListof() != null) {
+		} else if (inputData.getListof() != null) {
 			this.setListof(inputData.getListof());
-		} else if (this.getLongVal() != null) {
+		} else if (inputData.getLongVal() != null) {
 			this.setLongVal(inputData.getLongVal());
-		} else if (this.getNone() != null) {
+		} else if (inputData.getNone() != null) {
 			this.setNone();
-		} else if (this.getNumeric() != null) {
+		} else if (inputData.getNumeric() != null) {
 			this.setNumeric(inputData.getNumeric());
-		} else if (this.getObjref() != null) {
+		} else if (inputData.getObjref() != null) {
 			this.setObjref(inputData.getObjref());
-		} else if (this.getOid() != null) {
+		} else if (inputData.getOid() != null) {
 			this.setOid(inputData.getOid());
 		} else if (this.getPropId() != null) {
+			// propId is no value; the input's own propId must not hide a value checked below it
 			this.setPropId(inputData.getPropId());
-		} else if (this.getShortVal() != null) {
+		} else if (inputData.getShortVal() != null) {
 			this.setShortVal(inputData.getShortVal());
-		} else if (this.getString() != null) {
+		} else if (inputData.getString() != null) {
 			this.setString(inputData.getString());
-		} else if (this.getStruct() != null) {
+		} else if (inputData.getStruct() != null) {
 			this.setStruct(inputData.getStruct());
-		} else if (this.getTime() != null) {
+		} else if (inputData.getTime() != null) {
 			this.setTime(inputData.getTime());
-		} else if (this.getUnsignedByte() != null) {
+		} else if (inputData.getUnsignedByte() != null) {
 			this.setUnsignedByte(inputData.getUnsignedByte());
-		} else if (this.getUnsignedLong() != null) {
+		} else if (inputData.getUnsignedLong() != null) {
 			this.setUnsignedLong(inputData.getUnsignedLong());
-		} else if (this.getUnsignedShort() != null) {
+		} else if (inputData.getUnsignedShort() != null) {
 			this.setUnsignedShort(inputData.getUnsignedShort());
-		} else if (this.getColor() != null) {
+		} else if (inputData.getColor() != null) {
 			this.setColor(inputData.getColor());
 		}
 	}
