@@ -150,4 +150,28 @@ public class GraphDocumentRoundTripTest {
         assertEquals(Arrays.asList(0, 60, 60), Arrays.asList(polygon.xpoints[0], polygon.xpoints[1], polygon.xpoints[2]));
         assertEquals(Arrays.asList(0, 0, 40), Arrays.asList(polygon.ypoints[0], polygon.ypoints[1], polygon.ypoints[2]));
     }
+
+    /**
+     * A logic connector filled as the logic tool writes it (geometry and both attribute numbers)
+     * passes validation and is written out whole; so does a graphic's connector filled alike.
+     */
+    @Test
+    public void filledConnectorValidatesAndIsWritten() throws Exception {
+        com.rennovio.domain.graph.lct.Connector connector = new com.rennovio.domain.graph.lct.Connector();
+        connector.setId(5);
+        connector.setGeometry(new com.rennovio.domain.graph.lct.Geometry());
+        connector.setAttrNum(85);
+        connector.setAttrNumReal(0);
+
+        assertTrue(connector.isValid());
+        StringWriter xml = new StringWriter();
+        connector.marshal(xml);
+        assertTrue(xml.toString(), xml.toString().contains("<attrNum>85</attrNum><attrNumReal>0</attrNumReal>"));
+        com.rennovio.domain.graph.ugt.Connector graphic = new com.rennovio.domain.graph.ugt.Connector();
+        graphic.setId(6);
+        graphic.setGeometry(new com.rennovio.domain.graph.ugt.Geometry());
+        graphic.setAttrNum(85);
+        graphic.setAttrNumReal(0);
+        assertTrue(graphic.isValid());
+    }
 }

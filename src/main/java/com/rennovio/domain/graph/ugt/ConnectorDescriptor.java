@@ -58,7 +58,7 @@ public class ConnectorDescriptor extends CommonDomainObjDescriptor
 		xmlName = "connector";
 
 		// -- set grouping compositor
-		setCompositorAsChoice();
+		setCompositorAsSequence();
 		FieldValidator fieldValidator = null;
 		// -- initialize field descriptors
 
