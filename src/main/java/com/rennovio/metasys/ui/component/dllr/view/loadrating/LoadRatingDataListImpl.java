@@ -239,9 +239,14 @@ public class LoadRatingDataListImpl implements LoadRatingDataList {
 			// ENERGY_SAVINGS_ID entry, because getDataType then returns null.
 			String data = holder.energySavings.getData();
 			// A row whose energy savings parses to exactly 0 is the shed-to row. It is kept out of
-			// dataList, and a later zero row replaces an earlier one. An empty value counts as a
-			// normal row. A non-numeric value makes Float.valueOf throw NumberFormatException.
+			// dataList, and a later zero row takes its place, the earlier one going back among the
+			// rows, as getList writes the shed-to row last. An empty value counts as a normal row. A
+			// non-numeric value makes Float.valueOf throw NumberFormatException.
 			if(data.length() > 0 && Float.valueOf(data) == 0.0F) {
+				if(shedToHolder != null) {
+					shedToHolder.shedFrom.removeValueChangeListener(dtChangeListener);
+					dataList.add(shedToHolder);
+				}
 				shedToHolder = holder;
 				shedToHolder.shedFrom.addValueChangeListener(dtChangeListener);
 			} else {
