@@ -24,6 +24,7 @@ public class PrintableTableModel extends AbstractTableModel {
             throw new IllegalArgumentException("null table model");
         }
         this.loadRatingTableModel = loadRatingTableModel;
+        fireTableStructureChanged();
     }
 
     @Override
