@@ -32,11 +32,11 @@ public class DisplayAttributeRenderer extends DefaultListCellRenderer {
 		// entries. The text is built as "label (elementRef)".
 		Vector attribute = (Vector) value;
 
+		// start with a fresh buffer
+		stringBuffer.delete(0, stringBuffer.length());
+
 		// chooseable attribute items
 		if (attribute != null) {
-			
-			// start with a fresh buffer
-			stringBuffer.delete(0, stringBuffer.length());
 			
 			stringBuffer.append(attribute.get(HardwareConstants.LABEL_COLUMN_INDEX).toString());
 			stringBuffer.append(" ");  //$NON-NLS-1$

@@ -28,8 +28,11 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -47,7 +50,8 @@ import org.junit.Test;
  * stand-in (behind the licence notice, online): the view's controller given the module's data as
  * HardwareGetViewCmd reads it shows its point on AI2; a changed mapped name is saved by the
  * controller, whose refresh after the save reads the class of the module's device (the trunk and
- * controller its reference names), and read back. IOM1's Engineering tab, opened as the program opens
+ * controller its reference names), and read back; its display attribute box shows no label while
+ * nothing is selected. IOM1's Engineering tab, opened as the program opens
  * the item's views, shows the details of the node of the controller's tree a user double-clicks (the
  * analog inputs); a field unit changed in edit mode is saved by the view's Save and shown when IOM1
  * is opened again.
@@ -105,6 +109,14 @@ public class HardwareViewControllerTest {
         assertEquals("IOM1-North", DomainObjectUtilities.getPropertyFromView(
                 ItemSupportWS.getConfigView(MODULE, 359, "1.0").getObject().getView().iterator().next(),
                 null, null, 2564).getData().getString().getString());
+    }
+
+    @Test
+    public void displayAttributeComboWithNoSelectionShowsNoLabel() {
+        DisplayAttributeRenderer renderer = new DisplayAttributeRenderer();
+        JList<Object> list = new JList<Object>();
+        renderer.getListCellRendererComponent(list, new Vector<Object>(Arrays.asList(1, 2, "Present Value", "85")), 0, false, false);
+        assertEquals("", ((JLabel) renderer.getListCellRendererComponent(list, null, -1, false, false)).getText());
     }
 
     @Test
