@@ -125,8 +125,8 @@ implements ChildListener, ParamPanel, ChangeListener
 		
 		// Construct a vector of the column names:
 		Vector columnNames = new Vector(2);
-		columnNames.add(state);
 		columnNames.add(select);
+		columnNames.add(state);
 		
 		// This panel is passed as the model's ChildListener and as its validity listener, so edits
 		// in the table come back through updateValidation.

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.rennovio.domain.core.FloatPointer;
 import com.rennovio.domain.core.ListElement;
+import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
+
+import javax.swing.JTable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,7 +20,8 @@ import org.junit.Test;
 /**
  * The event enrollment editor's model in edit mode against the site stand-in's event enrollment
  * (behind the licence notice, online), saved as EEOView saves it: a changed high limit of its
- * out-of-range parameters is written and read back.
+ * out-of-range parameters is written and read back. Its state list's table names its selection
+ * column first, before the values.
  */
 public class EEOViewModelTest {
 
@@ -61,5 +65,12 @@ public class EEOViewModelTest {
         ItemMonitoringAndCommandingWS.writePropertyMultiple(model.getModifiedViewData(), EEO, 190, null);
 
         assertEquals(28.0f, high(read()), 0.0f);
+    }
+
+    @Test
+    public void stateTableNamesTheSelectionColumnThenTheValueColumn() {
+        JTable table = (JTable) new coStatePanel(null, true, EEO).getComponent(0);
+        assertEquals(LangStringResources.getString("X"), table.getColumnName(0));
+        assertEquals(LangStringResources.getString("summaryView.value"), table.getColumnName(1));
     }
 }
