@@ -81,6 +81,14 @@ public class BACnetReader {
 	}
 	
 	/**
+	 * Number of bytes not yet read.
+	 * @return Bytes left in the byte[].
+	 */
+	public int remaining() {
+		return baseReader.getBuffer().remaining();
+	}
+	
+	/**
 	 * Expects to be positioned at an application encoded null and consumes its tag. A mismatching
 	 * tag is consumed as well and an exception is thrown.
 	 * @throws BACnetException 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rennovio.domain.osservices.Message;
 import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.domain.osservices.RoutedMessage;
 
@@ -108,6 +109,17 @@ public class BACnetRoundTripTest {
 		try {
 			new BACnetReader(new byte[] { 0x65, 0x06, 1, 2 }).readOctetStringAP();
 			fail("a length past the end must fail");
+		} catch (BACnetException expected) {
+		}
+		// a message frame cut one byte short of the payload length it carries
+		PayloadHeader header = new PayloadHeader();
+		header.setSourceTaskId(14);
+		header.setDestTaskId(24);
+		header.setMsgType(25);
+		byte[] frame = Message.Encoder.INSTANCE.encode(new Message(header, new byte[] { 1, 2 }));
+		try {
+			Message.Encoder.INSTANCE.decode(Arrays.copyOf(frame, frame.length - 1));
+			fail("a payload length past the end must fail");
 		} catch (BACnetException expected) {
 		}
 	}

@@ -111,7 +111,10 @@ public class Message {
             header.setRequestTrackerId(requestTrackerId);
             header.setInvokeId((int)requestTrackerId);
             
-            // Read the payload
+            // Read the payload; it lies within this frame, so a length past the bytes left is refused
+            if (payloadLength > reader.remaining()) {
+                throw new BACnetException("Invalid payload length " + payloadLength + ".");
+            }
             final byte[] bytes = new byte[(int) payloadLength];
             reader.readRaw(bytes);
             return new Message(header, bytes);
