@@ -216,9 +216,13 @@ public class AuditViewRegistrationPayload implements Payload {
       theFilter.setTaskId((int) reader.readEnumAP());
 
       // The first tag-0 read opens the filter block; each loop read opens one entry.
-      if (reader.readSignedCS(TAG) == TAG) {
+      if (reader.peekForOpenCS(TAG)) {
 
-        while (!reader.endOfStream() && reader.readSignedCS(TAG) == TAG) {
+        reader.readOpenCS(TAG);
+
+        while (reader.peekForOpenCS(TAG)) {
+
+          reader.readOpenCS(TAG);
 
           int tagno = (int) reader.readUnsignedAP();
 
@@ -280,19 +284,21 @@ public class AuditViewRegistrationPayload implements Payload {
   }
 
   /**
-   * Reads values until the context tag stops matching or the stream ends, giving an empty list if
+   * Reads the values between the open and close of the given context tag, giving an empty list if
    * there are none.
    */
   public ArrayList<String> readStringListValue(byte ctag) throws BACnetException {
 
     ArrayList<String> rv = new ArrayList<String>();
 
-    while (!reader.endOfStream() && reader.readSignedCS(ctag) == ctag) {
+    reader.readOpenCS(ctag);
+
+    while (!reader.endOfStream() && !reader.peekForCloseCS(ctag)) {
 
       rv.add(reader.readStringAP());
-
-      reader.readCloseCS(ctag);
     }
+
+    reader.readCloseCS(ctag);
 
     return rv;
   }
@@ -301,12 +307,14 @@ public class AuditViewRegistrationPayload implements Payload {
 
     ArrayList<Integer> rv = new ArrayList<Integer>();
 
-    while (!reader.endOfStream() && reader.readSignedCS(ctag) == ctag) {
+    reader.readOpenCS(ctag);
+
+    while (!reader.endOfStream() && !reader.peekForCloseCS(ctag)) {
 
       rv.add(Integer.valueOf((int) reader.readUnsignedAP()));
-
-      reader.readCloseCS(ctag);
     }
+
+    reader.readCloseCS(ctag);
 
     return rv;
   }

@@ -35,7 +35,7 @@ import org.junit.Test;
  * registered on the viewer's device-messaging transport lists the audit entries of the action
  * types it asks for; in the viewer's table model an added annotation is read back, a discarded
  * entry leaves the view and the site's trail, and clearing empties both. A viewer set to
- * another node asks for that node's audits.
+ * another node asks for that node's audits. A registration's filter lists are read back as written.
  */
 public class AuditViewerTest {
 
@@ -111,6 +111,26 @@ public class AuditViewerTest {
         DefaultAuditViewerTableModel model = (DefaultAuditViewerTableModel) controller.getAuditViewerTableModel();
         assertEquals(SITE_DEVICE, model.getReference());
         model.prepareForDelete();
+    }
+
+    @Test
+    public void registrationReadsBackTheListsItWrites() {
+        DataFilter filter = new DataFilter();
+        filter.setPageNo(1);
+        filter.setPageSize(50);
+        filter.setViewerId("audits:1:0");
+        filter.setUri(MessageTransportImpl.UNIQUE_STRING);
+        filter.setTaskId(7);
+        filter.setCustomFilterConfigured(true);
+        filter.setUsers(new ArrayList<String>(Arrays.asList("operator", "jsmith")));
+        filter.setActionTypes(new ArrayList<Integer>(Arrays.asList(0, 3)));
+        AuditViewRegistrationPayload sent = new AuditViewRegistrationPayload();
+        sent.setDataFilter(filter);
+        AuditViewRegistrationPayload read = new AuditViewRegistrationPayload();
+        read.setDataFilter(new DataFilter());
+        read.decode(sent.encode());
+        assertEquals(filter.getUsers(), read.getDataFilter().getUsers());
+        assertEquals(filter.getActionTypes(), read.getDataFilter().getActionTypes());
     }
 
     private static void waitForRows(final DefaultAuditViewerTableModel model, int rows) throws Exception {
