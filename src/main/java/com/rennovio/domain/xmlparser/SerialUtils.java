@@ -101,7 +101,7 @@ public class SerialUtils
     }
 
     /**
-     * Converts a string value to the field's type (int, String or Date); other values are returned unchanged.
+     * Converts a string value to the field's type (int, long, String or Date); other values are returned unchanged.
      */
     private static Object convertDataType(Field field, Object value)
     {
@@ -122,6 +122,10 @@ public class SerialUtils
                     // A non-numeric string throws here and is logged, leaving the String value to
                     // be returned.
                     convertedType = new Integer((String) value);
+                }
+                else if (type.equals(long.class))
+                {
+                    convertedType = Long.valueOf((String) value);
                 }
                 else if (type.equals(String.class))
                 {

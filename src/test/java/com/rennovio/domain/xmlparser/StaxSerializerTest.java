@@ -3,6 +3,7 @@ package com.rennovio.domain.xmlparser;
 import static org.junit.Assert.assertEquals;
 
 import com.rennovio.domain.valueupdates.RegisterRequestPayload;
+import com.rennovio.domain.valueupdates.RegisterResponsePayload;
 
 import org.junit.Test;
 
@@ -20,5 +21,17 @@ public class StaxSerializerTest {
 
 		assertEquals(sent.getObject(), read.getObject());
 		assertEquals(85, read.getPropId());
+	}
+
+	@Test
+	public void longAliasIsReadBack() {
+		RegisterResponsePayload sent = new RegisterResponsePayload();
+		sent.setStatus(0);
+		sent.setAlias(4294967298L);
+
+		String xml = XMLUtils.getClassXML(sent, 0);
+		RegisterResponsePayload read = (RegisterResponsePayload) StaxSerializer.parseXMLToObject(xml, RegisterResponsePayload.class);
+
+		assertEquals(4294967298L, read.getAlias());
 	}
 }
