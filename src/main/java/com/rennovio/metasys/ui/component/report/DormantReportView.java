@@ -45,6 +45,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
@@ -615,19 +616,27 @@ public class DormantReportView extends PrintableComponent implements
         	return;
         }
         // The request runs off the calling thread so the caller is not held while it is resent;
-        // the table and button updates below also run on this thread.
+        // the text, table and button updates are handed to the event thread.
         Thread refreshThread = new Thread() {
 			@Override
 			public void run() {
-				textArea.setText(LangStringResources.getString("dormantreport.loading"));
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						textArea.setText(LangStringResources.getString("dormantreport.loading"));
+					}
+				});
 				controller.resendRequest();
-				// Setting the same model again makes the table rebuild its columns for the
-				// refreshed data before they are resized.
-				getTable().setModel(dormantReportModel);
-				getTable().setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-				TableUtilities.sizeToFitTableColumn(getTable());
-				// Disabled until the listener sees a ready model with rows.
-				copyToClipBoardBtn.setEnabled(false);			
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						// Setting the same model again makes the table rebuild its columns for the
+						// refreshed data before they are resized.
+						getTable().setModel(dormantReportModel);
+						getTable().setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+						TableUtilities.sizeToFitTableColumn(getTable());
+						// Disabled until the listener sees a ready model with rows.
+						copyToClipBoardBtn.setEnabled(false);
+					}
+				});
 			}
 		};
 		refreshThread.setPriority(Thread.MAX_PRIORITY);

@@ -1,26 +1,33 @@
 package com.rennovio.metasys.ui.component.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.report.GetReportResult;
 import com.rennovio.domain.report.ReportRequest;
+import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -101,5 +108,27 @@ public class QueryReportsTest {
         assertEquals(DictionaryUtil.getEnumItem(1825, 2), model.getValueAt(1, DormantReportViewController.IS_DORMANT_COLUMN));
         // the operator's account is neither disabled nor locked out
         assertEquals("Active", model.getValueAt(1, DormantReportViewController.STATUS_COLUMN));
+    }
+
+    @Test
+    public void aRefreshOfTheDormantUsersReportUpdatesTheViewOnTheEventThread() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        List<NavNode> devices = new ArrayList<NavNode>();
+        devices.add(new DefaultNavNodeModel("Site1:SD-1", "SD-1"));
+        List<DormantReportView> views = new ArrayList<DormantReportView>();
+        SwingUtilities.invokeAndWait(() -> views.add(new DormantReportView(devices)));
+        JButton copy = Shown.button(views.get(0), LangStringResources.getString("common.copy"));
+        for (int i = 0; i < 200 && !copy.isEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+        copy.addPropertyChangeListener("enabled", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+        SwingUtilities.invokeAndWait(views.get(0)::refresh);
+        // Copy is turned off for the refresh and on again once the refreshed rows are in.
+        for (int i = 0; i < 200 && onEventThread.size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("[true, true]", onEventThread.toString());
+        assertTrue(copy.isEnabled());
     }
 }
