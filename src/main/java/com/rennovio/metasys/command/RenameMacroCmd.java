@@ -20,6 +20,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Command that renames client objects of types 'Device' or 'Server' through the
@@ -173,21 +174,27 @@ public class RenameMacroCmd extends AbstractMacroCommand
                                                                   classId.intValue(),
                                                                   null);
     
-              // Success, terminate our parent, which is the dialog created during execute
-              thePanel.terminateParent();
-              
-              thePanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+              SwingUtilities.invokeLater(new Runnable()
+              {
+                public void run()
+                {
+                  // Success, terminate our parent, which is the dialog created during execute
+                  thePanel.terminateParent();
+                  
+                  thePanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       				
-              // After success, any trees that exist are refreshed to show the new name.
-              NavTreeView tv = WizardUtil.getHardwareTree((NavFrame)getTarget());
-              if(tv != null)
-                tv.refresh();
-              tv = WizardUtil.getEquipmentTree((NavFrame)getTarget());
-              if(tv != null)
-                tv.refresh();
-              tv = WizardUtil.getSpaceTree((NavFrame)getTarget());
-              if(tv != null)
-                tv.refresh();
+                  // After success, any trees that exist are refreshed to show the new name.
+                  NavTreeView tv = WizardUtil.getHardwareTree((NavFrame)getTarget());
+                  if(tv != null)
+                    tv.refresh();
+                  tv = WizardUtil.getEquipmentTree((NavFrame)getTarget());
+                  if(tv != null)
+                    tv.refresh();
+                  tv = WizardUtil.getSpaceTree((NavFrame)getTarget());
+                  if(tv != null)
+                    tv.refresh();
+                }
+              });
             }
       		catch (RemoteException re)
       		{
@@ -196,21 +203,33 @@ public class RenameMacroCmd extends AbstractMacroCommand
               logger.error("Remote call Failed", re);
               WizardUtil.displayErrorBox(JOptionPane.getFrameForComponent(MetasysProperties.metasysFrameRootPane),
                                          LangStringResources.getString("archivecopypaste.NameInUse"));
-              thePanel.removeProgress();
-              thePanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-              
-              // enable OK and New Name text
-              thePanel.enableOkButton();
-              thePanel.enableNewNameText();      				
+              SwingUtilities.invokeLater(new Runnable()
+              {
+                public void run()
+                {
+                  thePanel.removeProgress();
+                  thePanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                  
+                  // enable OK and New Name text
+                  thePanel.enableOkButton();
+                  thePanel.enableNewNameText();      				
+                }
+              });
       		}
       		catch (MVEValidationCanceledException mve)
       		{
-                thePanel.removeProgress();
-                thePanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-        
-                // enable OK and New Name text
-                thePanel.enableOkButton();
-                thePanel.enableNewNameText();      						
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                  public void run()
+                  {
+                    thePanel.removeProgress();
+                    thePanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            
+                    // enable OK and New Name text
+                    thePanel.enableOkButton();
+                    thePanel.enableNewNameText();      						
+                  }
+                });
       		}
             
             // Any other runtime exception skips this line and leaves renameFlag true.

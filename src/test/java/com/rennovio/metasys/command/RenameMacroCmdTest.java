@@ -22,8 +22,10 @@ import com.rennovio.metasys.ui.component.RenameDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.HierarchyEvent;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -81,6 +83,13 @@ public class RenameMacroCmdTest {
         command.start();
 
         RenameDialog dialog = find(RenameDialog.class);
+        // whether the dialog is closed on the event thread
+        List<Boolean> closedOnEventThread = new CopyOnWriteArrayList<Boolean>();
+        dialog.addHierarchyListener(e -> {
+            if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && !dialog.isShowing()) {
+                closedOnEventThread.add(SwingUtilities.isEventDispatchThread());
+            }
+        });
         SwingUtilities.invokeAndWait(() -> {
             List<JTextField> fields = all(dialog, JTextField.class);
             assertEquals("SD-1", fields.get(0).getText());
@@ -97,6 +106,7 @@ public class RenameMacroCmdTest {
             Thread.sleep(100);
         }
         assertFalse("the dialog closes after the rename", dialog.isShowing());
+        assertEquals("[true]", closedOnEventThread.toString());
 
         Node renamed = ItemMonitoringAndCommandingWS.getNavView("Site1:SD-9", "Hardware", 0, 1, false, -1, "");
         assertEquals("SD-9", renamed.getItemName());
