@@ -1075,9 +1075,9 @@ public class ArchiveWS {
      * Performs a DeleteCertSigningRequest request using a remote command
      *
      * @param reference The reference of the device
-     * @return The status returned from the remote call
+     * @return The status returned from the remote call, or null if none was received
      */
-    public static int DeleteCertSigningRequest(String reference) throws CommandExecutionException {
+    public static Integer DeleteCertSigningRequest(String reference) throws CommandExecutionException {
         Properties commandProperties = RemoteCommandUtil.getCommandProperties("/com/rennovio/metasys/command/remote/deletecertsigningrequestrmtcmd.properties", ArchiveWS.class);
         DeleteCertSigningRequestRmtCmd command = new DeleteCertSigningRequestRmtCmd(commandProperties);
         // Only the device reference is needed to identify the signing request.

@@ -61,10 +61,10 @@ public class DeleteCertSigningRequestRmtCmd extends AbstractRemoteCommand {
 	/**
 	 * Gets the status of delete CSR operation.
 	 * 
-	 * @return <code>int</code>
+	 * @return <code>Integer</code>, or null if no status was received
 	 */
-	public int getStatus() {
-		// Unboxes the Integer, so this throws NullPointerException when no status was received.
+	public Integer getStatus() {
+		// Null when the reply was missing, had no child, or the command failed.
 		return status;
 	}
 

@@ -258,7 +258,7 @@ public class CertificateManagementController {
 	 */
 	public boolean deleteCSR(String reference) {
 		try {
-			return ArchiveWS.DeleteCertSigningRequest(reference) == 0;
+			return Integer.valueOf(0).equals(ArchiveWS.DeleteCertSigningRequest(reference));
 		} catch (CommandExecutionException e) {
 			logger.error("Error deleting CSR from server", e);
 			return false;

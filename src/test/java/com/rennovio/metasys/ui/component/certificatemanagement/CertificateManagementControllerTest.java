@@ -58,6 +58,11 @@ public class CertificateManagementControllerTest {
         assertTrue(controller.getCertificatesByReference(DEVICE).isEmpty());
         // A certificate already gone is refused.
         assertFalse(controller.deleteCertificate(after.get(0).getId()));
+
+        // With no reply from the site, deleting a signing request fails.
+        server.stop(0);
+        server = null;
+        assertFalse(controller.deleteCSR(DEVICE));
     }
 
     @Test
