@@ -51,10 +51,10 @@ public class WriteLmeApplicationCafRmtCmd extends AbstractRemoteCommand {
             if (elem == null)
                 return;
             
-            // The new status object is stored before its fields are read, so a missing tag partway
-            // through leaves a partly filled object behind.
+            // The new status object is stored before its fields are read; a missing tag partway
+            // through drops it again in the catch below.
             this.response = new DetailedStatus();
-            // item(0) is null when a tag is absent, and the resulting NullPointerException is only
+            // item(0) is null when a tag is absent, and the resulting NullPointerException is
             // logged. Non-numeric Status text throws NumberFormatException.
             this.response.status = Integer.parseInt(elem.getElementsByTagName("Status").item(0).getTextContent());
             // Boolean.parseBoolean gives false for any text other than "true" ignoring case.
@@ -65,6 +65,7 @@ public class WriteLmeApplicationCafRmtCmd extends AbstractRemoteCommand {
             this.response.deviceModelBeingChecked = elem.getElementsByTagName("DeviceModelBeingChecked").item(0).getTextContent();
         }
         catch (Exception ex) {
+            this.response = null;
             logger.error("Exception caught from web service call to write the file\n" + ex.getMessage(), ex);
         } 
         finally {
