@@ -227,14 +227,13 @@ public class ViewRapidArchiveFieldControllerWizard extends AbstractCommand
 					}
 				}
 				
-				// The device list is read again before matching; only the first archived device
-				// whose reference was selected is added, and the loop stops there.
+				// The device list is read again before matching; every archived device whose
+				// reference was selected is added.
 				archivedDevices = ItemMonitoringAndCommandingWS.getDeviceList(true);
-				// only the first archived device that matches the selection is added
+				// each archived device that matches the selection is added
 				for(DefaultNavNodeModel deviceModel : archivedDevices) {
 					if(selectRefList.contains(deviceModel.getReference())) {
 						selectedSupervisoryDeviceList.add(deviceModel);
-						break;
 					}
 				}	
 			}
