@@ -39,7 +39,8 @@ import org.junit.Test;
 /**
  * Rename of a supervisory device in config mode, behind the licence notice: the program's own
  * command opens its rename dialog (a modal window, so a display is needed), the new name is typed
- * and OK pressed, and the stand-in then knows the device under its new reference and name.
+ * and OK pressed, the dialog is closed on the event thread, and the stand-in then knows the device
+ * under its new reference and name.
  */
 public class RenameMacroCmdTest {
 

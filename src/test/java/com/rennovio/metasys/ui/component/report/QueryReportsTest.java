@@ -35,7 +35,8 @@ import org.junit.Test;
  * Query reports against the stand-in, behind the licence notice (the dormant users report
  * is offered only online and travels over device messaging): each query report's rows, as the
  * report command fills the report view's model, name the items of the supervisory device in that
- * state; the dormant users report lists the site's users.
+ * state; the dormant users report lists the site's users, and its refresh updates the view on the
+ * event thread.
  */
 public class QueryReportsTest {
 
