@@ -190,8 +190,18 @@ public class DownloadDebugFilesThread extends Thread implements DeviceDiagnostic
 				}
 			else 
 				{
-				// The .evt repair below only runs when more files remain; the last file finishes
-				// straight into End.
+				// Repair runs only after the whole file is written, and only on a path inside
+				// the destination folder; the last file is repaired too, before End.
+				if (getExtension(currentFile.getFile()).equalsIgnoreCase("evt"))
+					{
+					File destinationFolder = new File(destination);
+					File currentFileLocation = new File(destinationFolder,currentFile.getFile());
+					boolean success = isInsideFolder(destinationFolder, currentFileLocation) && fixEventFile(currentFileLocation.getAbsolutePath());
+					if (!success)
+						{
+						WizardUtil.displayErrorBox(null, LangStringResources.getString("devicediagnostics.debugfiles.wizard.progress.error.fixeventfilerror"));
+						}
+					}
 				if (files.isEmpty())
 					{
 					DeviceDiagnosticsTransport.instance().sendDiagnosticsRequest(MessageTypes.End, sessionID, new EmptyBody(), this);
@@ -199,18 +209,6 @@ public class DownloadDebugFilesThread extends Thread implements DeviceDiagnostic
 					}
 				else
 					{
-					// Repair runs only after the whole file is written, and only on a path inside
-					// the destination folder.
-					if (getExtension(currentFile.getFile()).equalsIgnoreCase("evt"))
-						{
-						File destinationFolder = new File(destination);
-						File currentFileLocation = new File(destinationFolder,currentFile.getFile());
-						boolean success = isInsideFolder(destinationFolder, currentFileLocation) && fixEventFile(currentFileLocation.getAbsolutePath());
-						if (!success)
-							{
-							WizardUtil.displayErrorBox(null, LangStringResources.getString("devicediagnostics.debugfiles.wizard.progress.error.fixeventfilerror"));
-							}
-						}
 					currentFile = files.pop();
 					currentFilePosition = 0;
 
