@@ -39,7 +39,7 @@ public class ColoredButton extends JButton
         g.setColor(bgColor);
         int x = this.getWidth() / 4;
         int y = this.getHeight() / 4;
-        g.fillOval(x, y, x * 3, y * 3);
+        g.fillOval(x, y, this.getWidth() - 2 * x, this.getHeight() - 2 * y);
     }
 
     /**
