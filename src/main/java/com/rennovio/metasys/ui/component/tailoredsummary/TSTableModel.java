@@ -511,8 +511,9 @@ public class TSTableModel extends DefaultTableModel implements CPMListener,
 
 		for (Integer indx : rowsToRemove) {
 			tsDataItems.remove(indx.intValue());
-			dataVector.remove(indx.intValue());
+			removeRow(indx.intValue());
 		}
+		updateFqrToCellMap();
 	}
 
 	private Set<TSRefAndAttr> updateFqrToCellMap() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rennovio.domain.core.Data;
 import com.rennovio.domain.core.Enum;
+import com.rennovio.domain.getview.Property;
 import com.rennovio.domain.getnavview.Node;
 import com.rennovio.domain.reference.FullyQualifiedReference;
 import com.rennovio.domain.tailoredsummary.TSChildItem;
@@ -18,14 +20,18 @@ import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
@@ -131,6 +137,34 @@ public class TailoredSummaryTest {
         model.clearData();
         assertEquals(0, pane.getDataTable().getRowCount());
         assertEquals(0, pane.getRowHeaderTable().getRowCount());
+    }
+
+    @Test
+    public void aDeletedRowLeavesTheRowsBelowTheirValues() throws Exception {
+        String definition = WizardUtil.getNodeList(FullyQualifiedReference.parse(FLOOR).getSiteReference() + ".SummaryDefs")
+                .iterator().next().getReference();
+        assertNotNull("no tailored summary", summary(definition, "Site1:SD-1/FC-Bus", FLOOR));
+        TSTableModel rows = (TSTableModel) model.getMainTableModel();
+        for (int i = 0; i < 100 && !String.valueOf(rows.getValueAt(1, 2)).contains("21.5"); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        final List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+        rows.addTableModelListener(events::add);
+
+        // the first row's object is deleted while the summary is shown
+        rows.removeReferenceAndDecendents(FullyQualifiedReference.parse("Site1:SD-1/FC-Bus"));
+        assertEquals(1, rows.getRowCount());
+        assertTrue("the view was not told of the removed row", events.stream().anyMatch(e -> e.getType() == TableModelEvent.DELETE));
+        // then Floor1's zone temperature changes
+        Data data = new Data();
+        data.setFloatVal(23.5f);
+        Property temp = new Property(data, 85);
+        temp.setStatus(0);
+        temp.setObjectReference(FLOOR + ".ZN-T");
+        rows.propertyChange(new PropertyChangeEvent(this, "value", null, Collections.singletonList(temp)));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(String.valueOf(rows.getValueAt(0, 2)), String.valueOf(rows.getValueAt(0, 2)).contains("23.5"));
     }
 
     @Test
