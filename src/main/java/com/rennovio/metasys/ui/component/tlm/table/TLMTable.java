@@ -70,7 +70,7 @@ public class TLMTable extends JTable implements TLMModelListener {
     	int r = super.rowAtPoint(point);
         // Clicks on any column of an event row resolve to column 1, where its spanning text is
         // drawn.
-        return map.visibleCell(r, c);
+        return r < 0 ? c : map.visibleCell(r, c);
     }
     
 	protected JTableHeader createDefaultTableHeader() {
