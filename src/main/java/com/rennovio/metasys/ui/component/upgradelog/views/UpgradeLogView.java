@@ -231,13 +231,13 @@ public class UpgradeLogView extends PrintableComponent {
      */
     public void refresh() {
         
-        // The order matters: load, then filter, then reset the from-date to the earliest entry,
+        // The order matters: load, then reset the from-date to the earliest entry, then filter,
         // then redraw.
         try {
             if (filterView.checkValidity()) {
                 loadUpgradeLog();
-                applyFilter();
                 filterView.getFilter().setFromDate(UpgradeLogUtility.getEarliestTimeStamp(upgradeLog.getEntries()));
+                applyFilter();
                 updateView();
             }
             else {

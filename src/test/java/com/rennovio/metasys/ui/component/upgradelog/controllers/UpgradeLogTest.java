@@ -3,13 +3,19 @@ package com.rennovio.metasys.ui.component.upgradelog.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rennovio.framework.ui.component.DateField;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.upgradelog.UpgradeLogViewer;
 import com.rennovio.metasys.ui.component.upgradelog.models.UpgradeLogEntryModel;
 import com.rennovio.metasys.ui.component.upgradelog.models.UpgradeLogFilterModel;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.Date;
 import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,5 +49,23 @@ public class UpgradeLogTest {
 
         data.purgeUpgradeLog();
         assertTrue(data.getUpgradeLog().getEntries().isEmpty());
+    }
+
+    @Test
+    public void aRefreshListsTheEntriesOfTheFromDateItShows() throws Exception {
+        server = StandInLogin.logIn("config");
+        UpgradeLogViewer viewer = new UpgradeLogViewer();
+        viewer.prepareForShow();
+        SwingUtilities.invokeAndWait(() -> { });
+        JTable results = Shown.all(viewer, JTable.class).get(0);
+        assertEquals(4, results.getRowCount());
+
+        // the user narrows the from-date to the day after the log's entries, then refreshes
+        DateField from = Shown.all(viewer, DateField.class).get(0);
+        Date shown = from.getDate();
+        SwingUtilities.invokeAndWait(() -> from.setDate(new Date(shown.getTime() + 24 * 3600 * 1000L)));
+        assertEquals(0, results.getRowCount());
+        SwingUtilities.invokeAndWait(viewer::refresh);
+        assertEquals(4, results.getRowCount());
     }
 }
