@@ -100,16 +100,15 @@ public class MultistateSetSize
     }
     
     /**
-     * Clears the multistate set size for given dictionaryId.
+     * Clears the multistate set size for given dictionary key.
      * 
-     * @param dictionaryId
+     * @param key The property dictionary key.
      */
-    public static void clearMultistateSetSize(int dictionaryId)
+    public static void clearMultistateSetSize(String key)
     {
-    	// The map has String keys, so an Integer argument never matches and nothing is removed.
-    	if (map.containsKey(dictionaryId))
+    	if (map.containsKey(key))
     	{
-    		map.remove(dictionaryId);
+    		map.remove(key);
     	}
     }
     

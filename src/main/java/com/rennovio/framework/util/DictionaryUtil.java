@@ -525,7 +525,7 @@ public class DictionaryUtil {
         dictionaryMap.remove(key);
 
         // clear the cache of the multistate set sizes
-        MultistateSetSize.clearMultistateSetSize(setId);
+        MultistateSetSize.clearMultistateSetSize(key);
     }
 
     public static void clearDictionaryCache() {
