@@ -214,10 +214,11 @@ public class ClientPropertyManager implements PropertySubject, DirectableCompone
 						break;
 					}
 				}
+				// Starts only a worker whose thread is not running; checked under the worker's lock,
+				// so two callers cannot both start it.
+				if(!pcpw.isAlive())
+					pcpw.start();
 			}
-			// Starts only a worker whose thread is not running.
-			if(!pcpw.isAlive())
-				pcpw.start();
 		}
 		return result;
 	}

@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
@@ -144,6 +145,61 @@ public class ClientPropertyManagerUpdateTest {
 			SwingUtilities.invokeAndWait(() -> { });
 
 			assertEquals(Arrays.asList(SOAPFaultException.DEVICE_NOT_ONLINE_CODE, SOAPFaultException.DEVICE_SHUTTING_DOWN), faults);
+		} finally {
+			worker.kill();
+			cpm.removeComponentChangedListener(director);
+		}
+	}
+
+	@Test
+	public void twoSubscribersOfANewDeviceAtOnceStartItsWorkerOnce() throws Exception {
+		final ClientPropertyManager cpm = ClientPropertyManager.getInstance();
+		final CyclicBarrier together = new CyclicBarrier(2);
+		// both registrations reach the worker's start at once; starting a thread takes a moment
+		final OneValueWorker worker = new OneValueWorker() {
+			protected Object processAddListenerReturnValue(Object fieldDetail, String objectName, int propertyId,
+					CPMListener listener) {
+				try {
+					together.await(5, TimeUnit.SECONDS);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				return fieldDetail;
+			}
+
+			public void start() {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+				}
+				super.start();
+			}
+		};
+		ComponentChangedListener director = handingOut(cpm, worker);
+		final List<Throwable> failures = new Vector<Throwable>();
+		Runnable subscribe = () -> {
+			try {
+				cpm.addPropertyChangeListener("site:sd1:dev8/AHU2.SAT", 85, new CPMListener() {
+					public void propertyChange(PropertyChangeEvent evt) {
+					}
+
+					public void handleFault(String objectName, int propId, Object fault) {
+					}
+				});
+			} catch (Throwable t) {
+				failures.add(t);
+			}
+		};
+		Thread first = new Thread(subscribe);
+		Thread second = new Thread(subscribe);
+		try {
+			first.start();
+			second.start();
+			first.join(10000);
+			second.join(10000);
+
+			assertEquals(new ArrayList<Throwable>(), failures);
+			assertTrue(worker.isAlive());
 		} finally {
 			worker.kill();
 			cpm.removeComponentChangedListener(director);
