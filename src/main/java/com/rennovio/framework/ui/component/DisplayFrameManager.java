@@ -43,37 +43,37 @@ public class DisplayFrameManager {
         // reconcileChange moves the existing panels into the target layout first; the frame only
         // switches when that succeeds.
         if (reconcileChange(getCurrentLayout(), SINGLE_PANEL)) {
-            displayFrame.setLayout(SINGLE_PANEL);
+            setDisplayFrameLayout(SINGLE_PANEL);
         }
         break;
 
     case TWOH_PANEL:
         if (reconcileChange(getCurrentLayout(), TWOH_PANEL)) {
-            displayFrame.setLayout(TWOH_PANEL);
+            setDisplayFrameLayout(TWOH_PANEL);
         }
         break;
 
     case TWOV_PANEL:
         if (reconcileChange(getCurrentLayout(), TWOV_PANEL)) {
-            displayFrame.setLayout(TWOV_PANEL);
+            setDisplayFrameLayout(TWOV_PANEL);
         }
         break;
 
     case THREEH_PANEL:
         if (reconcileChange(getCurrentLayout(), THREEH_PANEL)) {
-            displayFrame.setLayout(THREEH_PANEL);
+            setDisplayFrameLayout(THREEH_PANEL);
         }
         break;
 
     case THREEV_PANEL:
         if (reconcileChange(getCurrentLayout(), THREEV_PANEL)) {
-            displayFrame.setLayout(THREEV_PANEL);
+            setDisplayFrameLayout(THREEV_PANEL);
         }
         break;
 
     case FOUR_PANEL:
         if (reconcileChange(getCurrentLayout(), FOUR_PANEL)) {
-            displayFrame.setLayout(FOUR_PANEL);
+            setDisplayFrameLayout(FOUR_PANEL);
         }
         break;
 
@@ -171,8 +171,8 @@ public class DisplayFrameManager {
   }
 
   /**
-   * Returns the display frame's layout index when some map entry holds it, not the layout type
-   * key, and -1 when no layout is shown or none matches.
+   * Returns the layout type key of the layout the display frame shows, and -1 when no layout is
+   * shown or none matches.
    */
   public int getCurrentLayout() {
       if (displayFrame.getCurrentLayoutIndex() == -1) {
@@ -181,7 +181,7 @@ public class DisplayFrameManager {
       int mappedIndex = -1;
       for (Object key : indexMap.keySet()) {
         if(indexMap.get(key).intValue() == displayFrame.getCurrentLayoutIndex()) {
-          mappedIndex = indexMap.get(key).intValue();
+          mappedIndex = ((Integer) key).intValue();
           return mappedIndex;
         }
       }
