@@ -79,8 +79,8 @@ public class DataFilterModel extends DefaultSortableTableModel {
 	 * @param currentCategory The current category
 	 */
 	public void setCurrentFilterCategory(FilterCategory currentCategory){
-		// Only the unassigned list is switched; filterCategory still points to the constructor's
-		// category, so getUnassignedCriteria later restores that category's list.
+		// The category is switched too, so getUnassignedCriteria keeps returning this category's list.
+		this.filterCategory = currentCategory;
 		this.unAssignedList = currentCategory.getUnassignedCriteria();
 	}
 
@@ -159,8 +159,7 @@ public class DataFilterModel extends DefaultSortableTableModel {
 	 * @return all un assigned FilterCriterias in current FilterCategory
 	 */
 	public Vector<FilterCriteria>  getUnassignedCriteria(){
-		// This resets the field to the category's list and drops any list set by
-		// setCurrentFilterCategory.
+		// This resets the field to the current category's list.
 		unAssignedList = filterCategory.getUnassignedCriteria();
 		return unAssignedList;
 	}
