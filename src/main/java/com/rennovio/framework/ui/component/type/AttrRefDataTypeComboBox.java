@@ -77,6 +77,12 @@ public class AttrRefDataTypeComboBox extends JCIWideComboBox implements DataType
 			Option[] options = attrRef.getAttributeOptions();
 			// With no options an empty model is used, so the selection written back is null.
 			setModel(new DefaultComboBoxModel<Option>(options == null ? EMPTY_OPTION_ARRAY : filterAttrOptions(options, attrRef)));
+			// The new model selects its first option; the stored attribute is selected instead when
+			// it is offered, so the write-back below keeps it.
+			if (attrRef.getAttribute() != null)
+			{
+				setSelectedItem(attrRef.getAttribute());
+			}
 		}
 		else
 		{
