@@ -349,6 +349,9 @@ public class DeviceListServer implements ReceiverTask
 
         DeviceState[] devStateArray = devStateList.getStates();
        
+        // The listeners lock is taken first, as informListenersForUpdates below takes it.
+        Lock listenersLock = this.listenersLock.writeLock();
+        listenersLock.lock();
         Lock lock = statesLock.writeLock();
         lock.lock();
         try
@@ -389,6 +392,7 @@ public class DeviceListServer implements ReceiverTask
             return;
         } finally {
             lock.unlock();
+            listenersLock.unlock();
         }
     }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.devicelist.DeviceState;
+import com.rennovio.domain.devicelist.DeviceStateList;
+import com.rennovio.domain.osservices.Message;
+import com.rennovio.domain.osservices.PayloadHeader;
 import com.rennovio.framework.ui.component.devicelist.DeviceListServer;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.metasys.MetasysProperties;
@@ -15,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -31,7 +35,9 @@ import org.junit.Test;
  * The device states of the data-refresh diagnostics against the site stand-in: the device
  * list server receives the site's device states after messaging begins, and suspending and resuming
  * a device in the device states viewer's panel sends its new state, which comes back as the
- * device's state; the CPM viewer with two clients added closes.
+ * device's state; the CPM viewer with two clients added closes. A message of device states handled
+ * while the event thread informs the listeners that the server is back online is stored, and no
+ * thread hangs.
  */
 public class DeviceStatesViewerTest {
 
@@ -79,6 +85,60 @@ public class DeviceStatesViewerTest {
         assertEquals(2, clients.listData.size());
         // what closing the viewer does
         assertTrue(viewer.prepareForDelete());
+    }
+
+    @Test
+    public void deviceStatesArriveWhileTheServerComesBackOnline() throws Exception {
+        DeviceState[] added = new DeviceState[2000];
+        DeviceState[] removed = new DeviceState[added.length];
+        for (int i = 0; i < added.length; i++) {
+            added[i] = new DeviceState(i, 1476, false, DeviceState.DEVICE_TYPE_SITE, (short) 10, (short) 1, (short) (i / 250),
+                    (short) (i % 250), true, false, false, false, 0, true, false, "NAE-" + i, "nae-" + i);
+            removed[i] = new DeviceState(i, 1476, false, DeviceState.DEVICE_TYPE_SITE, (short) 10, (short) 1, (short) (i / 250),
+                    (short) (i % 250), true, false, false, false, 0, true, true, "NAE-" + i, "nae-" + i);
+        }
+        // the event thread is busy, so the listeners' notice of the server coming back online waits
+        CountDownLatch busy = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        DeviceListServer.instance().hostDeviceOffline(false);
+        // the site's message with the states of its devices, handled on the receiving thread
+        Thread receiver = new Thread(() -> DeviceListServer.instance().receiveRequest(null, deviceStates(added)));
+        receiver.setDaemon(true);
+        receiver.start();
+        for (int i = 0; i < 1000 && receiver.isAlive() && !storing(receiver); i++) {
+            Thread.sleep(1);
+        }
+        // the event thread informs the listeners while the message is handled
+        busy.countDown();
+        receiver.join(10000);
+        assertFalse("handling the device states hangs", receiver.isAlive());
+        assertTrue(DeviceListServer.instance().isDevicePresentAtDeviceListServer("Site1:NAE-1999"));
+        DeviceListServer.instance().receiveRequest(null, deviceStates(removed));
+        assertFalse(DeviceListServer.instance().isDevicePresentAtDeviceListServer("Site1:NAE-1999"));
+    }
+
+    /** A device state message as the site sends it. */
+    private static Message deviceStates(DeviceState[] states) {
+        PayloadHeader header = new PayloadHeader();
+        header.setMsgType(PayloadHeader.DEVICE_STATUS_MSG);
+        header.setIsReplyNeeded(false);
+        return new Message(header, new DeviceStateList(states).encode());
+    }
+
+    /** Whether the thread is storing the device states of the message it handles. */
+    private static boolean storing(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getMethodName().equals("updateState")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Presses the client list's Add and enters the label in the dialog it shows. */
