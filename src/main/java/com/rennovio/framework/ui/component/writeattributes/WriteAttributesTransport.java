@@ -13,6 +13,7 @@ import com.rennovio.framework.ui.component.writeattributes.mms.WriteAttributesRe
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.wizard.WizardUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -52,7 +53,8 @@ public class WriteAttributesTransport implements ReceiverTask
 
         invokeIdToListenerMap = new HashMap<Integer, IWriteAttributesListener>();
 
-        invokeIdToTimerMap = new HashMap<Integer, WriteAttributesTransport.TrackerTimeoutTask>();
+        // Synchronized, as the sender, the receiver and the timer thread each change it.
+        invokeIdToTimerMap = Collections.synchronizedMap(new HashMap<Integer, WriteAttributesTransport.TrackerTimeoutTask>());
 
         // OBJECT_INTERFACE_SERVICE_TASK is the WriteAttributes message task
         OSServicesFactory.getClientOSServices().registerTask(ClientOSServices.OBJECT_INTERFACE_SERVICE_TASK, INSTANCE);
