@@ -109,6 +109,7 @@ public class ProgressThread extends Thread
 
 		// now inform listeners we're all done!
 		informProgressThreadListenersComplete();
+		allListeners.clear();
 	}// end run
 
 	/** redraw our UI. */
@@ -121,9 +122,7 @@ public class ProgressThread extends Thread
 	/** make sure we close the UI properly. */
 	private void closeTheUI()
 	{
-		// Listeners are dropped before hiding, which also ends the blocking setVisible in the
-		// dialog thread.
-		allListeners.clear();
+		// Hiding also ends the blocking setVisible in the dialog thread.
 		getTheDialog().setVisible(false);
 		getTheDialog().dispose();
 	}

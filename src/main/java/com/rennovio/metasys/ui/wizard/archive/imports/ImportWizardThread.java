@@ -27,8 +27,6 @@ public class ImportWizardThread extends Thread {
 	/** Run the import and then call the listener */
 	public void run() {
 		ProgressThread thread = setupProgressThread();
-		// The listener registered here is the same one called directly at the end of run.
-		thread.addProgressThreadListener(theListener); // Used to call the completion
 		thread.start();
 
 		// Blocks until the import finishes. setTheCmd and setListener must be called before start,

@@ -16,10 +16,16 @@ import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
+import com.rennovio.metasys.ui.wizard.archive.export.ExportCmdThread;
 import com.rennovio.metasys.ui.wizard.archive.export.ExportFilesTable;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -78,6 +84,22 @@ public class ArchiveItemsExportImportTest {
 
         Node point = ItemMonitoringAndCommandingWS.getNavView("Site1:SD-1/Floor1.ZN-T", "Hardware", 0, 0, false, -1, "");
         assertEquals("ZN-T", point.getItemName());
+    }
+
+    @Test
+    public void theExportThreadTellsTheWizardWhenTheExportEnds() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        // as the export wizard's finish sets up its export command and hands it to its thread
+        ExportArchiveDataDirectable export = (ExportArchiveDataDirectable) MetasysComponentFactory.instance()
+                .createExportArchiveDataDirectable();
+        export.setDatatime("12/12/2026 10:00 UTC");
+        export.setFileName("Floor1");
+        export.setFull(Boolean.TRUE);
+        export.setReference("Site1:SD-1/Floor1");
+        CountDownLatch told = new CountDownLatch(1);
+        new ExportCmdThread(told::countDown, export).start();
+        assertTrue("the wizard is told the export ended", told.await(20, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), export.getReturnValue());
     }
 
     private static void export(String reference, String fileName) {
