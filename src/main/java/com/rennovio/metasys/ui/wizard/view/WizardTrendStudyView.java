@@ -30,12 +30,12 @@ public class WizardTrendStudyView extends TrendViewer implements WizardView {
       // initialize the object description.
       super.initialize(2, new NavNode[] {model}, true);
 
-      this.setConfiguring(true);
-      this.setEditMode(true);
-      this.setCategory(category);
       // The definition sub view must be selected first; every later step only acts when the
       // current sub view is a DefinitionView.
       selectSubView(TrendViewer.getViewLabelDefinition());
+      this.setConfiguring(true);
+      this.setEditMode(true);
+      this.setCategory(category);
       this.hideStateButtons(true);
       TrendSubView tempView = this.getCurrentSubView();
       // The view selector is hidden so the user stays on the definition sub view inside the

@@ -5,22 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.getnavview.Node;
+import com.rennovio.domain.getview.View;
 import com.rennovio.framework.i18n.LangStringResources;
+import com.rennovio.framework.ui.component.DefaultViewDefinition;
 import com.rennovio.framework.ui.component.tree.DefaultNavNodeModel;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
+import com.rennovio.metasys.ui.component.trendviewer.TrendViewer;
+import com.rennovio.metasys.ui.component.trendviewer.definition.DefinitionView;
 import com.rennovio.metasys.ui.wizard.DestPage;
+import com.rennovio.metasys.ui.wizard.view.WizardTrendStudyView;
+import com.rennovio.metasys.ui.wizard.viewerModels.WizardTrendStudyViewModel;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
 
 import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -92,6 +100,27 @@ public class TrendStudyWizardTest {
 
         Node read = ItemMonitoringAndCommandingWS.getNavView(study.getReference(), "Hardware", 0, 0, false, -1, "");
         assertEquals(study.getName(), read.getItemName());
+    }
+
+    @Test
+    public void theTrendStudyTabShowsItsDefinitionForEditing() throws Exception {
+        String study = "Site1:SD-1/Floor1.Zone-Study";
+        View view = (View) ItemMonitoringAndCommandingWS.getView(study, 42, false).getObject().getView().toArray()[0];
+        final JTable[] table = new JTable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            // as the wizard's configure page makes its Trend Study tab (view 42) and its model
+            WizardTrendStudyView tab = (WizardTrendStudyView) MetasysComponentFactory.instance()
+                    .createWizardTrendStudyView(new DefaultViewDefinition(study));
+            WizardTrendStudyViewModel model = new WizardTrendStudyViewModel();
+            model.setEditMode(true);
+            model.setConfiguring(true);
+            model.setViewData(study, view);
+            tab.setWizardModel(model);
+            DefinitionView definition = (DefinitionView) tab.getSubViewByName(TrendViewer.getViewLabelDefinition());
+            table[0] = Shown.all(definition.getGOV(), JTable.class).get(0);
+        });
+        assertEquals("the table shows the editing model's columns", table[0].getModel().getColumnCount(),
+                table[0].getColumnCount());
     }
 
     private static boolean selected(TrendStudyWizard wizard) throws Exception {
