@@ -500,7 +500,7 @@ ComponentListener
 
 	}
 	
-	public synchronized void shutdownAGA()
+	public void shutdownAGA()
 	{
 		synchronized (this)
 		{

@@ -1,0 +1,67 @@
+package com.rennovio.aga;
+
+import static org.junit.Assert.assertTrue;
+
+import com.rennovio.metasys.ui.application.StandInLogin;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.GraphicsEnvironment;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The graphic's runtime hidden while its init thread is still starting. */
+public class AGARuntimeTest
+{
+	private HttpServer server;
+
+	@Before
+	public void logIn() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		// the runtime reads the site's dictionary as it starts
+		server = StandInLogin.logIn("online");
+	}
+
+	@After
+	public void stop()
+	{
+		if (server != null)
+			server.stop(0);
+	}
+
+	@Test(timeout = 10000)
+	public void hidingWhileTheInitThreadStartsEnds() throws Exception
+	{
+		String svg = Base64.getEncoder().encodeToString(
+			"<svg xmlns=\"http://www.w3.org/2000/svg\"/>".getBytes("UTF-8"));
+		final CountDownLatch starting = new CountDownLatch(1);
+		AGARuntime runtime = new AGARuntime(svg, null, null, new AGAdrCPMListener(new HashMap())) {
+			public void initAGA()
+			{
+				// the init thread is still starting when the component is hidden
+				starting.countDown();
+				try
+				{
+					Thread.sleep(500);
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+				}
+				super.initAGA();
+			}
+		};
+		// what the load screen's rendering starts, as gvtRenderingCompleted does
+		runtime.init();
+		runtime.start();
+		starting.await();
+		runtime.componentHidden(null);
+		assertTrue(runtime.isStopped());
+	}
+}
