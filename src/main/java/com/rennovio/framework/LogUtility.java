@@ -141,18 +141,19 @@ public class LogUtility {
             // Create the data stream for writing the data into the file
             FileOutputStream dataOut;
 
-            // If the filesize is excessive then the existing data is read
-            // and written into a new file.
+            // If the filesize is excessive then we just skip on the existing
+            // data and create a new file.
             if (dataFile.length() > MAX_FILE_SIZE) {
+                // Opening without append truncates the file to zero length before it is read
+                // below, so the read sees an empty file and the entry starts the new file.
+                dataOut = new FileOutputStream(dataFile, false);
                 String copyText = readFileToString(dataFile);
-                // Returns false with the file left as it was.
-                if (copyText == null || copyText.length() == 0) {
+                // Returns false, with the output stream still open, only when the read fails.
+                if (copyText == null) {
                     return false;
                 }
-                // Opening without append truncates the file to zero length, after it was read.
-                dataOut = new FileOutputStream(dataFile, false);
 
-                // Writes back whatever was read before the truncation.
+                // Writes back what was read after the truncation, which is nothing.
                 dataOut.write(copyText.getBytes());
             } else {
                 // At or under MAX_FILE_SIZE (200000 bytes) new data is appended.

@@ -25,6 +25,8 @@ public class LogUtilityTest
 		Files.write(log.toPath(), old);
 
 		assertTrue(LogUtility.toFile("the entry".getBytes(), log.getPath()));
-		assertTrue(new String(Files.readAllBytes(log.toPath())).endsWith(" --> the entry"));
+		String text = new String(Files.readAllBytes(log.toPath()));
+		assertTrue(text.endsWith(" --> the entry"));
+		assertTrue("the entry starts a new file", text.length() < 100);
 	}
 }
