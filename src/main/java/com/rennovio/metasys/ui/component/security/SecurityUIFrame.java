@@ -200,11 +200,11 @@ public class SecurityUIFrame extends JDialog {
                     } else {
                         ignoreStateChange = true;
                         tabbedPanel.setSelectedIndex(USER_TAB);
+                        return;
                     }
 
-                    // The mode is set even when the switch was reverted, so menu and toolbar
-                    // follow the tab that ends up selected only if that switch has not happened
-                    // yet.
+                    // The mode is set only when the switch went through; a reverted switch keeps
+                    // the mode of the tab that stays selected.
                     menuBar.setMode(1);
                     toolbar.setMode(SecurityToolbar.NAV_VIEW_MODE);
                 } else {
@@ -213,6 +213,7 @@ public class SecurityUIFrame extends JDialog {
                     } else {
                         ignoreStateChange = true;
                         tabbedPanel.setSelectedIndex(VIEW_TAB);
+                        return;
                     }
 
                     menuBar.setMode(0);

@@ -167,6 +167,37 @@ public class UserAdministrationDialogsTest {
         });
     }
 
+    /**
+     * A role's permission changed, then the Views tab picked and the question whether to save
+     * closed with its close control: the Users and Roles tab stays, and Insert > New User with it.
+     */
+    @Test
+    public void theUserTabAndItsMenuStayWhenTheSaveQuestionIsClosed() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        SecurityUIFrame frame = openAdministrator();
+        select(frame, "Engineers");
+        SwingUtilities.invokeAndWait(() -> {
+            for (UserPermissionTable t : Shown.all(frame, UserPermissionTable.class)) {
+                Rectangle cell = t.getCellRect(0, 2, true);
+                if (t.isShowing()) {
+                    t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+                            cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+                }
+            }
+        });
+
+        SwingUtilities.invokeLater(() -> frame.tabbedPanel.setSelectedIndex(1));
+        assertEquals(LangStringResources.getString("security.ui.modifiedpermissionswarning"), Shown.answer());
+        SwingUtilities.invokeAndWait(() -> { });
+        int tab = frame.tabbedPanel.getSelectedIndex();
+        boolean newUser = item(frame, "security.ui.menu.insert.newuser").isEnabled();
+        // the change saved, so the next case finds no pending question
+        click(item(frame, "security.ui.menu.file.save"));
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        assertEquals(0, tab);
+        assertTrue(newUser);
+    }
+
     /** Logs in, keeps what the login and the program's start keep, and opens Tools > Administrator's window. */
     private SecurityUIFrame openAdministrator() throws Exception {
         server = StandInLogin.logIn("online");
