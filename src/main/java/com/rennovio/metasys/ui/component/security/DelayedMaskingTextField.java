@@ -13,6 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /***********************************************************************
@@ -241,11 +242,17 @@ public class DelayedMaskingTextField
 
         TimerTask task = new TimerTask() {
             public void run() {
-                    maskText();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            maskText();
+                        }
+                    });
             }
         };
 
         // A new Timer and thread per keystroke; the old one is cancelled so only one stays alive.
+        // The timer thread only hands the masking to the event thread, which owns the list and the
+        // document.
         timer = new Timer();
         timer.schedule(task, charTimeout);
     }
