@@ -8,6 +8,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.TextUI;
 import javax.swing.plaf.synth.SynthPasswordFieldUI;
 import javax.swing.text.AttributeSet;
@@ -30,17 +31,16 @@ public class DataTypeDelayedMaskingField extends JPasswordField implements DataT
     private DataType dataType = null;
     public boolean addingNewDataType = false;
     /**
-     * Static, so every instance of this class shares one typed value and one previous value; the
-     * document keeps only echo characters.
+     * The typed value and the previous value of this field; the document keeps only echo
+     * characters.
      */
-    private static String value = "";
-    private static String lastValue = "";
+    private String value = "";
+    private String lastValue = "";
     private Timer timer;
     /**
-     * Static as well: true means getText masks every character, false means the single changed
-     * character is shown.
+     * True means getText masks every character, false means the single changed character is shown.
      */
-    private static boolean maskAll = false;
+    private boolean maskAll = false;
     private char echoChar = '*'; 
     
     public void setDataType(DataType dataType, boolean w, boolean r)
@@ -67,8 +67,8 @@ public class DataTypeDelayedMaskingField extends JPasswordField implements DataT
     
     /**
      * Each accepted insert cancels the pending timer and starts a new one, so masking happens
-     * charTimeout ms (1500) after the last keystroke. maskText runs on the java.util.Timer thread,
-     * not on the event dispatch thread.
+     * charTimeout ms (1500) after the last keystroke. The java.util.Timer thread hands maskText to
+     * the event dispatch thread, which owns the value and the flag.
      */
     private void resetTimer()
     {
@@ -84,7 +84,13 @@ public class DataTypeDelayedMaskingField extends JPasswordField implements DataT
         {
         public void run() 
             {
-                maskText();
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        maskText();
+                    }
+                });
             }
         };
         timer = new Timer();

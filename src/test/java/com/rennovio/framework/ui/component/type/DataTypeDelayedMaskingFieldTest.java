@@ -1,0 +1,64 @@
+package com.rennovio.framework.ui.component.type;
+
+import static org.junit.Assert.assertEquals;
+
+import com.rennovio.domain.core.Data;
+import com.rennovio.domain.core.DomainString;
+import com.rennovio.domain.type.DataTypeFactory;
+import com.rennovio.framework.type.DataType;
+import com.rennovio.metasys.ui.laf.JCINimbusLAF;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.text.DefaultEditorKit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The masked user name field: what is typed into one field is the value of that field's property
+ * alone.
+ */
+public class DataTypeDelayedMaskingFieldTest {
+
+    @BeforeClass
+    public static void lookAndFeel() throws Exception {
+        // as ApplicationRunner sets up before any view is built (the field's look is the program's)
+        UIManager.setLookAndFeel(new JCINimbusLAF());
+    }
+
+    private static DataType emptyText() {
+        Data data = new Data();
+        data.setString(new DomainString(""));
+        DataType text = DataTypeFactory.getDataType(data);
+        text.setWritable(true);
+        return text;
+    }
+
+    private static void type(DataTypeDelayedMaskingField field, String keys) {
+        for (char c : keys.toCharArray()) {
+            field.getActionMap().get(DefaultEditorKit.defaultKeyTypedAction)
+                    .actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, String.valueOf(c)));
+        }
+    }
+
+    @Test
+    public void eachFieldKeepsItsOwnTypedValue() throws Exception {
+        DataType first = emptyText();
+        DataType second = emptyText();
+        DataTypeDelayedMaskingField firstField = new DataTypeDelayedMaskingField();
+        DataTypeDelayedMaskingField secondField = new DataTypeDelayedMaskingField();
+        firstField.setDataType(first, true, false);
+        secondField.setDataType(second, true, false);
+
+        SwingUtilities.invokeAndWait(() -> {
+            type(firstField, "ab");
+            type(secondField, "xy");
+        });
+
+        assertEquals("ab", first.getData());
+        assertEquals("xy", second.getData());
+    }
+}
