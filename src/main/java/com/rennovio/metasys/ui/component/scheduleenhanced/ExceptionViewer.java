@@ -828,7 +828,9 @@ public class ExceptionViewer extends AbstractEventViewer {
 				} 
 				else if (!aColorRect.isPseudo() && this.crect[i].isPseudo()) 
 				{
-					aColorRect.setEnd(this.crect[i].end);
+					// Inserted ahead of the pseudo event, which shifts one slot right and is kept.
+					aColorRect.setEnd(this.crect[i].start - 1);
+					System.arraycopy(this.crect, i, this.crect, i + 1, eventLimit - i - 1);
 					this.crect[i] = aColorRect;
 					if (i - 1 >= 0 && !this.crect[i - 1].isPseudo())
 						this.crect[i - 1].setEnd(aColorRect.start - 1);

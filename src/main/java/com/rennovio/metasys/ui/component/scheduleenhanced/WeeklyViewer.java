@@ -1253,12 +1253,13 @@ public class WeeklyViewer extends AbstractEventViewer
                     }
                     else if(!tempCrect.isPseudo() && crect[day][i].isPseudo())
                     {
-                        // A real event landing on a pseudo event overwrites it in place instead of
-                        // shifting the row, keeping the pseudo's end.
-                        tempCrect.setEnd(crect[day][i].end);
+                        // A real event before a pseudo event is inserted ahead of it; the pseudo
+                        // event and the rest of the row shift one slot right and are kept.
+                        tempCrect.setEnd(crect[day][i].start - 1);
                         
-                        // We know this is a real event so put it in here and continue
-                        // will not update the remaining one
+                        // We know this is a real event so put it in here, once the row has
+                        // made room for it
+                        System.arraycopy(crect[day], i, crect[day], i + 1, eventLimit - i - 1);
                         crect[day][i] = tempCrect;
                         
                         // Set the end of the previous real event to just before the inserted one
