@@ -108,8 +108,8 @@ public final class DefaultSecurityGroupModel implements SecurityGroupModel {
             group.setUsers( null );
         }
         else {
-            // A non-null collection replaces the contents of the existing list, which must already
-            // exist; if the group's list was nulled earlier this dereferences null.
+            // A non-null collection replaces the contents of the group's list; getUsers makes a
+            // new list when it was nulled earlier.
             group.getUsers().setUsers( users );
         }
     }
