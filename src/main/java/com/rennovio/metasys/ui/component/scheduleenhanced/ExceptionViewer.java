@@ -298,8 +298,8 @@ public class ExceptionViewer extends AbstractEventViewer {
 	/**
 	 * Moving a single event is done as delete plus re-add, so its position is recomputed from the
 	 * new time. A pseudo event right after it is re-added only when the new time is still before
-	 * it and not before the previous event. In that case it moves along with the change instead of
-	 * being swallowed.
+	 * it and not before the previous event; orderedAdd keeps it in place, so the re-add then finds
+	 * it there.
 	 */
 	private void modifyEvent(EventInfo eventInfo, int modifyIndex) {
 
