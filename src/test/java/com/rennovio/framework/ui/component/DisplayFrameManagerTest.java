@@ -5,9 +5,12 @@ import static org.junit.Assert.assertSame;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,6 +35,7 @@ public class DisplayFrameManagerTest {
 
     @Test
     public void switchingLayoutsShowsTheChosenOneWithThePanelsMoved() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         SwingUtilities.invokeAndWait(() -> {
             DisplayFrame frame = new DisplayFrame();
             frame.addLayout(new SinglePanelLayout());

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rennovio.domain.core.AttrRef;
+import com.rennovio.domain.core.Data;
+import com.rennovio.domain.type.DataTypeFactory;
+import com.rennovio.framework.type.AttrRefInterface;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.ui.component.type.AttrRefDataTypeField;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,7 +25,8 @@ import org.junit.Test;
  * licence notice, online): a definition's value changed in edit mode is saved and read back, with
  * its relation and the interlock's logic; a
  * definition left without a value fails the check that the editor's "value required" message
- * rests on; a complex-logic equation that ends with an operator fails the check that saving rests on.
+ * rests on; a complex-logic equation that ends with an operator fails the check that saving rests on;
+ * an attribute reference loaded into its field keeps the attribute chosen.
  */
 public class DefinitionsControllerTest {
 
@@ -86,5 +92,22 @@ public class DefinitionsControllerTest {
         assertTrue(controller.isLogicEquationValid());
         equation.insertString(equation.getLength(), "*", null);
         assertFalse(controller.isLogicEquationValid());
+    }
+
+    /** An interlock's attribute reference loaded into an editable field keeps the attribute chosen. */
+    @Test
+    public void chosenAttributeStaysWhenLoaded() throws Exception {
+        AttrRef ref = new AttrRef();
+        ref.setContent("Site1:SD-1/Floor1.ZN-T");
+        ref.setItemName("ZN-T");
+        // Present Value, listed after the item's Name and Description
+        ref.setId(85);
+        Data data = new Data();
+        data.setAttrref(ref);
+        AttrRefInterface attrRef = (AttrRefInterface) DataTypeFactory.getDataType(data);
+
+        new AttrRefDataTypeField(true).setDataType(attrRef, true, false);
+
+        assertEquals(Integer.valueOf(85), ref.getId());
     }
 }

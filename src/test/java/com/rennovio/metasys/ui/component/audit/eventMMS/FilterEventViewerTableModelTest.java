@@ -3,12 +3,17 @@ package com.rennovio.metasys.ui.component.audit.eventMMS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.event.EventList;
 import com.rennovio.domain.event.EventListItem;
 import com.rennovio.domain.sharedrep.Annotation;
+import com.rennovio.framework.ui.component.filterview.AuditFilterCategoryImpl;
 import com.rennovio.framework.ui.component.filterview.DataFilter;
+import com.rennovio.framework.ui.component.filterview.DataFilterModel;
+import com.rennovio.framework.ui.component.filterview.EventFilterCategoryImpl;
+import com.rennovio.framework.ui.component.filterview.FilterCategory;
 import com.rennovio.framework.ui.component.osservices.MessageTransportImpl;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.metasys.command.remote.EventRepositoryUserInterfaceWS;
@@ -33,7 +38,8 @@ import org.junit.Test;
  * The event viewer, behind the licence notice: after an online login the site offers the
  * viewer's filtering, a filter registered on the viewer's device-messaging transport lists the
  * events of its priority range, and in the viewer's table model acknowledging an event changes its
- * state in the viewer and in the site, and an added annotation is read back.
+ * state in the viewer and in the site, and an added annotation is read back; the filter's model
+ * offers the criteria of the category it was switched to.
  */
 public class FilterEventViewerTableModelTest {
 
@@ -136,5 +142,18 @@ public class FilterEventViewerTableModelTest {
             }
         }
         return null;
+    }
+
+    /**
+     * In the filter's model, after the user switches from the standard category to a custom one,
+     * the criteria offered for adding are the custom category's.
+     */
+    @Test
+    public void aFilterSwitchedToAnotherCategoryOffersItsCriteria() {
+        DataFilterModel model = new DataFilterModel(new AuditFilterCategoryImpl());
+        FilterCategory custom = new EventFilterCategoryImpl();
+        model.setCurrentFilterCategory(custom);
+
+        assertSame(custom.getUnassignedCriteria(), model.getUnassignedCriteria());
     }
 }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +38,7 @@ import com.rennovio.metasys.ui.component.tlm.data.ValueScale;
 import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcher;
 import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcherEvent;
 import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcherListener;
+import com.rennovio.metasys.ui.component.tlm.table.TLMTable;
 
 import lt.monarch.chart.chart2D.series.LineSeries;
 import lt.monarch.chart.engine.ChartObject;
@@ -52,7 +56,8 @@ import org.junit.Test;
 
 /**
  * A trend log reply with two samples of one item, fed to the model, is drawn by the trend log
- * chart view as a line series holding both samples.
+ * chart view as a line series holding both samples, and its table keeps a selection dragged
+ * below its rows.
  */
 public class TLMChartViewTest {
 
@@ -199,5 +204,27 @@ public class TLMChartViewTest {
 		for (int i = 0; i < 50 && dialog.isShowing(); i++) {
 			Thread.sleep(100);
 		}
+	}
+
+	/**
+	 * In the trend log's table, pressing on the last row's value and dragging down past the last
+	 * row, inside the value column, keeps the last row's value selected.
+	 */
+	@Test
+	public void aDragBelowTheLastRowOfTheTableKeepsTheSelection() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		TLMTable table = new TLMTable(answered(new TLMReplyFQRObject[] {item(7)}, sample(10, 21.5f), sample(11, 22.5f)));
+		SwingUtilities.invokeAndWait(() -> {
+			table.refreshTable();
+			table.setSize(table.getPreferredSize());
+			Rectangle cell = table.getCellRect(1, 1, false);
+			int x = cell.x + cell.width / 2;
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, cell.y + 2, 1,
+					false, MouseEvent.BUTTON1));
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x,
+					table.getHeight() + 10, 0, false, MouseEvent.BUTTON1));
+		});
+		assertEquals(1, table.getSelectedRow());
+		assertEquals(1, table.getSelectedColumn());
 	}
 }
