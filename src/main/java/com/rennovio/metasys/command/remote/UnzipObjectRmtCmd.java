@@ -41,15 +41,14 @@ public class UnzipObjectRmtCmd extends AbstractRemoteCommand
         
         try 
         {
-            // Nothing is read from the response; success and failure look the same to the caller,
-            // as errors are only logged.
+            // Nothing is read from the response; a failure is logged and passed to the caller.
             dispatcher.dispatch(this);
             
         } 
         catch (Exception ex) 
         {
             logger.error(ex.getMessage(), ex);
-            
+            throw new CommandExecutionException(ex.getMessage());
         } 
         finally 
         {
