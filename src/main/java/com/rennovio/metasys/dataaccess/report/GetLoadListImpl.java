@@ -147,6 +147,11 @@ public class GetLoadListImpl implements GetLoadList {
 				}
 			} catch (CommandExecutionException e) {
 				logger.error("Unable to get device list.", e);
+				// A failed fetch ends the list with an empty last batch, unless it was stopped.
+				synchronized (this) {
+					if (!stop)
+						callBack.receivedLoadList(new GetLoadListCallbackEvent(deviceReference, new ArrayList<GetLoadListData>(), true));
+				}
 			} finally {
 				// Always frees the callback's slot, after success, stop or a command failure, so
 				// the same callback can start a new fetch.

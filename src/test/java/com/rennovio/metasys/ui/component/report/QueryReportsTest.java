@@ -12,6 +12,8 @@ import com.rennovio.framework.ui.component.tree.NavNode;
 import com.rennovio.framework.util.DictionaryUtil;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.command.remote.ItemMonitoringAndCommandingWS;
+import com.rennovio.metasys.dataaccess.report.GetLoadListCallbackEvent;
+import com.rennovio.metasys.dataaccess.report.GetLoadListImpl;
 import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
@@ -21,7 +23,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -35,8 +40,8 @@ import org.junit.Test;
  * Query reports against the stand-in, behind the licence notice (the dormant users report
  * is offered only online and travels over device messaging): each query report's rows, as the
  * report command fills the report view's model, name the items of the supervisory device in that
- * state; the dormant users report lists the site's users, and its refresh updates the view on the
- * event thread.
+ * state; a load list search that the site fails still ends; the dormant users report lists the
+ * site's users, and its refresh updates the view on the event thread.
  */
 public class QueryReportsTest {
 
@@ -81,6 +86,17 @@ public class QueryReportsTest {
             assertEquals(report.getKey(), report.getValue(), names.toString());
             assertEquals(-1, result.getReport().getStopKey());
         }
+    }
+
+    @Test
+    public void aLoadListSearchThatFailsAtTheSiteStillEnds() throws Exception {
+        // as the load association dialog's Search asks, for a device the site does not have
+        BlockingQueue<GetLoadListCallbackEvent> batches = new LinkedBlockingQueue<GetLoadListCallbackEvent>();
+        GetLoadListImpl.getInstance().getLoadList("Site1:SD-9", batches::add);
+        GetLoadListCallbackEvent last = batches.poll(10, TimeUnit.SECONDS);
+        // The search ends with an empty last batch, so Search is offered again.
+        assertTrue(last != null && last.isDone());
+        assertTrue(last.getLoadList().isEmpty());
     }
 
     @Test
