@@ -20,6 +20,8 @@ import java.awt.Color;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -99,6 +101,36 @@ public class CalendarViewTest {
         }
         assertFalse("OK leaves the entry details open", open);
         assertFalse(dialog.getIsDirty());
+    }
+
+    /** The calendar's first entry changed and applied in its details, then cancelled: reopened, it shows as it was. */
+    @Test
+    public void entryAppliedThenCancelledIsKept() throws Exception {
+        final CalendarView view = new CalendarView(CALENDAR, 36, true, 5, true);
+        view.setClassVersion("1.0");
+        final DefaultCalendarModel model = read(view);
+        SwingUtilities.invokeAndWait(() -> {
+            view.setModel(model);
+            view.setEditMode(true);
+        });
+        SwingUtilities.invokeLater(Shown.button(view, LangStringResources.getString("schedule.EntryDetail"))::doClick);
+        CalendarDefnDialog dialog = Shown.find(CalendarDefnDialog.class);
+        JList<?> list = Shown.all(dialog.getContentPane(), JList.class).get(0);
+        Object before = list.getModel().getElementAt(0);
+        SwingUtilities.invokeAndWait(() -> {
+            for (JComboBox<?> month : Shown.all(dialog.getContentPane(), JComboBox.class)) {
+                if (month.isVisible() && month.getX() == 50 && month.getY() == 190) {
+                    month.setSelectedIndex(0);
+                }
+            }
+            Shown.button(dialog.getContentPane(), LangStringResources.getString("schedule.Apply")).doClick();
+            Shown.button(dialog.getContentPane(), LangStringResources.getString("schedule.Cancel")).doClick();
+        });
+        SwingUtilities.invokeLater(Shown.button(view, LangStringResources.getString("schedule.EntryDetail"))::doClick);
+        Shown.find(CalendarDefnDialog.class);
+        Object after = list.getModel().getElementAt(0);
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        assertEquals(before, after);
     }
 
     /** A day cell selected and deselected with the mouse, then deselected once more. */

@@ -1091,8 +1091,8 @@ public class CalendarDefnDialog extends javax.swing.JDialog implements javax.swi
     }
     
     
-    // Discards the session. The dialog is marked not dirty, and entries already applied are
-    // dropped only in the sense that callers should ignore getEntryList when getIsDirty is false.
+    // Discards the session. The dialog is marked not dirty, so callers ignore getEntryList, and
+    // entries already applied were changed only in the dialog's copies.
     void jCancelButton_actionPerformed( java.awt.event.ActionEvent e )
     {
         strException = null;
@@ -1225,8 +1225,22 @@ public class CalendarDefnDialog extends javax.swing.JDialog implements javax.swi
         // shown with their defaults.
         bDirty = false;
         
-        // get copy of input list to work with
-        masterEntryArrayList = new java.util.ArrayList<CalendarEntry>( inputList);
+        // get copy of input list to work with; the entries are copied too, so edits applied here
+        // leave the caller's entries as they were
+        masterEntryArrayList = new java.util.ArrayList<CalendarEntry>( inputList.size() );
+        for ( CalendarEntry entry : inputList )
+        {
+            CalendarEntry copy = new CalendarEntry( entry.getType() );
+            if ( entry.getTypeInt() == DATE )
+                copy.setStartDate( entry.getStartDate() );
+            else if ( entry.getTypeInt() == DATE_RANGE )
+                copy.setStartAndEndDates( entry.getStartDate(), entry.getEndDate() );
+            else
+                copy.setWeekNDay( entry.getWeekNDay() );
+            copy.setVisibleInCalendar( entry.isVisibleInCalendar() );
+            copy.setVisibleType( entry.getVisibleType() );
+            masterEntryArrayList.add( copy );
+        }
         
         jCalendarEntryList.removeAll();
         listData.clear();
