@@ -2,6 +2,7 @@ package com.rennovio.metasys.ui.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.getview.View;
 import com.rennovio.framework.i18n.LangStringResources;
@@ -131,6 +132,15 @@ public class CalendarViewTest {
         Object after = list.getModel().getElementAt(0);
         SwingUtilities.invokeAndWait(dialog::dispose);
         assertEquals(before, after);
+    }
+
+    /** A day cell left out of a wildcard date, then selected with the mouse. */
+    @Test
+    public void dayNotInAWildcardDateCanBeSelected() {
+        DayRect day = new DayRect(0, 0, 1, 1, Color.white);
+        day.setSelectedByDate(false, true);
+        day.setSelectedViaMouse(true);
+        assertTrue(day.isSelected());
     }
 
     /** A day cell selected and deselected with the mouse, then deselected once more. */

@@ -178,7 +178,7 @@ public class DayRect {
             isSelected = true;
         } 
         
-        if (isWildcarded)
+        if (sel && isWildcarded)
             bLocked = true;
     }
     
