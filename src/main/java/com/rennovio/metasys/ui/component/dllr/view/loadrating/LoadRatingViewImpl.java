@@ -148,7 +148,7 @@ public class LoadRatingViewImpl extends JPanel implements LoadRatingView
 	 */
 	public LoadRatingViewImpl()
 	{
-		super();
+		super(new BorderLayout());
 		initUI();
 	}
 
@@ -241,8 +241,7 @@ public class LoadRatingViewImpl extends JPanel implements LoadRatingView
 
 		// Create a border panel
 		borderPanel.setBorder(BorderFactory.createTitledBorder(LangStringResources.getString("loadrating.view.bordertitle")));
-		// The panel keeps JPanel's default FlowLayout, so this constraint is not applied as
-		// BorderLayout.CENTER.
+		// The panel has a BorderLayout, so the border panel fills it.
 		add(borderPanel, BorderLayout.CENTER);
 
 		// create the table, and place it in it's scroll pane
