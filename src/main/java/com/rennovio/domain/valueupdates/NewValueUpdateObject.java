@@ -18,7 +18,7 @@ import org.apache.logging.log4j.Logger;
 public class NewValueUpdateObject {
 
     /**
-     * Used only to log decode failures, which decodeInternal swallows.
+     * Used only to log decode failures, which decodeInternal then passes on to its caller.
      */
     private static final Logger logger = LogManager.getLogger(NewValueUpdateObject.class);
 
@@ -69,7 +69,7 @@ public class NewValueUpdateObject {
         private static final short ExtendedDisplayData_TAG_13 = 13;
 
         @Override
-        protected NewValueUpdateObject decodeInternal(BACnetReader reader) {
+        protected NewValueUpdateObject decodeInternal(BACnetReader reader) throws BACnetException {
             try {
                 final long aliasHigh = reader.readUnsignedCS(AliasHigh_TAG_1);
                 final long aliasLow = reader.readUnsignedCS(AliasLow_TAG_2);
@@ -93,7 +93,7 @@ public class NewValueUpdateObject {
                         reliability = reader.readEnumCS(Reliability_TAG_9);
                     }
                     // Tag 10 is required in the value branch, so a missing tag throws and the
-                    // whole entry decodes to null.
+                    // whole entry fails to decode.
                     attributeDataType = reader.readEnumCS(AttributeDataType_TAG_10);
                     if (reader.peekForTagCS(ExtendedDisplayData_TAG_13)) {
                         extendedDisplayData = reader.readAnyCS(ExtendedDisplayData_TAG_13);
@@ -104,8 +104,8 @@ public class NewValueUpdateObject {
                         extendedDisplayData, errorStatus);
             } catch (BACnetException e) {
                 logger.error(e.getMessage(), e);
+                throw e;
             }
-            return null;
         }
 
         @Override

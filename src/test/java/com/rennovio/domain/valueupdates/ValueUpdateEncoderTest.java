@@ -97,4 +97,21 @@ public class ValueUpdateEncoderTest {
 		assertEquals(4294967301L, RegisterReplyAttribute.Encoder.INSTANCE.decode(reply.toArray()).getAlias().longValue());
 		assertEquals(4294967301L, NewValueUpdateObject.Encoder.INSTANCE.decode(entry.toArray()).getAlias().longValue());
 	}
+
+	/**
+	 * A change-of-value list whose first (value) entry lacks its data type (tag 10) is refused,
+	 * not read as a null entry followed by what is left of the next one.
+	 */
+	@Test(expected = BACnetException.class)
+	public void valueEntryWithoutItsDataTypeDoesNotDecode() throws BACnetException {
+		BACnetWriter list = new BACnetWriter();
+		list.writeUnsignedCS((short) 1, 0);
+		list.writeUnsignedCS((short) 2, 5);
+		list.writeAnyCS((short) 4, BACnetValue.fromReal(21.5f));
+		list.writeUnsignedCS((short) 1, 0);
+		list.writeUnsignedCS((short) 2, 6);
+		list.writeEnumCS((short) 5, 448);
+
+		NewValueUpdate.Encoder.INSTANCE.decode(list.toArray());
+	}
 }
