@@ -15,6 +15,7 @@ import com.rennovio.framework.ui.component.ComponentChangedListener;
 import com.rennovio.framework.ui.component.DefaultViewDefinition;
 import com.rennovio.framework.ui.component.ObjectInstanceWrapper;
 import com.rennovio.framework.ui.component.event.OpenGraphicViewerEvent;
+import com.rennovio.framework.ui.component.xamlgraphic.mms.item.valuedisplay.IntegerValueDisplay;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.application.MainWindow;
 import com.rennovio.metasys.ui.application.Shown;
@@ -50,7 +51,7 @@ import org.junit.Test;
  * which asks the program for the markup, registers the points it binds and shows their values; the
  * command dialog it asks for sends a command whose new value the page then shows, and clicking ZN-T
  * there asks the program to open ZN-T. The page's table is read and clicked by scripts run in it,
- * as a user reads and clicks it.
+ * as a user reads and clicks it. A negative integer value display reads back as written.
  */
 public class MarkupGraphicViewTest {
 
@@ -179,6 +180,13 @@ public class MarkupGraphicViewTest {
         ObjectInstanceWrapper item = (ObjectInstanceWrapper) open.getSource();
         assertEquals(ZN_T, item.getNavNode().getReference());
         assertTrue(view.isShowing());
+    }
+
+    /** A signed point's negative value, as its value display goes to the viewer page, reads back the same. */
+    @Test
+    public void aNegativeIntegerValueDisplayReadsBack() throws Exception {
+        IntegerValueDisplay display = new IntegerValueDisplay(true, "-40", -40);
+        assertEquals(display, IntegerValueDisplay.ENCODER.decode(IntegerValueDisplay.ENCODER.encode(display)));
     }
 
     /**

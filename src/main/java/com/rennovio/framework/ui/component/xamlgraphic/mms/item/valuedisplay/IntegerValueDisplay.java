@@ -78,17 +78,20 @@ public class IntegerValueDisplay extends ValueDisplay
 		@Override
 		protected IntegerValueDisplay decode(BACnetReader reader, boolean reliable, String text) throws BACnetException
 		{
-			// The value is read as an unsigned primitive, so it must be non-negative for decode to
-			// give back what encode wrote.
-			final long value = reader.readUnsignedAP();
+			// Reads the signed or unsigned primitive that encode wrote.
+			final long value = reader.peekForSignedAP() ? reader.readSignedAP() : reader.readUnsignedAP();
 			return new IntegerValueDisplay(reliable, text, value);
 		}
 
 		@Override
 		protected void encode(IntegerValueDisplay value, BACnetWriter writer)
 		{
-			// Writes the long as an unsigned primitive; decode reads it back with readUnsignedAP.
-			writer.writeUnsignedAP(value.getValue());
+			// Writes the long as an unsigned primitive, or as a signed one when it is negative (a
+			// signed long or short property), which an unsigned one cannot hold.
+			if (value.getValue() < 0)
+				writer.writeSignedAP((int) value.getValue());
+			else
+				writer.writeUnsignedAP(value.getValue());
 		}
 	}
 }
