@@ -26,6 +26,8 @@ public class PropertyListCellRenderer extends JLabel implements ListCellRenderer
             boolean cellHasFocus) {
         // Opacity is set again on each call so the label always paints its own background.
         setOpaque(true);
+        setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
+        setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
         // Values that are not Property objects show their toString text, and null shows as empty
         // text.
         if (!(value instanceof Property)) {

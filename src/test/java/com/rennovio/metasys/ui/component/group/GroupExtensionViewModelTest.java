@@ -9,6 +9,11 @@ import com.rennovio.metasys.ui.component.MetasysComponentDirector;
 import com.rennovio.metasys.ui.component.MetasysComponentFactory;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Component;
+
+import javax.swing.JComboBox;
+import javax.swing.JList;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +65,17 @@ public class GroupExtensionViewModelTest {
         GroupExtensionViewModel reread = read();
         assertEquals(3, reread.getRowCount());
         assertEquals("Site1:SD-1/Floor1.FAN-S", reread.getViewProperty().getData().getListof().getAttrref()[2].getContent());
+    }
+
+    @Test
+    public void selectedAttributeIsHighlightedInTheMembersAttributeList() throws Exception {
+        // a member's attribute list (its row's combo box in edit mode), its selected item drawn
+        // in the list as the list draws a selected entry
+        JComboBox attributes = (JComboBox) read().getValueAt(0, 2);
+        JList list = new JList();
+        Component selected = attributes.getRenderer().getListCellRendererComponent(list, attributes.getSelectedItem(), 0, true, false);
+        assertEquals(list.getSelectionBackground(), selected.getBackground());
+        assertEquals(list.getSelectionForeground(), selected.getForeground());
     }
 
     @Test
