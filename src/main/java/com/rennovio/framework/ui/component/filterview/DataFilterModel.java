@@ -59,8 +59,8 @@ public class DataFilterModel extends DefaultSortableTableModel {
 	 */
 	@SuppressWarnings("unchecked")
 	public void setSelectedList(final Vector<FilterCriteria> listOfCriteria){
-		// Rows are cleared without returning their criteria to the unassigned list, and no table
-		// event is fired here.
+		// Rows are cleared without returning their criteria to the unassigned list; a table
+		// showing the model is told of the new rows at the end.
 		this.dataVector.clear();
 		for(final FilterCriteria filterCriteria : listOfCriteria){
 			Vector<Object> vect = new Vector<Object>(3);
@@ -72,6 +72,7 @@ public class DataFilterModel extends DefaultSortableTableModel {
 			vect.add(filterCriteriaImpl);
 			this.dataVector.add(vect);
 		}
+		fireTableDataChanged();
 	}
 
 	/**

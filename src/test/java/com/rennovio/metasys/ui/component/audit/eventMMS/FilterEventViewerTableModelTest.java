@@ -14,6 +14,7 @@ import com.rennovio.framework.ui.component.filterview.DataFilter;
 import com.rennovio.framework.ui.component.filterview.DataFilterModel;
 import com.rennovio.framework.ui.component.filterview.EventFilterCategoryImpl;
 import com.rennovio.framework.ui.component.filterview.FilterCategory;
+import com.rennovio.framework.ui.component.filterview.FilterCriteria;
 import com.rennovio.framework.ui.component.osservices.MessageTransportImpl;
 import com.rennovio.framework.ui.component.osservices.OSServicesFactory;
 import com.rennovio.metasys.command.remote.EventRepositoryUserInterfaceWS;
@@ -24,10 +25,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -39,7 +42,8 @@ import org.junit.Test;
  * viewer's filtering, a filter registered on the viewer's device-messaging transport lists the
  * events of its priority range, and in the viewer's table model acknowledging an event changes its
  * state in the viewer and in the site, and an added annotation is read back; the filter's model
- * offers the criteria of the category it was switched to.
+ * offers the criteria of the category it was switched to, and its table follows the criteria set
+ * on it.
  */
 public class FilterEventViewerTableModelTest {
 
@@ -155,5 +159,21 @@ public class FilterEventViewerTableModelTest {
         model.setCurrentFilterCategory(custom);
 
         assertSame(custom.getUnassignedCriteria(), model.getUnassignedCriteria());
+    }
+
+    /**
+     * The filter's table shows two criteria with the second selected; the criteria are then set to
+     * one, as the event viewer sets its default: no selection is left on the row that is gone.
+     */
+    @Test
+    public void criteriaSetOnAShownFilterLeaveNoSelectionPastTheirEnd() {
+        DataFilterModel model = new DataFilterModel(new EventFilterCategoryImpl());
+        Vector<FilterCriteria> offered = model.getUnassignedCriteria();
+        JTable table = new JTable(model);
+        model.setSelectedList(new Vector<FilterCriteria>(offered.subList(0, 2)));
+        table.setRowSelectionInterval(1, 1);
+
+        model.setSelectedList(new Vector<FilterCriteria>(offered.subList(0, 1)));
+        assertEquals(-1, table.getSelectedRow());
     }
 }
