@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rennovio.domain.command.Command;
 import com.rennovio.domain.getview.Property;
+import com.rennovio.domain.type.DataTypeFactory;
 import com.rennovio.framework.FrameworkProperties;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.type.DataType;
@@ -17,12 +19,16 @@ import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.command.CVItemModel;
 import com.rennovio.metasys.ui.component.command.DefaultCVModel;
 import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
+import com.rennovio.metasys.ui.component.priorityarray.MatasysPriorityArrayModel;
 import com.rennovio.metasys.ui.component.tree.GCNavNodeModel;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -33,7 +39,8 @@ import org.junit.Test;
  * The commands of one attribute of an item, online behind the licence notice: the program's
  * command view, asked for the commands that write a point's Present Value, offers those (and
  * none for its Description, which it tells in a window, so a display is needed), and the one
- * sent sets the value at the stand-in. A global command view without commands is cleaned up.
+ * sent sets the value at the stand-in. A global command view without commands is cleaned up. An
+ * attribute's priority array shown in a table and read again tells the table of what was written.
  */
 public class AttributeCommandViewTest {
 
@@ -101,6 +108,32 @@ public class AttributeCommandViewTest {
         assertEquals(LangStringResources.getString("command.error.global.nocommands"), answer());
         SwingUtilities.invokeAndWait(view::cleanUp);
         assertTrue(view.isNoCommands());
+    }
+
+    @Test
+    public void priorityArrayReadAgainTellsItsTable() throws Exception {
+        String fan = "Site1:SD-1/Floor1.FAN-S";
+        DataType presentValue = null;
+        for (Property p : ItemMonitoringAndCommandingWS.getView(fan, 1, false).getObject().getView().iterator().next().getPropertyList()) {
+            if (p.getId() == 85) {
+                presentValue = DataTypeFactory.getDataType(p, null);
+            }
+        }
+        MatasysPriorityArrayModel priorities = new MatasysPriorityArrayModel();
+        priorities.loadData(fan, presentValue);
+        assertEquals(0, priorities.getRowCount());
+        // what a table showing the model is told
+        final List<TableModelEvent> told = new ArrayList<TableModelEvent>();
+        priorities.addTableModelListener(told::add);
+
+        // the fan's command that writes 1, at the operator override priority
+        Command start = new Command();
+        start.setUserId("5");
+        start.setPriority(8);
+        ItemMonitoringAndCommandingWS.sendCommand(fan, start, true);
+        priorities.loadData(fan, presentValue);
+        assertEquals(1, priorities.getRowCount());
+        assertEquals("the table is told of the new row", 1, told.size());
     }
 
     private static float presentValue() throws Exception {

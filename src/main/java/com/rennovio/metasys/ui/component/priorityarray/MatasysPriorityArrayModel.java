@@ -161,6 +161,7 @@ public class MatasysPriorityArrayModel extends AbstractTableModel implements Pri
 		{
 			Command response = ItemMonitoringAndCommandingWS.sendCommand (reference, sendCommand, true);
 			setData (response, templateType);
+			fireTableDataChanged();
 		}
 		catch (Exception e)
 		{
