@@ -109,7 +109,7 @@ public class DataTypeDelayedMaskingField extends JPasswordField implements DataT
         {
             lastValue = value;
             // Example: value "abc", offs 1, s "X" gives "aXbc". The document is updated only if
-            // setData accepts this new value; otherwise value keeps the rejected text.
+            // setData accepts this new value; otherwise value goes back to the document's text.
             value = value.substring(0,offs) + s + value.substring(offs, value.length());
             
             if (DataTypeDelayedMaskingField.this.dataType.setData(value)) 
@@ -117,6 +117,8 @@ public class DataTypeDelayedMaskingField extends JPasswordField implements DataT
                 resetTimer();
                 super.insertString(offs, s, a);
             }
+            else
+                value = lastValue;
         }
         
         public void remove(int offs, int len) throws BadLocationException
@@ -135,6 +137,8 @@ public class DataTypeDelayedMaskingField extends JPasswordField implements DataT
                     maskAll = true;
                       super.remove(offs, len);
                 }
+                else
+                    value = lastValue;
             }
         }
         

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.rennovio.domain.core.Data;
 import com.rennovio.domain.core.DomainString;
+import com.rennovio.domain.core.StringProp;
+import com.rennovio.domain.core.UniqueProp;
 import com.rennovio.domain.type.DataTypeFactory;
 import com.rennovio.framework.type.DataType;
 import com.rennovio.metasys.ui.laf.JCINimbusLAF;
@@ -60,5 +62,29 @@ public class DataTypeDelayedMaskingFieldTest {
 
         assertEquals("ab", first.getData());
         assertEquals("xy", second.getData());
+    }
+
+    /** A key past the property's size is refused, and a backspace then takes off the last kept one. */
+    @Test
+    public void refusedKeyLeavesNoTrace() throws Exception {
+        Data data = new Data();
+        data.setString(new DomainString(""));
+        StringProp size = new StringProp();
+        size.setSize(3);
+        UniqueProp unique = new UniqueProp();
+        unique.setStringProp(size);
+        data.setUniqueProp(unique);
+        DataType text = DataTypeFactory.getDataType(data);
+        text.setWritable(true);
+        DataTypeDelayedMaskingField field = new DataTypeDelayedMaskingField();
+        field.setDataType(text, true, false);
+
+        SwingUtilities.invokeAndWait(() -> {
+            type(field, "abcd");
+            field.getActionMap().get(DefaultEditorKit.deletePrevCharAction)
+                    .actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, null));
+        });
+
+        assertEquals("ab", text.getData());
     }
 }
