@@ -45,7 +45,8 @@ public class AttrRefDataTypeComboBox extends JCIWideComboBox implements DataType
 			{
 				public void itemStateChanged(ItemEvent e)
 				{
-					updateDomainObject();
+					if (attrRef != null)
+						updateDomainObject();
 				}
 			});
 		}

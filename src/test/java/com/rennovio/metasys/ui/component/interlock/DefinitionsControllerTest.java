@@ -2,6 +2,7 @@ package com.rennovio.metasys.ui.component.interlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.core.AttrRef;
@@ -9,6 +10,7 @@ import com.rennovio.domain.core.Data;
 import com.rennovio.domain.type.DataTypeFactory;
 import com.rennovio.framework.type.AttrRefInterface;
 import com.rennovio.framework.type.DataType;
+import com.rennovio.framework.ui.component.type.AttrRefDataTypeComboBox;
 import com.rennovio.framework.ui.component.type.AttrRefDataTypeField;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
@@ -26,7 +28,8 @@ import org.junit.Test;
  * its relation and the interlock's logic; a
  * definition left without a value fails the check that the editor's "value required" message
  * rests on; a complex-logic equation that ends with an operator fails the check that saving rests on;
- * an attribute reference loaded into its field keeps the attribute chosen.
+ * an attribute reference loaded into its field keeps the attribute chosen, and its attribute combo
+ * can be emptied.
  */
 public class DefinitionsControllerTest {
 
@@ -109,5 +112,23 @@ public class DefinitionsControllerTest {
         new AttrRefDataTypeField(true).setDataType(attrRef, true, false);
 
         assertEquals(Integer.valueOf(85), ref.getId());
+    }
+
+    /** An editable attribute combo that holds a reference's attributes is emptied. */
+    @Test
+    public void loadedAttributeComboEmpties() {
+        AttrRef ref = new AttrRef();
+        ref.setContent("Site1:SD-1/Floor1.ZN-T");
+        ref.setItemName("ZN-T");
+        Data data = new Data();
+        data.setAttrref(ref);
+        AttrRefDataTypeComboBox combo = new AttrRefDataTypeComboBox(true);
+        combo.setDataType(DataTypeFactory.getDataType(data), true, false);
+        assertTrue(combo.getItemCount() > 0);
+
+        combo.setDataType(null, true, false);
+
+        assertNull(combo.getDataType());
+        assertEquals(0, combo.getItemCount());
     }
 }
