@@ -80,12 +80,12 @@ public abstract class MenuBarCreationStrategyImpl implements MenuBarCreationStra
 	private void setMenuItemVisible(Vector menuPath, String menuItemKey, boolean enabled) {
 		JMenuItem menuItem = null;
 		
-		// With no path the whole top-level menu's children are hidden and menuItem is cleared so
-		// the final setVisible below does nothing.
+		// With no path the whole top-level menu's children are shown or hidden and menuItem is
+		// cleared so the final setVisible below does nothing.
 		if ((null == menuPath) || (menuPath.size() <= 0)) {
 			menuItem = getTopLevelMenu(menuItemKey);
 			if (null != menuItem){
-				setVisible(menuItem, false);  //mark all children invisible
+				setVisible(menuItem, enabled);
 				menuItem = null;
 			}
 		} else {
@@ -114,7 +114,10 @@ public abstract class MenuBarCreationStrategyImpl implements MenuBarCreationStra
        		MenuElement [] subItems = curElement.getSubElements();
        		for (int i=0; i<subItems.length; i++) {
        			if (subItems[i] instanceof JPopupMenu) {
-       				((JPopupMenu)subItems[i]).setVisible(visible);
+       				// a popup opens only when its menu is chosen, so showing leaves it closed
+       				if (!visible) {
+       					((JPopupMenu)subItems[i]).setVisible(false);
+       				}
        			} else if (subItems[i] instanceof JMenuItem) {
        				if ((!visible) && (((JMenuItem)subItems[i]).getAction() != null)) {
        					//remove action-backed items from their parent to ensure they do not get displayed
