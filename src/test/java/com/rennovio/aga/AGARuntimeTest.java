@@ -1,5 +1,6 @@
 package com.rennovio.aga;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.metasys.ui.application.StandInLogin;
@@ -9,6 +10,9 @@ import java.awt.GraphicsEnvironment;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -63,5 +67,39 @@ public class AGARuntimeTest
 		starting.await();
 		runtime.componentHidden(null);
 		assertTrue(runtime.isStopped());
+	}
+
+	/** A shape whose text is centred in its paragraph: the helper user logic calls anchors it in the middle. */
+	@Test(timeout = 20000)
+	public void textFixUpCentresTheShapesText() throws Exception
+	{
+		String svg = Base64.getEncoder().encodeToString(("<svg xmlns=\"http://www.w3.org/2000/svg\""
+			+ " xmlns:v=\"http://schemas.microsoft.com/visio/2003/SVGExtensions/\" width=\"200\" height=\"100\">"
+			+ "<g id=\"shape\"><text id=\"label\" x=\"10\" y=\"50\">Fan<v:paragraph v:horizAlign=\"1\"/></text></g>"
+			+ "</svg>").getBytes("UTF-8"));
+		final CountDownLatch started = new CountDownLatch(1);
+		final AGARuntime runtime = new AGARuntime(svg, null, null, new AGAdrCPMListener(new HashMap())) {
+			public void initAGA()
+			{
+				super.initAGA();
+				started.countDown();
+			}
+		};
+		final JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			frame.add(runtime);
+			frame.setSize(300, 200);
+			frame.setVisible(true);
+		} });
+		try
+		{
+			started.await();
+			runtime.eval("autofixtext('shape');");
+			assertEquals("middle", runtime.getSVGDocument().getElementById("label").getAttribute("text-anchor"));
+		}
+		finally
+		{
+			frame.dispose();
+		}
 	}
 }
