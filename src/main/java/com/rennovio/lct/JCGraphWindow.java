@@ -42,7 +42,6 @@ import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.StringReader;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -54,8 +53,6 @@ import javax.swing.SwingUtilities;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import org.apache.xerces.parsers.DOMParser;
-import org.xml.sax.InputSource;
 
 /**
  *  A child of the ExGraphWindow used mainly for keeping track of flow chart objects to be added.
@@ -71,11 +68,6 @@ public class JCGraphWindow extends ExGraphWindow {
 	 * logging mechanism
 	 */
 	private static final Logger logger = LogManager.getLogger(JCGraphWindow.class.getName());
-
-	/**
-	 * clipboard content used by paste
-	 */
-	static private String clipBoard = null;
 
 	/**
 	 * true if the window has an add mode enabled
@@ -690,19 +682,12 @@ public class JCGraphWindow extends ExGraphWindow {
 		innerGraph.setTransferError(null);
 		
  		try {
-			// The static field gives code that runs during parsing access to the application
-			// window. It is cleared only on success; if parsing throws, it keeps the old value.
+			// The static field gives code that runs during the paste access to the application
+			// window. It is cleared only on success; if the paste throws, it keeps the old value.
 			JCGraphWindow.tomahawkWhilePaste = ((Tomahawk)getEditorApp());
 
-			// parse the clipboard content
-			StringReader stringReader= new StringReader(clipBoard);
-			DOMParser parser = new DOMParser ();
-			// External entities and external DTD loading are turned off, so clipboard XML cannot
-			// make the parser read outside resources.
-			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			parser.parse (new InputSource(stringReader));
+			// paste what the window's copy or cut kept
+			super.paste();
 
 			// redraw the screen to get those vagrant edge images to disappear
 			repaintNow();
@@ -711,7 +696,7 @@ public class JCGraphWindow extends ExGraphWindow {
 
 			getEditorApp().setChanged(true);			// mark the flowchart as changed
 			
-			// Edge cleanup runs after parsing, because the pasted objects are what is selected at
+			// Edge cleanup runs after the paste, because the pasted objects are what is selected at
 			// that point.
 			removeUndesiredEdgesAfterPaste();
 			checkConnectorEdges();

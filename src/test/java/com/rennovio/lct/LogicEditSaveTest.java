@@ -79,6 +79,22 @@ public class LogicEditSaveTest
 		}
 	}
 
+	/** A node copied and pasted: the logic holds one node more, and the pasted node is selected. */
+	@Test
+	public void copiedNodeIsPasted() throws Exception
+	{
+		Tomahawk logic = new Tomahawk(LOGIC);
+		JCGraph graph = (JCGraph) logic.getGraph();
+		int nodes = graph.nodes().size();
+		JCNode and = (JCNode) logic.getObjectIDsMap().get(2);
+		logic.getGraphWindow().selectObject(and, true);
+		logic.getGraphWindow().copy();
+		logic.getGraphWindow().paste();
+		assertEquals(nodes + 1, graph.nodes().size());
+		assertEquals(1, graph.selectedNodes().size());
+		assertTrue(graph.selectedNodes().get(0) != and);
+	}
+
 	/**
 	 * Closing the logic view releases the editor (it drops its graph's data, then each edge's and
 	 * node's): the view shows nothing more, its graph window lets go of it and its site connection
