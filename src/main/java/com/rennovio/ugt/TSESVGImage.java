@@ -288,7 +288,9 @@ public class TSESVGImage {
 		         renderer.updateOffScreen(scaledImageClip.width, scaledImageClip.height);
 		      }
 		      renderer.setDoubleBuffered(true);
-		      renderer.repaint(scaledImageClip);
+		      // The area is given in the image's user space: the offscreen from its origin to the
+		      // clip's size, mapped back through the renderer transform.
+		      renderer.repaint(rendererTransf.createInverse().createTransformedShape(new Rectangle(scaledImageClip.getSize())));
 		      // Done with drawing, make some room!
 		      renderer.flush(); 
 		   }
@@ -355,7 +357,7 @@ public class TSESVGImage {
 						createImageRenderer();
 					}
 					renderer.setDoubleBuffered(true);
-					renderer.repaint(scaledImageClip);
+					renderer.repaint(rendererTransf.createInverse().createTransformedShape(new Rectangle(scaledImageClip.getSize())));
 					// Done with drawing, make some room!
 					renderer.flush(); 
 				}
@@ -417,7 +419,7 @@ public class TSESVGImage {
       try {
 			Rectangle clip = new Rectangle(offx,offy,imgw,imgh);
 			bounds = bounds.intersection(clip);
-			renderer.repaint(bounds); 
+			renderer.repaint(rendererTransf.createInverse().createTransformedShape(bounds)); 
 			g2d.drawRenderedImage(renderer.getOffScreen(), null); 
       } catch (Exception ex) {
     	  logger.error(ex);

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.List;
+
+import org.apache.batik.gvt.renderer.MacRenderer;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -126,5 +130,20 @@ public class GraphicEditSaveTest
 		{
 			overview.dispose();
 		}
+	}
+
+	/**
+	 * A red symbol drawn at (40, 20) with the renderer Batik makes on a Mac, which repaints only
+	 * the area asked for: its top-left corner is red too.
+	 */
+	@Test
+	public void symbolDrawnAwayFromTheOriginIsPaintedWhole() throws Exception
+	{
+		TSESVGImage image = new TSESVGImage().loadImage(new ByteArrayInputStream(("<svg xmlns=\"http://www.w3.org/2000/svg\""
+			+ " width=\"100\" height=\"50\"><rect width=\"100\" height=\"50\" fill=\"red\"/></svg>").getBytes("UTF-8")));
+		image.renderer = new MacRenderer();
+		BufferedImage screen = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
+		image.draw(screen.createGraphics(), 40, 20, 100, 50);
+		assertEquals(0xffff0000, screen.getRGB(45, 25));
 	}
 }
