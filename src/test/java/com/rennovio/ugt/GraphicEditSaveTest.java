@@ -10,6 +10,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
+import javax.swing.JTextField;
+
 import org.apache.batik.gvt.renderer.MacRenderer;
 
 import org.junit.AfterClass;
@@ -25,6 +27,7 @@ import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
+import com.rennovio.ugt.dialog.JCFontChooserDialog;
 import com.rennovio.ugt.ui.JCCircleNodeUI;
 import com.rennovio.ugt.ui.JCValueDisplayNodeUI;
 import com.sun.net.httpserver.HttpServer;
@@ -145,5 +148,26 @@ public class GraphicEditSaveTest
 		BufferedImage screen = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
 		image.draw(screen.createGraphics(), 40, 20, 100, 50);
 		assertEquals(0xffff0000, screen.getRGB(45, 25));
+	}
+
+	/** The font chooser an element's dialog opens keeps its 300 wide sample beside the family names. */
+	@Test
+	public void fontChooserKeepsItsSampleBesideTheFamilyNames() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		JCFontChooserDialog chooser = new JCFontChooserDialog(true);
+		try
+		{
+			chooser.validate();
+			JTextField sample = null;
+			for (JTextField field : Shown.all(chooser.getContentPane(), JTextField.class))
+				if (JCFontChooserDialog.DEFAULT_SAMPLE.equals(field.getText()))
+					sample = field;
+			assertEquals(300, sample.getParent().getWidth());
+		}
+		finally
+		{
+			chooser.dispose();
+		}
 	}
 }

@@ -303,14 +303,14 @@ public class JCFontChooserDialog extends JDialog implements WindowListener, Acti
         this.getRootPane().setDefaultButton(okButton);
         okButton.requestFocus();
 
+        // Fill the family, size and style choices
+        getFontInfo();
+
         // Pack the dialog into it's preferred size
         pack();
 
         // Not resizable
         setResizable(false);
-
-        // Fill the family, size and style choices
-        getFontInfo();
 
     }
 
