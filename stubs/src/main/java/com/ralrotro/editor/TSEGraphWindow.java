@@ -684,7 +684,7 @@ public class TSEGraphWindow extends JPanel implements TSCommandTransmitter {
     }
 
     /**
-     * Adds a new node for every copied node, with a copy of its UI and tag, a little offset.
+     * Adds a new node for every copied node, a little offset, that copies the node through its copy method.
      */
     public void paste() {
         if (graph == null) {
@@ -695,8 +695,7 @@ public class TSEGraphWindow extends JPanel implements TSCommandTransmitter {
             TSENode source = (TSENode) o;
             TSENode node = addNode(source.getCenterX() + 20, source.getCenterY() - 20,
                 source.getUI() instanceof TSENodeUI ? (TSENodeUI) source.getUI() : null, graph);
-            node.setSize(source.getWidth(), source.getHeight());
-            node.setTag(source.getTag());
+            node.copy(source);
             node.setSelected(true);
         }
         fireGraphChanged();
