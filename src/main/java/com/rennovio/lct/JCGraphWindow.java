@@ -121,7 +121,7 @@ public class JCGraphWindow extends ExGraphWindow {
 	private Vector<String> fromObjectWizard;
 
 	/**
-	 * Application window set while a paste is being parsed
+	 * Application window set while a paste runs
 	 */
 	public static Tomahawk tomahawkWhilePaste = null;
 
