@@ -116,9 +116,7 @@ public class DisplayFrameManager {
           setDisplayFrameLayout(DisplayFrameManager.TWOV_PANEL);
           break;
           
-      // This case looks up the THREEV entry and shows THREEV, while the next case does the
-      // reverse, so each preference value shows the other three panel layout.
-      case DisplayFrameManager.THREEH_PANEL:
+      case DisplayFrameManager.THREEV_PANEL:
           ThreePanelVLayout threeVLayout = (ThreePanelVLayout)displayFrame.getLayout(indexMap.get(THREEV_PANEL).intValue());
           DisplayPanel[] threeVDisplayPanels = new DisplayPanel[3];
           threeVDisplayPanels[0] = (DisplayPanel)BaseComponentFactorySingleton.instance().createDisplayPanel();
@@ -128,7 +126,7 @@ public class DisplayFrameManager {
           setDisplayFrameLayout(DisplayFrameManager.THREEV_PANEL);
           break;
           
-      case DisplayFrameManager.THREEV_PANEL:
+      case DisplayFrameManager.THREEH_PANEL:
           ThreePanelHLayout threeHLayout = (ThreePanelHLayout)displayFrame.getLayout(indexMap.get(THREEH_PANEL).intValue());
           DisplayPanel[] threeHDisplayPanels = new DisplayPanel[3];
           threeHDisplayPanels[0] = (DisplayPanel)BaseComponentFactorySingleton.instance().createDisplayPanel();

@@ -1,8 +1,10 @@
 package com.rennovio.framework.ui.component;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
@@ -48,5 +50,26 @@ public class DisplayFrameManagerTest {
             assertSame(manager.getLayout(DisplayFrameManager.FOUR_PANEL), frame.getCurrentLayout());
             assertSame(two[0], manager.getLayout(DisplayFrameManager.FOUR_PANEL).getDisplayPanels()[0]);
         });
+    }
+
+    @Test
+    public void theThreePanelLayoutPreferredIsTheOneShownAtStart() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        Integer preferred = UserPreferenceManager.getInstance().getDefaultPanelLayout();
+        try {
+            for (int layout : new int[] {DisplayFrameManager.THREEH_PANEL, DisplayFrameManager.THREEV_PANEL}) {
+                UserPreferenceManager.getInstance().setDefaultPanelLayout(layout);
+                SwingUtilities.invokeAndWait(() -> {
+                    DisplayFrame frame = new DisplayFrame();
+                    DisplayFrameManager manager = new DisplayFrameManager(frame);
+                    manager.setDefaultLayout();
+
+                    assertSame(manager.getLayout(layout), frame.getCurrentLayout());
+                    assertEquals(3, manager.getLayout(layout).getDisplayPanels().length);
+                });
+            }
+        } finally {
+            UserPreferenceManager.getInstance().setDefaultPanelLayout(preferred);
+        }
     }
 }
