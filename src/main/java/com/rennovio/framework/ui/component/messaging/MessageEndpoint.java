@@ -10,8 +10,8 @@ import org.apache.logging.log4j.Logger;
 public abstract class MessageEndpoint {
 	private static final Logger logger = LogManager.getLogger(MessageEndpoint.class);
 	/**
-	 * These mutable statics become the OS and device parts of every address that sendInternal
-	 * builds.
+	 * These mutable statics become the OS and device parts of every address that send and
+	 * sendInternal build.
 	 */
 	public static int OS_ID = 1;
 	public static int LOCAL_DEVICE_UNIQUE_ID = 1;
@@ -110,24 +110,25 @@ public abstract class MessageEndpoint {
  						byte[] payload,
  						int dstTaskId ) throws MetasysMessagingException
 	{
-		sendInternal(msgType, payload, dstTaskId, false);
+		sendInternal(msgType, payload, new MessageEndpointAddress( dstTaskId, OS_ID, LOCAL_DEVICE_UNIQUE_ID ), false, 0);
 	}
 	
 	protected void reply( Message to, 
 			byte[] payload ) throws MetasysMessagingException
 	{
-		sendInternal(to.getType(), payload, to.getSourceAddress().getTaskId(), true );
+		sendInternal(to.getType(), payload, to.getSourceAddress(), true, to.getTracker() );
 	}
 	
 	private void sendInternal( int msgType,
  						byte[] payload,
- 						int dstTaskId,
- 						boolean isReply) throws MetasysMessagingException
+ 						MessageEndpointAddress dstAddr,
+ 						boolean isReply,
+ 						long tracker) throws MetasysMessagingException
 	{
-		// Both addresses use the local OS and device, and the tracker is always 0.
+		// The source is the local OS and device; a send goes to the local device with tracker 0, a
+		// reply to the request's source with the request's tracker.
 		MessageEndpointAddress srcAddr = new MessageEndpointAddress( taskId, OS_ID, LOCAL_DEVICE_UNIQUE_ID );
-		MessageEndpointAddress dstAddr = new MessageEndpointAddress( dstTaskId, OS_ID, LOCAL_DEVICE_UNIQUE_ID );
-		Message msg = new Message( srcAddr, dstAddr, payload, msgType, isReply, false, false, 0 );
+		Message msg = new Message( srcAddr, dstAddr, payload, msgType, isReply, false, false, tracker );
 		transport.send(msg);
 		// The counter is incremented only when send did not throw.
 		++numMsgsSent;

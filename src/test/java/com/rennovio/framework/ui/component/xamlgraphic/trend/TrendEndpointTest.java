@@ -11,7 +11,9 @@ import com.rennovio.bacnet.BACnetWriter;
 import com.rennovio.framework.ui.component.messaging.IJavaScriptEngine;
 import com.rennovio.framework.ui.component.messaging.JSTransport;
 import com.rennovio.framework.ui.component.messaging.Message;
+import com.rennovio.framework.ui.component.messaging.MessageEndpoint;
 import com.rennovio.framework.ui.component.messaging.MessageEndpointAddress;
+import com.rennovio.framework.ui.component.messaging.MetasysMessagingException;
 import com.rennovio.framework.ui.component.xamlgraphic.constants.DataServiceMessageType;
 import com.rennovio.framework.ui.component.xamlgraphic.constants.DataServiceTaskID;
 import com.rennovio.framework.ui.component.xamlgraphic.mms.trend.TrendResponse;
@@ -88,6 +90,42 @@ public class TrendEndpointTest {
             assertTrue(sample.getDateTime().getTime() + " is in the range asked",
                     t >= start.getTimeInMillis() && t <= end.getTimeInMillis());
         }
+    }
+
+    @Test
+    public void aReplyGoesBackToTheAskingDeviceWithItsTracker() throws Exception {
+        BlockingQueue<byte[]> sent = new LinkedBlockingQueue<byte[]>();
+        JSTransport transport = new JSTransport("Site1:SD-1/Floor1.Floor1-Markup");
+        transport.registerJavaScriptEngine(new IJavaScriptEngine() {
+            public void sendMessage(byte[] msg) {
+                sent.add(msg);
+            }
+
+            public void eval(String js) {
+            }
+        });
+        new MessageEndpoint(DataServiceTaskID.TREND_DATA_SERVICE_JAVA.getValue(), transport, transport.getThreadPool()) {
+            protected void receive(Message msg) {
+                try {
+                    reply(msg, new byte[] {1});
+                } catch (MetasysMessagingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        // a request from a task on device 5, tracked as 7
+        Message request = new Message(new MessageEndpointAddress(DataServiceTaskID.TREND_DATA_SERVICE_CSHARP.getValue(), 0, 5),
+                new MessageEndpointAddress(DataServiceTaskID.TREND_DATA_SERVICE_JAVA.getValue(), 0, 0), new byte[] {0},
+                DataServiceMessageType.TREND_REQUEST.getValue(), false, true, false, 7);
+        transport.receive(Base64.getEncoder().encodeToString(request.encode()));
+
+        byte[] reply = sent.poll(30, TimeUnit.SECONDS);
+        assertNotNull("the endpoint replies", reply);
+        Message answer = Message.decode(reply);
+        assertEquals(DataServiceTaskID.TREND_DATA_SERVICE_CSHARP.getValue(), answer.getDestinationAddress().getTaskId());
+        assertEquals(5, answer.getDestinationAddress().getDeviceId());
+        assertEquals(7, answer.getTracker());
+        assertTrue(answer.isReply());
     }
 
     private static void writeDateTime(Calendar c, BACnetWriter writer) {
