@@ -10,7 +10,7 @@ import org.apache.logging.log4j.Logger;
 public abstract class MessageEndpoint {
 	private static final Logger logger = LogManager.getLogger(MessageEndpoint.class);
 	/**
-	 * These mutable statics become the OS and device parts of every address that send and
+	 * These mutable statics become the OS and device parts of the local addresses that send and
 	 * sendInternal build.
 	 */
 	public static int OS_ID = 1;
