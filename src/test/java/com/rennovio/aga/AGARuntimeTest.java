@@ -3,6 +3,7 @@ package com.rennovio.aga;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rennovio.aga.action.ScaleAction;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /** The graphic's runtime hidden while its init thread is still starting. */
 public class AGARuntimeTest
@@ -96,6 +98,48 @@ public class AGARuntimeTest
 			started.await();
 			runtime.eval("autofixtext('shape');");
 			assertEquals("middle", runtime.getSVGDocument().getElementById("label").getAttribute("text-anchor"));
+		}
+		finally
+		{
+			frame.dispose();
+		}
+	}
+
+	/** A scale action on a shape drawn without a transform scales it about the origin. */
+	@Test(timeout = 20000)
+	public void scaleActionOnAShapeWithoutATransformScalesIt() throws Exception
+	{
+		String svg = Base64.getEncoder().encodeToString(("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"200\" height=\"100\">"
+			+ "<g id=\"shape\"><rect id=\"box\" width=\"10\" height=\"10\"/></g></svg>").getBytes("UTF-8"));
+		final CountDownLatch started = new CountDownLatch(1);
+		final AGARuntime runtime = new AGARuntime(svg, null, null, new AGAdrCPMListener(new HashMap())) {
+			public void initAGA()
+			{
+				super.initAGA();
+				started.countDown();
+			}
+		};
+		final JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			frame.add(runtime);
+			frame.setSize(300, 200);
+			frame.setVisible(true);
+		} });
+		try
+		{
+			started.await();
+			Element box = runtime.getSVGDocument().getElementById("box");
+			// what the graphic's scale action tag holds: full size at 200, its logic gives 25
+			HashMap parameters = new HashMap();
+			parameters.put("type", "scale");
+			parameters.put("offsetX", "2");
+			parameters.put("offsetY", "2");
+			parameters.put("_nodeText", "25");
+			new ScaleAction(runtime, box, parameters);
+			for (int i = 0; i < 100 && box.getAttribute("transform").isEmpty(); i++)
+				Thread.sleep(50);
+			String transform = box.getAttribute("transform");
+			assertTrue(transform, transform.startsWith("scale(") && transform.endsWith(" translate(0.0,0.0)"));
 		}
 		finally
 		{

@@ -28,7 +28,11 @@ public class ScaleAction extends Action implements EventListener {
      * -999.99 marks that no scale has been applied yet.
      */
     private double lastvalue = -999.99;
-    private String firstTranslate;
+    /**
+     * The template's first translate, whose numbers are the centre of the scaling. An element whose
+     * transform has no scale part has no template and is scaled about the origin.
+     */
+    private String firstTranslate = "translate(0,0) ";
     private String secondTranslate;
     private static final Logger logger = LogManager.getLogger(ScaleAction.class);
 
