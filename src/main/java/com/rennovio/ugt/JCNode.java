@@ -1574,7 +1574,7 @@ public class JCNode extends ExNode implements ApplicationObject
                 String temp = null;
                 try
                 {
-                    temp = URLDecoder.decode(text, "US-ASCII");
+                    temp = URLDecoder.decode(text, "UTF-8");
                 }
                 catch (Exception ex)
                 {

@@ -10,7 +10,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.batik.gvt.renderer.MacRenderer;
 
@@ -22,12 +24,15 @@ import org.junit.Test;
 import com.ralrotro.editor.TSEGraphWindow;
 import com.ralrotro.editor.overview.ExTSEOverviewComponent;
 import com.ralrotro.editor.overview.ExTSEOverviewWindow;
+import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.graph.editor.GraphWindow;
 import com.rennovio.metasys.MetasysProperties;
 import com.rennovio.metasys.ui.application.Shown;
 import com.rennovio.metasys.ui.application.StandInLogin;
+import com.rennovio.metasys.ui.component.preferences.UserPreferenceManager;
 import com.rennovio.metasys.ui.component.security.AllAuthorizedAuthorizationRecord;
 import com.rennovio.ugt.dialog.JCFontChooserDialog;
+import com.rennovio.ugt.dialog.JCHyperlinkInfoDialog;
 import com.rennovio.ugt.ui.JCCircleNodeUI;
 import com.rennovio.ugt.ui.JCValueDisplayNodeUI;
 import com.sun.net.httpserver.HttpServer;
@@ -169,5 +174,32 @@ public class GraphicEditSaveTest
 		{
 			chooser.dispose();
 		}
+	}
+
+	/** A button linked to an application in a folder with an accented name keeps that path. */
+	@Test
+	public void applicationLinkKeepsAnAccentedPath() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		// as the program does after its login
+		UserPreferenceManager.getInstance().loadLocalUserPreferences();
+		UGTEditor editor = open("Site1:SD-1/Floor1.Floor1-Graphic");
+		// as the editor's edit button leaves it
+		editor.setReadOnly(false);
+		JCValueDisplayNodeUI ui = new JCValueDisplayNodeUI();
+		final JCNode button = (JCNode) ((JCGraphWindow) editor.getGraphWindow()).addNode(0, 40, 40, ui);
+		button.setTypeStr(JCNode.BUTTONNODE);
+		button.editAttributes(null, 0);
+		final JCHyperlinkInfoDialog dialog = Shown.find(JCHyperlinkInfoDialog.class);
+		final String path = "/opt/Outils été/app.exe";
+		SwingUtilities.invokeAndWait(() -> {
+			Shown.all(dialog.getContentPane(), JComboBox.class).get(0)
+				.setSelectedItem(LangStringResources.getString("graphics.linktype.application"));
+			JComboBox applications = Shown.all(dialog.getContentPane(), JComboBox.class).get(1);
+			applications.addItem(path);
+			applications.setSelectedItem(path);
+			Shown.button(dialog.getContentPane(), LangStringResources.getString("common.ok")).doClick();
+		});
+		assertEquals("<app>" + path, button.getHyperlinkText());
 	}
 }

@@ -409,7 +409,7 @@ public class JCHyperlinkInfoDialog extends JCDialog {
                     // The path is percent-encoded so spaces and arguments live safely in the
                     // hyperlink text. determineText decodes it again, and if encoding fails the
                     // plain path is stored instead.
-                    appFileType = URLEncoder.encode(linkText, "US-ASCII");
+                    appFileType = URLEncoder.encode(linkText, "UTF-8");
                 }
                 catch (Exception e) {
                     appFileType = linkText;
