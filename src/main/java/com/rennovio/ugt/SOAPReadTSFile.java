@@ -58,8 +58,8 @@ public class SOAPReadTSFile extends AbstractRemoteCommand {
   }
   
   /**
-   * Exceptions are logged and never rethrown. A null response returns early and leaves lastElement
-   * holding any earlier result.
+   * Exceptions are logged and passed on to the caller. A null response returns early and leaves
+   * lastElement holding any earlier result.
    */
   public void execute() throws CommandExecutionException {
     Dispatcher dispatcher = DispatcherHome.getInstance().getDispatcher();
@@ -79,9 +79,11 @@ public class SOAPReadTSFile extends AbstractRemoteCommand {
       this.lastElement = element;
     } catch (CommandExecutionException e) {
       logger.debug("Exception 1: " + e);
+      throw e;
     } catch (Exception e) {
       logger.debug("Exception 2: " + e);
       logger.error(e.getMessage(), e);
+      throw new CommandExecutionException(e.getMessage());
     } finally {
       // Runs on every path, including the early return on a null response.
       dispatcher.close();

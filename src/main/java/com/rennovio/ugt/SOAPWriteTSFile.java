@@ -96,7 +96,7 @@ public class SOAPWriteTSFile extends AbstractRemoteCommand {
   }
   
   /**
-   * Unlike SOAPReadTSFile, dispatch exceptions reach the caller. A null response keeps the
+   * As in SOAPReadTSFile, dispatch exceptions reach the caller. A null response keeps the
    * previous lastElement.
    */
   public void execute() throws CommandExecutionException {

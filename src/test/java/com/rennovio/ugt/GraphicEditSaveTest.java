@@ -9,6 +9,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import com.ralrotro.editor.TSEGraphWindow;
 import com.ralrotro.editor.overview.ExTSEOverviewComponent;
 import com.ralrotro.editor.overview.ExTSEOverviewWindow;
+import com.rennovio.framework.command.CommandExecutionException;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.graph.editor.GraphWindow;
 import com.rennovio.metasys.MetasysProperties;
@@ -201,5 +203,16 @@ public class GraphicEditSaveTest
 			Shown.button(dialog.getContentPane(), LangStringResources.getString("common.ok")).doClick();
 		});
 		assertEquals("<app>" + path, button.getHyperlinkText());
+	}
+
+	/** Reading the graph document of an item that has none reports the site's fault to the caller. */
+	@Test(expected = CommandExecutionException.class)
+	public void readingAGraphDocumentTheSiteFailsThrows() throws Exception
+	{
+		Properties properties = new Properties();
+		properties.load(SOAPReadTSFile.class.getResourceAsStream("soapreadtsfile.properties"));
+		SOAPReadTSFile read = new SOAPReadTSFile(properties);
+		read.setReference("Site1:SD-1/Floor1.Office-Schedule");
+		read.processCommand();
 	}
 }
