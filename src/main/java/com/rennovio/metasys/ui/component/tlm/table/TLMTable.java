@@ -382,9 +382,8 @@ public class TLMTable extends JTable implements TLMModelListener {
 		headers[0] = getColumnName(0);
 		
 		for (int i=1; i<headers.length; i++) {
-			// Column i of the view maps to model column i; this relies on the time column being
-			// fixed and on the order of the data columns.
-			TLMItem item = model.getTLMItem(i);
+			// Column i of the view is mapped to its model column, so a dragged column keeps its header.
+			TLMItem item = model.getTLMItem(convertColumnIndexToModel(i));
 			headers[i] = item.toString();
 		}
 		

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -226,5 +227,26 @@ public class TLMChartViewTest {
 		});
 		assertEquals(1, table.getSelectedRow());
 		assertEquals(1, table.getSelectedColumn());
+	}
+
+	/**
+	 * The user drags the second value column of the trend log's table in front of the first and
+	 * copies the selection: each copied header stands over its own values.
+	 */
+	@Test
+	public void copiedHeadersFollowDraggedColumns() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		DefaultTLMModel model = answered(new TLMReplyFQRObject[] {item(7), item(8)}, sample(10, 30f, 50f), sample(11, 31f, 51f));
+		TLMTable table = new TLMTable(model);
+		SwingUtilities.invokeAndWait(() -> {
+			table.refreshTable();
+			table.getColumnModel().moveColumn(2, 1);
+			table.updateSelectionData();
+		});
+		String[] lines = model.getSelectionData().getFormattedValues().split("\n");
+		String[] headers = lines[0].split("\t");
+		assertEquals(table.getColumnName(1), headers[1]);
+		assertEquals(table.getColumnName(2), headers[2]);
+		assertTrue(headers[1].contains("AI8"));
 	}
 }
