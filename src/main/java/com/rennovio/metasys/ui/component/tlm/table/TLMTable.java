@@ -284,9 +284,8 @@ public class TLMTable extends JTable implements TLMModelListener {
 				sorter.setComparator(viewCol++, new Comparator<Object>() {
 					@Override
 					public int compare(Object o1, Object o2) {
-						if (o1 instanceof TLMSampleValue) {
-							// Cells that cannot be compared, such as failures or mixed types,
-							// count as equal, so sorting never throws.
+						if (o1 instanceof TLMSampleValue && o2 instanceof TLMSampleValue) {
+							// Two values compare by their numbers (a failure by its code).
 							try {
 								TLMSampleValue ts1 = (TLMSampleValue)o1;
 								TLMSampleValue ts2 = (TLMSampleValue)o2;
@@ -298,8 +297,10 @@ public class TLMTable extends JTable implements TLMModelListener {
 								
 							} catch (Exception e) {
 							}
+							return 0;
 						}
-						return 0;
+						// Empty fillers and event text sort alike, before every value, so the order stays consistent.
+						return Boolean.compare(o1 instanceof TLMSampleValue, o2 instanceof TLMSampleValue);
 					}
 		        });
 			}

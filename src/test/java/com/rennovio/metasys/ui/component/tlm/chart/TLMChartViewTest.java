@@ -14,6 +14,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.rennovio.bacnet.BACnetDate;
@@ -35,6 +36,7 @@ import com.rennovio.metasys.ui.component.tlm.chart.range.date.DateScaleDialog;
 import com.rennovio.metasys.ui.component.tlm.chart.range.value.ValueScaleDialog;
 import com.rennovio.metasys.ui.component.tlm.data.DateScale;
 import com.rennovio.metasys.ui.component.tlm.data.DefaultTLMModel;
+import com.rennovio.metasys.ui.component.tlm.data.TLMSampleValue;
 import com.rennovio.metasys.ui.component.tlm.data.ValueScale;
 import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcher;
 import com.rennovio.metasys.ui.component.tlm.dispatcher.TLMDispatcherEvent;
@@ -248,5 +250,28 @@ public class TLMChartViewTest {
 		assertEquals(table.getColumnName(1), headers[1]);
 		assertEquals(table.getColumnName(2), headers[2]);
 		assertTrue(headers[1].contains("AI8"));
+	}
+
+	/**
+	 * A value column of the trend log's table holds a sample without that item's value (an empty
+	 * filler) between two values; sorting it, as a click on its header does, puts its values in
+	 * ascending order.
+	 */
+	@Test
+	public void sortingAColumnWithAnEmptyCellOrdersItsValues() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		TLMTable table = new TLMTable(answered(new TLMReplyFQRObject[] {item(7), item(8)}, sample(10, 1f, 5f), sample(11, 1f),
+				sample(12, 1f, 3f)));
+		List<Double> values = new ArrayList<Double>();
+		SwingUtilities.invokeAndWait(() -> {
+			table.refreshTable();
+			table.getRowSorter().toggleSortOrder(2);
+			for (int r = 0; r < table.getRowCount(); r++) {
+				if (table.getValueAt(r, 2) instanceof TLMSampleValue) {
+					values.add(((TLMSampleValue) table.getValueAt(r, 2)).doubleValue());
+				}
+			}
+		});
+		assertEquals(Arrays.asList(3.0, 5.0), values);
 	}
 }
