@@ -263,8 +263,8 @@ public class TLMTable extends JTable implements TLMModelListener {
 		
         TableRowSorter sorter = new TableRowSorter(model);
         List list = tlmModel.getTLMData().getTLMItems();
-        // Sort comparators follow the order of graphable items, starting at column 1 after the
-        // time column.
+        // Each item has its column, from column 1 after the time column; graphable items' columns
+        // sort by value.
         int viewCol = 1;
         sorter.setComparator(0, new Comparator<TLMSample>() {
 			@Override
@@ -281,7 +281,7 @@ public class TLMTable extends JTable implements TLMModelListener {
         for (Iterator iter = list.iterator(); iter.hasNext();) {
         	TLMItem item = (TLMItem) iter.next();
 			if  (item.isGraphable()) {
-				sorter.setComparator(viewCol++, new Comparator<Object>() {
+				sorter.setComparator(viewCol, new Comparator<Object>() {
 					@Override
 					public int compare(Object o1, Object o2) {
 						if (o1 instanceof TLMSampleValue && o2 instanceof TLMSampleValue) {
@@ -304,6 +304,7 @@ public class TLMTable extends JTable implements TLMModelListener {
 					}
 		        });
 			}
+			viewCol++;
 		}      
 		setRowSorter(sorter);
 		

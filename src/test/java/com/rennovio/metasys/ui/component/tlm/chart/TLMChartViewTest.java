@@ -274,4 +274,31 @@ public class TLMChartViewTest {
 		});
 		assertEquals(Arrays.asList(3.0, 5.0), values);
 	}
+
+	/**
+	 * The first item of the trend log's table has failed over the whole log (so it has no graph);
+	 * sorting the second item's column, as a click on its header does, puts its values in
+	 * ascending order.
+	 */
+	@Test
+	public void sortingAColumnAfterAFailedItemOrdersItsValues() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		TLMReplyLogObject[] samples = new TLMReplyLogObject[5];
+		float[] second = {20f, 9f, 31f, 10f, 4f};
+		for (int i = 0; i < samples.length; i++) {
+			samples[i] = new TLMReplyLogObject(new BACnetDate(126, 3, 10, 2), new BACnetTime(10 + i, 0, 0, 0),
+					new BACnetEncodableList<TLMReplyLogDataObject>(new TLMReplyLogDataObject(null, Boolean.TRUE, 1L),
+							new TLMReplyLogDataObject(BACnetValue.fromReal(second[i]), Boolean.TRUE, null)), null, null);
+		}
+		TLMTable table = new TLMTable(answered(new TLMReplyFQRObject[] {item(7), item(8)}, samples));
+		List<Double> values = new ArrayList<Double>();
+		SwingUtilities.invokeAndWait(() -> {
+			table.refreshTable();
+			table.getRowSorter().toggleSortOrder(2);
+			for (int r = 0; r < table.getRowCount(); r++) {
+				values.add(((TLMSampleValue) table.getValueAt(r, 2)).doubleValue());
+			}
+		});
+		assertEquals(Arrays.asList(4.0, 9.0, 10.0, 20.0, 31.0), values);
+	}
 }
