@@ -235,6 +235,11 @@ public class SelectUpgradeDevicesPage extends AbstractSelectDevicesPage {
     	upgradeComboBox = new JComboBox<String>();
     	upgradeComboBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+        		// A patch load keeps each device's own patch version in column 5; the release is
+        		// not applied to it (validation's rebuild of the hidden choice fires this too).
+        		if (ActionQOperation.Only(loadType, new ActionQOperation[]{ActionQOperation.Upgrade, ActionQOperation.Code})) {
+        			return;
+        		}
         		for (int i = 0; i < selectedDevicesTableModel.getRowCount(); i++) {
         			// Calls setUpgradeVersion once per row, and each call already writes every
         			// row, so the same value is set rowCount times.
@@ -664,7 +669,7 @@ public class SelectUpgradeDevicesPage extends AbstractSelectDevicesPage {
 				float latestLicensedFloat = Float.parseFloat(latestLicensedProductVersion);
 				String latest = Float.toString(latestLicensedFloat);
 				// Rebuilding the combo box model can change the selection and update column 5 of
-				// every row, during validation itself.
+				// every row (not for a patch load), during validation itself.
 				setUpgradeComboBoxModelAndSelectedItem(latest);
 
                 // Only a site director from release 11 on that is not a server device type gets
