@@ -71,8 +71,8 @@ public class Action extends ScriptableObject implements EventListener
             logger.error(ex);
         }
 
-        // actionname is still null at this point unless the field initialiser or a subclass has
-        // set it. The generated script then assigns to "UserLogicHolder.null".
+        // storeAction above has given this action its own name, under which the generated script
+        // keeps its logic in UserLogicHolder.
         if (parameter_list.containsKey("_nodeText")) {
             try {
                 buildUserLogic ((String)parameter_list.get("_nodeText"));
