@@ -19,6 +19,7 @@ import java.util.Vector;
 import org.apache.batik.bridge.BridgeContext;
 import org.apache.batik.bridge.DocumentLoader;
 import org.apache.batik.bridge.UpdateManager;
+import org.apache.batik.dom.svg.SVGOMDocument;
 import org.apache.batik.script.InterpreterException;
 import org.apache.batik.script.InterpreterPool;
 import org.apache.batik.swing.JSVGCanvas;
@@ -281,7 +282,7 @@ ComponentListener
 	 * A fresh interpreter pool is used so the ecmascript factory can be replaced with the
 	 * user-logic Rhino one. dispose() removes it again.
 	 */
-	public BridgeContext createBridgeContext() 
+	public BridgeContext createBridgeContext(SVGOMDocument doc) 
 	{
 		if (loader == null)
 		{

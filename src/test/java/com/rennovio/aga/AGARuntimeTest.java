@@ -129,7 +129,7 @@ public class AGARuntimeTest
 		{
 			started.await();
 			Element box = runtime.getSVGDocument().getElementById("box");
-			// what the graphic's scale action tag holds: full size at 200, its logic gives 25
+			// what the graphic's scale action tag holds: its logic gives 25 of 100 at twice the size, so half
 			HashMap parameters = new HashMap();
 			parameters.put("type", "scale");
 			parameters.put("offsetX", "2");
@@ -138,8 +138,7 @@ public class AGARuntimeTest
 			new ScaleAction(runtime, box, parameters);
 			for (int i = 0; i < 100 && box.getAttribute("transform").isEmpty(); i++)
 				Thread.sleep(50);
-			String transform = box.getAttribute("transform");
-			assertTrue(transform, transform.startsWith("scale(") && transform.endsWith(" translate(0.0,0.0)"));
+			assertEquals("scale(0.5  0.5) translate(0.0,0.0)", box.getAttribute("transform"));
 		}
 		finally
 		{
