@@ -86,15 +86,16 @@ public final class BACnetDate {
 	}
 
 	/**
-	 * Returns the BACnet day of week shifted by one, modulo 7.
+	 * Returns the BACnet day of week (1 Monday to 7 Sunday) as java.util.Calendar numbers it
+	 * (1 Sunday to 7 Saturday).
 	 * 
 	 * @param d
-	 * @return (dayOfWeek + 1) % 7
+	 * @return (dayOfWeek % 7) + 1
 	 */
 	public static int getActualDayOfWeek(BACnetDate d) {
-		// Shifts the stored day by one modulo 7; for example a stored 6 gives 0 and a stored 1
+		// For example a stored 6 (Saturday) gives 7, a stored 7 (Sunday) gives 1 and a stored 1
 		// gives 2. A stored ANY of -1 gives 0.
-		return (d.getDayOfWeek() + 1) % 7;
+		return (d.getDayOfWeek() % 7) + 1;
 	}
 
 	public static int getActualYear(BACnetDate date) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 
 /** BACnet dates, times and bit strings as the domain encoders read and write them. */
@@ -28,6 +30,13 @@ public class BACnetPrimitivesTest {
 		assertEquals(2030, BACnetDate.getActualYear(date));
 		assertEquals("06/01/2030,01", date.toString());
 		assertEquals(date, BACnetDate.parse(date.toString()));
+	}
+
+	@Test
+	public void dayOfWeekComesInCalendarNumbersSaturdayToo() {
+		assertEquals(Calendar.MONDAY, BACnetDate.getActualDayOfWeek(BACnetDate.parse("06/17/2024,1")));
+		assertEquals(Calendar.SATURDAY, BACnetDate.getActualDayOfWeek(BACnetDate.parse("06/15/2024,6")));
+		assertEquals(Calendar.SUNDAY, BACnetDate.getActualDayOfWeek(BACnetDate.parse("06/16/2024,7")));
 	}
 
 	@Test
