@@ -264,7 +264,7 @@ public class BacnetDate {
 	// Constructor
 	public BacnetDate() {
 		setupStrings();
-		strBacnetDate = "0.0.0.0";
+		strBacnetDate = "*.*.*.*";
 	}
 
 	/**

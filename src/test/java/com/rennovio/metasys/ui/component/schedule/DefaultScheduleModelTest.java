@@ -102,6 +102,12 @@ public class DefaultScheduleModelTest {
         assertEquals("*.4.*.*", start[0]);
     }
 
+    /** A date-range exception whose dates are not set yet is described with its parts as any. */
+    @Test
+    public void dateRangeExceptionWithoutDatesIsDescribed() {
+        assertEquals("Any Any, Any - Any Any, Any Precedence 8", new SchedException("date range").getDescription());
+    }
+
     /** Two exceptions: moving the selection with the arrow key shows the newly selected one. */
     @Test
     public void exceptionSelectedByKeyboardIsShown() throws Exception {
