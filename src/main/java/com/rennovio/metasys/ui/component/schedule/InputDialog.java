@@ -469,7 +469,7 @@ public class InputDialog extends JDialog
                 for (int i=0; i<list.size(); i++)
                 	jComboBoxValue.addItem(list.get(i));
             }
-            else if(type == 0)
+            else if(type == 0 || type == 10)
             {
                 jComboBoxValue.setVisible(true);
                 jTextFieldValue.setVisible(false);
@@ -570,7 +570,7 @@ public class InputDialog extends JDialog
                 jComboBoxValue.setVisible(true);
                 jTextFieldValue.setVisible(false);
                 // The result is discarded. Type 10 fills no combo items here; setCaptionColorInfo
-                // below has no branch for 10, so any items it leaves depend on the caption's type.
+                // below fills them from the caption's strings, as for type 0.
                 cci.getEnumValue(0);
             }
             else
@@ -579,7 +579,7 @@ public class InputDialog extends JDialog
                 jTextFieldValue.setVisible(true);
             }
             // The visibility set above is only provisional. setCaptionColorInfo sets it again for
-            // every type except 10, and it returns early when cci is null. cci.getType above would
+            // types 0 to 10, and it returns early when cci is null. cci.getType above would
             // already have thrown on a null.
             setCaptionColorInfo(cci);
         }

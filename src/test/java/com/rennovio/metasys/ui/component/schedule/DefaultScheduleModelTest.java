@@ -11,10 +11,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -106,6 +110,33 @@ public class DefaultScheduleModelTest {
     @Test
     public void dateRangeExceptionWithoutDatesIsDescribed() {
         assertEquals("Any Any, Any - Any Any, Any Precedence 8", new SchedException("date range").getDescription());
+    }
+
+    /** The schedule's only item removed (OK to the warning), a double-click on the week opens the event dialog. */
+    @Test
+    public void eventDialogOpensAfterTheLastItemIsRemoved() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        final DefaultScheduleModel model = read();
+        final Deck[] deck = new Deck[1];
+        SwingUtilities.invokeAndWait(() -> {
+            deck[0] = new Deck(null);
+            deck[0].getWeeklyCard().setCaptionColorInfo(model.getCCInfo());
+            deck[0].getWeeklyCard().setEnabled(true);
+            deck[0].getItemsCard().setRefsList(model.getScheduledObjectsFromModel());
+            Shown.all(deck[0].getItemsCard(), JTable.class).get(0).setRowSelectionInterval(0, 0);
+        });
+        SwingUtilities.invokeLater(() -> Shown.button(deck[0].getItemsCard(), "Remove").doClick());
+        JOptionPane warning = Shown.find(JOptionPane.class);
+        SwingUtilities.invokeLater(() -> Shown.button(warning, "OK").doClick());
+        // a double-click on Monday at 12:00
+        WeeklyViewer viewer = deck[0].getWeeklyCard().getWeeklyViewer();
+        SwingUtilities.invokeLater(() -> viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 235, 30, 2, false, MouseEvent.BUTTON1)));
+        InputDialog dialog = Shown.find(InputDialog.class);
+        final Object[] value = new Object[1];
+        SwingUtilities.invokeAndWait(() -> value[0] = dialog.jComboBoxValue.getSelectedItem());
+        SwingUtilities.invokeLater(dialog.jButtonCancel::doClick);
+        assertEquals("??", value[0]);
     }
 
     /** Two exceptions: moving the selection with the arrow key shows the newly selected one. */
