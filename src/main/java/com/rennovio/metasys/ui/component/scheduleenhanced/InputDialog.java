@@ -483,7 +483,7 @@ public class InputDialog extends JDialog
 		jComboBoxValue.removeAllItems();
 		
 		int type = this.ccInfo.getType();
-        // Types 0 and 1 fill the list from the caption strings; types 2 to 9 use the text field
+        // Types 0, 1 and 10 fill the list from the caption strings; types 2 to 9 use the text field
         // with a data type built from a zero or blank value of the matching kind.
         if(type == 1)
         {
@@ -495,7 +495,7 @@ public class InputDialog extends JDialog
     			jComboBoxValue.addItem((String)strVector.get(i));
     		}
         }
-        else if(type == 0)
+        else if(type == 0 || type == 10)
         {
         	jComboBoxValue.setVisible(true);
     		jTextFieldValue.setVisible(false);
@@ -574,7 +574,7 @@ public class InputDialog extends JDialog
 	{
 		int type = ccInfo.getType();
 		// Visibility is set here, then setCaptionColorInfo sets it again for every type it
-		// handles. Type 10 has no branch there, so the list stays visible with no items.
+		// handles, and fills the list for type 10 from its caption strings.
 		if(type == 0)
 		{
 			jComboBoxValue.removeAllItems();

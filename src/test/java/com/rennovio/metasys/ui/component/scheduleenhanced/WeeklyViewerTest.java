@@ -54,6 +54,27 @@ public class WeeklyViewerTest {
         assertEquals("[8.0.0.0 22.0, 12.0.0.0 0, 17.0.0.0 null]", monday.toString());
     }
 
+    /** With data type 10 (no usable type, as for a schedule being configured), a double-click on the week opens the event dialog. */
+    @Test
+    public void eventDialogOpensForDataTypeTen() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        WeeklyViewer viewer = new WeeklyViewer();
+        SwingUtilities.invokeAndWait(() -> {
+            new JPanel().add(viewer);
+            viewer.setCaptionColorInfo(new CaptionColorInfo(10));
+            viewer.setEnabled(true);
+            viewer.setEditMode(true);
+        });
+        // a double-click on Monday at 12:00 (x 235, y 30)
+        SwingUtilities.invokeLater(() -> viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 235, 30, 2, false, MouseEvent.BUTTON1)));
+        InputDialog dialog = Shown.find(InputDialog.class);
+        Object[] value = new Object[1];
+        SwingUtilities.invokeAndWait(() -> value[0] = dialog.jComboBoxValue.getSelectedItem());
+        SwingUtilities.invokeLater(dialog.jButtonCancel::doClick);
+        assertEquals("??", value[0]);
+    }
+
     @Test
     public void anEventAddedToAnExceptionDayBeforeItsEndKeepsTheEnd() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
