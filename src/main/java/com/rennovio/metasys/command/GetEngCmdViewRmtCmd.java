@@ -7,8 +7,8 @@ import com.rennovio.framework.command.remote.DispatcherHome;
 import java.util.Properties;
 
 /**
- * Remote command whose execute only obtains a dispatcher; it sends nothing, so viewData remains
- * null.
+ * Remote command whose execute only obtains a dispatcher and hands it back to its pool; it sends
+ * nothing, so viewData remains null.
  */
 public class GetEngCmdViewRmtCmd extends AbstractEngineeringRemoteCommand {
     private EngCmdView viewData;
@@ -23,6 +23,6 @@ public class GetEngCmdViewRmtCmd extends AbstractEngineeringRemoteCommand {
 
     @Override
 	public void execute() throws CommandExecutionException {
-        DispatcherHome.getInstance().getDispatcher();
+        DispatcherHome.getInstance().getDispatcher().close();
     }
 }

@@ -2,15 +2,19 @@ package com.rennovio.metasys.ui.component.gio.hardware;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rennovio.domain.util.DomainObjectUtilities;
 import com.rennovio.framework.FrameworkProperties;
+import com.rennovio.framework.command.remote.Dispatcher;
+import com.rennovio.framework.command.remote.DispatcherHome;
 import com.rennovio.framework.i18n.LangStringResources;
 import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.ui.component.DefaultViewDefinition;
 import com.rennovio.framework.ui.component.TabbedItemViewer;
 import com.rennovio.metasys.MetasysProperties;
+import com.rennovio.metasys.command.GetEngCmdViewRmtCmd;
 import com.rennovio.metasys.command.remote.ItemSupportWS;
 import com.rennovio.metasys.command.remote.SecurityAdminServiceWS;
 import com.rennovio.metasys.ui.application.Shown;
@@ -28,6 +32,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -165,6 +170,17 @@ public class HardwareViewControllerTest {
             }
         });
         assertEquals(Arrays.asList("AI1", "AI2", "AI3"), labels);
+    }
+
+    @Test
+    public void engineeringCommandViewHandsItsConnectionBack() throws Exception {
+        // more runs than the connection pool holds leave a connection for the next call
+        for (int i = 0; i < 5; i++) {
+            new GetEngCmdViewRmtCmd(new Properties()).execute();
+        }
+        Dispatcher dispatcher = DispatcherHome.getInstance().getDispatcher();
+        assertNotNull("no connection left", dispatcher);
+        dispatcher.close();
     }
 
     /** IOM1's views as the program opens them (OpenViewerMcrCmd, in a display panel), its Engineering tab clicked. */
