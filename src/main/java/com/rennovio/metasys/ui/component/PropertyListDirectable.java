@@ -137,7 +137,7 @@ public class PropertyListDirectable implements DirectableComponent
 
      /**
       * build the error message from the <code>Error</code>
-      * @param code - <code>Integer</code>, the code of the error
+      * @param code - <code>Integer</code>, the code of the error, may be null
       * @param content - <code>String</code>, the error text, may be null
       * @return formatted error message - <code>String</code>
       */
@@ -145,7 +145,7 @@ public class PropertyListDirectable implements DirectableComponent
      {
 
          // Code zero is treated as no error, even when an Error object is present.
-         if(code.intValue() == 0) return "";
+         if(code != null && code.intValue() == 0) return "";
 
         String msg = "";
 
@@ -154,10 +154,10 @@ public class PropertyListDirectable implements DirectableComponent
         else
             msg = LangStringResources.getString("comon.error.occured");
 
-        msg += "  ";
-
-        // Enum set 516 holds the error code texts, appended after two spaces.
-        msg += getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code.intValue());
+        // Enum set 516 holds the error code texts, appended after two spaces; an error without a
+        // code is shown by its text alone.
+        if(code != null)
+            msg += "  " + getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code.intValue());
 
         return msg;
      }

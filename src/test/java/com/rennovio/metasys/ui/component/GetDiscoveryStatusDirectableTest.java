@@ -11,10 +11,13 @@ import com.rennovio.domain.getDiscoveryStatus.GetDiscoveryStatus;
 import com.rennovio.domain.getDiscoveryStatus.ManProperty;
 import com.rennovio.domain.getDiscoveryStatus.UniqueData;
 import com.rennovio.domain.getImportData.Category;
+import com.rennovio.domain.getpropertylist.PropertyList;
 import com.rennovio.domain.getview.Property;
+import com.rennovio.framework.command.remote.BusinessObjectFactory;
 import com.rennovio.metasys.ui.application.StandInLogin;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -92,5 +95,14 @@ public class GetDiscoveryStatusDirectableTest {
 		assertTrue(points.getObject().contains(trend));
 		assertTrue(extensions.getObject().isEmpty());
 		assertEquals(1, directable.getImportData().getCategory().size());
+	}
+
+	@Test
+	public void propertyListErrorWithoutACodeIsShownByItsText() {
+		// an attribute list reply whose error gives its text and no code, read as PropertyListRmtCmd reads it
+		PropertyListDirectable directable = new PropertyListDirectable();
+		directable.setReturnValue((PropertyList) BusinessObjectFactory.createBusinessObject(PropertyList.class,
+				new StringReader("<propertyList><error>Object not found</error></propertyList>")));
+		assertEquals("Object not found", directable.getErrorString());
 	}
 }
