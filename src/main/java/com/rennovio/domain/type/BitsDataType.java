@@ -103,6 +103,24 @@ public class BitsDataType extends AbstractDataType implements BitsInterface {
 		labels = null;
 			
 		super.setDomainObject(modelData, pm);
+		// Labels are built again for the new object as the constructor builds them. During
+		// construction the fields are not set yet (filterToActualIndex is null) and the constructor
+		// builds them.
+		if (filterToActualIndex != null && getBitsProp() != null && getSet() != null) {
+			enumDictionary = DictionaryUtil.getEnumDictionary(getSet().intValue());
+			if (enumDictionary != null) {
+				List<Integer> keys = enumDictionary.getSortedKeyList();
+				List<String> values = new ArrayList<String>(keys.size());
+				for (int i = 0; i < keys.size(); i++) {
+					if (isValidIndex(i))
+						values.add(enumDictionary.get(keys.get(i)));
+				}
+				if (getDomainData().getBits().getContents() != null)
+					while (values.size() < getDomainData().getBits().getContents().length())
+						values.add("NULL");
+				labels = values.toArray(new String[values.size()]);
+			}
+		}
 	}
 
 	/**

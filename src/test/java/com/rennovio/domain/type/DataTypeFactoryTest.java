@@ -4,17 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rennovio.domain.core.Bits;
+import com.rennovio.domain.core.BitsProp;
 import com.rennovio.domain.core.Data;
 import com.rennovio.domain.core.DomainString;
 import com.rennovio.domain.core.HexBinary;
 import com.rennovio.domain.core.ListofProp;
 import com.rennovio.domain.core.UniqueProp;
 import com.rennovio.domain.core.ValueList;
+import com.rennovio.domain.reference.FullyQualifiedReference;
+import com.rennovio.framework.enumDic.EnumDictionary;
 import com.rennovio.framework.type.DataType;
 import com.rennovio.framework.type.DefaultDataType;
+import com.rennovio.framework.ui.component.type.BitsDataTypeComponent;
+import com.rennovio.framework.util.DictionaryLibrary;
+import com.rennovio.framework.util.DictionaryUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import javax.swing.JCheckBox;
 
 import org.junit.Test;
 
@@ -128,5 +139,49 @@ public class DataTypeFactoryTest {
 		DataType[] types = DataTypeFactory.getDataType(hexValues, null, null, false, null, null);
 
 		assertEquals(hexValues, DataTypeFactory.buildValueList(types));
+	}
+
+	/** A bit string of set 30001 ("Fan", "Pump"), as an item's property reads. */
+	private static Data bits(String contents) {
+		Bits bits = new Bits();
+		bits.setContents(contents);
+		BitsProp bitsProp = new BitsProp();
+		bitsProp.setSet(30001);
+		UniqueProp uniqueProp = new UniqueProp();
+		uniqueProp.setBitsProp(bitsProp);
+		Data data = new Data();
+		data.setBits(bits);
+		data.setUniqueProp(uniqueProp);
+		return data;
+	}
+
+	@Test
+	public void bitsGivenANewValueStillShowTheirNames() throws Exception {
+		DictionaryUtil.setDictionaryLibrary(new DictionaryLibrary() {
+			public EnumDictionary getDictionary(int enumSetId, FullyQualifiedReference fqr) {
+				EnumDictionary set = new EnumDictionary(enumSetId);
+				set.put(0, "Fan");
+				set.put(1, "Pump");
+				return set;
+			}
+
+			public EnumDictionary getDictionary(int enumSetId, List<Integer> enumIndexes, Map<Integer, String> nameOverrides, FullyQualifiedReference fqr) {
+				return getDictionary(enumSetId, fqr);
+			}
+
+			public List<EnumDictionary> getAllCustomEnumSets(FullyQualifiedReference fqr) {
+				return new ArrayList<EnumDictionary>();
+			}
+		});
+		DataType type = DataTypeFactory.getDataType(bits("10"));
+
+		// as a wizard's model puts a newly read value into the shown type
+		type.setDomainObject(bits("01"), null);
+		BitsDataTypeComponent boxes = new BitsDataTypeComponent();
+		boxes.setDataType(type, true, false);
+
+		assertEquals("Fan", ((JCheckBox) boxes.getComponent(0)).getText());
+		assertEquals("Pump", ((JCheckBox) boxes.getComponent(1)).getText());
+		assertTrue(((JCheckBox) boxes.getComponent(1)).isSelected());
 	}
 }
