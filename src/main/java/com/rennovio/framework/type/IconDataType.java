@@ -386,9 +386,10 @@ public class IconDataType implements DataType
 	@Override
 	public void setReliability(int reliability)
 	{
-		// Reliability and property id use only the single data type and fail for
-		// collection-built instances.
-		dataType.setReliability(reliability);
+		// Reliability and property id use only the single data type; a collection-built instance
+		// has none, so it keeps no reliability and has no property id, as it has no domain object.
+		if (null != dataType)
+			dataType.setReliability(reliability);
 	}
 
 
@@ -399,13 +400,13 @@ public class IconDataType implements DataType
 	@Override
 	public int getReliability()
 	{
-		return dataType.getReliability();
+		return (null != dataType) ? dataType.getReliability() : RELIABLE_VALUE;
 	}
 
 	@Override
 	public int getPropertyId()
 	{
-		return dataType.getPropertyId();
+		return (null != dataType) ? dataType.getPropertyId() : -1;
 	}
 
 	@Override
