@@ -128,9 +128,11 @@ public class DateTimePatternTypeField extends JPanel implements DataTypeComponen
         DateEntity entity = new DateEntity("datetime");
         entryDialog.setEditMode(true);
         // Assumes setDataType has already supplied a struct whose date and time, with their domain
-        // data, are non-null; otherwise this throws.
-        entity.setStartDate(dateDT.getDomainData().getDate().getDate());
-        entity.setStartTime(timeDT.getDomainData().getTime().getTime());
+        // data, are non-null; an unset date or time leaves the entity's own start in place.
+        if (null != dateDT.getDomainData().getDate().getDate())
+            entity.setStartDate(dateDT.getDomainData().getDate().getDate());
+        if (null != timeDT.getDomainData().getTime().getTime())
+            entity.setStartTime(timeDT.getDomainData().getTime().getTime());
         entryDialog.initialize();
         entryDialog.setDateEntity(entity);
         entryDialog.setVisible(true);
