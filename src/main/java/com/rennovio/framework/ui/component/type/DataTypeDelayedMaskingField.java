@@ -31,8 +31,8 @@ public class DataTypeDelayedMaskingField extends JPasswordField implements DataT
     private DataType dataType = null;
     public boolean addingNewDataType = false;
     /**
-     * The typed value and the previous value of this field; the document keeps only echo
-     * characters.
+     * The typed value and the previous value of this field; the document keeps the typed
+     * characters and hands out echo characters when its text is read.
      */
     private String value = "";
     private String lastValue = "";
@@ -155,8 +155,11 @@ public class DataTypeDelayedMaskingField extends JPasswordField implements DataT
             if(value.length() > lastValue.length()+1)
                 maskAll = true;
             
-            // Fills the whole backing array, which can be longer than the requested range, because
-            // the unmasking indexes below address txt.array from 0.
+            // The segment gets an array of its own, so the document's buffer keeps the typed
+            // characters; it spans the whole text from 0, as the unmasking indexes below address
+            // it, and the segment's offset points at the requested range.
+            txt.array = new char[Math.max(offset + length, value.length())];
+            txt.offset = offset;
             Arrays.fill(txt.array, echoChar);  
 
             if(!maskAll)
@@ -181,6 +184,15 @@ public class DataTypeDelayedMaskingField extends JPasswordField implements DataT
        }
     }
     
+
+    /**
+     * The typed value, which the document's text shows only masked.
+     */
+    @Override
+    public char[] getPassword()
+    {
+        return value.toCharArray();
+    }
 
     @Override
     public Object clone() 

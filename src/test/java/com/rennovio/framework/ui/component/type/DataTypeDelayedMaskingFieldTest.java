@@ -14,7 +14,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultEditorKit;
+import javax.swing.text.Segment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,5 +88,32 @@ public class DataTypeDelayedMaskingFieldTest {
         });
 
         assertEquals("ab", text.getData());
+    }
+
+    /**
+     * Typed "abc", then "X" after the "a": the field's password is what was typed, and the text it
+     * draws from the "X" on shows the "X" in clear and the rest masked.
+     */
+    @Test
+    public void typedValueIsThePasswordAndTheNewKeyShowsInItsPlace() throws Exception {
+        DataType text = emptyText();
+        DataTypeDelayedMaskingField field = new DataTypeDelayedMaskingField();
+        field.setDataType(text, true, false);
+        // the text the field's view draws, as it reads it
+        Segment shown = new Segment();
+
+        SwingUtilities.invokeAndWait(() -> {
+            type(field, "abc");
+            field.setCaretPosition(1);
+            type(field, "X");
+            try {
+                field.getDocument().getText(1, 3, shown);
+            } catch (BadLocationException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        assertEquals("aXbc", new String(field.getPassword()));
+        assertEquals("X**", shown.toString());
     }
 }
