@@ -605,8 +605,9 @@ public class EntryDialog extends JDialog
         jWeekofMonthComboBox.addItem(LangStringResources
                 .getString("schedule.Calendar.LastWeek"));
         // The second- to fourth-last-week entries come after "last week", so their indexes 7 to 9
-        // are only valid when the parent view's class major version is at least 3.
-        if (parentDeck.getParentView().getClassMajorVersion() >= 3)
+        // are only valid when the parent view's class major version is at least 3. The pattern
+        // fields open the dialog with no deck, and so without them.
+        if (parentDeck != null && parentDeck.getParentView().getClassMajorVersion() >= 3)
         {
             // Only offered for class major version 3 and higher
             jWeekofMonthComboBox.addItem(LangStringResources

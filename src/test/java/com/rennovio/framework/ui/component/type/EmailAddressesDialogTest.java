@@ -118,7 +118,8 @@ public class EmailAddressesDialogTest {
         SwingUtilities.invokeLater(Shown.button(field, LangStringResources.getString("ButtonTextField.dots"))::doClick);
 
         try {
-            Shown.find(EntryDialog.class);
+            EntryDialog dialog = Shown.find(EntryDialog.class);
+            Shown.button(dialog.getContentPane(), LangStringResources.getString("schedule.Ok"));
         } finally {
             server.stop(0);
         }
