@@ -156,9 +156,9 @@ public class GetViewListDirectable implements DirectableComponent {
 	 * @return
 	 */
 	private String assembleErrorMsg(Integer errorCode, String errorContent) {
-		// Code 0 means no error even when an Error object is present. The unboxing throws if the
-		// code is null.
-		if (errorCode.intValue() == 0) return "";
+		// Code 0 means no error even when an Error object is present; an error without a code is
+		// shown by its text alone.
+		if (errorCode != null && errorCode.intValue() == 0) return "";
 		String err = new String("");
 		String msg;
 
@@ -171,8 +171,9 @@ public class GetViewListDirectable implements DirectableComponent {
 
 		// The message and the dictionary text are joined by two spaces, giving "<message>
 		// <dictionary text>".
-		err += msg + "  ";
-		err += getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode.intValue());
+		err += msg;
+		if (errorCode != null)
+			err += "  " + getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode.intValue());
 
 		return err;
 	}

@@ -135,10 +135,11 @@ public class RetrieveArchiveNamesDirectable implements DirectableComponent {
 
     /**
      * Code 0 counts as success even when there is content. Otherwise the message is the content,
-     * or a generic localized text, followed by two spaces and the code looked up in enum set 516.
+     * or a generic localized text, followed by two spaces and the code looked up in enum set 516
+     * when the error has a code.
      */
     private String assembleErrorMsg(Integer errorCode, String content) {
-        if (errorCode.intValue() == 0) {
+        if (errorCode != null && errorCode.intValue() == 0) {
             return new String("");
         }
 
@@ -149,8 +150,10 @@ public class RetrieveArchiveNamesDirectable implements DirectableComponent {
             errMsg = LangStringResources.getString("comon.error.occured");
         }
 
-        errMsg += "  ";
-        errMsg = errMsg.concat(getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode));
+        if (errorCode != null) {
+            errMsg += "  ";
+            errMsg = errMsg.concat(getEnumString(DictionaryUtil.ERROR_CODE_NAMES, errorCode));
+        }
         return errMsg;
     }
 

@@ -158,7 +158,7 @@ public class RetrieveExportNamesDirectable implements DirectableComponent {
 	private String assembleErrorMsg(Integer code, String content) {
         // A code of zero counts as no error even when an Error object is present, so
         // getErrorString then returns "" and the results are treated as valid.
-        if(code.intValue() == 0) return("");
+        if(code != null && code.intValue() == 0) return("");
 		String errorMsg = new String();
 		if (content != null) {
 			errorMsg = content;
@@ -168,10 +168,10 @@ public class RetrieveExportNamesDirectable implements DirectableComponent {
 			// the code text is appended.
 			errorMsg = LangStringResources.getString("comon.error.occured");
 		} /*else*/
-		errorMsg += "  ";
         // The code's text is looked up in dictionary enumeration set 516; a missing entry falls
-        // back to the number.
-        errorMsg += getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code);
+        // back to the number. An error without a code is shown by its text alone.
+        if (code != null)
+            errorMsg += "  " + getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code);
 		return errorMsg;
 	} /*Procedure*/
 	

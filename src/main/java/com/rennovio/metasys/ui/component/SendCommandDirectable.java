@@ -95,7 +95,7 @@ public class SendCommandDirectable implements DirectableComponent {
 	private String assembleErrorMsg(Integer code, String retMessage) {
 
 		// only take the return message if the return code is not success
-		if (code.intValue() == 0)
+		if (code != null && code.intValue() == 0)
 			return "";
 
 		String msg = new String("");
@@ -104,9 +104,9 @@ public class SendCommandDirectable implements DirectableComponent {
 		} else {
 			msg = LangStringResources.getString("comon.error.occured");
 		}
-		msg += "  ";
-
-		msg += getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code);
+		// an error without a code is shown by its text alone
+		if (code != null)
+			msg += "  " + getEnumString(DictionaryUtil.ERROR_CODE_NAMES, code);
 		return msg;
 	}
 

@@ -12,6 +12,8 @@ import com.rennovio.domain.getDiscoveryStatus.ManProperty;
 import com.rennovio.domain.getDiscoveryStatus.UniqueData;
 import com.rennovio.domain.getImportData.Category;
 import com.rennovio.domain.getpropertylist.PropertyList;
+import com.rennovio.domain.retrieveArchiveNames.RetrieveArchiveNames;
+import com.rennovio.domain.retrieveExportNames.RetrieveExportNames;
 import com.rennovio.domain.getview.Property;
 import com.rennovio.framework.command.remote.BusinessObjectFactory;
 import com.rennovio.metasys.ui.application.StandInLogin;
@@ -98,11 +100,19 @@ public class GetDiscoveryStatusDirectableTest {
 	}
 
 	@Test
-	public void propertyListErrorWithoutACodeIsShownByItsText() {
-		// an attribute list reply whose error gives its text and no code, read as PropertyListRmtCmd reads it
+	public void errorsWithoutACodeAreShownByTheirText() {
+		// replies whose error gives its text and no code, read as their remote commands read them
 		PropertyListDirectable directable = new PropertyListDirectable();
 		directable.setReturnValue((PropertyList) BusinessObjectFactory.createBusinessObject(PropertyList.class,
 				new StringReader("<propertyList><error>Object not found</error></propertyList>")));
 		assertEquals("Object not found", directable.getErrorString());
+		RetrieveArchiveNamesDirectable archives = new RetrieveArchiveNamesDirectable();
+		archives.setReturnValue((RetrieveArchiveNames) BusinessObjectFactory.createBusinessObject(RetrieveArchiveNames.class,
+				new StringReader("<archiveNames><error>No archives</error></archiveNames>")));
+		assertEquals("No archives", archives.getErrorString());
+		RetrieveExportNamesDirectable exports = new RetrieveExportNamesDirectable();
+		exports.setReturnValue((RetrieveExportNames) BusinessObjectFactory.createBusinessObject(RetrieveExportNames.class,
+				new StringReader("<exports><error>No exports</error></exports>")));
+		assertEquals("No exports", exports.getErrorString());
 	}
 }
