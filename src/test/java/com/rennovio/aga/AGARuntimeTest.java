@@ -75,27 +75,13 @@ public class AGARuntimeTest
 	@Test(timeout = 20000)
 	public void textFixUpCentresTheShapesText() throws Exception
 	{
-		String svg = Base64.getEncoder().encodeToString(("<svg xmlns=\"http://www.w3.org/2000/svg\""
-			+ " xmlns:v=\"http://schemas.microsoft.com/visio/2003/SVGExtensions/\" width=\"200\" height=\"100\">"
-			+ "<g id=\"shape\"><text id=\"label\" x=\"10\" y=\"50\">Fan<v:paragraph v:horizAlign=\"1\"/></text></g>"
-			+ "</svg>").getBytes("UTF-8"));
-		final CountDownLatch started = new CountDownLatch(1);
-		final AGARuntime runtime = new AGARuntime(svg, null, null, new AGAdrCPMListener(new HashMap())) {
-			public void initAGA()
-			{
-				super.initAGA();
-				started.countDown();
-			}
-		};
-		final JFrame frame = new JFrame();
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-			frame.add(runtime);
-			frame.setSize(300, 200);
-			frame.setVisible(true);
-		} });
+		JFrame frame = new JFrame();
 		try
 		{
-			started.await();
+			AGARuntime runtime = shown("<svg xmlns=\"http://www.w3.org/2000/svg\""
+				+ " xmlns:v=\"http://schemas.microsoft.com/visio/2003/SVGExtensions/\" width=\"200\" height=\"100\">"
+				+ "<g id=\"shape\"><text id=\"label\" x=\"10\" y=\"50\">Fan<v:paragraph v:horizAlign=\"1\"/></text></g>"
+				+ "</svg>", frame);
 			runtime.eval("autofixtext('shape');");
 			assertEquals("middle", runtime.getSVGDocument().getElementById("label").getAttribute("text-anchor"));
 		}
@@ -109,25 +95,11 @@ public class AGARuntimeTest
 	@Test(timeout = 20000)
 	public void scaleActionOnAShapeWithoutATransformScalesIt() throws Exception
 	{
-		String svg = Base64.getEncoder().encodeToString(("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"200\" height=\"100\">"
-			+ "<g id=\"shape\"><rect id=\"box\" width=\"10\" height=\"10\"/></g></svg>").getBytes("UTF-8"));
-		final CountDownLatch started = new CountDownLatch(1);
-		final AGARuntime runtime = new AGARuntime(svg, null, null, new AGAdrCPMListener(new HashMap())) {
-			public void initAGA()
-			{
-				super.initAGA();
-				started.countDown();
-			}
-		};
-		final JFrame frame = new JFrame();
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-			frame.add(runtime);
-			frame.setSize(300, 200);
-			frame.setVisible(true);
-		} });
+		JFrame frame = new JFrame();
 		try
 		{
-			started.await();
+			AGARuntime runtime = shown("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"200\" height=\"100\">"
+				+ "<g id=\"shape\"><rect id=\"box\" width=\"10\" height=\"10\"/></g></svg>", frame);
 			Element box = runtime.getSVGDocument().getElementById("box");
 			// what the graphic's scale action tag holds: its logic gives 25 of 100 at twice the size, so half
 			HashMap parameters = new HashMap();
@@ -144,5 +116,26 @@ public class AGARuntimeTest
 		{
 			frame.dispose();
 		}
+	}
+
+	/** The runtime of the graphic, shown in the frame, once it has loaded the graphic. */
+	private static AGARuntime shown(String graphic, final JFrame frame) throws Exception
+	{
+		String svg = Base64.getEncoder().encodeToString(graphic.getBytes("UTF-8"));
+		final CountDownLatch started = new CountDownLatch(1);
+		final AGARuntime runtime = new AGARuntime(svg, null, null, new AGAdrCPMListener(new HashMap())) {
+			public void initAGA()
+			{
+				super.initAGA();
+				started.countDown();
+			}
+		};
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			frame.add(runtime);
+			frame.setSize(300, 200);
+			frame.setVisible(true);
+		} });
+		started.await();
+		return runtime;
 	}
 }

@@ -51,9 +51,8 @@ public class TrendEndpointTest {
         server.stop(0);
     }
 
-    @Test
-    public void theSamplesOfTheRangeAskedComeBackDatedInIt() throws Exception {
-        BlockingQueue<byte[]> sent = new LinkedBlockingQueue<byte[]>();
+    /** The graphic page's transport, whose page keeps each message sent to it. */
+    private static JSTransport transport(final BlockingQueue<byte[]> sent) {
         JSTransport transport = new JSTransport("Site1:SD-1/Floor1.Floor1-Markup");
         transport.registerJavaScriptEngine(new IJavaScriptEngine() {
             public void sendMessage(byte[] msg) {
@@ -63,6 +62,13 @@ public class TrendEndpointTest {
             public void eval(String js) {
             }
         });
+        return transport;
+    }
+
+    @Test
+    public void theSamplesOfTheRangeAskedComeBackDatedInIt() throws Exception {
+        BlockingQueue<byte[]> sent = new LinkedBlockingQueue<byte[]>();
+        JSTransport transport = transport(sent);
         new TrendEndpoint(transport, transport.getThreadPool());
 
         Calendar end = Calendar.getInstance();
@@ -95,15 +101,7 @@ public class TrendEndpointTest {
     @Test
     public void aReplyGoesBackToTheAskingDeviceWithItsTracker() throws Exception {
         BlockingQueue<byte[]> sent = new LinkedBlockingQueue<byte[]>();
-        JSTransport transport = new JSTransport("Site1:SD-1/Floor1.Floor1-Markup");
-        transport.registerJavaScriptEngine(new IJavaScriptEngine() {
-            public void sendMessage(byte[] msg) {
-                sent.add(msg);
-            }
-
-            public void eval(String js) {
-            }
-        });
+        JSTransport transport = transport(sent);
         new MessageEndpoint(DataServiceTaskID.TREND_DATA_SERVICE_JAVA.getValue(), transport, transport.getThreadPool()) {
             protected void receive(Message msg) {
                 try {
