@@ -137,7 +137,8 @@ public final class DefaultSecurityUserModel implements SecurityUserModel
             user.setRoleList( null );
         }
         else {
-            // Requires an existing role list; it is not created here.
+            // getRoleList makes a new empty role list when there is none, so roles set after a
+            // null go into it.
             user.getRoleList().setRoles( roles );
         }
     }
