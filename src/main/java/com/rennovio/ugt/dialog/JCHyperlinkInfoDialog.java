@@ -449,7 +449,7 @@ public class JCHyperlinkInfoDialog extends JCDialog {
                     // The whole stored string, "<app>" prefix included, is URL-decoded, since
                     // actionForCommandOk encodes only the path and then puts the plain prefix in
                     // front of it.
-                    appName = URLDecoder.decode(entireString, "US-ASCII");
+                    appName = URLDecoder.decode(entireString, "UTF-8");
                 }
                 catch (Exception e) {
                     appName = entireString;
